@@ -1,0 +1,16 @@
+package app.router.proxy;
+
+import android.content.Context;
+
+import com.didi.drouter.store.IRouterProxy;
+import meeting.service.FeatureValueService;
+
+public class AxFeatureProxyC implements IRouterProxy {
+    /**
+     * Returns a new service on every call; the context is unused.
+     */
+    @Override
+    public Object a(Context context) {
+        return new FeatureValueService();
+    }
+}

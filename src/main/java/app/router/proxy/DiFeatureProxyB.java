@@ -1,0 +1,15 @@
+package app.router.proxy;
+
+import android.content.Context;
+
+import com.didi.drouter.store.IRouterProxy;
+
+public class DiFeatureProxyB implements IRouterProxy {
+    /**
+     * Returns a new instance on every call; the context is unused.
+     */
+    @Override
+    public Object a(Context context) {
+        return new difeature.DiFeatureB();
+    }
+}

@@ -1,0 +1,16 @@
+package app.router.proxy;
+
+import android.content.Context;
+
+import com.didi.drouter.store.IRouterProxy;
+import com.galvonex.web.delegate.WebParamsDelegate;
+
+public class WebParamsProxy implements IRouterProxy {
+    /**
+     * Returns a new delegate on every call; the context is unused.
+     */
+    @Override
+    public Object a(Context context) {
+        return new WebParamsDelegate();
+    }
+}

@@ -1,0 +1,10 @@
+package app.util.ext
+
+import resources.ResourceUtils
+
+/**
+ * Treats this Int as the id passed to ResourceUtils.s, with str as arguments.
+ */
+fun Int.format(vararg str: String): String {
+    return ResourceUtils.s(this, *str)
+}

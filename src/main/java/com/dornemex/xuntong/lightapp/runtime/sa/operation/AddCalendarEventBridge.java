@@ -1,0 +1,100 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.melvenix.android.domain.MarkInfo;
+import com.melvenix.android.domain.MarkMedia;
+import com.melvenix.android.ui.activity.SetCalendarActivity;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import common.ActivityUtils;
+import jsapi.JsRequest;
+import jsapi.JsResponse;
+import logging.MiniAppLogger;
+
+/**
+ * 新增一个日程
+ *
+ */
+public class AddCalendarEventBridge extends BaseOperation {
+
+    public static String title = "";
+    public static String notes = "";
+    public static String startDate = "";
+    public static String endDate = "";
+
+    public AddCalendarEventBridge(Activity activity) {
+        super(activity);
+    }
+
+    @Override
+    public void execute(JsRequest request, final JsResponse responder) throws Exception {
+        responder.setAsync(true);
+        JSONObject data = request.getParams();
+
+        MiniAppLogger.log("addCalendarEvent:" + data.toString());
+        try {
+            if (data.has("title")) {
+                title = data.getString("title");
+            }
+            if (data.has("notes")) {
+                notes = data.getString("notes");
+            }
+            if (data.has("startDate")) {
+                startDate = data.getString("startDate");
+            }
+            if (data.has("end")) {
+                endDate = data.getString("end");
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                saveCalendarEvent();
+            }
+        });
+    }
+
+
+    private void saveCalendarEvent() {
+        MarkInfo markInfo = new MarkInfo();
+        markInfo.title = title;
+        markInfo.titleDesc = notes;
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        try {
+            long time = sdf.parse(startDate).getTime();
+            markInfo.createTime = time;
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return;
+        }
+        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
+        try {
+            long time = sdf1.parse(endDate).getTime();
+            markInfo.updateTime = time;// 结束时间
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return;
+        }
+        MarkMedia mark = new MarkMedia();
+        markInfo.media = mark;
+        markInfo.media.type = 1;
+        markInfo.media.text = title;
+        markInfo.media.description = notes;
+
+
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("bundle_key_markinfo", markInfo);
+        ActivityUtils.startActivity(activity, SetCalendarActivity.class, bundle);
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ten.cyzj.R;
+
+import callback.ActivityResultListener;
+import common.ResourceUtils;
+
+/**
+ * Answers the local-contact bridge call with a toast saying the API is off. No data is sent, the
+ * response is not finished, and activity results are not consumed.
+ */
+public class LocalContactUnavailableOperation extends BaseOperation implements ActivityResultListener {
+    public LocalContactUnavailableOperation(Activity context) {
+        super(context);
+    }
+
+    @Override
+    public void invoke(bridge.BridgeRequest pc, bridge.BridgeResponse pc2) throws Exception {
+        pc2.setKeepCallback(true);
+        responder.showToast(ResourceUtils.getString(R.string.tip_local_contact_js_api_off));
+    }
+
+    @Override
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+        return false;
+    }
+}

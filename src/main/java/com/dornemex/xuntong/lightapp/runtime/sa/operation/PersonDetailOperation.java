@@ -1,0 +1,84 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import account.UserCache;
+import bridge.JsRequest;
+import bridge.JsResponse;
+import common.ActivityUtils;
+import common.ActivityUtils2;
+import common.ResourceUtils;
+import common.StringUtils;
+import contact.AvatarUtils;
+import network.NetworkCallback;
+
+import com.dornemex.eas.eclite.message.openserver.OpenServerRequest;
+import com.dornemex.eas.eclite.message.openserver.OpenServerResponse;
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.support.net.BaseResponse2;
+import com.dornemex.eas.eclite.support.net.NetClient2;
+import com.ten.cyzj.R;
+
+import org.json.JSONObject;
+
+/**
+ * 根据 openId 打开聊天页面或人员详情页面
+ */
+@SuppressWarnings("unused")
+public class PersonDetailOperation extends BaseOperation {
+    public PersonDetailOperation(Activity activity) {
+        super(activity);
+    }
+
+    @Override
+    public void invoke(final JsRequest request, final JsResponse response) throws Exception {
+        JSONObject params = request.getParams();
+        if (params == null) {
+            response.setSuccess(false);
+            response.setFailMessage(ResourceUtils.getString(R.string.js_bridge_2));
+            return;
+        }
+
+        final String openId = params.optString("openId");
+
+        if (!StringUtils.isEmpty(openId)) {
+            // An openId ending in AvatarUtils.SUFFIX opens the chat directly, with no server
+            // lookup.
+            if (openId.endsWith(AvatarUtils.SUFFIX)) {
+                ActivityUtils.openChat(activity, openId, -1);
+            } else {
+                // Other openIds are first resolved to a PersonDetail on the server.
+                final OpenServerRequest request2 = new OpenServerRequest();
+                request2.setOpenId(openId);
+                request2.setUserId(UserCache.getInstance().getUserId());
+                NetClient2.send(request2, new OpenServerResponse(), new NetworkCallback<BaseResponse2>() {
+                    @Override
+                    public void onResponse(BaseResponse2 response) {
+                        // The reply may come after the page is gone. Destroyed activities and
+                        // failed replies are dropped without opening anything.
+                        if (ActivityUtils2.isDestroyed(activity)) {
+                            return;
+                        }
+
+                        if (!response.isOk()) {
+                            return;
+                        }
+
+                        final PersonDetail personDetail = ((OpenServerResponse) response).getPersonDetail();
+                        // For a person whose eid differs from the current user's, id is rebuilt as
+                        // wbUserId + SUFFIX before the detail page opens.
+                        if (personDetail != null && !TextUtils.equals(personDetail.eid, Me.get().open_eid)) {
+                            personDetail.id = personDetail.wbUserId + AvatarUtils.SUFFIX;
+                        }
+                        ActivityUtils.openPersonDetail(activity, personDetail);
+                    }
+                });
+            }
+        } else {
+            response.setSuccess(false);
+            response.setFailMessage(ResourceUtils.getString(R.string.js_bridge_2));
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.ten.cyzj.R;
+
+import org.json.JSONObject;
+
+import bridge.BridgeHost;
+import common.ResourceUtils;
+import com.galvonex.utils.StoragePaths;
+import files.BitmapFileUtils;
+import imaging.BitmapUtils;
+import jsapi.JsRequest;
+import jsapi.JsResponse;
+
+/**
+ * @Description:(将图片保存本地)
+ */
+public class SaveImageBridge extends BaseBridgeAction {
+	
+    public SaveImageBridge(Activity activity, Object... hosts) {
+        super(activity, hosts);
+    }
+
+    @Override
+    public void execute(JsRequest request, JsResponse responder) throws Exception {
+    	super.execute(request, responder);
+    	responder.setAsync(true);
+    	
+    	if (request.getParams() == null) {
+    		responder.fail(ResourceUtils.getString(R.string.js_bridge_2));
+    		return;
+    	}
+    	
+    	if (getHost() instanceof View) {
+			hz.l_2.g(new hz.n_2<String>() {
+				
+		    	@Override
+		    	public void a(hz.m_2<String> e) throws Exception {
+		    		BridgeHost host = getHost();
+		    		
+		    		if (host != null) {
+		    			Bitmap bitmap = BitmapUtils.capture(getHost());
+		        		String fileName = System.currentTimeMillis() + ".png";
+		        		e.onNext(BitmapFileUtils.saveBitmap(bitmap, StoragePaths.getImageDir(getContext()) + fileName, Bitmap.CompressFormat.PNG, true) ? fileName : "");
+		    		} else {
+		    			e.onNext("");
+		    		}
+		    		e.onComplete();
+		    	}
+		    }).N(kz.a_2.c())
+	        .E(kz.a_2.c())
+	        .J(new mz.d_2<String>() {
+				@Override
+				public void accept(String fileName) throws Exception {
+					if (!TextUtils.isEmpty(fileName)) {
+						
+						JSONObject json = new JSONObject();
+						json.put("localId", fileName);
+						SaveImageBridge.this.responder.succeed(json);
+					} else {
+						SaveImageBridge.this.responder.fail(null);
+					}
+				}
+			});
+    	} else {
+    		this.responder.fail(null);
+    	}
+    }
+}

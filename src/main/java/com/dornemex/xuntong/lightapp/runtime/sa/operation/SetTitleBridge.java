@@ -1,0 +1,43 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation;
+
+import android.app.Activity;
+
+import com.ten.cyzj.R;
+
+import org.json.JSONException;
+
+import common.ResourceUtils;
+import jsapi.JsRequest;
+import jsapi.JsResponse;
+import webview.TitleBarDelegate;
+
+/**
+ * 设置网页标题
+ *
+ */
+public class SetTitleBridge extends BaseOperation {
+    public SetTitleBridge(Activity activity, Object... hosts) {
+        super(activity, hosts);
+    }
+
+    @Override
+    public void execute(final JsRequest request, JsResponse responder) throws Exception {
+
+        final TitleBarDelegate titleBar = (TitleBarDelegate) findHost(TitleBarDelegate.class);
+
+        if (titleBar == null) {
+            throw new com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException(ResourceUtils.getString(R.string.not_support_use_by_i_webview_titlebar));
+        }
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String title = request.getParams().getString("title");
+                    titleBar.setTitle(title);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+}

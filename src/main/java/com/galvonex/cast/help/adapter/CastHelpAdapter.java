@@ -1,0 +1,27 @@
+package com.galvonex.cast.help.adapter;
+
+import android.app.Activity;
+
+import androidx.annotation.NonNull;
+
+import casthelp.TitleHelpItem;
+import casthelp.UseHelpItem;
+
+import com.galvonex.cast.help.bean.QuestionHelpItem;
+
+import java.util.List;
+
+import yzj.multitype.MultiTypeAdapter;
+
+public class CastHelpAdapter extends MultiTypeAdapter {
+    /**
+     * Registers one provider per item class placed in the list. QuestionProvider gets the activity
+     * so it can open answer screens.
+     */
+    public CastHelpAdapter(@NonNull List<Object> items, Activity activity) {
+        super(items);
+        l(QuestionHelpItem.class, new QuestionProvider(activity));
+        l(TitleHelpItem.class, new TitleProvider());
+        l(UseHelpItem.class, new UseProvider());
+    }
+}

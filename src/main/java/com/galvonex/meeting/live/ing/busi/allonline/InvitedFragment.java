@@ -1,0 +1,60 @@
+package com.galvonex.meeting.live.ing.busi.allonline;
+
+import android.arch.lifecycle.Observer;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.melvenix.android.util.ResourceUtils;
+import com.melvenix.android.util.ToastUtils;
+import com.ten.cyzj.R;
+import com.galvonex.meeting.live.ing.busi.home.dialog.LiveNormalDialogFragment;
+import com.galvonex.meeting.live.ing.data.ConnectionHolder;
+import com.galvonex.meeting.live.ing.data.LiveMember;
+
+public class InvitedFragment extends BaseMemberFragment {
+  @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    // Toasts posted by inviteAgain are shown only while this fragment's lifecycle is active.
+    viewModel.getToastMessage().observe(this, new Observer<String>() {
+      @Override public void onChanged(@Nullable String s) {
+        showToast(s);
+      }
+
+      public void showToast(@Nullable String s) {
+        ToastUtils.show(getActivity(), s);
+      }
+    });
+  }
+
+  @Override public RecyclerView.Adapter createAdapter() {
+    InvitedMemberAdapter adapter = new InvitedMemberAdapter(getActivity(),
+        ConnectionHolder.getInstance().getOnlineMembers(),
+        ConnectionHolder.getInstance().getInvitedMembers(),
+        new InvitedMemberAdapter.OnInviteAgainListener() {
+          @Override public void onInviteAgain(final LiveMember member) {
+            // Asks for confirmation first. The invite request is sent only when the dialog's right
+            // button is pressed.
+            LiveNormalDialogFragment dialog = LiveNormalDialogFragment.newInstance(ResourceUtils.formatString(R.string.meeting_dialog_format_invite_again, member.getPerson().name), null);
+            dialog.show(getChildFragmentManager(), LiveNormalDialogFragment.TAG);
+            dialog.setRightClickListener(new View.OnClickListener() {
+              @Override public void onClick(View v) {
+                viewModel.inviteAgain(member);
+              }
+            });
+          }
+        });
+    // Publishes the invited count so the activity's second tab title shows the number. It is set
+    // once here, when the adapter is created.
+    viewModel.getInvitedCount().setValue(adapter.getItemCount());
+    return adapter;
+  }
+
+  public static InvitedFragment newInstance() {
+    Bundle args = new Bundle();
+    InvitedFragment fragment = new InvitedFragment();
+    fragment.setArguments(args);
+    return fragment;
+  }
+}

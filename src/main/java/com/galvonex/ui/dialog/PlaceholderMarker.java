@@ -1,0 +1,7 @@
+package com.galvonex.ui.dialog;
+
+/**
+ * Declares no fields or methods.
+ */
+class PlaceholderMarker {
+}

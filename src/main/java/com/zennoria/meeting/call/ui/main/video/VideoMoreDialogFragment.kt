@@ -1,0 +1,41 @@
+package com.zennoria.meeting.call.ui.main.video
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.zennoria.meeting.call.databinding.MeetingDialogVideoMoreBinding
+import com.zennoria.meeting.call.ui.file.ShareFileListActivity
+import com.zennoria.meeting.call.ui.main.MeetingModelBottomDialogFragment
+import viewext.setOnShakeClickListener
+
+class VideoMoreDialogFragment : MeetingModelBottomDialogFragment<MeetingDialogVideoMoreBinding>() {
+
+    companion object {
+        val logTag: String = VideoMoreDialogFragment::class.java.simpleName
+        fun newInstance() = VideoMoreDialogFragment()
+    }
+
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?) =
+            MeetingDialogVideoMoreBinding.inflate(inflater, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Opens the file list and then closes the dialog. dismissAllowingStateLoss avoids an
+        // exception if the state was already saved.
+        rootBinding().meetingDialogVideoMoreFile.clickView.setOnShakeClickListener {
+            // Requires an attached host activity and throws if there is none.
+            ShareFileListActivity.start(getHostActivity()!!)
+            dismissAllowingStateLoss()
+        }
+        rootBinding().meetingDialogVideoMoreRecognize.clickView.setOnShakeClickListener {
+            getViewModel().switchRecognize()
+            dismissAllowingStateLoss()
+        }
+        // The recognize item shows the state from the view model rather than a local flag, so the
+        // result of switchRecognize is reflected.
+        getViewModel().getMeetingLiveData().getRecognizeActivatedData().observeChanges(this) { activated ->
+            rootBinding().meetingDialogVideoMoreRecognize.setFunctionActivated(activated)
+        }
+    }
+}

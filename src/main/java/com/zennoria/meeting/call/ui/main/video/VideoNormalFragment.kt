@@ -1,0 +1,147 @@
+package com.zennoria.meeting.call.ui.main.video
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.os.Bundle
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import binding.ViewBindingHelper
+import com.galvonex.common.ui.adapter.recyclerview.wrapper.HeaderAndFooterWrapper
+import com.zennoria.meeting.call.databinding.MeetingFraPortraitNormalBinding
+import com.zennoria.meeting.call.databinding.MeetingVsVideoFullBinding
+import com.zennoria.meeting.call.helper.MeetingHelper
+import com.zennoria.meeting.call.request.MeetingUserStatusModel
+import com.zennoria.meeting.call.ui.MeetingViewModel
+import com.zennoria.meeting.call.ui.adapter.MyGridDividerItemDecoration
+import com.zennoria.meeting.call.ui.main.BindingFragment
+import com.zennoria.meeting.call.ui.main.video.recognize.RecognizeUIHelper
+import diff.ListDiffHelper
+import logging.Logger
+import meetingres.Dimens
+import meetingres.Ids
+import viewext.applyStatusBarPaddingIfSupported
+
+/**
+ *    描述：视频界面
+ */
+class VideoNormalFragment : BindingFragment<MeetingFraPortraitNormalBinding>() {
+
+    companion object {
+        @JvmStatic
+        fun newInstance() = VideoNormalFragment()
+    }
+
+    private val guestList = ArrayList<MeetingUserStatusModel>()
+    private var videoFullHelper = ViewBindingHelper<MeetingVsVideoFullBinding>()
+    /**
+     * Inflates the ViewStub on first access. The listener is set before inflate so that
+     * videoFullHelper is bound before rootBinding is read below. lazy keeps the stub from being
+     * inflated twice.
+     */
+    private val conMikeHeader by lazy {
+        rootBinding().meetingFraPortraitNormalVsVideoFull.apply {
+            setOnInflateListener { _, inflated ->
+                videoFullHelper.bind(MeetingVsVideoFullBinding.bind(inflated))
+            }
+            inflate()
+        }
+        val videoFullLayout = videoFullHelper.rootBinding.meetingVsVideoFullView
+        val videoFullRoot = videoFullHelper.rootBinding.meetingVsVideoFullRoot
+        videoFullLayout.attach(videoFullRoot, this, meetingViewModel)
+
+        ConMikeHeader(getHostActivity()!!, videoFullHelper.rootBinding.meetingVsVideoFullView)
+    }
+    /**
+     * Five columns, matching the span count passed to the divider decoration.
+     */
+    private val gridLayoutManager by lazy { GridLayoutManager(getHostActivity(), 5) }
+    private val guestWrapper by lazy {
+        HeaderAndFooterWrapper<MeetingUserStatusModel>(MainGuestAdapter(this, guestList))
+            .apply { addHeaderView(conMikeHeader) }
+    }
+    private val diffHelper = ListDiffHelper()
+    private val meetingViewModel by lazy { MeetingViewModel.obtain(getHostActivity()) }
+
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?) =
+            MeetingFraPortraitNormalBinding.inflate(inflater, container, false)
+
+    private fun setupRecyclerView(view: View) {
+        // The bottom padding is the control height minus the vertical margin, so the last row can
+        // scroll above the bottom controls. For example, 100px minus 16px gives 84px.
+        val paddingBottom = (resources.getDimension(Dimens.meeting_bottom_control_height)
+                - resources.getDimension(Dimens.meeting_video_guest_vertical_margin)).toInt()
+        rootBinding().meetingFraPortraitNormalRv.setPadding(0, 0, 0, paddingBottom)
+        rootBinding().meetingFraPortraitNormalRv.addItemDecoration(
+            MyGridDividerItemDecoration(
+                view.resources.getDimension(Dimens.meeting_video_guest_item_divider).toInt(),
+                view.resources.getDimension(Dimens.meeting_video_guest_item_space).toInt(),
+                view.resources.getDimension(Dimens.meeting_video_guest_vertical_margin).toInt(),
+                view.resources.getDimension(Dimens.meeting_video_guest_top_margin).toInt(), 5
+            ).apply {
+                setDividerRule(1)
+            }
+        )
+        rootBinding().meetingFraPortraitNormalRv.layoutManager = gridLayoutManager
+        rootBinding().meetingFraPortraitNormalRv.adapter = guestWrapper
+        rootBinding().meetingFraPortraitNormalTopControl.applyStatusBarPaddingIfSupported()
+    }
+
+    private fun bindViewModel() {
+        rootBinding().meetingFraPortraitNormalBottomControl.bindViewModel(meetingViewModel, this)
+        rootBinding().meetingFraPortraitNormalTopControl.bindMeeting(meetingViewModel, this, true)
+        rootBinding().meetingFraPortraitNormalTopControl.setTitle(meetingViewModel.title)
+
+        // 数据更新
+        diffHelper.setCallback {
+            // The scroll position is read before the list changes. A result of -1 means no item is
+            // fully visible, for example when the header is taller than the list, and it also
+            // counts as at the top.
+            val isAtTop = gridLayoutManager.findFirstCompletelyVisibleItemPosition() <= 0
+            // guestList is the list MainGuestAdapter reads, so its contents are replaced before
+            // the diff is dispatched.
+            guestList.clear()
+            guestList.addAll(it.getList())
+            it.getDiffResult().dispatchUpdatesTo(guestWrapper)
+            // Keeps the header in view when items are inserted above the current position while
+            // the user was at the top.
+            if (isAtTop && guestWrapper.itemCount > 0) {
+                Logger.e("VideoNormalFragment", "initViewModel : autoScrollToTop")
+                gridLayoutManager.scrollToPositionWithOffset(0, 0)
+            }
+        }
+        // Posted so the RecyclerView has been measured, since its height is 0 before layout. User
+        // list updates are only observed after the header has been set up, so no list arrives
+        // before that.
+        rootBinding().meetingFraPortraitNormalRv.post {
+            // The space left for the header is the list height minus the bottom control height.
+            val bottomHeight = rootBinding().meetingFraPortraitNormalRv.height - resources.getDimension(Dimens.meeting_bottom_control_height)
+            conMikeHeader.setup(meetingViewModel, this, bottomHeight.toInt())
+            meetingViewModel.getMeetingLiveData().getUserListData().observe(viewLifecycleOwner) {
+                diffHelper.submitList(it)
+            }
+        }
+
+        // The listener must be set before inflate or the recognize list is never bound.
+        rootBinding().meetingFraPortraitNormalVsRecognize.setOnInflateListener { _, inflated ->
+            val recognizeHelper = RecognizeUIHelper(this, inflated.findViewById<RecyclerView>(Ids.meeting_vs_video_recognize_rv))
+            recognizeHelper.bindViewModel(meetingViewModel)
+        }
+        rootBinding().meetingFraPortraitNormalVsRecognize.inflate()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Drops the bound full-video views and stops diff callbacks so that nothing touches views
+        // destroyed with this fragment.
+        videoFullHelper.clear()
+        diffHelper.release()
+        MeetingHelper.getInstance().setVideoListener(null)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setupRecyclerView(view)
+        bindViewModel()
+    }
+}

@@ -1,0 +1,25 @@
+package meeting.service
+
+import com.didi.drouter.annotation.Service
+import com.zennoria.meeting.call.CallMeetingHelper
+
+import delegate.FeatureValueDelegate
+
+@Service(function = [FeatureValueDelegate::class])
+class FeatureValueService : FeatureValueDelegate{
+
+    /**
+     * 获取value
+     */
+    override fun getFeatureValue(key: String): Any? {
+        // Only "live", "audio" and "video" are known; any other key gives null.
+        return when(key){
+            "live" -> CallMeetingHelper.getLiveMeetingType()
+            "audio" -> CallMeetingHelper.getAudioMeetingType()
+            "video" -> CallMeetingHelper.getVideoMeetingType()
+            else -> null
+        }
+
+    }
+
+}

@@ -1,0 +1,36 @@
+package meeting.service
+
+import androidx.fragment.app.FragmentActivity
+
+import com.didi.drouter.annotation.Service
+import com.zennoria.meeting.call.CallMeetingHelper
+
+import utils.ResourceUtils
+
+import delegate.UserInfoActionDelegate
+import delegate.UserInfoActionParams
+
+import resources.MeetingStringRes
+
+/**
+ * Priority 20 against 10 on VideoCallActionService sets the order of the two
+ * UserInfoActionDelegate entries.
+ */
+@Service(function = [UserInfoActionDelegate::class], priority = 20)
+class VoiceCallActionService : UserInfoActionDelegate {
+    override fun getActionName(userInfoActionParams: UserInfoActionParams): String {
+        return ResourceUtils.getString(MeetingStringRes.contact_xtuserinfo_bottom_voice_call)
+    }
+
+    override fun onActionClick(fragmentActivity: FragmentActivity, userInfoActionParams: UserInfoActionParams) {
+        val handler = CallMeetingHelper.createVideoMeetingHandler()
+        handler.startCall(fragmentActivity, null, CallMeetingHelper.getMeetingUserId(userInfoActionParams.getUserId()))
+    }
+
+    /**
+     * Hides the action when audio meetings are off.
+     */
+    override fun isActionEnabled(userInfoActionParams: UserInfoActionParams): Boolean {
+        return CallMeetingHelper.isAudioMeetingEnabled()
+    }
+}

@@ -1,0 +1,6 @@
+package meta.descriptors
+
+/**
+ * Descriptor that carries annotations; it adds no members of its own.
+ */
+interface AnnotatedDescriptor : AnnotatedElement

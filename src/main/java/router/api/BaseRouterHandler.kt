@@ -1,0 +1,57 @@
+package router.api
+
+import android.content.Context
+
+import com.didi.drouter.router.b_2
+import com.didi.drouter.router.j_2
+import com.didi.drouter.router.k_2
+import com.didi.drouter.router.q_2
+
+/**
+ * The three internal keys are removed from the bundle first, so handleRequest sees only the
+ * caller's arguments.
+ */
+abstract class BaseRouterHandler : b_2 {
+    private var buildUri: String? = null
+    /**
+     * Set at the start of every request before handleRequest runs; reading it earlier throws
+     * UninitializedPropertyAccessException.
+     */
+    protected lateinit var context: Context
+    override fun a(request: j_2, result: k_2) {
+        context = request.k()
+        buildUri = request.e("router_request_build_uri")
+
+        val api = (request.e("api"))
+        request.b.apply {
+            remove("api")
+            remove("router_request_build_uri")
+            remove(buildUri)
+        }
+        // Each outcome writes "success" plus "errorMsg" or "data" into result.c, then calls
+        // q_2.a(request).
+        handleRequest(RouterRequestData(api, request.b), object : ApiCallback {
+            override fun onNotImplemented() {
+                result.c.put("success", false)
+                result.c.put("errorMsg", "api not implemented")
+                q_2.a(request)
+            }
+
+            override fun onError(message: String?) {
+                result.c.put("success", false)
+                // A null message is stored as an empty string, so "errorMsg" is never null.
+                result.c.put("errorMsg", message ?: "")
+                q_2.a(request)
+            }
+
+            override fun onSuccess(data: Any?) {
+                result.c.put("success", true)
+                result.c.put("data", data)
+                q_2.a(request)
+            }
+        })
+    }
+
+    abstract fun handleRequest(requestData: RouterRequestData, callback: ApiCallback)
+
+}

@@ -1,0 +1,17 @@
+package service
+
+import android.content.Context
+import app.meeting.MeetingManager
+import com.didi.drouter.annotation.Service
+import serviceapi.AccountService
+
+/**
+ * DRouter registers this class as the AccountService implementation; unregistering the account
+ * ends the current meeting.
+ */
+@Service(function = AccountService::class)
+class AccountServiceImpl : AccountService {
+    override fun parseAccountUnRegister(context: Context) {
+        MeetingManager.getInstance().endMeeting()
+    }
+}

@@ -1,0 +1,15 @@
+package service
+
+import app.meeting.MeetingManager
+import com.didi.drouter.annotation.Service
+import serviceapi.MediaService
+
+/**
+ * DRouter registers this class as the MediaService implementation.
+ */
+@Service(function = MediaService::class)
+class MediaServiceImpl : MediaService {
+    override fun isUsingMedia(): Boolean {
+        return !MeetingManager.getInstance().hasActiveMeeting()
+    }
+}
