@@ -1,0 +1,175 @@
+package app;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (./start): runs the app under Robolectric as a user starts it, the manifest's
+ * Application and then its launcher screen, and prints each screen. Surefire runs it only when
+ * ./start asks. Options come in the system property start.args, '|'-separated:
+ * activity=CLASS, extra=KEY=VALUE (string extras for that activity), tap=ID_NAME (repeatable).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class StartApp {
+    private Activity current;
+    private int shots;
+
+    @Test
+    public void start() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        System.out.println("== application " + app.getClass().getName());
+        String activity = null;
+        Intent intent = new Intent();
+        String args = System.getProperty("start.args", "");
+        List<String> opts = List.of(args.isEmpty() ? new String[0] : args.split("\\|"));
+        for (String o : opts) {
+            if (o.startsWith("activity=")) activity = o.substring(9);
+            else if (o.startsWith("extra=")) {
+                String kv = o.substring(6);
+                int eq = kv.indexOf('=');
+                intent.putExtra(kv.substring(0, eq), kv.substring(eq + 1));
+            }
+        }
+        if (activity == null) {
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+            if (found.isEmpty()) {
+                System.out.println("The manifest has no launcher yet.");
+                return;
+            }
+            activity = found.get(0).activityInfo.name;
+            intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        } else {
+            // started from the app's context, as another part of the app would
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        intent.setComponent(new ComponentName(app, activity));
+        launch(intent);
+        for (String o : opts) {
+            if (!o.startsWith("tap=")) continue;
+            String id = o.substring(4);
+            View v = find(id);
+            System.out.println("== tap " + id + (v == null ? ": no such view on screen" : ""));
+            if (v != null) {
+                v.performClick();
+                settle();
+                print();
+            }
+        }
+    }
+
+    private void launch(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        current = c.get();
+        c.setup();
+        settle();
+        print();
+    }
+
+    private void settle() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent next = shadowOf(current).getNextStartedActivity();
+        if (next == null) next = shadowOf((android.app.Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            System.out.println("== started " + next.getComponent().getClassName() + " " + (next.getExtras() == null ? "" : next.getExtras()));
+            if (current.isFinishing()) System.out.println("== " + current.getClass().getSimpleName() + " finished");
+            launch(next);
+        } else if (current.isFinishing()) {
+            System.out.println("== " + current.getClass().getSimpleName() + " finished, result " + shadowOf(current).getResultCode());
+        }
+    }
+
+    private void print() throws Exception {
+        System.out.println("== screen " + current.getClass().getName());
+        View root = current.getWindow().getDecorView();
+        dump(root, "  ");
+        Toast t = ShadowToast.getLatestToast();
+        if (t != null) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            System.out.println("  dialog:");
+            dump(d.getWindow().getDecorView(), "    ");
+        }
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(b));
+            File f = new File("target/screen" + (shots++ == 0 ? "" : "-" + shots) + ".png");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("  picture: " + f);
+        }
+    }
+
+    private void dump(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            TextView tv = (TextView) v;
+            String kind = v instanceof CompoundButton ? "check" : v instanceof Button ? "button" : v.isClickable() ? "tappable" : "text";
+            if (tv.getText().length() > 0 || v.isClickable() || v.getId() != View.NO_ID) {
+                System.out.println(indent + kind + " [" + idName(v) + "] " + tv.getText()
+                        + (v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? " (checked)" : " (unchecked)") : "")
+                        + (v.isEnabled() ? "" : " (disabled)"));
+            }
+        } else if (v.isClickable() && v.getId() != View.NO_ID) {
+            System.out.println(indent + "tappable [" + idName(v) + "] " + v.getClass().getSimpleName());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent);
+        }
+    }
+
+    private String idName(View v) {
+        if (v.getId() == View.NO_ID) return "";
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return String.valueOf(v.getId());
+        }
+    }
+
+    private View find(String name) {
+        int id = current.getResources().getIdentifier(name, "id", current.getPackageName());
+        if (id == 0) id = current.getResources().getIdentifier(name, "id", "android");
+        View v = id == 0 ? null : current.findViewById(id);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (v == null && id != 0 && d != null && d.isShowing()) v = d.findViewById(id);
+        return v;
+    }
+}
