@@ -38,7 +38,7 @@ for a in $T/aars/*.aar; do
   [ -n "$p" ] && pkgs+=("$p")
 done
 stamp=$T/aapt.stamp
-if [ ! -f "$stamp" ] || [ -n "$(find src/main/res src/main/AndroidManifest.xml -newer "$stamp" | head -1)" ] || [ ! -f $T/resources.ap_ ]; then
+if [ ! -f "$stamp" ] || [ -n "$(find src/main/res src/main/AndroidManifest.xml $T/aars -newer "$stamp" | head -1)" ] || [ ! -f $T/resources.ap_ ]; then
   aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
     -I "$FW" -J $T/generated-sources/r --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F $T/resources.ap_
   python3 build/swap_type_ids.py $T/resources.ap_ $T/generated-sources/r
