@@ -1,0 +1,177 @@
+package com.galvonex.networksdk.network;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.exception.ParseException;
+import com.galvonex.networksdk.request.PureJSONRequest;
+import com.galvonex.networksdk.request.Request;
+
+import java.io.IOException;
+import java.util.Locale;
+import java.util.Map;
+
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+
+/**
+ * Sends the app's requests to its server. {@link #sendRequest} answers the request's listener on
+ * the main thread; {@link #performRequest} blocks and returns the {@link Response}.
+ */
+public final class NetManager {
+    private static final NetManager INSTANCE = new NetManager();
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final OkHttpClient client = new OkHttpClient();
+    private volatile String token;
+    private volatile String tokenSecret;
+    private volatile String yzjBestIP;
+
+    public static NetManager getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Sends the request; returns its id, which {@link #cancelRequest} takes.
+     */
+    public <T> String sendRequest(final Request<T> request) {
+        final Call call;
+        try {
+            call = newCall(request);
+        } catch (Exception e) {
+            deliver(request, Response.error(new NetworkException(-1, e.getMessage(), e)));
+            return request.getRequestId();
+        }
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                if (!call.isCanceled()) {
+                    deliver(request, Response.<T>error(new NetworkException(-1, e.getMessage(), e)));
+                }
+            }
+
+            @Override
+            public void onResponse(Call call, okhttp3.Response response) {
+                deliver(request, toResponse(request, response));
+            }
+        });
+        return request.getRequestId();
+    }
+
+    public <T> Response<T> performRequest(Request<T> request) {
+        try {
+            return toResponse(request, newCall(request).execute());
+        } catch (Exception e) {
+            return Response.error(new NetworkException(-1, e.getMessage(), e));
+        }
+    }
+
+    public <T> Observable<Response<T>> rxRequest(final Request<T> request) {
+        return Observable.fromCallable(() -> performRequest(request)).subscribeOn(Schedulers.io());
+    }
+
+    public void cancelRequest(String requestId) {
+        for (Call call : client.dispatcher().queuedCalls()) {
+            if (requestId.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+        for (Call call : client.dispatcher().runningCalls()) {
+            if (requestId.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+    }
+
+    public void setTokenWithSecret(String token, String tokenSecret) {
+        this.token = token;
+        this.tokenSecret = tokenSecret;
+    }
+
+    String getToken() {
+        return token;
+    }
+
+    public String getYZJBestIP() {
+        return yzjBestIP;
+    }
+
+    public void setYZJBestIP(String yzjBestIP) {
+        this.yzjBestIP = yzjBestIP;
+    }
+
+    private Call newCall(Request<?> request) throws Exception {
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(request.getUrl());
+        if (request.getMethod() == 0) {
+            HttpUrl.Builder url = HttpUrl.get(request.getUrl()).newBuilder();
+            for (Map.Entry<String, String> param : request.getParams().entrySet()) {
+                url.addQueryParameter(param.getKey(), param.getValue());
+            }
+            builder.url(url.build());
+        } else if (request instanceof PureJSONRequest) {
+            PureJSONRequest<?> json = (PureJSONRequest<?>) request;
+            builder.post(RequestBody.create(MediaType.parse(json.getMediaType()), json.getPureJSON()));
+        } else {
+            FormBody.Builder form = new FormBody.Builder();
+            for (Map.Entry<String, String> param : request.getParams().entrySet()) {
+                if (param.getValue() != null) {
+                    form.add(param.getKey(), param.getValue());
+                }
+            }
+            builder.post(form.build());
+        }
+        for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
+            builder.addHeader(header.getKey(), header.getValue());
+        }
+        builder.addHeader("Accept-Language", Locale.getDefault().toLanguageTag());
+        if (token != null) {
+            builder.addHeader("token", token);
+        }
+        builder.tag(request.getRequestId());
+        return client.newCall(builder.build());
+    }
+
+    private static <T> Response<T> toResponse(Request<T> request, okhttp3.Response response) {
+        try (okhttp3.Response reply = response) {
+            String body = reply.body() != null ? reply.body().string() : "";
+            if (!reply.isSuccessful()) {
+                return Response.error(new NetworkException(reply.code(), "HTTP " + reply.code() + " " + body, null));
+            }
+            try {
+                return Response.success(request.parseBody(body));
+            } catch (NetworkException e) {
+                return Response.error(e);
+            } catch (Exception e) {
+                return Response.error(new ParseException(e));
+            }
+        } catch (IOException e) {
+            return Response.error(new NetworkException(-1, e.getMessage(), e));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> void deliver(Request<T> request, final Response<T> response) {
+        final Response.Listener<T> listener = request.getListener();
+        if (listener == null) {
+            return;
+        }
+        mainHandler.post(() -> {
+            if (listener instanceof Response.Callback && !((Response.Callback<T>) listener).isActivityAlive()) {
+                return;
+            }
+            if (response.isSuccess()) {
+                listener.onSuccess(response.getResult());
+            } else {
+                listener.onFail(response.getError());
+            }
+        });
+    }
+}
