@@ -1,0 +1,272 @@
+package appserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.apache.commons.fileupload.FileItemIterator;
+import org.apache.commons.fileupload.FileItemStream;
+import org.apache.commons.fileupload.FileUpload;
+import org.apache.commons.fileupload.UploadContext;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import server.ServerConfig;
+
+/**
+ * Stands in for the app's server, which can't be had: the JDK's HTTP server on 127.0.0.1 and a
+ * free port, answering the APIs that the app calls in the server's reply form
+ * {"success", "errorCode", "error", "data"}. It keeps its state in memory: the user store that
+ * sign-in checks, the sessions it hands out, the settings and portals that it serves, and the logs
+ * that are uploaded to it. {@link #start()} starts it once and points the app at it (the system
+ * property {@link ServerConfig#PROPERTY}). Each API is a handler in the map of paths set up in
+ * {@link #AppServer}; later APIs are added there.
+ */
+public final class AppServer {
+    /** An API: reads the call and returns the reply's data, or throws {@link ApiError}. */
+    public interface Api {
+        Object handle(Call call) throws Exception;
+    }
+
+    /** A refusal, sent as "success": false with this code and message. */
+    public static final class ApiError extends Exception {
+        final int code;
+
+        public ApiError(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** A call as an API sees it: its parameters (query, form or JSON body), files and user. */
+    public static final class Call {
+        public final Map<String, String> params = new HashMap<>();
+        public final List<Part> files = new ArrayList<>();
+        public JSONObject json = new JSONObject();
+        /** The signed-in user whose token the call carries, or null. */
+        public String user;
+
+        public String require(String name) throws ApiError {
+            String value = params.get(name);
+            if (value == null || value.isEmpty()) {
+                throw new ApiError(400, "missing " + name);
+            }
+            return value;
+        }
+    }
+
+    /** A file sent in a multipart call. */
+    public static final class Part {
+        public final String field, fileName;
+        public final byte[] content;
+
+        Part(String field, String fileName, byte[] content) {
+            this.field = field;
+            this.fileName = fileName;
+            this.content = content;
+        }
+    }
+
+    /** A log file uploaded by a user. */
+    public static final class Upload {
+        public final String user, saveAs;
+        public final Part file;
+
+        Upload(String user, String saveAs, Part file) {
+            this.user = user;
+            this.saveAs = saveAs;
+            this.file = file;
+        }
+    }
+
+    private static AppServer instance;
+
+    private final HttpServer http;
+    private final Map<String, Api> apis = new ConcurrentHashMap<>();
+    private final Map<String, String> passwords = new ConcurrentHashMap<>();
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    public final Map<String, String> settings = new ConcurrentHashMap<>();
+    public final Map<String, JSONObject> portals = new ConcurrentHashMap<>();
+    public final List<Upload> uploads = new CopyOnWriteArrayList<>();
+
+    private AppServer() throws IOException {
+        apis.put("/account/login", call -> {
+            String user = call.require("userName");
+            if (!call.require("password").equals(passwords.get(user))) {
+                throw new ApiError(401, "wrong user name or password");
+            }
+            String token = UUID.randomUUID().toString();
+            sessions.put(token, user);
+            return new JSONObject().put("userName", user).put("token", token)
+                    .put("tokenSecret", UUID.randomUUID().toString());
+        });
+        apis.put("/docrest/config/get", call -> {
+            String key = call.require("key");
+            return new JSONObject().put("key", key).put("value", settings.get(key));
+        });
+        apis.put("/logather/uploadFileV2", call -> {
+            for (Part file : call.files) {
+                uploads.add(new Upload(call.user, call.params.get("saveAs"), file));
+            }
+            return null;
+        });
+        apis.put("/cloudportal/portalTokenRest/getPortalInfo", call -> {
+            JSONObject portal = portals.get(call.require("id"));
+            if (portal == null) {
+                throw new ApiError(404, "no portal " + call.params.get("id"));
+            }
+            return new JSONObject().put("portalInfoResp", portal);
+        });
+
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::serve);
+        http.start();
+    }
+
+    /** Starts the server once, points the app at it and returns its base URL. */
+    public static synchronized String start() throws IOException {
+        if (instance == null) {
+            instance = new AppServer();
+        }
+        String baseUrl = "http://127.0.0.1:" + instance.http.getAddress().getPort();
+        System.setProperty(ServerConfig.PROPERTY, baseUrl);
+        return baseUrl;
+    }
+
+    /** The running server; {@link #start()} first. */
+    public static AppServer get() {
+        return instance;
+    }
+
+    public void addUser(String userName, String password) {
+        passwords.put(userName, password);
+    }
+
+    public void addApi(String path, Api api) {
+        apis.put(path, api);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        JSONObject reply = new JSONObject();
+        int status = 200;
+        try {
+            try {
+                Api api = apis.get(exchange.getRequestURI().getPath());
+                if (api == null) {
+                    status = 404;
+                    throw new ApiError(404, "no such API");
+                }
+                Object data = api.handle(read(exchange));
+                reply.put("success", true).put("data", data == null ? JSONObject.NULL : data);
+            } catch (ApiError e) {
+                reply.put("success", false).put("errorCode", e.code).put("error", e.getMessage());
+            } catch (Exception e) {
+                status = 500;
+                reply.put("success", false).put("errorCode", 500).put("error", String.valueOf(e));
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private Call read(HttpExchange exchange) throws Exception {
+        Call call = new Call();
+        String token = exchange.getRequestHeaders().getFirst("token");
+        call.user = token == null ? null : sessions.get(token);
+        putForm(call.params, exchange.getRequestURI().getRawQuery());
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        if (type.startsWith("application/json")) {
+            call.json = new JSONObject(new String(body, StandardCharsets.UTF_8));
+            for (Iterator<String> keys = call.json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                call.params.put(key, call.json.get(key).toString());
+            }
+        } else if (type.startsWith("multipart/")) {
+            for (FileItemIterator items = new FileUpload().getItemIterator(new Body(type, body)); items.hasNext(); ) {
+                FileItemStream item = items.next();
+                byte[] content;
+                try (InputStream in = item.openStream()) {
+                    content = in.readAllBytes();
+                }
+                if (item.isFormField()) {
+                    call.params.put(item.getFieldName(), new String(content, StandardCharsets.UTF_8));
+                } else {
+                    call.files.add(new Part(item.getFieldName(), item.getName(), content));
+                }
+            }
+        } else {
+            putForm(call.params, new String(body, StandardCharsets.UTF_8));
+        }
+        return call;
+    }
+
+    private static void putForm(Map<String, String> params, String form) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A request body as the multipart reader takes it. */
+    private static final class Body implements UploadContext {
+        private final String type;
+        private final byte[] bytes;
+
+        Body(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+
+        @Override
+        public long contentLength() {
+            return bytes.length;
+        }
+
+        @Override
+        public String getCharacterEncoding() {
+            return "UTF-8";
+        }
+
+        @Override
+        public String getContentType() {
+            return type;
+        }
+
+        @Override
+        public int getContentLength() {
+            return bytes.length;
+        }
+
+        @Override
+        public InputStream getInputStream() {
+            return new ByteArrayInputStream(bytes);
+        }
+    }
+}
