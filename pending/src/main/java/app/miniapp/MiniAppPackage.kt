@@ -183,7 +183,7 @@ class MiniAppPackage {
         } else {
             // Without a version, the last used pid is read from appId_last_pid; no record means no
             // source file and no parsing.
-            val lastPid = StoreProvider.getInstance().getString("${appId}_last_pid")
+            val lastPid = StoreProvider.miniappStore().getString("${appId}_last_pid")
             if (lastPid == null) {
                 MiniAppLogger.log("miniapp [$appId] prepareSourceFile lastPid is none cache")
                 return

@@ -211,7 +211,7 @@ public class ExtSystemMsgCmdHandler extends PushCmdHandler {
                 // A stored time of 0 means nothing is recorded yet, so the first push always
                 // applies.
                 if (lastUpdateTime == 0l || updateTime2 > lastUpdateTime) {
-                    UserPrefs.setRecommendExtFriendWebUpdateTime(updateTime2);
+                    UserPrefs.setRecommendExtFriendUpdateTime(updateTime2);
                     // Badge count is the sum of both fields, e.g. 2 new partners and 3 invites
                     // store 5.
                     int recommendCount = newPartner + extInviteCount;

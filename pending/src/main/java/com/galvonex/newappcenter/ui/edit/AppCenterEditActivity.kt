@@ -88,7 +88,7 @@ class AppCenterEditActivity : SwipeBackActivity() {
                     appCenterEditViewModel.updateAppIds(appCategoryAdapter.getDataList() as List<AppSortedEntity>)
                     // Set to true by the "don't remind" button below. Once set, later saves show a
                     // toast and close the screen instead of the dialog.
-                    if (StoreProvider.getInstance().getBoolean("edit_dont_remind")) {
+                    if (StoreProvider.userStore().getBoolean("edit_dont_remind")) {
                         ToastUtils.showToast(AppContextHolder.getContext(), getString(AppCenterStringRes.m_appcenter_edit_save_success_title))
                         finish()
                     } else {
@@ -98,7 +98,7 @@ class AppCenterEditActivity : SwipeBackActivity() {
                             getString(AppCenterStringRes.m_appcenter_edit_save_success_content),
                             getString(AppCenterStringRes.m_appcenter_dont_remind),
                             {
-                                StoreProvider.getInstance().putBoolean("edit_dont_remind", true)
+                                StoreProvider.userStore().putBoolean("edit_dont_remind", true)
                                 finish()
                             },
                             getString(AppCenterStringRes.m_appcenter_i_know),

@@ -1,5 +1,6 @@
 package app.prefs;
 
+import android.content.SharedPreferences;
 import android.os.Parcelable;
 
 import com.tencent.mmkv.MMKV;
@@ -42,7 +43,7 @@ public class KvStore {
         if (mmkv != null) {
             return mmkv.decodeBool(key, defaultValue);
         }
-        return false;
+        return defaultValue;
     }
 
     public String getName() {
@@ -59,7 +60,7 @@ public class KvStore {
     /**
      * Falls back to defaultValue both when the key is absent and when mmkv is null.
      */
-    public int getIntOrDefault(String key, int defaultValue) {
+    public int getInt(String key, int defaultValue) {
         if (mmkv != null) {
             return mmkv.decodeInt(key, defaultValue);
         }
@@ -73,11 +74,15 @@ public class KvStore {
         return 0;
     }
 
+    public SharedPreferences getSharedPreferences() {
+        return mmkv;
+    }
+
     public MMKV getMmkv() {
         return mmkv;
     }
 
-    public <T extends Parcelable> T getParcelable(String key, Class<T> parcelable) {
+    public <T extends Parcelable> T getObject(String key, Class<T> parcelable) {
         if (mmkv != null) {
             return mmkv.decodeParcelable(key, parcelable);
         }
@@ -119,7 +124,7 @@ public class KvStore {
     /**
      * A null value removes the key instead of being encoded, so a later read returns null.
      */
-    public void putParcelable(String key, Parcelable value) {
+    public void putObject(String key, Parcelable value) {
         if (mmkv != null) {
             if (value == null) {
                 mmkv.remove(key);
@@ -136,7 +141,7 @@ public class KvStore {
     }
 
     /**
-     * Null removes the key, matching putParcelable.
+     * Null removes the key, matching putObject.
      */
     public void putStringSet(String key, Set<String> value) {
         if (mmkv != null) {

@@ -1,0 +1,66 @@
+package com.dornemex.eas.eclite.model;
+
+import android.text.TextUtils;
+
+/**
+ * The signed-in person. There is one, always present; its fields are empty until sign-in fills
+ * them.
+ */
+public class Me {
+
+    private static final Me me = new Me();
+
+    public String id;
+    public String userId;
+    public String openId;
+    public String oId;
+    public String open_eid;
+    public String open_bizId;
+    public String open_photoUrl;
+    public String open_gender;
+    public String erpId;
+    public String erpName;
+    public String erpRoleId;
+    public String erpRoleName;
+    public String name;
+    public String photoUrl;
+    public String defaultPhone;
+    public String email;
+    public String jobTitle;
+    public String jobNo;
+    public String department;
+    public String subType;
+    /** The person's id in external (cross-company) groups. */
+    public String extId;
+    public String currentCompanyName;
+
+    public static Me get() {
+        return me;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getExtId() {
+        return extId;
+    }
+
+    public String getCurrentCompanyName() {
+        return currentCompanyName;
+    }
+
+    /**
+     * In an external group the person is known by the external id, elsewhere by the person id.
+     */
+    public String getPersonIdOrExtId(boolean isExtGroup) {
+        return isExtGroup ? getExtId() : id;
+    }
+
+    /**
+     * True when personId names this person, by person id or external id.
+     */
+    public boolean isCurrentMe(String personId) {
+        return !TextUtils.isEmpty(personId) && (personId.equals(id) || personId.equals(extId));
+    }
+}

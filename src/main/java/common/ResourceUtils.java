@@ -1,0 +1,133 @@
+package common;
+
+import android.annotation.SuppressLint;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Build;
+import android.util.DisplayMetrics;
+import android.util.Log;
+
+import java.io.Serializable;
+import java.util.Collection;
+import java.util.Map;
+
+/**
+ * Reads the app's resources without a Context at hand: strings, formatted strings, display
+ * metrics, and a few null-safe checks the callers share.
+ */
+public class ResourceUtils {
+
+    private static Context context;
+
+    /**
+     * The application context. Nothing hands it in, so it is taken from the running process.
+     */
+    @SuppressLint("PrivateApi")
+    public static Context getContext() {
+        if (context == null) {
+            try {
+                Object app = Class.forName("android.app.ActivityThread")
+                        .getMethod("currentApplication").invoke(null);
+                context = app == null ? null : ((Context) app).getApplicationContext();
+            } catch (Exception e) {
+                Log.e("ResourceUtils", "no application context", e);
+            }
+        }
+        return context;
+    }
+
+    public static String getString(int resId) {
+        return getContext().getString(resId);
+    }
+
+    public static String getString(int resId, Object... args) {
+        return getContext().getString(resId, args);
+    }
+
+    public static String getStringRes(int resId) {
+        return getString(resId);
+    }
+
+    public static String getResString(int resId) {
+        return getString(resId);
+    }
+
+    public static CharSequence getText(int resId) {
+        return getContext().getText(resId);
+    }
+
+    public static String formatString(int resId, Object... args) {
+        return getString(resId, args);
+    }
+
+    public static String getFormattedString(int resId, Object... args) {
+        return getString(resId, args);
+    }
+
+    public static String format(int resId, Object... args) {
+        return getString(resId, args);
+    }
+
+    public static DisplayMetrics getDisplayMetrics() {
+        return getContext().getResources().getDisplayMetrics();
+    }
+
+    /**
+     * Maker, model and Android release, e.g. "Google Pixel 7 Android 14".
+     */
+    public static String getDeviceInfo() {
+        return Build.MANUFACTURER + " " + Build.MODEL + " Android " + Build.VERSION.RELEASE;
+    }
+
+    public static void copyToClipboard(Context context, String text) {
+        ClipboardManager manager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (manager != null) {
+            manager.setPrimaryClip(ClipData.newPlainText(null, text));
+        }
+    }
+
+    public static boolean isEmpty(CharSequence str) {
+        return str == null || str.length() == 0;
+    }
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
+
+    public static boolean isEmpty(Object[] array) {
+        return array == null || array.length == 0;
+    }
+
+    public static boolean isNotEmpty(CharSequence str) {
+        return !isEmpty(str);
+    }
+
+    public static boolean isListEmpty(Collection<?> collection) {
+        return isEmpty(collection);
+    }
+
+    /**
+     * An unchecked cast to whatever type the caller assigns to.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T cast(Object object) {
+        return (T) object;
+    }
+
+    /**
+     * A serializable extra as the type the caller expects.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T unwrap(Serializable object) {
+        return (T) object;
+    }
+
+    public static void error(String msg) {
+        Log.e("ResourceUtils", msg);
+    }
+}

@@ -1,0 +1,42 @@
+package common;
+
+/**
+ * Null-safe string checks shared by the app.
+ */
+public class StringUtils {
+
+    public static boolean isEmpty(CharSequence str) {
+        return str == null || str.length() == 0;
+    }
+
+    public static boolean isNotEmpty(CharSequence str) {
+        return !isEmpty(str);
+    }
+
+    /**
+     * True for null, empty, or only whitespace.
+     */
+    public static boolean isBlank(CharSequence str) {
+        if (str == null) {
+            return true;
+        }
+        for (int i = 0; i < str.length(); i++) {
+            if (!Character.isWhitespace(str.charAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static boolean hasText(CharSequence str) {
+        return !isBlank(str);
+    }
+
+    public static String emptyIfNull(String str) {
+        return str == null ? "" : str;
+    }
+
+    public static String safeString(String str) {
+        return emptyIfNull(str);
+    }
+}
