@@ -5,22 +5,19 @@ import android.os.Looper;
 
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.exception.ParseException;
-import com.galvonex.networksdk.request.PureJSONRequest;
 import com.galvonex.networksdk.request.Request;
 
 import java.io.IOException;
 import java.util.Locale;
-import java.util.Map;
+
+import app.network.OkHttpFactory;
+import app.network.UserAgentCache;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.FormBody;
-import okhttp3.HttpUrl;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.RequestBody;
+import okhttp3.Dispatcher;
 
 /**
  * Sends the app's requests to its server. {@link #sendRequest} answers the request's listener on
@@ -30,7 +27,6 @@ public final class NetManager {
     private static final NetManager INSTANCE = new NetManager();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final OkHttpClient client = new OkHttpClient();
     private volatile String token;
     private volatile String tokenSecret;
     private volatile String yzjBestIP;
@@ -79,12 +75,13 @@ public final class NetManager {
     }
 
     public void cancelRequest(String requestId) {
-        for (Call call : client.dispatcher().queuedCalls()) {
+        Dispatcher dispatcher = OkHttpFactory.getDispatcher();
+        for (Call call : dispatcher.queuedCalls()) {
             if (requestId.equals(call.request().tag())) {
                 call.cancel();
             }
         }
-        for (Call call : client.dispatcher().runningCalls()) {
+        for (Call call : dispatcher.runningCalls()) {
             if (requestId.equals(call.request().tag())) {
                 call.cancel();
             }
@@ -108,35 +105,9 @@ public final class NetManager {
         this.yzjBestIP = yzjBestIP;
     }
 
-    private Call newCall(Request<?> request) throws Exception {
-        okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(request.getUrl());
-        if (request.getMethod() == 0) {
-            HttpUrl.Builder url = HttpUrl.get(request.getUrl()).newBuilder();
-            for (Map.Entry<String, String> param : request.getParams().entrySet()) {
-                url.addQueryParameter(param.getKey(), param.getValue());
-            }
-            builder.url(url.build());
-        } else if (request instanceof PureJSONRequest) {
-            PureJSONRequest<?> json = (PureJSONRequest<?>) request;
-            builder.post(RequestBody.create(MediaType.parse(json.getMediaType()), json.getPureJSON()));
-        } else {
-            FormBody.Builder form = new FormBody.Builder();
-            for (Map.Entry<String, String> param : request.getParams().entrySet()) {
-                if (param.getValue() != null) {
-                    form.add(param.getKey(), param.getValue());
-                }
-            }
-            builder.post(form.build());
-        }
-        for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
-            builder.addHeader(header.getKey(), header.getValue());
-        }
-        builder.addHeader("Accept-Language", Locale.getDefault().toLanguageTag());
-        if (token != null) {
-            builder.addHeader("token", token);
-        }
-        builder.tag(request.getRequestId());
-        return client.newCall(builder.build());
+    private static Call newCall(Request<?> request) throws Exception {
+        return OkHttpFactory.getClient().newCall(OkHttpFactory.buildRequest(request,
+                UserAgentCache.getUserAgent(), Locale.getDefault().toLanguageTag()));
     }
 
     private static <T> Response<T> toResponse(Request<T> request, okhttp3.Response response) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.galvonex.android.service.IRuntimeService;
 
-import config.ServerTimeManager;
+import hr.ServerTimeManager;
 import locator.ServiceLocator;
 
 public final class UserAgentCache {

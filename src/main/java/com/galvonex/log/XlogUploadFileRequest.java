@@ -1,5 +1,6 @@
 package com.galvonex.log;
 
+import com.melvenix.android.util.UrlUtils;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.MultipartRequest;
@@ -18,7 +19,7 @@ public class XlogUploadFileRequest extends MultipartRequest<Void> {
     private String saveAs;
 
     public XlogUploadFileRequest(Response.Listener<Void> listener) {
-        super(1, "https://www.app.example/logather/uploadFileV2", listener);
+        super(1, UrlUtils.buildUrlWithHost("/logather/uploadFileV2", "www.app.example"), listener);
     }
 
     @Override

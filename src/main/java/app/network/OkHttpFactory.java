@@ -19,14 +19,14 @@ import com.galvonex.networksdk.request.MultipartRequest;
 import com.galvonex.networksdk.request.PureJSONRequest;
 
 import locator.ServiceLocator;
-import resource.ResourceUtils;
-import util.AppContext;
-import util.CacheDirs;
+import server.ServerConfig;
+import common.ResourceUtils;
+import files.CacheDirs;
 import util.HexCodec;
 import util.Md5Utils;
-import config.ServerTimeManager;
+import hr.ServerTimeManager;
 import config.StringIds;
-import log.Logger;
+import logging.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -72,7 +72,7 @@ public final class OkHttpFactory {
     public static Request buildRequest(com.galvonex.networksdk.request.Request<?> request, String userAgent, String acceptLanguage) throws Exception {
         Request.Builder builder = new Request.Builder();
         builder.url(request.getUrl());
-        String requestId = request.requestId();
+        String requestId = request.getRequestId();
         if (userAgent != null && request.needUseAgentInHeader()) {
             builder.addHeader("User-Agent", userAgent + ";lang:" + acceptLanguage + ";");
         }
@@ -134,14 +134,11 @@ public final class OkHttpFactory {
 
                                 File file = new File(filePath);
 
-                                if (index > 0) {
-                                    key = key + index;
-                                }
-
+                                String name = index > 0 ? key + index : key;
                                 index++;
 
                                 if (file.exists()) {
-                                    bodyBuilder.addFormDataPart(key, file.getName(), RequestBody.create(mediaType, file));
+                                    bodyBuilder.addFormDataPart(name, file.getName(), RequestBody.create(mediaType, file));
                                 } else {
                                     throw new FileNotFoundException("File[" + filePath + "] Not Found");
                                 }
@@ -280,14 +277,14 @@ public final class OkHttpFactory {
 
     public static SSLSocketFactory createSslSocketFactory() throws CertificateException, IOException, KeyStoreException, NoSuchAlgorithmException, KeyManagementException {
         CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
-        String[] sslCertFolder = AppContext.getContext().getAssets().list("cert");
+        String[] sslCertFolder = ResourceUtils.getContext().getAssets().list("cert");
         if (sslCertFolder == null || sslCertFolder.length == 0) {
             Logger.error("createSocketFactory", "we don't need ssl factory!");
             return null;
         }
         final String certificatePath = "cert" + File.separator + sslCertFolder[0];
         Log.d("createSocketFactory", "https certificatePath = " + certificatePath);
-        InputStream caInput = new BufferedInputStream(AppContext.getContext().getAssets().open(certificatePath));
+        InputStream caInput = new BufferedInputStream(ResourceUtils.getContext().getAssets().open(certificatePath));
         X509Certificate ca;
         try {
             ca = (X509Certificate) certificateFactory.generateCertificate(caInput);
@@ -335,7 +332,7 @@ public final class OkHttpFactory {
             try {
                 final byte[] des = Md5Utils.encrypt(dnsResolverDomainName.getBytes(StandardCharsets.UTF_8), desKey, "DES/ECB/PKCS5Padding", null);
                 String desHex = HexCodec.encode(des);
-                String url = String.format("http://119.29.29.98/d?dn=%s&id=YOUR_DNS_ACCOUNT_ID", desHex.toLowerCase());
+                String url = String.format("http://%s/d?dn=%s&id=YOUR_DNS_ACCOUNT_ID", ServerConfig.httpDnsHost(), desHex.toLowerCase());
                 Logger.info("OkHttpUtil", "HTTP_DNS url assemble -> " + url);
                 request = builder.url(url).get().build();
                 dnsResponse = getShortTimeoutClient().newCall(request).execute();
