@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -28,6 +29,8 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import appserver.AppServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -39,7 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (./start): runs the app under Robolectric as a user starts it, the manifest's
  * Application and then its launcher screen, and prints each screen. Surefire runs it only when
  * ./start asks. Options come in the system property start.args, '|'-separated:
- * activity=CLASS, extra=KEY=VALUE (string extras for that activity), tap=ID_NAME (repeatable).
+ * activity=CLASS, extra=KEY=VALUE (string extras for that activity), then in order: user=NAME:PASSWORD
+ * (a user that the server replacement holds), type=ID_NAME=TEXT (enters text), tap=ID_NAME, restart
+ * (starts the app again in the same process, its stored data kept).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,7 +56,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        System.out.println("== application " + app.getClass().getName());
+        System.out.println("== application " + app.getClass().getName() + ", server " + AppServer.start());
         String activity = null;
         Intent intent = new Intent();
         String args = System.getProperty("start.args", "");
@@ -80,14 +85,25 @@ public class StartApp {
         intent.setComponent(new ComponentName(app, activity));
         launch(intent);
         for (String o : opts) {
-            if (!o.startsWith("tap=")) continue;
-            String id = o.substring(4);
-            View v = find(id);
-            System.out.println("== tap " + id + (v == null ? ": no such view on screen" : ""));
-            if (v != null) {
-                v.performClick();
-                settle();
-                print();
+            if (o.startsWith("user=")) {
+                String[] user = o.substring(5).split(":", 2);
+                AppServer.get().addUser(user[0], user[1]);
+            } else if (o.startsWith("type=")) {
+                String[] field = o.substring(5).split("=", 2);
+                View v = find(field[0]);
+                System.out.println("== type " + field[0] + (v instanceof TextView ? "" : ": no such text field on screen"));
+                if (v instanceof TextView) ((TextView) v).setText(field[1]);
+            } else if (o.startsWith("tap=")) {
+                String id = o.substring(4);
+                View v = find(id);
+                System.out.println("== tap " + id + (v == null ? ": no such view on screen" : ""));
+                if (v != null) {
+                    v.performClick();
+                    if (!settle()) print();
+                }
+            } else if (o.equals("restart")) {
+                System.out.println("== restart");
+                launch(new Intent(intent));
             }
         }
     }
@@ -101,17 +117,25 @@ public class StartApp {
         print();
     }
 
-    private void settle() throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    /** Runs what is due; true when that started another screen, which is then shown. */
+    private boolean settle() throws Exception {
+        // requests answer on other threads: let real time pass too
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
         Intent next = shadowOf(current).getNextStartedActivity();
         if (next == null) next = shadowOf((android.app.Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             System.out.println("== started " + next.getComponent().getClassName() + " " + (next.getExtras() == null ? "" : next.getExtras()));
             if (current.isFinishing()) System.out.println("== " + current.getClass().getSimpleName() + " finished");
             launch(next);
-        } else if (current.isFinishing()) {
+            return true;
+        }
+        if (current.isFinishing()) {
             System.out.println("== " + current.getClass().getSimpleName() + " finished, result " + shadowOf(current).getResultCode());
         }
+        return false;
     }
 
     private void print() throws Exception {
@@ -140,7 +164,7 @@ public class StartApp {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView) {
             TextView tv = (TextView) v;
-            String kind = v instanceof CompoundButton ? "check" : v instanceof Button ? "button" : v.isClickable() ? "tappable" : "text";
+            String kind = v instanceof CompoundButton ? "check" : v instanceof Button ? "button" : v instanceof EditText ? "field" : v.isClickable() ? "tappable" : "text";
             if (tv.getText().length() > 0 || v.isClickable() || v.getId() != View.NO_ID) {
                 System.out.println(indent + kind + " [" + idName(v) + "] " + tv.getText()
                         + (v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? " (checked)" : " (unchecked)") : "")

@@ -1,0 +1,89 @@
+package com.galvonex.account.login.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
+import androidx.fragment.app.Fragment;
+
+import com.dornemex.eas.eclite.model.Me;
+import com.galvonex.account.login.request.LoginRequest;
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
+import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.ten.cyzj.R;
+
+import org.json.JSONObject;
+
+/**
+ * A sign-in form: an account of the kind the subclass names and a password, sent to the server.
+ * Once signed in, the token and the user are stored and the home screen opens in place of sign-in.
+ */
+public abstract class LoginBaseFragment extends Fragment {
+    private EditText account;
+    private EditText password;
+    private TextView error;
+    private View submit;
+
+    /** The hint of the account field: phone number, e-mail or cloud account. */
+    @StringRes
+    protected abstract int getAccountHint();
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fra_login, container, false);
+        account = view.findViewById(R.id.login_account);
+        password = view.findViewById(R.id.login_password);
+        error = view.findViewById(R.id.login_error);
+        submit = view.findViewById(R.id.login_submit);
+        account.setHint(getAccountHint());
+        submit.setOnClickListener(v -> login());
+        return view;
+    }
+
+    private void login() {
+        String name = account.getText().toString().trim();
+        String secret = password.getText().toString();
+        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(secret)) {
+            error.setText(R.string.login_empty);
+            return;
+        }
+        error.setText(null);
+        submit.setEnabled(false);
+        NetManager.getInstance().sendRequest(new LoginRequest(name, secret, new Response.Listener<JSONObject>() {
+            @Override
+            protected void onSuccess(JSONObject user) {
+                String token = user.optString("token");
+                String tokenSecret = user.optString("tokenSecret");
+                UserPrefs.setToken(token, tokenSecret);
+                NetManager.getInstance().setTokenWithSecret(token, tokenSecret);
+                Me.get().userId = user.optString("userName");
+                if (isAdded()) {
+                    Intent intent = new Intent(requireContext(), HomeMainFragmentActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
+                    requireActivity().finish();
+                }
+            }
+
+            @Override
+            protected void onFail(NetworkException exception) {
+                if (isAdded()) {
+                    submit.setEnabled(true);
+                    error.setText(exception.getMessage());
+                }
+            }
+        }));
+    }
+}
