@@ -2,15 +2,14 @@ package com.galvonex.networksdk.network;
 
 import android.os.Looper;
 
+import com.galvonex.account.login.request.LoginRequest;
 import com.galvonex.log.XlogUploadFileRequest;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.exception.ServerException;
-import com.galvonex.networksdk.request.PureJSONRequest;
 import com.galvonex.networksdk.request.Request;
 import com.melvenix.android.util.UrlUtils;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -67,34 +66,11 @@ public class NetManagerTest {
         }
     }
 
-    static final class SignIn extends PureJSONRequest<String> {
-        private final String password;
-
-        SignIn(String url, String password, Outcome<String> outcome) {
-            super(url, outcome);
-            this.password = password;
-        }
-
-        @Override
-        public String getPureJSON() throws JSONException {
-            return new JSONObject().put("userName", "ann").put("password", password).toString();
-        }
-
-        @Override
-        protected String parse(String result) throws ParseException {
-            try {
-                return new JSONObject(result).getString("token");
-            } catch (JSONException e) {
-                throw new ParseException(e);
-            }
-        }
-    }
-
     @Test
     public void uploadOfLogsReachesServerUnderSignedInUser() throws Exception {
-        Outcome<String> signIn = new Outcome<>();
-        NetManager.getInstance().sendRequest(new SignIn(UrlUtils.buildUrl("account/login"), "secret", signIn));
-        NetManager.getInstance().setTokenWithSecret((String) signIn.await(), null);
+        Outcome<JSONObject> signIn = new Outcome<>();
+        NetManager.getInstance().sendRequest(new LoginRequest("ann", "secret", signIn));
+        NetManager.getInstance().setTokenWithSecret(((JSONObject) signIn.await()).getString("token"), null);
 
         File[] files = new File[3];
         for (int i = 0; i < files.length; i++) {
@@ -133,8 +109,8 @@ public class NetManagerTest {
 
     @Test
     public void failuresReachListenerAsNetworkExceptions() throws Exception {
-        Outcome<String> refused = new Outcome<>();
-        NetManager.getInstance().sendRequest(new SignIn(UrlUtils.buildUrl("/account/login"), "wrong", refused));
+        Outcome<JSONObject> refused = new Outcome<>();
+        NetManager.getInstance().sendRequest(new LoginRequest("ann", "wrong", refused));
         ServerException serverError = (ServerException) refused.await();
         assertEquals(401, serverError.getErrorCode());
 
