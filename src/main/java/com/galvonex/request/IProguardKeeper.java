@@ -1,7 +1,7 @@
 package com.galvonex.request;
 
 /**
- * Marks a class whose fields are read from the server's JSON by name, so a shrinker must keep them.
+ * Marks a data class that Gson fills from the server's JSON (its field names are kept as they are).
  */
 public interface IProguardKeeper {
 }
