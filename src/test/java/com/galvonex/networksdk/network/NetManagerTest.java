@@ -97,8 +97,8 @@ public class NetManagerTest {
 
     /** The parse of a body that is not a number fails. */
     static final class NumberRequest extends Request<Integer> {
-        NumberRequest(String url, Outcome<Integer> outcome) {
-            super(1, url, outcome);
+        NumberRequest(String url, Response.Listener<Integer> listener) {
+            super(1, url, listener);
         }
 
         @Override
@@ -129,5 +129,32 @@ public class NetManagerTest {
         Outcome<Integer> unreachable = new Outcome<>();
         NetManager.getInstance().sendRequest(new NumberRequest("http://127.0.0.1:" + closedPort + "/x", unreachable));
         assertEquals(-1, ((NetworkException) unreachable.await()).getErrorCode());
+    }
+
+    @Test
+    public void callbackOfClosedScreenIsNotTold() throws Exception {
+        final int[] calls = new int[2];
+        NetManager.getInstance().sendRequest(new NumberRequest(UrlUtils.buildUrl("/no/such/api"), new Response.Callback<Integer>() {
+            @Override
+            protected boolean isActivityAlive() {
+                calls[0]++;
+                return false;
+            }
+
+            @Override
+            protected void onSuccess(Integer result) {
+                calls[1]++;
+            }
+
+            @Override
+            protected void onFail(NetworkException exception) {
+                calls[1]++;
+            }
+        }));
+        for (int i = 0; i < 1000 && calls[0] == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("[1, 0]", Arrays.toString(calls));
     }
 }
