@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import careres.CareModeViewStyleable
-import careutil.ICareActivity
+import care.ICareActivity
 import careutil.revertInt
 import careutil.scaleInt
 import caremode.CareManager
@@ -306,7 +306,7 @@ class CareHelpProvider : IYzjProvider<ICareHelpService>, ICareHelpService {
      */
     override fun isCareEnable(view: View): Boolean {
         return ICareService.instance()
-            .isEnable() && (view.context as? ICareActivity)?.isCareIgnored() == false
+            .isEnable() && (view.context as? ICareActivity)?.skipCareService() == false
     }
 
     /**

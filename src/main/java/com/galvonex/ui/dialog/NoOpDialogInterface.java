@@ -3,15 +3,15 @@ package com.galvonex.ui.dialog;
 import android.content.DialogInterface;
 
 /**
- * Both methods do nothing, so calls on this interface have no effect.
+ * A DialogInterface whose cancel and dismiss do nothing.
  */
 class NoOpDialogInterface implements DialogInterface {
 
-	@Override
-	public void cancel() {
-	}
+    @Override
+    public void cancel() {
+    }
 
-	@Override
-	public void dismiss() {
-	}
+    @Override
+    public void dismiss() {
+    }
 }

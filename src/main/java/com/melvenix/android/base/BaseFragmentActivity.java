@@ -27,7 +27,7 @@ import java.util.List;
 import permission.PermissionCallback;
 import permission.PermissionUtils;
 
-import up.Logger;
+import logging.Logger;
 
 /**
  * Base activity for the app. Every lifecycle step is written to the lifecycle log, and the care

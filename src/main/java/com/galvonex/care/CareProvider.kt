@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.res.Resources
 import android.view.Gravity
 import androidx.appcompat.app.AppCompatActivity
-import careutil.ICareActivity
+import care.ICareActivity
 import careutil.scaleFloat
 import caremode.CareLayoutFactory
 import caremode.CareManager

@@ -19,7 +19,7 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import util.StatusBarUtils;
-import util.ToastUtils;
+import common.ToastUtils;
 
 import com.melvenix.android.base.BaseFragmentActivity;
 import com.melvenix.android.ui.view.TitleBar;
@@ -217,10 +217,6 @@ public class MelveNixFragmentActivity extends BaseFragmentActivity {
                 callback.onPermissionsGranted(requestCode, acceptedPermissions);
             }
         }, PermissionConstants.STORAGE);
-    }
-
-    protected boolean isResumed() {
-        return isResumed;
     }
 
     public void startActivityWithAnimation(Intent intent, int requestCode, int startalpha, int endalpha) {

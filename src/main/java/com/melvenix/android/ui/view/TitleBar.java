@@ -1,0 +1,94 @@
+package com.melvenix.android.ui.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+
+import com.ten.cyzj.R;
+
+/**
+ * A screen's title bar: a back button on the left, the title in the middle and an optional button
+ * on the right. As a screen's action bar, the title the system sets shows in the middle.
+ */
+public class TitleBar extends Toolbar {
+
+    private TextView leftBtn;
+    private TextView titleView;
+    private TextView rightBtn;
+
+    public TitleBar(Context context) {
+        this(context, null);
+    }
+
+    public TitleBar(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, androidx.appcompat.R.attr.toolbarStyle);
+    }
+
+    public TitleBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setContentInsetsRelative(0, 0);
+        LayoutInflater.from(context).inflate(R.layout.titlebar_content, this, true);
+        leftBtn = findViewById(R.id.titlebar_btn_left);
+        titleView = findViewById(R.id.titlebar_title);
+        rightBtn = findViewById(R.id.titlebar_btn_right);
+    }
+
+    /**
+     * dark: dark text and icons, for a light bar; else light ones.
+     */
+    public void setBtnStyleDark(boolean dark) {
+        int color = dark ? Color.rgb(34, 34, 34) : Color.WHITE;
+        leftBtn.setTextColor(color);
+        titleView.setTextColor(color);
+        rightBtn.setTextColor(color);
+    }
+
+    public void setLeftBtnIconAndText(int iconId, String text) {
+        leftBtn.setCompoundDrawablesRelativeWithIntrinsicBounds(iconId, 0, 0, 0);
+        leftBtn.setText(text);
+    }
+
+    public void setTopTitle(String title) {
+        titleView.setText(title);
+    }
+
+    public void setTopTitle(int resId) {
+        titleView.setText(resId);
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        if (titleView != null) {
+            titleView.setText(title);
+        }
+    }
+
+    public void setTopLeftClickListener(View.OnClickListener listener) {
+        leftBtn.setOnClickListener(listener);
+    }
+
+    public void setTopRightClickListener(View.OnClickListener listener) {
+        rightBtn.setOnClickListener(listener);
+    }
+
+    /**
+     * visibility: View.VISIBLE, INVISIBLE or GONE.
+     */
+    public void setRightBtnStatus(int visibility) {
+        rightBtn.setVisibility(visibility);
+    }
+
+    public void setRightBtnText(String text) {
+        rightBtn.setText(text);
+    }
+
+    public void setRightBtnText(int resId) {
+        rightBtn.setText(resId);
+    }
+}
