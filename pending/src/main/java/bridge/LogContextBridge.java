@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.melvenix.android.config.MelvenixApplication;
 
-import log.Logger;
+import logging.Logger;
 import logbridge.LogContextProvider;
 
 /**

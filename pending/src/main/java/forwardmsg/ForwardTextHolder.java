@@ -16,7 +16,7 @@ import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
 import com.ten.cyzj.R;
 import com.galvonex.im.chat.entity.MsgLabels;
 
-import util.ResourceUtils;
+import common.ResourceUtils;
 
 import forward.ForwardHolderCallback;
 import forward.ForwardItemHolder;

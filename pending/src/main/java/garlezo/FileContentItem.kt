@@ -7,7 +7,7 @@ import com.dornemex.eas.eclite.ui.image.lib.ImageUitls
 import com.ten.cyzj.R
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder
 import com.galvonex.im.chat.entity.FileMsgEntity
-import utils.StringUtils
+import common.StringUtils
 
 class FileContentItem(activity: Activity, private val onRecordClickListener: RecordClickListener) : ChatRecordItem(activity) {
 

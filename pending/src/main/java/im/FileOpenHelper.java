@@ -18,8 +18,8 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import cb.StringUtils;
-import cb.ToastUtils;
+import common.StringUtils;
+import common.ToastUtils;
 
 import com.melvenix.android.domain.KdFileInfo;
 import com.dornemex.eas.eclite.model.Me;
@@ -52,9 +52,9 @@ import app.prefs.StoreProvider;
 import picker.MimeTypeUtils;
 import filemanager.storage.DownloadCacheManager;
 import ih.StringRes2;
-import up.Logger;
+import logging.Logger;
 import com.galvonex.utils.dialog.DialogUtils;
-import cb.ResourceUtils;
+import common.ResourceUtils;
 
 public class FileOpenHelper {
     private static final String logTag = "b";

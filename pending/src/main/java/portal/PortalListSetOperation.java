@@ -11,7 +11,7 @@ import common.ResourceUtils;
 import picker.GsonHolder;
 import jsbridge.JsRequest;
 import jsbridge.JsResponse;
-import log.Logger;
+import logging.Logger;
 
 /**
  * JS bridge call "setPortalList". It parses the whole params object into SetPortalListData and

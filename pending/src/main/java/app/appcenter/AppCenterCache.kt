@@ -3,7 +3,7 @@ package app.appcenter
 import android.annotation.SuppressLint
 import androidx.lifecycle.LiveData
 import app.database.AppDatabase
-import app.util.log.Logger
+import logging.Logger
 import com.galvonex.newappcenter.data.AppSortedEntity
 import com.galvonex.room.appcenter.AppEntity
 import kotlin.jvm.JvmStatic

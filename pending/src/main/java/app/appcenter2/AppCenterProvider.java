@@ -3,7 +3,7 @@ package app.appcenter2;
 import android.app.Activity;
 
 import app.appcenter.AppCenterCache;
-import util.StringUtils;
+import common.StringUtils;
 
 import com.didi.drouter.annotation.Service;
 import com.dornemex.eas.eclite.model.CsPubAppInfo;
@@ -17,7 +17,7 @@ import com.galvonex.room.appcenter.AppEntity;
 
 import api.AppCenterApi;
 import launcher.AppOpener;
-import log.Logger;
+import logging.Logger;
 import person.PersonDetailLoader;
 import servicepub.ServicePubManager;
 

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import qc.JsResultDispatcher;
 
-import up.Logger;
+import logging.Logger;
 
 /**
  * Casts the JS API parameters and hands them to {@link #handle} before the call is dispatched.

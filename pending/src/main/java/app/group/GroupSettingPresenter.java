@@ -17,9 +17,9 @@ import com.galvonex.im.group.setting.ui.GroupSettingView;
 import java.util.List;
 
 import chat.GroupChatLauncher;
-import log.Logger;
+import logging.Logger;
 import task.AsyncExecutor;
-import util.ResourceUtils;
+import common.ResourceUtils;
 
 /**
  * Presenter for the group settings screen.

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import cache.LocationCache;
 import callback.LocationCallback;
 import location.convert.LocationUtils;
-import log.Logger;
+import logging.Logger;
 import provider.DefaultLocationProvider;
 import provider.LocationProvider;
 import provider.LocationProviderHub;

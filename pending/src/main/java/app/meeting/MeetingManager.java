@@ -8,12 +8,12 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import app.context.AppContextHolder;
-import app.log.Logger;
+import logging.Logger;
 import app.meetingroom.ActiveMeeting;
 import app.meetingroom.MeetingActivity;
 import app.prefs.StoreProvider;
 import app.res.MeetingResources;
-import app.util.ToastUtils;
+import common.ToastUtils;
 
 import com.melvenix.android.ui.notification.NotificationHelper;
 import com.galvonex.meeting.common.push.IntentTask;

@@ -21,7 +21,7 @@ import okhttp3.Response;
 import org.jetbrains.annotations.NotNull;
 
 import locator.ServiceLocator;
-import log.Logger;
+import logging.Logger;
 
 /**
  * 网络请求的打印日志。

@@ -19,14 +19,14 @@ import com.galvonex.networksdk.request.MultipartRequest;
 import com.galvonex.networksdk.request.PureJSONRequest;
 
 import locator.ServiceLocator;
-import resource.ResourceUtils;
+import common.ResourceUtils;
 import util.AppContext;
 import util.CacheDirs;
 import util.HexCodec;
 import util.Md5Utils;
 import config.ServerTimeManager;
 import config.StringIds;
-import log.Logger;
+import logging.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -21,7 +21,7 @@ import com.galvonex.networksdk.network.Response
 import com.galvonex.networksdk.request.Request
 import com.galvonex.request.AbsDownloadFileRequest
 import pluginlog.RouterLog
-import util.StringUtils
+import common.StringUtils
 import java.util.Queue
 import java.util.UUID
 import java.util.concurrent.ConcurrentLinkedQueue

@@ -1,9 +1,9 @@
 package app.plugin
 
-import applog.Logger
+import logging.Logger
 import com.galvonex.flutter_module.FltCommon
 import com.galvonex.flutter_module.NativeApiSetup
-import util.ToastUtils
+import common.ToastUtils
 
 class LogPlugin : xy.a_2, FltCommon.NativeApi {
 

@@ -67,7 +67,7 @@ import response.QrCodeResult;
 import naming.DefaultFileNameGenerator;
 import naming.FileNameGenerator;
 
-import log.Logger;
+import logging.Logger;
 
 import image.BitmapUtils;
 import image.ImageLoader;

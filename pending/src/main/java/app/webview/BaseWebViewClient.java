@@ -31,7 +31,7 @@ import app.lightapp.UrlParser;
 import app.lightapp.WebCookieManager;
 import app.page.PageListener;
 
-import app.log.Logger;
+import logging.Logger;
 
 public abstract class BaseWebViewClient<T extends View> implements WebViewListener {
 

@@ -8,7 +8,7 @@ import app.intercept.UrlInterceptor;
 import app.lightapp.InterceptorManager;
 import app.lightapp.MiniAppLogger;
 import app.lightapp.RequestAdapter;
-import app.log.Logger;
+import logging.Logger;
 import app.weberror.WebErrorListener;
 
 /**

@@ -12,9 +12,9 @@ import ag.ServiceLocator;
 
 import app.prefs.AppPrefs;
 
-import cb.ResourceUtils;
+import common.ResourceUtils;
 
-import up.Logger;
+import logging.Logger;
 
 import wl.StorageSource;
 

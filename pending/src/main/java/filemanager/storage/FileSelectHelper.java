@@ -10,7 +10,7 @@ import com.galvonex.filemanager.bean.FileInfo;
 import com.galvonex.filemanager.bean.FileItem;
 import com.galvonex.framework.router.Router2;
 
-import cb.ResourceUtils;
+import common.ResourceUtils;
 
 import app.bridge2.BaseCallback;
 

@@ -8,11 +8,11 @@ import com.galvonex.filemanager.bean.FileItem;
 import com.galvonex.filemanager.bean.YzjStorageData;
 import com.galvonex.utils.StoragePaths;
 
-import cb.ResourceUtils;
+import common.ResourceUtils;
 
 import xl.FileListListener;
 
-import up.Logger;
+import logging.Logger;
 
 import java.io.File;
 import java.util.ArrayList;

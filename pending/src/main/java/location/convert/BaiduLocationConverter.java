@@ -2,7 +2,7 @@ package location.convert;
 
 import android.text.TextUtils;
 
-import cb.StringUtils;
+import common.StringUtils;
 
 import com.baidu.location.BDLocation;
 import com.galvonex.location.data.YZJLocation;

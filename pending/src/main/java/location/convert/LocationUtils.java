@@ -2,7 +2,7 @@ package location.convert;
 
 import android.content.Context;
 
-import cb.ResourceUtils;
+import common.ResourceUtils;
 
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.services.core.ServiceSettings;

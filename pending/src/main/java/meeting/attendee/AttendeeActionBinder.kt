@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import com.galvonex.ui.dialog.MeetingDialogFragment
 import com.zennoria.meeting.call.request.MeetingUserStatusModel
 import res.MeetingStringRes
-import util.ResourceUtils
+import common.ResourceUtils
 
 /**
  * Turns the view model's two dialog streams into dialogs; call once per activity so each value

@@ -14,7 +14,7 @@ import com.zennoria.meeting.call.ui.transfer.TransferHostActivity
 import event.MeetingEvents
 import res.MeetingStringRes
 import share.ShareManager
-import util.ResourceUtils
+import common.ResourceUtils
 
 /**
  * Turns attendee actions into room requests; results reach the UI through toastLiveData, the two

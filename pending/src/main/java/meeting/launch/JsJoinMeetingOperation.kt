@@ -9,7 +9,7 @@ import com.zennoria.meeting.call.unify.UnifyJoinMeeting
 import jsapi.JsRequest
 import jsapi.JsResponse
 import res.MeetingStringRes
-import util.ResourceUtils
+import common.ResourceUtils
 
 /**
  * js 加入 会议

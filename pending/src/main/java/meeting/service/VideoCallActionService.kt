@@ -6,7 +6,7 @@ import com.didi.drouter.annotation.Service
 import com.zennoria.meeting.call.CallMeetingHelper
 import com.zennoria.meeting.call.unify.UnifyCallStarter
 
-import utils.ResourceUtils
+import common.ResourceUtils
 
 import delegate.UserInfoActionDelegate
 import delegate.UserInfoActionParams

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import com.didi.drouter.annotation.Service
 import com.zennoria.meeting.call.CallMeetingHelper
 
-import utils.ResourceUtils
+import common.ResourceUtils
 
 import delegate.UserInfoActionDelegate
 import delegate.UserInfoActionParams

@@ -2,8 +2,8 @@ package app.attendance.form;
 
 import androidx.lifecycle.MutableLiveData;
 
-import cb.ResourceUtils;
-import cb.ToastUtils;
+import common.ResourceUtils;
+import common.ToastUtils;
 
 import com.galvonex.attendance.data.SAClassInfo;
 import com.galvonex.attendance.data.SAShiftListData;
@@ -51,7 +51,7 @@ import app.res2.StringRes2;
 
 import tg.AttendCallback;
 
-import up.Logger;
+import logging.Logger;
 
 import xg.AttendConfigStore;
 

@@ -24,7 +24,7 @@ import mz.Consumer;
 
 import tg.AttendCallback;
 
-import up.Logger;
+import logging.Logger;
 
 /**
  * Sends the sign requests. Each result is published to the provider's attend result LiveData

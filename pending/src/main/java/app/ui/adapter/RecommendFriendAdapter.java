@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import image.ImageLoader;
 
-import util.ResourceUtils;
-import util.StringUtils;
+import common.ResourceUtils;
+import common.StringUtils;
 import util.UrlUtils;
 
 import com.dornemex.eas.eclite.model.Me;

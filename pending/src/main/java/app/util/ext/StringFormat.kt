@@ -1,6 +1,6 @@
 package app.util.ext
 
-import resources.ResourceUtils
+import common.ResourceUtils
 
 /**
  * Treats this Int as the id passed to ResourceUtils.s, with str as arguments.

@@ -17,7 +17,7 @@ import com.galvonex.attendance.ui.adapter.SAttendHomeAdapter;
 import com.galvonex.attendance.util.AttendUtils;
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
 
-import utils.ResourceUtils;
+import common.ResourceUtils;
 import adapter.ItemBinder;
 import res.AttendStrings;
 import res.ResColor;

@@ -2,7 +2,7 @@ package attendance.clock.binder;
 
 import android.text.TextUtils;
 
-import utils.StringUtils;
+import common.StringUtils;
 
 import com.galvonex.attendance.controll.SAListShiftState;
 import com.galvonex.attendance.data.ClockInData;

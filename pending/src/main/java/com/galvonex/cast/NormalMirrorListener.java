@@ -3,7 +3,7 @@ package com.galvonex.cast;
 import android.content.Context;
 import android.content.IntentFilter;
 
-import baseutil.ToastUtils;
+import common.ToastUtils;
 
 import castkit.CastStatusManager;
 import castkit.Strings;

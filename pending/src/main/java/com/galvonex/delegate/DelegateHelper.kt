@@ -24,7 +24,7 @@ import sk.UserInfoActionParams
 import sk.UserLogoutDelegate
 import sk.UsingCastDelegate
 
-import up.Logger
+import logging.Logger
 
 import xs.ServiceLocator
 

@@ -6,7 +6,7 @@ import com.melvenix.android.dao.PersonDao
 import com.dornemex.eas.eclite.cache.Cache
 import com.galvonex.service.IPersonService
 import org.json.JSONArray
-import resources.ResourceUtils
+import common.ResourceUtils
 import router.api.ApiCallback
 import router.api.BaseRouterHandler
 import router.api.RouterRequestData

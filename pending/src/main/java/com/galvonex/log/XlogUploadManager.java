@@ -38,7 +38,7 @@ import app.prefs.AppPrefs;
 import task.AsyncExecutor;
 
 import ui.LoadingDialogManager;
-import ui.ToastUtils;
+import common.ToastUtils;
 
 /**
  * Gathers local log files into logZip.zip in the log directory and uploads that archive.

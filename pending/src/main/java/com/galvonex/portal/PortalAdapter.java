@@ -14,7 +14,7 @@ import com.galvonex.portal.js.PortalBean;
 import java.util.ArrayList;
 
 import span.SpanBuilder;
-import util.ResourceUtils;
+import common.ResourceUtils;
 
 /**
  * Portal 外部（含选中项的）列表适配器

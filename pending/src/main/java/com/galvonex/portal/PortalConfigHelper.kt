@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import prefs.PreferencesProvider
 import app.prefs.TeamConfig
-import resource.ResourceUtils
+import common.ResourceUtils
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.melvenix.android.dao.HybridStorageDataHelper
@@ -16,7 +16,7 @@ import com.galvonex.portal.js.PortalBean
 import console.AppLogger
 import base.AppContextHolder
 import picker.GsonHolder
-import log.Logger
+import logging.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -24,7 +24,7 @@ import java.util.List;
 
 import jsbridge.JsEventHandler;
 
-import log.Logger;
+import logging.Logger;
 
 import org.apache.commons.collections.CollectionUtils;
 
@@ -34,8 +34,8 @@ import portal.PortalListController;
 import portalview.ArrowAnimations;
 import portalview.TitleFormatter;
 
-import util.ResourceUtils;
-import util.ToastUtils;
+import common.ResourceUtils;
+import common.ToastUtils;
 
 import xz.j_2;
 

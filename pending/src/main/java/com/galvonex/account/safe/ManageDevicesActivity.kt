@@ -8,8 +8,8 @@ import com.melvenix.android.ui.SwipeBackActivity
 import com.ten.cyzj.R
 import com.galvonex.ui.action.CommActionBottomDialog
 import com.galvonex.utils.dialog.DialogUtils
-import utils.ResourceUtils
-import utils.ToastUtils
+import common.ResourceUtils
+import common.ToastUtils
 
 /**
  * 设备管理列表

@@ -7,7 +7,7 @@ import app.AppContextHolder
 import com.galvonex.networksdk.exception.NetworkException
 import com.galvonex.networksdk.network.NetManager
 import com.galvonex.networksdk.network.Response
-import utils.ToastUtils
+import common.ToastUtils
 
 /**
  * Holds the device list and sends device requests, and reports each result to the caller.

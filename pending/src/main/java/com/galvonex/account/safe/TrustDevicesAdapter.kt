@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ten.cyzj.R
 import text.TextFormatter
-import utils.ResourceUtils
+import common.ResourceUtils
 
 /**
  * Holds the list it is given, without copying it. Edit mode applies to every row.

@@ -2,8 +2,8 @@ package com.galvonex.attendance.request;
 
 import android.text.TextUtils;
 
-import cb.ResourceUtils;
-import cb.StringUtils;
+import common.ResourceUtils;
+import common.StringUtils;
 
 import com.melvenix.android.util.UrlUtils;
 import com.galvonex.attendance.data.SAttendSign;

@@ -2,7 +2,7 @@ package com.galvonex.attendance.request;
 
 import android.text.TextUtils;
 
-import cb.StringUtils;
+import common.StringUtils;
 
 import com.melvenix.android.util.UrlUtils;
 import com.galvonex.attendance.data.SAttendSign;

@@ -17,8 +17,8 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import cb.DensityUtils;
-import cb.ResourceUtils;
-import cb.ToastUtils;
+import common.ResourceUtils;
+import common.ToastUtils;
 import cb.WatermarkInfo;
 
 import com.melvenix.android.base.BaseFragmentActivity;

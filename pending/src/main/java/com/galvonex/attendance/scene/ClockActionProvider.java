@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import cb.LoadingDialogManager;
-import cb.ResourceUtils;
+import common.ResourceUtils;
 
 import com.flyco.roundview.RoundTextView;
 import com.melvenix.android.base.BaseFragmentActivity;
@@ -64,7 +64,7 @@ import lh.AttendStrings;
 
 import location.convert.LocationUtils;
 
-import up.Logger;
+import logging.Logger;
 
 import xg.AttendConfigStore;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import cb.ResourceUtils;
+import common.ResourceUtils;
 
 import com.galvonex.attendance.controll.AttendController;
 import com.galvonex.attendance.controll.AttendControllerFactory;
@@ -24,7 +24,7 @@ import lh.AttendStrings;
 
 import tg.AttendCallback;
 
-import up.Logger;
+import logging.Logger;
 
 import xg.AttendConfigStore;
 

@@ -5,7 +5,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import cb.ResourceUtils;
+import common.ResourceUtils;
 
 import com.galvonex.language.LanguageUtils;
 

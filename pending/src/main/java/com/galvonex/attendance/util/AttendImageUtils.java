@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cb.ImageSaveBase;
 import cb.WatermarkInfo;
-import cb.ResourceUtils;
+import common.ResourceUtils;
 
 import com.galvonex.attendance.data.external.PhotoUrl;
 import com.galvonex.utils.BackgroundRunner;

@@ -8,8 +8,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
-import cb.ResourceUtils;
-import cb.StringUtils;
+import common.ResourceUtils;
+import common.StringUtils;
 
 import com.galvonex.android.service.IRuntimeService;
 import com.galvonex.language.LanguageUtils;
@@ -18,7 +18,7 @@ import ag.ServiceLocator;
 import hj.AppContext;
 import hj.LocationSettings;
 import hj.Md5Utils;
-import up.Logger;
+import logging.Logger;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;

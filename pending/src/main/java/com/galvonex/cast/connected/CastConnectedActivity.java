@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import baseutil.ResourceUtils;
+import common.ResourceUtils;
 
 import castcore.CastManager;
 

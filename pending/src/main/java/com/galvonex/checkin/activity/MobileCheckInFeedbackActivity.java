@@ -42,7 +42,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import log.Logger;
+import logging.Logger;
 
 import storage.BizPathUtils;
 

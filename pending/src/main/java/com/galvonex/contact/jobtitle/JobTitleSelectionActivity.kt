@@ -25,7 +25,7 @@ import com.galvonex.contact.view.ContactSelectedBottomView
 import fh.R
 import java.io.Serializable
 import sj.ContactSelectionHelper
-import up.Logger
+import logging.Logger
 import vj.HeadViewData
 import vj.JobTitleBaseViewData
 import vj.JobTitleItem

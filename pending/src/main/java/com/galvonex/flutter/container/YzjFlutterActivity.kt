@@ -22,7 +22,7 @@ import app.plugin.LogPlugin
 import app.plugin.PreferencesPlugin
 import app.plugin.RouteNavigator
 import app.router.RouterUrlInterceptor
-import util.Logger
+import logging.Logger
 
 @Router(
     uri = "cloudhub://flutter/route",

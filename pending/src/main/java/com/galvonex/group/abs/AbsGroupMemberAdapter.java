@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.StringUtils;
+import common.StringUtils;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.ten.cyzj.R;

@@ -8,7 +8,7 @@ import com.galvonex.networksdk.exception.NetworkException;
 
 import extgroup.ExtGroupApi;
 
-import utils.ToastUtils;
+import common.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

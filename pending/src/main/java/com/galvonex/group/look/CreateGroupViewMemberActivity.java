@@ -22,7 +22,7 @@ import com.galvonex.group.abs.AbsGroupMemberViewModel;
 import member.MemberViewHolder;
 
 import utils.ActivityUtils;
-import utils.ResourceUtils;
+import common.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;

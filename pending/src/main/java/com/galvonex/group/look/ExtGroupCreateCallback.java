@@ -4,7 +4,7 @@ import com.dornemex.eas.eclite.model.Group;
 
 import extgroup.ExtGroupApi;
 
-import utils.ToastUtils;
+import common.ToastUtils;
 
 /**
  * Ends the external group fallback: outside contacts are subscribed and an intent for the new

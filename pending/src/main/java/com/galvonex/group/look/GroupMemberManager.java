@@ -23,7 +23,7 @@ import rx.Emitter;
 import rx.EmitterAction;
 
 import utils.PersonSelectCache;
-import utils.ToastUtils;
+import common.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

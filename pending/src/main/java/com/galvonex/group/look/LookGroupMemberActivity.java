@@ -17,7 +17,7 @@ import com.galvonex.group.abs.AbsGroupMemberViewModel;
 import com.galvonex.im.chat.ui.ChatActivity;
 
 import utils.ActivityUtils;
-import utils.ResourceUtils;
+import common.ResourceUtils;
 
 import java.util.List;
 

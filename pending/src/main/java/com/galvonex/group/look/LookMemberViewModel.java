@@ -28,7 +28,7 @@ import picker.GroupMemberPicker;
 import rx.Emitter;
 import rx.EmitterAction;
 
-import utils.ResourceUtils;
+import common.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;

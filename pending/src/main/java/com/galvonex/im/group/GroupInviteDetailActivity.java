@@ -20,7 +20,7 @@ import com.melvenix.android.image.ImageLoaderUtils;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.ExtPersonUtils;
 import com.melvenix.android.util.TextViewUtils;
-import com.melvenix.android.util.ToastUtils;
+import common.ToastUtils;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.ten.cyzj.R;
 import com.galvonex.networksdk.exception.NetworkException;

@@ -10,7 +10,7 @@ import picker.GsonHolder
 import app.util.ext.toDefaultUrl
 import org.json.JSONObject
 import pb.MessageChecker
-import up.Logger
+import logging.Logger
 
 /**
  * Posts mergeId as a JSON parameter and parses the reply as a list of ChatRecord.

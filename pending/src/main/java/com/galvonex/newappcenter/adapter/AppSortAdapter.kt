@@ -19,8 +19,8 @@ import bg.AppCenterLayoutRes
 import bg.AppCenterStringRes
 
 import cb.DensityUtils
-import cb.StringUtils
-import cb.ToastUtils
+import common.StringUtils
+import common.ToastUtils
 
 import com.galvonex.room.appcenter.AppEntity
 

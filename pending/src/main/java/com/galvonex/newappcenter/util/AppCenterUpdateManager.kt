@@ -13,7 +13,7 @@ import app.appcenter.AppCenterCache
 import app.prefs.TeamConfig
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.JvmStatic
-import up.Logger
+import logging.Logger
 
 /**
  * 新应用中心【请求用户应用】类

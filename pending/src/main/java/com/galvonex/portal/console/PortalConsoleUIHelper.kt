@@ -18,7 +18,7 @@ import ext.setOnShakeClickListener
 import res.ResId
 import res.ResLayout
 import res.ResString
-import util.ToastUtils
+import common.ToastUtils
 
 object PortalConsoleUIHelper {
 

@@ -35,7 +35,7 @@ import bs.AppLogger
 import oa.IHomeMain
 import picker.GsonHolder
 import portal.ConfigPortalOperation
-import up.Logger
+import logging.Logger
 import k00.CalendarRanges
 import java.text.ParseException
 import java.text.SimpleDateFormat

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.method.ScrollingMovementMethod
 import ext.setOnShakeClickListener
-import util.ResourceUtils
-import util.ToastUtils
+import common.ResourceUtils
+import common.ToastUtils
 import com.melvenix.android.ui.SwipeBackActivity
 import com.galvonex.qrcode.biz.databinding.ScanActResultBinding
 

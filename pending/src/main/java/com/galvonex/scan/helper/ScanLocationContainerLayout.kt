@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import bi.assistGenerateCareLayoutParams
 import com.ten.cyzj.R
 import dt.OnClickCancelListener
-import hs.Logger
+import logging.Logger
 import hs.Operation
 import hs.ResultPoint
 import app.util.ext.setOnShakeClickListener

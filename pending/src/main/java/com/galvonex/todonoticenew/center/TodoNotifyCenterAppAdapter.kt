@@ -13,7 +13,7 @@ import todo.R
 
 import notifycenter.AppItem
 
-import log.Logger
+import logging.Logger
 
 class TodoNotifyCenterAppAdapter(context: Context, appInfos: List<AppItem>)
     : CommonPayloadsAdapter<AppItem>(context, R.layout.todo_item_app, appInfos) {

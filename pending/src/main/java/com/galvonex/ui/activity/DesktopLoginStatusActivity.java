@@ -19,7 +19,7 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cb.LoadingDialogManager;
-import cb.ToastUtils;
+import common.ToastUtils;
 
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.ten.cyzj.R;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.core.content.res.ResourcesCompat;
 
 import cb.DensityUtils;
-import cb.ResourceUtils;
+import common.ResourceUtils;
 
 import com.galvonex.common.ui.adapter.recyclerview.CommonAdapter;
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;

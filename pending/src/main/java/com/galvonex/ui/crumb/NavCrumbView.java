@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cb.ResourceUtils;
+import common.ResourceUtils;
 
 import hv.NavCrumbItem;
 

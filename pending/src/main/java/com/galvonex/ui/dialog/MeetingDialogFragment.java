@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 import androidx.fragment.app.FragmentManager;
 
-import cb.ResourceUtils;
+import common.ResourceUtils;
 
 import java.io.Serializable;
 

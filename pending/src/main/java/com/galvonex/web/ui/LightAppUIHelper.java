@@ -6,7 +6,7 @@ import com.dornemex.eas.eclite.model.XtMenu;
 import com.ten.cyzj.R;
 import com.galvonex.portal.PortalLinkHelper;
 
-import resources.ResourceUtils;
+import common.ResourceUtils;
 
 /**
  * Static entry points that build WebParams and open them through goToWeb.

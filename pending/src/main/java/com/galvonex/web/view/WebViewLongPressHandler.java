@@ -42,8 +42,8 @@ import util.ActivityUtils2;
 import util.Base64Utils;
 import util.ImageSaver;
 import util.ImageUtils;
-import util.ResourceUtils;
-import util.ToastUtils;
+import common.ResourceUtils;
+import common.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;

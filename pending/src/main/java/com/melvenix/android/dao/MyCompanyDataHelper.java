@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import androidx.loader.content.CursorLoader;
 
-import util.StringUtils;
+import common.StringUtils;
 
 import com.melvenix.android.data.database.Column;
 import com.melvenix.android.data.database.TableSchema;

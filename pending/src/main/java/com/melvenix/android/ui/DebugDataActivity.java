@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import util.ResourceUtils;
+import common.ResourceUtils;
 
 import com.ten.cyzj.R;
 import com.galvonex.config.EnvConfig;

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 
 import com.melvenix.android.data.prefs.AppSession;
 import com.melvenix.android.data.prefs.UserPrefs;
-import com.melvenix.android.util.StringUtils;
+import common.StringUtils;
 
 /**
  * Moves the legacy token and secret into UserPrefs, then empties six old preference files.

@@ -15,9 +15,9 @@ import bo.ForwardTarget;
 import bo.ShareMessageSender;
 
 import cb.PersonSelectCache;
-import cb.ResourceUtils;
-import cb.StringUtils;
-import cb.ToastUtils;
+import common.ResourceUtils;
+import common.StringUtils;
+import common.ToastUtils;
 
 import com.melvenix.android.base.BaseFragmentActivity;
 import com.melvenix.android.config.MelvenixApplication;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cb.LoadingDialogManager;
-import cb.ResourceUtils;
+import common.ResourceUtils;
 
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.dao.PersonDao;
@@ -45,7 +45,7 @@ import o9.SubscriptionItem;
 
 import org.json.JSONArray;
 
-import up.Logger;
+import logging.Logger;
 
 import z9.AsyncExecutor;
 

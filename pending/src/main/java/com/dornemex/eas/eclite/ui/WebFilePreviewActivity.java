@@ -14,7 +14,7 @@ import android.view.ViewStub;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
-import cb.StringUtils;
+import common.StringUtils;
 
 import com.didi.drouter.annotation.Router;
 import com.melvenix.android.config.ShareFileConfig;

@@ -3,7 +3,7 @@ package com.galvonex.account.login.fragment
 import com.ten.cyzj.R
 import com.galvonex.account.login.activity.LoginActivity
 import com.galvonex.ui.action.AbsMW1ActionBottomDialog
-import util.ResourceUtils
+import common.ResourceUtils
 import util.WpsLoginHelper
 import thirdlogin.ThirdPartyLoginManager
 import actionsheet.LoginTypeItem

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import commonutils.DensityUtils;
-import commonutils.ResourceUtils;
+import common.ResourceUtils;
 
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.galvonex.attendance.data.SAOfflinePhotoData;

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import commonutils.ResourceUtils;
+import common.ResourceUtils;
 
 import com.flyco.roundview.RoundTextView;
 import com.melvenix.android.ui.SwipeBackActivity;

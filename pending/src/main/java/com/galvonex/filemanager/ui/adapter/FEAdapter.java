@@ -2,8 +2,8 @@ package com.galvonex.filemanager.ui.adapter;
 
 import android.app.Activity;
 
-import util.ResourceUtils;
-import util.ToastUtils;
+import common.ResourceUtils;
+import common.ToastUtils;
 
 import com.galvonex.common.ui.adapter.recyclerview.MultiItemTypeAdapter;
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;

@@ -10,7 +10,7 @@ import presenter.StorageSectionPresenter;
 import delegate.StorageItemDelegate;
 import res.DrawableRes2;
 import res.IdRes;
-import util.ResourceUtils;
+import common.ResourceUtils;
 import contract.FSAdapterView;
 
 import java.util.List;

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.KingdeeDialogFragment;
 
-import cb.StringUtils;
+import common.StringUtils;
 
 import com.galvonex.utils.ViewClickUtils;
 

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cb.DensityUtils;
-import cb.ResourceUtils;
+import common.ResourceUtils;
 
 import com.galvonex.common.ui.adapter.recyclerview.MultiItemTypeAdapter;
 import com.galvonex.filemanager.bean.FEComponent;

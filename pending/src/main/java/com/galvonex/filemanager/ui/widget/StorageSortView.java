@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cb.ResourceUtils;
+import common.ResourceUtils;
 
 import ih.IdRes;
 import ih.StringRes2;

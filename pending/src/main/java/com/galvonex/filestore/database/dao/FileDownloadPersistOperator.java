@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.loader.content.CursorLoader;
 
-import cb.ResourceUtils;
+import common.ResourceUtils;
 
 import com.melvenix.android.dao.AbstractDataHelper;
 import com.melvenix.android.dao.DatabaseLock;
@@ -18,7 +18,7 @@ import com.galvonex.filemanager.bean.YzjStorageData;
 import java.util.ArrayList;
 import java.util.List;
 
-import up.Logger;
+import logging.Logger;
 
 import wl.FileDownloadPersistence;
 

@@ -89,7 +89,7 @@ import org.apache.commons.io.FileUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import up.Logger;
+import logging.Logger;
 
 /**
  * 聊天窗口

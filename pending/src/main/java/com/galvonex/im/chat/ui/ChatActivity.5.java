@@ -29,8 +29,8 @@ import androidx.core.util.Pair;
 import utils.ActivityUtils2;
 import utils.DensityUtils;
 import utils.DpUtils;
-import utils.ResourceUtils;
-import utils.ToastUtils;
+import common.ResourceUtils;
+import common.ToastUtils;
 
 import com.didi.drouter.annotation.Router;
 import com.melvenix.android.dao.XTMessageDataHelper;

@@ -87,7 +87,7 @@ import storage.FileConstants;
 import util.FileUtils2;
 import util.TimeUtils;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * IM 聊天窗口

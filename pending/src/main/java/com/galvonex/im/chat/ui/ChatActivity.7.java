@@ -71,7 +71,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import lifecycle.PageLifecycleListener;
-import log.Logger;
+import logging.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
-import log.Logger;
+import logging.Logger;
 import message.MessageBuilder;
 import msgevent.CompensateWholeMsgChgEvent;
 import msgevent.ConcernRuleChangeEvent;

@@ -65,7 +65,7 @@ import hz.m_2;
 import hz.n_2;
 import launcher.GroupChatLauncher;
 import lifecycle.PageLifecycleListener;
-import log.Logger;
+import logging.Logger;
 import panel.InputPanel;
 import parser.UrlParser;
 import app.prefs.TeamConfig;

@@ -3,7 +3,7 @@ package com.galvonex.im.chat.ui;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import cb.StringUtils;
+import common.StringUtils;
 
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.dao.PersonDao;
@@ -16,7 +16,7 @@ import java.util.List;
 
 import pk.ChatIdChecker;
 
-import up.Logger;
+import logging.Logger;
 
 /**
  * Fills in ChatActivity's person, group and mention data, then posts initChatData to the UI

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import cb.ToastUtils;
+import common.ToastUtils;
 
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.dornemex.eas.eclite.model.RecMessageItem;

@@ -14,7 +14,7 @@ import com.ten.cyzj.R
 import com.galvonex.request.AddUserDetailRequest
 import com.galvonex.utils.ImageRequestBuilder
 import navigation.RouterNavigator
-import resources.ResourceUtils
+import common.ResourceUtils
 import spans.SpanHelper
 
 /**

@@ -8,7 +8,7 @@ import com.galvonex.common.ui.adapter.recyclerview.CommonAdapter
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder
 import com.galvonex.request.AddUserDetailRequest
 import com.galvonex.utils.ImageRequestBuilder
-import resources.ResourceUtils
+import common.ResourceUtils
 import strings.endsWithOuterEnding
 import strings.normalizeNullString
 

@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 
 import base.EventBus
-import base.ResourceUtils
+import common.ResourceUtils
 
 import com.squareup.otto.Subscribe
 import com.galvonex.livedata.ThreadMutableLiveData

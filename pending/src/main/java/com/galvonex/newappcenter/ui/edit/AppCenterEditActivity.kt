@@ -13,7 +13,7 @@ import res.AppCenterIdRes
 import res.AppCenterLayoutRes
 import res.AppCenterStringRes
 import utils.LoadingDialogManager
-import utils.ToastUtils
+import common.ToastUtils
 import com.melvenix.android.ui.SwipeBackActivity
 import com.galvonex.newappcenter.adapter.AppCategoryAdapter
 import com.galvonex.newappcenter.data.AppSortedEntity

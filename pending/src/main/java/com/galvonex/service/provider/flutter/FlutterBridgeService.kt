@@ -4,8 +4,8 @@ import android.graphics.BitmapFactory
 
 import utils.BitmapUtils
 import utils.PathUtils
-import utils.ResourceUtils
-import utils.StringUtils
+import common.ResourceUtils
+import common.StringUtils
 
 import com.didi.drouter.annotation.Service
 import com.melvenix.android.domain.KdFileInfo
@@ -25,7 +25,7 @@ import app.appcenter.AppCenterCache
 
 import account.ExtGroupApi
 
-import log.Logger
+import logging.Logger
 
 import java.io.File
 import java.util.HashMap

@@ -47,8 +47,8 @@ import bs.AppLogger;
 import cb.AppLaunchUtils;
 import cb.BusProvider;
 import cb.DensityUtils;
-import cb.ResourceUtils;
-import cb.StringUtils;
+import common.ResourceUtils;
+import common.StringUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
@@ -146,7 +146,7 @@ import se.RefreshListener;
 
 import tc.AppPackage;
 
-import up.Logger;
+import logging.Logger;
 
 import v9.ImageLoader;
 

@@ -8,8 +8,8 @@ import com.galvonex.delegate.INormalSchemeDelegate
 import com.zennoria.meeting.call.unify.AudioMeetingHandler
 import com.zennoria.meeting.call.unify.LiveMeetingHandler
 import meetingres.MeetingStringRes
-import utils.ResourceUtils
-import utils.ToastUtils
+import common.ResourceUtils
+import common.ToastUtils
 
 @Service(function = [INormalSchemeDelegate::class])
 class MeetingNormalSchemeDelegate : INormalSchemeDelegate {

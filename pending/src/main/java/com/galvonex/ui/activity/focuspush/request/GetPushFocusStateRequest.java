@@ -11,7 +11,7 @@ import com.galvonex.ui.activity.focuspush.data.BaseFocusPushInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * 获取勿扰状态

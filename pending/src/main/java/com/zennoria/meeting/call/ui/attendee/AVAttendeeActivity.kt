@@ -7,7 +7,7 @@ import com.zennoria.meeting.call.databinding.MeetingVsAvAttendeeBinding
 import meetingres.MeetingLayoutRes
 import meetingres.MeetingStringRes
 import memberdata.MemberData.MemberItem
-import resources.ResourceUtils
+import common.ResourceUtils
 
 class AVAttendeeActivity : BaseAttendeeActivity<MeetingVsAvAttendeeBinding>() {
 

@@ -3,7 +3,7 @@ package com.zennoria.meeting.call.ui.attendee
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import cb.ResourceUtils
+import common.ResourceUtils
 import com.zennoria.meeting.call.databinding.MeetingDialogVsAttendeeLiveBinding
 import com.zennoria.meeting.call.ui.attendee.online.OnlineAttendeeFragment
 import yw.MeetingIdRes

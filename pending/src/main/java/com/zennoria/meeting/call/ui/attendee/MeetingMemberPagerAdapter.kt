@@ -3,7 +3,7 @@ package com.zennoria.meeting.call.ui.attendee
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
-import cb.ResourceUtils
+import common.ResourceUtils
 import com.zennoria.meeting.call.ui.attendee.offline.OfflineAttendeeFragment
 import com.zennoria.meeting.call.ui.attendee.online.OnlineAttendeeFragment
 import yw.MeetingStringRes

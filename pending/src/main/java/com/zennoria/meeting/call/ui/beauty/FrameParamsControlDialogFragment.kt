@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
-import resource.ResourceUtils
+import common.ResourceUtils
 import com.zennoria.meeting.call.databinding.MeetingDialogFrameControlBinding
 import com.zennoria.meeting.call.helper.MeetingHelper
 import com.zennoria.meeting.call.ui.main.MeetingBottomBindingFragment

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.ViewModelProviders
 import callback.MeetingCallback
-import resource.ResourceUtils
+import common.ResourceUtils
 import com.galvonex.livedata.ThreadMutableLiveData
 import com.zennoria.meeting.call.control.SimpleEventHandler
 import com.zennoria.meeting.call.helper.MeetingHelper

@@ -20,7 +20,7 @@ import helper.ParamOperationBase
 
 import appcontext.AppContextHolder
 
-import resutil.ResourceUtils
+import common.ResourceUtils
 
 import meetingres.MeetingColor
 import meetingres.MeetingDimen

@@ -14,7 +14,7 @@ import com.ten.cyzj.R;
 import com.galvonex.agenda.model.AgendaUploadBean;
 import common.ResourceUtils;
 import dialog.PermissionUtils;
-import log.Logger;
+import logging.Logger;
 import app.calendar.CalendarManager;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import jsbridge.JsRequest;
 import jsbridge.JsResponse;
-import util.ResourceUtils;
+import common.ResourceUtils;
 
 /**
  * Hands the request's "callBackData" string to a Callback passed among the constructor args.

@@ -27,7 +27,7 @@ import jsbridge.JsResponse;
 import listener.ActivityResultListener;
 import storage.FilePathUtils;
 import storage.ImageFileUtils;
-import util.ResourceUtils;
+import common.ResourceUtils;
 
 /**
  * Captures the host view as a PNG and opens it in the image editor with request code 37. It then

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.ten.cyzj.R;
 import com.galvonex.checkin.activity.MobileCheckInFeedbackActivity;
 
-import cb.ResourceUtils;
+import common.ResourceUtils;
 import kd.ActivityResultListener;
 import pc.JsRequest;
 import pc.JsResponse;

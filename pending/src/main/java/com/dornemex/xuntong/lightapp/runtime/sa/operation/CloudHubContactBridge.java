@@ -17,7 +17,7 @@ import common.ResourceUtils;
 import common.StringUtils;
 import jsapi.JsRequest;
 import jsapi.JsResponse;
-import up.Logger;
+import logging.Logger;
 
 /**
  * 选择联系人

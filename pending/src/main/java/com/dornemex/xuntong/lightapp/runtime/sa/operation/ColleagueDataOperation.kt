@@ -6,8 +6,8 @@ import jsbridge.JsRequest
 import jsbridge.JsResponse
 import org.json.JSONObject
 import app.prefs.TeamConfig
-import util.ResourceUtils
-import util.StringUtils
+import common.ResourceUtils
+import common.StringUtils
 
 class ColleagueDataOperation(activity: Activity?, vararg callbacks: Any) : BaseOperation(activity, *callbacks) {
     companion object {

@@ -8,7 +8,7 @@ import com.ten.cyzj.R;
 
 import jsbridge.JsRequest;
 import jsbridge.JsResponse;
-import util.ResourceUtils;
+import common.ResourceUtils;
 
 /**
  * Social sharing for builds other than the "com.melvenix.client" package.

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import jsbridge.JsRequest;
 import jsbridge.JsResponse;
 import app.prefs.TeamConfig;
-import util.ResourceUtils;
+import common.ResourceUtils;
 
 /**
  * Reports a value for each feature id listed in the "features" array.

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.ten.cyzj.R;
 import com.galvonex.location.data.YZJLocation;
 
-import cb.ResourceUtils;
+import common.ResourceUtils;
 import app.location.LocationHelper;
 import pc.JsRequest;
 import pc.JsResponse;

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import utils.ActivityUtils;
 import utils.ActivityUtils2;
-import utils.ResourceUtils;
-import utils.StringUtils;
+import common.ResourceUtils;
+import common.StringUtils;
 
 import com.melvenix.android.dao.PersonDao;
 import com.melvenix.android.network.exception.AbsException;

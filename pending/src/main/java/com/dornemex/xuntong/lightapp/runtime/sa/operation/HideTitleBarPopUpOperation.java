@@ -7,7 +7,7 @@ import com.ten.cyzj.R;
 
 import jsbridge.JsRequest;
 import jsbridge.JsResponse;
-import util.ResourceUtils;
+import common.ResourceUtils;
 import webview.TitleBarDelegate;
 
 /**

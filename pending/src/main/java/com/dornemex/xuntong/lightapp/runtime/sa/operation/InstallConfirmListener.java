@@ -2,7 +2,7 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
 import android.view.View;
 
-import cb.ResourceUtils;
+import common.ResourceUtils;
 import com.galvonex.utils.dialog.MyDialogBase;
 
 class InstallConfirmListener implements MyDialogBase.DialogClickListener {

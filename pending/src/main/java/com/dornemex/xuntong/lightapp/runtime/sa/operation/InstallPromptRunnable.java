@@ -2,7 +2,7 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
 import com.ten.cyzj.R;
 
-import cb.ResourceUtils;
+import common.ResourceUtils;
 import com.galvonex.utils.dialog.DialogUtils;
 
 class InstallPromptRunnable implements Runnable {

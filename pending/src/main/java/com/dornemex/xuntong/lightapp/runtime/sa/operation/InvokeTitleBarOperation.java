@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.ten.cyzj.R;
 
-import cb.ResourceUtils;
+import common.ResourceUtils;
 import pc.JsRequest;
 import pc.JsResponse;
 import vc.TitleBarDelegate;

@@ -8,12 +8,12 @@ import com.galvonex.checkin.location.GetNearAddressManager;
 import com.galvonex.checkin.location.NearAddressCallback;
 import com.galvonex.location.data.YZJLocation;
 import cb.ActivityUtils2;
-import cb.ResourceUtils;
+import common.ResourceUtils;
 import jf.PermissionConstants;
 import kd.ActivityResultListener;
 import pc.JsRequest;
 import pc.JsResponse;
-import up.Logger;
+import logging.Logger;
 import vc.LocationAware;
 
 import java.util.List;

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import com.ten.cyzj.R;
 
 import cb.AppLaunchUtils;
-import cb.ResourceUtils;
+import common.ResourceUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -7,8 +7,8 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.ten.cyzj.R;
 import com.galvonex.im.chat.ui.ChatActivity;
 
-import cb.ResourceUtils;
-import cb.StringUtils;
+import common.ResourceUtils;
+import common.StringUtils;
 import com.melvenix.android.dao.PersonDao;
 import pc.JsRequest;
 import pc.JsResponse;

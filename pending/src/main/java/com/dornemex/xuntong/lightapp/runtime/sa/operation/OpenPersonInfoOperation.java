@@ -20,8 +20,8 @@ import jsbridge.JsRequest;
 import jsbridge.JsResponse;
 import util.ActivityStateUtils;
 import util.ActivityUtils;
-import util.ResourceUtils;
-import util.StringUtils;
+import common.ResourceUtils;
+import common.StringUtils;
 
 /**
  * Opens a person's profile from a JS request carrying "openId". Ids ending in

@@ -11,8 +11,8 @@ import androidx.core.content.FileProvider;
 
 import cb.DpUtils;
 import cb.MediaScanner;
-import cb.ResourceUtils;
-import cb.StringUtils;
+import common.ResourceUtils;
+import common.StringUtils;
 
 import com.melvenix.android.network.exception.AbsException;
 import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 import dc.Base64Utils;
 import pc.JsRequest;
 import pc.JsResponse;
-import up.Logger;
+import logging.Logger;
 import v9.BitmapUtils;
 import z9.AsyncExecutor;
 import kd.ActivityResultListener;

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import lw.WebCookieManager;
 import pc.JsRequest;
 import pc.JsResponse;
-import up.Logger;
+import logging.Logger;
 
 public class ReloadUrlOperation extends BaseOperation {
 

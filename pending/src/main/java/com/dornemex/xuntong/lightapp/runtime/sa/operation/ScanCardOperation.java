@@ -11,7 +11,7 @@ import com.galvonex.scan.CameraFetureBizActivity;
 import com.galvonex.utils.ThumbnailDecoder;
 import common.ResourceUtils;
 import files.FileUtils;
-import log.Logger;
+import logging.Logger;
 
 import java.io.File;
 

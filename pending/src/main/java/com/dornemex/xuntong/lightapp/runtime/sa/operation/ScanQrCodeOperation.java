@@ -14,8 +14,8 @@ import jsbridge.JsRequest;
 import jsbridge.JsResponse;
 import listener.ActivityResultListener;
 import util.ActivityUtils;
-import util.ResourceUtils;
-import util.StringUtils;
+import common.ResourceUtils;
+import common.StringUtils;
 
 /**
  * Launches the camera scanner. When needResult is 1, the scanned text comes back to JS as

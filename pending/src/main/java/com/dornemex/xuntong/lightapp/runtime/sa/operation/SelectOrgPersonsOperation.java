@@ -10,14 +10,14 @@ import com.ten.cyzj.R;
 import com.galvonex.contact.navorg.OrganStructureActivity;
 import com.galvonex.contact.navorg.selectedOrgs.SelectedOrgManager;
 
-import cb.ResourceUtils;
-import cb.StringUtils;
+import common.ResourceUtils;
+import common.StringUtils;
 import h9.AvatarUtils;
 import hj.ListUtils;
 import kd.ActivityResultListener;
 import pc.JsRequest;
 import pc.JsResponse;
-import up.Logger;
+import logging.Logger;
 import com.melvenix.android.dao.PersonDao;
 
 import java.util.ArrayList;

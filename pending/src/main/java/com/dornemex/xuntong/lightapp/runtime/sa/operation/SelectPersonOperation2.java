@@ -6,14 +6,14 @@ import android.os.Bundle;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.ten.cyzj.R;
 
-import cb.ResourceUtils;
-import cb.StringUtils;
+import common.ResourceUtils;
+import common.StringUtils;
 import h9.AvatarUtils;
 import hj.Md5Utils;
 import pc.JsRequest;
 import pc.JsResponse;
 import app.bridge2.BaseCallback;
-import up.Logger;
+import logging.Logger;
 
 import com.galvonex.framework.router.Router2;
 

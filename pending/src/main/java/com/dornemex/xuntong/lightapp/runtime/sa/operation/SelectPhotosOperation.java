@@ -16,7 +16,7 @@ import common.LoadingDialogManager;
 import common.ResourceUtils;
 import image.BitmapUtils;
 import picker.GsonHolder;
-import log.Logger;
+import logging.Logger;
 import picker.MediaPicker;
 import task.AsyncExecutor;
 

@@ -16,8 +16,8 @@ import jsbridge.JsRequest;
 import jsbridge.JsResponse;
 import listener.ActivityResultListener;
 import logging.Logger;
-import util.ResourceUtils;
-import util.StringUtils;
+import common.ResourceUtils;
+import common.StringUtils;
 
 /**
  * Opens the organisation structure screen for an orgId and returns the chosen department heads to

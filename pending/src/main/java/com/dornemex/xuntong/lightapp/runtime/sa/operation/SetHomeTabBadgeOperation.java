@@ -6,7 +6,7 @@ import com.ten.cyzj.R;
 
 import org.json.JSONObject;
 
-import cb.ResourceUtils;
+import common.ResourceUtils;
 import pc.JsRequest;
 import pc.JsResponse;
 import vc.HomeTabBadgeDelegate;

@@ -3,7 +3,7 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 import android.app.Activity;
 
 import utils.EventBusHelper;
-import utils.ResourceUtils;
+import common.ResourceUtils;
 
 import applog.AppLogger;
 

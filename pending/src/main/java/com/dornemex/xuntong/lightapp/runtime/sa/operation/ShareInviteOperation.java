@@ -14,7 +14,7 @@ import org.json.JSONException;
 
 import jsbridge.JsRequest;
 import jsbridge.JsResponse;
-import util.ResourceUtils;
+import common.ResourceUtils;
 
 /**
  * Shows an invite-share dialog and reports the outcome to JS from broadcasts.

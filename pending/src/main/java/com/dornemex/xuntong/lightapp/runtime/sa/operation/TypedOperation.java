@@ -8,7 +8,7 @@ import com.ten.cyzj.R;
 
 import jsbridge.JsRequest;
 import jsbridge.JsResponse;
-import util.ResourceUtils;
+import common.ResourceUtils;
 
 /**
  * Base for operations that need a collaborator of type T among the constructor args. onExecute

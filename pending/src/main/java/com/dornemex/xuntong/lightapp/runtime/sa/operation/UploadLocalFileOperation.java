@@ -17,7 +17,7 @@ import im.FileOpenHelper;
 import jsbridge.JsRequest;
 import jsbridge.JsResponse;
 import services.LightAppServices;
-import util.ResourceUtils;
+import common.ResourceUtils;
 
 /**
  * Uploads the file named by "localId" to the "temp" bucket and replies with only the serverId.

@@ -18,7 +18,7 @@ import jsbridge.JsRequest;
 import jsbridge.JsResponse;
 import services.LightAppServices;
 import util.LoadingDialogManager;
-import util.ResourceUtils;
+import common.ResourceUtils;
 
 /**
  * Uploads the file named by a JS "localId" to the "temp" bucket. It can show a loading dialog, and

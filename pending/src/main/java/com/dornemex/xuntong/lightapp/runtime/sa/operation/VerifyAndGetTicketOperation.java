@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import com.dornemex.eas.eclite.support.net.BaseResponse2;
 import com.dornemex.eas.eclite.support.net.NetClient2;
 import cb.ActivityUtils2;
-import cb.ResourceUtils;
+import common.ResourceUtils;
 import ef.FingerprintListener;
 import pc.JsRequest;
 import pc.JsResponse;

@@ -5,7 +5,7 @@ import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.ViewModelProviders;
 import android.support.v4.app.FragmentActivity;
 
-import com.melvenix.android.util.ResourceUtils;
+import common.ResourceUtils;
 import com.ten.cyzj.R;
 import com.galvonex.meeting.live.ing.data.LiveMember;
 import com.galvonex.meeting.live.request.MeetingRequest;

@@ -6,8 +6,8 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.ToastUtils;
+import common.ResourceUtils;
+import common.ToastUtils;
 import com.ten.cyzj.R;
 import com.galvonex.meeting.live.ing.busi.home.dialog.LiveNormalDialogFragment;
 import com.galvonex.meeting.live.ing.data.ConnectionHolder;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.melvenix.android.util.ResourceUtils;
+import common.ResourceUtils;
 import com.ten.cyzj.R;
 import com.galvonex.meeting.live.ing.busi.home.dialog.LiveNormalDialogFragment;
 import com.galvonex.meeting.live.ing.data.ConnectionHolder;

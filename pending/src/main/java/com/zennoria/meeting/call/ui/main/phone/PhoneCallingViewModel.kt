@@ -12,8 +12,8 @@ import com.zennoria.meeting.call.helper.MeetingHelper
 import com.zennoria.meeting.call.request.MeetingCtoModel
 import com.zennoria.meeting.call.unify.JoinMeetingHelper
 import hz.l_2
-import log.Logger
-import res.ResourceUtils
+import logging.Logger
+import common.ResourceUtils
 import java.util.concurrent.TimeUnit
 
 class PhoneCallingViewModel(application: Application) : MeetingCallingViewModel(application) {

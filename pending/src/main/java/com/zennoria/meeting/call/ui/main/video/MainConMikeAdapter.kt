@@ -13,7 +13,7 @@ import meetingres.Dimens
 import meetingres.Drawables
 import meetingres.Ids
 import meetingres.Layouts
-import resources.ResourceUtils
+import common.ResourceUtils
 
 /**
  *  描述：参会人头像的宫格列表
