@@ -10,8 +10,8 @@ import com.szshuwei.x.collect.entities.LocationData;
 import com.galvonex.location.data.YZJLocation;
 
 import hj.AppContext;
-import jf.PermissionConstants;
-import jf.PermissionUtils;
+import permission.PermissionConstants;
+import permission.PermissionUtils;
 
 /**
  * 定位相关工具类

@@ -4,7 +4,7 @@ import android.os.Bundle
 import caremode.ColorIds
 import caremode.LayoutIds
 import com.melvenix.android.ui.SwipeBackActivity
-import uiutil.ClickUtils
+import common.ClickUtils
 
 class CareDemoActivity : SwipeBackActivity() {
 

@@ -16,7 +16,7 @@ import com.galvonex.language.LanguageUtils
 import com.galvonex.ui.dialog.CommonDialog
 import com.galvonex.web.ui.LightAppUIHelper
 import com.galvonex.web.ui.WebParams
-import ui.ClickUtils
+import common.ClickUtils
 import privacy.PrivacyHelper
 import span.ParamOperationBase
 
@@ -50,7 +50,7 @@ class StartPrivacyActivity : SwipeBackActivity() {
             CommonDialog.Builder(activity)
                 .setTitle(R.string.start_privacy_dialog_title)
                 .setMessage(R.string.start_privacy_dialog_message)
-                .setCancelButton(R.string.start_privacy_dialog_negative_text, null)
+                .setCancelButton(R.string.start_privacy_dialog_negative_text, null as DialogInterface.OnClickListener?)
                 .setOkButton(
                     R.string.start_privacy_dialog_positive_text
                 ) { dialog, which ->
@@ -60,7 +60,7 @@ class StartPrivacyActivity : SwipeBackActivity() {
                         which
                     )
                 }
-                .show()
+                .create().show()
         }
 
         private fun onDisagreeConfirmed(
@@ -85,7 +85,7 @@ class StartPrivacyActivity : SwipeBackActivity() {
                 .setTitle(activity.getString(R.string.privacy_agreement_text))
                 .setShowMenu(false)
                 .setForceX5(false)
-                .setDisableAppUserAgent(true)
+                .setDisableYzjUserAgent(true)
             LightAppUIHelper.goToWeb(activity, params)
         }
 
@@ -97,7 +97,7 @@ class StartPrivacyActivity : SwipeBackActivity() {
                 .setTitle(activity.getString(R.string.account_25))
                 .setShowMenu(false)
                 .setForceX5(false)
-                .setDisableAppUserAgent(true)
+                .setDisableYzjUserAgent(true)
             LightAppUIHelper.goToWeb(activity, build)
         }
     }
@@ -110,20 +110,20 @@ class StartPrivacyActivity : SwipeBackActivity() {
         // Swipe-back is turned off so the screen cannot be dismissed by a gesture.
         setSwipeBackEnabled(false)
 
-        val startAgreeTextView: TextView = findViewById(R.id.start_privacy_agree)
+        val startAgreeTextView: TextView = findViewById(R.id.start_privacy_agree)!!
         startAgreeTextView.setOnClickListener { v -> onAgreeClick(this, v) }
 
-        val startPrivacyConfirmBox: CheckBox = findViewById(R.id.ck_privacy)
+        val startPrivacyConfirmBox: CheckBox = findViewById(R.id.ck_privacy)!!
         startPrivacyConfirmBox.setOnCheckedChangeListener { buttonView, isChecked ->
             setAgreeEnabled(
                 startAgreeTextView, buttonView,
                 isChecked
             )
         }
-        val disagreeTextView: TextView = findViewById(R.id.start_privacy_disagree)
+        val disagreeTextView: TextView = findViewById(R.id.start_privacy_disagree)!!
         disagreeTextView.setOnClickListener { v -> showDisagreeDialog(this, v) }
 
-        val privacyConfirmTipsTextView: TextView = findViewById(R.id.start_privacy_confirm_tips)
+        val privacyConfirmTipsTextView: TextView = findViewById(R.id.start_privacy_confirm_tips)!!
         val privacyText: String = privacyConfirmTipsTextView.text.toString()
         // Spans are put on a copy of the layout text, which replaces the plain text at the end.
         val spannableString = SpannableStringBuilder(privacyText)

@@ -67,8 +67,8 @@ import lh.ResDrawable;
 import lh.ResId;
 import lh.ResLayout;
 
-import jf.PermissionCallback;
-import jf.PermissionUtils;
+import permission.PermissionCallback;
+import permission.PermissionUtils;
 
 import tg.ClockResultCallback;
 import tg.FaceRecognizeCallback;

@@ -28,7 +28,7 @@ import app.prefs.AppPrefs;
 
 import spanutil.SpanBuilder;
 
-import uiutil.ClickUtils;
+import common.ClickUtils;
 
 public class CastConnectedActivity extends SwipeBackActivity {
 

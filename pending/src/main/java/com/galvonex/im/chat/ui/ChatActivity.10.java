@@ -79,8 +79,8 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import j9.GroupChangeEvent;
-import jf.PermissionCallback;
-import jf.PermissionUtils;
+import permission.PermissionCallback;
+import permission.PermissionUtils;
 import app.contacts.callback.ChatEventListener;
 import app.util.SyncTimestampStore;
 import org.greenrobot.eventbus.ThreadMode;

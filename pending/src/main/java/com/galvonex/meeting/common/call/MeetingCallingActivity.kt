@@ -14,7 +14,7 @@ import com.galvonex.meeting.common.databinding.MeetingVsCallingBinding
 import com.galvonex.utils.ImageRequestBuilder
 import com.galvonex.utils.ViewClicks
 
-import ui.ClickUtils
+import common.ClickUtils
 
 import app.meeting.MeetingManager
 import app.meeting.MeetingToast

@@ -13,7 +13,7 @@ import app.meeting.MeetingToast
 import com.melvenix.android.ui.SwipeBackActivity
 import com.galvonex.utils.ViewUtils
 import com.zennoria.meeting.call.databinding.MeetingAbsDialogControlBinding
-import ui.ClickUtils
+import common.ClickUtils
 import res.MeetingColorRes
 
 /**

@@ -9,7 +9,7 @@ import com.galvonex.checkin.location.NearAddressCallback;
 import com.galvonex.location.data.YZJLocation;
 import cb.ActivityUtils2;
 import common.ResourceUtils;
-import jf.PermissionConstants;
+import permission.PermissionConstants;
 import kd.ActivityResultListener;
 import pc.JsRequest;
 import pc.JsResponse;
