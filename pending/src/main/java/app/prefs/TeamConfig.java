@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import util.SpStore;
-import util.StringHelper;
+import common.StringUtils;
 
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.dornemex.eas.eclite.model.Me;
@@ -221,7 +221,7 @@ public class TeamConfig {
      * A blank team logo falls back to the logo kept in UserPrefs.
      */
     public static String getCurrentCompanyLogo() {
-        if (StringHelper.isEmpty(openStore(teamId).getString("currentCompanyLogo"))) {
+        if (StringUtils.isEmpty(openStore(teamId).getString("currentCompanyLogo"))) {
             return UserPrefs.getCurrentCompanyLogo();
         } else {
             return openStore(teamId).getString("currentCompanyLogo");

@@ -3,8 +3,9 @@ package com.galvonex.config;
 import util.SpStore;
 
 /**
- * Feature switches and values that the server sets for the team, kept in the SpStore
- * "feature_configs". A feature that is not set reads as the caller's default.
+ * Feature switches and values that the server sets for the team, kept as text in the SpStore
+ * "feature_configs". A feature that is not set reads as the caller's default; a switch is on for
+ * "true" or "1".
  */
 public class FeatureConfigsManager {
 
@@ -19,8 +20,16 @@ public class FeatureConfigsManager {
         return instance;
     }
 
+    public void put(String key, String value) {
+        store.putString(key, value);
+    }
+
     public boolean getBoolean(String key, boolean defaultValue) {
-        return store.getBoolean(key, defaultValue);
+        String value = store.getString(key);
+        if (value == null) {
+            return defaultValue;
+        }
+        return "true".equalsIgnoreCase(value) || "1".equals(value);
     }
 
     public String getString(String key, String defaultValue) {

@@ -760,7 +760,7 @@ public class MelvenixApplication extends EContactApplication {
             }
         }
 
-        if (TeamConfig.isMessageSyncEnabled()) {
+        if (TeamConfig.isPrePullMsg()) {
             if (ExtGroupApi.isAvailable()) {
                 MessageSyncManager.getInstance().sync();
             }

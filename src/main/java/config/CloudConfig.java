@@ -1,0 +1,28 @@
+package config;
+
+import util.SpStore;
+
+/**
+ * The team's cloud setting as the server sent it, kept in the SpStore "cloud_config".
+ */
+public class CloudConfig {
+
+    private static CloudConfig instance;
+
+    private final SpStore store = new SpStore("cloud_config");
+
+    public static synchronized CloudConfig getInstance() {
+        if (instance == null) {
+            instance = new CloudConfig();
+        }
+        return instance;
+    }
+
+    public String getCloudSetting() {
+        return store.getString("cloudSetting", "");
+    }
+
+    public void setCloudSetting(String setting) {
+        store.putString("cloudSetting", setting);
+    }
+}

@@ -1,0 +1,24 @@
+package parser;
+
+import com.galvonex.config.FeatureConfigsManager;
+
+import org.json.JSONObject;
+
+import java.util.Iterator;
+
+/**
+ * Hands the feature switches and values of the team's server config to FeatureConfigsManager.
+ */
+public class ConfigParser {
+
+    public static void parse(JSONObject config) {
+        Iterator<String> keys = config.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            Object value = config.opt(key);
+            if (!(value instanceof JSONObject) && value != null && value != JSONObject.NULL) {
+                FeatureConfigsManager.getInstance().put(key, String.valueOf(value));
+            }
+        }
+    }
+}
