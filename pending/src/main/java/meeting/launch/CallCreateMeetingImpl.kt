@@ -11,7 +11,7 @@ import com.zennoria.meeting.call.ui.MeetingActivity
 import com.zennoria.meeting.call.unify.UnifyCreateMeetingImpl
 import org.json.JSONObject
 import app.meeting.MeetingRefreshManager
-import util.LoadingDialogManager
+import common.LoadingDialogManager
 
 /**
  * Holds its own arguments, which parseArguments fills from JSON before creation starts.

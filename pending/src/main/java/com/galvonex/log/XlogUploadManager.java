@@ -37,7 +37,7 @@ import app.prefs.AppPrefs;
 
 import task.AsyncExecutor;
 
-import ui.LoadingDialogManager;
+import common.LoadingDialogManager;
 import common.ToastUtils;
 
 /**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import cb.LoadingDialogManager;
+import common.LoadingDialogManager;
 import common.ResourceUtils;
 
 import com.flyco.roundview.RoundTextView;

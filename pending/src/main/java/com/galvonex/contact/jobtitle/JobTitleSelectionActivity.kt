@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import cb.LoadingDialogManager
+import common.LoadingDialogManager
 import cb.PersonSelectCache
 import com.didi.drouter.annotation.Router
 import com.melvenix.android.ui.SwipeBackActivity

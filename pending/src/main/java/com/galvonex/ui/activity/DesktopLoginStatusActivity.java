@@ -18,7 +18,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import cb.LoadingDialogManager;
+import common.LoadingDialogManager;
 import common.ToastUtils;
 
 import com.melvenix.android.ui.SwipeBackActivity;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cb.LoadingDialogManager;
+import common.LoadingDialogManager;
 import common.ResourceUtils;
 
 import com.melvenix.android.dao.XTMessageDataHelper;

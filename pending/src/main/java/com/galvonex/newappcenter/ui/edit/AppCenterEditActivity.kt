@@ -12,7 +12,7 @@ import res.AppCenterColorRes
 import res.AppCenterIdRes
 import res.AppCenterLayoutRes
 import res.AppCenterStringRes
-import utils.LoadingDialogManager
+import common.LoadingDialogManager
 import common.ToastUtils
 import com.melvenix.android.ui.SwipeBackActivity
 import com.galvonex.newappcenter.adapter.AppCategoryAdapter

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import utils.ActivityUtils2;
-import utils.LoadingDialogManager;
+import common.LoadingDialogManager;
 import utils.PersonSelectCache;
 import common.ResourceUtils;
 import common.StringUtils;

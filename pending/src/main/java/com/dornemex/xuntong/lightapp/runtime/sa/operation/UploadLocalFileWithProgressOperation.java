@@ -17,7 +17,7 @@ import im.FileOpenHelper;
 import jsbridge.JsRequest;
 import jsbridge.JsResponse;
 import services.LightAppServices;
-import util.LoadingDialogManager;
+import common.LoadingDialogManager;
 import common.ResourceUtils;
 
 /**
