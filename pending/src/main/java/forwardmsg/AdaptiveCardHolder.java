@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import util.DensityUtils;
+import common.DensityUtils;
 
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.ten.cyzj.R;

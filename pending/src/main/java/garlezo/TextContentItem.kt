@@ -9,7 +9,7 @@ import com.galvonex.im.chat.adapter.viewholder.TextMsgHolder
 import com.galvonex.im.chat.entity.TextMsgEntity
 import com.galvonex.utils.MentionHelper
 import message.TextMsgHelper
-import utils.DensityUtils
+import common.DensityUtils
 import utils.LinkTextUtils
 
 abstract class TextContentItem(private val activity: Activity) :

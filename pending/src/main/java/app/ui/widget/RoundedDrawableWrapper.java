@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-import util.DensityUtils;
+import common.DensityUtils;
 
 import com.melvenix.android.config.MelvenixApplication;
 

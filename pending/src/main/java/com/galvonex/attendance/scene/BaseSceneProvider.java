@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import cb.DensityUtils;
+import common.DensityUtils;
 import common.ResourceUtils;
 import common.ToastUtils;
 import cb.WatermarkInfo;

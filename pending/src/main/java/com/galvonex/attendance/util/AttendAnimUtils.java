@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
 
-import cb.DensityUtils;
+import common.DensityUtils;
 
 import com.galvonex.attendance.controll.AttendMapController;
 import com.galvonex.attendance.controll.DAttendBtnState;

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.DensityUtils;
+import common.DensityUtils;
 
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.dornemex.eas.eclite.model.Group;

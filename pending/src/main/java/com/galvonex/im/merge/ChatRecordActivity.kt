@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cb.DensityUtils
+import common.DensityUtils
 import cb.ImageMsgUtils
 import com.melvenix.android.domain.ChatRecord
 import com.melvenix.android.domain.MarkMedia

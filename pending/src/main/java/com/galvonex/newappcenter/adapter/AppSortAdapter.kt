@@ -18,7 +18,7 @@ import bg.AppCenterIdRes
 import bg.AppCenterLayoutRes
 import bg.AppCenterStringRes
 
-import cb.DensityUtils
+import common.DensityUtils
 import common.StringUtils
 import common.ToastUtils
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import bi.assistGenerateCareLayout
 import bi.toCareSize
-import cb.DensityUtils
+import common.DensityUtils
 import com.flyco.tablayout.SlidingTabLayout
 import com.galvonex.care.service.ICareService
 

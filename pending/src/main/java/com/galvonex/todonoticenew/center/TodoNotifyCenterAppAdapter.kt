@@ -3,7 +3,7 @@ package com.galvonex.todonoticenew.center
 import android.content.Context
 import android.view.View
 
-import utils.DensityUtils
+import common.DensityUtils
 
 import com.galvonex.common.ui.adapter.recyclerview.CommonPayloadsAdapter
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder

@@ -11,7 +11,7 @@ import androidx.fragment.app.SafeBottomSheetDialogFragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import res.R
-import util.DensityUtils
+import common.DensityUtils
 import com.galvonex.common.ui.adapter.recyclerview.MultiItemTypeAdapter
 import com.galvonex.utils.LayoutUtils
 import com.galvonex.utils.ViewClickUtils

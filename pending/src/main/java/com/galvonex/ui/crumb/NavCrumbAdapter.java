@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import cb.DensityUtils;
+import common.DensityUtils;
 import common.ResourceUtils;
 
 import com.galvonex.common.ui.adapter.recyclerview.CommonAdapter;

@@ -23,7 +23,7 @@ import com.melvenix.android.util.ProgressDialogHelper;
 import com.melvenix.android.util.LinkOpener;
 import com.melvenix.android.util.EventTracker;
 import com.melvenix.android.util.AppEventBus;
-import com.melvenix.android.util.DensityUtils;
+import common.DensityUtils;
 import com.melvenix.android.ui.KDBaseFragment;
 import com.ten.cyzj.R;
 import com.galvonex.logsdk.AppLogger;

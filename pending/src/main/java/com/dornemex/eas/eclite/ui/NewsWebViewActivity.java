@@ -46,7 +46,7 @@ import com.melvenix.android.util.AppEventBus;
 import com.melvenix.android.util.BitmapUtils;
 import com.melvenix.android.util.ClickCounter;
 import com.melvenix.android.util.CommonUtils;
-import com.melvenix.android.util.DensityUtils;
+import common.DensityUtils;
 import com.melvenix.android.util.FileHelper;
 import com.melvenix.android.util.LinkOpener;
 import com.melvenix.android.util.ProgressDialogHelper;

@@ -18,7 +18,7 @@ import androidx.fragment.app.KingdeeDialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cb.DensityUtils;
+import common.DensityUtils;
 import common.ResourceUtils;
 
 import com.galvonex.common.ui.adapter.recyclerview.MultiItemTypeAdapter;

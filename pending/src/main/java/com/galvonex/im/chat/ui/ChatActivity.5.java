@@ -27,7 +27,7 @@ import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
 
 import utils.ActivityUtils2;
-import utils.DensityUtils;
+import common.DensityUtils;
 import utils.DpUtils;
 import common.ResourceUtils;
 import common.ToastUtils;

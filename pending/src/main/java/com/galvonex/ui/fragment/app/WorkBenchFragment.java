@@ -46,7 +46,7 @@ import bs.AppLogger;
 
 import cb.AppLaunchUtils;
 import cb.BusProvider;
-import cb.DensityUtils;
+import common.DensityUtils;
 import common.ResourceUtils;
 import common.StringUtils;
 

@@ -1,0 +1,29 @@
+package com.galvonex.utils.dialog;
+
+import android.app.Activity;
+
+/**
+ * Shows the app's dialogs, and tells whether a screen can still show one.
+ */
+public class DialogUtils {
+
+    /**
+     * True when the activity is gone or going, so no dialog should be shown on it.
+     */
+    public static boolean isFinished(Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
+    /**
+     * A dialog with a title, a message, a cancel button on the left and a confirm button on the
+     * right; either button closes it, then tells its listener.
+     */
+    public static MyDialogBtnNormal showConfirmDialog(Activity activity, String title, String message,
+                                                      String cancelText, MyDialogBase.DialogClickListener cancelListener,
+                                                      String okText, MyDialogBase.DialogClickListener okListener) {
+        MyDialogBtnNormal dialog = new MyDialogBtnNormal(activity);
+        dialog.setDialogContent(title, message, cancelText, cancelListener, null, null, okText, okListener);
+        dialog.show();
+        return dialog;
+    }
+}
