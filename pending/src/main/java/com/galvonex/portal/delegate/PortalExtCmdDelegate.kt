@@ -2,7 +2,7 @@ package com.galvonex.portal.delegate
 
 import android.text.TextUtils
 import console.AppLogger
-import event.EventBus
+import common.EventBus
 import com.didi.drouter.annotation.Service
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.CloudWorkUpdateEvent
 import com.ten.cyzj.R

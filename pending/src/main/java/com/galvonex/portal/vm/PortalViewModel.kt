@@ -7,7 +7,7 @@ import androidx.annotation.DrawableRes
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.ViewModelProviders
-import cb.EventBus
+import common.EventBus
 import com.google.gson.JsonSyntaxException
 import com.melvenix.android.data.prefs.UserPrefs
 import com.melvenix.android.util.UrlUtils

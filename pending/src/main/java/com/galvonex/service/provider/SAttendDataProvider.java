@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import attendevent.AttendStatusEvent;
 
-import bus.EventBus;
+import common.EventBus;
 
 import common.StringUtils;
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 
-import base.EventBus
+import common.EventBus
 import common.ResourceUtils
 
 import com.squareup.otto.Subscribe

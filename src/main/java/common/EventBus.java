@@ -1,0 +1,17 @@
+package common;
+
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
+
+/**
+ * The app's one event bus: subscribers registered here get every event posted here, from any
+ * thread.
+ */
+public class EventBus {
+
+    private static final Bus bus = new Bus(ThreadEnforcer.ANY);
+
+    public static Bus getInstance() {
+        return bus;
+    }
+}
