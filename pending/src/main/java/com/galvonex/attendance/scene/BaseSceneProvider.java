@@ -16,9 +16,9 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import cb.DensityUtils;
-import cb.ResourceUtils;
-import cb.ToastUtils;
+import common.DensityUtils;
+import common.ResourceUtils;
+import common.ToastUtils;
 import cb.WatermarkInfo;
 
 import com.melvenix.android.base.BaseFragmentActivity;
@@ -67,8 +67,8 @@ import lh.ResDrawable;
 import lh.ResId;
 import lh.ResLayout;
 
-import jf.PermissionCallback;
-import jf.PermissionUtils;
+import permission.PermissionCallback;
+import permission.PermissionUtils;
 
 import tg.ClockResultCallback;
 import tg.FaceRecognizeCallback;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import baseutil.ResourceUtils;
+import common.ResourceUtils;
 
 import castcore.CastManager;
 
@@ -28,7 +28,7 @@ import app.prefs.AppPrefs;
 
 import spanutil.SpanBuilder;
 
-import uiutil.ClickUtils;
+import common.ClickUtils;
 
 public class CastConnectedActivity extends SwipeBackActivity {
 

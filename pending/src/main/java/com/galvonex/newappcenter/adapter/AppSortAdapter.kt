@@ -18,9 +18,9 @@ import bg.AppCenterIdRes
 import bg.AppCenterLayoutRes
 import bg.AppCenterStringRes
 
-import cb.DensityUtils
-import cb.StringUtils
-import cb.ToastUtils
+import common.DensityUtils
+import common.StringUtils
+import common.ToastUtils
 
 import com.galvonex.room.appcenter.AppEntity
 

@@ -7,7 +7,7 @@ import androidx.annotation.DrawableRes
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.ViewModelProviders
-import cb.EventBus
+import common.EventBus
 import com.google.gson.JsonSyntaxException
 import com.melvenix.android.data.prefs.UserPrefs
 import com.melvenix.android.util.UrlUtils
@@ -35,7 +35,7 @@ import bs.AppLogger
 import oa.IHomeMain
 import picker.GsonHolder
 import portal.ConfigPortalOperation
-import up.Logger
+import logging.Logger
 import k00.CalendarRanges
 import java.text.ParseException
 import java.text.SimpleDateFormat

@@ -3,7 +3,7 @@ package com.galvonex.todonoticenew.center
 import android.content.Context
 import android.view.View
 
-import utils.DensityUtils
+import common.DensityUtils
 
 import com.galvonex.common.ui.adapter.recyclerview.CommonPayloadsAdapter
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder
@@ -13,7 +13,7 @@ import todo.R
 
 import notifycenter.AppItem
 
-import log.Logger
+import logging.Logger
 
 class TodoNotifyCenterAppAdapter(context: Context, appInfos: List<AppItem>)
     : CommonPayloadsAdapter<AppItem>(context, R.layout.todo_item_app, appInfos) {

@@ -18,8 +18,8 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import cb.LoadingDialogManager;
-import cb.ToastUtils;
+import common.LoadingDialogManager;
+import common.ToastUtils;
 
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.ten.cyzj.R;

@@ -18,8 +18,8 @@ import androidx.fragment.app.KingdeeDialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cb.DensityUtils;
-import cb.ResourceUtils;
+import common.DensityUtils;
+import common.ResourceUtils;
 
 import com.galvonex.common.ui.adapter.recyclerview.MultiItemTypeAdapter;
 import com.galvonex.filemanager.bean.FEComponent;

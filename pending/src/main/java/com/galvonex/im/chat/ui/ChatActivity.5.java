@@ -27,10 +27,10 @@ import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
 
 import utils.ActivityUtils2;
-import utils.DensityUtils;
+import common.DensityUtils;
 import utils.DpUtils;
-import utils.ResourceUtils;
-import utils.ToastUtils;
+import common.ResourceUtils;
+import common.ToastUtils;
 
 import com.didi.drouter.annotation.Router;
 import com.melvenix.android.dao.XTMessageDataHelper;

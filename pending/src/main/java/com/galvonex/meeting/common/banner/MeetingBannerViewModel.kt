@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 
-import base.EventBus
-import base.ResourceUtils
+import common.EventBus
+import common.ResourceUtils
 
 import com.squareup.otto.Subscribe
 import com.galvonex.livedata.ThreadMutableLiveData

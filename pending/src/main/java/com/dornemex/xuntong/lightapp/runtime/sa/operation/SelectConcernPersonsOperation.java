@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 
 import utils.ActivityUtils2;
-import utils.LoadingDialogManager;
+import common.LoadingDialogManager;
 import utils.PersonSelectCache;
-import utils.ResourceUtils;
-import utils.StringUtils;
+import common.ResourceUtils;
+import common.StringUtils;
 
 import com.melvenix.android.dao.PersonDao;
 import com.melvenix.android.network.exception.AbsException;
