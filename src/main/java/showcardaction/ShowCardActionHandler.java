@@ -1,0 +1,9 @@
+package showcardaction;
+
+import cardaction.CardActionHandler;
+
+/**
+ * Handles the card's show-card action.
+ */
+public class ShowCardActionHandler implements CardActionHandler {
+}

@@ -1,0 +1,9 @@
+package urlaction;
+
+import cardaction.CardActionHandler;
+
+/**
+ * Handles the card's open-URL action.
+ */
+public class OpenUrlActionHandler implements CardActionHandler {
+}
