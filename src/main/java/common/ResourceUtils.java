@@ -74,6 +74,14 @@ public class ResourceUtils {
     }
 
     /**
+     * What the stored device id is bound to: the app's package, so an id copied from another app's
+     * files is not taken.
+     */
+    public static String getBindingId() {
+        return getContext().getPackageName();
+    }
+
+    /**
      * Maker, model and Android release, e.g. "Google Pixel 7 Android 14".
      */
     public static String getDeviceInfo() {

@@ -1,0 +1,19 @@
+package com.galvonex.utils;
+
+import android.app.Application;
+
+import appcontext.AppContextHolder;
+import locator.ServiceLocator;
+
+/**
+ * Start-up wiring of the modules: the context holders that code without a context reads, and the
+ * service locator with the app's services.
+ */
+public class AppInitializer {
+
+    public static void init(Application application) {
+        AppContextHolder.setContext(application);
+        hj.AppContext.set(application);
+        ServiceLocator.getInstance().init(application);
+    }
+}

@@ -1,0 +1,19 @@
+package routes;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The app's Router2 routes: each route URI (without its query) and the screen that it opens. A
+ * screen's route is added here when the screen is in the build.
+ */
+public class RouterModule {
+
+    private final Map<String, Class<? extends Activity>> routes = new HashMap<>();
+
+    public Class<? extends Activity> find(String route) {
+        return routes.get(route);
+    }
+}
