@@ -2,16 +2,55 @@ package locator;
 
 import android.content.Context;
 
+import com.didi.drouter.annotation.Service;
+import com.didi.drouter.store.IRouterProxy;
 import com.galvonex.android.service.base.IYzjProvider;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import app.router.ProxyTable;
 
 /**
  * Named services of the app. Providers are registered at start; a service is created by its
  * provider on first request and the same instance is served afterwards. An unknown name gives null.
  */
 public class ServiceLocator {
+
+    /**
+     * Finds the implementations of a delegate interface among the app's DRouter proxies.
+     */
+    public static class ServiceFinder {
+
+        /**
+         * Each proxy whose target declares the interface in its @Service gives one new instance;
+         * a higher priority comes first, equal priorities keep the table's order.
+         */
+        public <T> List<T> getServices(Class<T> type) {
+            List<Object> found = new ArrayList<>();
+            for (IRouterProxy proxy : ProxyTable.PROXIES) {
+                Object target = proxy.a(getInstance().context);
+                Service service = target.getClass().getAnnotation(Service.class);
+                if (service != null && Arrays.asList(service.function()).contains(type)) {
+                    found.add(target);
+                }
+            }
+            Collections.sort(found, (a, b) -> Integer.compare(
+                    b.getClass().getAnnotation(Service.class).priority(),
+                    a.getClass().getAnnotation(Service.class).priority()));
+            List<T> services = new ArrayList<>();
+            for (Object target : found) {
+                services.add(type.cast(target));
+            }
+            return services;
+        }
+    }
+
+    public static final ServiceFinder finder = new ServiceFinder();
 
     private static final ServiceLocator INSTANCE = new ServiceLocator();
 

@@ -2,7 +2,7 @@ package feature
 
 import android.text.TextUtils
 import com.didi.drouter.annotation.Service
-import featureflag.FeatureValueDelegate
+import sk.FeatureValueDelegate
 
 @Service(function = [FeatureValueDelegate::class])
 class FeatureFlagProvider : FeatureValueDelegate {

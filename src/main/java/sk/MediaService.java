@@ -1,0 +1,9 @@
+package sk;
+
+/**
+ * Whether a module is using the microphone or camera now.
+ */
+public interface MediaService {
+
+    boolean isUsingMedia();
+}
