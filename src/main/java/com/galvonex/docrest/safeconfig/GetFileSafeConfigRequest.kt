@@ -9,7 +9,7 @@ import picker.GsonHolder
 import org.json.JSONObject
 
 class GetFileSafeConfigRequest(listener: Response.Listener<FileSafeInfo>?)
-    : PureJSONRequest<FileSafeInfo>(UrlUtils.getUrl("docrest/config/get"), listener) {
+    : PureJSONRequest<FileSafeInfo>(UrlUtils.buildUrl("docrest/config/get"), listener) {
 
     override fun getHeaders(): MutableMap<String, String> {
         val headers = super.getHeaders()
