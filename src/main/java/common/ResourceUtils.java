@@ -82,6 +82,15 @@ public class ResourceUtils {
     }
 
     /**
+     * Whether the system's location switch is on.
+     */
+    public static boolean isLocationServiceEnabled(Context context) {
+        android.location.LocationManager manager = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return manager != null && (manager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)
+                || manager.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER));
+    }
+
+    /**
      * Maker, model and Android release, e.g. "Google Pixel 7 Android 14".
      */
     public static String getDeviceInfo() {

@@ -2,7 +2,7 @@ package location.convert;
 
 import android.content.Context;
 
-import cb.ResourceUtils;
+import common.ResourceUtils;
 
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.services.core.ServiceSettings;
@@ -10,8 +10,8 @@ import com.szshuwei.x.collect.entities.LocationData;
 import com.galvonex.location.data.YZJLocation;
 
 import hj.AppContext;
-import jf.PermissionConstants;
-import jf.PermissionUtils;
+import permission.PermissionConstants;
+import permission.PermissionUtils;
 
 /**
  * 定位相关工具类

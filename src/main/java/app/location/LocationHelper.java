@@ -8,9 +8,9 @@ import com.galvonex.location.listener.OnceLocationListener;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import cache.LocationCache;
-import callback.LocationCallback;
+import lbs.LocationCallback;
 import location.convert.LocationUtils;
-import log.Logger;
+import logging.Logger;
 import provider.DefaultLocationProvider;
 import provider.LocationProvider;
 import provider.LocationProviderHub;
@@ -102,15 +102,15 @@ public class LocationHelper {
     }
 
     private int resolveLocType() {
-        if (listener != null && listener.getDefaultLocType() > 0) {
-            return listener.getDefaultLocType();
+        if (listener != null && listener.getLocationMode() > 0) {
+            return listener.getLocationMode();
         }
         return 2;
     }
 
     private void notifyLocTypeChanged(int locType) {
         if (listener != null) {
-            listener.onLocTypeChanged(locType);
+            listener.saveLocationType(locType);
         }
     }
 
@@ -120,19 +120,19 @@ public class LocationHelper {
 
     private void notifyAccuracy(int provider, int accuracy) {
         if (listener != null) {
-            listener.onAccuracy(provider, accuracy);
+            listener.logLocateFailure(provider, accuracy);
         }
     }
 
     private void notifyProviderSelected(int locProvider) {
         if (listener != null) {
-            listener.onProviderSelected(locProvider);
+            listener.onLocatorStateChanged(locProvider);
         }
     }
 
     private void notifyLocation(int provider, String tag, boolean isSuccess, YZJLocation location, int errType, String errMsg) {
         if (listener != null) {
-            listener.onLocation(provider, tag, isSuccess, location, errType, errMsg);
+            listener.logLocationSelected(provider, tag, isSuccess, location, errType, errMsg);
         }
     }
 
@@ -160,7 +160,7 @@ public class LocationHelper {
 
     private void notifyLog(String message) {
         if (listener != null) {
-            listener.onLog(message);
+            listener.logMessage(message);
         }
     }
 

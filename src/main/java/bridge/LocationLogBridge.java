@@ -5,7 +5,7 @@ import com.galvonex.location.data.YZJLocation;
 import app.prefs.AppPrefs;
 import lbs.LocationCallback;
 import location.convert.LocationUtils;
-import log.Logger;
+import logging.Logger;
 
 /**
  * Stores the location type in AppPrefs and writes location events under the "YZJ_LBS_LOG" tag.

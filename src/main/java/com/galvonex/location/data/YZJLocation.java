@@ -1,0 +1,71 @@
+package com.galvonex.location.data;
+
+/**
+ * A location fix: coordinates, accuracy in metres, the fix's time, and the address parts a map SDK
+ * resolves.
+ */
+public class YZJLocation {
+
+    private double latitude;
+    private double longitude;
+    private float accuracy;
+    private long time;
+    private String city;
+    private String street;
+    private String featureName;
+    private String address;
+
+    public YZJLocation() {
+    }
+
+    public YZJLocation(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public float getAccuracy() {
+        return accuracy;
+    }
+
+    public void setAccuracy(float accuracy) {
+        this.accuracy = accuracy;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public void setStreet(String street) {
+        this.street = street;
+    }
+
+    public void setFeatureName(String featureName) {
+        this.featureName = featureName;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    @Override
+    public String toString() {
+        return "YZJLocation{" + latitude + "," + longitude + ", accuracy=" + accuracy + ", time=" + time
+                + ", address=" + address + "}";
+    }
+}
