@@ -1,24 +1,29 @@
 package com.melvenix.android.dao;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.tencent.wcdb.database.SQLiteOpenHelper;
 
 /**
- * The app's database "xt.db", one per process, opened on the application context.
+ * The app's database "xt.db", one per application object, opened on its context.
  */
 public class XTDatabaseHelper extends SQLiteOpenHelper {
 
     private static XTDatabaseHelper instance;
 
-    private XTDatabaseHelper() {
-        super(EContactApplication.getContext(), "xt.db", 1);
+    private final Context context;
+
+    private XTDatabaseHelper(Context context) {
+        super(context, "xt.db", 1);
+        this.context = context;
     }
 
     public static synchronized XTDatabaseHelper getInstance() {
-        if (instance == null) {
-            instance = new XTDatabaseHelper();
+        Context context = EContactApplication.getContext();
+        if (instance == null || instance.context != context) {
+            instance = new XTDatabaseHelper(context);
         }
         return instance;
     }
@@ -26,6 +31,7 @@ public class XTDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE GroupCacheItem (groupId TEXT PRIMARY KEY, unreadCount INTEGER DEFAULT 0)");
+        HybridStorageDataHelper.HybridStorageColumns.table.create(db);
     }
 
     @Override

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.loader.content.CursorLoader;
 
-import util.StringUtils;
+import common.StringUtils;
 
 import com.melvenix.android.data.database.Column;
 import com.melvenix.android.data.database.TableSchema;
