@@ -1,0 +1,15 @@
+package hz;
+
+import io.reactivex.ObservableEmitter;
+
+/**
+ * Stand-in for RxJava 2's ObservableEmitter under its obfuscated name; it wraps the real emitter.
+ */
+public class m_2<T> {
+
+    private final ObservableEmitter<T> emitter;
+
+    public m_2(ObservableEmitter<T> emitter) {
+        this.emitter = emitter;
+    }
+}
