@@ -34,6 +34,8 @@ import appserver.AppServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +53,9 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartApp {
     private Activity current;
+    /** The screens under the current one, each with the intent that started the one above it. */
+    private final Deque<Activity> below = new ArrayDeque<>();
+    private final Deque<Intent> startIntents = new ArrayDeque<>();
     private int shots;
 
     @Test
@@ -113,8 +118,7 @@ public class StartApp {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         current = c.get();
         c.setup();
-        settle();
-        print();
+        if (!settle()) print();
     }
 
     /** Runs what is due; true when that started another screen, which is then shown. */
@@ -128,12 +132,28 @@ public class StartApp {
         if (next == null) next = shadowOf((android.app.Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             System.out.println("== started " + next.getComponent().getClassName() + " " + (next.getExtras() == null ? "" : next.getExtras()));
+            if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                below.clear();
+                startIntents.clear();
+            } else if (!current.isFinishing()) {
+                below.push(current);
+                startIntents.push(next);
+            }
             if (current.isFinishing()) System.out.println("== " + current.getClass().getSimpleName() + " finished");
             launch(next);
             return true;
         }
         if (current.isFinishing()) {
-            System.out.println("== " + current.getClass().getSimpleName() + " finished, result " + shadowOf(current).getResultCode());
+            int code = shadowOf(current).getResultCode();
+            System.out.println("== " + current.getClass().getSimpleName() + " finished, result " + code);
+            if (!below.isEmpty()) {
+                Activity parent = below.pop();
+                shadowOf(parent).receiveResult(startIntents.pop(), code, shadowOf(current).getResultIntent());
+                current = parent;
+                System.out.println("== back to " + parent.getClass().getName());
+                if (!settle()) print();
+                return true;
+            }
         }
         return false;
     }
