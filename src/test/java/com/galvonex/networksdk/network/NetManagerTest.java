@@ -3,6 +3,8 @@ package com.galvonex.networksdk.network;
 import android.os.Looper;
 
 import com.galvonex.account.login.request.LoginRequest;
+import com.galvonex.docrest.safeconfig.FileSafeInfo;
+import com.galvonex.docrest.safeconfig.GetFileSafeConfigRequest;
 import com.galvonex.log.XlogUploadFileRequest;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.exception.ParseException;
@@ -64,6 +66,15 @@ public class NetManagerTest {
             assertTrue("no reply", done);
             return value;
         }
+    }
+
+    @Test
+    public void fileSafeConfigComesBackParsed() throws Exception {
+        AppServer.get().settings.put("isDownload", "0");
+        Outcome<FileSafeInfo> outcome = new Outcome<>();
+        NetManager.getInstance().sendRequest(new GetFileSafeConfigRequest(outcome));
+        FileSafeInfo info = (FileSafeInfo) outcome.await();
+        assertEquals("isDownload 0", info.getKey() + " " + info.getValue());
     }
 
     @Test
