@@ -19,8 +19,8 @@ public class DensityUtils {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
-    public static int pxToDp(float density, int px) {
-        return Math.round(px / density);
+    public static float pxToDp(float density, float px) {
+        return px / density;
     }
 
     public static int getScreenWidth(Context context) {
