@@ -40,7 +40,7 @@ import reactive.EmitterAction;
 
 import util.ActivityUtils2;
 import util.Base64Utils;
-import util.ImageSaver;
+import common.ImageSaver;
 import util.ImageUtils;
 import common.ResourceUtils;
 import common.ToastUtils;
