@@ -14,7 +14,7 @@ import com.galvonex.portal.js.PortalBean
 import com.galvonex.portal.request.PortalInfoModel
 import com.galvonex.portal.request.PortalInfoRequest
 import com.galvonex.ui.fragment.app.WorkBenchFragment
-import logging.AppLogger
+import console.AppLogger
 
 object PortalLinkHelper {
 

@@ -31,7 +31,7 @@ import com.galvonex.portal.request.HomeAppListModel
 import com.galvonex.utils.AppStateMonitor
 import com.galvonex.utils.LayoutUtils
 import app.prefs.TeamConfig
-import bs.AppLogger
+import console.AppLogger
 import oa.IHomeMain
 import picker.GsonHolder
 import portal.ConfigPortalOperation

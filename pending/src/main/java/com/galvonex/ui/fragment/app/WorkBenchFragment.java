@@ -42,7 +42,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import bi.CareUtilsKt;
 
-import bs.AppLogger;
+import console.AppLogger;
 
 import cb.AppLaunchUtils;
 import cb.BusProvider;
