@@ -2,7 +2,7 @@ package app.push.cmd;
 
 import androidx.annotation.NonNull;
 
-import common.NullableStrings;
+import common.StringUtils;
 
 import com.melvenix.android.data.prefs.UserPrefs;
 
@@ -18,7 +18,7 @@ public class ExitExtGroupCmdHandler extends PushCmdHandler {
         String updateTime = jsonObject.optString("lastUpdateTime");
         String localUpdateTime = UserPrefs.getExitExtGroupsLastUpdateTime();
         // With no stored time, the sync runs whatever the server sent.
-        if (NullableStrings.isNullOrEmpty(localUpdateTime)) {
+        if (StringUtils.isEmpty(localUpdateTime)) {
             SyncTaskScheduler.getInstance().syncExitExtGroups();
         } else {
             // Timestamps compare as strings, so "9" sorts after "10". The check means "newer" only

@@ -2,7 +2,7 @@ package app.push.cmd;
 
 import androidx.annotation.NonNull;
 
-import common.NullableStrings;
+import common.StringUtils;
 
 import com.melvenix.android.data.prefs.UserPrefs;
 
@@ -18,7 +18,7 @@ public class ExitGroupCmdHandler extends PushCmdHandler  {
         String updateTime = jsonObject.optString("lastUpdateTime");
         String localUpdateTime = UserPrefs.getExitGroupsLastUpdateTime();
         // With no stored time, the sync runs whatever the server sent.
-        if (NullableStrings.isNullOrEmpty(localUpdateTime)) {
+        if (StringUtils.isEmpty(localUpdateTime)) {
             SyncTaskScheduler.getInstance().syncExitGroups();
         } else {
             // This is a lexicographic comparison: it tracks time only for equal-width values, and

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import common.NullableStrings;
+import common.StringUtils;
 
 import com.melvenix.android.data.prefs.UserPrefs;
 
@@ -29,7 +29,7 @@ public class ExtMessageReadCmdHandler extends PushCmdHandler {
         String localUpdateTime = UserPrefs.getExtMsgLastReadUpdateTime();
         // With no stored read time, a sync is forced. Otherwise the server value must sort later
         // as a string, which tracks time only for equal-width values.
-        if (NullableStrings.isNullOrEmpty(localUpdateTime) ||
+        if (StringUtils.isEmpty(localUpdateTime) ||
                 updateTime.compareTo(localUpdateTime) > 0) {
             SyncTaskScheduler.getInstance().syncExtMessageRead(updateTime);
         }

@@ -2,7 +2,7 @@ package app.push.cmd;
 
 import androidx.annotation.NonNull;
 
-import common.NullableStrings;
+import common.StringUtils;
 
 import com.melvenix.android.data.prefs.UserPrefs;
 
@@ -21,7 +21,7 @@ public class MCloudParamCmdHandler extends PushCmdHandler {
         String updateTime = jsonObject.optString("lastUpdateTime");
         String localUpdateTime = UserPrefs.getMCloudParamLastUpdateTime();
         // With no stored time, the sync runs and is given the server time.
-        if (NullableStrings.isNullOrEmpty(localUpdateTime)) {
+        if (StringUtils.isEmpty(localUpdateTime)) {
             SyncTaskScheduler.getInstance().syncMCloudParam(updateTime);
         } else {
             // This is a lexicographic comparison: it tracks time only for equal-width values, and

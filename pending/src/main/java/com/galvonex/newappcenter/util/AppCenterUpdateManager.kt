@@ -1,7 +1,7 @@
 package com.galvonex.newappcenter.util
 
 import androidx.annotation.WorkerThread
-import cb.NullableStrings
+import common.StringUtils
 import com.galvonex.networksdk.exception.NetworkException
 import com.galvonex.networksdk.network.NetManager
 import com.galvonex.networksdk.network.Response
@@ -81,7 +81,7 @@ object AppCenterUpdateManager {
         val oldTime = CloudConfig.getInstance().getAppSubTime()
         Logger.info("appCenterModule", "queryListAppFromUserTask: appSubTime=$appSubTime; oldTime=$oldTime")
         // No stored time means the apps were never fetched, so fetch them unconditionally.
-        if (NullableStrings.isEmpty(oldTime)) {
+        if (StringUtils.isEmpty(oldTime)) {
             requestUserApps(appSubTime)
         } else {
             // Plain string comparison. It orders times correctly only when both strings have the

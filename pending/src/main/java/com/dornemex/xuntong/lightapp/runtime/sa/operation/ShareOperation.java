@@ -22,7 +22,6 @@ import com.galvonex.request.JSONRequest;
 import com.galvonex.utils.OpenIdResolver;
 import com.galvonex.utils.ThumbnailDecoder;
 import cb.ActivityUtils;
-import cb.NullableStrings;
 import common.ResourceUtils;
 import common.StringUtils;
 import dc.Base64Utils;
@@ -180,9 +179,9 @@ public class ShareOperation extends Operation {
 		
 		bundle.putString("theme", theme);
 		bundle.putString("unreadMonitor", unreadMonitor);
-		if (!NullableStrings.isEmpty(groupId)) {
+		if (!StringUtils.isEmpty(groupId)) {
 			bundle.putString("selectedGroupId", groupId);
-		} else if (!NullableStrings.isEmpty(personId)) {
+		} else if (!StringUtils.isEmpty(personId)) {
 			bundle.putString("selectedPersonId", personId);
 		}
 
