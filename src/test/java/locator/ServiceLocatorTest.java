@@ -9,9 +9,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import sk.FeatureValueDelegate;
+import com.galvonex.delegate.DelegateHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -45,11 +46,11 @@ public class ServiceLocatorTest {
         assertNull(locator.getService("none"));
     }
 
-    /** The proxy table's @Service implementations are found by the interface they declare. */
+    /** The delegates reach the proxy table's @Service implementations of their interface. */
     @Test
-    public void finderFindsDeclaredImplementations() {
-        assertEquals(1, ServiceLocator.finder.getServices(FeatureValueDelegate.class).size());
-        assertEquals(1, ServiceLocator.finder.getServices(FeatureValueDelegate.class).get(0).getFeatureValue("thirdPortal"));
-        assertEquals(0, ServiceLocator.finder.getServices(sk.MediaService.class).size());
+    public void delegatesFoundThroughProxyTable() {
+        assertEquals(1, DelegateHelper.INSTANCE.getFeatureValue("thirdPortal"));
+        assertNull(DelegateHelper.INSTANCE.getFeatureValue("other"));
+        assertFalse(DelegateHelper.INSTANCE.isUsingMedia());
     }
 }

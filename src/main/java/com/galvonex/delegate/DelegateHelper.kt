@@ -26,7 +26,7 @@ import sk.UsingCastDelegate
 
 import logging.Logger
 
-import xs.ServiceLocator
+import locator.ServiceLocator
 
 /**
  * Each interface call on this object is passed on to every implementation the ServiceLocator finds
@@ -124,7 +124,7 @@ object DelegateHelper : INormalSchemeDelegate, IChatSchemeDelegate, ILocalScheme
      * An empty result means none do.
      */
     fun getSupportUserInfoActionDelegate(userInfoActionParams: UserInfoActionParams): List<UserInfoActionDelegate> {
-        return userInfoActionDelegateSet.filter { it.isSupport(userInfoActionParams) }.toList()
+        return userInfoActionDelegateSet.filter { it.isActionEnabled(userInfoActionParams) }.toList()
     }
 
     /**
