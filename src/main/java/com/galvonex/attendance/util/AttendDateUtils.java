@@ -11,7 +11,7 @@ import com.galvonex.language.LanguageUtils;
 
 import hr.ServerTimeManager;
 
-import lh.AttendStrings;
+import res.AttendStrings;
 
 /**
  * Day calculations use the device's default zone applied to server time, not device time.

@@ -1,0 +1,16 @@
+package res;
+
+import com.ten.cyzj.R;
+
+/**
+ * String ids of the attendance pages.
+ */
+public class AttendStrings {
+    public static final int sa_monday = R.string.sa_monday;
+    public static final int sa_tuesday = R.string.sa_tuesday;
+    public static final int sa_wednesday = R.string.sa_wednesday;
+    public static final int sa_thursday = R.string.sa_thursday;
+    public static final int sa_friday = R.string.sa_friday;
+    public static final int sa_saturday = R.string.sa_saturday;
+    public static final int sa_sunday = R.string.sa_sunday;
+}
