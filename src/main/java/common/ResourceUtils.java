@@ -147,4 +147,22 @@ public class ResourceUtils {
     public static void error(String msg) {
         Log.e("ResourceUtils", msg);
     }
+
+    /** The app's installed version. */
+    public static class AppVersion {
+        public static String getVersionName() {
+            try {
+                return getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionName;
+            } catch (Exception e) {
+                return "";
+            }
+        }
+    }
+
+    /** The screen's size. */
+    public static class Screen {
+        public static DisplayMetrics getMetrics() {
+            return getDisplayMetrics();
+        }
+    }
 }

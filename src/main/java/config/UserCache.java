@@ -22,4 +22,8 @@ public class UserCache {
     public String getString(String key) {
         return store.getString(key);
     }
+
+    public String getOpenToken() {
+        return getString("openToken");
+    }
 }

@@ -20,6 +20,11 @@ public final class NetworkStateUtils {
         NetworkStateReceiver.update();
     }
 
+    /** The signed-in user's company network (tenant) id. */
+    public static String getNetworkId() {
+        return com.melvenix.android.data.prefs.UserPrefs.getNetworkId();
+    }
+
     public static boolean isNetworkAvailable() {
         NetworkInfo info = activeNetwork();
         return info != null && info.isConnected();

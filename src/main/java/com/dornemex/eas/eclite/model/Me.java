@@ -38,6 +38,19 @@ public class Me {
         return me;
     }
 
+    /** This person as a person record. */
+    public PersonDetail getMe() {
+        PersonDetail person = new PersonDetail();
+        person.id = id;
+        person.name = name;
+        person.oid = oId;
+        person.photoUrl = photoUrl;
+        person.defaultPhone = defaultPhone;
+        person.jobTitle = jobTitle;
+        person.department = department;
+        return person;
+    }
+
     public String getUserId() {
         return userId;
     }
