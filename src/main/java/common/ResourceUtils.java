@@ -148,11 +148,12 @@ public class ResourceUtils {
         Log.e("ResourceUtils", msg);
     }
 
-    /** The app's installed version. */
+    /** The app's installed version ("" when the manifest declares none). */
     public static class AppVersion {
         public static String getVersionName() {
             try {
-                return getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionName;
+                String name = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionName;
+                return name == null ? "" : name;
             } catch (Exception e) {
                 return "";
             }
