@@ -17,6 +17,8 @@ unpack() { # aar, classes dir
   tmp=$(mktemp -d)
   unzip -q -o "$aar" -d "$tmp"
   [ -f "$tmp/classes.jar" ] && unzip -q -o "$tmp/classes.jar" -d "$out" -x 'META-INF/*'
+  # Kotlin finds top-level functions and extensions (viewModelScope, lifecycleScope) by these
+  [ -f "$tmp/classes.jar" ] && { unzip -q -o "$tmp/classes.jar" 'META-INF/*.kotlin_module' -d "$out" 2>/dev/null || true; }
   mkdir -p "$T/aar-res/$name"
   cp "$tmp/AndroidManifest.xml" "$T/aar-res/$name/"
   if [ -d "$tmp/res" ] && [ -n "$(ls -A "$tmp/res")" ]; then

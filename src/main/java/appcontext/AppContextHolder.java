@@ -33,4 +33,18 @@ public class AppContextHolder {
     public static void setNoticeSoundUri(Uri noticeSoundUri) {
         AppContextHolder.noticeSoundUri = noticeSoundUri;
     }
+
+    /**
+     * The server's base URL (scheme and host).
+     */
+    public static String getBaseUrl() {
+        return com.melvenix.android.util.UrlUtils.buildUrl("");
+    }
+
+    /**
+     * The activity in the foreground, or null.
+     */
+    public static android.app.Activity getCurrentActivity() {
+        return com.galvonex.utils.ForegroundMonitor.getInstance().getCurrentActivity();
+    }
 }

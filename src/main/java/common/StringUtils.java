@@ -39,4 +39,19 @@ public class StringUtils {
     public static String safeString(String str) {
         return emptyIfNull(str);
     }
+
+    /**
+     * True when the text holds a Chinese (CJK) character.
+     */
+    public static boolean isChinese(CharSequence str) {
+        if (str == null) {
+            return false;
+        }
+        for (int i = 0; i < str.length(); i++) {
+            if (Character.UnicodeScript.of(str.charAt(i)) == Character.UnicodeScript.HAN) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

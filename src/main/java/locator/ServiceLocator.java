@@ -85,4 +85,14 @@ public class ServiceLocator {
         }
         return (T) service;
     }
+
+    /**
+     * Opens the screen routed at the URL with the data as extras (see Router2); newTask starts it
+     * in a task of its own.
+     */
+    public static void openUrl(Context context, String url, android.os.Bundle data, boolean newTask) {
+        com.galvonex.framework.router.Router2.open(newTask ? context.getApplicationContext() : context, url)
+                .setParams(data)
+                .navigate();
+    }
 }

@@ -14,6 +14,10 @@ public class TitleBarUtils {
 
     private static final float TITLE_BAR_HEIGHT_DP = 44;
 
+    public static int getStatusBarHeight(Context context) {
+        return ScreenUtils.getStatusBarHeight(context);
+    }
+
     public static int getTitleBarHeight(Context context) {
         return DensityUtils.dip2px(context, TITLE_BAR_HEIGHT_DP);
     }

@@ -1,9 +1,13 @@
 package com.galvonex.utils;
 
+import hz.Emitter;
+import hz.EmitterAction;
 import hz.m_2;
 import hz.n_2;
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import mz.ValueConsumer;
 
 /**
  * Runs a task once on RxJava's I/O threads; its errors end it quietly.
@@ -16,6 +20,25 @@ public class AsyncRunner {
             emitter.onComplete();
         }).subscribeOn(Schedulers.io()).subscribe(value -> {
         }, error -> {
+        });
+    }
+
+    /**
+     * Runs the action on RxJava's I/O threads and hands each value it emits to the consumer on the
+     * main thread.
+     */
+    public static <T> void run(final EmitterAction<T> action, final ValueConsumer<T> consumer) {
+        Observable.<T>create(emitter -> action.run(new Emitter<T>() {
+            @Override
+            public void onNext(T value) {
+                emitter.onNext(value);
+            }
+
+            @Override
+            public void onComplete() {
+                emitter.onComplete();
+            }
+        })).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer::accept, error -> {
         });
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -45,6 +46,20 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
         return this;
     }
 
+    private WeakReference<Activity> current = new WeakReference<>(null);
+
+    /**
+     * The activity last resumed while it is still alive, or null.
+     */
+    public Activity getCurrentActivity() {
+        Activity activity = current.get();
+        return activity == null || activity.isFinishing() ? null : activity;
+    }
+
+    public void removeListener(ForegroundListener listener) {
+        listeners.remove(listener);
+    }
+
     public ForegroundMonitor addListener(ForegroundListener listener) {
         listeners.add(listener);
         return this;
@@ -74,6 +89,7 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityResumed(Activity activity) {
+        current = new WeakReference<>(activity);
     }
 
     @Override

@@ -28,4 +28,21 @@ public class XTMessageDataHelper {
             cursor.close();
         }
     }
+
+    /**
+     * The loaded people among a group's members; empty for a group not loaded.
+     */
+    public static java.util.List<com.dornemex.eas.eclite.model.PersonDetail> queryPersonsByGroupId(String groupId) {
+        java.util.List<com.dornemex.eas.eclite.model.PersonDetail> persons = new java.util.ArrayList<>();
+        com.dornemex.eas.eclite.model.Group group = com.dornemex.eas.eclite.cache.Cache.getGroup(groupId);
+        if (group != null && group.paticipantIds != null) {
+            for (String id : group.paticipantIds) {
+                com.dornemex.eas.eclite.model.PersonDetail person = com.dornemex.eas.eclite.cache.Cache.getPersonDetail(id);
+                if (person != null) {
+                    persons.add(person);
+                }
+            }
+        }
+        return persons;
+    }
 }

@@ -1,0 +1,14 @@
+package app.lightapp;
+
+import android.util.Log;
+
+/**
+ * Log of the light-app and mini-app runtime.
+ */
+public class MiniAppLogger {
+    private static final String TAG = "MiniApp";
+
+    public static void log(String message) {
+        Log.i(TAG, String.valueOf(message));
+    }
+}

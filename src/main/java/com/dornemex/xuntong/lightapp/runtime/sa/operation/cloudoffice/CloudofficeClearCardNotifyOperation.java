@@ -1,0 +1,8 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice;
+
+/**
+ * The page operation "cloudoffice.clearCardNotify"; a host registers its listener under this class with
+ * WebViewHelper.registerOperationListener.
+ */
+public class CloudofficeClearCardNotifyOperation {
+}

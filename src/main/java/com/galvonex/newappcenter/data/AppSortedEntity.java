@@ -1,0 +1,22 @@
+package com.galvonex.newappcenter.data;
+
+import com.galvonex.room.appcenter.AppEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One category of the app centre with its apps in order.
+ */
+public class AppSortedEntity {
+    private String categoryName;
+    private List<AppEntity> apps = new ArrayList<>();
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public List<AppEntity> getApps() {
+        return apps;
+    }
+}

@@ -1,0 +1,102 @@
+package com.galvonex.room.appcenter;
+
+/**
+ * An app of the app centre, as cached in app.database.AppDatabase.
+ */
+public class AppEntity {
+    private String appId;
+    private String appName;
+    private int supportType = -1;
+    private boolean hidden;
+    private String categoryName;
+    private String categoryId;
+    private int gseq;
+    private int seq;
+    private int cseq;
+    private boolean appCenterShow;
+    private boolean miniApp;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public int getSupportType() {
+        return supportType;
+    }
+
+    public void setSupportType(int supportType) {
+        this.supportType = supportType;
+    }
+
+    public boolean getHidden() {
+        return hidden;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
+    }
+
+    public String getCategoryId() {
+        return categoryId;
+    }
+
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public int getGseq() {
+        return gseq;
+    }
+
+    public void setGseq(int gseq) {
+        this.gseq = gseq;
+    }
+
+    public int getSeq() {
+        return seq;
+    }
+
+    public void setSeq(int seq) {
+        this.seq = seq;
+    }
+
+    public int getCseq() {
+        return cseq;
+    }
+
+    public void setCseq(int cseq) {
+        this.cseq = cseq;
+    }
+
+    public boolean isAppCenterShow() {
+        return appCenterShow;
+    }
+
+    public void setAppCenterShow(boolean appCenterShow) {
+        this.appCenterShow = appCenterShow;
+    }
+
+    public boolean getMiniApp() {
+        return miniApp;
+    }
+}

@@ -1,0 +1,42 @@
+package console
+
+import appcontext.AppContextHolder
+import com.galvonex.portal.console.ConsoleType
+
+/**
+ * Writes the workbench's portal, package, command and head-case steps to the portal console (a
+ * line is a string resource plus its argument); nothing is kept while no console listens.
+ */
+object AppLogger {
+
+    private fun write(type: ConsoleType, resId: Int, arg: String?) {
+        val receiver = PortalConsoleHelper.getConsoleReceiver() ?: return
+        val text = AppContextHolder.getContext().getString(resId)
+        receiver.onConsole(type, ConsoleData(if (arg == null) text else "$text $arg"))
+    }
+
+    fun log(resId: Int, arg: String?) = write(ConsoleType.PORTAL, resId, arg)
+
+    fun logConsole(resId: Int, arg: String?) = write(ConsoleType.PORTAL, resId, arg)
+
+    fun logConfig(resId: Int, arg: String?) = write(ConsoleType.PORTAL, resId, arg)
+
+    fun logSwitch(resId: Int, arg: String?) = write(ConsoleType.CACHE, resId, arg)
+
+    fun logRes(resId: Int) = write(ConsoleType.CACHE, resId, null)
+
+    fun logResText(resId: Int, text: String) = write(ConsoleType.CACHE, resId, text)
+
+    fun logEvent(resId: Int) = write(ConsoleType.CMD_UPDATE, resId, null)
+
+    fun logEventText(resId: Int, text: String) = write(ConsoleType.CMD_UPDATE, resId, text)
+
+    fun logCommand(resId: Int) = write(ConsoleType.CMD_UPDATE, resId, null)
+
+    fun logCommandWithArg(resId: Int, arg: String?) = write(ConsoleType.CMD_UPDATE, resId, arg)
+
+    fun logApp(appId: String, text: String?) {
+        val receiver = PortalConsoleHelper.getConsoleReceiver() ?: return
+        receiver.onConsole(ConsoleType.ZIP, ConsoleData("$appId $text"))
+    }
+}

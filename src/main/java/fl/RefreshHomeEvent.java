@@ -1,0 +1,7 @@
+package fl;
+
+/**
+ * Asks the home screen to reload its data.
+ */
+public class RefreshHomeEvent {
+}

@@ -1,0 +1,7 @@
+package oa;
+
+/**
+ * Marks the home screen activity.
+ */
+public interface IHomeMain {
+}

@@ -1,0 +1,7 @@
+package searchcache;
+
+/**
+ * The search module's cache, handed out by ContactBridgeApi.getCache.
+ */
+public interface CacheInterface {
+}

@@ -1,0 +1,44 @@
+package webcore;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The web core settings: which core is preferred (X5 or the system WebView) and whether the web
+ * container shows its debug panel. Set on the web settings screen.
+ */
+public class WebCookieManager {
+    private static final WebCookieManager INSTANCE = new WebCookieManager();
+    private SharedPreferences prefs;
+
+    public static WebCookieManager getInstance() {
+        return INSTANCE;
+    }
+
+    public static void init(Context context) {
+        INSTANCE.prefs = context.getApplicationContext().getSharedPreferences("web_core", Context.MODE_PRIVATE);
+    }
+
+    private SharedPreferences prefs() {
+        if (prefs == null) {
+            init(appcontext.AppContextHolder.getContext());
+        }
+        return prefs;
+    }
+
+    public boolean isDebugEnabled() {
+        return prefs().getBoolean("debug", false);
+    }
+
+    public void setDebugEnabled(boolean enabled) {
+        prefs().edit().putBoolean("debug", enabled).apply();
+    }
+
+    public boolean isX5Preferred() {
+        return prefs().getBoolean("x5", false);
+    }
+
+    public void setX5Preferred(boolean preferred) {
+        prefs().edit().putBoolean("x5", preferred).apply();
+    }
+}

@@ -1,0 +1,28 @@
+package webcore;
+
+import jsbridge.JsEventHandler;
+import portal.ConfigPortalOperation;
+import portal.PortalHeaderController;
+import portal.PortalListController;
+
+/**
+ * The JS bridge of one web view: sends events to the page and holds the host controllers and
+ * listeners that the page's JS operations reach.
+ */
+public interface WebViewHelper extends JsEventHandler {
+
+    void registerPortal(PortalHeaderController headerController, PortalListController listController,
+                        ConfigPortalOperation.ConfigListener configListener);
+
+    void registerOperationListener(Class<?> operation, Object listener);
+
+    /**
+     * The registered host object of the given type (controller, config listener or operation
+     * listener), or null.
+     */
+    Object findController(Class<?> type);
+
+    interface Host {
+        WebViewHelper getWebViewHelper();
+    }
+}

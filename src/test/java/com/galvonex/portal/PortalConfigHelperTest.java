@@ -1,0 +1,51 @@
+package com.galvonex.portal;
+
+import com.galvonex.domain.CommonAppBean;
+import com.galvonex.portal.js.PortalBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class PortalConfigHelperTest {
+
+    @Before
+    public void setUp() {
+        appcontext.AppContextHolder.setContext(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void commonAppsFallBackToTheBuiltInOnes() {
+        PortalConfigHelper.INSTANCE.saveCommonAppList(Collections.emptyList());
+        List<CommonAppBean> apps = PortalConfigHelper.INSTANCE.getCommonAppList();
+        assertEquals(3, apps.size());
+        assertEquals("101091433", apps.get(0).appId);
+        CommonAppBean mine = new CommonAppBean();
+        mine.appId = "42";
+        PortalConfigHelper.INSTANCE.saveCommonAppList(Collections.singletonList(mine));
+        assertEquals("42", PortalConfigHelper.INSTANCE.getCommonAppList().get(0).appId);
+    }
+
+    @Test
+    public void theLastPortalIsRememberedUnlessADefaultIsSet() {
+        PortalConfigHelper.INSTANCE.setDefaultPortalId(null);
+        PortalConfigHelper.INSTANCE.rememberLastPortal(PortalBean.createNormalBean("p1"));
+        assertEquals("p1", PortalConfigHelper.INSTANCE.getLastPortal().getId());
+        PortalBean ignored = PortalBean.createNormalBean("p2");
+        ignored.ignoreRememberPortal = true;
+        PortalConfigHelper.INSTANCE.rememberLastPortal(ignored);
+        assertEquals("p1", PortalConfigHelper.INSTANCE.getLastPortal().getId());
+        PortalConfigHelper.INSTANCE.setDefaultPortalId("p3");
+        assertEquals("p3", PortalConfigHelper.INSTANCE.getLastPortal().getId());
+        PortalConfigHelper.INSTANCE.setDefaultPortalId("history");
+        assertEquals("p1", PortalConfigHelper.INSTANCE.getLastPortal().getId());
+    }
+}

@@ -1,0 +1,109 @@
+package com.galvonex.ui.fragment.app;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.WorkBenchTwoLineEvent;
+import com.galvonex.domain.CommonAppBean;
+import com.galvonex.portal.PortalConfigHelper;
+import com.galvonex.portal.js.operation.SetPortalListData;
+import com.google.gson.Gson;
+import com.ten.cyzj.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import common.EventBus;
+
+import app.prefs.TeamConfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class WorkBenchFragmentTest {
+
+    @Before
+    public void setUp() {
+        appcontext.AppContextHolder.setContext(RuntimeEnvironment.getApplication());
+    }
+
+    private FragmentActivity show() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new WorkBenchFragment(), "workbench").commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return activity;
+    }
+
+    @Test
+    public void showsTheHeadCaseGreetingAndTheCommonApps() {
+        Me.get().name = "Li Lei";
+        PortalConfigHelper.INSTANCE.saveCommonAppList(new ArrayList<>());
+        PortalConfigHelper.INSTANCE.setSingleLineEnabled(true);
+        TeamConfig.setWorkBenchHeadCase("{\"content\":{\"content\":\"Good morning XX\\nHave a nice day\"}}");
+        FragmentActivity activity = show();
+        assertEquals("Good morning Li Lei", ((TextView) activity.findViewById(R.id.fag_workbench_tv_content1)).getText().toString());
+        assertEquals("Have a nice day", ((TextView) activity.findViewById(R.id.fag_workbench_tv_content2)).getText().toString());
+        // The three built-in apps and the settings tile fill one page.
+        ViewPager apps = activity.findViewById(R.id.fag_workbench_vp);
+        assertEquals(1, apps.getAdapter().getCount());
+    }
+
+    @Test
+    public void thePortalListSetsTheTitle() {
+        FragmentActivity activity = show();
+        WorkBenchFragment fragment = (WorkBenchFragment) activity.getSupportFragmentManager().findFragmentByTag("workbench");
+        TextView title = activity.findViewById(R.id.fra_workbench_title);
+        fragment.getPortalUIHelper().getSetListener().setPortalList(new Gson().fromJson(
+                "{portalType:1,selected:'p2',items:[{id:'p1',title:'Home'},{id:'p2',title:'Sales'}]}", SetPortalListData.class));
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals("Sales", title.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fra_workbench_arrow).getVisibility());
+        fragment.getPortalUIHelper().getSetListener().setPortalList(new Gson().fromJson(
+                "{portalType:1,selected:'p1',items:[{id:'p1',title:'Home'},{id:'p2',title:'Sales',hasPermission:false}]}", SetPortalListData.class));
+        assertEquals(View.GONE, activity.findViewById(R.id.fra_workbench_arrow).getVisibility());
+        fragment.getPortalUIHelper().getSetListener().setPortalList(new Gson().fromJson("{portalType:0}", SetPortalListData.class));
+        assertEquals(View.GONE, title.getVisibility());
+    }
+
+    @Test
+    public void appPagesAreCappedAtSixAndFollowTheLineCount() {
+        List<CommonAppBean> saved = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            CommonAppBean app = new CommonAppBean();
+            app.appId = "app" + i;
+            saved.add(app);
+        }
+        PortalConfigHelper.INSTANCE.saveCommonAppList(saved);
+        PortalConfigHelper.INSTANCE.setSingleLineEnabled(true);
+        FragmentActivity activity = show();
+        ViewPager apps = activity.findViewById(R.id.fag_workbench_vp);
+        // 30 apps and the settings tile, 4 a page on one line: 8 pages, capped at 6.
+        assertEquals(6, apps.getAdapter().getCount());
+        EventBus.getInstance().post(new WorkBenchTwoLineEvent(2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, apps.getAdapter().getCount());
+    }
+
+    @Test
+    public void withNothingStoredTheGreetingStaysEmpty() {
+        FragmentActivity activity = show();
+        assertEquals("", ((TextView) activity.findViewById(R.id.fag_workbench_tv_content1)).getText().toString());
+    }
+}

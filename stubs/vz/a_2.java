@@ -1,0 +1,13 @@
+package vz;
+
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * RxJava 2's Schedulers under the app build's name: c io.
+ */
+public final class a_2 {
+    public static Scheduler c() {
+        return Schedulers.io();
+    }
+}
