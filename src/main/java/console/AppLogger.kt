@@ -1,6 +1,6 @@
 package console
 
-import appcontext.AppContextHolder
+import common.ResourceUtils
 import com.galvonex.portal.console.ConsoleType
 
 /**
@@ -11,7 +11,7 @@ object AppLogger {
 
     private fun write(type: ConsoleType, resId: Int, arg: String?) {
         val receiver = PortalConsoleHelper.getConsoleReceiver() ?: return
-        val text = AppContextHolder.getContext().getString(resId)
+        val text = ResourceUtils.getContext().getString(resId)
         receiver.onConsole(type, ConsoleData(if (arg == null) text else "$text $arg"))
     }
 

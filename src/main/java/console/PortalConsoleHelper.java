@@ -3,7 +3,7 @@ package console;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import appcontext.AppContextHolder;
+import common.ResourceUtils;
 
 /**
  * The portal console's switch (behind a password, checked once) and its current receiver.
@@ -12,7 +12,7 @@ public class PortalConsoleHelper {
     private static volatile ParamOperationBase receiver;
 
     private static SharedPreferences prefs() {
-        return AppContextHolder.getContext().getSharedPreferences("portal_console", Context.MODE_PRIVATE);
+        return ResourceUtils.getContext().getSharedPreferences("portal_console", Context.MODE_PRIVATE);
     }
 
     public static void setConsoleReceiver(ParamOperationBase consoleReceiver) {

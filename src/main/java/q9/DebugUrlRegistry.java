@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import androidx.core.util.Pair;
 
-import appcontext.AppContextHolder;
+import common.ResourceUtils;
 
 /**
  * Debug URLs that replace an app's package (kept in the "debug_url" preferences: url under the app
@@ -17,7 +17,7 @@ public class DebugUrlRegistry {
      * (enabled, url) for the app, or null when it has no debug URL.
      */
     public static Pair<Boolean, String> get(String appId) {
-        SharedPreferences prefs = AppContextHolder.getContext().getSharedPreferences("debug_url", Context.MODE_PRIVATE);
+        SharedPreferences prefs = ResourceUtils.getContext().getSharedPreferences("debug_url", Context.MODE_PRIVATE);
         String url = prefs.getString(appId, null);
         return url == null ? null : new Pair<>(prefs.getBoolean(appId + "_on", false), url);
     }

@@ -7,7 +7,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-import appcontext.AppContextHolder;
+import common.ResourceUtils;
 import tc.AppPackage;
 
 /**
@@ -24,7 +24,7 @@ public class PackageLoadManager {
 
     public void load(String appId, PackageLoader loader, boolean force) {
         loaders.put(appId, loader);
-        File dir = new File(AppContextHolder.getContext().getFilesDir(), "lightapp/" + appId);
+        File dir = new File(ResourceUtils.getContext().getFilesDir(), "lightapp/" + appId);
         if (!new File(dir, "index.html").isFile()) {
             loader.onLoadFailed(1, "no package for " + appId, null);
             return;

@@ -21,7 +21,7 @@ public class WebCookieManager {
 
     private SharedPreferences prefs() {
         if (prefs == null) {
-            init(appcontext.AppContextHolder.getContext());
+            init(common.ResourceUtils.getContext());
         }
         return prefs;
     }

@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import appcontext.AppContextHolder;
+import common.ResourceUtils;
 
 /**
  * The app-centre cache database (one row per app id, the entity kept as JSON).
@@ -39,7 +39,7 @@ public class AppDatabase extends SQLiteOpenHelper {
 
     private static synchronized SQLiteDatabase db() {
         if (instance == null) {
-            instance = new AppDatabase(AppContextHolder.getContext());
+            instance = new AppDatabase(ResourceUtils.getContext());
         }
         return instance.getWritableDatabase();
     }

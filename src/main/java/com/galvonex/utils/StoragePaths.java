@@ -2,7 +2,7 @@ package com.galvonex.utils;
 
 import java.io.File;
 
-import appcontext.AppContextHolder;
+import common.ResourceUtils;
 
 /**
  * Where the app keeps its files.
@@ -10,6 +10,6 @@ import appcontext.AppContextHolder;
 public class StoragePaths {
 
     public static String getRootPath() {
-        return new File(AppContextHolder.getContext().getFilesDir(), "cyzj").getAbsolutePath();
+        return new File(ResourceUtils.getContext().getFilesDir(), "cyzj").getAbsolutePath();
     }
 }
