@@ -32,6 +32,8 @@ import common.EventBus;
 import app.prefs.TeamConfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +80,11 @@ public class WorkBenchFragmentTest {
         fragment.getPortalUIHelper().getSetListener().setPortalList(new Gson().fromJson(
                 "{portalType:1,selected:'p1',items:[{id:'p1',title:'Home'},{id:'p2',title:'Sales',hasPermission:false}]}", SetPortalListData.class));
         assertEquals(View.GONE, activity.findViewById(R.id.fra_workbench_arrow).getVisibility());
+        // A permitted portal is switched to; one without permission is refused.
+        assertTrue(fragment.getPortalUIHelper().selectPortalById("p1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Home", title.getText().toString());
+        assertFalse(fragment.getPortalUIHelper().selectPortalById("p2"));
         fragment.getPortalUIHelper().getSetListener().setPortalList(new Gson().fromJson("{portalType:0}", SetPortalListData.class));
         assertEquals(View.GONE, title.getVisibility());
     }
