@@ -4,6 +4,9 @@ import com.galvonex.domain.CommonAppBean;
 import com.galvonex.portal.js.PortalBean;
 
 import org.junit.Before;
+import android.os.Looper;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.junit.runner.RunWith;
@@ -11,8 +14,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import appserver.AppServer;
+import kotlin.Unit;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PortalConfigHelperTest {
@@ -47,5 +55,23 @@ public class PortalConfigHelperTest {
         assertEquals("p3", PortalConfigHelper.INSTANCE.getLastPortal().getId());
         PortalConfigHelper.INSTANCE.setDefaultPortalId("history");
         assertEquals("p1", PortalConfigHelper.INSTANCE.getLastPortal().getId());
+    }
+
+    @Test
+    public void portalInfoComesFromTheServer() throws Exception {
+        AppServer.start();
+        AppServer.get().portals.put("p9", new JSONObject().put("name", "Sales").put("buName", "East"));
+        AtomicReference<PortalBean> got = new AtomicReference<>();
+        PortalLinkHelper.INSTANCE.requestPortalInfo("p9", bean -> {
+            got.set(bean);
+            return Unit.INSTANCE;
+        });
+        for (int i = 0; i < 500 && got.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("p9", got.get().getId());
+        assertEquals("Sales", got.get().title);
+        assertEquals("East", got.get().buName);
     }
 }
