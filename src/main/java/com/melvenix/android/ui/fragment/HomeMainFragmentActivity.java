@@ -10,15 +10,19 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import com.galvonex.ui.fragment.app.WorkBenchFragment;
+import com.melvenix.android.ui.homemain.menu.MenuType;
 import com.ten.cyzj.R;
 
 import java.lang.ref.WeakReference;
 
+import oa.IHomeMain;
+
 /**
- * The home screen: a title bar over the current tab's fragment, inside a drawer layout. Fragments that
- * name it as their host reach it through the members below.
+ * The home screen: a title bar over the current tab's fragment (the workbench), inside a drawer
+ * layout. Fragments that name it as their host reach it through the members below.
  */
-public class HomeMainFragmentActivity extends AppCompatActivity {
+public class HomeMainFragmentActivity extends AppCompatActivity implements IHomeMain {
     private static WeakReference<HomeMainFragmentActivity> home = new WeakReference<>(null);
 
     private DrawerLayout drawerLayout;
@@ -63,9 +67,16 @@ public class HomeMainFragmentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_home_main);
         home = new WeakReference<>(this);
-        drawerLayout = findViewById(R.id.home_drawer);
+        drawerLayout = findViewById(R.id.drawer_layout);
         titleBar = findViewById(R.id.home_titlebar);
         cardNotify = findViewById(R.id.home_card_notify);
+        String workbench = MenuType.WORKBENCH.getStaticKey();
+        Fragment shown = getSupportFragmentManager().findFragmentByTag(workbench);
+        if (shown == null) {
+            showFragment(new WorkBenchFragment(), workbench);
+        } else {
+            currentFragment = shown;
+        }
     }
 
     @Override
