@@ -18,23 +18,19 @@ import java.util.Map;
  */
 public class ResourceUtils {
 
-    private static Context context;
-
     /**
      * The application context. Nothing hands it in, so it is taken from the running process.
      */
     @SuppressLint("PrivateApi")
     public static Context getContext() {
-        if (context == null) {
-            try {
-                Object app = Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-                context = app == null ? null : ((Context) app).getApplicationContext();
-            } catch (Exception e) {
-                Log.e("ResourceUtils", "no application context", e);
-            }
+        try {
+            Object app = Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+            return app == null ? null : ((Context) app).getApplicationContext();
+        } catch (Exception e) {
+            Log.e("ResourceUtils", "no application context", e);
+            return null;
         }
-        return context;
     }
 
     public static String getString(int resId) {
