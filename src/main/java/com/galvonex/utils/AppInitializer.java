@@ -2,6 +2,8 @@ package com.galvonex.utils;
 
 import android.app.Application;
 
+import com.galvonex.service.provider.RuntimeProvider;
+
 import appcontext.AppContextHolder;
 import locator.ServiceLocator;
 
@@ -15,5 +17,6 @@ public class AppInitializer {
         AppContextHolder.setContext(application);
         hj.AppContext.set(application);
         ServiceLocator.getInstance().init(application);
+        ServiceLocator.getInstance().register(new RuntimeProvider());
     }
 }

@@ -27,7 +27,7 @@ import java.util.List;
 import logs.FilePaths;
 import logs.LogWriter;
 
-import network.NetworkUtils;
+import support.NetworkStateUtils;
 
 import org.apache.commons.lang3.ArrayUtils;
 
@@ -35,7 +35,7 @@ import params.ParamOperationBase;
 
 import app.prefs.AppPrefs;
 
-import task.AsyncExecutor;
+import async.AsyncExecutor;
 
 import common.LoadingDialogManager;
 import common.ToastUtils;
@@ -247,7 +247,7 @@ public class XlogUploadManager {
 
         if (!isUserChanged) return;
 
-        boolean isWifiConnected = NetworkUtils.isWifi(context);
+        boolean isWifiConnected = NetworkStateUtils.isWifi();
         if (!isWifiConnected) return;
 
         AsyncExecutor.execute(null, new AsyncExecutor.TaskCallback<Object>() {
@@ -366,7 +366,7 @@ public class XlogUploadManager {
      * Wi-Fi-only background upload without a dialog or toast.
      */
     public void uploadXlogAsync(final long time) {
-        if (!NetworkUtils.isWifi(MelvenixApplication.getAppContext())) return;
+        if (!NetworkStateUtils.isWifi()) return;
         AsyncRunner.run(new n_2<Object>() {
             @Override
             public void a(m_2<Object> emitter) throws Exception {

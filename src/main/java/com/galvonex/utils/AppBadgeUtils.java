@@ -57,10 +57,10 @@ public final class AppBadgeUtils {
         }
 
         if (common.BadgeSupport.isHuawei() && !TextUtils.isEmpty(com.dornemex.eas.eclite.model.Me.get().erpId)) {
-            badge.BadgeRegistry.BadgeEntry entry = badge.BadgeRegistry.find(com.dornemex.eas.eclite.model.Me.get().erpId);
+            erp.BadgeRegistry.BadgeEntry entry = erp.BadgeRegistry.find(com.dornemex.eas.eclite.model.Me.get().erpId);
             if (null != entry) {
-                if (launcher.BadgeTable.getInstance().isSupported(entry.index)) {
-                    updateHuaweiBadge(context, launcher.BadgeTable.launcherClasses[entry.index], count);
+                if (badge.BadgeTable.getInstance().isSupported(entry.id)) {
+                    updateHuaweiBadge(context, badge.BadgeTable.launcherClasses[entry.id], count);
                 }
             }
         }

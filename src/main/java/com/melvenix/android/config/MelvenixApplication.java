@@ -73,7 +73,6 @@ import com.galvonex.utils.LocaleRefresher;
 import com.galvonex.utils.DeviceIdHelper;
 import com.galvonex.utils.AppBadgeUtils;
 
-import systemutils.NetworkTypeUtils;
 import systemutils.TimeUtils;
 
 import io.adaptivecards.objectmodel.AdaptiveCardObjectModel;
@@ -92,7 +91,7 @@ import logging.LogConfig;
 import logging.LogManager;
 import logging.Logger;
 
-import push.PushConnectionManager;
+import app.push.PushConnectionManager;
 
 import sync.SyncScheduler;
 
@@ -127,7 +126,7 @@ import bridge.LogContextBridge;
 import app.location.LocationHelper;
 import contact.ContactBridgeRegistry;
 import lightapp.LightAppRegistry;
-import web.WebCookieManager;
+import webcore.WebCookieManager;
 import lifecycle.AppLifecycleTracker;
 import routing.RouterCallbacks;
 import shortcut.ShortcutInitializer;
@@ -248,10 +247,10 @@ public class MelvenixApplication extends EContactApplication {
     private void initLoggingConfig() {
         LogConfig config = new LogConfig();
         try {
-            config.setEnv(EnvConfig.getEnvironment());
+            config.setEnv(EnvConfig.getEnv());
             config.setDebug(false);
             if (isMainProcess()) {
-                config.setDeviceId(DeviceIdHelper.getInstance().getDeviceId());
+                config.setDeviceId(DeviceIdHelper.getInstance().getId());
                 config.setUserId(Me.get().getUserId());
                 config.setOpenEid(Me.get().open_eid);
             }
@@ -297,7 +296,7 @@ public class MelvenixApplication extends EContactApplication {
                         final XTMessageDataHelper dao = new XTMessageDataHelper(getApplicationContext());
                         appUnreadCount += dao.getUnreadCount();
                     }
-                    AppBadgeUtils.setBadgeCount(getApplicationContext(), appUnreadCount);
+                    AppBadgeUtils.updateBadge(getApplicationContext(), appUnreadCount);
 
                     updateSessionState();
                     // Preferences are flushed here, while the app is going to the background.
@@ -344,10 +343,10 @@ public class MelvenixApplication extends EContactApplication {
                         CheckinHomeManager.getInstance().refresh(null);
 
                         if (TeamConfig.isAutoUploadLog()) {
-                            XlogUploadManager.getInstance().upload(appContext);
+                            XlogUploadManager.getInstance().uploadAutoLogs(appContext);
                         }
 
-                        FileSafeUtils.update(false);
+                        FileSafeUtils.fetchFileSafeConfig(false);
                     }
 
                     // This restarts the heartbeat chain from a zero count, so the first tick after
@@ -368,7 +367,7 @@ public class MelvenixApplication extends EContactApplication {
      */
     private void updateSessionState() {
         try {
-            if (BadgeSupport.isSupported() || NetworkTypeUtils.isWifiNetwork() || NetworkTypeUtils.isMobileNetwork()) {
+            if (BadgeSupport.isSupported() || NetworkStateUtils.isWifi() || NetworkStateUtils.isMobileNetwork()) {
                 if (!BadgeTable.getInstance().contains(0)) {
                     BadgeTable.getInstance().addDefault();
                 }
@@ -627,7 +626,7 @@ public class MelvenixApplication extends EContactApplication {
                     TimeUtils.onTimeZoneChanged();
                     ConfigRefresher.refresh();
                     CacheRefresher.clear();
-                    AttendDateUtils.onTimeZoneChanged();
+                    AttendDateUtils.refreshTimeZones();
                     LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.galvonex.actions.TIMEZONE_CHANGE"));
                 }
             }, new IntentFilter(Intent.ACTION_TIMEZONE_CHANGED));

@@ -7,10 +7,10 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import account.UserCache;
+import config.UserCache;
 
-import appconfig.AvatarUtils;
-import appconfig.NetworkStateUtils;
+import support.AvatarUtils;
+import support.NetworkStateUtils;
 
 import cloud.MixedCloudChecker;
 
