@@ -166,8 +166,9 @@ public class StartApp {
         if (t != null) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
-            System.out.println("  dialog:");
-            dump(d.getWindow().getDecorView(), "    ");
+            System.out.println("  dialog " + d.getClass().getSimpleName() + ":");
+            View dv = d.getWindow().getDecorView();
+            dump(dv, "    ");
         }
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
