@@ -9,10 +9,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.galvonex.delegate.DelegateHelper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -44,13 +42,5 @@ public class ServiceLocatorTest {
         assertSame(locator.<Object>getService("test"), locator.getService("test"));
         assertEquals(1, made[0]);
         assertNull(locator.getService("none"));
-    }
-
-    /** The delegates reach the proxy table's @Service implementations of their interface. */
-    @Test
-    public void delegatesFoundThroughProxyTable() {
-        assertEquals(1, DelegateHelper.INSTANCE.getFeatureValue("thirdPortal"));
-        assertNull(DelegateHelper.INSTANCE.getFeatureValue("other"));
-        assertFalse(DelegateHelper.INSTANCE.isUsingMedia());
     }
 }

@@ -3,6 +3,8 @@ package app.router;
 import com.didi.drouter.store.IRouterProxy;
 
 import app.router.proxy.CsFeatureProxy;
+import app.router.proxy.CuFeatureProxy;
+import app.router.proxy.PortalExtCmdProxy;
 
 /**
  * The app's table of DRouter proxies (what DRouter's build plugin would generate): each proxy makes
@@ -13,5 +15,7 @@ public class ProxyTable {
 
     public static final IRouterProxy[] PROXIES = {
             new CsFeatureProxy(),
+            new CuFeatureProxy(),
+            new PortalExtCmdProxy(),
     };
 }
