@@ -99,6 +99,7 @@ public final class AppServer {
     private final HttpServer http;
     private final Map<String, Api> apis = new ConcurrentHashMap<>();
     private final Map<String, String> passwords = new ConcurrentHashMap<>();
+    private final Map<String, String> personIds = new ConcurrentHashMap<>();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     public final Map<String, String> settings = new ConcurrentHashMap<>();
     public final Map<String, JSONObject> portals = new ConcurrentHashMap<>();
@@ -113,7 +114,8 @@ public final class AppServer {
             String token = UUID.randomUUID().toString();
             sessions.put(token, user);
             return new JSONObject().put("userName", user).put("token", token)
-                    .put("tokenSecret", UUID.randomUUID().toString());
+                    .put("tokenSecret", UUID.randomUUID().toString())
+                    .put("id", personIds.get(user)).put("name", user);
         });
         apis.put("/docrest/config/get", call -> {
             String key = call.require("key");
@@ -155,6 +157,7 @@ public final class AppServer {
 
     public void addUser(String userName, String password) {
         passwords.put(userName, password);
+        personIds.putIfAbsent(userName, UUID.randomUUID().toString());
     }
 
     public void addApi(String path, Api api) {

@@ -5,12 +5,14 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.fragment.EmailLoginFragment;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.ten.cyzj.R;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,8 @@ public class LoginActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(HomeMainFragmentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(UserPrefs.getToken().length() > 0);
+        assertEquals("ann", Me.get().name);
+        assertTrue(new JSONObject(UserPrefs.getMe()).optString("id").length() > 0);
     }
 
     @Test

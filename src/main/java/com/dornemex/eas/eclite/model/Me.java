@@ -2,9 +2,14 @@ package com.dornemex.eas.eclite.model;
 
 import android.text.TextUtils;
 
+import com.melvenix.android.data.prefs.UserPrefs;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The signed-in person. There is one, always present; its fields are empty until sign-in fills
- * them.
+ * them, and come back from the kept record on the next start.
  */
 public class Me {
 
@@ -34,8 +39,34 @@ public class Me {
     public String extId;
     public String currentCompanyName;
 
+    private static boolean loaded;
+
+    /** This person; the first call fills it from the record the last sign-in kept. */
     public static Me get() {
+        if (!loaded) {
+            loaded = true;
+            String json = UserPrefs.getMe();
+            if (!TextUtils.isEmpty(json)) {
+                try {
+                    me.fill(new JSONObject(json));
+                } catch (JSONException ignored) {
+                }
+            }
+        }
         return me;
+    }
+
+    /** Fills this person from the signed-in user's record and keeps the record for the next start. */
+    public static void signIn(JSONObject user) {
+        loaded = true;
+        UserPrefs.setMe(user.toString());
+        me.fill(user);
+    }
+
+    private void fill(JSONObject user) {
+        id = user.optString("id");
+        userId = user.optString("userName");
+        name = user.optString("name");
     }
 
     /** This person as a person record. */

@@ -68,7 +68,7 @@ public abstract class LoginBaseFragment extends Fragment {
                 String tokenSecret = user.optString("tokenSecret");
                 UserPrefs.setToken(token, tokenSecret);
                 NetManager.getInstance().setTokenWithSecret(token, tokenSecret);
-                Me.get().userId = user.optString("userName");
+                Me.signIn(user);
                 if (isAdded()) {
                     Intent intent = new Intent(requireContext(), HomeMainFragmentActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -30,6 +30,15 @@ public class UserPrefs {
         store().putString("tokenSecret", tokenSecret);
     }
 
+    /** The signed-in user's record, as sign-in got it (JSON), or "". */
+    public static String getMe() {
+        return store().getString("me", "");
+    }
+
+    public static void setMe(String userJson) {
+        store().putString("me", userJson);
+    }
+
     public static String getNetworkId() {
         return store().getString("networkId", "");
     }
