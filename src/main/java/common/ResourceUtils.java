@@ -143,4 +143,23 @@ public class ResourceUtils {
     public static void error(String msg) {
         Log.e("ResourceUtils", msg);
     }
+
+    /** The app's installed version ("" when the manifest declares none). */
+    public static class AppVersion {
+        public static String getVersionName() {
+            try {
+                String name = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionName;
+                return name == null ? "" : name;
+            } catch (Exception e) {
+                return "";
+            }
+        }
+    }
+
+    /** The screen's size. */
+    public static class Screen {
+        public static DisplayMetrics getMetrics() {
+            return getDisplayMetrics();
+        }
+    }
 }
