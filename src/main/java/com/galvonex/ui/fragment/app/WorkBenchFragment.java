@@ -52,6 +52,7 @@ import common.StringUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
+import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.ui.V10TipsPopWindow;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
@@ -408,8 +409,8 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements HomeTab {
     /**
      * Values are in px, resolved once per instance from the application context.
      */
-    final float titleBarHeight = DensityUtils.dip2px(AppContextHolder.getContext(), 44);
-    final float contentMaxHeight = DensityUtils.dip2px(AppContextHolder.getContext(), 126);
+    final float titleBarHeight = DensityUtils.dip2px(MelvenixApplication.getAppContext(), 44);
+    final float contentMaxHeight = DensityUtils.dip2px(MelvenixApplication.getAppContext(), 126);
 
     /**
      * headCase must be non-null here; it is read without a check. The observer at 708 sets it
