@@ -19,6 +19,13 @@ public class DensityUtils {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
+    /**
+     * At the device's own scaled density, so the user's font size counts.
+     */
+    public static int spToPx(float sp) {
+        return Math.round(sp * Resources.getSystem().getDisplayMetrics().scaledDensity);
+    }
+
     public static float pxToDp(float density, float px) {
         return px / density;
     }

@@ -1,6 +1,9 @@
 package com.galvonex.newappcenter.data;
 
 import com.galvonex.room.appcenter.AppEntity;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,5 +21,10 @@ public class AppSortedEntity {
 
     public List<AppEntity> getApps() {
         return apps;
+    }
+
+    /** Reads one category of the server's reply: its name and its apps, in order. */
+    public static AppSortedEntity fromJson(JSONObject json) {
+        return new Gson().fromJson(json.toString(), AppSortedEntity.class);
     }
 }

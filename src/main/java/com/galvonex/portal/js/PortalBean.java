@@ -33,6 +33,10 @@ public class PortalBean {
         return id;
     }
 
+    public String getBuName() {
+        return buName;
+    }
+
     public String getShowTitle() {
         return TextUtils.isEmpty(showTitle) ? title : showTitle;
     }

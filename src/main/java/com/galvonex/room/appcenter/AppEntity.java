@@ -1,5 +1,9 @@
 package com.galvonex.room.appcenter;
 
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+
 /**
  * An app of the app centre, as cached in app.database.AppDatabase.
  */
@@ -98,5 +102,10 @@ public class AppEntity {
 
     public boolean getMiniApp() {
         return miniApp;
+    }
+
+    /** Reads one app of the server's reply; the keys are the field names, as the cache stores them. */
+    public static AppEntity fromJson(JSONObject json) {
+        return new Gson().fromJson(json.toString(), AppEntity.class);
     }
 }

@@ -1,6 +1,7 @@
 package com.dornemex.eas.eclite.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * A person as contacts and groups show them.
@@ -15,4 +16,7 @@ public class PersonDetail implements Serializable {
     public String defaultPhone;
     public String jobTitle;
     public String department;
+    /** The jobs and the organisations the person holds them in, where a reply names them. */
+    public List<String> jobIds;
+    public List<String> orgIds;
 }

@@ -25,4 +25,9 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         }
         return (T) view;
     }
+
+    /** Shows the view, or hides it without keeping its room. */
+    public void setVisible(int viewId, boolean visible) {
+        getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
 }

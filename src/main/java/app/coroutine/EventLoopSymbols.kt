@@ -1,7 +1,5 @@
 package app.coroutine
 
-import kotlinx.coroutines.internal.Symbol
-
 private val REMOVED_TASK = Symbol("REMOVED_TASK")
 
 private val CLOSED_EMPTY = Symbol("CLOSED_EMPTY")

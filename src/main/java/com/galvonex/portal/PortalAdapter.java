@@ -37,7 +37,7 @@ public class PortalAdapter extends CommonAdapter<PortalBean> {
         // Without a business unit name, only the title is shown, in fc1.
         if (TextUtils.isEmpty(portalBean.getBuName())) {
             tv.setText(portalBean.getShowTitle());
-            tv.setTextColor(ContextCompat.getColor(getContext(), R.color.fc1));
+            tv.setTextColor(ContextCompat.getColor(context, R.color.fc1));
         } else {
             // The colour ranges assume the formatted string starts with the title. For a
             // 4-character title, [0,4) is fc1 and the rest is fc2.

@@ -16,7 +16,7 @@ class JobSelectPersonRequest(
     var orgId: String? = null,
     listener: Response.Listener<List<PersonDetail>>? = null
 ) : PureJSONRequest<List<PersonDetail>>(
-    UrlUtils.getFullUrl("/gateway/openorg/api/job/selectPerson"),
+    UrlUtils.buildUrl("/gateway/openorg/api/job/selectPerson"),
     listener
 ) {
     /**

@@ -13,7 +13,7 @@ class QueryJobPersonRequest(
     var page: Int = 1,
     var pageSize: Int = 50,
     listener: Response.Listener<JobOrgPersonsResult>? = null
-) : PureJSONRequest<JobOrgPersonsResult>(UrlUtils.getFullUrl("/gateway/openorg/api/job/queryPerson"), listener) {
+) : PureJSONRequest<JobOrgPersonsResult>(UrlUtils.buildUrl("/gateway/openorg/api/job/queryPerson"), listener) {
     override fun getPureJSON(): String {
         return JSONObject().apply {
             put("jobId", jobId)

@@ -7,6 +7,6 @@ import common.DensityUtils;
 public class DimenUtils {
 
     public static int getHeaderOffset(Context context){
-        return DensityUtils.dpToPx(context,24)+DensityUtils.spToPx(16);
+        return DensityUtils.dip2px(context,24)+DensityUtils.spToPx(16);
     }
 }

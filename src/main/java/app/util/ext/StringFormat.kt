@@ -6,5 +6,5 @@ import common.ResourceUtils
  * Treats this Int as the id passed to ResourceUtils.s, with str as arguments.
  */
 fun Int.format(vararg str: String): String {
-    return ResourceUtils.s(this, *str)
+    return ResourceUtils.getString(this, *str)
 }

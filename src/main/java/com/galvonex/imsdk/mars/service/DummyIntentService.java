@@ -2,7 +2,7 @@ package com.galvonex.imsdk.mars.service;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 public class DummyIntentService extends IntentService {
     public DummyIntentService() {

@@ -11,7 +11,7 @@ import org.json.JSONObject
  * Posts an empty JSON object and expects the response body to be a bare JSON boolean.
  */
 class IsShowJobTitleRequest(listener: Response.Listener<Boolean>) :
-    PureJSONRequest<Boolean>(UrlUtils.getFullUrl("/gateway/openorg/api/job/switch"), listener) {
+    PureJSONRequest<Boolean>(UrlUtils.buildUrl("/gateway/openorg/api/job/switch"), listener) {
 
     override fun getPureJSON(): String {
         return JSONObject().toString()

@@ -7,8 +7,8 @@ import com.galvonex.networksdk.network.Response
 import com.galvonex.networksdk.request.Request
 import org.json.JSONObject
 
-class GetConfigInfoRequest(listener: Response.Listener<PersonConfigInfoShowDetail>?) :
-    Request<PersonConfigInfoShowDetail>(
+class GetConfigInfoRequest(listener: Response.Listener<GetConfigInfoRequest.PersonConfigInfoShowDetail>?) :
+    Request<GetConfigInfoRequest.PersonConfigInfoShowDetail>(
         0, UrlUtils.buildUrl("/gateway/openorg/v2/network/getConfigInfo"),
         listener
     ) {
