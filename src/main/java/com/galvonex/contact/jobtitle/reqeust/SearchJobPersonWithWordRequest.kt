@@ -15,7 +15,7 @@ class SearchJobPersonWithWordRequest(
     var pageSize: Int = 20,
     listener: Response.Listener<JobOrgPersonsResult>? = null
 ) : PureJSONRequest<JobOrgPersonsResult>(
-    UrlUtils.getFullUrl("/gateway/openorg/api/job/searchJobPersonWithWord"),
+    UrlUtils.buildUrl("/gateway/openorg/api/job/searchJobPersonWithWord"),
     listener
 ) {
     override fun getPureJSON(): String {

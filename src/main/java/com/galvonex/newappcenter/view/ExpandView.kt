@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import bg.R
+import com.ten.cyzj.R
 
 /**
  * 展开收起view
@@ -43,8 +43,8 @@ class ExpandView @JvmOverloads constructor(
     }
 
     private fun initViews() {
-        tvExpandHint = findViewById(R.id.tv_expand_hint)
-        ivExpandHint = findViewById(R.id.iv_expand_hint)
+        tvExpandHint = findViewById(R.id.tv_expand_hint)!!
+        ivExpandHint = findViewById(R.id.iv_expand_hint)!!
 
     }
 

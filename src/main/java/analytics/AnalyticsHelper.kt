@@ -1,0 +1,13 @@
+package analytics
+
+import logging.Logger
+
+/**
+ * Records the app's analytics events. The analytics server can't be had here, so an event goes
+ * to the log.
+ */
+object AnalyticsHelper {
+    fun trace(eventId: String?, extMessage: String?) {
+        Logger.info("Analytics", "event $eventId: $extMessage")
+    }
+}
