@@ -2,7 +2,7 @@ package com.galvonex.service
 
 import android.app.Activity
 import android.content.Context
-import ag.ServiceLocator
+import locator.ServiceLocator
 import com.galvonex.android.service.base.IYzjService
 
 /**

@@ -10,7 +10,7 @@ import com.galvonex.networksdk.network.Response
 import com.galvonex.newappcenter.data.AppSortedEntity
 import com.galvonex.newappcenter.request.SaveUserOrderRequest
 import com.galvonex.newappcenter.request.UserSettingAppsRequest
-import common.AppContextHolder
+import appcontext.AppContextHolder
 
 class AppCenterEditViewModel : ViewModel() {
 
@@ -57,7 +57,7 @@ class AppCenterEditViewModel : ViewModel() {
 
     fun loadApps() {
         val request = UserSettingAppsRequest(object : Response.Callback<List<AppSortedEntity>>() {
-            override fun onError(exception: NetworkException) {
+            override fun onFail(exception: NetworkException) {
                 // Null is posted so observers still run and can close the loading dialog. The
                 // baseline stays as it was.
                 categoriesLiveData.value = null
@@ -76,7 +76,7 @@ class AppCenterEditViewModel : ViewModel() {
 
     fun saveOrder(appCategoryList: List<AppSortedEntity>, onSaveSuccessListener: (Boolean) -> Unit) {
         val request = SaveUserOrderRequest(object : Response.Callback<Void>() {
-            override fun onError(exception: NetworkException) {
+            override fun onFail(exception: NetworkException) {
                 // False lets the caller close its loading dialog and keep the screen open.
                 onSaveSuccessListener.invoke(false)
                 ToastUtils.showToast(AppContextHolder.getContext(), exception.errorMessage)
@@ -86,7 +86,7 @@ class AppCenterEditViewModel : ViewModel() {
                 onSaveSuccessListener.invoke(true)
             }
         })
-        request.orderData = appCategoryList
+        request.setOrderData(appCategoryList)
         NetManager.getInstance().sendRequest(request)
     }
 }

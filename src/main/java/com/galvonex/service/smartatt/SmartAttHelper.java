@@ -1,6 +1,6 @@
 package com.galvonex.service.smartatt;
 
-import servicelocator.ServiceLocator;
+import locator.ServiceLocator;
 
 public class SmartAttHelper {
     public static void updateAttendConfig2(long timestamp) {
@@ -17,6 +17,6 @@ public class SmartAttHelper {
 
     private static ISmartAttService getService() {
         // The lookup runs on every call and is not cached. The result is cast to ISmartAttService.
-        return (ISmartAttService) ServiceLocator.getInstance().get(ISmartAttService.NAME);
+        return (ISmartAttService) ServiceLocator.getInstance().getService(ISmartAttService.NAME);
     }
 }
