@@ -5,8 +5,8 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import com.melvenix.android.config.MelvenixApplication
-import com.dornemex.eas.eclite.cache.LruCache
-import util.DpUtils
+import android.util.LruCache
+import common.DensityUtils
 
 /**
  * Builds tiled, slightly rotated watermark text bitmaps. It keeps up to 10 of them, keyed by
@@ -50,17 +50,17 @@ object WatermarkBitmapFactory {
             )
 
             mPaint.xfermode = null
-            mPaint.textSize = DpUtils.dip2px(
+            mPaint.textSize = DensityUtils.dip2px(
                 MelvenixApplication.getAppContext(),
                 15f
             ).toFloat()
 
-            val vist = DpUtils.dip2px(
+            val vist = DensityUtils.dip2px(
                 MelvenixApplication.getAppContext(),
                 80f
             )
 
-            val hist = DpUtils.dip2px(
+            val hist = DensityUtils.dip2px(
                 MelvenixApplication.getAppContext(),
                 50f
             )
