@@ -18,6 +18,18 @@ public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewH
         boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position);
     }
 
+    /** Hears only what it overrides; a long click is not consumed. */
+    public abstract static class SimpleItemClickListener implements OnItemClickListener {
+        @Override
+        public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
+        }
+
+        @Override
+        public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
+            return false;
+        }
+    }
+
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }

@@ -2,8 +2,10 @@ package com.galvonex.common.ui.adapter.recyclerview.base;
 
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -26,8 +28,21 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
+    public ViewHolder setText(int viewId, CharSequence text) {
+        TextView view = getView(viewId);
+        view.setText(text);
+        return this;
+    }
+
+    public ViewHolder setTextColorRes(int viewId, int colorRes) {
+        TextView view = getView(viewId);
+        view.setTextColor(ContextCompat.getColor(itemView.getContext(), colorRes));
+        return this;
+    }
+
     /** Shows the view, or hides it without keeping its room. */
-    public void setVisible(int viewId, boolean visible) {
+    public ViewHolder setVisible(int viewId, boolean visible) {
         getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
+        return this;
     }
 }

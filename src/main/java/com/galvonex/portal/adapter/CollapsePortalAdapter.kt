@@ -150,7 +150,7 @@ class CollapsePortalAdapter(
                     childView.visibility = View.VISIBLE
                     // Depth 1 gets no margin, and each deeper level adds one dz6 step. Depth 3
                     // gets two steps.
-                    val marginStart = (data.location - 1) * getContext().resources.getDimensionPixelSize(
+                    val marginStart = (data.location - 1) * context.resources.getDimensionPixelSize(
                         R.dimen.v10_spacing_dz6
                     )
                     (childView.layoutParams as? ViewGroup.MarginLayoutParams)
