@@ -13,4 +13,5 @@ public class AttendStrings {
     public static final int sa_friday = R.string.sa_friday;
     public static final int sa_saturday = R.string.sa_saturday;
     public static final int sa_sunday = R.string.sa_sunday;
+    public static final int sa_home_rescue_upload_tip = R.string.sa_home_rescue_upload_tip;
 }

@@ -14,6 +14,11 @@ public class YZJLocation {
     private String street;
     private String featureName;
     private String address;
+    private String province;
+    private String district;
+    private String adCode;
+    private double altitude;
+    private int satelliteNumber;
 
     public YZJLocation() {
     }
@@ -29,6 +34,21 @@ public class YZJLocation {
 
     public double getLongitude() {
         return longitude;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    /**
+     * "latitude,longitude", as the map server's place search takes its location.
+     */
+    public String getAsLatLongString() {
+        return latitude + "," + longitude;
     }
 
     public float getAccuracy() {
@@ -61,6 +81,38 @@ public class YZJLocation {
 
     public void setAddress(String address) {
         this.address = address;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    public void setDistrict(String district) {
+        this.district = district;
+    }
+
+    public String getAdCode() {
+        return adCode;
+    }
+
+    public void setAdCode(String adCode) {
+        this.adCode = adCode;
+    }
+
+    public double getAltitude() {
+        return altitude;
+    }
+
+    public void setAltitude(double altitude) {
+        this.altitude = altitude;
+    }
+
+    public int getSatelliteNumber() {
+        return satelliteNumber;
+    }
+
+    public void setSatelliteNumber(int satelliteNumber) {
+        this.satelliteNumber = satelliteNumber;
     }
 
     @Override

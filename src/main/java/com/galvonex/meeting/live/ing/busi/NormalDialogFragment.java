@@ -2,7 +2,7 @@ package com.galvonex.meeting.live.ing.busi;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;

@@ -51,7 +51,7 @@ public class SAttendSearchPOIRequest extends Request<SAttendSearchPOIRequest.POI
         // page_index 1, radius 500 give
         // "...&page_size=20&page_index=1&...&radius=500&output=json".
         String str = String.format("/maprest/c/map/place-search?location=%s&page_size=%s&page_index=%s&keyword=%s&radius=%s&output=%s", mCurLoc.getAsLatLongString(), page_size, page_index, keyword, radius, "json");
-        return UrlUtils.d(str);
+        return UrlUtils.buildUrl(str);
     }
 
     @Override
