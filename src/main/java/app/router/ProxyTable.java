@@ -2,6 +2,7 @@ package app.router;
 
 import com.didi.drouter.store.IRouterProxy;
 
+import app.router.proxy.AxFeatureProxyA;
 import app.router.proxy.CsFeatureProxy;
 import app.router.proxy.CuFeatureProxy;
 import app.router.proxy.PortalExtCmdProxy;
@@ -17,5 +18,6 @@ public class ProxyTable {
             new CsFeatureProxy(),
             new CuFeatureProxy(),
             new PortalExtCmdProxy(),
+            new AxFeatureProxyA(),
     };
 }

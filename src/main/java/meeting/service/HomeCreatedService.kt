@@ -6,7 +6,7 @@ import callstate.CallStateHolder
 
 import com.didi.drouter.annotation.Service
 
-import delegate.HomeCreatedDelegate
+import sk.HomeCreatedDelegate
 
 @Service(function = [HomeCreatedDelegate::class])
 class HomeCreatedService : HomeCreatedDelegate {
