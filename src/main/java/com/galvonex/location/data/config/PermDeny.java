@@ -1,6 +1,6 @@
 package com.galvonex.location.data.config;
 
-import com.galvonex.location.base.IProguardKeeper;
+import com.galvonex.request.IProguardKeeper;
 
 import java.io.Serializable;
 

@@ -12,7 +12,7 @@ import com.galvonex.utils.dialog.DialogUtils;
 
 import hj.AppContext;
 
-import lh.Operation;
+import res.Operation;
 
 public class FeedbackUtils {
 
@@ -57,7 +57,7 @@ public class FeedbackUtils {
 
     public static void vibrate(Activity activity) {
         // Does nothing for a finishing activity. Otherwise vibrates for 200 ms.
-        if (DialogUtils.isActivityFinishing(activity)) {
+        if (DialogUtils.isFinished(activity)) {
             return;
         }
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
