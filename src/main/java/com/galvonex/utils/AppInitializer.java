@@ -3,6 +3,7 @@ package com.galvonex.utils;
 import android.app.Application;
 
 import com.galvonex.service.provider.RuntimeProvider;
+import com.galvonex.service.provider.TraceProvider;
 
 import appcontext.AppContextHolder;
 import locator.ServiceLocator;
@@ -18,5 +19,6 @@ public class AppInitializer {
         hj.AppContext.set(application);
         ServiceLocator.getInstance().init(application);
         ServiceLocator.getInstance().register(new RuntimeProvider());
+        ServiceLocator.getInstance().register(new TraceProvider());
     }
 }

@@ -60,6 +60,7 @@ public class MelvenixApplicationTest {
         assertEquals(15, Group.MAX_MANAGER_COUNT);
         IRuntimeService runtime = ServiceLocator.getInstance().getService("runtime");
         assertTrue(runtime.userAgent().contains(";os:Android "));
+        assertTrue(ServiceLocator.getInstance().getService("TraceEvent") instanceof com.galvonex.android.service.ITraceEventService);
 
         SimpleArrayMap<String, MenuProvider> menu = MenuRegistry.getInstance().getProviders();
         assertEquals(MenuType.values().length, menu.size());
