@@ -3,7 +3,7 @@ package com.galvonex.room.search
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import androidx.room.TypeConverters
-import us.ListConverter
+import converter.ListConverter
 import java.io.Serializable
 
 /**
