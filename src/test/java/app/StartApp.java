@@ -83,11 +83,15 @@ public class StartApp {
             }
             activity = found.get(0).activityInfo.name;
             intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+            intent.setComponent(new ComponentName(app, activity));
         } else {
-            // started from the app's context, as another part of the app would
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // started from the app's context, as another part of the app would: the manifest must
+            // declare it
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setComponent(new ComponentName(app, activity));
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+            app.startActivity(intent);
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
-        intent.setComponent(new ComponentName(app, activity));
         launch(intent);
         for (String o : opts) {
             if (o.startsWith("user=")) {
