@@ -7,6 +7,7 @@ import org.apache.commons.fileupload.FileItemIterator;
 import org.apache.commons.fileupload.FileItemStream;
 import org.apache.commons.fileupload.FileUpload;
 import org.apache.commons.fileupload.UploadContext;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -103,6 +104,10 @@ public final class AppServer {
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     public final Map<String, String> settings = new ConcurrentHashMap<>();
     public final Map<String, JSONObject> portals = new ConcurrentHashMap<>();
+    /** The workbench head case of each portal id ("" for none). */
+    public final Map<String, JSONObject> headCases = new ConcurrentHashMap<>();
+    /** Each user's apps on the workbench: {singleLine, apps: [...]}. */
+    public final Map<String, JSONObject> homeApps = new ConcurrentHashMap<>();
     public final List<Upload> uploads = new CopyOnWriteArrayList<>();
 
     private AppServer() throws IOException {
@@ -133,6 +138,15 @@ public final class AppServer {
                 throw new ApiError(404, "no portal " + call.params.get("id"));
             }
             return new JSONObject().put("portalInfoResp", portal);
+        });
+
+        apis.put("/cloudportal/portalTokenRest/getSoul", call -> {
+            JSONObject headCase = headCases.get(call.params.getOrDefault("portalId", ""));
+            return headCase == null ? new JSONObject() : headCase;
+        });
+        apis.put("/appservice/threeTerminal/comApp/user/clientHomeAppList", call -> {
+            JSONObject apps = call.user == null ? null : homeApps.get(call.user);
+            return apps == null ? new JSONObject().put("apps", new JSONArray()) : apps;
         });
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

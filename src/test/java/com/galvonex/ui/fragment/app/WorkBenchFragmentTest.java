@@ -9,12 +9,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.WorkBenchTwoLineEvent;
+import com.galvonex.account.login.request.LoginRequest;
 import com.galvonex.domain.CommonAppBean;
+import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.portal.PortalConfigHelper;
 import com.galvonex.portal.js.operation.SetPortalListData;
 import com.google.gson.Gson;
 import com.ten.cyzj.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import appserver.AppServer;
 import common.EventBus;
 
 import app.prefs.TeamConfig;
@@ -54,7 +59,10 @@ public class WorkBenchFragmentTest {
     }
 
     @Test
-    public void showsTheHeadCaseGreetingAndTheCommonApps() {
+    public void showsTheHeadCaseGreetingAndTheCommonApps() throws Exception {
+        // the server holds the head case that was kept from the last time
+        AppServer.start();
+        AppServer.get().headCases.put("", new JSONObject("{\"content\":{\"content\":\"Good morning XX\\nHave a nice day\"}}"));
         Me.get().name = "Li Lei";
         PortalConfigHelper.INSTANCE.saveCommonAppList(new ArrayList<>());
         PortalConfigHelper.INSTANCE.setSingleLineEnabled(true);
@@ -106,6 +114,32 @@ public class WorkBenchFragmentTest {
         EventBus.getInstance().post(new WorkBenchTwoLineEvent(2));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, apps.getAdapter().getCount());
+    }
+
+    @Test
+    public void theSignedInUsersAppsComeFromTheServer() throws Exception {
+        AppServer.start();
+        AppServer.get().addUser("ann", "pw");
+        JSONArray serverApps = new JSONArray();
+        for (int i = 0; i < 9; i++) {
+            serverApps.put(new JSONObject().put("appId", "s" + i).put("appName", "App " + i));
+        }
+        AppServer.get().homeApps.put("ann", new JSONObject().put("singleLine", true).put("apps", serverApps));
+        JSONObject user = NetManager.getInstance().performRequest(new LoginRequest("ann", "pw", null)).getResult();
+        NetManager.getInstance().setTokenWithSecret(user.getString("token"), user.getString("tokenSecret"));
+
+        try {
+            FragmentActivity activity = show();
+            ViewPager apps = activity.findViewById(R.id.fag_workbench_vp);
+            for (int i = 0; i < 200 && apps.getAdapter().getCount() != 3; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            // 9 apps and the settings tile, 4 a page on one line.
+            assertEquals(3, apps.getAdapter().getCount());
+        } finally {
+            AppServer.get().homeApps.remove("ann");
+        }
     }
 
     @Test
