@@ -109,6 +109,8 @@ public final class AppServer {
     /** Each user's apps on the workbench: {singleLine, apps: [...]}. */
     public final Map<String, JSONObject> homeApps = new ConcurrentHashMap<>();
     public final List<Upload> uploads = new CopyOnWriteArrayList<>();
+    /** The smart-attendance APIs and their state (attendance). */
+    public final AttendApis attend;
 
     private AppServer() throws IOException {
         apis.put("/account/login", call -> {
@@ -148,6 +150,8 @@ public final class AppServer {
             JSONObject apps = call.user == null ? null : homeApps.get(call.user);
             return apps == null ? new JSONObject().put("apps", new JSONArray()) : apps;
         });
+
+        attend = new AttendApis(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);

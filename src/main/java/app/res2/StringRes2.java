@@ -12,4 +12,5 @@ public class StringRes2 {
     public static final int btn_dialog_ok = R.string.btn_dialog_ok;
     public static final int corefoundation_dialog_cancel = R.string.corefoundation_dialog_cancel;
     public static final int corefoundation_dialog_sure = R.string.corefoundation_dialog_sure;
+    public static final int ext_271 = R.string.ext_271;
 }

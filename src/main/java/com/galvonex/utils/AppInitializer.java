@@ -3,6 +3,7 @@ package com.galvonex.utils;
 import android.app.Application;
 
 import com.galvonex.service.provider.RuntimeProvider;
+import com.galvonex.service.provider.SAttendDataProvider;
 import com.galvonex.service.provider.TraceProvider;
 
 import appcontext.AppContextHolder;
@@ -20,5 +21,6 @@ public class AppInitializer {
         ServiceLocator.getInstance().init(application);
         ServiceLocator.getInstance().register(new RuntimeProvider());
         ServiceLocator.getInstance().register(new TraceProvider());
+        ServiceLocator.getInstance().register(new SAttendDataProvider());
     }
 }

@@ -23,10 +23,10 @@ import com.galvonex.location.data.YZJLocation;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
-import attendcache.AttendConfigStore;
+import xg.AttendConfigStore;
 import common.ResourceUtils;
 import location.convert.LocationUtils;
-import timesync.ServerTimeManager;
+import hr.ServerTimeManager;
 
 /**
  * @description: 计算各种状态

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.galvonex.attendance.data.SAttendSign;
 import com.galvonex.attendance.data.wrap.BaseResultWrap;
 import com.galvonex.attendance.data.wrap.SAttendResult;
-import com.galvonex.attendance.provider.SAttFormProvider;
+import com.galvonex.attendance.provider.AttendFormRepository;
 import com.galvonex.attendance.request.SAttSignInRequest;
 import com.galvonex.attendance.request.SAttSignOutRequest;
 import com.galvonex.attendance.request.SAttSignPhotoRequest;
@@ -18,7 +18,7 @@ import java.util.List;
 
 import kz.AndroidSchedulers;
 
-import lz.RxDisposable;
+import io.reactivex.disposables.Disposable;
 
 import mz.Consumer;
 
@@ -32,10 +32,10 @@ import logging.Logger;
  */
 public class SignInNetwork {
 
-    private RxDisposable disposable;
-    protected SAttFormProvider provider;
+    private Disposable disposable;
+    protected AttendFormRepository provider;
 
-    public SignInNetwork(SAttFormProvider provider) {
+    public SignInNetwork(AttendFormRepository provider) {
         this.provider = provider;
     }
 
@@ -46,7 +46,7 @@ public class SignInNetwork {
             , List<String> visibleWifiBSSIDList, String signInCode, String orignLocationLatLng, AttendCallback callback) {
         SAttSignInRequest request = new SAttSignInRequest(null);
         request.setParams(classInfoId, shiftId, longitude, latitude, location, wifiBSSID, visibleWifiBSSIDList
-                , signInCode, orignLocationLatLng, AttendUtils.getSignExtraParam());
+                , signInCode, orignLocationLatLng, AttendUtils.getRawOffset());
         // A failed response still yields a wrapper with null data and the error description, so
         // observers and the callback are told either way. Errors thrown by the request go only to
         // the logging consumer in request and reach neither.
@@ -59,7 +59,7 @@ public class SignInNetwork {
                 resultWrap.descNetworkResponseError(attendSignResponse);
 
             }
-            ((MutableLiveData) provider.getAttendResultData()).setValue(resultWrap);
+            ((MutableLiveData) provider.getResult()).setValue(resultWrap);
             if (callback != null) {
                 callback.onResult(attendSignResponse.isSuccess(), resultWrap.getData(), resultWrap.getErrMsg());
             }
@@ -76,7 +76,7 @@ public class SignInNetwork {
         // the request unchanged.
         SAttSignOutRequest request = new SAttSignOutRequest(null);
         request.setParams(classInfoId, shiftId, longitude, latitude, location, wifiBSSID, visibleWifiBSSIDList, describe
-                , signOutStartTime, signOutEndTime, startSignInCode, isSignOut, orignLocationLatLng, AttendUtils.getSignExtraParam());
+                , signOutStartTime, signOutEndTime, startSignInCode, isSignOut, orignLocationLatLng, AttendUtils.getRawOffset());
         request(request, attendSignResponse -> {
             BaseResultWrap<SAttendSign> resultWrap;
             if (attendSignResponse.isSuccess()) {
@@ -85,7 +85,7 @@ public class SignInNetwork {
                 resultWrap = new SAttendResult(null);
                 resultWrap.descNetworkResponseError(attendSignResponse);
             }
-            ((MutableLiveData) provider.getAttendResultData()).setValue(resultWrap);
+            ((MutableLiveData) provider.getResult()).setValue(resultWrap);
             if (callback != null) {
                 callback.onResult(attendSignResponse.isSuccess(), resultWrap.getData(), resultWrap.getErrMsg());
             }
@@ -108,7 +108,7 @@ public class SignInNetwork {
                 resultWrap = new SAttendResult(null);
                 resultWrap.descNetworkResponseError(attendSignResponse);
             }
-            ((MutableLiveData) provider.getAttendResultData()).setValue(resultWrap);
+            ((MutableLiveData) provider.getResult()).setValue(resultWrap);
             if (callback != null) {
                 callback.onResult(attendSignResponse.isSuccess(), resultWrap.getData(), resultWrap.getErrMsg());
             }

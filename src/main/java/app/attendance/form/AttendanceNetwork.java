@@ -15,7 +15,7 @@ import com.galvonex.attendance.data.wrap.SAClassInfoResult;
 import com.galvonex.attendance.data.wrap.SAConfigResult;
 import com.galvonex.attendance.data.wrap.SAttendResult;
 import com.galvonex.attendance.data.wrap.SAttendShiftListResult;
-import com.galvonex.attendance.provider.SAHomeProvider;
+import com.galvonex.attendance.provider.AttendLiveDataHolder;
 import com.galvonex.attendance.request.SAttConfigValidateRequest;
 import com.galvonex.attendance.request.SAttGetClassListRequest;
 import com.galvonex.attendance.request.SAttGetConfigRequest;
@@ -39,9 +39,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import kz.AndroidSchedulers;
 
-import lh.AttendStrings;
+import res.AttendStrings;
 
-import lz.RxDisposable;
+import io.reactivex.disposables.Disposable;
 
 import mz.Consumer;
 
@@ -61,10 +61,10 @@ import xg.AttendConfigStore;
  */
 public class AttendanceNetwork {
 
-    private RxDisposable disposable;
-    protected SAHomeProvider provider;
+    private Disposable disposable;
+    protected AttendLiveDataHolder provider;
 
-    public AttendanceNetwork(SAHomeProvider provider) {
+    public AttendanceNetwork(AttendLiveDataHolder provider) {
         this.provider = provider;
     }
 
@@ -105,7 +105,7 @@ public class AttendanceNetwork {
     public void signIn(String classInfoId, int cycleId, double longitude, double latitude, String location, String wifiBSSID
             , List<String> visibleWifiBSSIDList, String remark, String signInCode, AttendCallback callback) {
         SAttSignInRequest request = new SAttSignInRequest(null);
-        request.setParams(classInfoId, cycleId, longitude, latitude, location, wifiBSSID, visibleWifiBSSIDList, remark, signInCode, AttendUtils.getSignExtraParam());
+        request.setParams(classInfoId, cycleId, longitude, latitude, location, wifiBSSID, visibleWifiBSSIDList, remark, signInCode, AttendUtils.getRawOffset());
         request(request, attendSignResponse -> {
             BaseResultWrap<SAttendSign> resultWrap;
             if (attendSignResponse.isSuccess()) {
@@ -127,7 +127,7 @@ public class AttendanceNetwork {
     public void signNoType(double longitude, double latitude, String location, String wifiBSSID
             , String remark, String signInCode, AttendCallback callback) {
         SAttSignNoTypeRequest request = new SAttSignNoTypeRequest(null);
-        request.setParams(longitude, latitude, location, wifiBSSID, remark, signInCode, AttendUtils.getSignExtraParam());
+        request.setParams(longitude, latitude, location, wifiBSSID, remark, signInCode, AttendUtils.getRawOffset());
         request(request, attendSignResponse -> {
             BaseResultWrap<SAttendSign> resultWrap;
             if (attendSignResponse.isSuccess()) {
@@ -170,7 +170,7 @@ public class AttendanceNetwork {
                 }
                 // Runs for the empty case too, so a null or invalid config overwrites the stored
                 // one. A failed response leaves the store untouched.
-                AttendConfigStore.saveConfig(config);
+                AttendConfigStore.setConfig(config);
                 AttendConfigStore.saveOuterSearchRadius(SAttendConfig.getOuterSearchRadius(config));
             } else {
                 resultWrap = new SAConfigResult(null);
@@ -190,7 +190,7 @@ public class AttendanceNetwork {
         // silently.
         if (!WifiSignUtils.isGpsEnabled()) {
             if (opType == 4) {
-                ToastUtils.show(AttendStrings.sa_tip_network_error);
+                ToastUtils.showToast(AttendStrings.sa_tip_network_error);
             }
             return;
         }
@@ -209,7 +209,7 @@ public class AttendanceNetwork {
      */
     public void getShiftListWithRetry(SAttendConfig config, int opType) {
         AtomicInteger count = new AtomicInteger(0);
-        AsyncRunner.run(
+        AsyncRunner.<Response<SAShiftListData>>run(
                 emitter -> {
                     Response<SAShiftListData> response;
                     // Up to three attempts until a successful response arrives

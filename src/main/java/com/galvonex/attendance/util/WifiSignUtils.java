@@ -14,10 +14,10 @@ import common.StringUtils;
 import com.galvonex.android.service.IRuntimeService;
 import com.galvonex.language.LanguageUtils;
 
-import ag.ServiceLocator;
+import locator.ServiceLocator;
 import hj.AppContext;
 import hj.LocationSettings;
-import hj.Md5Utils;
+import digest.Md5Utils;
 import logging.Logger;
 
 import java.security.SecureRandom;

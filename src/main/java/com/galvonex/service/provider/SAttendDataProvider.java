@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import attendevent.AttendStatusEvent;
 
-import common.EventBus;
+import eventcenter.EventCenter;
 
 import common.StringUtils;
 
@@ -42,7 +42,7 @@ public class SAttendDataProvider implements IYzjProvider<ISmartAttService> {
             //刷新打卡状态
             AttendStatusEvent event = new AttendStatusEvent(100);
             event.setRefresh(true);
-            EventBus.getInstance().post(event);
+            EventCenter.getDefault().post(event);
         }
 
         @Override
@@ -53,7 +53,7 @@ public class SAttendDataProvider implements IYzjProvider<ISmartAttService> {
             // null).
             req = new LightAppAccessReq(new Response.Listener<LightAppAccessReq.LightAppAccessParam>() {
                 @Override
-                protected void onError(NetworkException exception) {
+                protected void onFail(NetworkException exception) {
                     if (callback != null) {
                         callback.onResult(false, null);
                     }

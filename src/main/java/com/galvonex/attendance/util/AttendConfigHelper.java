@@ -20,7 +20,7 @@ import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.service.smartatt.SmartAttHelper;
 
-import lh.AttendStrings;
+import res.AttendStrings;
 
 import tg.AttendCallback;
 
