@@ -109,6 +109,8 @@ public final class AppServer {
     /** Each user's apps on the workbench: {singleLine, apps: [...]}. */
     public final Map<String, JSONObject> homeApps = new ConcurrentHashMap<>();
     public final List<Upload> uploads = new CopyOnWriteArrayList<>();
+    /** push (issue 10): each user's pushed messages that the push connection has not taken yet. */
+    public final Map<String, List<JSONObject>> pushes = new ConcurrentHashMap<>();
 
     private AppServer() throws IOException {
         apis.put("/account/login", call -> {
@@ -149,6 +151,20 @@ public final class AppServer {
             return apps == null ? new JSONObject().put("apps", new JSONArray()) : apps;
         });
 
+        // push (issue 10): the push connection takes the caller's waiting messages
+        apis.put("/push/poll", call -> {
+            if (call.user == null) {
+                throw new ApiError(401, "not signed in");
+            }
+            JSONArray messages = new JSONArray();
+            List<JSONObject> queue = pushes.computeIfAbsent(call.user, u -> new ArrayList<>());
+            synchronized (queue) {
+                queue.forEach(messages::put);
+                queue.clear();
+            }
+            return messages;
+        });
+
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -172,6 +188,19 @@ public final class AppServer {
     public void addUser(String userName, String password) {
         passwords.put(userName, password);
         personIds.putIfAbsent(userName, UUID.randomUUID().toString());
+    }
+
+    /** push (issue 10): queues a message for the user's push connection. */
+    public void push(String user, JSONObject message) {
+        List<JSONObject> queue = pushes.computeIfAbsent(user, u -> new ArrayList<>());
+        synchronized (queue) {
+            queue.add(message);
+        }
+    }
+
+    /** The user signed in with the token, or null. */
+    public String userOf(String token) {
+        return token == null ? null : sessions.get(token);
     }
 
     public void addApi(String path, Api api) {

@@ -2,25 +2,57 @@ package app.push;
 
 import android.content.Context;
 
+import com.melvenix.android.data.prefs.UserPrefs;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import server.ServerConfig;
+
 /**
  * Stand-in for the push/IM long connection (the IM SDK's connection to the IM server, which can't
- * be had here). It keeps the state the app sets; no connection is made, so no push arrives.
+ * be had here). While open, it takes the signed-in user's pushed messages from the server
+ * replacement (its /push/poll, every 200 ms, with the user's token) and hands each to the message
+ * listener. While closed, messages wait on the server.
  */
 public class PushConnectionManager {
+
+    /** Hears each message that the connection delivers. */
+    public interface MessageListener {
+        void onMessage(JSONObject message);
+    }
 
     private static final PushConnectionManager INSTANCE = new PushConnectionManager();
 
     private Context context;
-    private boolean open;
+    private volatile boolean open;
     private boolean foreground;
+    private volatile MessageListener listener;
+    private Thread reader;
+    private List<?> persons;
 
     public static PushConnectionManager getInstance() {
         return INSTANCE;
     }
 
-    public void init(Context context) {
+    public synchronized void init(Context context) {
         this.context = context.getApplicationContext();
         open = true;
+        if (reader == null) {
+            reader = new Thread(this::read, "push-connection");
+            reader.setDaemon(true);
+            reader.start();
+        }
+    }
+
+    public void setMessageListener(MessageListener listener) {
+        this.listener = listener;
     }
 
     public void setForeground(boolean foreground) {
@@ -44,5 +76,36 @@ public class PushConnectionManager {
 
     public void reconnect() {
         open = true;
+    }
+
+    /** The people of external groups whose details changed, as the IM side keeps them. */
+    public void updatePersons(List<?> persons) {
+        this.persons = persons;
+    }
+
+    private void read() {
+        while (true) {
+            try {
+                Thread.sleep(200);
+                String server = System.getProperty(ServerConfig.PROPERTY);
+                String token = UserPrefs.getToken();
+                if (!open || listener == null || server == null || token.isEmpty()) {
+                    continue;
+                }
+                HttpURLConnection connection = (HttpURLConnection) new URL(server + "/push/poll").openConnection();
+                connection.setRequestProperty("token", token);
+                JSONArray messages;
+                try (InputStream in = connection.getInputStream()) {
+                    messages = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).optJSONArray("data");
+                }
+                for (int i = 0; messages != null && i < messages.length(); i++) {
+                    listener.onMessage(messages.getJSONObject(i));
+                }
+            } catch (InterruptedException e) {
+                return;
+            } catch (Throwable e) {
+                // not signed in on the server, or the app is gone: try again on the next round
+            }
+        }
     }
 }

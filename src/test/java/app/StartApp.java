@@ -29,6 +29,10 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.melvenix.android.data.prefs.UserPrefs;
+
+import org.json.JSONObject;
+
 import appserver.AppServer;
 
 import java.io.File;
@@ -36,7 +40,11 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.TreeMap;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,8 +53,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Application and then its launcher screen, and prints each screen. Surefire runs it only when
  * ./start asks. Options come in the system property start.args, '|'-separated:
  * activity=CLASS, extra=KEY=VALUE (string extras for that activity), then in order: user=NAME:PASSWORD
- * (a user that the server replacement holds), type=ID_NAME=TEXT (enters text), tap=ID_NAME, restart
- * (starts the app again in the same process, its stored data kept).
+ * (a user that the server replacement holds), type=ID_NAME=TEXT (enters text), tap=ID_NAME,
+ * push=JSON (the server pushes the message to the signed-in user), restart (starts the app again in
+ * the same process, its stored data kept).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -110,11 +119,53 @@ public class StartApp {
                     v.performClick();
                     if (!settle()) print();
                 }
+            } else if (o.startsWith("push=")) {
+                push(o.substring(5));
             } else if (o.equals("restart")) {
                 System.out.println("== restart");
                 launch(new Intent(intent));
             }
         }
+    }
+
+    /** Pushes the message to the signed-in user and prints what the app did: broadcasts, changed stored values, screens. */
+    private void push(String message) throws Exception {
+        String user = AppServer.get().userOf(UserPrefs.getToken());
+        System.out.println("== push " + message + (user == null ? ": no user is signed in" : " to " + user));
+        if (user == null) return;
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        int broadcasts = shadowOf(app).getBroadcastIntents().size();
+        Map<String, Map<String, ?>> before = storedValues();
+        AppServer.get().push(user, new JSONObject(message));
+        for (int i = 0; i < 100 && !AppServer.get().pushes.get(user).isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        boolean started = settle();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        for (Intent b : sent.subList(broadcasts, sent.size())) {
+            System.out.println("  broadcast: " + b.getAction() + (b.getExtras() == null ? "" : " " + b.getExtras()));
+        }
+        Map<String, Map<String, ?>> after = storedValues();
+        for (String file : after.keySet()) {
+            Map<String, ?> old = before.getOrDefault(file, Map.of());
+            after.get(file).forEach((key, value) -> {
+                if (!Objects.equals(old.get(key), value)) System.out.println("  stored: " + file + " " + key + " = " + value);
+            });
+        }
+        if (!started) print();
+    }
+
+    /** Every SharedPreferences file of the app (the MMKV stand-in's stores too) with its values. */
+    private Map<String, Map<String, ?>> storedValues() {
+        Context app = RuntimeEnvironment.getApplication();
+        Map<String, Map<String, ?>> values = new TreeMap<>();
+        String[] files = new File(app.getDataDir(), "shared_prefs").list();
+        for (String f : files == null ? new String[0] : files) {
+            String name = f.replaceAll("\\.xml$", "");
+            values.put(name, new HashMap<>(app.getSharedPreferences(name, Context.MODE_PRIVATE).getAll()));
+        }
+        return values;
     }
 
     private void launch(Intent intent) throws Exception {

@@ -91,7 +91,11 @@ import logging.LogConfig;
 import logging.LogManager;
 import logging.Logger;
 
+import app.push.PushCmdDispatcher;
 import app.push.PushConnectionManager;
+import app.push.cmd.FullPushCmdHandler;
+import app.push.cmd.MercErrorCmdHandler;
+import app.push.cmd.PresenceCmdHandler;
 
 import sync.SyncScheduler;
 
@@ -569,7 +573,9 @@ public class MelvenixApplication extends EContactApplication {
             pushConnectionManager.init(this);
         }
         if (isMainProcess()) {
-
+            PushCmdDispatcher.getInstance().register(new FullPushCmdHandler(), new MercErrorCmdHandler(),
+                    new PresenceCmdHandler());
+            PushConnectionManager.getInstance().setMessageListener(PushCmdDispatcher.getInstance());
         }
 
         // From Android N, CONNECTIVITY_ACTION is delivered only to receivers registered at
