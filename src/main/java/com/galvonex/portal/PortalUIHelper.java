@@ -296,7 +296,9 @@ public class PortalUIHelper {
             return false;
         }
 
-        FindResult result = findPortalById(setListener.portalData.getItems(), portalId);
+        // Before any portal list every id is unknown here and is looked up remotely.
+        FindResult result = setListener.portalData == null ? FindResult.ERROR
+                : findPortalById(setListener.portalData.getItems(), portalId);
         switch (result) {
             case SUCCESS:
                 return true;

@@ -8,10 +8,13 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.galvonex.portal.console.PortalConsoleUIHelper;
+
 import webcore.WebCookieManager;
 
 /**
- * Web core settings: prefer the X5 core, show the debug panel in web screens.
+ * Web core settings: prefer the X5 core, show the debug panel in web screens, show the
+ * workbench's portal console (behind its password).
  */
 public class WebSettingActivity extends FragmentActivity {
 
@@ -33,8 +36,12 @@ public class WebSettingActivity extends FragmentActivity {
         debug.setText("Debug");
         debug.setChecked(manager.isDebugEnabled());
         debug.setOnCheckedChangeListener((button, checked) -> manager.setDebugEnabled(checked));
+        CheckBox console = new CheckBox(this);
+        console.setText("Portal console");
+        PortalConsoleUIHelper.INSTANCE.bindConsoleSwitch(this, console);
         layout.addView(x5);
         layout.addView(debug);
+        layout.addView(console);
         setContentView(layout);
     }
 }

@@ -10,6 +10,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.WorkBenchTwoLineEvent;
 import com.galvonex.account.login.request.LoginRequest;
+import com.galvonex.delegate.DelegateHelper;
+import com.melvenix.android.dao.HybridStorageDataHelper;
 import com.galvonex.domain.CommonAppBean;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.portal.PortalConfigHelper;
@@ -147,4 +149,49 @@ public class WorkBenchFragmentTest {
         FragmentActivity activity = show();
         assertEquals("", ((TextView) activity.findViewById(R.id.fag_workbench_tv_content1)).getText().toString());
     }
+
+    @Test
+    public void aPortalLinkBeforeAnyPortalListIsLookedUpOnTheServer() throws Exception {
+        AppServer.start();
+        AppServer.get().portals.put("p9", new JSONObject().put("name", "Sales"));
+        PortalConfigHelper.INSTANCE.saveReloadPortalKey("reload");
+        FragmentActivity activity = show();
+        WorkBenchFragment fragment = (WorkBenchFragment) activity.getSupportFragmentManager().findFragmentByTag("workbench");
+        assertFalse(fragment.getPortalUIHelper().selectPortalById("p9"));
+        HybridStorageDataHelper storage = new HybridStorageDataHelper(activity);
+        for (int i = 0; i < 300 && storage.getValue("101091520", "reload") == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The fetched portal is kept as the one the workbench reloads into.
+        assertTrue(storage.getValue("101091520", "reload").contains("\"p9\""));
+    }
+
+    @Test
+    public void aCloudWorkPushForMyAppsReloadsTheWorkbenchApps() throws Exception {
+        AppServer.start();
+        AppServer.get().addUser("bob", "pw");
+        JSONObject user = NetManager.getInstance().performRequest(new LoginRequest("bob", "pw", null)).getResult();
+        NetManager.getInstance().setTokenWithSecret(user.getString("token"), user.getString("tokenSecret"));
+        AppServer.get().homeApps.put("bob", new JSONObject().put("singleLine", true).put("apps", new JSONArray()));
+        try {
+            FragmentActivity activity = show();
+            ViewPager apps = activity.findViewById(R.id.fag_workbench_vp);
+            JSONArray serverApps = new JSONArray();
+            for (int i = 0; i < 9; i++) {
+                serverApps.put(new JSONObject().put("appId", "s" + i).put("appName", "App " + i));
+            }
+            AppServer.get().homeApps.put("bob", new JSONObject().put("singleLine", true).put("apps", serverApps));
+            assertTrue(DelegateHelper.INSTANCE.parseExtCmd("cloudwork", System.currentTimeMillis(), new JSONObject("{\"cardName\":\"myapp\",\"cardid\":1}")));
+            for (int i = 0; i < 300 && apps.getAdapter().getCount() != 3; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            // 9 apps and the settings tile, 4 a page on one line.
+            assertEquals(3, apps.getAdapter().getCount());
+        } finally {
+            AppServer.get().homeApps.remove("bob");
+        }
+    }
+
 }

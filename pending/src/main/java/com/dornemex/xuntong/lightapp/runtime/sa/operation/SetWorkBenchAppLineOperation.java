@@ -2,7 +2,7 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
 import android.app.Activity;
 
-import utils.EventBusHelper;
+import common.EventBus;
 import common.ResourceUtils;
 
 import applog.AppLogger;
@@ -39,7 +39,7 @@ public class SetWorkBenchAppLineOperation extends BaseOperation {
 
         // isDoubleLine 为 true 开启两行，否则单行
         PortalConfigHelper.INSTANCE.setSingleLineEnabled(!isDoubleLine);
-        EventBusHelper.getInstance().post(new WorkBenchTwoLineEvent(isDoubleLine ? 2 : 1));
+        EventBus.getInstance().post(new WorkBenchTwoLineEvent(isDoubleLine ? 2 : 1));
         resp.succeed(null);
     }
 }
