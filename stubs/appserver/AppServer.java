@@ -44,6 +44,11 @@ public final class AppServer {
         Object handle(Call call) throws Exception;
     }
 
+    /** Takes one collection of a state file (see {@link #load}). */
+    public interface Loader {
+        void load(Object entries) throws JSONException;
+    }
+
     /** A refusal, sent as "success": false with this code and message. */
     public static final class ApiError extends Exception {
         final int code;
@@ -102,6 +107,10 @@ public final class AppServer {
     private final Map<String, String> passwords = new ConcurrentHashMap<>();
     private final Map<String, String> personIds = new ConcurrentHashMap<>();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** Each user's person data as a state file gives it (id, name, ...). */
+    public final Map<String, JSONObject> persons = new ConcurrentHashMap<>();
+    /** The collections that a state file may hold, by name. */
+    private final Map<String, Loader> loaders = new ConcurrentHashMap<>();
     public final Map<String, String> settings = new ConcurrentHashMap<>();
     public final Map<String, JSONObject> portals = new ConcurrentHashMap<>();
     /** The workbench head case of each portal id ("" for none). */
@@ -120,7 +129,7 @@ public final class AppServer {
             sessions.put(token, user);
             return new JSONObject().put("userName", user).put("token", token)
                     .put("tokenSecret", UUID.randomUUID().toString())
-                    .put("id", personIds.get(user)).put("name", user);
+                    .put("id", personIds.get(user)).put("name", person(user).optString("name", user));
         });
         apis.put("/docrest/config/get", call -> {
             String key = call.require("key");
@@ -149,6 +158,29 @@ public final class AppServer {
             return apps == null ? new JSONObject().put("apps", new JSONArray()) : apps;
         });
 
+        loaders.put("users", entries -> {
+            JSONArray users = (JSONArray) entries;
+            for (int i = 0; i < users.length(); i++) {
+                JSONObject user = users.getJSONObject(i);
+                String name = user.getString("userName");
+                if (user.has("id")) {
+                    personIds.put(name, user.getString("id"));
+                }
+                addUser(name, user.getString("password"));
+                persons.put(name, user);
+            }
+        });
+        loaders.put("settings", entries -> {
+            JSONObject values = (JSONObject) entries;
+            for (Iterator<String> keys = values.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                settings.put(key, values.getString(key));
+            }
+        });
+        addCollection("portals", portals);
+        addCollection("headCases", headCases);
+        addCollection("homeApps", homeApps);
+
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -176,6 +208,41 @@ public final class AppServer {
 
     public void addApi(String path, Api api) {
         apis.put(path, api);
+    }
+
+    /** The person data of a user ({} when none was given). */
+    public JSONObject person(String userName) {
+        return persons.getOrDefault(userName, new JSONObject());
+    }
+
+    /** Lets a state file fill a collection, an object of entries by key. */
+    public void addCollection(String name, Map<String, JSONObject> collection) {
+        loaders.put(name, entries -> {
+            JSONObject all = (JSONObject) entries;
+            for (Iterator<String> keys = all.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                collection.put(key, all.getJSONObject(key));
+            }
+        });
+    }
+
+    public void addLoader(String name, Loader loader) {
+        loaders.put(name, loader);
+    }
+
+    /**
+     * Takes a state file's entries into the server's state: a JSON object whose keys name
+     * collections ("users", "settings", "portals", ...) and whose values are what each holds.
+     */
+    public void load(JSONObject data) throws JSONException {
+        for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
+            String name = keys.next();
+            Loader loader = loaders.get(name);
+            if (loader == null) {
+                throw new JSONException("the server keeps no collection " + name);
+            }
+            loader.load(data.get(name));
+        }
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -9,6 +9,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -31,8 +33,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -44,15 +51,17 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (./start): runs the app under Robolectric as a user starts it, the manifest's
  * Application and then its launcher screen, and prints each screen. Surefire runs it only when
  * ./start asks. Options come in the system property start.args, '|'-separated:
- * activity=CLASS, extra=KEY=VALUE (string extras for that activity), then in order: user=NAME:PASSWORD
- * (a user that the server replacement holds), type=ID_NAME=TEXT (enters text), tap=ID_NAME, restart
- * (starts the app again in the same process, its stored data kept).
+ * activity=CLASS, extra=KEY=VALUE (string extras for that activity), data=FILE (a JSON file whose
+ * collections the server replacement takes into its state before the app starts), then in order:
+ * user=NAME:PASSWORD (a user that the server replacement holds), type=ID_NAME=TEXT (enters text),
+ * tap=ID_NAME (a touch: down and up on the view), restart (starts the app again in the same process,
+ * its stored data kept).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartApp {
-    private Activity current;
+    Activity current;
     /** The screens under the current one, each with the intent that started the one above it. */
     private final Deque<Activity> below = new ArrayDeque<>();
     private final Deque<Intent> startIntents = new ArrayDeque<>();
@@ -72,6 +81,10 @@ public class StartApp {
                 String kv = o.substring(6);
                 int eq = kv.indexOf('=');
                 intent.putExtra(kv.substring(0, eq), kv.substring(eq + 1));
+            } else if (o.startsWith("data=")) {
+                String file = o.substring(5);
+                AppServer.get().load(new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)));
+                System.out.println("== data " + file);
             }
         }
         if (activity == null) {
@@ -105,9 +118,9 @@ public class StartApp {
             } else if (o.startsWith("tap=")) {
                 String id = o.substring(4);
                 View v = find(id);
-                System.out.println("== tap " + id + (v == null ? ": no such view on screen" : ""));
+                System.out.println("== tap " + id + (v == null ? ": no such view on screen" : v.isEnabled() ? "" : ": disabled, nothing happens"));
                 if (v != null) {
-                    v.performClick();
+                    touch(v);
                     if (!settle()) print();
                 }
             } else if (o.equals("restart")) {
@@ -115,6 +128,18 @@ public class StartApp {
                 launch(new Intent(intent));
             }
         }
+    }
+
+    /** A finger put down on the middle of the view and lifted: a disabled view takes it and does nothing. */
+    static void touch(View v) {
+        long now = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        v.dispatchTouchEvent(down);
+        v.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
     }
 
     private void launch(Intent intent) throws Exception {
