@@ -4,6 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -31,6 +32,25 @@ public final class AttendApis {
     public final Map<String, List<JSONObject>> records = new ConcurrentHashMap<>();
 
     AttendApis(AppServer server) {
+        // a state file's "attend": {group, shifts: {classId: shift}, defaultShift, records: {user: [record]}}
+        server.addLoader("attend", entries -> {
+            JSONObject attend = (JSONObject) entries;
+            group = attend.optJSONObject("group");
+            defaultShift = attend.optString("defaultShift", null);
+            JSONObject all = attend.optJSONObject("shifts");
+            for (Iterator<String> keys = all == null ? null : all.keys(); keys != null && keys.hasNext(); ) {
+                String key = keys.next();
+                shifts.put(key, all.getJSONObject(key));
+            }
+            JSONObject users = attend.optJSONObject("records");
+            for (Iterator<String> keys = users == null ? null : users.keys(); keys != null && keys.hasNext(); ) {
+                String user = keys.next();
+                JSONArray list = users.getJSONArray(user);
+                for (int i = 0; i < list.length(); i++) {
+                    records.computeIfAbsent(user, u -> new CopyOnWriteArrayList<>()).add(list.getJSONObject(i));
+                }
+            }
+        });
         server.addApi("/smartatt-sign/config/get", call -> group);
         server.addApi("/smartatt-sign/config/validate", call -> {
             if (group != null && group.optString("groupId").equals(call.params.get("groupId"))
