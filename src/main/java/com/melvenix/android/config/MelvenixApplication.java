@@ -34,7 +34,7 @@ import com.melvenix.android.dao.XTDatabaseHelper;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.dao.MessageSyncManager;
 import com.melvenix.android.data.prefs.UserPrefs;
-import com.melvenix.android.integration.GlideConfiguration;
+import ru.truba.touchgallery.integration.GlideConfiguration;
 import com.melvenix.android.service.NetCheckReceiver;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.homemain.menu.MenuType;
@@ -703,7 +703,7 @@ public class MelvenixApplication extends EContactApplication {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        GlideConfiguration.clearMemory(this);
+        GlideConfiguration.clearMemoryCache(this);
     }
 
     private void setupStrictMode() {

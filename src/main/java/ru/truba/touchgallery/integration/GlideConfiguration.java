@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
 import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
@@ -15,7 +16,7 @@ import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 import com.bumptech.glide.module.GlideModule;
 import com.bumptech.glide.request.target.ViewTarget;
-import com.galvonex.ui.common.R;
+import com.ten.cyzj.R;
 
 import java.io.File;
 
@@ -153,7 +154,7 @@ public class GlideConfiguration implements GlideModule {
 	}
 
 	@Override
-	public void registerComponents(Context context, Glide glide) {
+	public void registerComponents(Context context, Glide glide, Registry registry) {
 
 	}
 
@@ -169,7 +170,7 @@ public class GlideConfiguration implements GlideModule {
 		if (bitmapPoolSize <= 0 || bitmapPoolSize >= 25 * 1024 * 1024) {
 			bitmapPoolSize = 25 * 1024 * 1024;
 		}
-		MemorySizeCalculator calculator = new MemorySizeCalculator(context);
+		MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).build();
 		int size = calculator.getMemoryCacheSize();
 		int size2 = calculator.getBitmapPoolSize();
 		builder.setMemoryCache(
