@@ -1,8 +1,12 @@
 package locator;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 
 import com.didi.drouter.annotation.Service;
+import com.didi.drouter.router.k_2;
+import com.didi.drouter.router.n_2;
 import com.didi.drouter.store.IRouterProxy;
 import com.galvonex.android.service.base.IYzjProvider;
 
@@ -87,10 +91,50 @@ public class ServiceLocator {
     }
 
     /**
+     * Opens the route URI through DRouter with the extras; the callback gets the route's result,
+     * whose j() is 0 when no target answers the URI.
+     */
+    public static void route(Context context, String uri, Bundle extras, ResultCallback callback) {
+        q1.a_2.a(uri).i(extras).q(context, callback);
+    }
+
+    /**
+     * Opens the route URI through DRouter with the extras; the callback gets the started screen's
+     * result.
+     */
+    public static void open(Context context, String uri, Bundle extras, RouterResultCallback callback) {
+        q1.a_2.a(uri).i(extras).q(context, callback);
+    }
+
+    public abstract static class ResultCallback implements n_2 {
+
+        public abstract void onResult(k_2 result);
+
+        @Override
+        public void a(k_2 result) {
+            onResult(result);
+        }
+    }
+
+    public abstract static class RouterResultCallback extends n_2.a_2 {
+
+        public abstract void onResult(int resultCode, Intent data);
+
+        @Override
+        public void a(k_2 result) {
+        }
+
+        @Override
+        public void b(int resultCode, Intent data) {
+            onResult(resultCode, data);
+        }
+    }
+
+    /**
      * Opens the screen routed at the URL with the data as extras (see Router2); newTask starts it
      * in a task of its own.
      */
-    public static void openUrl(Context context, String url, android.os.Bundle data, boolean newTask) {
+    public static void openUrl(Context context, String url, Bundle data, boolean newTask) {
         com.galvonex.framework.router.Router2.open(newTask ? context.getApplicationContext() : context, url)
                 .setParams(data)
                 .navigate();

@@ -3,7 +3,7 @@ package service
 import android.content.Context
 import app.meeting.MeetingManager
 import com.didi.drouter.annotation.Service
-import serviceapi.AccountService
+import sk.AccountService
 
 /**
  * DRouter registers this class as the AccountService implementation; unregistering the account

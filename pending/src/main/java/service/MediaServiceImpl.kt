@@ -2,7 +2,7 @@ package service
 
 import app.meeting.MeetingManager
 import com.didi.drouter.annotation.Service
-import serviceapi.MediaService
+import sk.MediaService
 
 /**
  * DRouter registers this class as the MediaService implementation.

@@ -12,11 +12,13 @@ public abstract class BaseCallback<CallbackData> implements Callback {
     }
 
     /**
-     * Failure passes data to onError. Success calls onSuccess without data, and onResult is never
-     * called from here.
+     * onResult gets the outcome with its data; then failure passes data to onError, and success
+     * calls onSuccess without data.
      */
     @Override
+    @SuppressWarnings("unchecked")
     public void onCallback(boolean isSuccess, Object data) {
+        onResult(isSuccess, (CallbackData) data);
         if(!isSuccess) {
             onError(data);
         } else {

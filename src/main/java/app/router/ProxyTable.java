@@ -2,10 +2,16 @@ package app.router;
 
 import com.didi.drouter.store.IRouterProxy;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import app.router.proxy.AxFeatureProxyA;
 import app.router.proxy.CsFeatureProxy;
 import app.router.proxy.CuFeatureProxy;
 import app.router.proxy.PortalExtCmdProxy;
+import app.router.proxy.SampleWebViewProxy;
+import com.galvonex.web.ui.WebActivity;
+import com.galvonex.web.view.SampleWebView;
 
 /**
  * The app's table of DRouter proxies (what DRouter's build plugin would generate): each proxy makes
@@ -20,4 +26,15 @@ public class ProxyTable {
             new PortalExtCmdProxy(),
             new AxFeatureProxyA(),
     };
+
+    /**
+     * The @Router targets, each with the proxy that makes it; a screen has none, it is started by
+     * its class.
+     */
+    public static final Map<Class<?>, IRouterProxy> ROUTES = new LinkedHashMap<>();
+
+    static {
+        ROUTES.put(WebActivity.class, null);
+        ROUTES.put(SampleWebView.class, new SampleWebViewProxy());
+    }
 }

@@ -1,5 +1,7 @@
 package com.didi.drouter.annotation;
 
+import com.didi.drouter.router.IRouterInterceptor;
+
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -7,7 +9,7 @@ import java.lang.annotation.Target;
 
 /**
  * Stand-in for DRouter's route annotation: the route a screen or handler answers, whether the
- * request is held open for a later result, and the thread it runs on.
+ * request is held open for a later result, the thread it runs on and the interceptor it passes first.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
@@ -20,4 +22,7 @@ public @interface Router {
     boolean hold() default false;
 
     int thread() default 0;
+
+    /** Runs before the target; IRouterInterceptor itself means none. */
+    Class<? extends IRouterInterceptor> interceptor() default IRouterInterceptor.class;
 }

@@ -10,7 +10,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.service.IPersonService;
 
 import app.live.LivePerson;
-import app.service.ServiceLocator;
+import locator.ServiceLocator;
 import hz.l_2;
 import hz.m_2;
 import hz.n_2;

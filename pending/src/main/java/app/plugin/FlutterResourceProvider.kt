@@ -2,7 +2,7 @@ package app.plugin
 
 import app.bridge.FlutterResourceChannel
 import app.bridge.ResourceApiSetup
-import app.service.ServiceLocator
+import locator.ServiceLocator
 import com.galvonex.service.IFlutterBridgeService
 
 class FlutterResourceProvider : xy.a_2, FlutterResourceChannel.ResourceApi {

@@ -6,7 +6,7 @@ import com.galvonex.android.service.IFileStorageService;
 import com.galvonex.utils.ExtraCachePaths;
 import com.galvonex.utils.StoragePaths;
 
-import ag.ServiceLocator;
+import locator.ServiceLocator;
 
 import hj.AppContext;
 import hj.FilePathUtils;

@@ -8,7 +8,7 @@ import com.galvonex.android.service.IFileStorageService;
 import com.galvonex.filemanager.bean.YzjStorageData;
 import com.galvonex.utils.StoragePaths;
 
-import ag.ServiceLocator;
+import locator.ServiceLocator;
 
 import app.prefs.AppPrefs;
 

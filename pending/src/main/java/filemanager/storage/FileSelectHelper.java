@@ -88,9 +88,9 @@ public class FileSelectHelper {
         bundle.putParcelable( "extra_fe_config", feConfig );
         // The config travels as a parcelable under "extra_fe_config". The callback runs only when
         // the result reports success.
-        Router2.build( context, "cloudhub://storage/select" )
-                .withBundle( bundle )
-                .navigate( new BaseCallback<List<FileInfo>>() {
+        Router2.open( context, "cloudhub://storage/select" )
+                .setParams( bundle )
+                .setCallback( new BaseCallback<List<FileInfo>>() {
                     @Override
                     public void onResult( boolean success, List<FileInfo> result ) {
                         if ( success ) {

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import com.didi.drouter.annotation.Service
 import com.zennoria.meeting.call.CallMeetingHelper
 
-import delegate.CallbackNormalSchemeDelegate
+import sk.CallbackNormalSchemeDelegate
 
 @Service(function = [CallbackNormalSchemeDelegate::class])
 class CallbackNormalSchemeService : CallbackNormalSchemeDelegate {

@@ -3,7 +3,7 @@ package meeting.service
 import com.didi.drouter.annotation.Service
 import com.zennoria.meeting.call.CallMeetingHelper
 
-import delegate.FeatureValueDelegate
+import sk.FeatureValueDelegate
 
 @Service(function = [FeatureValueDelegate::class])
 class FeatureValueService : FeatureValueDelegate{

@@ -8,8 +8,8 @@ import com.zennoria.meeting.call.unify.UnifyCallStarter
 
 import common.ResourceUtils
 
-import delegate.UserInfoActionDelegate
-import delegate.UserInfoActionParams
+import sk.UserInfoActionDelegate
+import sk.UserInfoActionParams
 
 import resources.MeetingStringRes
 

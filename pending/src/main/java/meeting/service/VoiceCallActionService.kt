@@ -7,8 +7,8 @@ import com.zennoria.meeting.call.CallMeetingHelper
 
 import common.ResourceUtils
 
-import delegate.UserInfoActionDelegate
-import delegate.UserInfoActionParams
+import sk.UserInfoActionDelegate
+import sk.UserInfoActionParams
 
 import resources.MeetingStringRes
 

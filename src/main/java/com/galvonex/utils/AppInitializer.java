@@ -2,15 +2,19 @@ package com.galvonex.utils;
 
 import android.app.Application;
 
+import com.galvonex.care.CareProvider;
 import com.galvonex.service.provider.RuntimeProvider;
 import com.galvonex.service.provider.TraceProvider;
 
+import com.didi.drouter.store.RouterStore;
+
+import app.router.ProxyTable;
 import appcontext.AppContextHolder;
 import locator.ServiceLocator;
 
 /**
  * Start-up wiring of the modules: the context holders that code without a context reads, and the
- * service locator with the app's services.
+ * service locator with the app's services, and DRouter's routes.
  */
 public class AppInitializer {
 
@@ -20,5 +24,7 @@ public class AppInitializer {
         ServiceLocator.getInstance().init(application);
         ServiceLocator.getInstance().register(new RuntimeProvider());
         ServiceLocator.getInstance().register(new TraceProvider());
+        ServiceLocator.getInstance().register(new CareProvider());
+        RouterStore.addRoutes(ProxyTable.ROUTES);
     }
 }

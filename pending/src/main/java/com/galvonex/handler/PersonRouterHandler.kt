@@ -10,7 +10,7 @@ import common.ResourceUtils
 import router.api.ApiCallback
 import router.api.BaseRouterHandler
 import router.api.RouterRequestData
-import services.ServiceLocator
+import locator.ServiceLocator
 
 /**
  * 人员信息api

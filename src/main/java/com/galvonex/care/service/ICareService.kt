@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.res.Resources
 import care.ICareActivity
-import com.galvonex.care.CareProvider
+import locator.ServiceLocator
 
 /**
  * The care (large text) mode: whether it is on, its zoom, and the adjustments it makes to a
@@ -30,9 +30,12 @@ interface ICareService {
 
     fun onActivityCreated(activity: Activity)
 
+    /**
+     * The care service that the ServiceLocator holds under NAME.
+     */
     companion object {
-        private val service: ICareService by lazy { CareProvider() }
+        const val NAME = "ICareService"
 
-        fun getInstance(): ICareService = service
+        fun getInstance(): ICareService = ServiceLocator.getInstance().getService(NAME)
     }
 }

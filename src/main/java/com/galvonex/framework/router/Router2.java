@@ -9,14 +9,16 @@ import android.os.Bundle;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.didi.drouter.router.k_2;
+
 import app.bridge2.Callback;
 import routes.RouterModule;
 import routing.RouterCallbacks;
 
 /**
  * The app's URI router: a request for a route URI opens the screen that a registered module maps
- * it to, with the request's params and the URI's query as extras. The request's callback is told
- * whether a screen was found and opened.
+ * it to, else the DRouter target of the URI, with the request's params and the URI's query as
+ * extras.
  */
 public class Router2 {
 
@@ -48,7 +50,10 @@ public class Router2 {
     }
 
     /**
-     * One routing request; navigate, then and setCallback send it.
+     * One routing request. navigate opens it; then also tells the callback whether a screen was
+     * found and opened; setCallback waits for the opened screen's answer (Router.sendResult under
+     * the request's "callback_id"), or tells the callback at once that no route was found. A URI
+     * that no module maps is opened through the DRouter table.
      */
     public static class Request {
         private final Context context;
@@ -66,42 +71,51 @@ public class Router2 {
         }
 
         public void setCallback(Callback callback) {
-            navigate(callback);
+            navigate(null, callback);
         }
 
         public void then(Callback callback) {
-            navigate(callback);
+            navigate(callback, null);
         }
 
         public void navigate() {
-            navigate(null);
+            navigate(null, null);
         }
 
-        private void navigate(Callback callback) {
+        private void navigate(Callback opened, Callback answer) {
+            Bundle extras = params == null ? new Bundle() : new Bundle(params);
+            String callbackId = answer == null ? null : Router.hold(answer);
+            if (callbackId != null) {
+                extras.putString("callback_id", callbackId);
+            }
             Class<? extends Activity> target = find(uri);
-            if (target == null) {
+            boolean found = target != null;
+            if (found) {
+                Intent intent = new Intent(context, target);
+                Uri parsed = Uri.parse(uri);
+                for (String name : parsed.getQueryParameterNames()) {
+                    intent.putExtra(name, parsed.getQueryParameter(name));
+                }
+                intent.putExtras(extras);
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                context.startActivity(intent);
+            } else {
+                k_2[] result = new k_2[1];
+                q1.a_2.a(uri).i(extras).q(context, r -> result[0] = r);
+                found = result[0] != null && result[0].j() > 0;
+            }
+            if (!found) {
                 if (callbacks != null) {
                     callbacks.onLost(uri);
                 }
-                if (callback != null) {
-                    callback.onCallback(false, null);
+                if (callbackId != null) {
+                    Router.sendResult(false, callbackId, null);
                 }
-                return;
             }
-            Intent intent = new Intent(context, target);
-            Uri parsed = Uri.parse(uri);
-            for (String name : parsed.getQueryParameterNames()) {
-                intent.putExtra(name, parsed.getQueryParameter(name));
-            }
-            if (params != null) {
-                intent.putExtras(params);
-            }
-            if (!(context instanceof Activity)) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
-            context.startActivity(intent);
-            if (callback != null) {
-                callback.onCallback(true, null);
+            if (opened != null) {
+                opened.onCallback(found, null);
             }
         }
     }

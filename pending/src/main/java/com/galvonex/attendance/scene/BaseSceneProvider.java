@@ -86,7 +86,7 @@ import app.location.LocationHelper;
 
 import location.convert.LocationUtils;
 
-import ag.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Shared helper for attendance scenes: location, toasts, photo capture and watermarking, face

@@ -14,7 +14,7 @@ import common.StringUtils;
 import com.galvonex.android.service.IRuntimeService;
 import com.galvonex.language.LanguageUtils;
 
-import ag.ServiceLocator;
+import locator.ServiceLocator;
 import hj.AppContext;
 import hj.LocationSettings;
 import hj.Md5Utils;

@@ -33,7 +33,7 @@ import vj.JobTitleOrgViewData
 import vj.LoadMoreItem
 import vj.PersonItem
 import vj.SearchResultViewData
-import xs.ServiceLocator
+import locator.ServiceLocator
 import yzj.multitype.MultiTypeAdapter
 
 @Router(uri = "cloudhub://person/select/jobtitle")

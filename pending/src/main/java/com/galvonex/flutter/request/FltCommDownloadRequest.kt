@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.galvonex.android.service.IRuntimeService
 import com.galvonex.request.AbsDownloadFileRequest
 import com.galvonex.request.NormalDownloadRequest
-import services.ServiceLocator
+import locator.ServiceLocator
 import java.net.URL
 
 class FltCommDownloadRequest(

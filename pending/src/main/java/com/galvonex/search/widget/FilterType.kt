@@ -24,7 +24,7 @@ import items.LoginTypeItem
 import keyboard.KeyboardUtils
 import personid.PersonIdConstants
 import router.Router
-import services.ServiceLocator
+import locator.ServiceLocator
 
 /**
  * Extension groups are comma separated and sent to the callback as one string.

@@ -72,7 +72,7 @@ class SelectorProvider : IYzjProvider<ISelectorService>, ISelectorService {
     }
 
     private fun routeTo(activity: Activity, router: String, bundle: Bundle, callback: (MutableList<PersonDetail>) -> Unit) {
-        ServiceLocator.navigate(activity, router, bundle, SelectResultCallback(callback))
+        ServiceLocator.open(activity, router, bundle, SelectResultCallback(callback))
     }
 
     override fun selectGroup(activity: Activity, maxSelectCount: Int, containExtfriend: Boolean/*是否包含互通团队*/,
@@ -101,7 +101,7 @@ class SelectorProvider : IYzjProvider<ISelectorService>, ISelectorService {
         }
         // This goes through Router2 rather than ServiceLocator. The selection comes back as a list
         // in GroupPersonCallback, not through the shared cache.
-        Router2.build(activity, router).withBundle(bundle).navigate(GroupPersonCallback(callback))
+        Router2.open(activity, router).setParams(bundle).setCallback(GroupPersonCallback(callback))
     }
 
     override fun selectDocumentation(activity: Activity, titleName: String, callback: (id: String, name: String) -> Unit) {
@@ -110,7 +110,7 @@ class SelectorProvider : IYzjProvider<ISelectorService>, ISelectorService {
             putBoolean("pptShare", true)
             putBoolean("result_file_id", true)
         }
-        ServiceLocator.navigate(activity, "cloud://file/select/documentation/data/back", bundle, DocumentationCallback(callback))
+        ServiceLocator.open(activity, "cloud://file/select/documentation/data/back", bundle, DocumentationCallback(callback))
 
     }
 

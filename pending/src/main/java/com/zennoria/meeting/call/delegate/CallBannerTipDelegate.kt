@@ -8,7 +8,7 @@ import com.galvonex.service.IPersonService
 import com.zennoria.meeting.call.request.RoomRepository
 import com.zennoria.meeting.call.unify.NewMeetingItem
 import com.zennoria.meeting.call.unify.RoomTipItem
-import router.ServiceLocator
+import locator.ServiceLocator
 
 @Service(function = [IMeetingBannerTipDelegate::class])
 class CallBannerTipDelegate : IMeetingBannerTipDelegate {

@@ -10,7 +10,7 @@ import bridge.JsResponse;
 import app.bridge2.Callback;
 import common.ResourceUtils;
 import logging.LogUtils;
-import routing.ServiceLocator;
+import locator.ServiceLocator;
 
 import com.didi.drouter.router.k_2;
 import com.ten.cyzj.R;

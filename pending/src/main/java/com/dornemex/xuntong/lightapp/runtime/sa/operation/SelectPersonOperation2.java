@@ -60,9 +60,9 @@ public class SelectPersonOperation2 extends BaseOperation {
                 bundle.putStringArrayList("selectedOpenIds", selectedList);
             }
             Router2
-                    .build(activity, "cloudhub://group_person/select/data/back")
-                    .setExtras(bundle)
-                    .startForResult(new BaseCallback<List<PersonDetail>>() {
+                    .open(activity, "cloudhub://group_person/select/data/back")
+                    .setParams(bundle)
+                    .setCallback(new BaseCallback<List<PersonDetail>>() {
                         @Override
                         public void onError(Object error) {
                             responder.fail("");
