@@ -30,6 +30,10 @@ public final class AttendApis {
     public final Map<String, String> chosenShifts = new ConcurrentHashMap<>();
     /** Each user's clock records, in the order they came. */
     public final Map<String, List<JSONObject>> records = new ConcurrentHashMap<>();
+    /** The files uploaded to the document store by id (clock-in and feedback photos). */
+    public final Map<String, AppServer.Part> files = new ConcurrentHashMap<>();
+    /** The feedback on check-ins that users sent: type, content, checkinId, fileIds and user. */
+    public final List<JSONObject> feedback = new CopyOnWriteArrayList<>();
 
     AttendApis(AppServer server) {
         // a state file's "attend": {group, shifts: {classId: shift}, defaultShift, records: {user: [record]}}
@@ -52,6 +56,28 @@ public final class AttendApis {
             }
         });
         server.addApi("/smartatt-sign/config/get", call -> group);
+        server.addApi("/docrest/doc/file/uploadfile", call -> {
+            user(call);
+            JSONArray stored = new JSONArray();
+            for (AppServer.Part file : call.files) {
+                String id = UUID.randomUUID().toString();
+                files.put(id, file);
+                stored.put(new JSONObject().put("fileId", id).put("fileName", file.fileName)
+                        .put("length", file.content.length).put("uploadDate", System.currentTimeMillis()));
+            }
+            return stored;
+        });
+        server.addApi("/smartatt-sign/sign/feedback", call -> {
+            JSONObject sent = new JSONObject().put("user", user(call)).put("type", call.params.get("type"))
+                    .put("content", call.require("content")).put("checkinId", call.params.get("checkinId"));
+            for (String id : call.params.getOrDefault("fileIds", "").split(",")) {
+                if (!id.isEmpty() && !files.containsKey(id)) {
+                    throw new AppServer.ApiError(404, "no file " + id);
+                }
+            }
+            feedback.add(sent.put("fileIds", call.params.get("fileIds")));
+            return null;
+        });
         server.addApi("/smartatt-sign/config/validate", call -> {
             if (group != null && group.optString("groupId").equals(call.params.get("groupId"))
                     && String.valueOf(group.optInt("groupVersion")).equals(call.params.get("groupVersion"))) {

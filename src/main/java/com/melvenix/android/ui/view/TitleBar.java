@@ -21,6 +21,7 @@ public class TitleBar extends Toolbar {
     private TextView leftBtn;
     private TextView titleView;
     private TextView rightBtn;
+    private boolean statusBarToo;
 
     public TitleBar(Context context) {
         this(context, null);
@@ -86,9 +87,27 @@ public class TitleBar extends Toolbar {
 
     public void setRightBtnText(String text) {
         rightBtn.setText(text);
+        rightBtn.setVisibility(VISIBLE);
     }
 
     public void setRightBtnText(int resId) {
         rightBtn.setText(resId);
+        rightBtn.setVisibility(VISIBLE);
+    }
+
+    /**
+     * The bar's background colour and whether its text and icons are dark; the last flag asks
+     * for the status bar in the same colour, which setSystemStatusBg then gives.
+     */
+    public void setTitleBgColorAndStyle(int colorRes, boolean btnStyleDark, boolean statusBarToo) {
+        setBackgroundColor(getResources().getColor(colorRes, null));
+        setBtnStyleDark(btnStyleDark);
+        this.statusBarToo = statusBarToo;
+    }
+
+    public void setSystemStatusBg(android.app.Activity activity) {
+        if (statusBarToo && getBackground() instanceof android.graphics.drawable.ColorDrawable) {
+            activity.getWindow().setStatusBarColor(((android.graphics.drawable.ColorDrawable) getBackground()).getColor());
+        }
     }
 }

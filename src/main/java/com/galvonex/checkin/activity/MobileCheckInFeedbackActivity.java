@@ -123,7 +123,7 @@ public class MobileCheckInFeedbackActivity extends SwipeBackActivity {
             }
 
             @Override
-            protected void onError(NetworkException exception) {
+            protected void onFail(NetworkException exception) {
                 ToastUtils.show(MelvenixApplication.getAppContext(), R.string.checkin_feedback_submit_fail);
                 LoadingDialogManager.getInstance().dismiss();
             }
@@ -366,7 +366,7 @@ public class MobileCheckInFeedbackActivity extends SwipeBackActivity {
         }
 
         @Override
-        protected void onError(NetworkException exception) {
+        protected void onFail(NetworkException exception) {
             ToastUtils.show(MelvenixApplication.getAppContext(), R.string.checkin_feedback_submit_fail);
             LoadingDialogManager.getInstance().dismiss();
         }
