@@ -1,5 +1,7 @@
 package loader;
 
+import model.WebData;
+
 import rc.PackageLoader;
 
 /**
@@ -7,5 +9,6 @@ import rc.PackageLoader;
  */
 public interface WebDataSource {
     interface Callback extends PackageLoader.Callback {
+        void onDataAvailable(WebData data);
     }
 }

@@ -1,34 +1,129 @@
 package webcore;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseOperation;
 import com.galvonex.web.view.CacheableWebView;
 import com.google.gson.Gson;
+import com.ten.cyzj.R;
 
 import org.json.JSONObject;
 
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import common.ResourceUtils;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
+import kd.ActivityResultListener;
+import logging.Logger;
 import portal.ConfigPortalOperation;
 import portal.PortalHeaderController;
 import portal.PortalListController;
+import webapi.TitleBarHandler;
 
 /**
- * Bridge of a web view: events become a DOM CustomEvent on window (detail = the data as JSON).
+ * Bridge of a web view. A page's call {name, params, callbackId} runs the operation that the
+ * operation table names; its answer goes back to the page as a DOM CustomEvent on window named by
+ * the callback id (detail = {success, error, errorCode, data}). Events go the same way under their
+ * own names (detail = the data as JSON). It also holds the host controllers and listeners that
+ * operations look up, and hands activity results to the operations that wait for one.
  */
-public class DefaultWebViewHelper implements WebViewHelper {
+public class DefaultWebViewHelper implements WebViewHelper, JsResponse.Sender {
+    private static final String TAG = "DefaultWebViewHelper";
+    private final Activity activity;
     private final CacheableWebView webView;
     private final Map<Class<?>, Object> controllers = new HashMap<>();
+    private final List<ActivityResultListener> resultListeners = new ArrayList<>();
     private final Gson gson = new Gson();
 
-    public DefaultWebViewHelper(CacheableWebView webView) {
+    public DefaultWebViewHelper(Activity activity, CacheableWebView webView) {
+        this.activity = activity;
         this.webView = webView;
     }
 
     @Override
     public void onEvent(String event, Object data) {
         String detail = data == null ? "null" : gson.toJson(data);
-        webView.evaluateScript("window.dispatchEvent(new CustomEvent(" + JSONObject.quote(event)
-                + ", {detail: " + detail + "}))", null);
+        dispatch(event, detail);
+    }
+
+    @Override
+    public void sendResponse(String callbackId, JSONObject answer) {
+        Logger.log(TAG, "answer " + callbackId + " " + answer);
+        if (callbackId != null) {
+            dispatch(callbackId, answer.toString());
+        }
+    }
+
+    private void dispatch(String name, String detailJson) {
+        webView.evaluateScript("window.dispatchEvent(new CustomEvent(" + JSONObject.quote(name)
+                + ", {detail: " + detailJson + "}))", null);
+    }
+
+    @Override
+    public void parse(String data) {
+        JsResponse response = new JsResponse(this, null);
+        try {
+            JSONObject call = new JSONObject(data);
+            String name = call.optString("name");
+            JsRequest request = new JsRequest(name, call.optJSONObject("params"), call.optString("callbackId", null));
+            response = new JsResponse(this, request.getCallbackId());
+            Class<? extends BaseOperation> type = BridgeModules.find(name);
+            if (type == null) {
+                response.fail(ResourceUtils.formatString(R.string.not_support_use, name));
+                return;
+            }
+            BaseOperation operation = create(type);
+            operation.attach(request, response);
+            if (operation instanceof ActivityResultListener) {
+                resultListeners.add((ActivityResultListener) operation);
+            }
+            operation.execute(request, response);
+            if (!response.isAsync() && !response.isSent()) {
+                response.send();
+            }
+        } catch (Exception e) {
+            Logger.e(TAG, "call failed: " + data + " " + e);
+            response.fail(e.getMessage() == null ? e.toString() : e.getMessage());
+        }
+    }
+
+    private BaseOperation create(Class<? extends BaseOperation> type) throws Exception {
+        try {
+            Constructor<? extends BaseOperation> constructor = type.getDeclaredConstructor(Activity.class, Object[].class);
+            constructor.setAccessible(true);
+            return constructor.newInstance(activity, new Object[]{this});
+        } catch (NoSuchMethodException e) {
+            Constructor<? extends BaseOperation> constructor = type.getDeclaredConstructor(Activity.class);
+            constructor.setAccessible(true);
+            return constructor.newInstance(activity);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        for (ActivityResultListener listener : new ArrayList<>(resultListeners)) {
+            if (listener.onActivityResult(requestCode, resultCode, data)) {
+                resultListeners.remove(listener);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void setTitleBarHandler(TitleBarHandler handler) {
+        controllers.put(TitleBarHandler.class, handler);
+    }
+
+    @Override
+    public void release() {
+        resultListeners.clear();
+        controllers.clear();
     }
 
     @Override
@@ -46,6 +141,14 @@ public class DefaultWebViewHelper implements WebViewHelper {
 
     @Override
     public Object findController(Class<?> type) {
-        return controllers.get(type);
+        Object found = controllers.get(type);
+        if (found == null) {
+            for (Object controller : controllers.values()) {
+                if (type.isInstance(controller)) {
+                    return controller;
+                }
+            }
+        }
+        return found;
     }
 }

@@ -41,4 +41,9 @@ public class WebCookieManager {
     public void setX5Preferred(boolean preferred) {
         prefs().edit().putBoolean("x5", preferred).apply();
     }
+
+    /** Whether a page's media waits for a tap before it plays. */
+    public boolean requiresMediaUserGesture() {
+        return prefs().getBoolean("media_gesture", true);
+    }
 }

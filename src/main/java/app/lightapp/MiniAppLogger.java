@@ -11,4 +11,12 @@ public class MiniAppLogger {
     public static void log(String message) {
         Log.i(TAG, String.valueOf(message));
     }
+
+    public static void log(String message, boolean toConsole) {
+        log(message);
+    }
+
+    public static void logError(String message) {
+        Log.e(TAG, String.valueOf(message));
+    }
 }

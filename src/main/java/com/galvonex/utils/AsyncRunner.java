@@ -41,4 +41,23 @@ public class AsyncRunner {
         })).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer::accept, error -> {
         });
     }
+
+    /**
+     * Runs the action on RxJava's I/O threads; each value it emits, or its error, goes to the
+     * consumers on the main thread.
+     */
+    public static <T> void run(final reactive.EmitterAction<T> action, final functions.Consumer<T> consumer,
+                               final functions.Consumer<Throwable> onError) {
+        Observable.<T>create(emitter -> action.subscribe(new reactive.Emitter<T>() {
+            @Override
+            public void onNext(T value) {
+                emitter.onNext(value);
+            }
+
+            @Override
+            public void onComplete() {
+                emitter.onComplete();
+            }
+        })).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer::accept, onError::accept);
+    }
 }

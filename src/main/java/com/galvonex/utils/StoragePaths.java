@@ -12,4 +12,14 @@ public class StoragePaths {
     public static String getRootPath() {
         return new File(ResourceUtils.getContext().getFilesDir(), "cyzj").getAbsolutePath();
     }
+
+    /** The web views' application cache. */
+    public static String getAppCachePath() {
+        return new File(getRootPath(), "webcache").getAbsolutePath();
+    }
+
+    /** The web views' geolocation permissions. */
+    public static String getGeolocationPath() {
+        return new File(getRootPath(), "geolocation").getAbsolutePath();
+    }
 }

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.ten.cyzj.R;
 import common.ResourceUtils;
-import pc.JsRequest;
-import pc.JsResponse;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
 
 import java.net.URLEncoder;
 

@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.ten.cyzj.R;
 
 import common.ResourceUtils;
-import pc.JsRequest;
-import pc.JsResponse;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
 import vc.TitleBarDelegate;
 
 public class InvokeTitleBarOperation extends Operation {

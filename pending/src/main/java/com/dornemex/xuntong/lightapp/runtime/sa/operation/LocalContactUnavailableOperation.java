@@ -18,7 +18,7 @@ public class LocalContactUnavailableOperation extends BaseOperation implements A
     }
 
     @Override
-    public void invoke(bridge.BridgeRequest pc, bridge.BridgeResponse pc2) throws Exception {
+    public void invoke(jsbridge.JsRequest pc, jsbridge.JsResponse pc2) throws Exception {
         pc2.setKeepCallback(true);
         responder.showToast(ResourceUtils.getString(R.string.tip_local_contact_js_api_off));
     }

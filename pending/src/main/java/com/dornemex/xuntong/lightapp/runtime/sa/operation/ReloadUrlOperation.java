@@ -7,8 +7,8 @@ import com.galvonex.web.view.CacheableWebView;
 import org.json.JSONObject;
 
 import lw.WebCookieManager;
-import pc.JsRequest;
-import pc.JsResponse;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
 import logging.Logger;
 
 public class ReloadUrlOperation extends BaseOperation {

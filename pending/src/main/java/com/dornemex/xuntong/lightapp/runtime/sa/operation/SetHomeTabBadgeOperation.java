@@ -7,8 +7,8 @@ import com.ten.cyzj.R;
 import org.json.JSONObject;
 
 import common.ResourceUtils;
-import pc.JsRequest;
-import pc.JsResponse;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
 import vc.HomeTabBadgeDelegate;
 
 public class SetHomeTabBadgeOperation extends Operation {

@@ -7,8 +7,8 @@ import com.ten.cyzj.R;
 import org.json.JSONException;
 
 import common.ResourceUtils;
-import jsapi.JsRequest;
-import jsapi.JsResponse;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
 import webview.TitleBarDelegate;
 
 /**

@@ -2,8 +2,8 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
 import android.app.Activity;
 
-import jsapi.JsRequest;
-import jsapi.JsResponse;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
 import webview.TitleBarDelegate;
 
 /**

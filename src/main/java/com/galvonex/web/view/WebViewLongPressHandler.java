@@ -122,8 +122,8 @@ public class WebViewLongPressHandler implements View.OnLongClickListener, View.O
     private void scanQrFromImageUrl() {
         scanQrFromView();
         final Object imageModel = buildImageRequest();
-        Glide.with(activity).load(imageModel)
-                .downloadOnly(new SimpleTarget<File>() {
+        Glide.with(activity).downloadOnly().load(imageModel)
+                .into(new SimpleTarget<File>() {
                     @Override
                     public void onResourceReady(File resource, Transition<? super File> transition) {
                         QRBizHelper.Companion.decode(activity, null, resource.getAbsolutePath(), qrCallback);
@@ -161,7 +161,7 @@ public class WebViewLongPressHandler implements View.OnLongClickListener, View.O
                 });
             } else {
                 final Object imageModel = buildImageRequest();
-                Glide.with(activity).load(imageModel).asBitmap()
+                Glide.with(activity).asBitmap().load(imageModel)
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onLoadFailed(Exception e, Drawable errorDrawable) {

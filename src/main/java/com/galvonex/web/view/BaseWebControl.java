@@ -27,6 +27,7 @@ import logging.Logger;
 
 import model.WebData;
 
+import app.lightapp.MiniAppLogger;
 import app.prefs.AppPrefs;
 import app.prefs.TeamConfig;
 
@@ -43,7 +44,6 @@ import webapi.WebEvent;
 import webclient.WebClientCallback;
 
 import webcore.DefaultWebViewHelper;
-import webcore.MiniAppLogger;
 import webcore.WebCookieManager;
 import webcore.WebViewHelper;
 

@@ -3,8 +3,8 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import bridge.JsRequest;
-import bridge.JsResponse;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
 
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.dornemex.eas.eclite.model.Me;

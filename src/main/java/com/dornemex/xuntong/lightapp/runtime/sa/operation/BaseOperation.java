@@ -1,0 +1,108 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
+import webcore.WebViewHelper;
+
+/**
+ * Base of the JS bridge operations. The web view's helper makes one per call, with the host
+ * screen and the host objects it holds, and runs execute; an operation overrides execute, invoke
+ * or handle (each hands on to the next). The call's response is also kept in the fields the
+ * operations use for it.
+ */
+public abstract class BaseOperation {
+    private static final ExecutorService BACKGROUND = Executors.newCachedThreadPool();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    protected Activity activity;
+    protected final Object[] args;
+    protected JsRequest request;
+    protected JsResponse response;
+    protected JsResponse responder;
+    protected JsResponse resp;
+    protected JsResponse jsResponse;
+    protected JsResponse callback;
+
+    public BaseOperation(Activity activity, Object... args) {
+        this.activity = activity;
+        this.args = args;
+    }
+
+    /** Called by the helper before execute. */
+    public final void attach(JsRequest request, JsResponse response) {
+        this.request = request;
+        this.response = response;
+        this.responder = response;
+        this.resp = response;
+        this.jsResponse = response;
+        this.callback = response;
+    }
+
+    public void execute(JsRequest request, JsResponse response) throws Exception {
+        invoke(request, response);
+    }
+
+    public void invoke(JsRequest request, JsResponse response) throws Exception {
+        handle(request, response);
+    }
+
+    public void handle(JsRequest request, JsResponse response) throws Exception {
+    }
+
+    /** The first host object of the given type: among the args, else registered with the helper. */
+    protected Object findParam(Class<?> type) {
+        WebViewHelper helper = null;
+        for (Object arg : args) {
+            if (type.isInstance(arg)) {
+                return arg;
+            }
+            if (arg instanceof WebViewHelper) {
+                helper = (WebViewHelper) arg;
+            }
+        }
+        return helper == null ? null : helper.findController(type);
+    }
+
+    protected Object findHost(Class<?> type) {
+        return findParam(type);
+    }
+
+    protected Object findController(Class<?> type) {
+        return findParam(type);
+    }
+
+    protected void runOnUiThread(Runnable task) {
+        activity.runOnUiThread(task);
+    }
+
+    protected void runOnUi(Runnable task) {
+        runOnUiThread(task);
+    }
+
+    protected void runOnMainThread(Runnable task) {
+        runOnUiThread(task);
+    }
+
+    protected void post(Runnable task) {
+        MAIN.post(task);
+    }
+
+    protected void postTask(Runnable task) {
+        post(task);
+    }
+
+    protected void postDelayed(Runnable task, long delayMillis) {
+        MAIN.postDelayed(task, delayMillis);
+    }
+
+    protected void runInBackground(Runnable task) {
+        BACKGROUND.execute(task);
+    }
+}

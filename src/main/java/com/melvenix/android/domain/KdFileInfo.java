@@ -1,0 +1,65 @@
+package com.melvenix.android.domain;
+
+import java.io.Serializable;
+
+/**
+ * A file that the app shows or downloads: where it comes from (a URL with its cookie and
+ * referer when it has no file id), its name, type and length.
+ */
+public class KdFileInfo implements Serializable {
+    private String nonFileIdDownloadUrl;
+    private String fileName;
+    private String fileExt;
+    private String fileType;
+    private long fileLength;
+    private String cookie;
+    private String interceptDownloadRefer;
+
+    public String getNonFileIdDownloadUrl() {
+        return nonFileIdDownloadUrl;
+    }
+
+    public void setNonFileIdDownloadUrl(String url) {
+        this.nonFileIdDownloadUrl = url;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public String getFileExt() {
+        return fileExt;
+    }
+
+    public void setFileExt(String fileExt) {
+        this.fileExt = fileExt;
+    }
+
+    public String getFileType() {
+        return fileType;
+    }
+
+    public void setFileType(String fileType) {
+        this.fileType = fileType;
+    }
+
+    public long getFileLength() {
+        return fileLength;
+    }
+
+    public void setFileLength(long fileLength) {
+        this.fileLength = fileLength;
+    }
+
+    public void setCookie(String cookie) {
+        this.cookie = cookie;
+    }
+
+    public void setInterceptDownloadRefer(String referer) {
+        this.interceptDownloadRefer = referer;
+    }
+}

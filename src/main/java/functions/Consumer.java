@@ -1,0 +1,7 @@
+package functions;
+
+/**
+ * RxJava 2's Consumer as the web container's background jobs name it.
+ */
+public interface Consumer<T> extends mz.ValueConsumer<T> {
+}

@@ -1,0 +1,10 @@
+package qrcode;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Told of the QR codes found in an image; not called when there is none.
+ */
+public interface QrCallback {
+    void onDecoded(@NonNull QrResult qrResult);
+}

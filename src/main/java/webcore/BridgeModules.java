@@ -1,0 +1,60 @@
+package webcore;
+
+import android.content.Context;
+
+import com.dornemex.xuntong.lightapp.runtime.sa.common.IJsBridgeModule;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseNamespacedOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.GetLanguageOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.UserInfoOperation;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import common.ResourceUtils;
+
+/**
+ * The operation table that the web views' helpers share: call name to operation class, filled
+ * once from the bridge modules (the plain table first, then the "prefix.name" one).
+ */
+public final class BridgeModules {
+    private static Map<String, Class<? extends BaseOperation>> operations;
+
+    private BridgeModules() {
+    }
+
+    static synchronized Class<? extends BaseOperation> find(String name) {
+        if (operations == null) {
+            Map<String, Class<? extends BaseOperation>> plain = new HashMap<>();
+            Map<String, Class<? extends BaseNamespacedOperation>> namespaced = new HashMap<>();
+            for (IJsBridgeModule module : new IJsBridgeModule[]{new OperationsBack()}) {
+                module.applyOptions(ResourceUtils.getContext());
+                module.registerBaseJsOperation(plain);
+                module.registerBaseOperation(namespaced);
+            }
+            namespaced.forEach(plain::putIfAbsent);
+            operations = plain;
+        }
+        return operations.get(name);
+    }
+
+    /**
+     * The operations that are back in the build, under the names DefaultBridgeModule gives them;
+     * DefaultBridgeModule itself takes this place once all the classes it names are written.
+     */
+    private static class OperationsBack implements IJsBridgeModule {
+        @Override
+        public void registerBaseJsOperation(Map<String, Class<? extends BaseOperation>> registerMap) {
+            registerMap.put("getPersonInfo", UserInfoOperation.class);
+            registerMap.put("getLanguage", GetLanguageOperation.class);
+        }
+
+        @Override
+        public void registerBaseOperation(Map<String, Class<? extends BaseNamespacedOperation>> registerMap) {
+        }
+
+        @Override
+        public void applyOptions(Context context) {
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package jsbridge;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import org.json.JSONObject;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Makes a call as a page does, through the web view's "AndroidInterface", and reads the answers
+ * that reach the page (the scripts the web view runs).
+ */
+public final class PageCalls {
+    private PageCalls() {
+    }
+
+    public static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Sends {name, params, callbackId} to the interface of the screen's web view. */
+    public static void send(Activity activity, String name, String params, String callbackId) throws Exception {
+        WebView webView = findWebView(activity.getWindow().getDecorView());
+        Object bridge = shadowOf(webView).getJavascriptInterface("AndroidInterface");
+        Method call = bridge.getClass().getMethod("call", String.class);
+        call.setAccessible(true);
+        JSONObject json = new JSONObject().put("name", name).put("callbackId", callbackId);
+        if (params != null) {
+            json.put("params", new JSONObject(params));
+        }
+        call.invoke(bridge, json.toString());
+    }
+
+    /** Makes the call, runs what is due and returns the answer the page got last. */
+    public static JSONObject call(Activity activity, String name, String params) throws Exception {
+        send(activity, name, params, "cb");
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = findWebView(activity.getWindow().getDecorView());
+        List<String> answers = answers(shadowOf(webView).getLastEvaluatedJavascript());
+        return answers.isEmpty() ? null : new JSONObject(answers.get(answers.size() - 1));
+    }
+
+    /** The detail of each answer or event in a script that the helper ran. */
+    public static List<String> answers(String script) {
+        List<String> found = new ArrayList<>();
+        if (script != null && script.contains("{detail: ")) {
+            found.add(script.substring(script.indexOf("{detail: ") + 9, script.lastIndexOf("}))")));
+        }
+        return found;
+    }
+}
