@@ -21,4 +21,14 @@ public class StoragePaths {
         dir.mkdirs();
         return dir.getAbsolutePath();
     }
+
+    /** The web views' application cache. */
+    public static String getAppCachePath() {
+        return new File(getRootPath(), "webcache").getAbsolutePath();
+    }
+
+    /** The web views' geolocation permissions. */
+    public static String getGeolocationPath() {
+        return new File(getRootPath(), "geolocation").getAbsolutePath();
+    }
 }

@@ -3,15 +3,24 @@ package com.melvenix.android.domain;
 import java.io.Serializable;
 
 /**
- * A file kept on the server's document store: its id, name, extension, size and upload date.
+ * A file that the app shows or downloads: where it comes from (its id on the server's document
+ * store, or a URL with its cookie and referer when it has no file id), its name, type and length.
  */
 public class KdFileInfo implements Serializable {
-    private final String fileId;
-    private final String fileName;
-    private final String fileExt;
-    private final long fileLength;
-    private final String uploadDate;
+    private String fileId;
+    private String uploadDate;
+    private String nonFileIdDownloadUrl;
+    private String fileName;
+    private String fileExt;
+    private String fileType;
+    private long fileLength;
+    private String cookie;
+    private String interceptDownloadRefer;
 
+    public KdFileInfo() {
+    }
+
+    /** A file stored on the document store, as its upload reply gives it. */
     public KdFileInfo(String fileId, String fileName, String fileExt, long fileLength, String uploadDate) {
         this.fileId = fileId;
         this.fileName = fileName;
@@ -24,7 +33,51 @@ public class KdFileInfo implements Serializable {
         return fileId;
     }
 
+    public String getNonFileIdDownloadUrl() {
+        return nonFileIdDownloadUrl;
+    }
+
+    public void setNonFileIdDownloadUrl(String url) {
+        this.nonFileIdDownloadUrl = url;
+    }
+
     public String getFileName() {
         return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public String getFileExt() {
+        return fileExt;
+    }
+
+    public void setFileExt(String fileExt) {
+        this.fileExt = fileExt;
+    }
+
+    public String getFileType() {
+        return fileType;
+    }
+
+    public void setFileType(String fileType) {
+        this.fileType = fileType;
+    }
+
+    public long getFileLength() {
+        return fileLength;
+    }
+
+    public void setFileLength(long fileLength) {
+        this.fileLength = fileLength;
+    }
+
+    public void setCookie(String cookie) {
+        this.cookie = cookie;
+    }
+
+    public void setInterceptDownloadRefer(String referer) {
+        this.interceptDownloadRefer = referer;
     }
 }
