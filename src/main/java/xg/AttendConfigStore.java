@@ -1,15 +1,21 @@
 package xg;
 
 import com.galvonex.attendance.data.SAClassInfo;
+import com.galvonex.attendance.data.SAOfflinePhotoData;
 import com.galvonex.attendance.data.SAttendConfig;
 import com.galvonex.attendance.util.FeedbackUtils;
+import com.galvonex.room.cloudATT.SAOfflinePhotoEntity;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import util.SpStore;
 
 /**
  * The attendance module's kept settings: the user's attendance config and its outside search
- * radius, today's shift and when it was saved, and when the location was last reported (0 before
- * the first report).
+ * radius, today's shift and when it was saved, when the location was last reported (0 before
+ * the first report), and the photo clock-ins taken offline that wait to be uploaded.
  */
 public class AttendConfigStore {
     private static final SpStore STORE = new SpStore("attend_config");
@@ -51,6 +57,45 @@ public class AttendConfigStore {
 
     public static void saveClassInfoTime(long time) {
         STORE.putLong("class_info_time", time);
+    }
+
+    public static List<SAOfflinePhotoEntity> getOfflinePhotoRecords() {
+        String json = STORE.getString("offline_photos");
+        List<SAOfflinePhotoEntity> records = json == null ? null
+                : FeedbackUtils.getGson().fromJson(json, new TypeToken<List<SAOfflinePhotoEntity>>() {
+                }.getType());
+        return records == null ? new ArrayList<>() : records;
+    }
+
+    /**
+     * Keeps the record, replacing one with the same clock id.
+     */
+    public static void saveOfflinePhotoRecord(SAOfflinePhotoEntity record) {
+        List<SAOfflinePhotoEntity> records = getOfflinePhotoRecords();
+        records.removeIf(kept -> kept.getClockId().equals(record.getClockId()));
+        records.add(record);
+        STORE.putString("offline_photos", FeedbackUtils.getGson().toJson(records));
+    }
+
+    public static List<SAOfflinePhotoData> getOfflinePhotos() {
+        List<SAOfflinePhotoData> photos = new ArrayList<>();
+        for (SAOfflinePhotoEntity record : getOfflinePhotoRecords()) {
+            photos.add(new SAOfflinePhotoData(record));
+        }
+        return photos;
+    }
+
+    public static void removeOfflinePhoto(SAOfflinePhotoData photo) {
+        List<SAOfflinePhotoEntity> records = getOfflinePhotoRecords();
+        records.removeIf(kept -> kept.getClockId().equals(photo.getEntity().getClockId()));
+        STORE.putString("offline_photos", FeedbackUtils.getGson().toJson(records));
+    }
+
+    /**
+     * Keeps the photo with its failed status and message, to be uploaded again.
+     */
+    public static void markFailed(SAOfflinePhotoData photo) {
+        saveOfflinePhotoRecord(photo.getEntity());
     }
 
     private static <T> T read(String key, Class<T> type) {

@@ -28,15 +28,6 @@ public class AsyncRunner {
      * main thread.
      */
     public static <T> void run(final EmitterAction<T> action, final ValueConsumer<T> consumer) {
-        run(action, consumer, error -> {
-        });
-    }
-
-    /**
-     * As above; an error that ends the action goes to the error consumer on the main thread.
-     */
-    public static <T> void run(final EmitterAction<T> action, final ValueConsumer<T> consumer,
-                               final ValueConsumer<Throwable> onError) {
         Observable.<T>create(emitter -> action.run(new Emitter<T>() {
             @Override
             public void onNext(T value) {
@@ -47,7 +38,8 @@ public class AsyncRunner {
             public void onComplete() {
                 emitter.onComplete();
             }
-        })).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer::accept, onError::accept);
+        })).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer::accept, error -> {
+        });
     }
 
     /**

@@ -1,14 +1,22 @@
 package com.galvonex.attendance.util;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.location.Location;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.galvonex.attendance.data.SAGpsRange;
+import com.galvonex.attendance.data.SAOfflinePhotoData;
 import com.galvonex.attendance.data.SAWifiHint;
 import com.galvonex.attendance.data.SAttendSlotData;
 
+import java.io.File;
 import java.util.List;
 import java.util.TimeZone;
+
+import app.location.LocationHelper;
+import location.convert.LocationUtils;
 
 /**
  * Helpers of the attendance pages.
@@ -76,5 +84,26 @@ public class AttendUtils {
             return 0;
         }
         return slots.size() > 1 && last.getClockInTime() <= 0 ? 1 : 2;
+    }
+
+    /**
+     * Whether the device has a usable location fix.
+     */
+    public static boolean isLocationFixed() {
+        return LocationUtils.isValidLocation(LocationHelper.getInstance().getLastLocation());
+    }
+
+    /**
+     * Shows the first photo of an offline clock-in in the device's image viewer.
+     */
+    public static void openPhotoPreview(Activity activity, SAOfflinePhotoData photo) {
+        List<String> paths = photo.getLocalPathList();
+        if (paths == null || paths.isEmpty()) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(paths.get(0))), "image/*");
+        if (intent.resolveActivity(activity.getPackageManager()) != null) {
+            activity.startActivity(intent);
+        }
     }
 }

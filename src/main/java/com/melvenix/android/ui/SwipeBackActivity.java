@@ -56,6 +56,13 @@ public class SwipeBackActivity extends MelveNixFragmentActivity implements Swipe
         this.swipeBackEnabled = swipeBackEnabled;
     }
 
+    /**
+     * Whether the screen closes on a swipe from its left edge; a screen may answer for itself.
+     */
+    public boolean isSwipeEnabled() {
+        return swipeBackEnabled;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -104,7 +111,7 @@ public class SwipeBackActivity extends MelveNixFragmentActivity implements Swipe
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        if (swipeBackEnabled) {
+        if (isSwipeEnabled()) {
             // Attached in onPostCreate so the content set in onCreate is already in the decor view
             // and can be moved into the drag layout.
             DragLayout1 swipe = new DragLayout1(SwipeBackActivity.this);

@@ -18,7 +18,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import commonutils.DensityUtils;
+import common.DensityUtils;
+import screen.ScreenUtils;
 import common.ResourceUtils;
 
 import com.melvenix.android.ui.SwipeBackActivity;
@@ -30,15 +31,15 @@ import com.galvonex.attendance.util.AttendConfigHelper;
 import com.galvonex.attendance.util.AttendUtils;
 import com.galvonex.utils.dialog.DialogUtils;
 
-import appbase.AppContext;
+import hj.AppContext;
 
 import java.util.List;
 
-import attendres.AttendStrings;
-import attendres.ResColor;
-import attendres.ResDrawable;
-import attendres.ResId;
-import attendres.ResLayout;
+import res.AttendStrings;
+import res.ResColor;
+import res.ResDrawable;
+import res.ResId;
+import res.ResLayout;
 
 import eventcenter.EventCenter;
 
@@ -47,7 +48,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import attendevents.AttendEvent;
 
-import attendstore.AttendConfigStore;
+import xg.AttendConfigStore;
 
 import attendupload.UploadManager;
 
@@ -119,7 +120,7 @@ public class SAUploadOfflineActivity extends SwipeBackActivity implements View.O
         FrameLayout.LayoutParams params_root = (FrameLayout.LayoutParams) rootLayout.getLayoutParams();
         // The negative top margin equal to the status bar height pulls the root layout up under
         // the status bar.
-        params_root.setMargins(0, -DensityUtils.getStatusBarHeight(this), 0, 0);
+        params_root.setMargins(0, -ScreenUtils.getStatusBarHeight(this), 0, 0);
         rootLayout.setLayoutParams(params_root);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -305,7 +306,7 @@ public class SAUploadOfflineActivity extends SwipeBackActivity implements View.O
 
     public void showToast(String info, boolean success) {
         final int gravity = Gravity.BOTTOM;
-        final int yOffset = DensityUtils.dp2px(this, 236f);
+        final int yOffset = DensityUtils.dip2px(this, 236f);
         // The previous toast is cancelled so toasts do not queue up behind each other.
         cancelToast();
         // Built on the application context, so the toast does not reference this activity.

@@ -19,9 +19,9 @@ import com.galvonex.attendance.widget.SAttendStateBtn;
 
 import hj.AppContext;
 
-import m20.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import ug.AttendStateEvent;
+import attendevent.AttendStatusEvent;
 
 /**
  * 考勤动画与UI效果工具
@@ -38,7 +38,7 @@ public class AttendAnimUtils {
         // 300 ms.
         panel.setVisibility(View.GONE);
         attendLayout.setTranslationY(0);
-        int translationDp = DensityUtils.dpToPx(AppContext.getContext(), 314);
+        int translationDp = DensityUtils.dip2px(AppContext.getContext(), 314);
         ValueAnimator valueAnimator = ValueAnimator.ofInt(0, translationDp);
         valueAnimator.addUpdateListener(animation -> setTranslationFromAnimator(attendLayout, animation));
         valueAnimator.addListener(new AnimatorListenerAdapter() {
@@ -63,7 +63,7 @@ public class AttendAnimUtils {
         // starts 300dp down and slides back to 0.
         panel.setAlpha(0);
         panel.setVisibility(View.VISIBLE);
-        int translate = DensityUtils.dpToPx(AppContext.getContext(), 300);
+        int translate = DensityUtils.dip2px(AppContext.getContext(), 300);
         operateView.setVisibility(View.VISIBLE);
         attendLayout.setTranslationY(translate);
         ValueAnimator valueAnimator = ValueAnimator.ofInt(translate, 0);
@@ -112,7 +112,7 @@ public class AttendAnimUtils {
             public void onAnimationEnd(Animation animation) {
                 view.setVisibility(View.GONE);
                 attendLayout.setPadding(0, 0, 0,
-                        DensityUtils.dpToPx(AppContext.getContext(), 12));
+                        DensityUtils.dip2px(AppContext.getContext(), 12));
             }
 
             @Override
@@ -144,7 +144,7 @@ public class AttendAnimUtils {
             public void onAnimationStart(Animation animation) {
                 view.setVisibility(View.VISIBLE);
                 attendLayout.setPadding(0, 0, 0,
-                        DensityUtils.dpToPx(AppContext.getContext(), 102));
+                        DensityUtils.dip2px(AppContext.getContext(), 102));
             }
 
             @Override
@@ -251,7 +251,7 @@ public class AttendAnimUtils {
         // Only clock-in states post an event. The values 101 and false are passed to
         // AttendStateEvent as they are.
         if (SAttendStateBtn.isClockInState(mAttendBtnState)) {
-            AttendStateEvent stateEvent = new AttendStateEvent(101, false);
+            AttendStatusEvent stateEvent = new AttendStatusEvent(101, false);
             EventBus.getDefault().post(stateEvent);
         }
     }
