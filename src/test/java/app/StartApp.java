@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,6 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 import com.melvenix.android.data.prefs.UserPrefs;
 
 import appserver.AppServer;
+import com.didi.drouter.router.k_2;
+import com.galvonex.framework.router.Router2;
+import locator.ServiceLocator;
 
 import org.json.JSONObject;
 
@@ -61,8 +65,8 @@ import static org.robolectric.Shadows.shadowOf;
  * collections the server replacement takes into its state before the app starts), then in order:
  * user=NAME:PASSWORD (a user that the server replacement holds), type=ID_NAME=TEXT (enters text),
  * tap=ID_NAME (a touch: down and up on the view), push=JSON (the server
- * pushes the message to the signed-in user), restart (starts the app again in the same process,
- * its stored data kept).
+ * pushes the message to the signed-in user), route=URI (the app's router opens it from the current
+ * screen), restart (starts the app again in the same process, its stored data kept).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -132,6 +136,8 @@ public class StartApp {
                 }
             } else if (o.startsWith("push=")) {
                 push(o.substring(5));
+            } else if (o.startsWith("route=")) {
+                route(o.substring(6));
             } else if (o.equals("restart")) {
                 System.out.println("== restart");
                 launch(new Intent(intent));
@@ -189,6 +195,23 @@ public class StartApp {
         v.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
+    }
+
+    /** Opens the URI from the current screen as the app's callers do: DRouter first, then Router2. */
+    private void route(String uri) throws Exception {
+        System.out.println("== route " + uri);
+        Activity from = current;
+        ServiceLocator.route(from, uri, new Bundle(), new ServiceLocator.ResultCallback() {
+            @Override
+            public void onResult(k_2 result) {
+                if (result.j() == 0) {
+                    Router2.open(from, uri).then((ok, data) -> System.out.println(ok ? "== opened by Router2" : "== no route for " + uri));
+                } else if (!result.l()) {
+                    System.out.println("== answer " + result.c);
+                }
+            }
+        });
+        if (!settle()) print();
     }
 
     private void launch(Intent intent) throws Exception {
