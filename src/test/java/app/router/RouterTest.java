@@ -8,6 +8,7 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 
 import com.didi.drouter.router.k_2;
+import com.didi.drouter.store.RouterStore;
 import com.galvonex.framework.router.Router;
 import com.galvonex.framework.router.Router2;
 import com.galvonex.framework.router.RouterCallback;
@@ -23,6 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import locator.ServiceLocator;
+import router.api.ApiCallback;
+import router.api.BaseRouterHandler;
+import router.api.RouterRequestData;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,6 +100,40 @@ public class RouterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_OK, code[0]);
         assertEquals("v", data[0].getStringExtra("k"));
+    }
+
+    /** A handler that holds its request answers when its callback fires, with the API and arguments. */
+    @Test
+    public void heldHandlerAnswersLater() {
+        RouterStore.addRoutes(java.util.Collections.singletonMap(HeldHandler.class, null));
+        List<k_2> results = new ArrayList<>();
+        ServiceLocator.route(activity, "test://held/api/echo?x=1", Bundle.EMPTY, new ServiceLocator.ResultCallback() {
+            @Override
+            public void onResult(k_2 result) {
+                results.add(result);
+            }
+        });
+        assertTrue(results.isEmpty());
+        assertEquals("echo", HeldHandler.last.getMethod());
+        assertEquals("1", HeldHandler.last.getArgument("x"));
+        assertEquals(null, HeldHandler.last.getArgument("api"));
+        HeldHandler.callback.onError(null);
+        assertEquals(1, results.size());
+        assertEquals(false, results.get(0).c.get("success"));
+        assertEquals("", results.get(0).c.get("errorMsg"));
+        assertFalse(results.get(0).l());
+    }
+
+    @com.didi.drouter.annotation.Router(uri = "test://held/api/<api>", hold = true)
+    public static class HeldHandler extends BaseRouterHandler {
+        static RouterRequestData last;
+        static ApiCallback callback;
+
+        @Override
+        public void handleRequest(RouterRequestData requestData, ApiCallback apiCallback) {
+            last = requestData;
+            callback = apiCallback;
+        }
     }
 
     /** Router's screen answers once under its callback id; a second answer is dropped. */

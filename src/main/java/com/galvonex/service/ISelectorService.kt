@@ -93,7 +93,7 @@ interface ISelectorService : IYzjService {
     fun selectDocumentation(
         activity: Activity,
         documentId: String,
-        callback: (String, String) -> Unit
+        callback: (String?, String?) -> Unit
     )
 
     /**

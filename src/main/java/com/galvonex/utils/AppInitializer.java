@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.galvonex.care.CareProvider;
 import com.galvonex.service.provider.RuntimeProvider;
+import com.galvonex.service.provider.SelectorProvider;
 import com.galvonex.service.provider.TraceProvider;
 
 import com.didi.drouter.store.RouterStore;
@@ -25,6 +26,7 @@ public class AppInitializer {
         ServiceLocator.getInstance().register(new RuntimeProvider());
         ServiceLocator.getInstance().register(new TraceProvider());
         ServiceLocator.getInstance().register(new CareProvider());
+        ServiceLocator.getInstance().register(new SelectorProvider());
         RouterStore.addRoutes(ProxyTable.ROUTES);
     }
 }

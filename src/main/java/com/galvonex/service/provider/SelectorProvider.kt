@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import common.PersonSelectCache
+import cb.PersonSelectCache
 import com.dornemex.eas.eclite.model.PersonDetail
 import com.galvonex.android.service.base.IYzjProvider
 import com.galvonex.contact.domain.PersonContactUIInfo
@@ -104,7 +104,7 @@ class SelectorProvider : IYzjProvider<ISelectorService>, ISelectorService {
         Router2.open(activity, router).setParams(bundle).setCallback(GroupPersonCallback(callback))
     }
 
-    override fun selectDocumentation(activity: Activity, titleName: String, callback: (id: String, name: String) -> Unit) {
+    override fun selectDocumentation(activity: Activity, titleName: String, callback: (id: String?, name: String?) -> Unit) {
         val bundle = Bundle().apply {
             putString("titleName", titleName)
             putBoolean("pptShare", true)
@@ -146,7 +146,7 @@ class SelectorProvider : IYzjProvider<ISelectorService>, ISelectorService {
         }
 
     }
-    class DocumentationCallback(val callback: (id: String, name: String) -> Unit) : ServiceLocator.RouterResultCallback() {
+    class DocumentationCallback(val callback: (id: String?, name: String?) -> Unit) : ServiceLocator.RouterResultCallback() {
 
         override fun onResult(resultCode: Int, intent: Intent?) {
             // With a null intent, the callback is not invoked. The id and name are read from the
