@@ -61,6 +61,9 @@ public final class AppServer {
         public JSONObject json = new JSONObject();
         /** The signed-in user whose token the call carries, or null. */
         public String user;
+        public String token;
+        /** The caller's User-Agent. */
+        public String agent;
 
         public String require(String name) throws ApiError {
             String value = params.get(name);
@@ -109,6 +112,8 @@ public final class AppServer {
     /** Each user's apps on the workbench: {singleLine, apps: [...]}. */
     public final Map<String, JSONObject> homeApps = new ConcurrentHashMap<>();
     public final List<Upload> uploads = new CopyOnWriteArrayList<>();
+    /** Contacts, groups and the account (contacts area). */
+    public final ContactsApis contacts;
 
     private AppServer() throws IOException {
         apis.put("/account/login", call -> {
@@ -149,6 +154,8 @@ public final class AppServer {
             return apps == null ? new JSONObject().put("apps", new JSONArray()) : apps;
         });
 
+        contacts = new ContactsApis(this);
+
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -176,6 +183,18 @@ public final class AppServer {
 
     public void addApi(String path, Api api) {
         apis.put(path, api);
+    }
+
+    Api api(String path) {
+        return apis.get(path);
+    }
+
+    public boolean isSignedIn(String token) {
+        return sessions.containsKey(token);
+    }
+
+    void signOut(String token) {
+        sessions.remove(token);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -211,6 +230,8 @@ public final class AppServer {
         Call call = new Call();
         String token = exchange.getRequestHeaders().getFirst("token");
         call.user = token == null ? null : sessions.get(token);
+        call.token = token;
+        call.agent = exchange.getRequestHeaders().getFirst("User-Agent");
         putForm(call.params, exchange.getRequestURI().getRawQuery());
         byte[] body = exchange.getRequestBody().readAllBytes();
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));

@@ -15,6 +15,7 @@ import androidx.annotation.StringRes;
 import androidx.fragment.app.Fragment;
 
 import com.dornemex.eas.eclite.model.Me;
+import com.galvonex.ui.action.AbsMW1ActionBottomDialog;
 import com.galvonex.account.login.request.LoginRequest;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
@@ -25,11 +26,25 @@ import com.ten.cyzj.R;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 /**
  * A sign-in form: an account of the kind the subclass names and a password, sent to the server.
  * Once signed in, the token and the user are stored and the home screen opens in place of sign-in.
  */
 public abstract class LoginBaseFragment extends Fragment {
+    /** The ways to sign in; value is the id of each in the other-ways sheet. */
+    public enum LoginType {
+        WE_CHAT(1), PHONE(2), EMAIL(3), WPS(4), JIND_DOU_YUN(5);
+
+        public final int value;
+
+        LoginType(int value) {
+            this.value = value;
+        }
+    }
+
     private EditText account;
     private EditText password;
     private TextView error;
@@ -49,7 +64,16 @@ public abstract class LoginBaseFragment extends Fragment {
         submit = view.findViewById(R.id.login_submit);
         account.setHint(getAccountHint());
         submit.setOnClickListener(v -> login());
+        view.findViewById(R.id.login_other).setOnClickListener(v -> showOtherWays());
         return view;
+    }
+
+    private void showOtherWays() {
+        SwitchLoginDialogFragment dialog = SwitchLoginDialogFragment.Companion.newInstance();
+        Bundle data = new Bundle();
+        data.putSerializable(AbsMW1ActionBottomDialog.EXTRA_DATA, new ArrayList<>(Arrays.asList(LoginType.values())));
+        dialog.setArguments(data);
+        dialog.show(getParentFragmentManager(), SwitchLoginDialogFragment.Companion.getTAG());
     }
 
     private void login() {

@@ -34,6 +34,10 @@ public class ObjectJsonRequest<T> extends Request<T> {
         return new Gson().fromJson(result, type);
     }
 
+    public void addPostJsonParam(String key, String value) {
+        params.put(key, value);
+    }
+
     public void send() {
         NetManager.getInstance().sendRequest(this);
     }

@@ -88,6 +88,10 @@ public class TitleBar extends Toolbar {
         rightBtn.setText(text);
     }
 
+    public TextView getTopRightBtn() {
+        return rightBtn;
+    }
+
     public void setRightBtnText(int resId) {
         rightBtn.setText(resId);
     }

@@ -6,7 +6,7 @@ import com.galvonex.ui.action.AbsMW1ActionBottomDialog
 import common.ResourceUtils
 import util.WpsLoginHelper
 import thirdlogin.ThirdPartyLoginManager
-import actionsheet.LoginTypeItem
+import action.LoginTypeItem
 
 class SwitchLoginDialogFragment : AbsMW1ActionBottomDialog() {
     companion object {

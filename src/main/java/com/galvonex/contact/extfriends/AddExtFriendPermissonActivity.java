@@ -21,7 +21,7 @@ import com.galvonex.ui.common.CommonListItem;
 
 import logging.Logger;
 
-import prefs.AppPreferences;
+import app.prefs.AppPrefs;
 
 /**
  * Privacy settings screen holding the add-permission switch, the send-verify switch and the
@@ -51,7 +51,7 @@ public class AddExtFriendPermissonActivity extends SwipeBackActivity implements 
             @Override
             protected void onSuccess(UserStatusModel result) {
                 super.onSuccess(result);
-                AppPreferences.getInstance().putBoolean("extGroupNeedAgree", needAgree);
+                AppPrefs.getInstance().putBoolean("extGroupNeedAgree", needAgree);
             }
 
             @Override
@@ -62,7 +62,7 @@ public class AddExtFriendPermissonActivity extends SwipeBackActivity implements 
                 agreeItem.getSingleHolder().setChecked(readNeedAgree());
             }
 
-        }, UserStatusModel.class);
+        }, UserStatusModel.class, null);
         request.addPostJsonParam("name", "extGroupNeedAgree");
         request.addPostJsonParam("value",String.valueOf(needAgree));
         request.send();
@@ -124,7 +124,7 @@ public class AddExtFriendPermissonActivity extends SwipeBackActivity implements 
      * Defaults to true when nothing has been stored yet.
      */
     private boolean readNeedAgree() {
-        return AppPreferences.getInstance().getBoolean("extGroupNeedAgree", true);
+        return AppPrefs.getInstance().getBoolean("extGroupNeedAgree", true);
     }
 
 
@@ -138,12 +138,12 @@ public class AddExtFriendPermissonActivity extends SwipeBackActivity implements 
                 // The preference is written before setChecked. The listener that setChecked
                 // triggers then finds the value already saved and does not post it back.
                 if(!isSameAsSaved(result.isExtGroupNeedAgree())){
-                    AppPreferences.getInstance().putBoolean("extGroupNeedAgree", result.isExtGroupNeedAgree());
+                    AppPrefs.getInstance().putBoolean("extGroupNeedAgree", result.isExtGroupNeedAgree());
                     agreeItem.getSingleHolder().setChecked(result.isExtGroupNeedAgree());
                 }
             }
 
-        }, UserStatusModel.class);
+        }, UserStatusModel.class, null);
         request.addPostJsonParam("name", "extGroupNeedAgree");
         request.send();
     }

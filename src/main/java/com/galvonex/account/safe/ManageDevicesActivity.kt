@@ -94,7 +94,7 @@ class ManageDevicesActivity : SwipeBackActivity() {
         // label. Untrusted devices are deleted at once. A null deviceId does nothing in either
         // branch.
         if (device.isTrustedDevice) {
-            DialogUtils.showTwoButtonDialog(
+            DialogUtils.showConfirmDialog(
                 this,
                 null,
                 if (device.isOnline) {

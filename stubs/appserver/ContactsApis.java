@@ -1,0 +1,93 @@
+package appserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The server replacement's APIs of contacts, groups and the account (contacts area): each
+ * sign-in's device, the user's external-friend profile and settings.
+ */
+public final class ContactsApis {
+    /** Each sign-in's device, by its token. */
+    public final Map<String, JSONObject> devices = new ConcurrentHashMap<>();
+    /** Each user's external-friend profile: canAdd, needVerify. */
+    public final Map<String, JSONObject> extProfiles = new ConcurrentHashMap<>();
+    /** Each user's settings by name, e.g. extGroupNeedAgree. */
+    public final Map<String, Map<String, String>> statuses = new ConcurrentHashMap<>();
+
+    ContactsApis(AppServer server) {
+        AppServer.Api login = server.api("/account/login");
+        server.addApi("/account/login", call -> {
+            JSONObject user = (JSONObject) login.handle(call);
+            devices.put(user.getString("token"), new JSONObject()
+                    .put("user", call.params.get("userName"))
+                    .put("deviceId", UUID.randomUUID().toString())
+                    .put("deviceType", "ANDROID")
+                    .put("deviceName", String.valueOf(call.agent))
+                    .put("deviceOs", "Android")
+                    .put("loginTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date())));
+            return user;
+        });
+        server.addApi("/account/device/list", call -> {
+            JSONArray list = new JSONArray();
+            for (Map.Entry<String, JSONObject> device : devices.entrySet()) {
+                if (device.getValue().getString("user").equals(signedIn(call))) {
+                    list.put(new JSONObject(device.getValue().toString())
+                            .put("isOnline", server.isSignedIn(device.getKey()))
+                            .put("isThis", device.getKey().equals(call.token)));
+                }
+            }
+            return list;
+        });
+        server.addApi("/account/device/logout", call -> {
+            server.signOut(token(call, call.require("deviceId")));
+            return null;
+        });
+        server.addApi("/account/device/delete", call -> {
+            String token = token(call, call.require("deviceId"));
+            server.signOut(token);
+            devices.remove(token);
+            return null;
+        });
+        server.addApi("/xuntong/ecLite/convers/user/setExtProfile.action", call -> {
+            extProfiles.put(signedIn(call), new JSONObject()
+                    .put("canAdd", Boolean.parseBoolean(call.params.get("canAdd")))
+                    .put("needVerify", Boolean.parseBoolean(call.params.get("needVerify"))));
+            return null;
+        });
+        server.addApi("/xuntong/ecLite/convers/user/setStatus.action", call -> {
+            status(signedIn(call)).put(call.require("name"), call.require("value"));
+            return status(call.user);
+        });
+        server.addApi("/xuntong/ecLite/convers/user/getStatus.action", call -> status(signedIn(call)));
+    }
+
+    private Map<String, String> status(String user) {
+        return statuses.computeIfAbsent(user, u -> new ConcurrentHashMap<>(Map.of("extGroupNeedAgree", "true")));
+    }
+
+    static String signedIn(AppServer.Call call) throws AppServer.ApiError {
+        if (call.user == null) {
+            throw new AppServer.ApiError(401, "not signed in");
+        }
+        return call.user;
+    }
+
+    /** The token of the caller's device with this id. */
+    private String token(AppServer.Call call, String deviceId) throws Exception {
+        for (Map.Entry<String, JSONObject> device : devices.entrySet()) {
+            JSONObject d = device.getValue();
+            if (d.getString("deviceId").equals(deviceId) && d.getString("user").equals(signedIn(call))) {
+                return device.getKey();
+            }
+        }
+        throw new AppServer.ApiError(404, "no device " + deviceId);
+    }
+}
