@@ -9,6 +9,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -29,14 +31,25 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.melvenix.android.data.prefs.UserPrefs;
+
 import appserver.AppServer;
+
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.TreeMap;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,15 +57,18 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (./start): runs the app under Robolectric as a user starts it, the manifest's
  * Application and then its launcher screen, and prints each screen. Surefire runs it only when
  * ./start asks. Options come in the system property start.args, '|'-separated:
- * activity=CLASS, extra=KEY=VALUE (string extras for that activity), then in order: user=NAME:PASSWORD
- * (a user that the server replacement holds), type=ID_NAME=TEXT (enters text), tap=ID_NAME, restart
- * (starts the app again in the same process, its stored data kept).
+ * activity=CLASS, extra=KEY=VALUE (string extras for that activity), data=FILE (a JSON file whose
+ * collections the server replacement takes into its state before the app starts), then in order:
+ * user=NAME:PASSWORD (a user that the server replacement holds), type=ID_NAME=TEXT (enters text),
+ * tap=ID_NAME (a touch: down and up on the view), push=JSON (the server
+ * pushes the message to the signed-in user), restart (starts the app again in the same process,
+ * its stored data kept).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartApp {
-    private Activity current;
+    Activity current;
     /** The screens under the current one, each with the intent that started the one above it. */
     private final Deque<Activity> below = new ArrayDeque<>();
     private final Deque<Intent> startIntents = new ArrayDeque<>();
@@ -72,6 +88,10 @@ public class StartApp {
                 String kv = o.substring(6);
                 int eq = kv.indexOf('=');
                 intent.putExtra(kv.substring(0, eq), kv.substring(eq + 1));
+            } else if (o.startsWith("data=")) {
+                String file = o.substring(5);
+                AppServer.get().load(new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)));
+                System.out.println("== data " + file);
             }
         }
         if (activity == null) {
@@ -105,16 +125,70 @@ public class StartApp {
             } else if (o.startsWith("tap=")) {
                 String id = o.substring(4);
                 View v = find(id);
-                System.out.println("== tap " + id + (v == null ? ": no such view on screen" : ""));
+                System.out.println("== tap " + id + (v == null ? ": no such view on screen" : v.isEnabled() ? "" : ": disabled, nothing happens"));
                 if (v != null) {
-                    v.performClick();
+                    touch(v);
                     if (!settle()) print();
                 }
+            } else if (o.startsWith("push=")) {
+                push(o.substring(5));
             } else if (o.equals("restart")) {
                 System.out.println("== restart");
                 launch(new Intent(intent));
             }
         }
+    }
+
+    /** Pushes the message to the signed-in user and prints what the app did: broadcasts, changed stored values, screens. */
+    private void push(String message) throws Exception {
+        String user = AppServer.get().userOf(UserPrefs.getToken());
+        System.out.println("== push " + message + (user == null ? ": no user is signed in" : " to " + user));
+        if (user == null) return;
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        int broadcasts = shadowOf(app).getBroadcastIntents().size();
+        Map<String, Map<String, ?>> before = storedValues();
+        AppServer.get().push(user, new JSONObject(message));
+        for (int i = 0; i < 100 && !AppServer.get().pushes.get(user).isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        boolean started = settle();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        for (Intent b : sent.subList(broadcasts, sent.size())) {
+            System.out.println("  broadcast: " + b.getAction() + (b.getExtras() == null ? "" : " " + b.getExtras()));
+        }
+        Map<String, Map<String, ?>> after = storedValues();
+        for (String file : after.keySet()) {
+            Map<String, ?> old = before.getOrDefault(file, Map.of());
+            after.get(file).forEach((key, value) -> {
+                if (!Objects.equals(old.get(key), value)) System.out.println("  stored: " + file + " " + key + " = " + value);
+            });
+        }
+        if (!started) print();
+    }
+
+    /** Every SharedPreferences file of the app (the MMKV stand-in's stores too) with its values. */
+    private Map<String, Map<String, ?>> storedValues() {
+        Context app = RuntimeEnvironment.getApplication();
+        Map<String, Map<String, ?>> values = new TreeMap<>();
+        String[] files = new File(app.getDataDir(), "shared_prefs").list();
+        for (String f : files == null ? new String[0] : files) {
+            String name = f.replaceAll("\\.xml$", "");
+            values.put(name, new HashMap<>(app.getSharedPreferences(name, Context.MODE_PRIVATE).getAll()));
+        }
+        return values;
+    }
+
+    /** A finger put down on the middle of the view and lifted: a disabled view takes it and does nothing. */
+    static void touch(View v) {
+        long now = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        v.dispatchTouchEvent(down);
+        v.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
     }
 
     private void launch(Intent intent) throws Exception {
