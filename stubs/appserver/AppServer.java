@@ -109,6 +109,8 @@ public final class AppServer {
     /** Each user's apps on the workbench: {singleLine, apps: [...]}. */
     public final Map<String, JSONObject> homeApps = new ConcurrentHashMap<>();
     public final List<Upload> uploads = new CopyOnWriteArrayList<>();
+    /** Meeting area: the meeting rooms. */
+    public final MeetingRooms meetingRooms;
 
     private AppServer() throws IOException {
         apis.put("/account/login", call -> {
@@ -149,6 +151,8 @@ public final class AppServer {
             return apps == null ? new JSONObject().put("apps", new JSONArray()) : apps;
         });
 
+        meetingRooms = new MeetingRooms(this);
+
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -172,6 +176,11 @@ public final class AppServer {
     public void addUser(String userName, String password) {
         passwords.put(userName, password);
         personIds.putIfAbsent(userName, UUID.randomUUID().toString());
+    }
+
+    /** The person id of a signed-in user name, or null. */
+    public String personId(String user) {
+        return user == null ? null : personIds.get(user);
     }
 
     public void addApi(String path, Api api) {

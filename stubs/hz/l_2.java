@@ -1,13 +1,14 @@
 package hz;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Scheduler;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
  * RxJava 2's Observable under the app build's name, handed on to RxJava: C just, N subscribeOn,
- * J subscribe.
+ * J subscribe; g create, E observeOn, h throttleLatest, P timer.
  */
 public final class l_2<T> {
     private final Observable<T> observable;
@@ -26,5 +27,21 @@ public final class l_2<T> {
 
     public Disposable J(Consumer<? super T> onNext) {
         return observable.subscribe(onNext);
+    }
+
+    public static <T> l_2<T> g(n_2<T> source) {
+        return new l_2<>(Observable.create(emitter -> source.a(new m_2<>(emitter))));
+    }
+
+    public static l_2<Long> P(long delay, java.util.concurrent.TimeUnit unit) {
+        return new l_2<>(Observable.timer(delay, unit, AndroidSchedulers.mainThread()));
+    }
+
+    public l_2<T> E(Scheduler scheduler) {
+        return new l_2<>(observable.observeOn(scheduler));
+    }
+
+    public l_2<T> h(long window, java.util.concurrent.TimeUnit unit) {
+        return new l_2<>(observable.throttleLatest(window, unit, AndroidSchedulers.mainThread(), true));
     }
 }

@@ -5,11 +5,21 @@ import io.reactivex.ObservableEmitter;
 /**
  * Stand-in for RxJava 2's ObservableEmitter under its obfuscated name; it wraps the real emitter.
  */
-public class m_2<T> {
+public class m_2<T> implements d_2<T> {
 
     private final ObservableEmitter<T> emitter;
 
     public m_2(ObservableEmitter<T> emitter) {
         this.emitter = emitter;
+    }
+
+    @Override
+    public void onNext(T value) {
+        emitter.onNext(value);
+    }
+
+    @Override
+    public void onComplete() {
+        emitter.onComplete();
     }
 }

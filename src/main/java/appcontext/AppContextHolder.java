@@ -22,6 +22,10 @@ public class AppContextHolder {
         return context;
     }
 
+    public static android.app.Application getApplication() {
+        return (android.app.Application) context.getApplicationContext();
+    }
+
     public static void setDefaultAvatar(String defaultAvatar) {
         AppContextHolder.defaultAvatar = defaultAvatar;
     }

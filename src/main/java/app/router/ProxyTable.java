@@ -3,6 +3,7 @@ package app.router;
 import com.didi.drouter.store.IRouterProxy;
 
 import app.router.proxy.AxFeatureProxyA;
+import app.router.proxy.CallBannerTipProxy;
 import app.router.proxy.CsFeatureProxy;
 import app.router.proxy.CuFeatureProxy;
 import app.router.proxy.PortalExtCmdProxy;
@@ -19,5 +20,6 @@ public class ProxyTable {
             new CuFeatureProxy(),
             new PortalExtCmdProxy(),
             new AxFeatureProxyA(),
+            new CallBannerTipProxy(),
     };
 }

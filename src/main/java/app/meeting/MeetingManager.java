@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 import logging.Logger;
 import app.meetingroom.ActiveMeeting;
 import app.meetingroom.MeetingActivity;
@@ -197,8 +197,8 @@ public class MeetingManager {
             return false;
         }
 
-        if (AppContextHolder.getTopActivity() == null
-                || !(AppContextHolder.getTopActivity() instanceof MeetingActivity)) { // 非会议状态
+        if (AppContextHolder.getCurrentActivity() == null
+                || !(AppContextHolder.getCurrentActivity() instanceof MeetingActivity)) { // 非会议状态
             return true;
         }else{
             return false;

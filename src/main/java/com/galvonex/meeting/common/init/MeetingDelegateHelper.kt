@@ -1,14 +1,14 @@
 package com.galvonex.meeting.common.init
 
 import banner.BannerTip
-import service.ServiceLocator
+import locator.ServiceLocator
 
 object MeetingDelegateHelper {
 
     /**
      * Looked up once on first use; the same delegate set is reused for every later call.
      */
-    private val bannerTipDelegateSet by lazy { ServiceLocator.getServices(IMeetingBannerTipDelegate::class.java) }
+    private val bannerTipDelegateSet by lazy { ServiceLocator.finder.getServices(IMeetingBannerTipDelegate::class.java) }
 
     /**
      * One entry per bannerTag. A newer non-empty tip replaces the older one, and delegates sharing

@@ -5,13 +5,13 @@ import android.annotation.SuppressLint;
 import com.galvonex.meeting.common.init.MeetingDelegateHelper;
 import com.galvonex.meeting.common.list.AbsMeetingItem;
 
-import app.banner.BannerTip;
+import banner.BannerTip;
 import app.meetingstate.EmptyState;
 import app.meetingstate.ListState;
 import app.meetingstate.MeetingEntry;
 import app.meetingstate.MeetingState;
-import app.net.NetworkStateUtils;
-import app.util.EventBusHelper;
+import support.NetworkStateUtils;
+import common.EventBus;
 import hz.d_2;
 import hz.l_2;
 import hz.m_2;
@@ -142,7 +142,7 @@ public class MeetingRefreshManager {
                 .J(new mz.d_2<MeetingState>() {
                     @Override
                     public void accept(MeetingState entry) throws Exception {
-                        EventBusHelper.getInstance().post(entry);
+                        EventBus.getInstance().post(entry);
                     }
                 });
     }

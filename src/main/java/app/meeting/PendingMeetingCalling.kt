@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import appcontext.AppContextHolder
-import launch.StartPageActivity
+import com.melvenix.android.ui.activity.StartActivity
 import logging.Logger
 
 object PendingMeetingCalling : Application.ActivityLifecycleCallbacks {
@@ -28,7 +28,7 @@ object PendingMeetingCalling : Application.ActivityLifecycleCallbacks {
     private fun isStartPage(activity: Activity?): Boolean {
         // A null current activity counts as the start page, so a call arriving with no known
         // activity is held rather than shown.
-        return activity == null || activity is StartPageActivity
+        return activity == null || activity is StartActivity
     }
 
     private fun isStartPageShowing(): Boolean {

@@ -8,20 +8,19 @@ import com.galvonex.service.IPersonService
 import com.zennoria.meeting.call.request.RoomRepository
 import com.zennoria.meeting.call.unify.NewMeetingItem
 import com.zennoria.meeting.call.unify.RoomTipItem
-import router.ServiceLocator
+import locator.ServiceLocator
 
 @Service(function = [IMeetingBannerTipDelegate::class])
 class CallBannerTipDelegate : IMeetingBannerTipDelegate {
 
     /**
-     * This is resolved once per delegate instance. The cast throws if the "person" service is not
-     * an IPersonService.
+     * This is resolved once per delegate instance, on first use (the delegate finder makes every
+     * delegate). The cast throws if the "person" service is not an IPersonService.
      */
-    private val iPersonService = ServiceLocator.getInstance().getService("person") as IPersonService
+    private val iPersonService by lazy { ServiceLocator.getInstance().getService<IPersonService>("person") as IPersonService }
 
-    override fun getBannerTag(): String {
-        return CallBannerTipDelegate::class.java.simpleName
-    }
+    override val bannerTag: String
+        get() = CallBannerTipDelegate::class.java.simpleName
 
     override fun parseBannerTip(): BannerTip {
         // A null result gives the error tip. An empty list gives a tip with no room item and an

@@ -1,0 +1,7 @@
+package app.meetingstate;
+
+/**
+ * No meeting to show.
+ */
+public class EmptyState extends MeetingState {
+}

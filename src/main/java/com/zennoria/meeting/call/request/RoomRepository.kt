@@ -1,0 +1,51 @@
+package com.zennoria.meeting.call.request
+
+import com.galvonex.networksdk.network.NetManager
+import com.galvonex.networksdk.network.Response
+import com.galvonex.networksdk.request.Request
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.melvenix.android.util.UrlUtils
+import java.lang.reflect.Type
+
+/**
+ * The meeting server's room APIs (/meeting/room/...): each call posts its form and reads the
+ * reply's data by Gson into the listener's type.
+ */
+class RoomRepository {
+
+    companion object {
+
+        /**
+         * The rooms the signed-in user belongs to that are still open; waits for the reply.
+         */
+        @JvmStatic
+        fun queryRooms(): Response<List<MeetingCtoModel>> =
+            NetManager.getInstance().performRequest(
+                RoomRequest("list", emptyMap(), object : TypeToken<List<MeetingCtoModel>>() {}.type, null)
+            )
+
+        @JvmStatic
+        fun leaveRoom(roomId: String?, callback: RoomCallback) =
+            send("leave", mapOf("roomId" to roomId), Any::class.java, callback)
+
+        private fun <T> send(api: String, params: Map<String, String?>, type: Type, listener: Response.Listener<T>) {
+            NetManager.getInstance().sendRequest(RoomRequest(api, params, type, listener))
+        }
+    }
+
+    /**
+     * A form POST to one room API.
+     */
+    class RoomRequest<T>(
+        api: String,
+        private val params: Map<String, String?>,
+        private val type: Type,
+        listener: Response.Listener<T>?
+    ) : Request<T>(1, UrlUtils.buildUrl("/meeting/room/$api"), listener) {
+
+        override fun getParams(): Map<String, String> = params.filterValues { it != null }.mapValues { it.value!! }
+
+        override fun parse(result: String?): T? = result?.let { Gson().fromJson<T>(it, type) }
+    }
+}

@@ -1,0 +1,107 @@
+package appserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Meeting area of the server replacement: the meeting server's room APIs (/meeting/room/...), with
+ * the rooms as state. A room has its creator and host, its invitees, who is online in it, who
+ * rejected the call, and whether it has ended. Users are named by their person id.
+ */
+public final class MeetingRooms {
+
+    /** A meeting room. */
+    public static final class Room {
+        public final String roomId = UUID.randomUUID().toString();
+        public String title;
+        public int meetingType;
+        public String creatorUserId, hostUserId;
+        public final long createTime = System.currentTimeMillis();
+        public final Set<String> invitees = new LinkedHashSet<>();
+        public final Set<String> online = new LinkedHashSet<>();
+        public final Set<String> rejected = new LinkedHashSet<>();
+        public boolean ended;
+
+        boolean belongsTo(String userId) {
+            return userId.equals(creatorUserId) || invitees.contains(userId) || online.contains(userId);
+        }
+
+        JSONObject toJson() throws Exception {
+            return new JSONObject().put("roomId", roomId).put("title", title).put("meetingType", meetingType)
+                    .put("creatorUserId", creatorUserId).put("hostUserId", hostUserId)
+                    .put("createTime", createTime);
+        }
+    }
+
+    public final Map<String, Room> rooms = new ConcurrentHashMap<>();
+    private final AppServer server;
+
+    MeetingRooms(AppServer server) {
+        this.server = server;
+        server.addApi("/meeting/room/create", call -> {
+            Room room = new Room();
+            room.creatorUserId = room.hostUserId = me(call);
+            room.title = call.params.getOrDefault("title", "");
+            room.meetingType = Integer.parseInt(call.params.getOrDefault("meetingType", "1"));
+            room.invitees.addAll(ids(call.params.get("inviteeUserIds")));
+            room.online.add(room.creatorUserId);
+            rooms.put(room.roomId, room);
+            return room.toJson();
+        });
+        server.addApi("/meeting/room/list", call -> {
+            String me = me(call);
+            JSONArray list = new JSONArray();
+            for (Room room : rooms.values()) {
+                if (!room.ended && room.belongsTo(me)) {
+                    list.put(room.toJson());
+                }
+            }
+            return list;
+        });
+        server.addApi("/meeting/room/join", call -> {
+            Room room = room(call);
+            room.online.add(me(call));
+            return room.toJson();
+        });
+        server.addApi("/meeting/room/reject", call -> {
+            Room room = room(call);
+            room.rejected.add(me(call));
+            return null;
+        });
+        server.addApi("/meeting/room/leave", call -> {
+            room(call).online.remove(me(call));
+            return null;
+        });
+    }
+
+    /** The signed-in user's person id; a call without a session is refused. */
+    private String me(AppServer.Call call) throws AppServer.ApiError {
+        String id = server.personId(call.user);
+        if (id == null) {
+            throw new AppServer.ApiError(401, "not signed in");
+        }
+        return id;
+    }
+
+    /** The open room that the call names. */
+    private Room room(AppServer.Call call) throws AppServer.ApiError {
+        Room room = rooms.get(call.require("roomId"));
+        if (room == null || room.ended) {
+            throw new AppServer.ApiError(404, "no open room " + call.params.get("roomId"));
+        }
+        return room;
+    }
+
+    private static List<String> ids(String joined) {
+        return joined == null || joined.isEmpty() ? new ArrayList<>() : Arrays.asList(joined.split(","));
+    }
+}
