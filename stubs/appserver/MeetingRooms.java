@@ -21,7 +21,7 @@ public final class MeetingRooms {
 
     /** A meeting room. */
     public static final class Room {
-        public final String roomId = UUID.randomUUID().toString();
+        public String roomId = UUID.randomUUID().toString();
         public String title;
         public int meetingType;
         public String creatorUserId, hostUserId;
@@ -47,6 +47,23 @@ public final class MeetingRooms {
 
     MeetingRooms(AppServer server) {
         this.server = server;
+        // A state file's "meetingRooms": [{roomId, title, meetingType, creatorUserId, invitees: [...]}]
+        server.addLoader("meetingRooms", entries -> {
+            JSONArray list = (JSONArray) entries;
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject entry = list.getJSONObject(i);
+                Room room = new Room();
+                room.roomId = entry.optString("roomId", room.roomId);
+                room.title = entry.optString("title");
+                room.meetingType = entry.optInt("meetingType", 1);
+                room.creatorUserId = room.hostUserId = entry.getString("creatorUserId");
+                JSONArray invitees = entry.optJSONArray("invitees");
+                for (int j = 0; invitees != null && j < invitees.length(); j++) {
+                    room.invitees.add(invitees.getString(j));
+                }
+                rooms.put(room.roomId, room);
+            }
+        });
         server.addApi("/meeting/room/create", call -> {
             Room room = new Room();
             room.creatorUserId = room.hostUserId = me(call);
