@@ -66,6 +66,9 @@ public final class AppServer {
         public JSONObject json = new JSONObject();
         /** The signed-in user whose token the call carries, or null. */
         public String user;
+        public String token;
+        /** The caller's User-Agent. */
+        public String agent;
 
         public String require(String name) throws ApiError {
             String value = params.get(name);
@@ -120,6 +123,8 @@ public final class AppServer {
     public final List<Upload> uploads = new CopyOnWriteArrayList<>();
     /** Meeting area: the meeting rooms. */
     public final MeetingRooms meetingRooms;
+    /** Contacts, groups and the account (contacts area). */
+    public final ContactsApis contacts;
     /** push (issue 10): each user's pushed messages that the push connection has not taken yet. */
     public final Map<String, List<JSONObject>> pushes = new ConcurrentHashMap<>();
 
@@ -209,6 +214,7 @@ public final class AppServer {
                 }
             }
         });
+        contacts = new ContactsApis(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
@@ -255,6 +261,18 @@ public final class AppServer {
 
     public void addApi(String path, Api api) {
         apis.put(path, api);
+    }
+
+    Api api(String path) {
+        return apis.get(path);
+    }
+
+    public boolean isSignedIn(String token) {
+        return sessions.containsKey(token);
+    }
+
+    void signOut(String token) {
+        sessions.remove(token);
     }
 
     /** The person data of a user ({} when none was given). */
@@ -325,6 +343,8 @@ public final class AppServer {
         Call call = new Call();
         String token = exchange.getRequestHeaders().getFirst("token");
         call.user = token == null ? null : sessions.get(token);
+        call.token = token;
+        call.agent = exchange.getRequestHeaders().getFirst("User-Agent");
         putForm(call.params, exchange.getRequestURI().getRawQuery());
         byte[] body = exchange.getRequestBody().readAllBytes();
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
