@@ -6,6 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.router.proxy.AxFeatureProxyA;
+import app.router.proxy.CallBannerTipProxy;
 import app.router.proxy.CsFeatureProxy;
 import app.router.proxy.CuFeatureProxy;
 import app.router.proxy.PortalExtCmdProxy;
@@ -25,6 +26,7 @@ public class ProxyTable {
             new CuFeatureProxy(),
             new PortalExtCmdProxy(),
             new AxFeatureProxyA(),
+            new CallBannerTipProxy(),
     };
 
     /**
