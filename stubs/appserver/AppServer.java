@@ -66,6 +66,9 @@ public final class AppServer {
         public JSONObject json = new JSONObject();
         /** The signed-in user whose token the call carries, or null. */
         public String user;
+        public String token;
+        /** The caller's User-Agent. */
+        public String agent;
 
         public String require(String name) throws ApiError {
             String value = params.get(name);
@@ -118,6 +121,10 @@ public final class AppServer {
     /** Each user's apps on the workbench: {singleLine, apps: [...]}. */
     public final Map<String, JSONObject> homeApps = new ConcurrentHashMap<>();
     public final List<Upload> uploads = new CopyOnWriteArrayList<>();
+    /** Meeting area: the meeting rooms. */
+    public final MeetingRooms meetingRooms;
+    /** Contacts, groups and the account (contacts area). */
+    public final ContactsApis contacts;
     /** push (issue 10): each user's pushed messages that the push connection has not taken yet. */
     public final Map<String, List<JSONObject>> pushes = new ConcurrentHashMap<>();
     /** The smart-attendance APIs and their state (attendance). */
@@ -162,6 +169,7 @@ public final class AppServer {
             return apps == null ? new JSONObject().put("apps", new JSONArray()) : apps;
         });
 
+        meetingRooms = new MeetingRooms(this);
         loaders.put("users", entries -> {
             JSONArray users = (JSONArray) entries;
             for (int i = 0; i < users.length(); i++) {
@@ -208,6 +216,7 @@ public final class AppServer {
                 }
             }
         });
+        contacts = new ContactsApis(this);
         attend = new AttendApis(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -235,6 +244,11 @@ public final class AppServer {
         personIds.putIfAbsent(userName, UUID.randomUUID().toString());
     }
 
+    /** The person id of a signed-in user name, or null. */
+    public String personId(String user) {
+        return user == null ? null : personIds.get(user);
+    }
+
     /** push (issue 10): queues a message for the user's push connection. */
     public void push(String user, JSONObject message) {
         List<JSONObject> queue = pushes.computeIfAbsent(user, u -> new ArrayList<>());
@@ -250,6 +264,18 @@ public final class AppServer {
 
     public void addApi(String path, Api api) {
         apis.put(path, api);
+    }
+
+    Api api(String path) {
+        return apis.get(path);
+    }
+
+    public boolean isSignedIn(String token) {
+        return sessions.containsKey(token);
+    }
+
+    void signOut(String token) {
+        sessions.remove(token);
     }
 
     /** The person data of a user ({} when none was given). */
@@ -320,6 +346,8 @@ public final class AppServer {
         Call call = new Call();
         String token = exchange.getRequestHeaders().getFirst("token");
         call.user = token == null ? null : sessions.get(token);
+        call.token = token;
+        call.agent = exchange.getRequestHeaders().getFirst("User-Agent");
         putForm(call.params, exchange.getRequestURI().getRawQuery());
         byte[] body = exchange.getRequestBody().readAllBytes();
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));

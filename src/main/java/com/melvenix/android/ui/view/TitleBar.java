@@ -90,6 +90,10 @@ public class TitleBar extends Toolbar {
         rightBtn.setVisibility(VISIBLE);
     }
 
+    public TextView getTopRightBtn() {
+        return rightBtn;
+    }
+
     public void setRightBtnText(int resId) {
         rightBtn.setText(resId);
         rightBtn.setVisibility(VISIBLE);
