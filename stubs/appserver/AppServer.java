@@ -109,6 +109,11 @@ public final class AppServer {
     /** Each user's apps on the workbench: {singleLine, apps: [...]}. */
     public final Map<String, JSONObject> homeApps = new ConcurrentHashMap<>();
     public final List<Upload> uploads = new CopyOnWriteArrayList<>();
+    // IM chat (issue 12): the chat groups {groupId, groupType, participantIds} and each group's
+    // messages, oldest first.
+    public final Map<String, JSONObject> chatGroups = new ConcurrentHashMap<>();
+    public final Map<String, List<JSONObject>> chatMessages = new ConcurrentHashMap<>();
+    private long lastSendTime;
 
     private AppServer() throws IOException {
         apis.put("/account/login", call -> {
@@ -149,6 +154,38 @@ public final class AppServer {
             return apps == null ? new JSONObject().put("apps", new JSONArray()) : apps;
         });
 
+        // IM chat (issue 12): send a message (to a group, or to a person, whose one-to-one group is
+        // made on the first message) and fetch a group's newest messages or those after one.
+        apis.put("/xuntong/ecLite/convers/send.action", call -> {
+            String from = chatMember(call);
+            JSONObject group = chatGroup(call, from, true);
+            JSONObject message = new JSONObject().put("msgId", "m" + UUID.randomUUID())
+                    .put("groupId", group.getString("groupId")).put("fromUserId", from)
+                    .put("clientMsgId", call.params.get("clientMsgId"))
+                    .put("msgType", Integer.parseInt(call.require("msgType")))
+                    .put("content", call.params.getOrDefault("content", "")).put("param", call.params.get("param"))
+                    .put("sendTime", nextSendTime());
+            chatMessages.computeIfAbsent(group.getString("groupId"), id -> new CopyOnWriteArrayList<>()).add(message);
+            return new JSONObject().put("groupId", group.getString("groupId")).put("msgId", message.getString("msgId"))
+                    .put("sendTime", message.getString("sendTime"));
+        });
+        apis.put("/xuntong/ecLite/convers/msgList.action", call -> {
+            JSONObject group = chatGroup(call, chatMember(call), false);
+            List<JSONObject> all = group == null ? new ArrayList<>()
+                    : chatMessages.getOrDefault(group.getString("groupId"), new ArrayList<>());
+            int count = Integer.parseInt(call.params.getOrDefault("count", "20"));
+            String anchor = call.params.get("msgId");
+            int from = Math.max(0, all.size() - count);
+            // after the anchor; an anchor the server does not hold gives the newest page
+            for (int i = 0; anchor != null && i < all.size(); i++) {
+                if (anchor.equals(all.get(i).getString("msgId"))) {
+                    from = i + 1;
+                }
+            }
+            int to = Math.min(all.size(), from + count);
+            return new JSONObject().put("list", new JSONArray(all.subList(from, to))).put("more", to < all.size());
+        });
+
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -172,6 +209,71 @@ public final class AppServer {
     public void addUser(String userName, String password) {
         passwords.put(userName, password);
         personIds.putIfAbsent(userName, UUID.randomUUID().toString());
+    }
+
+    /** Adds a chat group of the given type with its members' person ids. */
+    public void addChatGroup(String groupId, int groupType, String... personIds) throws JSONException {
+        chatGroups.put(groupId, new JSONObject().put("groupId", groupId).put("groupType", groupType)
+                .put("participantIds", new JSONArray(personIds)));
+    }
+
+    /** The person id of a user that sign-in knows. */
+    public String personId(String userName) {
+        return personIds.get(userName);
+    }
+
+    private String chatMember(Call call) throws ApiError {
+        String person = call.user == null ? null : personIds.get(call.user);
+        if (person == null) {
+            throw new ApiError(401, "not signed in");
+        }
+        return person;
+    }
+
+    /**
+     * The call's group ("groupId"), which the person must belong to; or, for "toUserId", the
+     * one-to-one group of the two, made when {@code create}; or null where there is none.
+     */
+    private JSONObject chatGroup(Call call, String person, boolean create) throws Exception {
+        String groupId = call.params.get("groupId");
+        if (groupId == null || groupId.isEmpty()) {
+            String other = call.params.get("toUserId");
+            if (other == null || other.isEmpty()) {
+                throw new ApiError(400, "missing groupId");
+            }
+            for (JSONObject group : chatGroups.values()) {
+                JSONArray ids = group.getJSONArray("participantIds");
+                if (group.getInt("groupType") == 1 && ids.length() == 2
+                        && contains(ids, person) && contains(ids, other)) {
+                    return group;
+                }
+            }
+            if (!create) {
+                return null;
+            }
+            groupId = "g" + UUID.randomUUID();
+            addChatGroup(groupId, 1, person, other);
+        }
+        JSONObject group = chatGroups.get(groupId);
+        if (group == null || !contains(group.getJSONArray("participantIds"), person)) {
+            throw new ApiError(1401004, "not in group " + groupId);
+        }
+        return group;
+    }
+
+    private static boolean contains(JSONArray ids, String id) {
+        for (int i = 0; i < ids.length(); i++) {
+            if (id.equals(ids.optString(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Now as the server's send time, later than any it gave before. */
+    private synchronized String nextSendTime() {
+        lastSendTime = Math.max(System.currentTimeMillis(), lastSendTime + 1);
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", java.util.Locale.US).format(new java.util.Date(lastSendTime));
     }
 
     public void addApi(String path, Api api) {

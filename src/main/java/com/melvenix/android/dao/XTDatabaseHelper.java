@@ -3,6 +3,7 @@ package com.melvenix.android.dao;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.tencent.wcdb.database.SQLiteOpenHelper;
 
@@ -32,6 +33,8 @@ public class XTDatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE GroupCacheItem (groupId TEXT PRIMARY KEY, unreadCount INTEGER DEFAULT 0)");
         HybridStorageDataHelper.HybridStorageColumns.table.create(db);
+        MsgCacheItem.create(db);
+        db.execSQL("CREATE TABLE Draft (groupId TEXT PRIMARY KEY, text TEXT, marks TEXT)");
     }
 
     @Override

@@ -1,7 +1,13 @@
 package com.melvenix.android.dao;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+
+import com.dornemex.eas.eclite.cache.MsgCacheItem;
+import com.dornemex.eas.eclite.model.RecMessageItem;
 
 import database.DatabaseManager;
 
@@ -44,5 +50,51 @@ public class XTMessageDataHelper {
             }
         }
         return persons;
+    }
+
+    /** A group's messages kept on the device, oldest first. */
+    public static java.util.List<RecMessageItem> getGroupMessages(String groupId) {
+        return MsgCacheItem.loadGroup(groupId);
+    }
+
+    /**
+     * Keeps what is left typed in a chat (with its marks as JSON) as the chat's draft, under its
+     * group, or its public account where it has no group yet; empty text drops the draft.
+     */
+    public static void sendTextMessage(Context context, String groupId, String publicId, String text, String marks) {
+        String key = TextUtils.isEmpty(groupId) ? publicId : groupId;
+        if (TextUtils.isEmpty(key)) {
+            return;
+        }
+        if (TextUtils.isEmpty(text)) {
+            DraftDao.removeDraft(key);
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("groupId", key);
+        values.put("text", text);
+        values.put("marks", marks);
+        DatabaseManager.getInstance().getHelper().getWritableDatabase()
+                .insertWithOnConflict("Draft", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** The chat's draft text, or null. */
+    public static String queryDraft(String groupId) {
+        return draftColumn(groupId, "text");
+    }
+
+    /** The marks of the chat's draft as JSON, or null. */
+    public static String getDraftMarks(String groupId) {
+        return draftColumn(groupId, "marks");
+    }
+
+    private static String draftColumn(String groupId, String column) {
+        if (TextUtils.isEmpty(groupId)) {
+            return null;
+        }
+        try (Cursor cursor = DatabaseManager.getInstance().getHelper().getReadableDatabase()
+                .query("Draft", new String[]{column}, "groupId = ?", new String[]{groupId}, null, null, null)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
     }
 }

@@ -1,0 +1,85 @@
+package com.dornemex.eas.eclite.cache;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.dornemex.eas.eclite.model.RecMessageItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import database.DatabaseManager;
+
+/**
+ * The messages kept on the device, per group, in the app's database (table MsgCacheItem), in the
+ * order of their send time.
+ */
+public class MsgCacheItem {
+
+    static final String CREATE = "CREATE TABLE MsgCacheItem (msgId TEXT PRIMARY KEY, groupId TEXT, fromUserId TEXT,"
+            + " toUserId TEXT, content TEXT, msgType INTEGER, param TEXT, sendTime TEXT, status INTEGER,"
+            + " direction INTEGER, syncFlag INTEGER)";
+
+    private static SQLiteDatabase db() {
+        return DatabaseManager.getInstance().getHelper().getWritableDatabase();
+    }
+
+    public static void create(SQLiteDatabase db) {
+        db.execSQL(CREATE);
+    }
+
+    /** Keeps the message, replacing one of the same id. */
+    public static void save(RecMessageItem item) {
+        ContentValues values = new ContentValues();
+        values.put("msgId", item.msgId);
+        values.put("groupId", item.groupId);
+        values.put("fromUserId", item.fromUserId);
+        values.put("toUserId", item.toUserId);
+        values.put("content", item.content);
+        values.put("msgType", item.msgType);
+        values.put("param", item.param);
+        values.put("sendTime", item.sendTime);
+        values.put("status", item.status);
+        values.put("direction", item.direction);
+        values.put("syncFlag", item.syncFlag);
+        db().insertWithOnConflict("MsgCacheItem", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** The message of that id (ids are unique over all groups), or null. */
+    public static RecMessageItem loadMsg(String groupId, String msgId) {
+        List<RecMessageItem> found = query("msgId = ?", new String[]{msgId}, null);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    public static void delete(String groupId, RecMessageItem item) {
+        db().delete("MsgCacheItem", "msgId = ?", new String[]{item.msgId});
+    }
+
+    /** The group's messages, oldest first. */
+    public static List<RecMessageItem> loadGroup(String groupId) {
+        return query("groupId = ?", new String[]{groupId}, null);
+    }
+
+    private static List<RecMessageItem> query(String where, String[] args, String limit) {
+        List<RecMessageItem> items = new ArrayList<>();
+        try (Cursor c = db().query("MsgCacheItem", null, where, args, null, null, "sendTime, msgId", limit)) {
+            while (c.moveToNext()) {
+                RecMessageItem item = new RecMessageItem();
+                item.msgId = c.getString(c.getColumnIndexOrThrow("msgId"));
+                item.groupId = c.getString(c.getColumnIndexOrThrow("groupId"));
+                item.fromUserId = c.getString(c.getColumnIndexOrThrow("fromUserId"));
+                item.toUserId = c.getString(c.getColumnIndexOrThrow("toUserId"));
+                item.content = c.getString(c.getColumnIndexOrThrow("content"));
+                item.msgType = c.getInt(c.getColumnIndexOrThrow("msgType"));
+                item.param = c.getString(c.getColumnIndexOrThrow("param"));
+                item.sendTime = c.getString(c.getColumnIndexOrThrow("sendTime"));
+                item.status = c.getInt(c.getColumnIndexOrThrow("status"));
+                item.direction = c.getInt(c.getColumnIndexOrThrow("direction"));
+                item.syncFlag = c.getInt(c.getColumnIndexOrThrow("syncFlag"));
+                items.add(item);
+            }
+        }
+        return items;
+    }
+}

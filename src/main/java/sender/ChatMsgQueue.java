@@ -1,0 +1,100 @@
+package sender;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.dornemex.eas.eclite.cache.MsgCacheItem;
+import com.dornemex.eas.eclite.message.SendResponse;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.exception.ParseException;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.networksdk.request.PureJSONRequest;
+import com.melvenix.android.util.UrlUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import common.EventBus;
+import imevent.SendMsgEvent;
+
+/**
+ * The messages on their way out, sent one after another in the order they were queued. Each is
+ * kept on the device while it is sent, then as the server's message or as failed; the answer is
+ * posted on the app's bus as a {@link SendMsgEvent} on the main thread.
+ */
+public class ChatMsgQueue {
+
+    private static final ChatMsgQueue INSTANCE = new ChatMsgQueue();
+
+    private final ExecutorService queue = Executors.newSingleThreadExecutor();
+    private final Handler main = new Handler(Looper.getMainLooper());
+
+    public static ChatMsgQueue getInstance() {
+        return INSTANCE;
+    }
+
+    /** Queues the message to be sent. */
+    public void add(final SendMessageItem item) {
+        keep(item.changeToRec(null));
+        queue.execute(() -> {
+            Response<JSONObject> response = NetManager.getInstance().performRequest(new SendRequest(item));
+            SendResponse answer;
+            if (response.isSuccess()) {
+                JSONObject data = response.getResult();
+                answer = new SendResponse(item, true, 0, null, data.optString("groupId"),
+                        data.optString("msgId"), data.optString("sendTime"));
+                MsgCacheItem.delete(item.groupId, item.changeToRec(null));
+            } else {
+                NetworkException error = response.getError();
+                answer = new SendResponse(item, false, error.getErrorCode(), error.getErrorMessage(),
+                        item.groupId, null, null);
+            }
+            keep(item.changeToRec(answer));
+            main.post(() -> EventBus.getInstance().post(new SendMsgEvent(answer)));
+        });
+    }
+
+    /** Keeps the message on the device as not sent, to be resent later. */
+    public void save(SendMessageItem item) {
+        RecMessageItem rec = item.changeToRec(null);
+        rec.status = RecMessageItem.STATUS_FAILED;
+        keep(rec);
+    }
+
+    private static void keep(RecMessageItem rec) {
+        rec.syncFlag = rec.status == RecMessageItem.STATUS_SENT ? 1 : 0;
+        MsgCacheItem.save(rec);
+    }
+
+    private static final class SendRequest extends PureJSONRequest<JSONObject> {
+        private final SendMessageItem item;
+
+        SendRequest(SendMessageItem item) {
+            super(UrlUtils.buildUrl("/xuntong/ecLite/convers/send.action"), null);
+            this.item = item;
+        }
+
+        @Override
+        public String getPureJSON() throws JSONException {
+            return new JSONObject().put("groupId", item.groupId).put("toUserId", item.toUserId)
+                    .put("publicId", item.publicId).put("clientMsgId", item.msgId).put("msgType", item.msgType)
+                    .put("content", item.content).put("param", item.param).put("important", item.important)
+                    .toString();
+        }
+
+        @Override
+        protected JSONObject parse(String result) throws ParseException {
+            try {
+                return new JSONObject(result);
+            } catch (JSONException | NullPointerException e) {
+                throw new ParseException(e);
+            }
+        }
+    }
+}

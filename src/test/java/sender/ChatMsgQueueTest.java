@@ -1,0 +1,150 @@
+package sender;
+
+import android.os.Looper;
+
+import com.dornemex.eas.eclite.cache.MsgCacheItem;
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.galvonex.account.login.request.LoginRequest;
+import com.galvonex.networksdk.network.NetManager;
+import com.melvenix.android.dao.XTMessageDataHelper;
+import com.squareup.otto.Subscribe;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import appserver.AppServer;
+import common.EventBus;
+import imevent.SendMsgEvent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ChatMsgQueueTest {
+
+    private final List<SendMsgEvent> events = new ArrayList<>();
+    private final Object subscriber = new Object() {
+        @Subscribe
+        public void onSent(SendMsgEvent event) {
+            events.add(event);
+        }
+    };
+    private String ann, bob;
+
+    @Before
+    public void setUp() throws Exception {
+        AppServer.start();
+        AppServer.get().addUser("ann", "pw");
+        AppServer.get().addUser("bob", "pw");
+        ann = AppServer.get().personId("ann");
+        bob = AppServer.get().personId("bob");
+        AppServer.get().addChatGroup("team", 2, ann, bob);
+        AppServer.get().chatMessages.remove("team");
+        EventBus.getInstance().register(subscriber);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getInstance().unregister(subscriber);
+    }
+
+    private static void signIn(String user) {
+        JSONObject data = NetManager.getInstance().performRequest(new LoginRequest(user, "pw", null)).getResult();
+        NetManager.getInstance().setTokenWithSecret(data.optString("token"), data.optString("tokenSecret"));
+        Me.get().id = data.optString("id");
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static SendMessageItem text(String groupId, String content) {
+        SendMessageItem item = new SendMessageItem();
+        item.groupId = groupId;
+        item.msgType = 2;
+        item.content = content;
+        return SendMessageItem.buildSendMessageItemParam(item, false, true);
+    }
+
+    /** What one member sends, the other fetches: newest page first, then only what follows. */
+    @Test
+    public void aSentTextReachesTheOtherMemberInOrder() throws Exception {
+        signIn("ann");
+        for (int i = 1; i <= 22; i++) {
+            ChatMsgQueue.getInstance().add(text("team", "hello " + i));
+        }
+        await(() -> events.size() == 22);
+        SendMsgEvent last = events.get(21);
+        assertTrue(last.getResponse().isOk());
+        assertEquals("hello 22", last.getResponse().getSendMessageItem().content);
+        RecMessageItem kept = MsgCacheItem.loadMsg("team", last.getResponse().getMsgId());
+        assertEquals(RecMessageItem.STATUS_SENT, kept.status);
+        assertNull(MsgCacheItem.loadMsg("team", last.getResponse().getSendMessageItem().msgId));
+
+        signIn("bob");
+        List<Object[]> pages = new ArrayList<>();
+        ChatMsgSender sender = new ChatMsgSender("team", null, null, new ChatMsgSender.SendCallback() {
+            @Override
+            public void onError(int errCode, String errMsg, int requestCode) {
+                pages.add(new Object[]{errMsg});
+            }
+
+            @Override
+            public void onMessages(List<RecMessageItem> messages, String requestId, int requestCode, boolean hasMore, int count) {
+                pages.add(new Object[]{messages, requestCode, hasMore});
+            }
+        });
+        sender.loadMessages("", "r1", 101);
+        await(() -> pages.size() == 1);
+        @SuppressWarnings("unchecked") List<RecMessageItem> newest = (List<RecMessageItem>) pages.get(0)[0];
+        assertEquals(ChatMsgSender.PAGE, newest.size());
+        assertEquals("hello 3", newest.get(0).content);
+        assertEquals("hello 22", newest.get(19).content);
+        assertEquals(0, newest.get(19).direction);
+        assertEquals(101, pages.get(0)[1]);
+
+        signIn("ann");
+        ChatMsgQueue.getInstance().add(text("team", "one more"));
+        await(() -> events.size() == 23);
+        signIn("bob");
+        sender.loadMessages(newest.get(19).msgId, "r2", 102);
+        await(() -> pages.size() == 2);
+        @SuppressWarnings("unchecked") List<RecMessageItem> after = (List<RecMessageItem>) pages.get(1)[0];
+        assertEquals(1, after.size());
+        assertEquals("one more", after.get(0).content);
+        assertFalse((Boolean) pages.get(1)[2]);
+        assertEquals(23, XTMessageDataHelper.getGroupMessages("team").size());
+    }
+
+    /** A message the server refuses stays on the device as failed, to be resent. */
+    @Test
+    public void aRefusedMessageIsKeptAsFailed() throws Exception {
+        AppServer.get().addUser("cy", "pw");
+        signIn("cy");
+        SendMessageItem item = text("team", "let me in");
+        ChatMsgQueue.getInstance().add(item);
+        await(() -> events.size() == 1);
+        assertFalse(events.get(0).getResponse().isOk());
+        assertEquals(1401004, events.get(0).getResponse().getErrorCode());
+        assertEquals(RecMessageItem.STATUS_FAILED, MsgCacheItem.loadMsg("team", item.msgId).status);
+    }
+}
