@@ -123,6 +123,8 @@ public final class AppServer {
     public final Map<String, JSONObject> chatGroups = new ConcurrentHashMap<>();
     public final Map<String, List<JSONObject>> chatMessages = new ConcurrentHashMap<>();
     private long lastSendTime;
+    /** push (issue 10): each user's pushed messages that the push connection has not taken yet. */
+    public final Map<String, List<JSONObject>> pushes = new ConcurrentHashMap<>();
 
     private AppServer() throws IOException {
         apis.put("/account/login", call -> {
@@ -164,7 +166,8 @@ public final class AppServer {
         });
 
         // IM chat (issue 12): send a message (to a group, or to a person, whose one-to-one group is
-        // made on the first message) and fetch a group's newest messages or those after one.
+        // made on the first message; the other members get a "message" push) and fetch a group's
+        // newest messages or those after one.
         apis.put("/xuntong/ecLite/convers/send.action", call -> {
             String from = chatMember(call);
             JSONObject group = chatGroup(call, from, true);
@@ -175,6 +178,14 @@ public final class AppServer {
                     .put("content", call.params.getOrDefault("content", "")).put("param", call.params.get("param"))
                     .put("sendTime", nextSendTime());
             chatMessages.computeIfAbsent(group.getString("groupId"), id -> new CopyOnWriteArrayList<>()).add(message);
+            // the other members hear of it through their push connection
+            JSONArray members = group.getJSONArray("participantIds");
+            for (Map.Entry<String, String> user : personIds.entrySet()) {
+                if (!user.getValue().equals(from) && contains(members, user.getValue())) {
+                    push(user.getKey(), new JSONObject().put("cmd", "message")
+                            .put("groupId", group.getString("groupId")).put("msgId", message.getString("msgId")));
+                }
+            }
             return new JSONObject().put("groupId", group.getString("groupId")).put("msgId", message.getString("msgId"))
                     .put("sendTime", message.getString("sendTime"));
         });
@@ -228,6 +239,30 @@ public final class AppServer {
                     messages.add(list.getJSONObject(i));
                 }
                 chatMessages.put(groupId, messages);
+            }
+        });
+
+        // push (issue 10): the push connection takes the caller's waiting messages
+        apis.put("/push/poll", call -> {
+            if (call.user == null) {
+                throw new ApiError(401, "not signed in");
+            }
+            JSONArray messages = new JSONArray();
+            List<JSONObject> queue = pushes.computeIfAbsent(call.user, u -> new ArrayList<>());
+            synchronized (queue) {
+                queue.forEach(messages::put);
+                queue.clear();
+            }
+            return messages;
+        });
+        loaders.put("pushes", entries -> {
+            JSONObject all = (JSONObject) entries;
+            for (Iterator<String> users = all.keys(); users.hasNext(); ) {
+                String user = users.next();
+                JSONArray messages = all.getJSONArray(user);
+                for (int i = 0; i < messages.length(); i++) {
+                    push(user, messages.getJSONObject(i));
+                }
             }
         });
 
@@ -319,6 +354,19 @@ public final class AppServer {
     private synchronized String nextSendTime() {
         lastSendTime = Math.max(System.currentTimeMillis(), lastSendTime + 1);
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", java.util.Locale.US).format(new java.util.Date(lastSendTime));
+    }
+
+    /** push (issue 10): queues a message for the user's push connection. */
+    public void push(String user, JSONObject message) {
+        List<JSONObject> queue = pushes.computeIfAbsent(user, u -> new ArrayList<>());
+        synchronized (queue) {
+            queue.add(message);
+        }
+    }
+
+    /** The user signed in with the token, or null. */
+    public String userOf(String token) {
+        return token == null ? null : sessions.get(token);
     }
 
     public void addApi(String path, Api api) {
