@@ -98,14 +98,14 @@ public class ImEventHubTest {
     public void aDraftComesBackWithItsMarks() {
         List<MarkBlock> marks = Arrays.asList(new MarkBlock(MarkBlock.TYPE_AT, 0, 4, "p1"));
         XTMessageDataHelper.sendTextMessage(RuntimeEnvironment.getApplication(), "team", null, "@Ann see you", ImEventHub.toJson(marks));
-        assertEquals("@Ann see you", XTMessageDataHelper.queryDraft("team"));
+        assertEquals("@Ann see you", XTMessageDataHelper.getDraft(RuntimeEnvironment.getApplication(), "team", null));
         MarkBlock back = ImEventHub.parseMarkBlocks(XTMessageDataHelper.getDraftMarks("team")).get(0);
         assertEquals("p1", back.getData());
         assertEquals(4, back.getLength());
         XTMessageDataHelper.sendTextMessage(RuntimeEnvironment.getApplication(), "team", null, "", null);
-        assertNull(XTMessageDataHelper.queryDraft("team"));
+        assertNull(XTMessageDataHelper.getDraft(RuntimeEnvironment.getApplication(), "team", null));
         XTMessageDataHelper.sendTextMessage(RuntimeEnvironment.getApplication(), "team", null, "later", null);
         DraftDao.removeDraft("team");
-        assertNull(XTMessageDataHelper.queryDraft("team"));
+        assertNull(XTMessageDataHelper.getDraft(RuntimeEnvironment.getApplication(), "team", null));
     }
 }

@@ -78,9 +78,9 @@ public class XTMessageDataHelper {
                 .insertWithOnConflict("Draft", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    /** The chat's draft text, or null. */
-    public static String queryDraft(String groupId) {
-        return draftColumn(groupId, "text");
+    /** The chat's draft text (under its group, else its public account), or null. */
+    public static String getDraft(Context context, String groupId, String publicId) {
+        return draftColumn(TextUtils.isEmpty(groupId) ? publicId : groupId, "text");
     }
 
     /** The marks of the chat's draft as JSON, or null. */

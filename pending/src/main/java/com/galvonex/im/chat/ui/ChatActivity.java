@@ -18,7 +18,6 @@ import androidx.core.view.GestureDetectorCompat;
 import common.ActivityUtils;
 import common.AppLaunchUtils;
 import common.DpUtils;
-import common.EventBusUtils;
 import common.ResourceUtils;
 import common.StatUtils;
 import common.StringUtils;
@@ -256,7 +255,6 @@ import app.util.SyncTimestampStore;
 import appevent.AppListEvent;
 import appmsg.AppMessageItem;
 import bitmap.BitmapUtils;
-import bus.MessageBus;
 import calmevex.CardIdListEvent;
 import calmevex.CardMsgHelper;
 import calmevex.CardViewInfo;
@@ -269,13 +267,12 @@ import common.ActivityHelper;
 import common.ActivityStateHelper;
 import common.ActivityUtils2;
 import common.AppResources;
-import common.BusHelper;
 import common.DensityUtils;
 import common.DeviceUtils;
 import common.EventBus;
+import events.EventDispatcher;
 import common.ImageUtils;
 import common.MessageFileUtils;
-import common.MsgBus;
 import common.StrUtils;
 import common.TextHelper;
 import common.ToastHelper;
@@ -682,7 +679,7 @@ public class ChatActivity extends SwipeBackActivity implements
         }
 
         hasAnnouncement = group.isHasAnnouncement();
-        EventBusUtils.post(new ExtendUpdateEvent(group.extendUpdateTime));
+        EventBus.getInstance().post(new ExtendUpdateEvent(group.extendUpdateTime));
 
         hz.l_2.g(new n_2<ChatBannerBean>() {
                     @Override
@@ -751,19 +748,19 @@ public class ChatActivity extends SwipeBackActivity implements
                     case R.string.multexpression_item_camera_traceless:
                         if (DpUtils.isCameraAvailable()) {
                             inputPanel.hidePanel();
-                            launchCamera();
+                            openCamera();
                         } else {
                             ToastUtils.show(ChatActivity.this,
                                     ResourceUtils.getString(R.string.toast_57), 1);
                         }
                         break;
                     case R.string.multexpression_item_traceless_exit:
-                        exitTracelessMode();
-                        refreshInputMode();
+                        toggleTracelessMode();
+                        restoreInputMode();
                         break;
                     case R.string.multexpression_item_image_traceless:
                         inputPanel.hidePanel();
-                        pickImage();
+                        openImagePicker();
                         break;
                 }
 
@@ -969,7 +966,7 @@ public class ChatActivity extends SwipeBackActivity implements
 
         // History loads only without a subtitle or hint, after the first fetch, and with at least
         // 10 unread messages.
-        boolean willGet = TextUtils.isEmpty(chatSubtitle)
+        boolean willGet = TextUtils.isEmpty(targetMsgId)
                 && initFetchDone && !TextUtils.isEmpty(chatId)
                 && unreadCount >= 10;
 
@@ -1060,7 +1057,7 @@ public class ChatActivity extends SwipeBackActivity implements
                         if (!announcementPopup.isShowing()) {
                             announcementPopup.showAsDropDown(titleBar);
                             stopPlayback();
-                            showAnnouncement(announcement, true);
+                            showBanner(announcement, true);
                             titleBar.setAnnouncementBackgroup(R.drawable.selector_announcement_press_title);
                         } else {
                             // The popup reference is dropped on dismiss, and the icon returns to
@@ -1102,7 +1099,7 @@ public class ChatActivity extends SwipeBackActivity implements
     }
 
     private void tickTimer() {
-        if (!isRecording.get()) return;
+        if (!isLoading2.get()) return;
         // Each tick adds 0.1 s. At 625 ticks, ss = 62 and ms = 5, then mm = 1 and ss = 2, giving
         // "01:02:5".
         ++lastTypingTime;
@@ -1177,7 +1174,7 @@ public class ChatActivity extends SwipeBackActivity implements
                 String func = extra.get("func");
                 if (func == null) return;
                 if (func.equals("camera")) {
-                    launchCamera();
+                    openCamera();
                 } else if (func.equals("gallery")) {
                     startActivityForResult(DpUtils.getGalleryIntent(this), 1);
                 }
@@ -1727,17 +1724,17 @@ public class ChatActivity extends SwipeBackActivity implements
                             // false.
                             if (response.isSuccess() && response.getResult()) {
                                 titleBar.setTopRightBadge();
-                                m20.c_2.c().n(new ChatStatusEvent(response.getResult()));
+                                EventDispatcher.getDefault().post(new ChatStatusEvent(response.getResult()));
                             } else {
                                 titleBar.hideTopRightBadge();
-                                m20.c_2.c().n(new ChatStatusEvent(false));
+                                EventDispatcher.getDefault().post(new ChatStatusEvent(false));
                             }
                         }
                     }, new mz.d_2<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) {
                             titleBar.hideTopRightBadge();
-                            m20.c_2.c().n(new ChatStatusEvent(false));
+                            EventDispatcher.getDefault().post(new ChatStatusEvent(false));
                         }
                     });
         }
@@ -2403,7 +2400,7 @@ public class ChatActivity extends SwipeBackActivity implements
                                 ImSdkUtils.getExecutor().execute(new Runnable() {
                                     @Override
                                     public void run() {
-                                        sendVideoMessage(videoCopy, false);
+                                        preProcessSendVideo(videoCopy, false);
                                     }
                                 });
                             } else
@@ -2526,7 +2523,7 @@ public class ChatActivity extends SwipeBackActivity implements
                 BackgroundRunner.getImageUploadExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        sendVideoMessage((VideoFile) file, isOriPic);
+                        preProcessSendVideo((VideoFile) file, isOriPic);
                     }
                 });
             } else if (file instanceof PictureFile) {
@@ -2737,7 +2734,7 @@ public class ChatActivity extends SwipeBackActivity implements
 
             // An empty subtitle means a normal open that loads cached messages. A non-empty one is
             // passed to locateMessage to jump to it.
-            if (TextUtils.isEmpty(chatSubtitle)) {
+            if (TextUtils.isEmpty(targetMsgId)) {
                 BackgroundRunner.getDbExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -2775,7 +2772,7 @@ public class ChatActivity extends SwipeBackActivity implements
                                 if (TextUtils.isEmpty(msgId)) {
                                     chatController.loadMessages("", "new", 101);
                                 } else {
-                                    String sessionId = ChatMsgSender.getSyncDirection();
+                                    String sessionId = ChatMsgSender.createClientId();
                                     chatController.loadMessages(msgId, sessionId, 102);
                                 }
                                 // The refresh is scheduled only after the initial load request has
@@ -2786,7 +2783,7 @@ public class ChatActivity extends SwipeBackActivity implements
                     }
                 });
             } else {
-                chatWrapper.locateMessage(chatSubtitle);
+                chatWrapper.locateMessage(targetMsgId);
             }
         } else {
             if (personDetail != null && !personDetail.isPublicAccount()) {
@@ -2815,7 +2812,7 @@ public class ChatActivity extends SwipeBackActivity implements
 
         isActive = true;
 
-        if (this.personDetail != null && this.hasMore) {
+        if (this.personDetail != null && this.isFromNewMembers) {
             if (inputPanel != null) {
                 EmotionItem emotionItem = EmotionManager.getInstance().findByKey("xiaoluo_hi");
                 if (emotionItem != null) {
@@ -2833,7 +2830,7 @@ public class ChatActivity extends SwipeBackActivity implements
         } else {
             chatLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.chat_bg));
         }
-        if (hasShareTarget && !StrUtils.isBlank(customerServiceEventData)) {
+        if (isFromCustomerService && !StrUtils.isBlank(customerServiceEventData)) {
             viewModel.sendSharedData(groupId, toUserId, customerServiceEventData, this);
         }
         // This runs for this one fixed toUserId, or the first time the "first_open_plus" flag is
@@ -2970,13 +2967,13 @@ public class ChatActivity extends SwipeBackActivity implements
         el.setToUserId(toUserId);
         viewModel.loadAppList(el);
         // The bus subscriber is registered only after the app-list load has been requested.
-        MsgBus.register(dataHolder2);
+        EventBus.getInstance().register(dataHolder2);
 
         refreshBanners();
 
         // Auto-send needs both the flag and a non-empty draft.
         if (autoSend && !TextUtils.isEmpty(draft)) {
-            sendTextMessage2();
+            sendInputText();
         }
 
         refreshDraftIndicator();
@@ -3158,7 +3155,7 @@ public class ChatActivity extends SwipeBackActivity implements
                             return;
                         }
                         inputPanel.hide();
-                        launchCamera();
+                        openCamera();
                         break;
                     case R.string.multexpression_item_file:
                     case R.string.multexpression_item_yunpan:
@@ -3233,7 +3230,7 @@ public class ChatActivity extends SwipeBackActivity implements
     }
 
     private void refreshMarkBlocks() {
-        ImEventHub.applyMarkBlocks(inputEditText, markBlocks);
+        ImEventHub.applyMarkBlocks(getResources(), inputEditText.getText(), markBlocks);
     }
 
     /**
@@ -3516,7 +3513,7 @@ public class ChatActivity extends SwipeBackActivity implements
         ImSdkUtils.getDbExecutor().submit(new Runnable() {
             @Override
             public void run() {
-                final String tempDraft = XTMessageDataHelper.queryDraft(groupId);
+                final String tempDraft = XTMessageDataHelper.getDraft(ChatActivity.this, groupId, publicId);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -3728,8 +3725,8 @@ public class ChatActivity extends SwipeBackActivity implements
             String lastSyncId = chatWrapper.getLastSyncMsgId();
             Logger.info("yzj-im", "ChatActivity initFetchDone, do compensate fetch, lastSyncMsgId = " + lastSyncId);
             if (!TextUtils.isEmpty(lastSyncId)) {
-                String syncId = ChatMsgSender.generateRequestId();
-                chatController.fetchHistory(lastSyncId, syncId, 103);
+                String syncId = ChatMsgSender.createClientId();
+                chatController.loadMessages(lastSyncId, syncId, 103);
             }
             needCompensateFetch = false;
         }
@@ -4182,7 +4179,7 @@ public class ChatActivity extends SwipeBackActivity implements
 
         if (needLink) {
             sendParsedLinkMessage(msgClone, linkUrl[0],
-                    () -> sendMessageDirectly(finalMsg, resend),
+                    () -> ChatMsgQueue.getInstance().add(finalMsg),
                     () -> saveMessageItem(finalMsg));
         } else {
             ChatMsgQueue.getInstance().add(msgClone);
@@ -4306,7 +4303,7 @@ public class ChatActivity extends SwipeBackActivity implements
       // Traceless text is sent as type 14 with fixed content, and the real text with its own type
       // 2 goes into the param JSON. If the JSON step throws, param stays unset but the message is
       // still sent.
-      if (traceless) {
+      if (hasNewData) {
         sendMessage.content = TracelessContent.TEXT;
         sendMessage.msgType = 14;
         try {
@@ -4322,7 +4319,7 @@ public class ChatActivity extends SwipeBackActivity implements
         sendMessage.msgType = 2;
       }
       sendMessage.important = important;
-      sendMessage.traceless = traceless;
+      sendMessage.traceless = hasNewData;
       sendMessage.markBlocks = markBlocks;
 
       final SendMessageItem msg = sendMessage;
@@ -4461,7 +4458,7 @@ public class ChatActivity extends SwipeBackActivity implements
   private void setQuoteItem(SendMessageItem item) {
     draftMessage = item;
     resetInputBackground();
-    if (traceless) {
+    if (hasNewData) {
       buildFunctionMenu();
       restoreInputMode();
     }
@@ -4866,7 +4863,7 @@ public class ChatActivity extends SwipeBackActivity implements
   public void hideBottomTag() {
     // A dirty state clears the pending quote before the tag hides.
     if (isDirty) {
-      onQuoteMessage(null);
+      setQuoteItem(null);
     }
     // The layout must be visible for the hide animation to play; it becomes GONE only when the
     // animation ends.
@@ -5803,7 +5800,7 @@ public class ChatActivity extends SwipeBackActivity implements
                 if (RESULT_OK == resultCode) {
                     // This result is used only while the feature switch is off.
                     if (!FeatureSwitch.isOn()) {
-                        handleImageResult(data);
+                        handleEditedImage(data);
                     }
                 }
                 break;
@@ -5837,7 +5834,7 @@ public class ChatActivity extends SwipeBackActivity implements
                     longitude = yzjLocation.getLongitude();
                 }
 
-                openSignRemark(latitude, longitude, locationName, inputCache);
+                startMobileSignRemark(latitude, longitude, locationName, inputCache);
                 break;
             case 31: {
                 if (data == null || viewModel == null) {
@@ -6158,7 +6155,7 @@ public class ChatActivity extends SwipeBackActivity implements
         LocalBroadcastManager.getInstance(this).registerReceiver(dataHolder, new IntentFilter("com.galvonex.im.msg.SendMsgManager.UPLOAD_PROGRESS_ACTION"));
 
         readArguments(getIntent().getExtras());
-        initViews2();
+        initChatViews();
         loadChatDataAsync(savedInstanceState);
 
         List<AppMessageItem> list = GroupAppUtils.getGroupApps("2", "1");// 获取群应用
@@ -6182,12 +6179,12 @@ public class ChatActivity extends SwipeBackActivity implements
             draftMessage = (SendMessageItem) savedInstanceState.getSerializable("replySendMessage");
             markBlocks = savedInstanceState.getParcelableArrayList("markBlocks");
         }
-        m20.c_2.c().p(this);
+        EventDispatcher.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
-        m20.c_2.c().r(this);
+        EventDispatcher.getDefault().unregister(this);
         if (voiceManager != null)
             voiceManager.stop(false);
         if (chatWrapper != null) {
@@ -6230,7 +6227,7 @@ public class ChatActivity extends SwipeBackActivity implements
         ImageUitls.clearCache();
         ((MelvenixApplication) getApplication()).releaseWakeLock();
         viewModel.onDestroy();
-        BusHelper.unregister(dataHolder2);
+        EventBus.getInstance().unregister(dataHolder2);
     }
 
     @Subscribe
@@ -6384,7 +6381,7 @@ public class ChatActivity extends SwipeBackActivity implements
         }
         // Pairs with the registration in onResume, so bus events reach this page only while it is
         // resumed.
-        BusHelper.unregister(this);
+        EventBus.getInstance().unregister(this);
         if (chatWrapper.audioPlayer.isPlaying()) {
             chatWrapper.audioPlayer.pause();
         }
@@ -6492,7 +6489,7 @@ public class ChatActivity extends SwipeBackActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        BusHelper.register(this);
+        EventBus.getInstance().register(this);
         EContactApplication.onPageResumed();
         if (viewModel != null) {
             viewModel.onResume();
@@ -6720,16 +6717,16 @@ public class ChatActivity extends SwipeBackActivity implements
                 Logger.debug("yzj-im", "ChatActivity onGroupChangeEvent, updateFlag changed, about to fetch new msg, lastSyncMsgId = " + lastSyncMsgId);
                 // With no sync anchor, the newest messages are fetched from scratch.
                 if (TextUtils.isEmpty(lastSyncMsgId)) {
-                    chatController.fetchMessages("", "new", 400);
+                    chatController.loadMessages("", "new", 400);
                 }else {
                     // Before the initial fetch completes, the incremental fetch is not started.
-                    // isEditMode is set true in its place.
+                    // needCompensateFetch is set in its place.
                     if (initFetchDone) {
                         String id = ChatMsgSender.createClientId();
-                        chatController.fetchMessages(lastSyncMsgId, id, 103);
+                        chatController.loadMessages(lastSyncMsgId, id, 103);
                     }else {
                         Logger.debug("yzj-im", "ChatActivity onGroupChangeEvent, ready to fetch BIZ_ON_NEW_MSG, but receiveNewMsg is false, delay");
-                        isEditMode = true;
+                        needCompensateFetch = true;
                     }
                 }
             } else {
@@ -6815,7 +6812,7 @@ public class ChatActivity extends SwipeBackActivity implements
                 SystemMsgEntity entity = new SystemMsgEntity(item);
                 chatWrapper.messages.set(index, entity);
                 chatWrapper.notifyItemChanged(index);
-                MessageBus.getInstance().post(new ChatMessageEvent(entity));
+                EventBus.getInstance().post(new ChatMessageEvent(entity));
             }
         }
 
@@ -6919,7 +6916,7 @@ public class ChatActivity extends SwipeBackActivity implements
                     viewModel.setGroup(group);
 
                 if (groupType == 1)
-                    chatController.setEnabled(true);
+                    chatController.setSingleChat(true);
 
 
                 // Marks the initial fetch as done so the newly created chat is treated as loaded.
@@ -6928,7 +6925,7 @@ public class ChatActivity extends SwipeBackActivity implements
             if (!ActivityStateHelper.isFinishingOrDestroyed(ChatActivity.this)) {
                 if (resp.isOk()) {
                     if (sendItem.msgType == 9) {
-                        BusHelper.post(new GroupChangeEvent());
+                        EventBus.getInstance().post(new GroupChangeEvent());
                     }
                 } else {
                     String errMsg = resp.getError();
@@ -7161,7 +7158,7 @@ public class ChatActivity extends SwipeBackActivity implements
                     return;
                 }
                 inputPanel.hidePanel();
-                launchCamera();
+                openCamera();
                 break;
             case "fileexplorer": {
                 FEConfig config = new FEConfig();
@@ -7513,7 +7510,7 @@ public class ChatActivity extends SwipeBackActivity implements
 
             // Requests 101 and 102 fall back to loading more messages after an error.
             if (requestCode == 101 || requestCode == 102) {
-                activity.loadMoreMessages(false);
+                activity.loadMoreMessages();
             }
 
             // The local-not-found marker is toasted only for request 301. Any other non-empty text
