@@ -175,6 +175,7 @@ public final class AppServer {
                     .put("groupId", group.getString("groupId")).put("fromUserId", from)
                     .put("clientMsgId", call.params.get("clientMsgId"))
                     .put("msgType", Integer.parseInt(call.require("msgType")))
+                    .put("msgLen", Integer.parseInt(call.params.getOrDefault("msgLen", "0")))
                     .put("content", call.params.getOrDefault("content", "")).put("param", call.params.get("param"))
                     .put("sendTime", nextSendTime());
             chatMessages.computeIfAbsent(group.getString("groupId"), id -> new CopyOnWriteArrayList<>()).add(message);

@@ -83,7 +83,7 @@ public class ChatMsgQueue {
         @Override
         public String getPureJSON() throws JSONException {
             return new JSONObject().put("groupId", item.groupId).put("toUserId", item.toUserId)
-                    .put("publicId", item.publicId).put("clientMsgId", item.msgId).put("msgType", item.msgType)
+                    .put("publicId", item.publicId).put("clientMsgId", item.msgId).put("msgType", item.msgType).put("msgLen", item.msgLen)
                     .put("content", item.content).put("param", item.param).put("important", item.important)
                     .toString();
         }

@@ -96,6 +96,7 @@ public class ChatMsgSender {
         item.toUserId = json.optString("toUserId", null);
         item.content = json.optString("content");
         item.msgType = json.optInt("msgType");
+        item.msgLen = json.optInt("msgLen");
         item.param = json.optString("param", null);
         item.sendTime = json.optString("sendTime");
         item.direction = TextUtils.equals(item.fromUserId, Me.get().id) ? 1 : 0;

@@ -18,7 +18,7 @@ import database.DatabaseManager;
 public class MsgCacheItem {
 
     static final String CREATE = "CREATE TABLE MsgCacheItem (msgId TEXT PRIMARY KEY, groupId TEXT, fromUserId TEXT,"
-            + " toUserId TEXT, content TEXT, msgType INTEGER, param TEXT, sendTime TEXT, status INTEGER,"
+            + " toUserId TEXT, content TEXT, msgType INTEGER, msgLen INTEGER, param TEXT, sendTime TEXT, status INTEGER,"
             + " direction INTEGER, syncFlag INTEGER)";
 
     private static SQLiteDatabase db() {
@@ -38,6 +38,7 @@ public class MsgCacheItem {
         values.put("toUserId", item.toUserId);
         values.put("content", item.content);
         values.put("msgType", item.msgType);
+        values.put("msgLen", item.msgLen);
         values.put("param", item.param);
         values.put("sendTime", item.sendTime);
         values.put("status", item.status);
@@ -72,6 +73,7 @@ public class MsgCacheItem {
                 item.toUserId = c.getString(c.getColumnIndexOrThrow("toUserId"));
                 item.content = c.getString(c.getColumnIndexOrThrow("content"));
                 item.msgType = c.getInt(c.getColumnIndexOrThrow("msgType"));
+                item.msgLen = c.getInt(c.getColumnIndexOrThrow("msgLen"));
                 item.param = c.getString(c.getColumnIndexOrThrow("param"));
                 item.sendTime = c.getString(c.getColumnIndexOrThrow("sendTime"));
                 item.status = c.getInt(c.getColumnIndexOrThrow("status"));

@@ -18,6 +18,8 @@ public class RecMessageItem implements Serializable {
     public String toUserId;
     public String content;
     public int msgType;
+    /** A voice message's length in seconds. */
+    public int msgLen;
     /** The JSON text of the message's parameters (files, mentions, quote), or null. */
     public String param;
     public String sendTime;

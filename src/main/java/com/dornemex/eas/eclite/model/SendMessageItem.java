@@ -125,6 +125,7 @@ public class SendMessageItem implements Serializable {
         rec.toUserId = toUserId;
         rec.content = content;
         rec.msgType = msgType;
+        rec.msgLen = msgLen;
         rec.param = param;
         rec.sendTime = sendTime;
         rec.direction = 1;
@@ -156,6 +157,7 @@ public class SendMessageItem implements Serializable {
         item.toUserId = rec.toUserId;
         item.content = rec.content;
         item.msgType = rec.msgType;
+        item.msgLen = rec.msgLen;
         item.param = rec.param;
         item.sendTime = rec.sendTime;
         return item;

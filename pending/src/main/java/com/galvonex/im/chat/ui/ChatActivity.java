@@ -1855,7 +1855,7 @@ public class ChatActivity extends SwipeBackActivity implements
             @Override
             public void run() {
                 if (chatWrapper != null) {
-                    chatWrapper.updateGroup(group);
+                    chatWrapper.setGroup(group);
                 }
                 groupName = group.groupName;
                 if (group.groupType == 2) {
@@ -2069,8 +2069,8 @@ public class ChatActivity extends SwipeBackActivity implements
     private void startVoiceRecord() {
         // Playback stops before the media-in-use check, so it stops even when recording is then
         // refused.
-        if (chatWrapper.voicePlayer.isPlaying()) {
-            chatWrapper.voicePlayer.stop();
+        if (chatWrapper.audioPlayer.isPlaying()) {
+            chatWrapper.audioPlayer.stop();
         }
         if (DelegateHelper.INSTANCE.isUsingMedia()) {
             ToastUtils.showText(this,  getString(R.string.can_not_start_record));
@@ -2767,7 +2767,7 @@ public class ChatActivity extends SwipeBackActivity implements
                             @Override
                             public void run() {
                                 chatWrapper.setMessages(finalItems);
-                                String msgId = chatWrapper.getLatestMsgId();
+                                String msgId = chatWrapper.getLastSyncMsgId();
                                 // 101: nothing cached locally, 102: continue from the latest cached message
                                 if (TextUtils.isEmpty(msgId)) {
                                     chatController.loadMessages("", "new", 101);
@@ -4154,7 +4154,7 @@ public class ChatActivity extends SwipeBackActivity implements
                     recMessageItem.sendTime = sendTime;
                 }
                 Logger.info("yzj-im","ChatActivity sendMessage，mChatWrapper.appendToTail");
-                chatWrapper.appendToTail(recMessageItem, false);
+                chatWrapper.appendItem(recMessageItem, false);
             } else {
                 recMessageItem.sendTime = found.sendTime;
                 msgClone.sendTime = found.sendTime;
@@ -4162,7 +4162,7 @@ public class ChatActivity extends SwipeBackActivity implements
                 if (index >= 0 && index < chatWrapper.messages.size()) {
                     Logger.info("yzj-im","ChatActivity sendMessage，mChatWrapper updateItem 1");
                     chatWrapper.messages.set(index, recMessageItem);
-                    chatWrapper.refreshItem(index);
+                    chatWrapper.notifyItemChanged(index);
                 }
             }
             // A resend refreshes only its own row, not the whole view.
@@ -5497,7 +5497,7 @@ public class ChatActivity extends SwipeBackActivity implements
 
         // The lookup fills items[0] with the matching message and returns its list position. The
         // position is -1 when nothing matches, and items[0] then stays null.
-        reqPos = chatWrapper.findByMsgIdAndPosHint(unikey, position, items);
+        reqPos = chatWrapper.findMessage(unikey, items);
 
         //更新消息数据源，卡片数据数据
         if (statusCode == 0 && items[0] != null && data != null) {
@@ -5519,7 +5519,7 @@ public class ChatActivity extends SwipeBackActivity implements
         // The row is redrawn whenever the position lies inside the list, even when the status was
         // not 0.
         if (reqPos >= 0 && reqPos < chatWrapper.messages.size()) {
-            chatWrapper.notifyItemAt(reqPos);
+            chatWrapper.notifyItemChanged(reqPos);
         }
     }
 
@@ -5681,7 +5681,7 @@ public class ChatActivity extends SwipeBackActivity implements
                         return;
                     }
                     // Select mode is left before any of the results below are applied.
-                    chatWrapper.setSelectMode(false);
+                    chatWrapper.setMultiSelectMode(false, null);
                     String newGroupId = "";
                     if (data.hasExtra("groupId")) {
                         newGroupId = data.getStringExtra("groupId");
@@ -6020,7 +6020,7 @@ public class ChatActivity extends SwipeBackActivity implements
         RecMessageItem[] items = new RecMessageItem[1];
         // Same lookup as in onCardAction: the position is returned and the message goes into
         // items[0].
-        int reqPos = chatWrapper.findByMsgId(event.msgId, items);
+        int reqPos = chatWrapper.findMessage(event.msgId, items);
         RecMessageItem targetMsg = items[0];
         if (targetMsg == null) {
             return;
@@ -6037,7 +6037,7 @@ public class ChatActivity extends SwipeBackActivity implements
         targetMsg.replyCount = event.replyCount;
         targetMsg.solitaireJSON = event.solitaireJSON;
 
-        chatWrapper.notifyItemAt(reqPos);
+        chatWrapper.notifyItemChanged(reqPos);
     }
 
     @Override
@@ -6796,14 +6796,14 @@ public class ChatActivity extends SwipeBackActivity implements
 
             // If the withdrawn message is the one playerHelper is currently playing, playback
             // stops before the item is removed or replaced.
-            if (item.msgType == 3 && TextUtils.equals(chatWrapper.playerHelper.getPlayingMsgId(), item.msgId))
-                if (!ChatActivity.this.isFinishing() && chatWrapper.playerHelper.isPlaying())
-                    chatWrapper.playerHelper.stop();
+            if (item.msgType == 3 && TextUtils.equals(chatWrapper.audioPlayer.getPlayingMsgId(), item.msgId))
+                if (!ChatActivity.this.isFinishing() && chatWrapper.audioPlayer.isPlaying())
+                    chatWrapper.audioPlayer.stop();
 
             // A "delete" action removes the item. Otherwise the item is turned into a system
             // message at the same index, but only when the index is within the list.
             if (TextUtils.equals("delete", event.action)) {
-                chatWrapper.removeItem(item);
+                chatWrapper.removeMessage(item);
             } else if (index >= 0 && index < chatWrapper.messages.size()) {
                 item.msgType = 0;
                 item.content = event.content;
