@@ -122,6 +122,8 @@ public final class AppServer {
     // messages, oldest first.
     public final Map<String, JSONObject> chatGroups = new ConcurrentHashMap<>();
     public final Map<String, List<JSONObject>> chatMessages = new ConcurrentHashMap<>();
+    /** The ids of the messages that each person deleted for themselves. */
+    private final Map<String, java.util.Set<String>> chatDeleted = new ConcurrentHashMap<>();
     private long lastSendTime;
     /** push (issue 10): each user's pushed messages that the push connection has not taken yet. */
     public final Map<String, List<JSONObject>> pushes = new ConcurrentHashMap<>();
@@ -166,11 +168,24 @@ public final class AppServer {
         });
 
         // IM chat (issue 12): send a message (to a group, or to a person, whose one-to-one group is
-        // made on the first message; the other members get a "message" push) and fetch a group's
-        // newest messages or those after one.
+        // made on the first message; the other members get a "message" push) or withdraw one, fetch
+        // a group's newest messages or those after one, delete a message for oneself.
         apis.put("/xuntong/ecLite/convers/send.action", call -> {
             String from = chatMember(call);
             JSONObject group = chatGroup(call, from, true);
+            String paramText = call.params.get("param");
+            JSONObject param = paramText == null || !paramText.startsWith("{") ? new JSONObject() : new JSONObject(paramText);
+            if ("withdrawMsg".equals(param.optString("type"))) {
+                // a withdrawal (type 9) turns the sender's message into a notice in place
+                JSONObject target = chatMessage(group.getString("groupId"), param.optString("withdrawMsgId"));
+                if (target == null || !from.equals(target.getString("fromUserId"))) {
+                    throw new ApiError(1401005, "no message of yours " + param.optString("withdrawMsgId"));
+                }
+                target.put("msgType", 0).put("content", call.params.getOrDefault("content", "")).remove("param");
+                notifyMembers(group, from, target.getString("msgId"));
+                return new JSONObject().put("groupId", group.getString("groupId"))
+                        .put("msgId", target.getString("msgId")).put("sendTime", target.getString("sendTime"));
+            }
             JSONObject message = new JSONObject().put("msgId", "m" + UUID.randomUUID())
                     .put("groupId", group.getString("groupId")).put("fromUserId", from)
                     .put("clientMsgId", call.params.get("clientMsgId"))
@@ -179,21 +194,20 @@ public final class AppServer {
                     .put("content", call.params.getOrDefault("content", "")).put("param", call.params.get("param"))
                     .put("sendTime", nextSendTime());
             chatMessages.computeIfAbsent(group.getString("groupId"), id -> new CopyOnWriteArrayList<>()).add(message);
-            // the other members hear of it through their push connection
-            JSONArray members = group.getJSONArray("participantIds");
-            for (Map.Entry<String, String> user : personIds.entrySet()) {
-                if (!user.getValue().equals(from) && contains(members, user.getValue())) {
-                    push(user.getKey(), new JSONObject().put("cmd", "message")
-                            .put("groupId", group.getString("groupId")).put("msgId", message.getString("msgId")));
-                }
-            }
+            notifyMembers(group, from, message.getString("msgId"));
             return new JSONObject().put("groupId", group.getString("groupId")).put("msgId", message.getString("msgId"))
                     .put("sendTime", message.getString("sendTime"));
         });
         apis.put("/xuntong/ecLite/convers/msgList.action", call -> {
-            JSONObject group = chatGroup(call, chatMember(call), false);
-            List<JSONObject> all = group == null ? new ArrayList<>()
-                    : chatMessages.getOrDefault(group.getString("groupId"), new ArrayList<>());
+            String person = chatMember(call);
+            JSONObject group = chatGroup(call, person, false);
+            List<JSONObject> all = new ArrayList<>();
+            for (JSONObject message : group == null ? new ArrayList<JSONObject>()
+                    : chatMessages.getOrDefault(group.getString("groupId"), new ArrayList<>())) {
+                if (!chatDeleted.getOrDefault(person, java.util.Collections.emptySet()).contains(message.getString("msgId"))) {
+                    all.add(message);
+                }
+            }
             int count = Integer.parseInt(call.params.getOrDefault("count", "20"));
             String anchor = call.params.get("msgId");
             int from = Math.max(0, all.size() - count);
@@ -265,6 +279,15 @@ public final class AppServer {
                     push(user, messages.getJSONObject(i));
                 }
             }
+        });
+        apis.put("/xuntong/ecLite/convers/delMessage.action", call -> {
+            String person = chatMember(call);
+            JSONObject group = chatGroup(call, person, false);
+            if (chatMessage(group.getString("groupId"), call.require("msgId")) == null) {
+                throw new ApiError(404, "no message " + call.params.get("msgId"));
+            }
+            chatDeleted.computeIfAbsent(person, p -> ConcurrentHashMap.newKeySet()).add(call.params.get("msgId"));
+            return null;
         });
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -340,6 +363,26 @@ public final class AppServer {
             throw new ApiError(1401004, "not in group " + groupId);
         }
         return group;
+    }
+
+    /** The group's other members hear of a new or changed message through their push connection. */
+    private void notifyMembers(JSONObject group, String from, String msgId) throws JSONException {
+        JSONArray members = group.getJSONArray("participantIds");
+        for (Map.Entry<String, String> user : personIds.entrySet()) {
+            if (!user.getValue().equals(from) && contains(members, user.getValue())) {
+                push(user.getKey(), new JSONObject().put("cmd", "message")
+                        .put("groupId", group.getString("groupId")).put("msgId", msgId));
+            }
+        }
+    }
+
+    private JSONObject chatMessage(String groupId, String msgId) throws JSONException {
+        for (JSONObject message : chatMessages.getOrDefault(groupId, new ArrayList<>())) {
+            if (message.getString("msgId").equals(msgId)) {
+                return message;
+            }
+        }
+        return null;
     }
 
     private static boolean contains(JSONArray ids, String id) {

@@ -26,7 +26,8 @@ import imevent.SendMsgEvent;
 /**
  * The messages on their way out, sent one after another in the order they were queued. Each is
  * kept on the device while it is sent, then as the server's message or as failed; the answer is
- * posted on the app's bus as a {@link SendMsgEvent} on the main thread.
+ * posted on the app's bus as a {@link SendMsgEvent} on the main thread. Events (type 9, such as a
+ * withdrawal) are sent the same way but not kept.
  */
 public class ChatMsgQueue {
 
@@ -68,6 +69,10 @@ public class ChatMsgQueue {
     }
 
     private static void keep(RecMessageItem rec) {
+        if (rec.msgType == 9) {
+            // an event (a withdrawal) changes another message and is no message of the chat itself
+            return;
+        }
         rec.syncFlag = rec.status == RecMessageItem.STATUS_SENT ? 1 : 0;
         MsgCacheItem.save(rec);
     }

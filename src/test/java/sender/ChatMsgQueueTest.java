@@ -3,9 +3,12 @@ package sender;
 import android.os.Looper;
 
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
+import com.dornemex.eas.eclite.message.DeleteMsgRequest;
+import com.dornemex.eas.eclite.message.DeleteMsgResponse;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.dornemex.eas.eclite.support.net.NetClient2;
 import com.galvonex.account.login.request.LoginRequest;
 import com.galvonex.networksdk.network.NetManager;
 import com.melvenix.android.dao.XTMessageDataHelper;
@@ -133,6 +136,52 @@ public class ChatMsgQueueTest {
         assertEquals("one more", after.get(0).content);
         assertFalse((Boolean) pages.get(1)[2]);
         assertEquals(23, XTMessageDataHelper.getGroupMessages("team").size());
+    }
+
+    private List<RecMessageItem> fetch(String groupId) throws InterruptedException {
+        List<List<RecMessageItem>> got = new ArrayList<>();
+        new ChatMsgSender(groupId, null, null, new ChatMsgSender.SendCallback() {
+            @Override
+            public void onError(int errCode, String errMsg, int requestCode) {
+            }
+
+            @Override
+            public void onMessages(List<RecMessageItem> messages, String requestId, int requestCode, boolean hasMore, int count) {
+                got.add(messages);
+            }
+        }).loadMessages("", "r", 101);
+        await(() -> got.size() == 1);
+        return got.get(0);
+    }
+
+    /** A withdrawn message turns into its notice for all; a deleted one goes for its deleter only. */
+    @Test
+    public void withdrawAndDelete() throws Exception {
+        signIn("ann");
+        ChatMsgQueue.getInstance().add(text("team", "oops"));
+        ChatMsgQueue.getInstance().add(text("team", "keep"));
+        await(() -> events.size() == 2);
+        SendMessageItem withdraw = text("team", "Ann withdrew a message");
+        withdraw.msgType = 9;
+        withdraw.param = "{\"type\":\"withdrawMsg\",\"withdrawMsgId\":\"" + events.get(0).getResponse().getMsgId() + "\"}";
+        ChatMsgQueue.getInstance().add(withdraw);
+        await(() -> events.size() == 3);
+        assertTrue(events.get(2).getResponse().isOk());
+
+        signIn("bob");
+        List<RecMessageItem> seen = fetch("team");
+        assertEquals(0, seen.get(0).msgType);
+        assertEquals("Ann withdrew a message", seen.get(0).content);
+        DeleteMsgRequest delete = new DeleteMsgRequest();
+        delete.setGroupId("team");
+        delete.setMsgId(seen.get(1).msgId);
+        List<DeleteMsgResponse> answers = new ArrayList<>();
+        NetClient2.send(delete, new DeleteMsgResponse(), answers::add);
+        await(() -> answers.size() == 1);
+        assertTrue(answers.get(0).isSuccess());
+        assertEquals(1, fetch("team").size());
+        signIn("ann");
+        assertEquals(2, fetch("team").size());
     }
 
     /** A message the server refuses stays on the device as failed, to be resent. */

@@ -6616,11 +6616,11 @@ public class ChatActivity extends SwipeBackActivity implements
 
             NetClient2.send(request, new DeleteMsgResponse(), new NetworkCallback<BaseResponse2>() {
                 @Override
-                public void onResult(BaseResponse2 response) {
-                    if (response.isOk()) {
+                public void onSuccess(BaseResponse2 response) {
+                    if (response.isSuccess()) {
                         deleteMessage(message);
                     } else {
-                        ToastUtils.show(MelvenixApplication.getAppContext(), response.getError());
+                        ToastUtils.show(MelvenixApplication.getAppContext(), response.getError().getErrorMessage());
                     }
                 }
             });
@@ -7311,14 +7311,14 @@ public class ChatActivity extends SwipeBackActivity implements
         // for the local delete.
         chatWrapper.removeMessage(messageItem);
         DeleteMsgRequest request = new DeleteMsgRequest();
-        request.groupId = groupId;
-        request.msgId = messageItem.msgId;
+        request.setGroupId(groupId);
+        request.setMsgId(messageItem.msgId);
 
 
-        NetClient2.sendRequest(request, new DeleteMsgResponse(), new NetworkCallback<BaseResponse2>() {
+        NetClient2.send(request, new DeleteMsgResponse(), new NetworkCallback<BaseResponse2>() {
             @Override
             public void onSuccess(BaseResponse2 response) {
-                response.isOk();
+                response.isSuccess();
             }
         });
     }
