@@ -1,0 +1,7 @@
+package msgevent;
+
+/**
+ * Posted on greenrobot's bus when the rules of which messages the person follows changed.
+ */
+public class ConcernRuleChangeEvent {
+}

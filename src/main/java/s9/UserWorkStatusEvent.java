@@ -1,0 +1,7 @@
+package s9;
+
+/**
+ * Posted on the app's bus when persons' work status changed.
+ */
+public class UserWorkStatusEvent {
+}
