@@ -97,7 +97,7 @@ public class ChatMsgSender {
         item.content = json.optString("content");
         item.msgType = json.optInt("msgType");
         item.msgLen = json.optInt("msgLen");
-        item.param = json.optString("param", null);
+        item.paramJson = json.optString("param", null);
         item.sendTime = json.optString("sendTime");
         item.direction = TextUtils.equals(item.fromUserId, Me.get().id) ? 1 : 0;
         item.status = RecMessageItem.STATUS_SENT;

@@ -312,8 +312,8 @@ public class ChatWrapper {
     String describe(RecMessageItem item) {
         JSONObject param = new JSONObject();
         try {
-            if (!TextUtils.isEmpty(item.param)) {
-                param = new JSONObject(item.param);
+            if (!TextUtils.isEmpty(item.paramJson)) {
+                param = new JSONObject(item.paramJson);
             }
         } catch (Exception e) {
             // a param that is no JSON object shows nothing of it

@@ -39,7 +39,7 @@ public class MsgCacheItem {
         values.put("content", item.content);
         values.put("msgType", item.msgType);
         values.put("msgLen", item.msgLen);
-        values.put("param", item.param);
+        values.put("param", item.paramJson);
         values.put("sendTime", item.sendTime);
         values.put("status", item.status);
         values.put("direction", item.direction);
@@ -74,7 +74,7 @@ public class MsgCacheItem {
                 item.content = c.getString(c.getColumnIndexOrThrow("content"));
                 item.msgType = c.getInt(c.getColumnIndexOrThrow("msgType"));
                 item.msgLen = c.getInt(c.getColumnIndexOrThrow("msgLen"));
-                item.param = c.getString(c.getColumnIndexOrThrow("param"));
+                item.paramJson = c.getString(c.getColumnIndexOrThrow("param"));
                 item.sendTime = c.getString(c.getColumnIndexOrThrow("sendTime"));
                 item.status = c.getInt(c.getColumnIndexOrThrow("status"));
                 item.direction = c.getInt(c.getColumnIndexOrThrow("direction"));

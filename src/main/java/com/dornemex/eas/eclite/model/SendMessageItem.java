@@ -126,7 +126,7 @@ public class SendMessageItem implements Serializable {
         rec.content = content;
         rec.msgType = msgType;
         rec.msgLen = msgLen;
-        rec.param = param;
+        rec.paramJson = param;
         rec.sendTime = sendTime;
         rec.direction = 1;
         if (response == null) {
@@ -158,7 +158,7 @@ public class SendMessageItem implements Serializable {
         item.content = rec.content;
         item.msgType = rec.msgType;
         item.msgLen = rec.msgLen;
-        item.param = rec.param;
+        item.param = rec.paramJson;
         item.sendTime = rec.sendTime;
         return item;
     }
