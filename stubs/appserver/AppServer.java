@@ -121,15 +121,12 @@ public final class AppServer {
     /** Each user's apps on the workbench: {singleLine, apps: [...]}. */
     public final Map<String, JSONObject> homeApps = new ConcurrentHashMap<>();
     public final List<Upload> uploads = new CopyOnWriteArrayList<>();
-    // IM chat (issue 12): the chat groups {groupId, groupType, participantIds} and each group's
-    // messages, oldest first.
-    public final Map<String, JSONObject> chatGroups = new ConcurrentHashMap<>();
-    public final Map<String, List<JSONObject>> chatMessages = new ConcurrentHashMap<>();
-    /** The ids of the messages that each person deleted for themselves. */
-    private final Map<String, java.util.Set<String>> chatDeleted = new ConcurrentHashMap<>();
-    private long lastSendTime;
+    /** Meeting area: the meeting rooms. */
+    public final MeetingRooms meetingRooms;
     /** Contacts, groups and the account (contacts area). */
     public final ContactsApis contacts;
+    /** IM chat groups and their messages (issue 12). */
+    public final ChatApis chat;
     /** push (issue 10): each user's pushed messages that the push connection has not taken yet. */
     public final Map<String, List<JSONObject>> pushes = new ConcurrentHashMap<>();
 
@@ -172,59 +169,7 @@ public final class AppServer {
             return apps == null ? new JSONObject().put("apps", new JSONArray()) : apps;
         });
 
-        // IM chat (issue 12): send a message (to a group, or to a person, whose one-to-one group is
-        // made on the first message; the other members get a "message" push) or withdraw one, fetch
-        // a group's newest messages or those after one, delete a message for oneself.
-        apis.put("/xuntong/ecLite/convers/send.action", call -> {
-            String from = chatMember(call);
-            JSONObject group = chatGroup(call, from, true);
-            String paramText = call.params.get("param");
-            JSONObject param = paramText == null || !paramText.startsWith("{") ? new JSONObject() : new JSONObject(paramText);
-            if ("withdrawMsg".equals(param.optString("type"))) {
-                // a withdrawal (type 9) turns the sender's message into a notice in place
-                JSONObject target = chatMessage(group.getString("groupId"), param.optString("withdrawMsgId"));
-                if (target == null || !from.equals(target.getString("fromUserId"))) {
-                    throw new ApiError(1401005, "no message of yours " + param.optString("withdrawMsgId"));
-                }
-                target.put("msgType", 0).put("content", call.params.getOrDefault("content", "")).remove("param");
-                notifyMembers(group, from, target.getString("msgId"));
-                return new JSONObject().put("groupId", group.getString("groupId"))
-                        .put("msgId", target.getString("msgId")).put("sendTime", target.getString("sendTime"));
-            }
-            JSONObject message = new JSONObject().put("msgId", "m" + UUID.randomUUID())
-                    .put("groupId", group.getString("groupId")).put("fromUserId", from)
-                    .put("clientMsgId", call.params.get("clientMsgId"))
-                    .put("msgType", Integer.parseInt(call.require("msgType")))
-                    .put("msgLen", Integer.parseInt(call.params.getOrDefault("msgLen", "0")))
-                    .put("content", call.params.getOrDefault("content", "")).put("param", call.params.get("param"))
-                    .put("sendTime", nextSendTime());
-            chatMessages.computeIfAbsent(group.getString("groupId"), id -> new CopyOnWriteArrayList<>()).add(message);
-            notifyMembers(group, from, message.getString("msgId"));
-            return new JSONObject().put("groupId", group.getString("groupId")).put("msgId", message.getString("msgId"))
-                    .put("sendTime", message.getString("sendTime"));
-        });
-        apis.put("/xuntong/ecLite/convers/msgList.action", call -> {
-            String person = chatMember(call);
-            JSONObject group = chatGroup(call, person, false);
-            List<JSONObject> all = new ArrayList<>();
-            for (JSONObject message : group == null ? new ArrayList<JSONObject>()
-                    : chatMessages.getOrDefault(group.getString("groupId"), new ArrayList<>())) {
-                if (!chatDeleted.getOrDefault(person, java.util.Collections.emptySet()).contains(message.getString("msgId"))) {
-                    all.add(message);
-                }
-            }
-            int count = Integer.parseInt(call.params.getOrDefault("count", "20"));
-            String anchor = call.params.get("msgId");
-            int from = Math.max(0, all.size() - count);
-            // after the anchor; an anchor the server does not hold gives the newest page
-            for (int i = 0; anchor != null && i < all.size(); i++) {
-                if (anchor.equals(all.get(i).getString("msgId"))) {
-                    from = i + 1;
-                }
-            }
-            int to = Math.min(all.size(), from + count);
-            return new JSONObject().put("list", new JSONArray(all.subList(from, to))).put("more", to < all.size());
-        });
+        meetingRooms = new MeetingRooms(this);
         loaders.put("users", entries -> {
             JSONArray users = (JSONArray) entries;
             for (int i = 0; i < users.length(); i++) {
@@ -247,20 +192,6 @@ public final class AppServer {
         addCollection("portals", portals);
         addCollection("headCases", headCases);
         addCollection("homeApps", homeApps);
-        // IM chat (issue 12): groups by id, and each group's messages as a list, from a state file
-        addCollection("chatGroups", chatGroups);
-        loaders.put("chatMessages", entries -> {
-            JSONObject groups = (JSONObject) entries;
-            for (Iterator<String> keys = groups.keys(); keys.hasNext(); ) {
-                String groupId = keys.next();
-                JSONArray list = groups.getJSONArray(groupId);
-                List<JSONObject> messages = new CopyOnWriteArrayList<>();
-                for (int i = 0; i < list.length(); i++) {
-                    messages.add(list.getJSONObject(i));
-                }
-                chatMessages.put(groupId, messages);
-            }
-        });
 
         // push (issue 10): the push connection takes the caller's waiting messages
         apis.put("/push/poll", call -> {
@@ -285,16 +216,8 @@ public final class AppServer {
                 }
             }
         });
-        apis.put("/xuntong/ecLite/convers/delMessage.action", call -> {
-            String person = chatMember(call);
-            JSONObject group = chatGroup(call, person, false);
-            if (chatMessage(group.getString("groupId"), call.require("msgId")) == null) {
-                throw new ApiError(404, "no message " + call.params.get("msgId"));
-            }
-            chatDeleted.computeIfAbsent(person, p -> ConcurrentHashMap.newKeySet()).add(call.params.get("msgId"));
-            return null;
-        });
         contacts = new ContactsApis(this);
+        chat = new ChatApis(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
@@ -321,89 +244,19 @@ public final class AppServer {
         personIds.putIfAbsent(userName, UUID.randomUUID().toString());
     }
 
-    /** Adds a chat group of the given type with its members' person ids. */
-    public void addChatGroup(String groupId, int groupType, String... personIds) throws JSONException {
-        chatGroups.put(groupId, new JSONObject().put("groupId", groupId).put("groupType", groupType)
-                .put("participantIds", new JSONArray(personIds)));
+    /** The person id of a signed-in user name, or null. */
+    public String personId(String user) {
+        return user == null ? null : personIds.get(user);
     }
 
-    /** The person id of a user that sign-in knows. */
-    public String personId(String userName) {
-        return personIds.get(userName);
-    }
-
-    private String chatMember(Call call) throws ApiError {
-        String person = call.user == null ? null : personIds.get(call.user);
-        if (person == null) {
-            throw new ApiError(401, "not signed in");
-        }
-        return person;
-    }
-
-    /**
-     * The call's group ("groupId"), which the person must belong to; or, for "toUserId", the
-     * one-to-one group of the two, made when {@code create}; or null where there is none.
-     */
-    private JSONObject chatGroup(Call call, String person, boolean create) throws Exception {
-        String groupId = call.params.get("groupId");
-        if (groupId == null || groupId.isEmpty()) {
-            String other = call.params.get("toUserId");
-            if (other == null || other.isEmpty()) {
-                throw new ApiError(400, "missing groupId");
-            }
-            for (JSONObject group : chatGroups.values()) {
-                JSONArray ids = group.getJSONArray("participantIds");
-                if (group.getInt("groupType") == 1 && ids.length() == 2
-                        && contains(ids, person) && contains(ids, other)) {
-                    return group;
-                }
-            }
-            if (!create) {
-                return null;
-            }
-            groupId = "g" + UUID.randomUUID();
-            addChatGroup(groupId, 1, person, other);
-        }
-        JSONObject group = chatGroups.get(groupId);
-        if (group == null || !contains(group.getJSONArray("participantIds"), person)) {
-            throw new ApiError(1401004, "not in group " + groupId);
-        }
-        return group;
-    }
-
-    /** The group's other members hear of a new or changed message through their push connection. */
-    private void notifyMembers(JSONObject group, String from, String msgId) throws JSONException {
-        JSONArray members = group.getJSONArray("participantIds");
+    /** The user name of a person id, or null. */
+    public String userOfPerson(String personId) {
         for (Map.Entry<String, String> user : personIds.entrySet()) {
-            if (!user.getValue().equals(from) && contains(members, user.getValue())) {
-                push(user.getKey(), new JSONObject().put("cmd", "message")
-                        .put("groupId", group.getString("groupId")).put("msgId", msgId));
-            }
-        }
-    }
-
-    private JSONObject chatMessage(String groupId, String msgId) throws JSONException {
-        for (JSONObject message : chatMessages.getOrDefault(groupId, new ArrayList<>())) {
-            if (message.getString("msgId").equals(msgId)) {
-                return message;
+            if (user.getValue().equals(personId)) {
+                return user.getKey();
             }
         }
         return null;
-    }
-
-    private static boolean contains(JSONArray ids, String id) {
-        for (int i = 0; i < ids.length(); i++) {
-            if (id.equals(ids.optString(i))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** Now as the server's send time, later than any it gave before. */
-    private synchronized String nextSendTime() {
-        lastSendTime = Math.max(System.currentTimeMillis(), lastSendTime + 1);
-        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", java.util.Locale.US).format(new java.util.Date(lastSendTime));
     }
 
     /** push (issue 10): queues a message for the user's push connection. */

@@ -56,8 +56,8 @@ public class ChatMsgQueueTest {
         AppServer.get().addUser("bob", "pw");
         ann = AppServer.get().personId("ann");
         bob = AppServer.get().personId("bob");
-        AppServer.get().addChatGroup("team", 2, ann, bob);
-        AppServer.get().chatMessages.remove("team");
+        AppServer.get().chat.addGroup("team", 2, ann, bob);
+        AppServer.get().chat.messages.remove("team");
         EventBus.getInstance().register(subscriber);
     }
 
