@@ -125,6 +125,8 @@ public final class AppServer {
     public final MeetingRooms meetingRooms;
     /** Contacts, groups and the account (contacts area). */
     public final ContactsApis contacts;
+    /** IM chat groups and their messages (issue 12). */
+    public final ChatApis chat;
     /** push (issue 10): each user's pushed messages that the push connection has not taken yet. */
     public final Map<String, List<JSONObject>> pushes = new ConcurrentHashMap<>();
     /** The smart-attendance APIs and their state (attendance). */
@@ -217,6 +219,7 @@ public final class AppServer {
             }
         });
         contacts = new ContactsApis(this);
+        chat = new ChatApis(this);
         attend = new AttendApis(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -247,6 +250,16 @@ public final class AppServer {
     /** The person id of a signed-in user name, or null. */
     public String personId(String user) {
         return user == null ? null : personIds.get(user);
+    }
+
+    /** The user name of a person id, or null. */
+    public String userOfPerson(String personId) {
+        for (Map.Entry<String, String> user : personIds.entrySet()) {
+            if (user.getValue().equals(personId)) {
+                return user.getKey();
+            }
+        }
+        return null;
     }
 
     /** push (issue 10): queues a message for the user's push connection. */
