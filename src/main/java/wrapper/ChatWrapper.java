@@ -27,6 +27,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import voice.VoicePresenter;
+
 /**
  * The conversation's message list: the messages shown, oldest first, in the chat screen's
  * recycler view (R.id.recyclerView), a row per message with its sender, time and content as its
@@ -44,6 +46,8 @@ public class ChatWrapper {
 
     public final List<RecMessageItem> messages = new ArrayList<>();
     public final RecyclerView recyclerView;
+    /** Plays the voice messages of the chat. */
+    public final VoicePresenter audioPlayer = new VoicePresenter();
     /** True while a fetch of the chat's messages runs. */
     public final AtomicBoolean loading = new AtomicBoolean(false);
     /** The send time of the oldest message shown ("" for none). */
@@ -246,6 +250,16 @@ public class ChatWrapper {
         if (index >= 0) {
             recyclerView.scrollToPosition(index);
         }
+    }
+
+    /** The chat left the screen: a voice message being played pauses. */
+    public void onPagePause() {
+        audioPlayer.pause();
+    }
+
+    /** The chat closes: its player is let go. */
+    public void release() {
+        audioPlayer.release();
     }
 
     /** Multi-select on or off; turned on with the message pressed, which starts out selected. */

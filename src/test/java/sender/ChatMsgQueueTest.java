@@ -184,7 +184,7 @@ public class ChatMsgQueueTest {
         assertEquals(2, fetch("team").size());
     }
 
-    /** A message the server refuses stays on the device as failed, to be resent. */
+    /** A message the server refuses stays on the device as failed, and goes when it is resent. */
     @Test
     public void aRefusedMessageIsKeptAsFailed() throws Exception {
         AppServer.get().addUser("cy", "pw");
@@ -194,6 +194,17 @@ public class ChatMsgQueueTest {
         await(() -> events.size() == 1);
         assertFalse(events.get(0).getResponse().isOk());
         assertEquals(1401004, events.get(0).getResponse().getErrorCode());
-        assertEquals(RecMessageItem.STATUS_FAILED, MsgCacheItem.loadMsg("team", item.msgId).status);
+        RecMessageItem failed = MsgCacheItem.loadMsg("team", item.msgId);
+        assertEquals(RecMessageItem.STATUS_FAILED, failed.status);
+
+        // resent once cy is in the group: the same message, now the server's
+        AppServer.get().chat.addGroup("team", 2, ann, bob, AppServer.get().personId("cy"));
+        SendMessageItem again = SendMessageItem.buildSendMessageItemParam(SendMessageItem.changeFromRecMessageItem(failed), true, true);
+        assertEquals(item.msgId, again.msgId);
+        ChatMsgQueue.getInstance().add(again);
+        await(() -> events.size() == 2);
+        assertTrue(events.get(1).getResponse().isOk());
+        assertNull(MsgCacheItem.loadMsg("team", item.msgId));
+        assertEquals("let me in", MsgCacheItem.loadMsg("team", events.get(1).getResponse().getMsgId()).content);
     }
 }

@@ -2606,7 +2606,7 @@ public class ChatActivity extends SwipeBackActivity implements
 
             bigInputContainer.setVisibility(View.VISIBLE);
 
-            inputController.setHintText("");
+            inputController.setHint("");
             // The 100000 limit replaces any tighter length filter set earlier.
             inputEditText.setFilters(new InputFilter[]{
                     new InputFilter.LengthFilter(100000)
@@ -2632,6 +2632,7 @@ public class ChatActivity extends SwipeBackActivity implements
 
         chatWrapper = new ChatWrapper(this, groupId, publicId, toUserId
                 , personDetail, group, isCreate, extraData);
+        voicePresenter = chatWrapper.audioPlayer;
         chatWrapper.setOnMessagesLoadedListener(new ChatWrapper.OnMessagesLoadedListener() {
             @Override
             public void onMessagesLoaded(List<RecMessageItem> list) {
@@ -3207,7 +3208,7 @@ public class ChatActivity extends SwipeBackActivity implements
         } else {
             inputBarLayout.setBackgroundResource(
                     R.drawable.bg_messge_bottom_box_normal);
-            inputController.setTipText("");
+            inputController.setHint("");
         }
     }
 
@@ -3293,7 +3294,7 @@ public class ChatActivity extends SwipeBackActivity implements
         } else {
             inputBarLayout.setBackgroundResource(
                     R.drawable.bg_messge_bottom_box_normal);
-            inputController.setTipText("");
+            inputController.setHint("");
             bigInputContainer.setVisibility(View.VISIBLE);
             emojiButton.setAlpha(255);
             emojiButton.setEnabled(true);
@@ -3310,7 +3311,7 @@ public class ChatActivity extends SwipeBackActivity implements
         if (personDetail == null) {
             return;
         }
-        // The voicePresenter is created and attached once on first use, then reused for later cards.
+        // The presenter is created and attached once on first use, then reused for later cards.
         if (personCardPresenter == null) {
             personCardPresenter = new PersonCardPresenter();
             personCardPresenter.attach(this);
