@@ -7,6 +7,10 @@ import logging.Logger
  * to the log.
  */
 object AnalyticsHelper {
+    object Analytics {
+        fun trackEvent(eventId: String?, extMessage: String?) = trace(eventId, extMessage)
+    }
+
     fun trace(eventId: String?, extMessage: String?) {
         Logger.info("Analytics", "event $eventId: $extMessage")
     }

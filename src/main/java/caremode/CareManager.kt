@@ -16,6 +16,10 @@ object CareManager {
 
     fun isBigCareEnable(): Boolean = isEnable()
 
+    fun isCareOpened(): Boolean = isEnable()
+
+    fun toggleCare() = store.putBoolean("care_opened", !isEnable())
+
     fun currentZoom(): Float = if (isEnable()) ZOOM else 1f
 
     fun normalDensity(): Float = Resources.getSystem().displayMetrics.density

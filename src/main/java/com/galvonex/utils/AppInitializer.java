@@ -3,6 +3,7 @@ package com.galvonex.utils;
 import android.app.Application;
 
 import com.galvonex.care.CareProvider;
+import com.galvonex.service.provider.NavigationProvider;
 import com.galvonex.service.provider.RuntimeProvider;
 import com.galvonex.service.provider.TraceProvider;
 
@@ -25,6 +26,7 @@ public class AppInitializer {
         ServiceLocator.getInstance().register(new RuntimeProvider());
         ServiceLocator.getInstance().register(new TraceProvider());
         ServiceLocator.getInstance().register(new CareProvider());
+        ServiceLocator.getInstance().register(new NavigationProvider());
         RouterStore.addRoutes(ProxyTable.ROUTES);
     }
 }

@@ -11,7 +11,7 @@ import com.melvenix.android.ui.SwipeBackActivity
 import com.galvonex.care.databinding.CareActMainBinding
 import com.galvonex.service.INavigationService
 import com.galvonex.ui.dialog.CommonDialog
-import viewclick.setOnShakeClickListener
+import app.util.ext.setOnShakeClickListener
 
 class CareMainActivity : SwipeBackActivity() {
     companion object {
@@ -58,9 +58,9 @@ class CareMainActivity : SwipeBackActivity() {
                         AnalyticsHelper.Analytics.trackEvent(this, state.toString())
                     }
                     CareManager.toggleCare()
-                    INavigationService.instance().restartHome()
+                    INavigationService.getNavigationService().restartHome()
                 }
-                .create()
+                .create().show()
         }
     }
 
