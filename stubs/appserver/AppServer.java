@@ -121,6 +121,8 @@ public final class AppServer {
     /** Each user's apps on the workbench: {singleLine, apps: [...]}. */
     public final Map<String, JSONObject> homeApps = new ConcurrentHashMap<>();
     public final List<Upload> uploads = new CopyOnWriteArrayList<>();
+    /** Meeting area: the meeting rooms. */
+    public final MeetingRooms meetingRooms;
     /** Contacts, groups and the account (contacts area). */
     public final ContactsApis contacts;
     /** push (issue 10): each user's pushed messages that the push connection has not taken yet. */
@@ -165,6 +167,7 @@ public final class AppServer {
             return apps == null ? new JSONObject().put("apps", new JSONArray()) : apps;
         });
 
+        meetingRooms = new MeetingRooms(this);
         loaders.put("users", entries -> {
             JSONArray users = (JSONArray) entries;
             for (int i = 0; i < users.length(); i++) {
@@ -236,6 +239,11 @@ public final class AppServer {
     public void addUser(String userName, String password) {
         passwords.put(userName, password);
         personIds.putIfAbsent(userName, UUID.randomUUID().toString());
+    }
+
+    /** The person id of a signed-in user name, or null. */
+    public String personId(String user) {
+        return user == null ? null : personIds.get(user);
     }
 
     /** push (issue 10): queues a message for the user's push connection. */
