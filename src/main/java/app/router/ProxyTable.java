@@ -10,6 +10,8 @@ import app.router.proxy.CallBannerTipProxy;
 import app.router.proxy.CsFeatureProxy;
 import app.router.proxy.CuFeatureProxy;
 import app.router.proxy.PortalExtCmdProxy;
+import app.router.proxy.PqFeatureProxyA;
+import app.router.proxy.PqFeatureProxyB;
 import app.router.proxy.SampleWebViewProxy;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.view.SampleWebView;
@@ -27,6 +29,8 @@ public class ProxyTable {
             new PortalExtCmdProxy(),
             new AxFeatureProxyA(),
             new CallBannerTipProxy(),
+            new PqFeatureProxyA(),
+            new PqFeatureProxyB(),
     };
 
     /**

@@ -3,10 +3,16 @@ package com.galvonex.delegate;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.CloudWorkUpdateEvent;
 import com.squareup.otto.Subscribe;
 
+import androidx.fragment.app.FragmentActivity;
+
+import app.meeting.MeetingManager;
+import app.meetingroom.ActiveMeeting;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +41,40 @@ public class DelegateHelperTest {
         assertEquals(1, DelegateHelper.INSTANCE.getFeatureValue("thirdPortal"));
         assertNull(DelegateHelper.INSTANCE.getFeatureValue("other"));
         assertFalse(DelegateHelper.INSTANCE.isUsingMedia());
+    }
+
+    /** The media and account delegates reach the meeting: a room in use is media in use, unregistering quits it. */
+    @Test
+    public void mediaAndAccountDelegatesReachTheMeeting() {
+        MeetingManager meetings = MeetingManager.getInstance();
+        meetings.setRoomId("r1");
+        try {
+            assertTrue(DelegateHelper.INSTANCE.isUsingMedia());
+        } finally {
+            meetings.clearRoomId();
+        }
+        boolean[] quit = {false};
+        meetings.setCurrentMeeting(new ActiveMeeting() {
+            @Override
+            public String getMeetingId() {
+                return "m1";
+            }
+
+            @Override
+            public void returnToMeeting(FragmentActivity activity) {
+            }
+
+            @Override
+            public void quit(FinishCallback callback) {
+                quit[0] = true;
+            }
+        });
+        try {
+            DelegateHelper.INSTANCE.parseAccountUnRegister(RuntimeEnvironment.getApplication());
+            assertTrue(quit[0]);
+        } finally {
+            meetings.clearCurrentMeeting();
+        }
     }
 
     /** A cloud-work command goes to the portal once; a repeat of it is dropped. */

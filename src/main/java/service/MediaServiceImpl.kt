@@ -7,7 +7,7 @@ import sk.MediaService
 /**
  * DRouter registers this class as the MediaService implementation.
  */
-@Service(function = MediaService::class)
+@Service(function = [MediaService::class])
 class MediaServiceImpl : MediaService {
     override fun isUsingMedia(): Boolean {
         return !MeetingManager.getInstance().hasActiveMeeting()

@@ -9,7 +9,7 @@ import sk.AccountService
  * DRouter registers this class as the AccountService implementation; unregistering the account
  * ends the current meeting.
  */
-@Service(function = AccountService::class)
+@Service(function = [AccountService::class])
 class AccountServiceImpl : AccountService {
     override fun parseAccountUnRegister(context: Context) {
         MeetingManager.getInstance().endMeeting()
