@@ -1,0 +1,48 @@
+package message;
+
+import android.text.TextUtils;
+
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+import settings.AvatarUtils;
+
+/**
+ * What may be done with a message of the chat.
+ */
+public final class MessageChecker {
+    private MessageChecker() {
+    }
+
+    /**
+     * Whether the message can still be withdrawn at {@code serverTime}: one the signed-in person
+     * sent, that reached the server and is no notice, within the withdraw minutes of its send time.
+     */
+    public static boolean ifMsgCanWithdraw(RecMessageItem message, long serverTime) {
+        if (message == null || message.status != RecMessageItem.STATUS_SENT || message.msgType == 0
+                || !(message.direction == 1 || TextUtils.equals(message.fromUserId, Me.get().id))) {
+            return false;
+        }
+        long sent = sendTime(message.sendTime);
+        return sent > 0 && serverTime - sent <= AvatarUtils.getWithdrawMinutes() * 60_000L;
+    }
+
+    /** A send time in milliseconds, -1 where it can't be read. */
+    private static long sendTime(String time) {
+        if (TextUtils.isEmpty(time)) {
+            return -1;
+        }
+        for (String pattern : new String[]{"yyyy-MM-dd HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss"}) {
+            try {
+                return new SimpleDateFormat(pattern, Locale.US).parse(time).getTime();
+            } catch (ParseException e) {
+                // the next pattern
+            }
+        }
+        return -1;
+    }
+}
