@@ -620,7 +620,7 @@ public class ChatActivity extends SwipeBackActivity implements
     private ObjectAnimator hintAnimator;
     /**
      * Holds at most 20 card infos; once a 21st is put, the least recently used entry is evicted
-     * and getCachedItem returns null for it.
+     * and getCardCache returns null for it.
      */
     private Map<String, CardViewInfo> audioCache = new LRUMap(20);
     private List<PersonDetail> personDetails;
@@ -3824,7 +3824,7 @@ public class ChatActivity extends SwipeBackActivity implements
             toUserId = bundle.getString("userId");
             chatType = bundle.getInt("extra_group_type", -1);
             publicUserAvatar = bundle.getString("publicUserAvatar");
-            personDetail = (PersonDetail) bundle.getSerializable("personDetail");
+            personDetail = (PersonDetail) bundle.getSerializable("header");
             chatTag = bundle.getString("tag");
             groupName = bundle.getString("title");
             personHeadUrl = bundle.getString("personHeadUrl");
@@ -5387,7 +5387,7 @@ public class ChatActivity extends SwipeBackActivity implements
     }
 
     @Override
-    public void putCachedItem(String recMessageId, CardViewInfo chatCardItem) {
+    public void putCardCache(String recMessageId, CardViewInfo chatCardItem) {
         audioCache.put(recMessageId, chatCardItem);
     }
 
@@ -5397,7 +5397,7 @@ public class ChatActivity extends SwipeBackActivity implements
     }
 
     @Override
-    public CardViewInfo getCachedItem(String key) {
+    public CardViewInfo getCardCache(String key) {
         return audioCache.get(key);
     }
 
@@ -5889,7 +5889,7 @@ public class ChatActivity extends SwipeBackActivity implements
                 if (RESULT_OK == resultCode && data != null) {
                     String msgId = data.getStringExtra("go_back_to_msg_id");
                     if (!TextUtils.isEmpty(msgId)) {
-                        scrollToMessage(msgId);
+                        chatWrapper.locateMessage(msgId);
                     }
                 }
                 break;
@@ -7220,7 +7220,8 @@ public class ChatActivity extends SwipeBackActivity implements
     }
 
     /**
-     * Empty text is ignored before the announcement popup is touched.
+     * Shows the message of the id that a hint-bar tap names. An empty id is ignored before the
+     * announcement popup is touched.
      */
     public void sendTextMessage(String text) {
         if (TextUtils.isEmpty(text)) {
@@ -7228,7 +7229,7 @@ public class ChatActivity extends SwipeBackActivity implements
         }
         hideAnnouncementPopup();
 
-        chatWrapper.sendText(text);
+        chatWrapper.locateMessage(text);
     }
 
     public void resendMessage(SendMessageItem item) {
