@@ -5,7 +5,10 @@ import android.os.Looper;
 
 import com.melvenix.android.network.exception.AbsException;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -15,12 +18,34 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class AsyncExecutor {
 
-    public interface TaskCallback<T> {
-        void doInBackground(T arg) throws AbsException;
+    public abstract static class TaskCallback<T> {
+        public abstract void doInBackground(T arg) throws AbsException;
 
-        void onFail(T arg, AbsException e);
+        public abstract void onFail(T arg, AbsException e);
 
-        void onSuccess(T arg);
+        public abstract void onSuccess(T arg);
+    }
+
+    /** Cancels running tasks by their ids. */
+    public static class TaskManager {
+        public void cancel(int id, boolean mayInterruptIfRunning) {
+            Future<?> task = TASKS.remove(id);
+            if (task != null) {
+                task.cancel(mayInterruptIfRunning);
+            }
+        }
+    }
+
+    private static final AsyncExecutor INSTANCE = new AsyncExecutor();
+    private static final Map<Integer, Future<?>> TASKS = new ConcurrentHashMap<>();
+    private final TaskManager taskManager = new TaskManager();
+
+    public static AsyncExecutor getInstance() {
+        return INSTANCE;
+    }
+
+    public TaskManager getTaskManager() {
+        return taskManager;
     }
 
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
@@ -28,7 +53,8 @@ public class AsyncExecutor {
 
     public static <T> int execute(final T arg, final TaskCallback<T> callback) {
         final Handler main = new Handler(Looper.getMainLooper());
-        EXECUTOR.execute(() -> {
+        final int id = NEXT_ID.incrementAndGet();
+        TASKS.put(id, EXECUTOR.submit(() -> {
             try {
                 callback.doInBackground(arg);
                 main.post(() -> callback.onSuccess(arg));
@@ -36,8 +62,10 @@ public class AsyncExecutor {
                 main.post(() -> callback.onFail(arg, e));
             } catch (Exception e) {
                 main.post(() -> callback.onFail(arg, new AbsException(e)));
+            } finally {
+                TASKS.remove(id);
             }
-        });
-        return NEXT_ID.incrementAndGet();
+        }));
+        return id;
     }
 }

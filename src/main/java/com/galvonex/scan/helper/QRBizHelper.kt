@@ -8,12 +8,18 @@ import android.os.Handler
 import android.os.Looper
 import common.ToastUtils
 import com.galvonex.web.ui.LightAppUIHelper
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Rect
+import com.google.zxing.BarcodeFormat
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.NotFoundException
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.multi.qrcode.QRCodeMultiReader
+import com.google.zxing.qrcode.QRCodeWriter
 import qrcode.QrCallback
+import qrcode.QrCodeCallback
 import qrcode.QrResult
 
 /**
@@ -31,6 +37,30 @@ class QRBizHelper {
         @JvmStatic
         fun prepare(activity: Activity, external: Boolean) {
             this.external = external
+        }
+
+        /**
+         * Makes the QR code of the text, width by height, with the logo (if any) in its middle, on a
+         * background thread; the callback hears it on the main thread.
+         */
+        fun createQrCode(context: Context, width: Int, height: Int, text: String, logo: Bitmap?, callback: QrCodeCallback) {
+            Thread {
+                val main = Handler(Looper.getMainLooper())
+                try {
+                    val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height)
+                    val code = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+                    for (x in 0 until width) for (y in 0 until height) {
+                        code.setPixel(x, y, if (matrix.get(x, y)) Color.BLACK else Color.WHITE)
+                    }
+                    logo?.let {
+                        val side = width / 5
+                        Canvas(code).drawBitmap(it, null, Rect((width - side) / 2, (height - side) / 2, (width + side) / 2, (height + side) / 2), null)
+                    }
+                    main.post { callback.onSuccess(code) }
+                } catch (e: Exception) {
+                    main.post { callback.onFailure(e) }
+                }
+            }.start()
         }
 
         /** Decodes the bitmap, or else the image file, on a background thread. */

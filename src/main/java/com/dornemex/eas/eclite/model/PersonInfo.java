@@ -1,6 +1,9 @@
 package com.dornemex.eas.eclite.model;
 
+import com.galvonex.account.login.LoginContact;
+
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * A person's card: who they are and how to reach them.
@@ -14,5 +17,14 @@ public class PersonInfo implements Serializable {
     public String email;
     public String department;
     public String defaultPhone;
-    public String company;
+    public String company_name;
+    /** Remarks as label and value, e.g. a department or e-mail. */
+    public List<LoginContact> customRemarks;
+    public RemarkBean remarkBean;
+
+    /** The remarks of an older card: company and job title. */
+    public static class RemarkBean implements Serializable {
+        public String companyName;
+        public String jobTitle;
+    }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import common.DpUtils;
+import common.DensityUtils;
 import common.LoadingDialogManager;
 import common.StringUtils;
 
@@ -85,7 +85,7 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
      */
     private void generateQrCode(String qrUrl, final Bitmap logoBitmap, final PersonInfo personInfo) {
         QRBizHelper.Companion.createQrCode(this,
-                DpUtils.dpToPx(this, 176), DpUtils.dpToPx(this, 176),
+                DensityUtils.dip2px(this, 176), DensityUtils.dip2px(this, 176),
                 qrUrl,
                 logoBitmap,
                 new QrCodeCallback() {
@@ -183,9 +183,9 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
         photoUrl = info.photoUrl;
         if (!StringUtils.isEmpty(photoUrl)) {
             // Requests a size-180 thumbnail instead of the full image.
-            photoUrl = ImageLoader.getThumbnailUrl(photoUrl, 180);
+            photoUrl = ImageLoader.getSizedUrl(photoUrl, 180);
         }
-        ImageLoader.loadImage(ExtFriendNameCardActivity.this, photoUrl, iconView, R.drawable.common_img_people);
+        ImageLoader.loadAvatar(ExtFriendNameCardActivity.this, photoUrl, iconView, R.drawable.common_img_people, false);
 
         if (info.customRemarks != null && info.customRemarks.size() > 0) {
             for (int i = 0; i < info.customRemarks.size(); i++) {
@@ -237,7 +237,7 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
 
         // The bitmap is captured from the view when the callback is built here, before the task
         // runs.
-        saveTaskId = AsyncExecutor.submit(null, callback);
+        saveTaskId = AsyncExecutor.execute(null, callback);
     }
 
     private void bindRemark(LoginContact contact, PersonInfo info) {
@@ -343,7 +343,7 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
         photoUrl = personInfo.photoUrl;
         // Reached only from a QR tap with qrBitmap set, which requires a non-null personInfo.
         if (!StringUtils.isEmpty(photoUrl)) {
-            photoUrl = ImageLoader.getThumbnailUrl(photoUrl, 180);
+            photoUrl = ImageLoader.getSizedUrl(photoUrl, 180);
         }
         ShareDialogHelper.createShareDialog(this,
                 photoUrl,

@@ -1,0 +1,11 @@
+package com.galvonex.account.login;
+
+import java.io.Serializable;
+
+/**
+ * One contact line of a person: its label (e.g. the e-mail label) and value.
+ */
+public class LoginContact implements Serializable {
+    public String name;
+    public String value;
+}
