@@ -120,6 +120,8 @@ public final class AppServer {
     public final List<Upload> uploads = new CopyOnWriteArrayList<>();
     /** push (issue 10): each user's pushed messages that the push connection has not taken yet. */
     public final Map<String, List<JSONObject>> pushes = new ConcurrentHashMap<>();
+    /** push (issue 10): each user's IM sync state by sync name ({"exitGroups": {"lastUpdateTime": ...}, ...}). */
+    public final Map<String, JSONObject> imSyncs = new ConcurrentHashMap<>();
 
     private AppServer() throws IOException {
         apis.put("/account/login", call -> {
@@ -196,6 +198,23 @@ public final class AppServer {
             }
             return messages;
         });
+        for (String name : new String[]{"exitGroups", "exitExtGroups", "messageRead", "extMessageRead", "mCloudParam"}) {
+            apis.put("/xuntong/ecLite/convers/sync/" + name, call -> {
+                JSONObject syncs = call.user == null ? null : imSyncs.get(call.user);
+                JSONObject data = syncs == null ? null : syncs.optJSONObject(name);
+                return data == null ? new JSONObject() : data;
+            });
+        }
+        apis.put("/openaccess/user/addressBook", call -> {
+            JSONArray book = new JSONArray();
+            for (String user : passwords.keySet()) {
+                JSONObject person = new JSONObject(person(user).toString());
+                person.remove("password");
+                book.put(person.put("id", personIds.get(user)).put("name", person.optString("name", user)));
+            }
+            return book;
+        });
+        addCollection("imSyncs", imSyncs);
         loaders.put("pushes", entries -> {
             JSONObject all = (JSONObject) entries;
             for (Iterator<String> users = all.keys(); users.hasNext(); ) {

@@ -1,6 +1,7 @@
 package app.push;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.melvenix.android.data.prefs.UserPrefs;
 
@@ -19,7 +20,7 @@ import server.ServerConfig;
  * Stand-in for the push/IM long connection (the IM SDK's connection to the IM server, which can't
  * be had here). While open, it takes the signed-in user's pushed messages from the server
  * replacement (its /push/poll, every 200 ms, with the user's token) and hands each to the message
- * listener. While closed, messages wait on the server.
+ * listener. While closed, messages wait on the server. It logs each change of its state.
  */
 public class PushConnectionManager {
 
@@ -28,6 +29,7 @@ public class PushConnectionManager {
         void onMessage(JSONObject message);
     }
 
+    private static final String TAG = "PushConnection";
     private static final PushConnectionManager INSTANCE = new PushConnectionManager();
 
     private Context context;
@@ -64,10 +66,12 @@ public class PushConnectionManager {
 
     public void close() {
         open = false;
+        Log.i(TAG, "closed");
     }
 
     public void reopen() {
         open = true;
+        Log.i(TAG, "reopened");
     }
 
     public void reset() {
@@ -76,6 +80,7 @@ public class PushConnectionManager {
 
     public void reconnect() {
         open = true;
+        Log.i(TAG, "reconnected");
     }
 
     /** The people of external groups whose details changed, as the IM side keeps them. */

@@ -3,7 +3,7 @@ package config;
 import util.SpStore;
 
 /**
- * The team's cloud setting as the server sent it, kept in the SpStore "cloud_config".
+ * The team's cloud setting as the server sent it, and the times of what was synced from it, kept in the SpStore "cloud_config".
  */
 public class CloudConfig {
 
@@ -24,5 +24,14 @@ public class CloudConfig {
 
     public void setCloudSetting(String setting) {
         store.putString("cloudSetting", setting);
+    }
+
+    /** The server's time of the message read marks last synced. */
+    public String getMessageReadUpdateTime() {
+        return store.getString("messageReadUpdateTime", "");
+    }
+
+    public void setMessageReadUpdateTime(String time) {
+        store.putString("messageReadUpdateTime", time);
     }
 }

@@ -93,8 +93,18 @@ import logging.Logger;
 
 import app.push.PushCmdDispatcher;
 import app.push.PushConnectionManager;
+import app.push.cmd.AddressBookCmdHandler;
+import app.push.cmd.AuthCmdHandler;
+import app.push.cmd.DirectPushCmdHandler;
+import app.push.cmd.ExitExtGroupCmdHandler;
+import app.push.cmd.ExitGroupCmdHandler;
+import app.push.cmd.ExtMessageCmdHandler;
+import app.push.cmd.ExtMessageReadCmdHandler;
 import app.push.cmd.FullPushCmdHandler;
+import app.push.cmd.MCloudParamCmdHandler;
 import app.push.cmd.MercErrorCmdHandler;
+import app.push.cmd.MessageCmdHandler;
+import app.push.cmd.MessageReadCmdHandler;
 import app.push.cmd.PresenceCmdHandler;
 
 import sync.SyncScheduler;
@@ -573,8 +583,11 @@ public class MelvenixApplication extends EContactApplication {
             pushConnectionManager.init(this);
         }
         if (isMainProcess()) {
-            PushCmdDispatcher.getInstance().register(new FullPushCmdHandler(), new MercErrorCmdHandler(),
-                    new PresenceCmdHandler());
+            PushCmdDispatcher.getInstance().register(new AddressBookCmdHandler(),
+                    new AuthCmdHandler(), new DirectPushCmdHandler(), new ExitExtGroupCmdHandler(),
+                    new ExitGroupCmdHandler(), new ExtMessageCmdHandler(), new ExtMessageReadCmdHandler(),
+                    new FullPushCmdHandler(), new MCloudParamCmdHandler(), new MercErrorCmdHandler(),
+                    new MessageCmdHandler(), new MessageReadCmdHandler(), new PresenceCmdHandler());
             PushConnectionManager.getInstance().setMessageListener(PushCmdDispatcher.getInstance());
         }
 

@@ -13,9 +13,19 @@ import java.util.concurrent.ConcurrentHashMap;
 public class Cache {
     private static final Map<String, PersonDetail> PERSONS = new ConcurrentHashMap<>();
     private static final Map<String, Group> GROUPS = new ConcurrentHashMap<>();
+    private static final Map<String, String> MSG_LAST_UPDATE_TIMES = new ConcurrentHashMap<>();
 
     public static PersonDetail getPersonDetail(String personId) {
         return personId == null ? null : PERSONS.get(personId);
+    }
+
+    public static void putPersonDetail(PersonDetail person) {
+        PERSONS.put(person.id, person);
+    }
+
+    /** The time of the latest message of the session's cache ("" when none is kept). */
+    public static String getMsgLastUpdateTime(String sessionId) {
+        return MSG_LAST_UPDATE_TIMES.getOrDefault(String.valueOf(sessionId), "");
     }
 
     public static Group getGroup(String groupId) {

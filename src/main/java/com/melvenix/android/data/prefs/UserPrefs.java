@@ -83,16 +83,40 @@ public class UserPrefs {
         return store().getString("exitExtGroupsLastUpdateTime", "");
     }
 
+    public static void setExitExtGroupsLastUpdateTime(String time) {
+        store().putString("exitExtGroupsLastUpdateTime", time);
+    }
+
     public static String getExitGroupsLastUpdateTime() {
         return store().getString("exitGroupsLastUpdateTime", "");
+    }
+
+    public static void setExitGroupsLastUpdateTime(String time) {
+        store().putString("exitGroupsLastUpdateTime", time);
     }
 
     public static String getExtMsgLastReadUpdateTime() {
         return store().getString("extMsgLastReadUpdateTime", "");
     }
 
+    public static void setExtMsgLastReadUpdateTime(String time) {
+        store().putString("extMsgLastReadUpdateTime", time);
+    }
+
     public static String getMCloudParamLastUpdateTime() {
         return store().getString("mCloudParamLastUpdateTime", "");
+    }
+
+    public static void setMCloudParamLastUpdateTime(String time) {
+        store().putString("mCloudParamLastUpdateTime", time);
+    }
+
+    public static String getAddressBookUpdateTime() {
+        return store().getString("addressBookUpdateTime", "");
+    }
+
+    public static void setAddressBookUpdateTime(String time) {
+        store().putString("addressBookUpdateTime", time);
     }
 
     public static String getExtGroupLastUpdateTime() {

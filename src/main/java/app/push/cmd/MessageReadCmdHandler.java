@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import common.StringUtils;
 
-import session.CloudConfig;
+import config.CloudConfig;
 
 import scheduler.SyncTaskScheduler;
 

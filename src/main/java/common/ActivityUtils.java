@@ -1,0 +1,90 @@
+package common;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.support.net.NetClient;
+import com.galvonex.account.login.activity.LoginActivity;
+import com.galvonex.delegate.DelegateHelper;
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.request.JSONRequest;
+import com.google.gson.Gson;
+import com.melvenix.android.data.prefs.UserPrefs;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import app.prefs.TeamConfig;
+
+/**
+ * What the app's screens and push commands do across features: the address book's refresh, the
+ * forced sign-out.
+ */
+public class ActivityUtils {
+
+    /** The server's time of the address book that a push reported newer than the kept one. */
+    private static String staleAddressBookTs;
+
+    /**
+     * The address book is stale when the server's time of it is later (as text) than the time kept
+     * with the local one; an empty time is never later.
+     */
+    public static boolean isAddressBookStale(Context context, String serverTs) {
+        if (TextUtils.isEmpty(serverTs) || serverTs.compareTo(UserPrefs.getAddressBookUpdateTime()) <= 0) {
+            return false;
+        }
+        staleAddressBookTs = serverTs;
+        return true;
+    }
+
+    /** Fetches the company's people into the cache and keeps the time that made the book stale. */
+    public static void refreshAddressBook(Context context) {
+        final String updateTime = staleAddressBookTs;
+        NetManager.getInstance().sendRequest(new JSONRequest("openaccess/user/addressBook", "{}",
+                new Response.Listener<String>() {
+            @Override
+            protected void onSuccess(String result) {
+                try {
+                    JSONArray persons = new JSONArray(result);
+                    for (int i = 0; i < persons.length(); i++) {
+                        Cache.putPersonDetail(new Gson().fromJson(persons.getString(i), PersonDetail.class));
+                    }
+                    UserPrefs.setAddressBookUpdateTime(updateTime);
+                } catch (JSONException e) {
+                    onFail(new NetworkException(-1, e.getMessage(), e));
+                }
+            }
+
+            @Override
+            protected void onFail(NetworkException exception) {
+            }
+        }));
+    }
+
+    /**
+     * Signs the user out as the server demands: the session is dropped (with the user's kept data
+     * when erase is set) and sign-in is shown with the server's reason.
+     */
+    public static void handleForceLogout(Context context, String path, boolean erase) {
+        UserPrefs.setToken("", "");
+        NetManager.getInstance().setTokenWithSecret(null, null);
+        NetClient.setToken(null, null);
+        DelegateHelper.INSTANCE.parseUserLogout(context);
+        if (erase) {
+            UserPrefs.setMe("");
+            TeamConfig.clearAll();
+        }
+        Intent intent = new Intent(context, LoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+        if (!TextUtils.isEmpty(path)) {
+            Toast.makeText(context, path, Toast.LENGTH_LONG).show();
+        }
+    }
+}
