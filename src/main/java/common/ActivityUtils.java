@@ -1,7 +1,9 @@
 package common;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -21,10 +23,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import app.prefs.TeamConfig;
+import locator.ServiceLocator;
 
 /**
- * What the app's screens and push commands do across features: the address book's refresh, the
- * forced sign-out.
+ * What the app's screens and push commands do across features: opening screens by their routes,
+ * the address book's refresh, the forced sign-out.
  */
 public class ActivityUtils {
 
@@ -86,5 +89,19 @@ public class ActivityUtils {
         if (!TextUtils.isEmpty(path)) {
             Toast.makeText(context, path, Toast.LENGTH_LONG).show();
         }
+    }
+
+    /** Opens a person's detail, found by any of the ids given. */
+    public static void forward(Activity activity, String wbUserId, String targetUserId, String openId,
+                               String extId, String cloudId, String phoneNum, int defVisitMode) {
+        Bundle data = new Bundle();
+        data.putString("wbUserId", wbUserId);
+        data.putString("targetUserId", targetUserId);
+        data.putString("openId", openId);
+        data.putString("extId", extId);
+        data.putString("cloudId", cloudId);
+        data.putString("phoneNum", phoneNum);
+        data.putInt("defVisitMode", defVisitMode);
+        ServiceLocator.openUrl(activity, "cloudhub://person/detail", data, false);
     }
 }
