@@ -1,14 +1,25 @@
 package com.galvonex.utils;
 
+import android.content.Context;
+import android.os.Looper;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.UUID;
 
 /**
- * Helpers of the app's background work.
+ * Runs work off the main thread: at once when called from a background thread, else on a new one;
+ * and names the photos that background work saves.
  */
 public class BackgroundRunner {
+    public static void execute(Context context, Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            new Thread(runnable).start();
+        } else {
+            runnable.run();
+        }
+    }
 
     /**
      * A new photo file name, "IMG_" with the time and a unique part, with the given extension
