@@ -136,6 +136,28 @@ public class RouterTest {
         }
     }
 
+    /** The URL interceptor turns the page and the remaining extras into the screen's "route" extra. */
+    @Test
+    public void interceptorBuildsTheFlutterRoute() {
+        RouterStore.addRoutes(java.util.Collections.singletonMap(InterceptedScreen.class, null));
+        ServiceLocator.route(activity, "test://intercepted?yzj_flt_page=%2Fhome&a=1", Bundle.EMPTY, new ServiceLocator.ResultCallback() {
+            @Override
+            public void onResult(k_2 result) {
+            }
+        });
+        assertEquals("/home?a=1", shadowOf(activity).getNextStartedActivity().getStringExtra("route"));
+        ServiceLocator.route(activity, "test://intercepted", Bundle.EMPTY, new ServiceLocator.ResultCallback() {
+            @Override
+            public void onResult(k_2 result) {
+            }
+        });
+        assertEquals("/", shadowOf(activity).getNextStartedActivity().getStringExtra("route"));
+    }
+
+    @com.didi.drouter.annotation.Router(uri = "test://intercepted", interceptor = RouterUrlInterceptor.class)
+    public static class InterceptedScreen extends Activity {
+    }
+
     /** Router's screen answers once under its callback id; a second answer is dropped. */
     @Test
     public void routerScreenAnswersByCallbackId() {
