@@ -2,6 +2,7 @@ package com.galvonex.care;
 
 import android.app.Dialog;
 import android.content.res.Resources;
+import android.widget.TextView;
 
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.care.service.ICareService;
@@ -29,6 +30,7 @@ public class CareMainActivityTest {
     @Test
     public void confirmedSwitchTurnsCareOnAndRestarts() {
         CareMainActivity activity = Robolectric.buildActivity(CareMainActivity.class).setup().get();
+        assertEquals(activity.getString(R.string.care_title), ((TextView) activity.findViewById(R.id.titlebar_title)).getText().toString());
         activity.findViewById(R.id.bt_switch).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(CareManager.INSTANCE.isCareOpened());

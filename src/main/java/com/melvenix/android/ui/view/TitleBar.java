@@ -2,6 +2,7 @@ package com.melvenix.android.ui.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +22,7 @@ public class TitleBar extends Toolbar {
     private TextView leftBtn;
     private TextView titleView;
     private TextView rightBtn;
+    private boolean topTitleSet;
 
     public TitleBar(Context context) {
         this(context, null);
@@ -56,15 +58,18 @@ public class TitleBar extends Toolbar {
 
     public void setTopTitle(String title) {
         titleView.setText(title);
+        topTitleSet = !TextUtils.isEmpty(title);
     }
 
     public void setTopTitle(int resId) {
         titleView.setText(resId);
+        topTitleSet = true;
     }
 
+    /** The window's title (the action bar sets the screen's label) shows unless the screen set its own. */
     @Override
     public void setTitle(CharSequence title) {
-        if (titleView != null) {
+        if (titleView != null && !topTitleSet) {
             titleView.setText(title);
         }
     }
