@@ -61,8 +61,9 @@ import static org.robolectric.Shadows.shadowOf;
  * collections the server replacement takes into its state before the app starts), then in order:
  * user=NAME:PASSWORD (a user that the server replacement holds), type=ID_NAME=TEXT (enters text),
  * tap=ID_NAME (a touch: down and up on the view), push=JSON (the server
- * pushes the message to the signed-in user), restart (starts the app again in the same process,
- * its stored data kept).
+ * pushes the message to the signed-in user), js=NAME=JSON (the call a page of the screen's web
+ * view makes through AndroidInterface, with the answers the page gets), restart (starts the app
+ * again in the same process, its stored data kept).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -132,12 +133,36 @@ public class StartApp {
                 }
             } else if (o.startsWith("push=")) {
                 push(o.substring(5));
+            } else if (o.startsWith("js=")) {
+                js(o.substring(3));
             } else if (o.equals("restart")) {
                 System.out.println("== restart");
                 launch(new Intent(intent));
             }
         }
     }
+
+    /** Makes the call a page makes through AndroidInterface and prints each answer the page gets. */
+    private void js(String call) throws Exception {
+        int eq = call.indexOf('=');
+        String name = eq < 0 ? call : call.substring(0, eq);
+        String params = eq < 0 ? null : call.substring(eq + 1);
+        if (jsbridge.PageCalls.findWebView(current.getWindow().getDecorView()) == null) {
+            System.out.println("== js " + name + ": no web view on screen");
+            return;
+        }
+        System.out.println("== js " + name + " " + (params == null ? "" : params));
+        int before = org.robolectric.shadows.ShadowLog.getLogsForTag("DefaultWebViewHelper").size();
+        jsbridge.PageCalls.send(current, name, params, "js" + (++jsCalls));
+        boolean started = settle();
+        List<org.robolectric.shadows.ShadowLog.LogItem> logs = org.robolectric.shadows.ShadowLog.getLogsForTag("DefaultWebViewHelper");
+        for (org.robolectric.shadows.ShadowLog.LogItem item : logs.subList(before, logs.size())) {
+            if (item.msg.startsWith("answer ")) System.out.println("  answer: " + item.msg.substring(7));
+        }
+        if (!started) print();
+    }
+
+    private int jsCalls;
 
     /** Pushes the message to the signed-in user and prints what the app did: broadcasts, changed stored values, screens. */
     private void push(String message) throws Exception {
