@@ -5,7 +5,20 @@ import android.content.Context;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.IJsBridgeModule;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseNamespacedOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.CallPhoneOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.CallbackDataOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ClipboardOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.GetFeaturesOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.GetLanguageOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.InterceptOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.LocalContactUnavailableOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.OpenUrlBridgeAction;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.PortalDoubleLineOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ReloadUrlOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.SetHomeTabBadgeOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.SetTitleBridge;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ShowTitleBarBridge;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.TitleBarOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.UserInfoOperation;
 
 import java.util.HashMap;
@@ -46,7 +59,20 @@ public final class BridgeModules {
         @Override
         public void registerBaseJsOperation(Map<String, Class<? extends BaseOperation>> registerMap) {
             registerMap.put("getPersonInfo", UserInfoOperation.class);
+            registerMap.put("setWebViewTitle", SetTitleBridge.class);
+            registerMap.put("phoneCall", CallPhoneOperation.class);
+            registerMap.put("disableUseWideViewPort", TitleBarOperation.class);
+            registerMap.put("setWebViewTitleBar", ShowTitleBarBridge.class);
+            registerMap.put("clipBoard", ClipboardOperation.class);
+            registerMap.put("selectMobileContact", LocalContactUnavailableOperation.class);
+            registerMap.put("loadUrl", OpenUrlBridgeAction.class);
+            registerMap.put("setHomeTabBadge", SetHomeTabBadgeOperation.class);
             registerMap.put("getLanguage", GetLanguageOperation.class);
+            registerMap.put("reloadWebView", ReloadUrlOperation.class);
+            registerMap.put("setCallBackData", CallbackDataOperation.class);
+            registerMap.put("getWorkBenchAppLine", PortalDoubleLineOperation.class);
+            registerMap.put("defClose", InterceptOperation.class);
+            registerMap.put("getFeatures", GetFeaturesOperation.class);
         }
 
         @Override

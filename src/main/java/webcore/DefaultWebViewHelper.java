@@ -97,7 +97,7 @@ public class DefaultWebViewHelper implements WebViewHelper, JsResponse.Sender {
         try {
             Constructor<? extends BaseOperation> constructor = type.getDeclaredConstructor(Activity.class, Object[].class);
             constructor.setAccessible(true);
-            return constructor.newInstance(activity, new Object[]{this});
+            return constructor.newInstance(activity, new Object[]{this, webView});
         } catch (NoSuchMethodException e) {
             Constructor<? extends BaseOperation> constructor = type.getDeclaredConstructor(Activity.class);
             constructor.setAccessible(true);

@@ -46,4 +46,9 @@ public class WebCookieManager {
     public boolean requiresMediaUserGesture() {
         return prefs().getBoolean("media_gesture", true);
     }
+
+    /** Drops the cookies of every page. */
+    public void clearCookies() {
+        android.webkit.CookieManager.getInstance().removeAllCookies(null);
+    }
 }

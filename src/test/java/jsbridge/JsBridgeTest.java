@@ -1,9 +1,15 @@
 package jsbridge;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
+import com.ten.cyzj.R;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -15,7 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Calls from a page of the web screen through its web control, and their answers.
@@ -29,21 +37,127 @@ public class JsBridgeTest {
     public void setUp() {
         appcontext.AppContextHolder.setContext(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
-        intent.putExtra("WebParams", new WebParams.WebParamsBuilder().setUrlParams("https://apps.example/a").build());
+        intent.putExtra("WebParams", new WebParams.WebParamsBuilder().setUrlParams("https://apps.example/a").setTitle("A").build());
         activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+    }
+
+    private JSONObject call(String name, String params) throws Exception {
+        return PageCalls.call(activity, name, params);
+    }
+
+    private WebView webView() {
+        return PageCalls.findWebView(activity.getWindow().getDecorView());
     }
 
     @Test
     public void anUnknownNameIsAnsweredWithAnError() throws Exception {
-        JSONObject answer = PageCalls.call(activity, "noSuchCall", "{}");
+        JSONObject answer = call("noSuchCall", "{}");
         assertEquals("false", answer.getString("success"));
         assertTrue(answer.getString("error").contains("noSuchCall"));
     }
 
     @Test
+    public void aFailingOperationAnswersItsErrorAndTheScreenStays() throws Exception {
+        JSONObject answer = call("setHomeTabBadge", "{\"badgeNumber\": 3}");
+        assertEquals("false", answer.getString("success"));
+        assertTrue(answer.getString("error").contains("IHomeTabBadgeDelegate"));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void getLanguageAnswersTheClientLanguage() throws Exception {
-        JSONObject answer = PageCalls.call(activity, "getLanguage", null);
-        assertEquals("true", answer.getString("success"));
-        assertEquals("zh-CN", answer.getJSONObject("data").getString("language"));
+        assertEquals("zh-CN", call("getLanguage", null).getJSONObject("data").getString("language"));
+    }
+
+    @Test
+    public void getPersonInfoAnswersTheSignedInUser() throws Exception {
+        Me.signIn(new JSONObject().put("id", "p1").put("name", "Ann").put("openId", "o1").put("eid", "e1"));
+        JSONObject data = call("getPersonInfo", null).getJSONObject("data");
+        assertEquals("Ann", data.getString("name"));
+        assertEquals("o1", data.getString("openId"));
+        assertEquals("e1", data.getString("eid"));
+    }
+
+    @Test
+    public void titleCallsChangeTheScreensTitleBar() throws Exception {
+        assertEquals("true", call("setWebViewTitle", "{\"title\": \"Orders\"}").getString("success"));
+        assertEquals("Orders", ((TextView) activity.findViewById(R.id.titlebar_title)).getText().toString());
+        call("setWebViewTitleBar", "{\"isShow\": false}");
+        assertFalse(activity.getTitleBar().isShown());
+    }
+
+    @Test
+    public void disableUseWideViewPortTurnsTheWideViewportOff() throws Exception {
+        assertTrue(webView().getSettings().getUseWideViewPort());
+        call("disableUseWideViewPort", "{}");
+        assertFalse(webView().getSettings().getUseWideViewPort());
+    }
+
+    @Test
+    public void phoneCallOpensTheDialerAndAnEmptyNumberFails() throws Exception {
+        assertEquals("true", call("phoneCall", "{\"phone\": \"12345\"}").getString("success"));
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("tel:12345", dial.getDataString());
+        JSONObject answer = call("phoneCall", "{\"phone\": \"\"}");
+        assertEquals(activity.getString(R.string.phone_is_empty), answer.getString("error"));
+    }
+
+    @Test
+    public void clipBoardSetsAndGetsTheText() throws Exception {
+        call("clipBoard", "{\"type\": \"setString\", \"string\": \"a b\"}");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("a b", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("a+b", call("clipBoard", "{\"type\": \"getString\"}").getJSONObject("data").getString("string"));
+        assertEquals("false", call("clipBoard", "{\"type\": \"other\"}").getString("success"));
+    }
+
+    @Test
+    public void selectMobileContactAnswersThatItIsOff() throws Exception {
+        JSONObject answer = call("selectMobileContact", "{}");
+        assertEquals(activity.getString(R.string.tip_local_contact_js_api_off), answer.getString("error"));
+    }
+
+    @Test
+    public void loadUrlOpensAnotherWebScreen() throws Exception {
+        call("loadUrl", "{\"url\": \"https://apps.example/b\", \"title\": \"B\"}");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        WebParams params = (WebParams) started.getSerializableExtra("WebParams");
+        assertEquals("https://apps.example/b", params.getUrlParams());
+        assertEquals("1", String.valueOf(call("loadUrl", "{}").getInt("errorCode")));
+    }
+
+    @Test
+    public void reloadWebViewReloadsThePage() throws Exception {
+        call("reloadWebView", "{\"clearCache\": true}");
+        assertEquals(1, shadowOf(webView()).getReloadInvocations());
+        assertTrue(shadowOf(webView()).wasClearCacheCalled());
+    }
+
+    @Test
+    public void setCallBackDataFailsWithoutAHostThatTakesIt() throws Exception {
+        assertEquals("false", call("setCallBackData", "{\"callBackData\": \"x\"}").getString("success"));
+    }
+
+    @Test
+    public void getWorkBenchAppLineAnswersTheLineSetting() throws Exception {
+        assertTrue(call("getWorkBenchAppLine", "{}").getJSONObject("data").has("isDoubleLine"));
+    }
+
+    @Test
+    public void defCloseAnswersTheBackPressInsteadOfClosing() throws Exception {
+        call("defClose", "{\"intercept\": true}");
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        call("defClose", "{\"intercept\": false}");
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void getFeaturesAnswersEachAskedFeature() throws Exception {
+        JSONObject data = call("getFeatures", "{\"features\": [\"ext\", \"filePreview\"]}").getJSONObject("data");
+        assertEquals(0, data.getInt("ext"));
+        assertTrue(data.has("filePreview"));
+        assertEquals("false", call("getFeatures", null).getString("success"));
     }
 }

@@ -18,13 +18,18 @@ import com.galvonex.request.LightAppAccessReq;
 import com.galvonex.web.view.SampleWebView;
 import com.galvonex.web.view.WebViewControl;
 
+import com.melvenix.android.ui.view.TitleBar;
+
 import header.HeaderBehavior;
+import jsbridge.JsResponse;
+import provider.InterceptHandler;
+import webview.TitleBarDelegate;
 
 /**
  * Runs one SampleWebView for a screen: loads a URL, or an app's URL asked from the server by its
  * id; shows the title and progress; passes back presses and lifecycle on to the web view.
  */
-public class WebHelper {
+public class WebHelper implements InterceptHandler {
     private final FragmentActivity activity;
     private final SampleWebView webView;
     private View contentView;
@@ -32,12 +37,22 @@ public class WebHelper {
     private View refreshView;
     private HeaderBehavior.HeaderCallback headerCallback;
     private WebParams params;
+    private JsResponse closeResponder;
 
     public WebHelper(FragmentActivity activity, SampleWebView webView, boolean isActivity, Boolean forceX5) {
         this.activity = activity;
         this.webView = webView;
         webView.setX5Mode(forceX5);
         contentView = webView;
+        getWebControl().getWebViewHelper().registerOperationListener(InterceptHandler.class, this);
+    }
+
+    /** While the page intercepts, a close answers its "defClose" call instead. */
+    @Override
+    public void setIntercept(boolean intercept, JsResponse responder) {
+        closeResponder = intercept ? responder : null;
+        responder.setSuccess(true);
+        responder.sendData(null, intercept);
     }
 
     public WebViewControl getWebControl() {
@@ -58,6 +73,22 @@ public class WebHelper {
     public void setLayouts(RelativeLayout rootLayout, ViewGroup webContainer, View titleBar) {
         this.contentView = webContainer;
         this.titleBar = titleBar;
+        getWebControl().getWebViewHelper().registerOperationListener(TitleBarDelegate.class, new TitleBarDelegate() {
+            @Override
+            public void setTitle(String title) {
+                getTitleBar().setTopTitle(title);
+            }
+
+            @Override
+            public void setTitleBarVisible(boolean visible) {
+                titleBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public TitleBar getTitleBar() {
+                return titleBar instanceof TitleBar ? (TitleBar) titleBar : null;
+            }
+        });
     }
 
     public void setRefreshView(View refreshView) {
@@ -71,10 +102,10 @@ public class WebHelper {
     public void load(WebParams params) {
         this.params = params;
         if (params.getTitle() != null) {
+            // the screen's title, which its action bar (the title bar, if any) shows
+            activity.setTitle(params.getTitle());
             if (titleBar instanceof Toolbar) {
                 ((Toolbar) titleBar).setTitle(params.getTitle());
-            } else {
-                activity.setTitle(params.getTitle());
             }
         }
         String url = params.getUrlParams();
@@ -121,6 +152,10 @@ public class WebHelper {
     }
 
     public boolean handleBackPressed() {
+        if (closeResponder != null) {
+            closeResponder.sendData(null, true);
+            return true;
+        }
         return getWebControl().onBackPressed();
     }
 

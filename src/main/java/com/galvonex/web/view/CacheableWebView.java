@@ -26,6 +26,8 @@ public interface CacheableWebView extends HitTestResult.HitTestResultProvider {
 
     void clearHistory();
 
+    void clearCache(boolean includeDiskFiles);
+
     void destroy();
 
     String getUrl();

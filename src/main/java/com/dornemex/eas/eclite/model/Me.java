@@ -67,6 +67,15 @@ public class Me {
         id = user.optString("id");
         userId = user.optString("userName");
         name = user.optString("name");
+        openId = user.optString("openId");
+        oId = openId;
+        open_eid = user.optString("eid");
+        open_bizId = user.optString("bizId");
+        open_photoUrl = user.optString("photoUrl");
+        open_gender = user.optString("gender");
+        photoUrl = open_photoUrl;
+        email = user.optString("email");
+        jobNo = user.optString("jobNo");
     }
 
     /** This person as a person record. */

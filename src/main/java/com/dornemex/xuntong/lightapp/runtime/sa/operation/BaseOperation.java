@@ -3,6 +3,7 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -57,25 +58,42 @@ public abstract class BaseOperation {
     }
 
     /** The first host object of the given type: among the args, else registered with the helper. */
-    protected Object findParam(Class<?> type) {
+    protected <T> T findParam(Class<T> type) {
         WebViewHelper helper = null;
         for (Object arg : args) {
             if (type.isInstance(arg)) {
-                return arg;
+                return type.cast(arg);
             }
             if (arg instanceof WebViewHelper) {
                 helper = (WebViewHelper) arg;
             }
         }
-        return helper == null ? null : helper.findController(type);
+        return helper == null ? null : type.cast(helper.findController(type));
     }
 
-    protected Object findHost(Class<?> type) {
+    protected <T> T findHost(Class<T> type) {
         return findParam(type);
     }
 
-    protected Object findController(Class<?> type) {
+    protected <T> T findController(Class<T> type) {
         return findParam(type);
+    }
+
+    protected <T> T findDelegate(Class<T> type) {
+        return findParam(type);
+    }
+
+    protected <T> T getProvider(Class<T> type) {
+        return findParam(type);
+    }
+
+    protected <T> T getHandler(Class<T> type) {
+        return findParam(type);
+    }
+
+    /** The web view that made the call. */
+    protected WebView getWebView() {
+        return (WebView) findParam(WebView.class);
     }
 
     protected void runOnUiThread(Runnable task) {

@@ -5,12 +5,12 @@ import android.content.Intent;
 
 import com.ten.cyzj.R;
 
-import callback.ActivityResultListener;
+import kd.ActivityResultListener;
 import common.ResourceUtils;
 
 /**
- * Answers the local-contact bridge call with a toast saying the API is off. No data is sent, the
- * response is not finished, and activity results are not consumed.
+ * Answers the local-contact bridge call with a toast saying the API is off, and the same as the
+ * call's error. Activity results are not consumed.
  */
 public class LocalContactUnavailableOperation extends BaseOperation implements ActivityResultListener {
     public LocalContactUnavailableOperation(Activity context) {
@@ -21,10 +21,11 @@ public class LocalContactUnavailableOperation extends BaseOperation implements A
     public void invoke(jsbridge.JsRequest pc, jsbridge.JsResponse pc2) throws Exception {
         pc2.setKeepCallback(true);
         responder.showToast(ResourceUtils.getString(R.string.tip_local_contact_js_api_off));
+        responder.fail(ResourceUtils.getString(R.string.tip_local_contact_js_api_off));
     }
 
     @Override
-    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         return false;
     }
 }

@@ -7,7 +7,7 @@ import com.ten.cyzj.R;
 import common.ResourceUtils;
 import jsbridge.JsRequest;
 import jsbridge.JsResponse;
-import vc.TitleBarHandler;
+import webapi.TitleBarHandler;
 
 public class TitleBarOperation extends BaseOperation {
 
@@ -21,7 +21,7 @@ public class TitleBarOperation extends BaseOperation {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                titleBarHandler.execute();
+                titleBarHandler.onReset();
             }
         });
     }

@@ -6,7 +6,7 @@ import com.galvonex.web.view.CacheableWebView;
 
 import org.json.JSONObject;
 
-import lw.WebCookieManager;
+import webcore.WebCookieManager;
 import jsbridge.JsRequest;
 import jsbridge.JsResponse;
 import logging.Logger;

@@ -31,7 +31,7 @@ public class CallPhoneOperation extends BaseOperation {
         JSONObject params = request.getParams();
 
         if (params == null) {
-            responder.setErrorMessage(ResourceUtils.getString(R.string.js_bridge_2));
+            responder.fail(ResourceUtils.getString(R.string.js_bridge_2));
             return;
         }
 
@@ -49,7 +49,7 @@ public class CallPhoneOperation extends BaseOperation {
             });
         } else {
             // A missing or empty phone gets its own message, distinct from the missing-params one.
-            responder.setErrorMessage(ResourceUtils.getString(R.string.phone_is_empty));
+            responder.fail(ResourceUtils.getString(R.string.phone_is_empty));
         }
     }
 }

@@ -48,7 +48,7 @@ public class ClipboardOperation extends Operation {
 						e.printStackTrace();
 					}
 				} else if ("setString".equals(action)) {
-					ResourceUtils.setClipboardText(activity, string);
+					ResourceUtils.copyToClipboard(activity, string);
 				} else {
 					response.setSuccess(false);
 					response.setError(ResourceUtils.getString(R.string.js_bridge_2));

@@ -29,7 +29,7 @@ public class GetFeaturesOperation extends Operation {
         JSONObject requestJsonObject = request.getParams();
         if (null == requestJsonObject) {
             response.setSuccess(false);
-            response.setMessage(ResourceUtils.getString(R.string.js_bridge_2));
+            response.fail(ResourceUtils.getString(R.string.js_bridge_2));
             return;
         }
         JSONObject retResp = new JSONObject();

@@ -34,6 +34,8 @@ public class InterceptOperation extends BaseOperation {
         InterceptHandler interceptHandler = (InterceptHandler) getProvider(InterceptHandler.class);
         if (interceptHandler != null) {
             interceptHandler.setIntercept(isIntercept, responder);
+        } else {
+            responder.fail(ResourceUtils.formatString(R.string.not_support_use, "defClose"));
         }
     }
 
