@@ -246,6 +246,16 @@ public final class AppServer {
         return user == null ? null : personIds.get(user);
     }
 
+    /** The user name of a person id, or null. */
+    public String userOfPerson(String personId) {
+        for (Map.Entry<String, String> entry : personIds.entrySet()) {
+            if (entry.getValue().equals(personId)) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
+
     /** push (issue 10): queues a message for the user's push connection. */
     public void push(String user, JSONObject message) {
         List<JSONObject> queue = pushes.computeIfAbsent(user, u -> new ArrayList<>());

@@ -44,6 +44,14 @@ public class ClickUtils {
     }
 
     /**
+     * Lets the screen's content run under a transparent status bar.
+     */
+    public static void setStatusBarTransparent(Activity activity) {
+        initWindow(activity);
+        activity.getWindow().setStatusBarColor(android.graphics.Color.TRANSPARENT);
+    }
+
+    /**
      * Lets the screen's content run under the status bar.
      */
     public static void initWindow(Activity activity) {

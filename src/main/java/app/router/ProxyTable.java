@@ -7,6 +7,8 @@ import java.util.Map;
 
 import app.router.proxy.AxFeatureProxyA;
 import app.router.proxy.CallBannerTipProxy;
+import app.router.proxy.CallMeetingPushProxy;
+import app.router.proxy.FullPushCmdProxy;
 import app.router.proxy.CsFeatureProxy;
 import app.router.proxy.CuFeatureProxy;
 import app.router.proxy.PortalExtCmdProxy;
@@ -27,6 +29,8 @@ public class ProxyTable {
             new PortalExtCmdProxy(),
             new AxFeatureProxyA(),
             new CallBannerTipProxy(),
+            new CallMeetingPushProxy(),
+            new FullPushCmdProxy(),
     };
 
     /**

@@ -26,6 +26,14 @@ class RoomRepository {
             )
 
         @JvmStatic
+        fun joinRoom(roomId: String?, callback: Response.Listener<MeetingCtoModel>) =
+            send("join", mapOf("roomId" to roomId), MeetingCtoModel::class.java, callback)
+
+        @JvmStatic
+        fun rejectRoom(roomId: String?, callback: RoomCallback) =
+            send("reject", mapOf("roomId" to roomId), Any::class.java, callback)
+
+        @JvmStatic
         fun leaveRoom(roomId: String?, callback: RoomCallback) =
             send("leave", mapOf("roomId" to roomId), Any::class.java, callback)
 

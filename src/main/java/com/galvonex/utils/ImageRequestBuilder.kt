@@ -15,7 +15,7 @@ import com.bumptech.glide.load.Transformation
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import logging.Logger
 import overlay.ColorOverlayTransformation
-import res.R
+import com.ten.cyzj.R
 import transformations.BlurTransformation
 import transformations.CropCircleTransformation
 import transformations.FitCenterTransformation
@@ -110,7 +110,7 @@ class ImageRequestBuilder private constructor(fragment: Fragment? = null, activi
             // shape transforms.
             if (it.transformation) {
                 val newRequest = Glide.with(context).load(it.drawableRes)
-                request.U(newRequest.transform(*getDefaultTransformations().toTypedArray()))
+                request.thumbnail(newRequest.transform(*getDefaultTransformations().toTypedArray()))
             } else {
                 request.placeholder(it.drawableRes)
             }
@@ -130,7 +130,7 @@ class ImageRequestBuilder private constructor(fragment: Fragment? = null, activi
             request.transform(*this.toTypedArray())
         }
         if (animate) {
-            request.G()
+            request.dontAnimate()
         }
         request.into(imageView)
     }

@@ -1,0 +1,8 @@
+package app.res;
+
+import com.ten.cyzj.R;
+
+public final class LayoutRes2 {
+    public static final int meeting_vs_calling = R.layout.meeting_vs_calling;
+    public static final int meeting_toast = R.layout.meeting_toast;
+}
