@@ -12,6 +12,8 @@ import app.router.proxy.FullPushCmdProxy;
 import app.router.proxy.CsFeatureProxy;
 import app.router.proxy.CuFeatureProxy;
 import app.router.proxy.PortalExtCmdProxy;
+import app.router.proxy.PqFeatureProxyA;
+import app.router.proxy.PqFeatureProxyB;
 import app.router.proxy.SampleWebViewProxy;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.view.SampleWebView;
@@ -31,6 +33,8 @@ public class ProxyTable {
             new CallBannerTipProxy(),
             new CallMeetingPushProxy(),
             new FullPushCmdProxy(),
+            new PqFeatureProxyA(),
+            new PqFeatureProxyB(),
     };
 
     /**

@@ -3,7 +3,9 @@ package com.galvonex.utils;
 import android.app.Application;
 
 import com.galvonex.care.CareProvider;
+import com.galvonex.service.provider.NavigationProvider;
 import com.galvonex.service.provider.RuntimeProvider;
+import com.galvonex.service.provider.SelectorProvider;
 import com.galvonex.service.provider.TraceProvider;
 
 import com.didi.drouter.store.RouterStore;
@@ -25,6 +27,8 @@ public class AppInitializer {
         ServiceLocator.getInstance().register(new RuntimeProvider());
         ServiceLocator.getInstance().register(new TraceProvider());
         ServiceLocator.getInstance().register(new CareProvider());
+        ServiceLocator.getInstance().register(new NavigationProvider());
+        ServiceLocator.getInstance().register(new SelectorProvider());
         RouterStore.addRoutes(ProxyTable.ROUTES);
     }
 }
