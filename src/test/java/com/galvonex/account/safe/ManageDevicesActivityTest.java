@@ -45,6 +45,7 @@ public class ManageDevicesActivityTest {
         assertFalse(AppServer.get().isSignedIn(other));
         assertEquals(activity.getString(R.string.device_logout_success), ShadowToast.getTextOfLatestToast());
 
+        assertEquals(View.VISIBLE, activity.getTitleBar().getTopRightBtn().getVisibility());
         activity.getTitleBar().getTopRightBtn().performClick();
         TestUsers.await(() -> deleteShown(list) != null);
         deleteShown(list).performClick();

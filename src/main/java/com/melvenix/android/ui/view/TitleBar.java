@@ -89,8 +89,10 @@ public class TitleBar extends Toolbar {
         rightBtn.setVisibility(visibility);
     }
 
+    /** A right button with a text shows. */
     public void setRightBtnText(String text) {
         rightBtn.setText(text);
+        rightBtn.setVisibility(VISIBLE);
     }
 
     public TextView getTopRightBtn() {
@@ -99,5 +101,6 @@ public class TitleBar extends Toolbar {
 
     public void setRightBtnText(int resId) {
         rightBtn.setText(resId);
+        rightBtn.setVisibility(VISIBLE);
     }
 }
