@@ -7,6 +7,8 @@ import java.util.Map;
 
 import app.router.proxy.AxFeatureProxyA;
 import app.router.proxy.CallBannerTipProxy;
+import app.router.proxy.CallMeetingPushProxy;
+import app.router.proxy.FullPushCmdProxy;
 import app.router.proxy.CsFeatureProxy;
 import app.router.proxy.CuFeatureProxy;
 import app.router.proxy.PortalExtCmdProxy;
@@ -29,6 +31,8 @@ public class ProxyTable {
             new PortalExtCmdProxy(),
             new AxFeatureProxyA(),
             new CallBannerTipProxy(),
+            new CallMeetingPushProxy(),
+            new FullPushCmdProxy(),
             new PqFeatureProxyA(),
             new PqFeatureProxyB(),
     };
