@@ -90,6 +90,7 @@ public class TitleBar extends Toolbar {
         rightBtn.setVisibility(visibility);
     }
 
+    /** A right button with a text shows. */
     public void setRightBtnText(String text) {
         rightBtn.setText(text);
         rightBtn.setVisibility(VISIBLE);
