@@ -117,6 +117,15 @@ public final class AppServer {
     public final Map<String, JSONObject> headCases = new ConcurrentHashMap<>();
     /** Each user's apps on the workbench: {singleLine, apps: [...]}. */
     public final Map<String, JSONObject> homeApps = new ConcurrentHashMap<>();
+    // portal area: app centre, todos, desktop sessions
+    /** Each user's app centre: {categories: [{categoryName, apps: [{appId, appName, hidden, ...}]}]}. */
+    public final Map<String, JSONObject> appCenters = new ConcurrentHashMap<>();
+    /** Each user's desktop sign-ins: {sessions: [{id, deviceName}]}. */
+    public final Map<String, JSONObject> desktopSessions = new ConcurrentHashMap<>();
+    /** Each user's status values by name, e.g. {mobilePush: false}; mobilePush is true when unset. */
+    public final Map<String, JSONObject> userStatus = new ConcurrentHashMap<>();
+    /** Each user's todos: {items: [{todosourceid, title, appid, done, read, dealState, ...}], actions: [...]}. */
+    public final Map<String, JSONObject> todos = new ConcurrentHashMap<>();
     public final List<Upload> uploads = new CopyOnWriteArrayList<>();
 
     private AppServer() throws IOException {
@@ -180,6 +189,7 @@ public final class AppServer {
         addCollection("portals", portals);
         addCollection("headCases", headCases);
         addCollection("homeApps", homeApps);
+        addPortalApis();
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
@@ -243,6 +253,165 @@ public final class AppServer {
             }
             loader.load(data.get(name));
         }
+    }
+
+    // portal area: app centre, todos, desktop sessions
+    private void addPortalApis() {
+        addCollection("appCenters", appCenters);
+        apis.put("/gateway/appservice/userapp/userSettingAppList", call -> appCenter(call).getJSONArray("categories"));
+        // Each category's apps follow the order of the ids given, shown ones first; those given in
+        // hideApps are hidden, the others shown. Apps not named keep their place after them.
+        apis.put("/gateway/appservice/order/savePersonalOrder", call -> {
+            List<String> order = ids(call.json.getJSONArray("apps"));
+            List<String> hidden = ids(call.json.getJSONArray("hideApps"));
+            order.addAll(hidden);
+            JSONArray categories = appCenter(call).getJSONArray("categories");
+            for (int i = 0; i < categories.length(); i++) {
+                JSONObject category = categories.getJSONObject(i);
+                List<JSONObject> apps = new ArrayList<>();
+                JSONArray given = category.getJSONArray("apps");
+                for (int j = 0; j < given.length(); j++) {
+                    JSONObject app = given.getJSONObject(j);
+                    app.put("hidden", hidden.contains(app.getString("appId")));
+                    apps.add(app);
+                }
+                apps.sort((x, y) -> Integer.compare(rank(order, x), rank(order, y)));
+                category.put("apps", new JSONArray(apps));
+            }
+            return new JSONObject();
+        });
+        addCollection("desktopSessions", desktopSessions);
+        addCollection("userStatus", userStatus);
+        apis.put("/xuntong/ecLite/convers/user/hasDesktopLogin", call -> userEntry(desktopSessions, call).optJSONArray("sessions"));
+        apis.put("/xuntong/ecLite/convers/user/kickOutDesktop", call -> {
+            List<String> out = ids(call.json.getJSONArray("sessions"));
+            JSONArray left = new JSONArray();
+            JSONArray sessions = userEntry(desktopSessions, call).optJSONArray("sessions");
+            for (int i = 0; sessions != null && i < sessions.length(); i++) {
+                if (!out.contains(sessions.getJSONObject(i).optString("id"))) {
+                    left.put(sessions.getJSONObject(i));
+                }
+            }
+            userEntry(desktopSessions, call).put("sessions", left);
+            return null;
+        });
+        apis.put("/xuntong/ecLite/convers/user/getStatus", call -> {
+            String name = call.require("name");
+            return new JSONObject().put(name, userEntry(userStatus, call).opt(name) == null && "mobilePush".equals(name)
+                    ? Boolean.TRUE : userEntry(userStatus, call).opt(name));
+        });
+        apis.put("/xuntong/ecLite/convers/user/setStatus", call -> {
+            String name = call.require("name");
+            userEntry(userStatus, call).put(name, call.json.get("value"));
+            return new JSONObject().put(name, call.json.get("value"));
+        });
+        // the do-not-disturb state ("none", "offwork", "meeting") and when it was switched
+        apis.put("/xuntong/ecLite/convers/user/switchDutyState", call -> {
+            JSONObject status = userEntry(userStatus, call);
+            status.put("dutyState", call.require("state")).put("dutyTime", System.currentTimeMillis());
+            return new JSONObject().put("state", status.get("dutyState")).put("time", status.get("dutyTime"));
+        });
+        addCollection("todos", todos);
+        // a page of pending (deal 0) or done (deal 1) todos of one app ("" for all), after todosourceid
+        apis.put("/gateway/todo/list", call -> {
+            boolean done = "1".equals(call.params.get("deal"));
+            String appId = call.params.getOrDefault("appid", "");
+            String after = call.params.get("todosourceid");
+            int size = Integer.parseInt(call.params.getOrDefault("pagesize", "10"));
+            JSONArray list = new JSONArray();
+            boolean more = false;
+            boolean started = after == null || !"1".equals(call.params.get("direction"));
+            JSONArray items = todoItems(call);
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject item = items.getJSONObject(i);
+                if (item.optBoolean("done") != done || !(appId.isEmpty() || appId.equals(item.optString("appid")))) {
+                    continue;
+                }
+                if (!started) {
+                    started = item.optString("todosourceid").equals(after);
+                } else if (list.length() == size) {
+                    more = true;
+                } else {
+                    list.put(item);
+                }
+            }
+            return new JSONObject().put("list", list).put("more", more);
+        });
+        apis.put("/gateway/todo/doneAll", call -> {
+            JSONArray items = todoItems(call);
+            for (int i = 0; i < items.length(); i++) {
+                items.getJSONObject(i).put("done", true);
+            }
+            return null;
+        });
+        apis.put("/gateway/todo/read", call -> todo(call).put("read", 1));
+        apis.put("/gateway/todo/dealState", call -> todo(call).put("dealState", Integer.parseInt(call.require("dealState"))));
+        apis.put("/gateway/todo/done", call -> todo(call).put("done", true));
+        // the URL of a todo's action button: the source item and the text given are kept
+        apis.put("/gateway/todo/action", call -> {
+            JSONObject entry = userEntry(todos, call);
+            if (!entry.has("actions")) {
+                entry.put("actions", new JSONArray());
+            }
+            entry.getJSONArray("actions").put(new JSONObject().put("sourceitem", call.require("sourceitem"))
+                    .put("extra", call.params.getOrDefault("extra", "")));
+            return null;
+        });
+        apis.put("/gateway/appservice/manage/hasAppAuth", call ->
+                new JSONObject().put("appAuth", call.user != null && person(call.user).optBoolean("appManager")));
+    }
+
+    /** The signed-in user's entry of a collection, made empty when missing. */
+    private static JSONObject userEntry(Map<String, JSONObject> collection, Call call) throws ApiError {
+        if (call.user == null) {
+            throw new ApiError(401, "not signed in");
+        }
+        JSONObject entry = collection.get(call.user);
+        if (entry == null) {
+            entry = new JSONObject();
+            collection.put(call.user, entry);
+        }
+        return entry;
+    }
+
+    private JSONArray todoItems(Call call) throws Exception {
+        JSONObject entry = userEntry(todos, call);
+        if (!entry.has("items")) {
+            entry.put("items", new JSONArray());
+        }
+        return entry.getJSONArray("items");
+    }
+
+    private JSONObject todo(Call call) throws Exception {
+        String id = call.require("todosourceid");
+        JSONArray items = todoItems(call);
+        for (int i = 0; i < items.length(); i++) {
+            if (id.equals(items.getJSONObject(i).optString("todosourceid"))) {
+                return items.getJSONObject(i);
+            }
+        }
+        throw new ApiError(404, "no todo " + id);
+    }
+
+    private JSONObject appCenter(Call call) throws Exception {
+        JSONObject appCenter = userEntry(appCenters, call);
+        if (!appCenter.has("categories")) {
+            appCenter.put("categories", new JSONArray());
+        }
+        return appCenter;
+    }
+
+    private static List<String> ids(JSONArray array) throws JSONException {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            ids.add(array.getString(i));
+        }
+        return ids;
+    }
+
+    private static int rank(List<String> order, JSONObject app) {
+        int at = order.indexOf(app.optString("appId"));
+        return at < 0 ? order.size() : at;
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -54,4 +54,21 @@ public class StringUtils {
         }
         return false;
     }
+
+    /**
+     * True when the text may be broken after any character: it holds no Latin letter or digit, so
+     * no word is cut.
+     */
+    public static boolean isWrappable(CharSequence str) {
+        if (str == null) {
+            return false;
+        }
+        for (int i = 0; i < str.length(); i++) {
+            char c = str.charAt(i);
+            if (c < 128 && Character.isLetterOrDigit(c)) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

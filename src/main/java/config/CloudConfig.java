@@ -3,7 +3,8 @@ package config;
 import util.SpStore;
 
 /**
- * The team's cloud setting as the server sent it, kept in the SpStore "cloud_config".
+ * The team's cloud setting as the server sent it, and the app subscription time that the app
+ * centre was fetched for, kept in the SpStore "cloud_config".
  */
 public class CloudConfig {
 
@@ -24,5 +25,14 @@ public class CloudConfig {
 
     public void setCloudSetting(String setting) {
         store.putString("cloudSetting", setting);
+    }
+
+    /** The time of the user's app subscriptions that the cached app centre was fetched for. */
+    public String getAppSubTime() {
+        return store.getString("appSubTime", "");
+    }
+
+    public void setAppSubTime(String time) {
+        store.putString("appSubTime", time);
     }
 }

@@ -37,4 +37,11 @@ public class ImageLoader {
         }
         Glide.with(context).load(url).apply(options).into(view);
     }
+
+    /**
+     * A picture, the placeholder while loading and when there is none.
+     */
+    public static void loadImage(Context context, String url, ImageView view, int placeholder) {
+        loadAvatar(context, url, view, placeholder, false);
+    }
 }

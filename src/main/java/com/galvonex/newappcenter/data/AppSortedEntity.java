@@ -13,13 +13,13 @@ import java.util.List;
  */
 public class AppSortedEntity {
     private String categoryName;
-    private List<AppEntity> apps = new ArrayList<>();
+    private ArrayList<AppEntity> apps = new ArrayList<>();
 
     public String getCategoryName() {
         return categoryName;
     }
 
-    public List<AppEntity> getApps() {
+    public ArrayList<AppEntity> getApps() {
         return apps;
     }
 

@@ -19,6 +19,9 @@ public class AppEntity {
     private int cseq;
     private boolean appCenterShow;
     private boolean miniApp;
+    private String appLogo;
+    private String fProfile;
+    private String appAuth;
 
     public String getAppId() {
         return appId;
@@ -105,6 +108,18 @@ public class AppEntity {
     }
 
     /** Reads one app of the server's reply; the keys are the field names, as the cache stores them. */
+    public String getAppLogo() {
+        return appLogo;
+    }
+
+    public String getFProfile() {
+        return fProfile;
+    }
+
+    public String getAppAuth() {
+        return appAuth;
+    }
+
     public static AppEntity fromJson(JSONObject json) {
         return new Gson().fromJson(json.toString(), AppEntity.class);
     }

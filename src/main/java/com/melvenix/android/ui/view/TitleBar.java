@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.ten.cyzj.R;
 
@@ -90,5 +91,14 @@ public class TitleBar extends Toolbar {
 
     public void setRightBtnText(int resId) {
         rightBtn.setText(resId);
+    }
+
+    /**
+     * The bar's background colour, and dark or light buttons and title (see setBtnStyleDark).
+     */
+    public void setTitleBgColorAndStyle(int colorId, boolean btnStyleDark, boolean titleStyleDark) {
+        setBackgroundColor(ContextCompat.getColor(getContext(), colorId));
+        setBtnStyleDark(btnStyleDark);
+        titleView.setTextColor(titleStyleDark ? Color.rgb(34, 34, 34) : Color.WHITE);
     }
 }

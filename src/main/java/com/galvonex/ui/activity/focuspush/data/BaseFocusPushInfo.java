@@ -25,4 +25,12 @@ public class BaseFocusPushInfo {
     public void setTime(long time) {
         this.time = time;
     }
+
+    public String getState() {
+        return state;
+    }
+
+    public long getTime() {
+        return time;
+    }
 }

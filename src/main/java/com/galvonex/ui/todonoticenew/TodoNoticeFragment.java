@@ -2,7 +2,7 @@ package com.galvonex.ui.todonoticenew;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -19,14 +19,14 @@ import android.widget.Toast;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.domain.TodoLocalRefresher;
-import com.melvenix.android.util.ProgressDialogHelper;
-import com.melvenix.android.util.LinkOpener;
-import com.melvenix.android.util.EventTracker;
-import com.melvenix.android.util.AppEventBus;
+import common.LoadingDialogManager;
+import com.galvonex.web.ui.LightAppUIHelper;
+import analytics.AnalyticsHelper;
+import common.EventBus;
 import common.DensityUtils;
 import com.melvenix.android.ui.KDBaseFragment;
 import com.ten.cyzj.R;
-import com.galvonex.logsdk.AppLogger;
+import logging.Logger;
 import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.networksdk.network.NetworkResult;
 import com.galvonex.networksdk.exception.NetworkException;
@@ -109,7 +109,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements SwipeRefreshLa
             public void onClick(View v) {
                 // A second tap is ignored while the previous done-all request is still pending.
                 if (dealDisposable != null && !dealDisposable.isDisposed()) {
-                    AppLogger.w("todo", "return onClick dealDisposable = " + dealDisposable.isDisposed());
+                    Logger.warn("todo", "return onClick dealDisposable = " + dealDisposable.isDisposed());
                     return;
                 }
                 final Consumer<NetworkResult<Void>> consumer = new Consumer<NetworkResult<Void>>() {
@@ -117,7 +117,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements SwipeRefreshLa
                     public void accept(NetworkResult<Void> result) throws Exception {
                         // The progress dialog is dismissed before the checks, so it closes on
                         // failure too.
-                        ProgressDialogHelper.getInstance().dismiss();
+                        LoadingDialogManager.getInstance().dismiss();
                         if (!result.isSuccess() || getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
@@ -126,14 +126,14 @@ public class TodoNoticeFragment extends KDBaseFragment implements SwipeRefreshLa
                         oneKeyDoneButton.setVisibility(View.GONE);
                         adapter.clearItems();
                         updateEmptyState(adapter.getCount() <= 0);
-                        ((TodoNoticeActivity) mActivity).notifyAdapterChanged();
+                        ((TodoNoticeActivity) getHostActivity()).notifyAdapterChanged();
                         TodoCategoryDefaults.getInstance().notifyAllDone();
                     }
                 };
-                EventTracker.trackEvent("event_oneKeyUnDealToDo_click");
-                ProgressDialogHelper.getInstance().show(mActivity, getString(R.string.todonotice_track_solving));
-                dealDisposable = NetworkClient.getInstance().execute(new TodoDoneAllRequest())
-                        .c(AndroidSchedulers.mainThread())
+                AnalyticsHelper.INSTANCE.trace("event_oneKeyUnDealToDo_click", null);
+                LoadingDialogManager.getInstance().show(getHostActivity(), getString(R.string.todonotice_track_solving));
+                dealDisposable = NetworkClient.getInstance().toObservable(new TodoDoneAllRequest())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(consumer);
             }
         });
@@ -180,10 +180,9 @@ public class TodoNoticeFragment extends KDBaseFragment implements SwipeRefreshLa
                         // "a?scheme_todomsg_sendtime=" plus createdate.
                         String scheme = item.url.contains("?") ? "&scheme_todomsg_sendtime=" + item.createdate :
                                 "?scheme_todomsg_sendtime=" + item.createdate;
-                        LinkOpener.open(mActivity, item.url + scheme,
-                                item.appid, item.content, item.title, null);
+                        LightAppUIHelper.goToApp(getHostActivity(), item.appid, item.title, item.url + scheme);
                     }
-                    EventTracker.trackEvent("todo_item_open", showType == 1
+                    AnalyticsHelper.INSTANCE.trace("todo_item_open", showType == 1
                             ? getString(R.string.todonotice_track_have_been_solve) :
                             getString(R.string.todonotice_track_wait_to_solve));
                 }
@@ -210,7 +209,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements SwipeRefreshLa
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        AppLogger.d("todo", "category = " + category + " isVisibleToUser = " + isVisibleToUser);
+        Logger.d("todo", "category = " + category + " isVisibleToUser = " + isVisibleToUser);
         // This reloads with the progress view whenever the hint changes and the list is empty,
         // whether the tab is becoming visible or hidden.
         if (adapter != null && adapter.getCount() <= 0) {
@@ -232,7 +231,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements SwipeRefreshLa
             // status reads btnDoneAction and btnIsDoneDeal and falls back to the status-0 field
             // when that one is empty.
             if (item.btnConfig != null && item.btnConfig.btnParamList != null
-                    && item.btnConfig.btnParamList.size() >= buttonIndex) {
+                    && item.btnConfig.btnParamList.size() > buttonIndex) {
                 String action;
                 if (status == 0) {
                     action = item.btnConfig.btnParamList.get(buttonIndex).btnAction;
@@ -304,7 +303,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements SwipeRefreshLa
                 // header and footer rows, and the adapter has at least FOOTER_LOADMORE_COUNT
                 // items. While the footer is Loading or TheEnd, further scroll events do nothing,
                 // so one request is in flight at a time.
-                if (AppConfig.isTodoEnabled() && footerView.getState() != TodoFooterView.FooterState.Loading
+                if (AppConfig.isNetworkAvailable() && footerView.getState() != TodoFooterView.FooterState.Loading
                         && footerView.getState() != TodoFooterView.FooterState.TheEnd && ptrLayout.isEnabled()
                         && firstVisibleItem + visibleItemCount >= totalItemCount
                         && totalItemCount != 0 && totalItemCount != mListView.getHeaderViewsCount()
@@ -322,7 +321,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements SwipeRefreshLa
             // the empty string.
             mListView.setOnTouchListener(new View.OnTouchListener() {
                 float downY;
-                private final int scrollThreshold = -DensityUtils.dipToPx(MelvenixApplication.getContext(), 15.0F);
+                private final int scrollThreshold = -DensityUtils.dip2px(MelvenixApplication.getAppContext(), 15.0F);
                 boolean isFirstMove = true;
 
                 private void handleTouch(MotionEvent event) {
@@ -458,7 +457,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements SwipeRefreshLa
                 emptyTipsText.setText(R.string.todo_notice_nodata_done);
             }
         }
-        AppEventBus.post(new TodoListStateEvent(category, hasDate));
+        EventBus.getInstance().post(new TodoListStateEvent(category, hasDate));
     }
 
     private void loadTodos(final boolean refresh, boolean showPb) {
@@ -479,8 +478,8 @@ public class TodoNoticeFragment extends KDBaseFragment implements SwipeRefreshLa
         final TodoDoneRequest request = new TodoDoneRequest(new NetworkResult.ResultCallback<TodoDoneResult>() {
 
             @Override
-            protected void handleError(NetworkException exception) {
-                Toast.makeText(MelvenixApplication.getContext(), exception.getErrorMessage(), Toast.LENGTH_SHORT).show();
+            protected void onFail(NetworkException exception) {
+                Toast.makeText(MelvenixApplication.getAppContext(), exception.getErrorMessage(), Toast.LENGTH_SHORT).show();
                 if (refresh) {
                     searchingView.setVisibility(View.GONE);
                     ptrLayout.refreshComplete();
@@ -501,11 +500,11 @@ public class TodoNoticeFragment extends KDBaseFragment implements SwipeRefreshLa
                 if (getActivity() == null || getActivity().isFinishing() || adapter == null) {
                     return;
                 }
-                LinkedHashMap<String, TodoItem> items = result.items;
+                LinkedHashMap<String, TodoItem> items = result.itemMap;
                 if (items != null && !items.isEmpty()) {
-                    adapter.setItems(items);
+                    adapter.addItems(items);
                     if (TextUtils.isEmpty(category)) {
-                        TodoLocalRefresher.refreshTodoLocal((TodoItem) adapter.getItem(0), result.items.size());
+                        TodoLocalRefresher.refreshTodoLocal((TodoItem) adapter.getItem(0), result.itemMap.size());
                     }
                 }
                 if (refresh) {
@@ -529,7 +528,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements SwipeRefreshLa
             }
             request.direction = 1;
         }
-        NetworkClient.getInstance().send(request);
+        NetworkClient.getInstance().enqueue(request);
     }
 
     public void setCategory(String category) {

@@ -112,18 +112,18 @@ public class DesktopLoginStatusActivity extends SwipeBackActivity {
             // The button stays disabled until the kick-out request returns, so the same sessions
             // cannot be sent twice in parallel.
             exitButton.setEnabled(false);
-            LoadingDialogManager.getInstance().showLoading(this, getString(R.string.loading_wait), true, true);
+            LoadingDialogManager.getInstance().show(this, getString(R.string.loading_wait), true, true);
             NetManager.getInstance().sendRequest(new KickOutDesktopRequest(sessions, new Response.Callback<String>() {
                 @Override
                 protected void onFail(NetworkException exception) {
-                    LoadingDialogManager.getInstance().dismissLoading();
+                    LoadingDialogManager.getInstance().dismiss();
                     exitButton.setEnabled(true);
                     Toast.makeText(DesktopLoginStatusActivity.this, exception.getErrorMessage(), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 protected void onSuccess(String result) {
-                    LoadingDialogManager.getInstance().dismissLoading();
+                    LoadingDialogManager.getInstance().dismiss();
                     exitButton.setEnabled(true);
                     finish();
                 }

@@ -42,7 +42,7 @@ class AppListAdapter constructor(private val searchMode: Boolean = false) : Base
     }
 
     override fun createItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val context = AppContextHolder.getApplication()
+        val context = AppContextHolder.getContext()
         // Inflated without a parent, so the root's layout params are dropped and RecyclerView
         // supplies defaults.
         val view = LayoutInflater.from(context)
@@ -55,10 +55,10 @@ class AppListAdapter constructor(private val searchMode: Boolean = false) : Base
         if (holder !is AppItemViewHolder) {
             return
         }
-        val context = AppContextHolder.getApplication()
+        val context = AppContextHolder.getContext()
 
         val iconUrl = item.getAppLogo()
-        ImageLoader.displayImage(context, iconUrl, holder.logoView, AppCenterDrawableRes.app_img_app_normal)
+        ImageLoader.loadImage(context, iconUrl, holder.logoView, AppCenterDrawableRes.app_img_app_normal)
         holder.nameView.text = highlightKeyword(item.getAppName(), keyWord, holder.nameView.resources.getColor(AppCenterColorRes.theme_fc18))
         // Set again on every bind so the click always uses the item now bound here.
         holder.itemView.setOnClickListener {

@@ -8,10 +8,10 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import res.AppCenterColorRes
-import res.AppCenterIdRes
-import res.AppCenterLayoutRes
-import res.AppCenterStringRes
+import appcenter.AppCenterColorRes
+import appcenter.AppCenterIdRes
+import appcenter.AppCenterLayoutRes
+import appcenter.AppCenterStringRes
 import common.LoadingDialogManager
 import common.ToastUtils
 import com.melvenix.android.ui.SwipeBackActivity
@@ -20,7 +20,7 @@ import com.galvonex.newappcenter.data.AppSortedEntity
 import com.galvonex.newappcenter.util.AppCenterUpdateManager
 import com.galvonex.utils.dialog.DialogUtils
 import app.prefs.StoreProvider
-import common.AppContextHolder
+import appcontext.AppContextHolder
 
 class AppCenterEditActivity : SwipeBackActivity() {
 
@@ -33,12 +33,12 @@ class AppCenterEditActivity : SwipeBackActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(AppCenterLayoutRes.m_appcenter_act_appcenter_edit)
-        initActionBar(this)
+        initTitleBar(this)
         setStatusBarColor(AppCenterColorRes.bg2)
         initRecyclerView()
         observeViewModel()
         // Stays up until the categories observer fires, on success or error.
-        LoadingDialogManager.getInstance().showLoading(this)
+        LoadingDialogManager.getInstance().show(this, "")
         appCenterEditViewModel.loadApps()
     }
 
@@ -61,27 +61,27 @@ class AppCenterEditActivity : SwipeBackActivity() {
         appCenterEditViewModel.categories.observe(this) {
             // Runs for both outcomes, because a failed load posts null. On null the loading dialog
             // closes and the adapter keeps what it had.
-            LoadingDialogManager.getInstance().dismissLoading()
+            LoadingDialogManager.getInstance().dismiss()
             if (it != null) {
                 appCategoryAdapter.setDataList(it)
             }
         }
     }
 
-    override fun initTitleBar() {
-        super.initTitleBar()
+    override fun setupTitleBar() {
+        super.setupTitleBar()
         titleBar.setTitleBgColorAndStyle(AppCenterColorRes.bg2, true, true)
         titleBar.setTopTitle(AppCenterStringRes.m_appcenter_custom)
         titleBar.setRightBtnText(AppCenterStringRes.m_appcenter_save)
         titleBar.setTopRightClickListener {
-            LoadingDialogManager.getInstance().showLoading(this, "")
+            LoadingDialogManager.getInstance().show(this, "")
             // On failure the loading dialog is dismissed and the screen stays open with the edits
             // kept; the view model already shows the error toast.
             appCenterEditViewModel.saveOrder(appCategoryAdapter.getDataList() as List<AppSortedEntity>) {
-                LoadingDialogManager.getInstance().dismissLoading()
+                LoadingDialogManager.getInstance().dismiss()
                 if (it) {
                     // 保存成功
-                    AppCenterUpdateManager.requestUpdate()
+                    AppCenterUpdateManager.updateApps()
                     // Makes the saved list the new baseline, so hasChanges reports no changes
                     // after a successful save. Without this, leaving would still prompt that edits
                     // are unsaved.

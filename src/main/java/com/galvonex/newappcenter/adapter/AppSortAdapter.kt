@@ -12,11 +12,11 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import bg.AppCenterColorRes
-import bg.AppCenterDrawableRes
-import bg.AppCenterIdRes
-import bg.AppCenterLayoutRes
-import bg.AppCenterStringRes
+import appcenter.AppCenterColorRes
+import appcenter.AppCenterDrawableRes
+import appcenter.AppCenterIdRes
+import appcenter.AppCenterLayoutRes
+import appcenter.AppCenterStringRes
 
 import common.DensityUtils
 import common.StringUtils
@@ -26,9 +26,9 @@ import com.galvonex.room.appcenter.AppEntity
 
 import app.recycler.ItemMoveListener
 
-import pk.AppContextHolder
+import appcontext.AppContextHolder
 
-import v9.ImageLoader
+import image.ImageLoader
 
 /**
  * Reorders apps by drag. In edit mode each row also shows support flags and a show/hide toggle.
@@ -72,7 +72,7 @@ class AppSortAdapter(
         val app = apps[position]
 
         ImageLoader.loadImage(
-            AppContextHolder.getAppContext(),
+            AppContextHolder.getContext(),
             app.appLogo,
             holder.appLogoView,
             AppCenterDrawableRes.app_img_app_normal
@@ -84,7 +84,7 @@ class AppSortAdapter(
 
             val params = holder.contentLayout.layoutParams
             // Edit mode fixes the name area at 48dp.
-            params.height = DensityUtils.dpToPx(AppContextHolder.getAppContext(), 48f)
+            params.height = DensityUtils.dip2px(AppContextHolder.getContext(), 48f)
             holder.contentLayout.layoutParams = params
 
             val supportType = app.supportType
@@ -105,21 +105,21 @@ class AppSortAdapter(
                 val notSupport = ArrayList<String>()
                 for (index in resArray.indices) {
                     if (supportType and resArray[index] == resArray[index]) {
-                        onlySupport.add(AppContextHolder.getAppContext().getString(idArray[index]))
+                        onlySupport.add(AppContextHolder.getContext().getString(idArray[index]))
                     } else {
-                        notSupport.add(AppContextHolder.getAppContext().getString(idArray[index]))
+                        notSupport.add(AppContextHolder.getContext().getString(idArray[index]))
                     }
                 }
                 // With three flags, exactly one set means two are clear, so at most one of these
                 // branches sets the text. With no flag set, neither branch does.
                 if (onlySupport.size == 1) {
-                    holder.supportView.text = AppContextHolder.getAppContext().getString(
+                    holder.supportView.text = AppContextHolder.getContext().getString(
                         AppCenterStringRes.m_appcenter_edit_only_support,
                         onlySupport[0]
                     )
                 }
                 if (notSupport.size == 1) {
-                    holder.supportView.text = AppContextHolder.getAppContext().getString(
+                    holder.supportView.text = AppContextHolder.getContext().getString(
                         AppCenterStringRes.m_appcenter_edit_not_support,
                         notSupport[0]
                     )
@@ -213,8 +213,8 @@ class AppSortAdapter(
                 )
                 viewHolder.hideMaskView.visibility = View.VISIBLE
                 ToastUtils.show(
-                    AppContextHolder.getAppContext(),
-                    AppContextHolder.getAppContext().getString(AppCenterStringRes.m_appcenter_custom_hide_hint)
+                    AppContextHolder.getContext(),
+                    AppContextHolder.getContext().getString(AppCenterStringRes.m_appcenter_custom_hide_hint)
                 )
             } else {
                 viewHolder.showControlIcon.setImageResource(AppCenterDrawableRes.vector_app_show)
@@ -232,8 +232,8 @@ class AppSortAdapter(
                 )
                 viewHolder.hideMaskView.visibility = View.GONE
                 ToastUtils.show(
-                    AppContextHolder.getAppContext(),
-                    AppContextHolder.getAppContext().getString(AppCenterStringRes.m_appcenter_custom_show_hint)
+                    AppContextHolder.getContext(),
+                    AppContextHolder.getContext().getString(AppCenterStringRes.m_appcenter_custom_show_hint)
                 )
             }
         }

@@ -8,7 +8,7 @@ import com.galvonex.networksdk.network.Response
 import com.galvonex.newappcenter.data.AppSortedEntity
 import com.galvonex.newappcenter.request.HasAppAuthRequest
 import com.galvonex.newappcenter.request.UserSettingAppsRequest
-import ic.CloudConfig
+import config.CloudConfig
 import app.appcenter.AppCenterCache
 import app.prefs.TeamConfig
 import java.util.concurrent.atomic.AtomicBoolean
@@ -30,7 +30,7 @@ object AppCenterUpdateManager {
      * Evaluated lazily on first access only. Later changes to the cached count are not seen here.
      */
     private val appCount by lazy {
-        AppCenterCache.getAppCount()
+        AppCenterCache.appCount
     }
 
     @JvmStatic
@@ -45,7 +45,7 @@ object AppCenterUpdateManager {
                         TeamConfig.setAppManager(appAuthInfo.isAppAuth)
                     }
 
-                    override fun onFailure(exception: NetworkException) {
+                    override fun onFail(exception: NetworkException) {
 
                     }
                 })
@@ -113,7 +113,7 @@ object AppCenterUpdateManager {
      * Clears the updating flag and reports the result to the listener for updateApps.
      */
     class AppsResponseCallback(private val updateListener: (success: Boolean) -> Unit) : Response.Callback<List<AppSortedEntity>>() {
-        override fun onFailure(exception: NetworkException) {
+        override fun onFail(exception: NetworkException) {
             // Cleared before the listener runs, so the listener can start another update.
             updating.set(false)
             updateListener(false)

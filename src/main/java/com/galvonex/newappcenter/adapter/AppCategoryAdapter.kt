@@ -51,7 +51,7 @@ class AppCategoryAdapter constructor(private val editMode: Boolean = false) : Ba
         val categoryHolder = AppCategoryViewHolder(view)
         val appSortAdapter = AppSortAdapter(editMode = editMode)
         // Column count is read once when the row is created; rows that already exist keep it.
-        categoryHolder.categoryList.layoutManager = GridLayoutManager(AppContextHolder.getApplication(), LayoutUtils.getSpanCount())
+        categoryHolder.categoryList.layoutManager = GridLayoutManager(AppContextHolder.getContext(), LayoutUtils.pageColumns())
         categoryHolder.categoryList.itemAnimator = DefaultItemAnimator()
         categoryHolder.categoryList.adapter = appSortAdapter
         val touchHelperCallback = AppItemTouchHelperCallback(appSortAdapter)
@@ -69,14 +69,14 @@ class AppCategoryAdapter constructor(private val editMode: Boolean = false) : Ba
         categoryHolder.categoryList.addOnItemTouchListener(object : OnRecyclerItemClickListener(categoryHolder.categoryList) {
             override fun onItemClick(viewHolder: RecyclerView.ViewHolder) {
                 //点击回调
-                val entity = appSortAdapter.getDataList()[viewHolder.layoutPosition] as AppEntity
+                val entity = appSortAdapter.getApps()[viewHolder.layoutPosition] as AppEntity
                 onAppClickListener.invoke(entity)
             }
 
             override fun onItemLongClick(viewHolder: RecyclerView.ViewHolder) {
                 //长按拖拽
                 if (editMode) {
-                    val appEntity = appSortAdapter.getDataList()[viewHolder.layoutPosition] as AppEntity
+                    val appEntity = appSortAdapter.getApps()[viewHolder.layoutPosition] as AppEntity
                     // Hidden apps cannot be dragged.
                     if(appEntity.getHidden()){
                         return
