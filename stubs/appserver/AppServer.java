@@ -66,6 +66,9 @@ public final class AppServer {
         public JSONObject json = new JSONObject();
         /** The signed-in user whose token the call carries, or null. */
         public String user;
+        public String token;
+        /** The caller's User-Agent. */
+        public String agent;
 
         public String require(String name) throws ApiError {
             String value = params.get(name);
@@ -127,6 +130,10 @@ public final class AppServer {
     /** Each user's todos: {items: [{todosourceid, title, appid, done, read, dealState, ...}], actions: [...]}. */
     public final Map<String, JSONObject> todos = new ConcurrentHashMap<>();
     public final List<Upload> uploads = new CopyOnWriteArrayList<>();
+    /** Contacts, groups and the account (contacts area). */
+    public final ContactsApis contacts;
+    /** push (issue 10): each user's pushed messages that the push connection has not taken yet. */
+    public final Map<String, List<JSONObject>> pushes = new ConcurrentHashMap<>();
 
     private AppServer() throws IOException {
         apis.put("/account/login", call -> {
@@ -191,6 +198,31 @@ public final class AppServer {
         addCollection("homeApps", homeApps);
         addPortalApis();
 
+        // push (issue 10): the push connection takes the caller's waiting messages
+        apis.put("/push/poll", call -> {
+            if (call.user == null) {
+                throw new ApiError(401, "not signed in");
+            }
+            JSONArray messages = new JSONArray();
+            List<JSONObject> queue = pushes.computeIfAbsent(call.user, u -> new ArrayList<>());
+            synchronized (queue) {
+                queue.forEach(messages::put);
+                queue.clear();
+            }
+            return messages;
+        });
+        loaders.put("pushes", entries -> {
+            JSONObject all = (JSONObject) entries;
+            for (Iterator<String> users = all.keys(); users.hasNext(); ) {
+                String user = users.next();
+                JSONArray messages = all.getJSONArray(user);
+                for (int i = 0; i < messages.length(); i++) {
+                    push(user, messages.getJSONObject(i));
+                }
+            }
+        });
+        contacts = new ContactsApis(this);
+
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -216,8 +248,33 @@ public final class AppServer {
         personIds.putIfAbsent(userName, UUID.randomUUID().toString());
     }
 
+    /** push (issue 10): queues a message for the user's push connection. */
+    public void push(String user, JSONObject message) {
+        List<JSONObject> queue = pushes.computeIfAbsent(user, u -> new ArrayList<>());
+        synchronized (queue) {
+            queue.add(message);
+        }
+    }
+
+    /** The user signed in with the token, or null. */
+    public String userOf(String token) {
+        return token == null ? null : sessions.get(token);
+    }
+
     public void addApi(String path, Api api) {
         apis.put(path, api);
+    }
+
+    Api api(String path) {
+        return apis.get(path);
+    }
+
+    public boolean isSignedIn(String token) {
+        return sessions.containsKey(token);
+    }
+
+    void signOut(String token) {
+        sessions.remove(token);
     }
 
     /** The person data of a user ({} when none was given). */
@@ -447,6 +504,8 @@ public final class AppServer {
         Call call = new Call();
         String token = exchange.getRequestHeaders().getFirst("token");
         call.user = token == null ? null : sessions.get(token);
+        call.token = token;
+        call.agent = exchange.getRequestHeaders().getFirst("User-Agent");
         putForm(call.params, exchange.getRequestURI().getRawQuery());
         byte[] body = exchange.getRequestBody().readAllBytes();
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));

@@ -34,7 +34,7 @@ import com.melvenix.android.dao.XTDatabaseHelper;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.dao.MessageSyncManager;
 import com.melvenix.android.data.prefs.UserPrefs;
-import com.melvenix.android.integration.GlideConfiguration;
+import ru.truba.touchgallery.integration.GlideConfiguration;
 import com.melvenix.android.service.NetCheckReceiver;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.homemain.menu.MenuType;
@@ -91,7 +91,11 @@ import logging.LogConfig;
 import logging.LogManager;
 import logging.Logger;
 
+import app.push.PushCmdDispatcher;
 import app.push.PushConnectionManager;
+import app.push.cmd.FullPushCmdHandler;
+import app.push.cmd.MercErrorCmdHandler;
+import app.push.cmd.PresenceCmdHandler;
 
 import sync.SyncScheduler;
 
@@ -569,7 +573,9 @@ public class MelvenixApplication extends EContactApplication {
             pushConnectionManager.init(this);
         }
         if (isMainProcess()) {
-
+            PushCmdDispatcher.getInstance().register(new FullPushCmdHandler(), new MercErrorCmdHandler(),
+                    new PresenceCmdHandler());
+            PushConnectionManager.getInstance().setMessageListener(PushCmdDispatcher.getInstance());
         }
 
         // From Android N, CONNECTIVITY_ACTION is delivered only to receivers registered at
@@ -703,7 +709,7 @@ public class MelvenixApplication extends EContactApplication {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        GlideConfiguration.clearMemory(this);
+        GlideConfiguration.clearMemoryCache(this);
     }
 
     private void setupStrictMode() {
