@@ -5,6 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -51,6 +53,7 @@ public class AppDatabase extends SQLiteOpenHelper {
     public static class AppDao {
         private final Gson gson = new Gson();
         private final MutableLiveData<List<AppEntity>> all = new MutableLiveData<>();
+        private final Handler main = new Handler(Looper.getMainLooper());
 
         public AppEntity query(String appId) {
             try (Cursor c = db().rawQuery("SELECT json FROM apps WHERE appId = ?", new String[]{appId})) {
@@ -104,7 +107,9 @@ public class AppDatabase extends SQLiteOpenHelper {
                     list.add(gson.fromJson(c.getString(0), AppEntity.class));
                 }
             }
-            all.postValue(list);
+            // Each change is posted on its own: postValue would hold back every later value while
+            // one posted value is still undelivered.
+            main.post(() -> all.setValue(list));
         }
     }
 }

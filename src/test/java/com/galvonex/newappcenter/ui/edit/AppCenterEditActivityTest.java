@@ -20,6 +20,7 @@ import com.ten.cyzj.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.appcenter.AppCenterCache;
+import app.database.AppDatabase;
 import app.prefs.StoreProvider;
 import app.prefs.TeamConfig;
 import appserver.AppServer;
@@ -49,6 +52,7 @@ public class AppCenterEditActivityTest {
     @Before
     public void signIn() throws Exception {
         appcontext.AppContextHolder.setContext(RuntimeEnvironment.getApplication());
+        AppDatabase.appDao().deleteAll();
         AppServer.start();
         AppServer.get().addUser("cat", "pw");
         JSONObject user = NetManager.getInstance().performRequest(new LoginRequest("cat", "pw", null)).getResult();
@@ -59,6 +63,11 @@ public class AppCenterEditActivityTest {
         }
         AppServer.get().appCenters.put("cat", new JSONObject().put("categories",
                 new JSONArray().put(new JSONObject().put("categoryName", "Office").put("apps", apps))));
+    }
+
+    @After
+    public void clearTheCache() {
+        AppDatabase.appDao().deleteAll();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -118,6 +127,9 @@ public class AppCenterEditActivityTest {
         activity.findViewById(R.id.titlebar_btn_right).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyDialogBtnNormal);
         assertEquals("c+b+a-", serverApps());
+        // The saved centre is fetched again into the cache.
+        waitFor(() -> AppCenterCache.INSTANCE.getAppCount() == 3);
+        assertEquals(3, AppCenterCache.INSTANCE.getAppCount());
         // "Don't remind me" closes the screen and skips the dialog next time.
         ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_btn_left).performClick();
         assertTrue(activity.isFinishing());
