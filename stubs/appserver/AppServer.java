@@ -130,8 +130,12 @@ public final class AppServer {
     /** Each user's todos: {items: [{todosourceid, title, appid, done, read, dealState, ...}], actions: [...]}. */
     public final Map<String, JSONObject> todos = new ConcurrentHashMap<>();
     public final List<Upload> uploads = new CopyOnWriteArrayList<>();
+    /** Meeting area: the meeting rooms. */
+    public final MeetingRooms meetingRooms;
     /** Contacts, groups and the account (contacts area). */
     public final ContactsApis contacts;
+    /** IM chat groups and their messages (issue 12). */
+    public final ChatApis chat;
     /** push (issue 10): each user's pushed messages that the push connection has not taken yet. */
     public final Map<String, List<JSONObject>> pushes = new ConcurrentHashMap<>();
 
@@ -174,6 +178,7 @@ public final class AppServer {
             return apps == null ? new JSONObject().put("apps", new JSONArray()) : apps;
         });
 
+        meetingRooms = new MeetingRooms(this);
         loaders.put("users", entries -> {
             JSONArray users = (JSONArray) entries;
             for (int i = 0; i < users.length(); i++) {
@@ -222,6 +227,7 @@ public final class AppServer {
             }
         });
         contacts = new ContactsApis(this);
+        chat = new ChatApis(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
@@ -246,6 +252,21 @@ public final class AppServer {
     public void addUser(String userName, String password) {
         passwords.put(userName, password);
         personIds.putIfAbsent(userName, UUID.randomUUID().toString());
+    }
+
+    /** The person id of a signed-in user name, or null. */
+    public String personId(String user) {
+        return user == null ? null : personIds.get(user);
+    }
+
+    /** The user name of a person id, or null. */
+    public String userOfPerson(String personId) {
+        for (Map.Entry<String, String> user : personIds.entrySet()) {
+            if (user.getValue().equals(personId)) {
+                return user.getKey();
+            }
+        }
+        return null;
     }
 
     /** push (issue 10): queues a message for the user's push connection. */

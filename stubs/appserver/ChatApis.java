@@ -1,0 +1,191 @@
+package appserver;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The server replacement's IM chat APIs (issue 12): chat groups and their messages. A message goes
+ * to a group, or to a person, whose one-to-one group is made on the first message; the other
+ * members hear of it through their push connection ("message"). A withdrawal (type 9) turns the
+ * sender's message into its notice in place; a deletion hides a message for its deleter only. A
+ * fetch gives a group's newest page, or the messages after one it names.
+ */
+public final class ChatApis {
+    /** The chat groups by id: {groupId, groupType, participantIds}. */
+    public final Map<String, JSONObject> groups = new ConcurrentHashMap<>();
+    /** Each group's messages, oldest first. */
+    public final Map<String, List<JSONObject>> messages = new ConcurrentHashMap<>();
+    /** The ids of the messages that each person deleted for themselves. */
+    private final Map<String, Set<String>> deleted = new ConcurrentHashMap<>();
+    private final AppServer server;
+    private long lastSendTime;
+
+    ChatApis(AppServer server) {
+        this.server = server;
+        server.addApi("/xuntong/ecLite/convers/send.action", call -> {
+            String from = member(call);
+            JSONObject group = group(call, from, true);
+            String paramText = call.params.get("param");
+            JSONObject param = paramText == null || !paramText.startsWith("{") ? new JSONObject() : new JSONObject(paramText);
+            if ("withdrawMsg".equals(param.optString("type"))) {
+                JSONObject target = message(group.getString("groupId"), param.optString("withdrawMsgId"));
+                if (target == null || !from.equals(target.getString("fromUserId"))) {
+                    throw new AppServer.ApiError(1401005, "no message of yours " + param.optString("withdrawMsgId"));
+                }
+                target.put("msgType", 0).put("content", call.params.getOrDefault("content", "")).remove("param");
+                notifyMembers(group, from, target.getString("msgId"));
+                return new JSONObject().put("groupId", group.getString("groupId"))
+                        .put("msgId", target.getString("msgId")).put("sendTime", target.getString("sendTime"));
+            }
+            JSONObject message = new JSONObject().put("msgId", "m" + UUID.randomUUID())
+                    .put("groupId", group.getString("groupId")).put("fromUserId", from)
+                    .put("clientMsgId", call.params.get("clientMsgId"))
+                    .put("msgType", Integer.parseInt(call.require("msgType")))
+                    .put("msgLen", Integer.parseInt(call.params.getOrDefault("msgLen", "0")))
+                    .put("content", call.params.getOrDefault("content", "")).put("param", call.params.get("param"))
+                    .put("sendTime", nextSendTime());
+            messages.computeIfAbsent(group.getString("groupId"), id -> new CopyOnWriteArrayList<>()).add(message);
+            notifyMembers(group, from, message.getString("msgId"));
+            return new JSONObject().put("groupId", group.getString("groupId")).put("msgId", message.getString("msgId"))
+                    .put("sendTime", message.getString("sendTime"));
+        });
+        server.addApi("/xuntong/ecLite/convers/msgList.action", call -> {
+            String person = member(call);
+            JSONObject group = group(call, person, false);
+            List<JSONObject> all = new ArrayList<>();
+            for (JSONObject message : group == null ? new ArrayList<JSONObject>()
+                    : messages.getOrDefault(group.getString("groupId"), new ArrayList<>())) {
+                if (!deleted.getOrDefault(person, Collections.emptySet()).contains(message.getString("msgId"))) {
+                    all.add(message);
+                }
+            }
+            int count = Integer.parseInt(call.params.getOrDefault("count", "20"));
+            String anchor = call.params.get("msgId");
+            int from = Math.max(0, all.size() - count);
+            // after the anchor; an anchor the server does not hold gives the newest page
+            for (int i = 0; anchor != null && i < all.size(); i++) {
+                if (anchor.equals(all.get(i).getString("msgId"))) {
+                    from = i + 1;
+                }
+            }
+            int to = Math.min(all.size(), from + count);
+            return new JSONObject().put("list", new JSONArray(all.subList(from, to))).put("more", to < all.size());
+        });
+        server.addApi("/xuntong/ecLite/convers/delMessage.action", call -> {
+            String person = member(call);
+            JSONObject group = group(call, person, false);
+            if (group == null || message(group.getString("groupId"), call.require("msgId")) == null) {
+                throw new AppServer.ApiError(404, "no message " + call.params.get("msgId"));
+            }
+            deleted.computeIfAbsent(person, p -> ConcurrentHashMap.newKeySet()).add(call.params.get("msgId"));
+            return null;
+        });
+        server.addCollection("chatGroups", groups);
+        server.addLoader("chatMessages", entries -> {
+            JSONObject all = (JSONObject) entries;
+            for (Iterator<String> keys = all.keys(); keys.hasNext(); ) {
+                String groupId = keys.next();
+                JSONArray list = all.getJSONArray(groupId);
+                List<JSONObject> kept = new CopyOnWriteArrayList<>();
+                for (int i = 0; i < list.length(); i++) {
+                    kept.add(list.getJSONObject(i));
+                }
+                messages.put(groupId, kept);
+            }
+        });
+    }
+
+    /** Adds a chat group of the given type with its members' person ids. */
+    public void addGroup(String groupId, int groupType, String... personIds) throws JSONException {
+        groups.put(groupId, new JSONObject().put("groupId", groupId).put("groupType", groupType)
+                .put("participantIds", new JSONArray(personIds)));
+    }
+
+    private String member(AppServer.Call call) throws AppServer.ApiError {
+        String person = server.personId(call.user);
+        if (person == null) {
+            throw new AppServer.ApiError(401, "not signed in");
+        }
+        return person;
+    }
+
+    /**
+     * The call's group ("groupId"), which the person must belong to; or, for "toUserId", the
+     * one-to-one group of the two, made when {@code create}; or null where there is none.
+     */
+    private JSONObject group(AppServer.Call call, String person, boolean create) throws Exception {
+        String groupId = call.params.get("groupId");
+        if (groupId == null || groupId.isEmpty()) {
+            String other = call.params.get("toUserId");
+            if (other == null || other.isEmpty()) {
+                throw new AppServer.ApiError(400, "missing groupId");
+            }
+            for (JSONObject group : groups.values()) {
+                JSONArray ids = group.getJSONArray("participantIds");
+                if (group.getInt("groupType") == 1 && ids.length() == 2 && contains(ids, person) && contains(ids, other)) {
+                    return group;
+                }
+            }
+            if (!create) {
+                return null;
+            }
+            groupId = "g" + UUID.randomUUID();
+            addGroup(groupId, 1, person, other);
+        }
+        JSONObject group = groups.get(groupId);
+        if (group == null || !contains(group.getJSONArray("participantIds"), person)) {
+            throw new AppServer.ApiError(1401004, "not in group " + groupId);
+        }
+        return group;
+    }
+
+    /** The group's other members hear of a new or changed message through their push connection. */
+    private void notifyMembers(JSONObject group, String from, String msgId) throws JSONException {
+        JSONArray members = group.getJSONArray("participantIds");
+        for (int i = 0; i < members.length(); i++) {
+            String user = server.userOfPerson(members.getString(i));
+            if (user != null && !members.getString(i).equals(from)) {
+                server.push(user, new JSONObject().put("cmd", "message")
+                        .put("groupId", group.getString("groupId")).put("msgId", msgId));
+            }
+        }
+    }
+
+    private JSONObject message(String groupId, String msgId) throws JSONException {
+        for (JSONObject message : messages.getOrDefault(groupId, new ArrayList<>())) {
+            if (message.getString("msgId").equals(msgId)) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    private static boolean contains(JSONArray ids, String id) {
+        for (int i = 0; i < ids.length(); i++) {
+            if (id.equals(ids.optString(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Now as the server's send time, later than any it gave before. */
+    private synchronized String nextSendTime() {
+        lastSendTime = Math.max(System.currentTimeMillis(), lastSendTime + 1);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date(lastSendTime));
+    }
+}
