@@ -90,8 +90,10 @@ public class TitleBar extends Toolbar {
         rightBtn.setVisibility(visibility);
     }
 
+    /** A right button with a text shows. */
     public void setRightBtnText(String text) {
         rightBtn.setText(text);
+        rightBtn.setVisibility(VISIBLE);
     }
 
     public TextView getTopRightBtn() {
@@ -100,6 +102,7 @@ public class TitleBar extends Toolbar {
 
     public void setRightBtnText(int resId) {
         rightBtn.setText(resId);
+        rightBtn.setVisibility(VISIBLE);
     }
 
     /**
