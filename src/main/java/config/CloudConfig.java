@@ -26,6 +26,15 @@ public class CloudConfig {
         store.putString("cloudSetting", setting);
     }
 
+    /** The time of the user's app subscriptions that the cached app centre was fetched for. */
+    public String getAppSubTime() {
+        return store.getString("appSubTime", "");
+    }
+
+    public void setAppSubTime(String time) {
+        store.putString("appSubTime", time);
+    }
+
     /** The server's time of the message read marks last synced. */
     public String getMessageReadUpdateTime() {
         return store.getString("messageReadUpdateTime", "");

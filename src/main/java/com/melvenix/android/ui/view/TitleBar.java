@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.ten.cyzj.R;
 
@@ -22,7 +23,6 @@ public class TitleBar extends Toolbar {
     private TextView leftBtn;
     private TextView titleView;
     private TextView rightBtn;
-    private boolean statusBarToo;
     private boolean topTitleSet;
 
     public TitleBar(Context context) {
@@ -106,17 +106,19 @@ public class TitleBar extends Toolbar {
     }
 
     /**
-     * The bar's background colour and whether its text and icons are dark; the last flag asks
-     * for the status bar in the same colour, which setSystemStatusBg then gives.
+     * The bar's background colour, and dark or light buttons and title (see setBtnStyleDark).
      */
-    public void setTitleBgColorAndStyle(int colorRes, boolean btnStyleDark, boolean statusBarToo) {
-        setBackgroundColor(getResources().getColor(colorRes, null));
+    public void setTitleBgColorAndStyle(int colorId, boolean btnStyleDark, boolean titleStyleDark) {
+        setBackgroundColor(ContextCompat.getColor(getContext(), colorId));
         setBtnStyleDark(btnStyleDark);
-        this.statusBarToo = statusBarToo;
+        titleView.setTextColor(titleStyleDark ? Color.rgb(34, 34, 34) : Color.WHITE);
     }
 
+    /**
+     * Gives the status bar the bar's background colour.
+     */
     public void setSystemStatusBg(android.app.Activity activity) {
-        if (statusBarToo && getBackground() instanceof android.graphics.drawable.ColorDrawable) {
+        if (getBackground() instanceof android.graphics.drawable.ColorDrawable) {
             activity.getWindow().setStatusBarColor(((android.graphics.drawable.ColorDrawable) getBackground()).getColor());
         }
     }
