@@ -5,6 +5,10 @@ import android.content.Context;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.IJsBridgeModule;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseNamespacedOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.WatermarkOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ColleagueDataOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.SetWorkBenchAppLineOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.GetLocationOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.CallPhoneOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.CallbackDataOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ClipboardOperation;
@@ -25,6 +29,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 import common.ResourceUtils;
+import portal.PortalListSetOperation;
+import portal.PortalChangeOperation;
+import portal.PortalHeaderShowOperation;
+import portal.PortalHeaderHideOperation;
+import portal.ConfigPortalOperation;
 
 /**
  * The operation table that the web views' helpers share: call name to operation class, filled
@@ -73,6 +82,15 @@ public final class BridgeModules {
             registerMap.put("getWorkBenchAppLine", PortalDoubleLineOperation.class);
             registerMap.put("defClose", InterceptOperation.class);
             registerMap.put("getFeatures", GetFeaturesOperation.class);
+            registerMap.put("getWaterMarkText", WatermarkOperation.class);
+            registerMap.put("getAcqParams", ColleagueDataOperation.class);
+            registerMap.put("setWorkBenchAppLine", SetWorkBenchAppLineOperation.class);
+            registerMap.put("stopLocation", GetLocationOperation.class);
+            registerMap.put("setPortalList", PortalListSetOperation.class);
+            registerMap.put("changePortal", PortalChangeOperation.class);
+            registerMap.put("showPortalHeader", PortalHeaderShowOperation.class);
+            registerMap.put("hidePortalHeader", PortalHeaderHideOperation.class);
+            registerMap.put("configPortal", ConfigPortalOperation.class);
         }
 
         @Override

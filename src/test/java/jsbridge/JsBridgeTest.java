@@ -160,4 +160,37 @@ public class JsBridgeTest {
         assertTrue(data.has("filePreview"));
         assertEquals("false", call("getFeatures", null).getString("success"));
     }
+
+    @Test
+    public void getWaterMarkTextAnswersTheTeamsWatermark() throws Exception {
+        JSONObject data = call("getWaterMarkText", null).getJSONObject("data");
+        assertTrue(data.has("lightAppWaterMarkEnable"));
+    }
+
+    @Test
+    public void getAcqParamsFailsWithoutColleagueData() throws Exception {
+        assertEquals("false", call("getAcqParams", "{\"keys\": [\"a\"]}").getString("success"));
+    }
+
+    @Test
+    public void setWorkBenchAppLineIsReadBackByGetWorkBenchAppLine() throws Exception {
+        call("setWorkBenchAppLine", "{\"isDoubleLine\": true}");
+        assertTrue(call("getWorkBenchAppLine", "{}").getJSONObject("data").getBoolean("isDoubleLine"));
+        call("setWorkBenchAppLine", "{\"isDoubleLine\": false}");
+        assertFalse(call("getWorkBenchAppLine", "{}").getJSONObject("data").getBoolean("isDoubleLine"));
+    }
+
+    @Test
+    public void stopLocationFailsWithoutALastLocation() throws Exception {
+        assertEquals("false", call("stopLocation", "{}").getString("success"));
+    }
+
+    @Test
+    public void portalCallsNeedTheWorkbenchsControllers() throws Exception {
+        for (String name : new String[]{"setPortalList", "changePortal", "showPortalHeader", "hidePortalHeader", "configPortal"}) {
+            JSONObject answer = call(name, "{}");
+            assertEquals(name, "false", answer.getString("success"));
+            assertTrue(answer.getString("error").contains(name));
+        }
+    }
 }

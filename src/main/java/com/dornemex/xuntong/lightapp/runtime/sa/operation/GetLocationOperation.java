@@ -7,8 +7,8 @@ import com.galvonex.location.data.YZJLocation;
 
 import common.ResourceUtils;
 import app.location.LocationHelper;
-import pc.JsRequest;
-import pc.JsResponse;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;

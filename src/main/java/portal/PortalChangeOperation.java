@@ -24,7 +24,7 @@ public class PortalChangeOperation extends BaseOperation {
         response.setAsync(true);
         AppLogger.INSTANCE.logCall("changePortal", request.getParams());
         final PortalListController controller = (PortalListController) findController(PortalListController.class);
-        // Throws when the host has no PortalListController, so no reply is sent.
+        // Throws when the host has no PortalListController; the page gets the message as the error.
         if (controller == null) {
             throw new com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException(ResourceUtils.getFormattedString(R.string.not_support_use, "changePortal"));
         }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import common.EventBus;
 import common.ResourceUtils;
 
-import applog.AppLogger;
+import console.AppLogger;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.WorkBenchTwoLineEvent;
 import com.ten.cyzj.R;
