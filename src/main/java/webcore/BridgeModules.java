@@ -6,9 +6,6 @@ import com.dornemex.xuntong.lightapp.runtime.sa.common.IJsBridgeModule;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseNamespacedOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.WatermarkOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.ColleagueDataOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.SetWorkBenchAppLineOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.GetLocationOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.CallPhoneOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.CallbackDataOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ClipboardOperation;
@@ -29,10 +26,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import common.ResourceUtils;
-import portal.PortalListSetOperation;
-import portal.PortalChangeOperation;
-import portal.PortalHeaderShowOperation;
-import portal.PortalHeaderHideOperation;
 import portal.ConfigPortalOperation;
 
 /**
@@ -83,13 +76,6 @@ public final class BridgeModules {
             registerMap.put("defClose", InterceptOperation.class);
             registerMap.put("getFeatures", GetFeaturesOperation.class);
             registerMap.put("getWaterMarkText", WatermarkOperation.class);
-            registerMap.put("getAcqParams", ColleagueDataOperation.class);
-            registerMap.put("setWorkBenchAppLine", SetWorkBenchAppLineOperation.class);
-            registerMap.put("stopLocation", GetLocationOperation.class);
-            registerMap.put("setPortalList", PortalListSetOperation.class);
-            registerMap.put("changePortal", PortalChangeOperation.class);
-            registerMap.put("showPortalHeader", PortalHeaderShowOperation.class);
-            registerMap.put("hidePortalHeader", PortalHeaderHideOperation.class);
             registerMap.put("configPortal", ConfigPortalOperation.class);
         }
 

@@ -173,21 +173,8 @@ public class JsBridgeTest {
     }
 
     @Test
-    public void setWorkBenchAppLineIsReadBackByGetWorkBenchAppLine() throws Exception {
-        call("setWorkBenchAppLine", "{\"isDoubleLine\": true}");
-        assertTrue(call("getWorkBenchAppLine", "{}").getJSONObject("data").getBoolean("isDoubleLine"));
-        call("setWorkBenchAppLine", "{\"isDoubleLine\": false}");
-        assertFalse(call("getWorkBenchAppLine", "{}").getJSONObject("data").getBoolean("isDoubleLine"));
-    }
-
-    @Test
-    public void stopLocationFailsWithoutALastLocation() throws Exception {
-        assertEquals("false", call("stopLocation", "{}").getString("success"));
-    }
-
-    @Test
-    public void portalCallsNeedTheWorkbenchsControllers() throws Exception {
-        for (String name : new String[]{"setPortalList", "changePortal", "showPortalHeader", "hidePortalHeader", "configPortal"}) {
+    public void configPortalNeedsTheWorkbenchsConfigListener() throws Exception {
+        for (String name : new String[]{"configPortal"}) {
             JSONObject answer = call(name, "{}");
             assertEquals(name, "false", answer.getString("success"));
             assertTrue(answer.getString("error").contains(name));
