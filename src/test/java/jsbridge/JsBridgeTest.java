@@ -160,4 +160,24 @@ public class JsBridgeTest {
         assertTrue(data.has("filePreview"));
         assertEquals("false", call("getFeatures", null).getString("success"));
     }
+
+    @Test
+    public void getWaterMarkTextAnswersTheTeamsWatermark() throws Exception {
+        JSONObject data = call("getWaterMarkText", null).getJSONObject("data");
+        assertTrue(data.has("lightAppWaterMarkEnable"));
+    }
+
+    @Test
+    public void getAcqParamsFailsWithoutColleagueData() throws Exception {
+        assertEquals("false", call("getAcqParams", "{\"keys\": [\"a\"]}").getString("success"));
+    }
+
+    @Test
+    public void configPortalNeedsTheWorkbenchsConfigListener() throws Exception {
+        for (String name : new String[]{"configPortal"}) {
+            JSONObject answer = call(name, "{}");
+            assertEquals(name, "false", answer.getString("success"));
+            assertTrue(answer.getString("error").contains(name));
+        }
+    }
 }
