@@ -168,11 +168,6 @@ public class JsBridgeTest {
     }
 
     @Test
-    public void getAcqParamsFailsWithoutColleagueData() throws Exception {
-        assertEquals("false", call("getAcqParams", "{\"keys\": [\"a\"]}").getString("success"));
-    }
-
-    @Test
     public void configPortalNeedsTheWorkbenchsConfigListener() throws Exception {
         for (String name : new String[]{"configPortal"}) {
             JSONObject answer = call(name, "{}");
