@@ -2,7 +2,10 @@ package appsub;
 
 import com.galvonex.room.appcenter.AppEntity;
 
+import com.galvonex.newappcenter.util.AppCenterUpdateManager;
+
 import app.appcenter.AppCenterCache;
+import app.util.ImSdkUtils;
 
 /**
  * The user's subscribed apps, as synced into the app-centre cache.
@@ -11,5 +14,10 @@ public class AppSubscriptionSync {
 
     public static AppEntity getAppEntity(String appId) {
         return AppCenterCache.queryApp(appId);
+    }
+
+    /** The apps are fetched again, off the main thread, when the server's time of them is later. */
+    public static void syncAppSub(final String lastUpdateTime) {
+        ImSdkUtils.getGeneralExecutor().execute(() -> AppCenterUpdateManager.INSTANCE.queryListAppFromUser(lastUpdateTime));
     }
 }

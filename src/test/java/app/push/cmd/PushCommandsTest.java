@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.appcenter.AppCenterCache;
 import app.prefs.TeamConfig;
 import app.push.Pushes;
 import appserver.AppServer;
@@ -29,6 +30,7 @@ import common.EventBus;
 import config.CloudConfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +65,16 @@ public class PushCommandsTest {
         Pushes.runUntil(() -> Cache.getPersonDetail("p-bob") != null);
         assertEquals("Bob", Cache.getPersonDetail("p-bob").name);
         assertEquals("1700000000", UserPrefs.getAddressBookUpdateTime());
+    }
+
+    @Test
+    public void appSubscriptionsComeIntoTheAppCentreCache() throws Exception {
+        AppServer.get().appCenters.put("ann", new JSONObject(
+                "{\"categories\":[{\"categoryName\":\"Work\",\"apps\":[{\"appId\":\"a1\",\"supportType\":-1}]}]}"));
+        Pushes.push("ann", "{\"cmd\":\"appSub\",\"lastUpdateTime\":\"1700000000\"}");
+        Pushes.runUntil(() -> AppCenterCache.queryApp("a1") != null);
+        assertNotNull(AppCenterCache.queryApp("a1"));
+        assertEquals("1700000000", CloudConfig.getInstance().getAppSubTime());
     }
 
     @Test

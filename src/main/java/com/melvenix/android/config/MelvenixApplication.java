@@ -94,6 +94,7 @@ import logging.Logger;
 import app.push.PushCmdDispatcher;
 import app.push.PushConnectionManager;
 import app.push.cmd.AddressBookCmdHandler;
+import app.push.cmd.AppSubCmdHandler;
 import app.push.cmd.AuthCmdHandler;
 import app.push.cmd.DirectPushCmdHandler;
 import app.push.cmd.ExitExtGroupCmdHandler;
@@ -583,7 +584,7 @@ public class MelvenixApplication extends EContactApplication {
             pushConnectionManager.init(this);
         }
         if (isMainProcess()) {
-            PushCmdDispatcher.getInstance().register(new AddressBookCmdHandler(),
+            PushCmdDispatcher.getInstance().register(new AddressBookCmdHandler(), new AppSubCmdHandler(),
                     new AuthCmdHandler(), new DirectPushCmdHandler(), new ExitExtGroupCmdHandler(),
                     new ExitGroupCmdHandler(), new ExtMessageCmdHandler(), new ExtMessageReadCmdHandler(),
                     new FullPushCmdHandler(), new MCloudParamCmdHandler(), new MercErrorCmdHandler(),
