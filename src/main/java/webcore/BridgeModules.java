@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.IJsBridgeModule;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseNamespacedOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.WatermarkOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.CallPhoneOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.CallbackDataOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ClipboardOperation;
@@ -25,6 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import common.ResourceUtils;
+import portal.ConfigPortalOperation;
 
 /**
  * The operation table that the web views' helpers share: call name to operation class, filled
@@ -73,6 +75,8 @@ public final class BridgeModules {
             registerMap.put("getWorkBenchAppLine", PortalDoubleLineOperation.class);
             registerMap.put("defClose", InterceptOperation.class);
             registerMap.put("getFeatures", GetFeaturesOperation.class);
+            registerMap.put("getWaterMarkText", WatermarkOperation.class);
+            registerMap.put("configPortal", ConfigPortalOperation.class);
         }
 
         @Override
