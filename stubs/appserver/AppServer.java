@@ -142,6 +142,8 @@ public final class AppServer {
     public final Map<String, JSONObject> imSyncs = new ConcurrentHashMap<>();
     /** The smart-attendance APIs and their state (attendance). */
     public final AttendApis attend;
+    /** The app core's APIs (core). */
+    public final CoreApis core;
 
     private AppServer() throws IOException {
         apis.put("/account/login", call -> {
@@ -250,6 +252,7 @@ public final class AppServer {
         contacts = new ContactsApis(this);
         chat = new ChatApis(this);
         attend = new AttendApis(this);
+        core = new CoreApis(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);

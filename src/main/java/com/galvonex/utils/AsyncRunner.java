@@ -42,6 +42,11 @@ public class AsyncRunner {
         });
     }
 
+    /** Runs the source on RxJava's I/O threads and hands each value to the consumer on the main thread. */
+    public static <T> void run(final hz.ObservableOnSubscribe<T> source, final mz.Consumer<T> consumer) {
+        hz.Observable.create(source).N(Schedulers.io()).E(AndroidSchedulers.mainThread()).J(consumer);
+    }
+
     /**
      * Runs the action on RxJava's I/O threads; each value it emits, or its error, goes to the
      * consumers on the main thread.

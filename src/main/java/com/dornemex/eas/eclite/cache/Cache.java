@@ -31,4 +31,24 @@ public class Cache {
     public static Group getGroup(String groupId) {
         return groupId == null ? null : GROUPS.get(groupId);
     }
+
+    public static void putGroup(Group group) {
+        GROUPS.put(group.groupId, group);
+    }
+
+    /** The id of the one-to-one chat with the person; null where none is loaded. */
+    public static String getGroupIdByUserId(String userId) {
+        Group group = getGroupByPersonId(userId);
+        return group == null ? null : group.groupId;
+    }
+
+    /** The loaded one-to-one chat (type 1) with the person; null where there is none. */
+    public static Group getGroupByPersonId(String personId) {
+        for (Group group : GROUPS.values()) {
+            if (group.groupType == 1 && group.paticipantIds != null && group.paticipantIds.contains(personId)) {
+                return group;
+            }
+        }
+        return null;
+    }
 }

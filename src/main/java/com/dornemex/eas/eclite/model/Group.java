@@ -3,10 +3,12 @@ package com.dornemex.eas.eclite.model;
 import java.io.Serializable;
 import java.util.List;
 
+import bo.ForwardTarget;
+
 /**
  * A chat group. External (cross-company) groups have ids ending in "_ext".
  */
-public class Group implements Serializable {
+public class Group implements Serializable, ForwardTarget {
 
     /** The most managers a group may have; the server's setting replaces it at start. */
     public static int MAX_MANAGER_COUNT = 15;

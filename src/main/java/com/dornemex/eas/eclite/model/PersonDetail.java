@@ -3,10 +3,12 @@ package com.dornemex.eas.eclite.model;
 import java.io.Serializable;
 import java.util.List;
 
+import bo.ForwardTarget;
+
 /**
  * A person as contacts and groups show them.
  */
-public class PersonDetail implements Serializable {
+public class PersonDetail implements Serializable, ForwardTarget {
 
     public String id;
     public String name;

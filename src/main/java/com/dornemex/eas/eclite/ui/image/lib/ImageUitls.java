@@ -4,10 +4,22 @@ import androidx.exifinterface.media.ExifInterface;
 
 import java.io.IOException;
 
+import common.ResourceUtils;
+
 /**
  * Orientation of image files, from their EXIF data.
  */
 public class ImageUitls {
+
+    /** Where images the app writes are kept. */
+    public static class Paths {
+        public static final String imageCacheDir = ResourceUtils.getContext().getCacheDir() + "/images/";
+    }
+
+    /** Where an image to be shown comes from. */
+    public enum ImageStatus {
+        IMAGEDATA
+    }
 
     /**
      * Degrees (0, 90, 180 or 270) the image is to be turned clockwise; 0 when unreadable.

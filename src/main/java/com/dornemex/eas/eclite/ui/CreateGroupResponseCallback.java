@@ -4,7 +4,7 @@ import com.ten.cyzj.R;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.Response;
 
-import dc.ToastCompat;
+import common.ToastUtils;
 
 import app.util.ImSdkUtils;
 
@@ -24,7 +24,7 @@ class CreateGroupResponseCallback extends Response.Listener<JSONObject> {
             if (!createCallback.activity.isFinishing()) {
                 createCallback.activity.finish();
             }
-            ToastCompat.show(createCallback.activity.activity, createCallback.activity.getString(R.string.ext_533));
+            ToastUtils.show(createCallback.activity.activity, createCallback.activity.getString(R.string.ext_533));
             return;
         }
         ImSdkUtils.getDbExecutor().execute(new ParseGroupResponseTask(this, object));
@@ -35,6 +35,6 @@ class CreateGroupResponseCallback extends Response.Listener<JSONObject> {
         if (!createCallback.activity.isFinishing()) {
             createCallback.activity.finish();
         }
-        ToastCompat.show(createCallback.activity.activity, createCallback.activity.getString(R.string.ext_533));
+        ToastUtils.show(createCallback.activity.activity, createCallback.activity.getString(R.string.ext_533));
     }
 }

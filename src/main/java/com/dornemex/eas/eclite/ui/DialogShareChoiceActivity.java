@@ -42,11 +42,8 @@ import com.galvonex.request.XTLightAppRequest;
 import com.galvonex.utils.AsyncRunner;
 import com.galvonex.utils.ExtUserChecker;
 
-import dc.Base64Utils;
-import dc.ToastCompat;
+import digest.Md5Utils;
 
-import hj.ListUtils;
-import hj.Md5Utils;
 
 import hz.Observable;
 import hz.ObservableEmitter;
@@ -62,6 +59,7 @@ import java.util.List;
 import java.util.Set;
 
 import kz.AndroidSchedulers;
+import util.Base64Utils;
 
 import mz.Consumer;
 
@@ -395,7 +393,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
                     turnSendableList.add(selectedGroup);
                 }
             } else if (TextUtils.isEmpty(userId)) {
-                PersonDetail pd = PersonDao.getInstance().getPersonDetail(userId);
+                PersonDetail pd = PersonDao.getInstance().queryPerson(userId, false);
                 if (pd != null) {
                     turnSendableList.add(pd);
                 }
@@ -418,8 +416,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
                     turnSendableList.add(group);
                 } else {
                     if (!TextUtils.isEmpty(userId)) {
-                        PersonDetail p1 = PersonDao.getInstance().getPersonDetail(
-                                userId);
+                        PersonDetail p1 = PersonDao.getInstance().queryPerson(userId, false);
                         if (p1 != null) {
                             turnSendableList.add(p1);
                         }
@@ -427,8 +424,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
                 }
             } else {
                 if (!TextUtils.isEmpty(userId)) {
-                    PersonDetail p1 = PersonDao.getInstance().getPersonDetail(
-                            userId);
+                    PersonDetail p1 = PersonDao.getInstance().queryPerson(userId, false);
                     if (p1 != null) {
                         turnSendableList.add(p1);
                     }
@@ -510,7 +506,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
                     turnSendableList.add(selectedGroup);
                 }
             } else if (!TextUtils.isEmpty(userId)) {
-                PersonDetail pd = PersonDao.getInstance().getPersonDetail(userId);
+                PersonDetail pd = PersonDao.getInstance().queryPerson(userId, false);
                 if (pd != null) {
                     turnSendableList.add(pd);
                 }
@@ -557,12 +553,12 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
     final boolean checkSendable() {
         if (sendMessageItem == null) {
             finish();
-            ToastCompat.show(activity, getString(R.string.ext_533));
+            ToastUtils.show(activity, getString(R.string.ext_533));
             return false;
         }
         if (shareResponse != null && !shareResponse.isSuccess()) {
             finish();
-            ToastCompat.show(activity, shareResponse.getError().getErrorMessage());
+            ToastUtils.show(activity, shareResponse.getError().getErrorMessage());
             return false;
         }
         return true;
@@ -625,7 +621,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
         if (!atAll) {
             result = null;
             if (dataSet != null && !dataSet.isEmpty()) {
-                List<PersonDetail> list = PersonDao.getInstance().getPersonDetails(new ArrayList<String>(dataSet), ExtUserChecker.isExtGroup(groupId), false);
+                List<PersonDetail> list = PersonDao.getInstance().queryPersons(new ArrayList<String>(dataSet), ExtUserChecker.isExtGroup(groupId), false);
                 if (list != null) {
                     StringBuilder sb = new StringBuilder();
                     for (int i = 0; i < list.size(); ++i) {
@@ -663,7 +659,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
                         atUserIds = buildAtUserIds(forwardDialogRef.get().getMarkBlocks(), groupId);
                     }
                 } else if (isGroup && g.groupType == 1 && TextUtils.isEmpty(userId)) {
-                    if (!ListUtils.isEmpty(g.paticipantIds)) {
+                    if (!ResourceUtils.isEmpty(g.paticipantIds)) {
                         userId = g.paticipantIds.get(0);
                     }
                 }
@@ -760,7 +756,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
                 obj.put("oriPath", sendMessageItem.localPath);
                 obj.put("ftype", 1);
                 sendMessageItem.param = obj.toString();
-                return sendMessageItem = SendMessageItem.buildSendMessageItemParam(sendMessageItem);
+                return sendMessageItem = SendMessageItem.buildSendMessageItemParam(sendMessageItem, false, true);
             } else {
                 return null;
             }

@@ -1,0 +1,43 @@
+package hz;
+
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
+/**
+ * RxJava 2's Observable as the share screen names it, handed on to RxJava: create, N subscribeOn,
+ * E observeOn, J subscribe.
+ */
+public final class Observable<T> {
+    private final io.reactivex.Observable<T> observable;
+
+    private Observable(io.reactivex.Observable<T> observable) {
+        this.observable = observable;
+    }
+
+    public static <T> Observable<T> create(ObservableOnSubscribe<T> source) {
+        return new Observable<>(io.reactivex.Observable.create(emitter -> source.subscribe(new ObservableEmitter<T>() {
+            @Override
+            public void onNext(T value) {
+                emitter.onNext(value);
+            }
+
+            @Override
+            public void onComplete() {
+                emitter.onComplete();
+            }
+        })));
+    }
+
+    public Observable<T> N(Scheduler scheduler) {
+        return new Observable<>(observable.subscribeOn(scheduler));
+    }
+
+    public Observable<T> E(Scheduler scheduler) {
+        return new Observable<>(observable.observeOn(scheduler));
+    }
+
+    public Disposable J(Consumer<? super T> onNext) {
+        return observable.subscribe(onNext);
+    }
+}
