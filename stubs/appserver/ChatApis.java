@@ -4,6 +4,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,13 +21,16 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The server replacement's IM chat APIs (issue 12): chat groups and their messages. A message goes
  * to a group, or to a person, whose one-to-one group is made on the first message; the other
  * members hear of it through their push connection ("message"). A withdrawal (type 9) turns the
  * sender's message into its notice in place; a deletion hides a message for its deleter only. A
- * fetch gives a group's newest page, or the messages after one it names.
+ * fetch gives a group's newest page, or the messages after one it names. A link is read into its
+ * card: the page's title, description and image (og:image).
  */
 public final class ChatApis {
     /** The chat groups by id: {groupId, groupType, participantIds}. */
@@ -94,6 +102,23 @@ public final class ChatApis {
             deleted.computeIfAbsent(person, p -> ConcurrentHashMap.newKeySet()).add(call.params.get("msgId"));
             return null;
         });
+        server.addApi("/openapi/client/v1/groupassist/rest/parseHtml", call -> {
+            String url = call.require("url");
+            String html;
+            try {
+                URLConnection connection = new URL(url).openConnection();
+                connection.setConnectTimeout(3000);
+                connection.setReadTimeout(3000);
+                try (InputStream in = connection.getInputStream()) {
+                    html = new String(in.readNBytes(65536), StandardCharsets.UTF_8);
+                }
+            } catch (IOException e) {
+                throw new AppServer.ApiError(404, "cannot read " + url);
+            }
+            Matcher title = Pattern.compile("<title[^>]*>(.*?)</title>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(html);
+            return new JSONObject().put("title", title.find() ? title.group(1).trim() : "")
+                    .put("description", meta(html, "description")).put("image", meta(html, "og:image"));
+        });
         server.addCollection("chatGroups", groups);
         server.addLoader("chatMessages", entries -> {
             JSONObject all = (JSONObject) entries;
@@ -163,6 +188,13 @@ public final class ChatApis {
                         .put("groupId", group.getString("groupId")).put("msgId", msgId));
             }
         }
+    }
+
+    /** The content of the page's meta tag of that name or property, or "". */
+    private static String meta(String html, String name) {
+        Matcher meta = Pattern.compile("<meta[^>]+(?:name|property)=[\"']" + Pattern.quote(name)
+                + "[\"'][^>]*content=[\"']([^\"']*)[\"']", Pattern.CASE_INSENSITIVE).matcher(html);
+        return meta.find() ? meta.group(1) : "";
     }
 
     private JSONObject message(String groupId, String msgId) throws JSONException {

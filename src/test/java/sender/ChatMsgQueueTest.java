@@ -11,6 +11,7 @@ import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.support.net.NetClient2;
 import com.galvonex.account.login.request.LoginRequest;
 import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.request.JSONRequest;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.squareup.otto.Subscribe;
 
@@ -182,6 +183,23 @@ public class ChatMsgQueueTest {
         assertEquals(1, fetch("team").size());
         signIn("ann");
         assertEquals(2, fetch("team").size());
+    }
+
+    /** A link sent as text is read into its card: the page's title, description and picture. */
+    @Test
+    public void aLinkIsReadIntoItsCard() throws Exception {
+        java.io.File page = java.io.File.createTempFile("page", ".html");
+        java.nio.file.Files.writeString(page.toPath(), "<html><head><title> Lunch menu </title>"
+                + "<meta name=\"description\" content=\"Soup and bread\"><meta property=\"og:image\" content=\"http://x/p.png\">"
+                + "</head></html>");
+        String reply = NetManager.getInstance().performRequest(new JSONRequest("openapi/client/v1/groupassist/rest/parseHtml",
+                new JSONObject().put("url", page.toURI().toString()).toString(), null)).getResult();
+        JSONObject card = new JSONObject(reply);
+        assertEquals("Lunch menu", card.getString("title"));
+        assertEquals("Soup and bread", card.getString("description"));
+        assertEquals("http://x/p.png", card.getString("image"));
+        assertFalse(NetManager.getInstance().performRequest(new JSONRequest("openapi/client/v1/groupassist/rest/parseHtml",
+                new JSONObject().put("url", page.toURI() + ".gone").toString(), null)).isSuccess());
     }
 
     /** A message the server refuses stays on the device as failed, and goes when it is resent. */
