@@ -5,10 +5,10 @@ import com.galvonex.networksdk.request.PureJSONRequest;
 import com.melvenix.android.util.UrlUtils;
 
 /**
- * A POST of a JSON body to a path of the app's server; the reply's data comes back as its JSON
- * text.
+ * A POST of a JSON body to a path of the app's server; the result is the reply's data as JSON text.
  */
 public class JSONRequest extends PureJSONRequest<String> {
+
     private final String json;
 
     public JSONRequest(String path, String json, Response.Listener<String> listener) {
