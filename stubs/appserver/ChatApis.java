@@ -55,7 +55,7 @@ public final class ChatApis {
                     throw new AppServer.ApiError(1401005, "no message of yours " + param.optString("withdrawMsgId"));
                 }
                 target.put("msgType", 0).put("content", call.params.getOrDefault("content", "")).remove("param");
-                notifyMembers(group, from, target.getString("msgId"));
+                notifyMembers(group, from, target.getString("msgId"), nextSendTime());
                 return new JSONObject().put("groupId", group.getString("groupId"))
                         .put("msgId", target.getString("msgId")).put("sendTime", target.getString("sendTime"));
             }
@@ -67,7 +67,7 @@ public final class ChatApis {
                     .put("content", call.params.getOrDefault("content", "")).put("param", call.params.get("param"))
                     .put("sendTime", nextSendTime());
             messages.computeIfAbsent(group.getString("groupId"), id -> new CopyOnWriteArrayList<>()).add(message);
-            notifyMembers(group, from, message.getString("msgId"));
+            notifyMembers(group, from, message.getString("msgId"), message.getString("sendTime"));
             return new JSONObject().put("groupId", group.getString("groupId")).put("msgId", message.getString("msgId"))
                     .put("sendTime", message.getString("sendTime"));
         });
@@ -178,14 +178,17 @@ public final class ChatApis {
         return group;
     }
 
-    /** The group's other members hear of a new or changed message through their push connection. */
-    private void notifyMembers(JSONObject group, String from, String msgId) throws JSONException {
+    /**
+     * The group's other members hear of a new or changed message through their push connection, as
+     * a "message" command with the time of the change as its "lastUpdateTime".
+     */
+    private void notifyMembers(JSONObject group, String from, String msgId, String time) throws JSONException {
         JSONArray members = group.getJSONArray("participantIds");
         for (int i = 0; i < members.length(); i++) {
             String user = server.userOfPerson(members.getString(i));
             if (user != null && !members.getString(i).equals(from)) {
                 server.push(user, new JSONObject().put("cmd", "message")
-                        .put("groupId", group.getString("groupId")).put("msgId", msgId));
+                        .put("groupId", group.getString("groupId")).put("msgId", msgId).put("lastUpdateTime", time));
             }
         }
     }
