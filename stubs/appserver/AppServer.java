@@ -140,6 +140,8 @@ public final class AppServer {
     public final Map<String, List<JSONObject>> pushes = new ConcurrentHashMap<>();
     /** push (issue 10): each user's IM sync state by sync name ({"exitGroups": {"lastUpdateTime": ...}, ...}). */
     public final Map<String, JSONObject> imSyncs = new ConcurrentHashMap<>();
+    /** The smart-attendance APIs and their state (attendance). */
+    public final AttendApis attend;
 
     private AppServer() throws IOException {
         apis.put("/account/login", call -> {
@@ -247,6 +249,7 @@ public final class AppServer {
         });
         contacts = new ContactsApis(this);
         chat = new ChatApis(this);
+        attend = new AttendApis(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);

@@ -5,6 +5,7 @@ import android.app.Application;
 import com.galvonex.care.CareProvider;
 import com.galvonex.service.provider.NavigationProvider;
 import com.galvonex.service.provider.RuntimeProvider;
+import com.galvonex.service.provider.SAttendDataProvider;
 import com.galvonex.service.provider.SelectorProvider;
 import com.galvonex.service.provider.TraceProvider;
 
@@ -27,6 +28,7 @@ public class AppInitializer {
         ServiceLocator.getInstance().register(new RuntimeProvider());
         ServiceLocator.getInstance().register(new TraceProvider());
         ServiceLocator.getInstance().register(new CareProvider());
+        ServiceLocator.getInstance().register(new SAttendDataProvider());
         ServiceLocator.getInstance().register(new NavigationProvider());
         ServiceLocator.getInstance().register(new SelectorProvider());
         RouterStore.addRoutes(ProxyTable.ROUTES);

@@ -3,8 +3,14 @@ package com.galvonex.utils;
 import android.content.Context;
 import android.os.Looper;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.UUID;
+
 /**
- * Runs work off the main thread: at once when called from a background thread, else on a new one.
+ * Runs work off the main thread: at once when called from a background thread, else on a new one;
+ * and names the photos that background work saves.
  */
 public class BackgroundRunner {
     public static void execute(Context context, Runnable runnable) {
@@ -13,5 +19,14 @@ public class BackgroundRunner {
         } else {
             runnable.run();
         }
+    }
+
+    /**
+     * A new photo file name, "IMG_" with the time and a unique part, with the given extension
+     * ("jpg" when null).
+     */
+    public static String createFileName(String ext) {
+        return "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + "_"
+                + UUID.randomUUID().toString().substring(0, 8) + "." + (ext == null ? "jpg" : ext);
     }
 }

@@ -13,6 +13,15 @@ public class StoragePaths {
         return new File(ResourceUtils.getContext().getFilesDir(), "cyzj").getAbsolutePath();
     }
 
+    /**
+     * Where photos taken in the app are kept, made when missing.
+     */
+    public static String getPhotoDir() {
+        File dir = new File(getRootPath(), "photo");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+
     /** The web views' application cache. */
     public static String getAppCachePath() {
         return new File(getRootPath(), "webcache").getAbsolutePath();

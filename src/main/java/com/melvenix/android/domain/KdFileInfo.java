@@ -3,10 +3,12 @@ package com.melvenix.android.domain;
 import java.io.Serializable;
 
 /**
- * A file that the app shows or downloads: where it comes from (a URL with its cookie and
- * referer when it has no file id), its name, type and length.
+ * A file that the app shows or downloads: where it comes from (its id on the server's document
+ * store, or a URL with its cookie and referer when it has no file id), its name, type and length.
  */
 public class KdFileInfo implements Serializable {
+    private String fileId;
+    private String uploadDate;
     private String nonFileIdDownloadUrl;
     private String fileName;
     private String fileExt;
@@ -14,6 +16,22 @@ public class KdFileInfo implements Serializable {
     private long fileLength;
     private String cookie;
     private String interceptDownloadRefer;
+
+    public KdFileInfo() {
+    }
+
+    /** A file stored on the document store, as its upload reply gives it. */
+    public KdFileInfo(String fileId, String fileName, String fileExt, long fileLength, String uploadDate) {
+        this.fileId = fileId;
+        this.fileName = fileName;
+        this.fileExt = fileExt;
+        this.fileLength = fileLength;
+        this.uploadDate = uploadDate;
+    }
+
+    public String getFileId() {
+        return fileId;
+    }
 
     public String getNonFileIdDownloadUrl() {
         return nonFileIdDownloadUrl;

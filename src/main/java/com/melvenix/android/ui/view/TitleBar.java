@@ -113,4 +113,13 @@ public class TitleBar extends Toolbar {
         setBtnStyleDark(btnStyleDark);
         titleView.setTextColor(titleStyleDark ? Color.rgb(34, 34, 34) : Color.WHITE);
     }
+
+    /**
+     * Gives the status bar the bar's background colour.
+     */
+    public void setSystemStatusBg(android.app.Activity activity) {
+        if (getBackground() instanceof android.graphics.drawable.ColorDrawable) {
+            activity.getWindow().setStatusBarColor(((android.graphics.drawable.ColorDrawable) getBackground()).getColor());
+        }
+    }
 }
