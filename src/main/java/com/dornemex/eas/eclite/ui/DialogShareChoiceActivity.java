@@ -239,8 +239,8 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
             }
             groupId = extras.getString("groupId");
             personIdArray = extras.getStringArray("personIdArray");
-            persons = (List<PersonDetail>) PersonSelectCache.getInstance().get();
-            PersonSelectCache.getInstance().set(null);
+            persons = PersonSelectCache.getInstance().getPersons();
+            PersonSelectCache.getInstance().setPersons(null);
             theme = extras.getString("theme");
 
             this.unreadMonitor = extras.getString("unreadMonitor");
