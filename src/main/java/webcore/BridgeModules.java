@@ -8,6 +8,12 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.WatermarkOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.CallPhoneOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.CallbackDataOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.CheckInFeedbackOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ColleagueDataOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.GetLocationOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.OpenUriOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.SetWorkBenchAppLineOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.WifiInfoOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ClipboardOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.GetFeaturesOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.GetLanguageOperation;
@@ -77,6 +83,12 @@ public final class BridgeModules {
             registerMap.put("getFeatures", GetFeaturesOperation.class);
             registerMap.put("getWaterMarkText", WatermarkOperation.class);
             registerMap.put("configPortal", ConfigPortalOperation.class);
+            registerMap.put("stopLocation", GetLocationOperation.class);
+            registerMap.put("startSignFeedback", CheckInFeedbackOperation.class);
+            registerMap.put("getWiFi", WifiInfoOperation.class);
+            registerMap.put("commonRoute", OpenUriOperation.class);
+            registerMap.put("setWorkBenchAppLine", SetWorkBenchAppLineOperation.class);
+            registerMap.put("getAcqParams", ColleagueDataOperation.class);
         }
 
         @Override

@@ -1,12 +1,19 @@
 package jsbridge;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.Me;
+import com.galvonex.checkin.activity.MobileCheckInFeedbackActivity;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
 import com.ten.cyzj.R;
@@ -19,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -174,5 +183,61 @@ public class JsBridgeTest {
             assertEquals(name, "false", answer.getString("success"));
             assertTrue(answer.getString("error").contains(name));
         }
+    }
+
+    @Test
+    public void stopLocationWithoutAFixAnswersAnError() throws Exception {
+        assertEquals(activity.getString(R.string.js_bridge_11), call("stopLocation", "{}").getString("error"));
+    }
+
+    @Test
+    public void startSignFeedbackOpensTheFeedbackScreenAndAnswersItsResult() throws Exception {
+        assertEquals(null, call("startSignFeedback", "{\"signId\": \"s1\", \"feedbackType\": \"late\"}"));
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MobileCheckInFeedbackActivity.class.getName(), started.getComponent().getClassName());
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject answer = PageCalls.answer(activity);
+        assertEquals("true", answer.getString("success"));
+    }
+
+    @Test
+    public void getWiFiAnswersTheConnectedNetwork() throws Exception {
+        WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("Office");
+        shadowOf(info).setBSSID("1:2a:3:4b:5:6");
+        shadowOf(wifi).setConnectionInfo(info);
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        JSONObject net = call("getWiFi", "{}").getJSONObject("data").getJSONArray("list").getJSONObject(0);
+        assertEquals("Office", net.getString("ssid"));
+        assertEquals("01:2a:03:4b:05:06", net.getString("bssid"));
+    }
+
+    @Test
+    public void commonRouteOpensARoutedScreenAndAnUnknownOneFails() throws Exception {
+        assertEquals("true", call("commonRoute", "{\"uri\": \"cloudhub://web/new\"}").getString("success"));
+        assertEquals("false", call("commonRoute", "{\"uri\": \"cloudhub://no/such\"}").getString("success"));
+        assertEquals("false", call("commonRoute", "{}").getString("success"));
+    }
+
+    @Test
+    public void setWorkBenchAppLineSetsWhatGetWorkBenchAppLineAnswers() throws Exception {
+        call("setWorkBenchAppLine", "{\"isDoubleLine\": true}");
+        assertTrue(call("getWorkBenchAppLine", "{}").getJSONObject("data").getBoolean("isDoubleLine"));
+        call("setWorkBenchAppLine", "{\"isDoubleLine\": false}");
+        assertFalse(call("getWorkBenchAppLine", "{}").getJSONObject("data").getBoolean("isDoubleLine"));
+    }
+
+    @Test
+    public void getAcqParamsAnswersTheAskedKeysOfTheColleagueData() throws Exception {
+        assertEquals("false", call("getAcqParams", "{\"keys\": [\"a\"]}").getString("success"));
+        app.prefs.TeamConfig.setStringSetting("colleague_data_json", "{\"a\": 1, \"b\": 2}");
+        JSONObject data = call("getAcqParams", "{\"keys\": [\"a\", \"c\"]}").getJSONObject("data");
+        assertEquals(1, data.getInt("a"));
+        assertFalse(data.has("b"));
     }
 }

@@ -54,6 +54,11 @@ public final class PageCalls {
     public static JSONObject call(Activity activity, String name, String params) throws Exception {
         send(activity, name, params, "cb");
         shadowOf(Looper.getMainLooper()).idle();
+        return answer(activity);
+    }
+
+    /** The answer or event that the page got last. */
+    public static JSONObject answer(Activity activity) throws Exception {
         WebView webView = findWebView(activity.getWindow().getDecorView());
         List<String> answers = answers(shadowOf(webView).getLastEvaluatedJavascript());
         return answers.isEmpty() ? null : new JSONObject(answers.get(answers.size() - 1));

@@ -20,6 +20,14 @@ public class YZJLocation {
     private double altitude;
     private int satelliteNumber;
 
+    /** The fix as the pages get it: coordinates, accuracy, time and the address parts. */
+    public static org.json.JSONObject kdLocationToJson(YZJLocation location) throws org.json.JSONException {
+        return new org.json.JSONObject().put("latitude", location.latitude).put("longitude", location.longitude)
+                .put("accuracy", location.accuracy).put("time", location.time).put("province", location.province)
+                .put("city", location.city).put("district", location.district).put("street", location.street)
+                .put("address", location.address).put("featureName", location.featureName);
+    }
+
     public YZJLocation() {
     }
 

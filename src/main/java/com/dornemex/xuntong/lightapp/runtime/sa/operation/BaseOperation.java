@@ -120,6 +120,11 @@ public abstract class BaseOperation {
         MAIN.postDelayed(task, delayMillis);
     }
 
+    /** Runs the task on the screen's thread, where it checks and asks for the permissions it needs. */
+    protected void runWithPermission(Runnable task) {
+        runOnUiThread(task);
+    }
+
     protected void runInBackground(Runnable task) {
         BACKGROUND.execute(task);
     }

@@ -8,8 +8,8 @@ import org.json.JSONObject;
 
 import common.ActivityUtils;
 import common.StringUtils;
-import jsapi.JsRequest;
-import jsapi.JsResponse;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
 
 /**
  * 按返回结果关闭当前页面，成功且带有 eId 时先切换到该 eId

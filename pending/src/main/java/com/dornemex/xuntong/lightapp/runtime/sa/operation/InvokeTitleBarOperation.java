@@ -7,7 +7,7 @@ import com.ten.cyzj.R;
 import common.ResourceUtils;
 import jsbridge.JsRequest;
 import jsbridge.JsResponse;
-import vc.TitleBarDelegate;
+import webview.TitleBarDelegate;
 
 public class InvokeTitleBarOperation extends Operation {
 

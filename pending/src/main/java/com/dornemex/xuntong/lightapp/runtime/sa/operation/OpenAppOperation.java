@@ -25,8 +25,8 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pc.JsRequest;
-import pc.JsResponse;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
 
 public class OpenAppOperation extends BaseOperation {
 

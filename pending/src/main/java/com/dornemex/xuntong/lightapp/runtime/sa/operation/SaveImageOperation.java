@@ -7,8 +7,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import bridge.JsRequest;
-import bridge.JsResponse;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
 import com.bumptech.glide.Glide;
 import com.ten.cyzj.R;
 import com.galvonex.utils.AsyncRunner;

@@ -12,8 +12,8 @@ import com.ten.cyzj.R;
 import org.json.JSONObject;
 
 import common.ResourceUtils;
-import jsapi.JsRequest;
-import jsapi.JsResponse;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
 
 /**
  * @Description:(微信支付)

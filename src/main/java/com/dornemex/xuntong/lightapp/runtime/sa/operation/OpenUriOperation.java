@@ -5,11 +5,11 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import bridge.JsRequest;
-import bridge.JsResponse;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
 import app.bridge2.Callback;
 import common.ResourceUtils;
-import logging.LogUtils;
+import logging.Logger;
 import locator.ServiceLocator;
 
 import com.didi.drouter.router.k_2;
@@ -41,7 +41,7 @@ public class OpenUriOperation extends BaseOperation {
                     ServiceLocator.route(activity, uri, Bundle.EMPTY, new ServiceLocator.ResultCallback() {
                         @Override
                         public void onResult(@NonNull k_2 output) {
-                            LogUtils.info(TAG, "onResult: " + output.j());
+                            Logger.info(TAG, "onResult: " + output.j());
                             // Router2 is tried only when output.j() returns 0. A Router2 failure
                             // is sent as an empty error message.
                             if (output.j() == 0) {
@@ -51,7 +51,7 @@ public class OpenUriOperation extends BaseOperation {
                                         if (success) {
                                             responder.setResult(null);
                                         } else {
-                                            responder.setErrorMessage("");
+                                            responder.fail("");
                                         }
                                     }
                                 });
@@ -64,7 +64,7 @@ public class OpenUriOperation extends BaseOperation {
                 }
             });
         } else {
-            responder.setErrorMessage(ResourceUtils.getString(R.string.js_bridge_2));
+            responder.fail(ResourceUtils.getString(R.string.js_bridge_2));
         }
     }
 }

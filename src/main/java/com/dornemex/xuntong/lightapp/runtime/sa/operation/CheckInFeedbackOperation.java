@@ -8,8 +8,8 @@ import com.galvonex.checkin.activity.MobileCheckInFeedbackActivity;
 
 import common.ResourceUtils;
 import kd.ActivityResultListener;
-import pc.JsRequest;
-import pc.JsResponse;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,6 +53,9 @@ public class CheckInFeedbackOperation extends BaseOperation implements ActivityR
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != RequestCodes.CHECK_IN_FEEDBACK) {
+            return false;
+        }
         JSONObject params = new JSONObject();
 
         try {
@@ -68,6 +71,6 @@ public class CheckInFeedbackOperation extends BaseOperation implements ActivityR
         }
         responder.setData(params);
         responder.send();
-        return false;
+        return true;
     }
 }

@@ -24,6 +24,7 @@ class ColleagueDataOperation(activity: Activity?, vararg callbacks: Any) : BaseO
         if (jsonObject == null) {
             resp.setSuccess(false)
             resp.setError(ResourceUtils.getString(R.string.analyse_params_error))
+            resp.send()
             return
         }
         // Blank entries are skipped. A "keys" value that is not an array yields no keys.
@@ -58,6 +59,7 @@ class ColleagueDataOperation(activity: Activity?, vararg callbacks: Any) : BaseO
         } else {
             resp.setSuccess(false)
             resp.setError(ResourceUtils.getString(R.string.no_data))
+            resp.send()
         }
     }
 }

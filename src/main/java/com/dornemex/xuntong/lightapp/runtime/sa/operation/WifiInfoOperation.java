@@ -7,8 +7,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
-import netstate.NetworkStateUtils;
-import netinfo.NetworkInfoUtils;
+import support.NetworkStateUtils;
+import com.galvonex.attendance.util.WifiSignUtils;
 import jsbridge.JsRequest;
 import jsbridge.JsResponse;
 
@@ -68,7 +68,7 @@ public class WifiInfoOperation extends BaseOperation {
                                 ssid = ssid.substring(0, ssid.length() - 1);
                             }
                         }
-                        String bssid = NetworkInfoUtils.getBssid();
+                        String bssid = WifiSignUtils.getCurrentBssid();
                         obj.put("ssid", ssid);
                         obj.put("bssid", bssid);
                         // The only entry describes the current connection, so isLink is always
