@@ -35,6 +35,7 @@ public class XTDatabaseHelper extends SQLiteOpenHelper {
         HybridStorageDataHelper.HybridStorageColumns.table.create(db);
         MsgCacheItem.create(db);
         db.execSQL("CREATE TABLE Draft (groupId TEXT PRIMARY KEY, text TEXT, marks TEXT)");
+        PersonDao.create(db);
     }
 
     @Override

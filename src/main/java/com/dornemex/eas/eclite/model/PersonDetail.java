@@ -16,6 +16,9 @@ public class PersonDetail implements Serializable {
     public String defaultPhone;
     public String jobTitle;
     public String department;
+    /** Bit 0 set while the person is active; sychFlag 1 once the record came whole from the server. */
+    public int status;
+    public int sychFlag;
     /** The jobs and the organisations the person holds them in, where a reply names them. */
     public List<String> jobIds;
     public List<String> orgIds;
