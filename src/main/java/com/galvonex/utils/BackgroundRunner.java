@@ -29,4 +29,12 @@ public class BackgroundRunner {
         return "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + "_"
                 + UUID.randomUUID().toString().substring(0, 8) + "." + (ext == null ? "jpg" : ext);
     }
+
+    /**
+     * Where to save a new media file of the type: a photo taken goes to the photo folder, under the
+     * given name or a new one.
+     */
+    public static String getSavePath(MediaSaveType type, String name) {
+        return new java.io.File(StoragePaths.getPhotoDir(), name == null ? createFileName(null) : name).getAbsolutePath();
+    }
 }

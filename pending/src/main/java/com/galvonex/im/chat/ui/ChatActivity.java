@@ -324,7 +324,7 @@ import person.PersonHelper;
 import person.SyncPersonEvent;
 import personcard.PersonCardPresenter;
 import phone.PhoneUtils;
-import picker.MediaPicker;
+import picker.MediaPickerBuilder;
 import popup.AppMenuPopup;
 import popup.ChatPopupWindow;
 import preview.ImagePreviewLauncher;
@@ -1330,9 +1330,9 @@ public class ChatActivity extends SwipeBackActivity implements
 
         // The same flag that makes images traceless in sendImageMessage also picks the picker
         // mode.
-        MediaPicker.with(this)
-                .selectMode(hasNewData ? 0 : 1)
-                .start(activityResult);
+        MediaPickerBuilder.of(this)
+                .setMode(hasNewData ? 0 : 1)
+                .startForResult(activityResult);
     }
 
     /**

@@ -36,7 +36,7 @@ import logging.Logger;
 import v9.BitmapUtils;
 import z9.AsyncExecutor;
 import kd.ActivityResultListener;
-import zp.MediaPicker;
+import picker.MediaPickerBuilder;
 
 /**
  * Lets the page pick an avatar from the camera or the gallery and returns it as base64 JPEG data.
@@ -199,11 +199,11 @@ public class PickAvatarOperation extends ParamOperationBase implements ActivityR
 										: RequestCodes.REQUEST_TAKE_PHOTO_FOR_CROP);
 								break;
 							case 1:
-								MediaPicker
-										.with(activity)
-										.maxCount(1)
-										.onlyImage(true)
-										.start(RequestCodes.REQUEST_PICK_MEDIA);
+								MediaPickerBuilder
+										.of(activity)
+										.setMaxCount(1)
+										.setMode(0)
+										.startForResult(RequestCodes.REQUEST_PICK_MEDIA);
 								break;
 
 							default:

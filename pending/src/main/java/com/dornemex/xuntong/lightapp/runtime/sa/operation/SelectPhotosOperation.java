@@ -17,7 +17,7 @@ import common.ResourceUtils;
 import image.BitmapUtils;
 import picker.GsonHolder;
 import logging.Logger;
-import picker.MediaPicker;
+import picker.MediaPickerBuilder;
 import task.AsyncExecutor;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class SelectPhotosOperation extends BaseBridgeAction implements ActivityR
 
 			@Override
 			public void run() {
-				MediaPicker.with(activity).maxCount(maxSelectCount).startForResult(RequestCodes.REQUEST_SELECT_PHOTOS);
+				MediaPickerBuilder.of(activity).setMaxCount(maxSelectCount).startForResult(RequestCodes.REQUEST_SELECT_PHOTOS);
 
 			}
 		});

@@ -35,13 +35,12 @@ import java.util.Locale;
 import permission.PermissionConstants;
 import permission.PermissionUtils;
 
-import result.ActivityResultListener;
+import kd.ActivityResultListener;
 
 import org.apache.commons.collections.CollectionUtils;
 
 import logging.Logger;
 
-import mediapick.PickerBuilder;
 
 public class MediaPicker implements ActivityResultListener {
     // 拍照
@@ -368,10 +367,10 @@ public class MediaPicker implements ActivityResultListener {
             ToastUtils.show(activity, R.string.tip_no_storage_perm);
             notifyResult(false);
         } else {
-            PickerBuilder.with(activity)
-                    .singleMode(!isMulti)
-                    .enabled(true)
-                    .start(isCrop ? REQUEST_PICK_IMAGE : REQUEST_PICK_IMAGES);
+            MediaPickerBuilder.of(activity)
+                    .setSingleMode(!isMulti)
+                    .setAllowEdit(true)
+                    .startForResult(isCrop ? REQUEST_PICK_IMAGE : REQUEST_PICK_IMAGES);
         }
     }
 
@@ -396,11 +395,11 @@ public class MediaPicker implements ActivityResultListener {
             ToastUtils.show(activity, R.string.tip_no_storage_perm);
             notifyResult(false);
         } else {
-            PickerBuilder.with(activity)
-                    .singleMode(!isMulti)
-                    .mediaType(2)
-                    .enabled(true)
-                    .start(REQUEST_PICK_VIDEO);
+            MediaPickerBuilder.of(activity)
+                    .setSingleMode(!isMulti)
+                    .setMode(2)
+                    .setAllowEdit(true)
+                    .startForResult(REQUEST_PICK_VIDEO);
         }
     }
 
