@@ -72,13 +72,13 @@ public final class MeetingRooms {
             room.invitees.addAll(ids(call.params.get("inviteeUserIds")));
             room.online.add(room.creatorUserId);
             rooms.put(room.roomId, room);
-            // Each invitee's app is called: a fullPush of type callMeeting.
+            // Each invitee's app is called (unless autoInvite is false): a fullPush of type callMeeting.
             JSONObject caller = server.person(call.user);
             JSONObject signal = new JSONObject().put("roomId", room.roomId).put("time", room.createTime)
                     .put("status", "call").put("name", caller.optString("name", call.user))
                     .put("avatar", caller.optString("photoUrl")).put("department", caller.optString("department"))
                     .put("title", room.title);
-            for (String invitee : room.invitees) {
+            for (String invitee : "false".equals(call.params.get("autoInvite")) ? new ArrayList<String>() : room.invitees) {
                 String user = server.userOfPerson(invitee);
                 if (user != null) {
                     server.push(user, new JSONObject().put("cmd", "fullPush").put("type", "callMeeting")

@@ -9,6 +9,15 @@ import app.router.proxy.AxFeatureProxyA;
 import app.router.proxy.CallBannerTipProxy;
 import app.router.proxy.CallMeetingPushProxy;
 import app.router.proxy.FullPushCmdProxy;
+import app.router.proxy.AudioLocalSchemeProxy;
+import app.router.proxy.AxFeatureProxyB;
+import app.router.proxy.AxFeatureProxyC;
+import app.router.proxy.AxFeatureProxyD;
+import app.router.proxy.AxFeatureProxyE;
+import app.router.proxy.CxFeatureProxy;
+import app.router.proxy.MeetingChatSchemeProxy;
+import app.router.proxy.MeetingNormalSchemeProxy;
+import meeting.launch.CreateLiveRouter;
 import app.router.proxy.CsFeatureProxy;
 import app.router.proxy.CuFeatureProxy;
 import app.router.proxy.PortalExtCmdProxy;
@@ -33,6 +42,13 @@ public class ProxyTable {
             new CallBannerTipProxy(),
             new CallMeetingPushProxy(),
             new FullPushCmdProxy(),
+            new AudioLocalSchemeProxy(),
+            new AxFeatureProxyB(),
+            new AxFeatureProxyC(),
+            new AxFeatureProxyD(),
+            new AxFeatureProxyE(),
+            new MeetingChatSchemeProxy(),
+            new MeetingNormalSchemeProxy(),
             new PqFeatureProxyA(),
             new PqFeatureProxyB(),
     };
@@ -46,5 +62,6 @@ public class ProxyTable {
     static {
         ROUTES.put(WebActivity.class, null);
         ROUTES.put(SampleWebView.class, new SampleWebViewProxy());
+        ROUTES.put(CreateLiveRouter.class, new CxFeatureProxy());
     }
 }

@@ -12,6 +12,7 @@ public class PersonDetail implements Serializable {
     public String name;
     public String oid;
     public String wbUserId;
+    public String userId;
     public String photoUrl;
     public String defaultPhone;
     public String jobTitle;

@@ -12,7 +12,18 @@ class MeetingCtoModel : java.io.Serializable {
     var creatorUserId: String = ""
     var hostUserId: String? = null
     var createTime: Long = 0
+    var inviteeUserIds: List<String>? = null
+    var relateGroupId: String? = null
 
     @Transient
     var personDetail: PersonDetail? = null
+
+    companion object {
+        const val TYPE_VIDEO = 1
+        const val TYPE_LIVE = 2
+        const val TYPE_AUDIO = 3
+
+        @JvmStatic
+        fun isSupportType(meetingType: Int): Boolean = meetingType in TYPE_VIDEO..TYPE_AUDIO
+    }
 }

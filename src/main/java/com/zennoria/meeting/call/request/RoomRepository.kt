@@ -25,6 +25,16 @@ class RoomRepository {
                 RoomRequest("list", emptyMap(), object : TypeToken<List<MeetingCtoModel>>() {}.type, null)
             )
 
+        /**
+         * Opens a room with the signed-in user as its creator and host.
+         */
+        @JvmStatic
+        fun createMeeting(info: EstablishCtoInfo, callback: MeetingCallbackBase) =
+            send("create", mapOf("title" to info.title, "meetingType" to info.meetingType.toString(),
+                "autoInvite" to info.autoInvite.toString(), "inviteeUserIds" to info.userIds?.joinToString(","),
+                "relateGroupId" to info.relateGroupId, "bizId" to info.bizId, "bizType" to info.bizType),
+                MeetingCtoModel::class.java, callback)
+
         @JvmStatic
         fun joinRoom(roomId: String?, callback: Response.Listener<MeetingCtoModel>) =
             send("join", mapOf("roomId" to roomId), MeetingCtoModel::class.java, callback)

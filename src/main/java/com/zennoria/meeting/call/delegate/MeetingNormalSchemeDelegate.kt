@@ -25,7 +25,7 @@ class MeetingNormalSchemeDelegate : INormalSchemeDelegate {
                 // returns true.
                 ToastUtils.show(AppContextHolder.getContext(),
                     ResourceUtils.getString(MeetingStringRes.meeting_toast_not_support,
-                        MeetingStringRes.meeting_title_live))
+                        ResourceUtils.getString(MeetingStringRes.meeting_title_live)))
             }
             //语音会议
             CREATE_VOICE_MEETING -> AudioMeetingHandler().createFromUri(fragmentActivity, uri)
@@ -33,13 +33,13 @@ class MeetingNormalSchemeDelegate : INormalSchemeDelegate {
             DEPRECATED_JOIN_VOICE -> {
                 ToastUtils.show(AppContextHolder.getContext(),
                     ResourceUtils.getString(MeetingStringRes.meeting_toast_not_support,
-                        MeetingStringRes.meeting_title_audio))
+                        ResourceUtils.getString(MeetingStringRes.meeting_title_audio)))
             }
             //已弃用
             DEPRECATED_VOICE -> {
                 ToastUtils.show(AppContextHolder.getContext(),
                     ResourceUtils.getString(MeetingStringRes.meeting_toast_not_support,
-                        MeetingStringRes.meeting_title_audio))
+                        ResourceUtils.getString(MeetingStringRes.meeting_title_audio)))
             }
             else -> return false
         }

@@ -14,9 +14,9 @@ class FeatureValueService : FeatureValueDelegate{
     override fun getFeatureValue(key: String): Any? {
         // Only "live", "audio" and "video" are known; any other key gives null.
         return when(key){
-            "live" -> CallMeetingHelper.getLiveMeetingType()
-            "audio" -> CallMeetingHelper.getAudioMeetingType()
-            "video" -> CallMeetingHelper.getVideoMeetingType()
+            "live" -> CallMeetingHelper.liveMeetingType
+            "audio" -> CallMeetingHelper.audioMeetingType
+            "video" -> CallMeetingHelper.videoMeetingType
             else -> null
         }
 

@@ -21,11 +21,11 @@ class VideoCallActionService : UserInfoActionDelegate {
 
     override fun onActionClick(fragmentActivity: FragmentActivity, userInfoActionParams: UserInfoActionParams) {
         // A fresh UnifyCallStarter is built on every click.
-        UnifyCallStarter().startCall(fragmentActivity, null, CallMeetingHelper.getMeetingUserId(userInfoActionParams.getUserId()))
+        UnifyCallStarter().startCall(fragmentActivity, null, userInfoActionParams.userId)
     }
 
     override fun isActionEnabled(userInfoActionParams: UserInfoActionParams): Boolean {
         // Hides the action when video meetings are off.
-        return CallMeetingHelper.isVideoMeetingEnabled()
+        return CallMeetingHelper.isVideoMeetingEnabled
     }
 }

@@ -21,7 +21,7 @@ class CreateLiveRouter : IRouterHandler {
         // Only a FragmentActivity context starts creation. Any other context is just logged, and
         // nothing else happens.
         if (request.context is FragmentActivity) {
-            CallMeetingHelper.createLiveMeetingHandler()
+            CallMeetingHelper.liveMeetingHandler
                 .createByRouter(request.context as FragmentActivity, request.n())
         }
     }

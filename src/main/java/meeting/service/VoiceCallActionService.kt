@@ -23,14 +23,14 @@ class VoiceCallActionService : UserInfoActionDelegate {
     }
 
     override fun onActionClick(fragmentActivity: FragmentActivity, userInfoActionParams: UserInfoActionParams) {
-        val handler = CallMeetingHelper.createVideoMeetingHandler()
-        handler.startCall(fragmentActivity, null, CallMeetingHelper.getMeetingUserId(userInfoActionParams.getUserId()))
+        val handler = CallMeetingHelper.audioMeetingHandler
+        handler.startCall(fragmentActivity, null, userInfoActionParams.userId)
     }
 
     /**
      * Hides the action when audio meetings are off.
      */
     override fun isActionEnabled(userInfoActionParams: UserInfoActionParams): Boolean {
-        return CallMeetingHelper.isAudioMeetingEnabled()
+        return CallMeetingHelper.isAudioMeetingEnabled
     }
 }

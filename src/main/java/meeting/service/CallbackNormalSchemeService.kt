@@ -16,7 +16,7 @@ class CallbackNormalSchemeService : CallbackNormalSchemeDelegate {
         // TextUtils.equals is null-safe, so a Uri with no host returns false and is left to other
         // handlers.
         if (TextUtils.equals(uri.host, "createvoicemeeting")) {
-            val handler = CallMeetingHelper.createAudioMeetingHandler()
+            val handler = CallMeetingHelper.audioMeetingHandler
             // Registered before createFromUri so a cancel during creation still reaches iCallback.
             handler.setCancelCallback {
                 iCallback.onResult(CallbackNormalSchemeDelegate.Result())
