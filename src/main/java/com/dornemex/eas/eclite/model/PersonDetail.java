@@ -14,6 +14,7 @@ public class PersonDetail implements Serializable, ForwardTarget {
     public String name;
     public String oid;
     public String wbUserId;
+    public String userId;
     public String photoUrl;
     public String defaultPhone;
     public String jobTitle;
