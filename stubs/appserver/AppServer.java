@@ -192,7 +192,9 @@ public final class AppServer {
                     personIds.put(name, user.getString("id"));
                 }
                 addUser(name, user.getString("password"));
-                persons.put(name, user);
+                JSONObject person = new JSONObject(user.toString());
+                person.remove("password");
+                persons.put(name, person);
             }
         });
         loaders.put("settings", entries -> {
@@ -229,10 +231,10 @@ public final class AppServer {
         }
         apis.put("/openaccess/user/addressBook", call -> {
             JSONArray book = new JSONArray();
-            for (String user : passwords.keySet()) {
-                JSONObject person = new JSONObject(person(user).toString());
-                person.remove("password");
-                book.put(person.put("id", personIds.get(user)).put("name", person.optString("name", user)));
+            for (JSONObject person : allPersons()) {
+                if (!person.getString("id").endsWith("_ext")) {
+                    book.put(person);
+                }
             }
             return book;
         });
@@ -318,6 +320,17 @@ public final class AppServer {
 
     void signOut(String token) {
         sessions.remove(token);
+    }
+
+    /** Every person the server knows (contacts area): the users' person data, then the other persons. */
+    public List<JSONObject> allPersons() throws JSONException {
+        List<JSONObject> all = new ArrayList<>();
+        for (String user : passwords.keySet()) {
+            all.add(new JSONObject(person(user).toString()).put("id", personIds.get(user))
+                    .put("name", person(user).optString("name", user)));
+        }
+        all.addAll(contacts.persons.values());
+        return all;
     }
 
     /** The person data of a user ({} when none was given). */

@@ -21,8 +21,32 @@ public final class ContactsApis {
     public final Map<String, JSONObject> extProfiles = new ConcurrentHashMap<>();
     /** Each user's settings by name, e.g. extGroupNeedAgree. */
     public final Map<String, Map<String, String>> statuses = new ConcurrentHashMap<>();
+    /** The people of the address book beside the users, and external contacts (ids ending "_ext"), by id. */
+    public final Map<String, JSONObject> persons = new ConcurrentHashMap<>();
 
     ContactsApis(AppServer server) {
+        server.addLoader("persons", entries -> {
+            JSONArray list = (JSONArray) entries;
+            for (int i = 0; i < list.length(); i++) {
+                persons.put(list.getJSONObject(i).getString("id"), list.getJSONObject(i));
+            }
+        });
+        // the people whose id, wbUserId or oid is among the ids, users and other persons alike
+        server.addApi("/openaccess/user/persons", call -> {
+            JSONArray ids = call.json.getJSONArray("ids");
+            JSONArray found = new JSONArray();
+            for (JSONObject person : server.allPersons()) {
+                for (int i = 0; i < ids.length(); i++) {
+                    String id = ids.getString(i);
+                    if (id.equals(person.optString("id")) || id.equals(person.optString("wbUserId"))
+                            || id.equals(person.optString("oid"))) {
+                        found.put(person);
+                        break;
+                    }
+                }
+            }
+            return found;
+        });
         AppServer.Api login = server.api("/account/login");
         server.addApi("/account/login", call -> {
             JSONObject user = (JSONObject) login.handle(call);

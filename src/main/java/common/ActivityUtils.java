@@ -17,12 +17,19 @@ import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.JSONRequest;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.melvenix.android.dao.PersonDao;
 import com.melvenix.android.data.prefs.UserPrefs;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import app.prefs.TeamConfig;
+import config.Constants;
 import locator.ServiceLocator;
 
 /**
@@ -55,9 +62,12 @@ public class ActivityUtils {
             protected void onSuccess(String result) {
                 try {
                     JSONArray persons = new JSONArray(result);
+                    List<PersonDetail> book = new ArrayList<>();
                     for (int i = 0; i < persons.length(); i++) {
-                        Cache.putPersonDetail(new Gson().fromJson(persons.getString(i), PersonDetail.class));
+                        book.add(new Gson().fromJson(persons.getString(i), PersonDetail.class));
+                        Cache.putPersonDetail(book.get(i));
                     }
+                    PersonDao.getInstance().savePersons(book, false);
                     UserPrefs.setAddressBookUpdateTime(updateTime);
                 } catch (JSONException e) {
                     onFail(new NetworkException(-1, e.getMessage(), e));
@@ -68,6 +78,30 @@ public class ActivityUtils {
             protected void onFail(NetworkException exception) {
             }
         }));
+    }
+
+    /**
+     * Fetches the people of the ids (external ones end in "_ext") from the server into the device's
+     * store, waiting for the answer; false when the server could not be asked.
+     */
+    public static boolean syncPersons(List<String> ids) {
+        Response<String> response = NetManager.getInstance().performRequest(new JSONRequest("openaccess/user/persons",
+                new Gson().toJson(Collections.singletonMap("ids", ids)), null));
+        if (!response.isSuccess()) {
+            return false;
+        }
+        List<PersonDetail> persons = new Gson().fromJson(response.getResult(), new TypeToken<List<PersonDetail>>() {
+        }.getType());
+        List<PersonDetail> outer = new ArrayList<>();
+        for (PersonDetail person : new ArrayList<>(persons)) {
+            if (person.id.endsWith(Constants.OUTER_ENDING)) {
+                persons.remove(person);
+                outer.add(person);
+            }
+        }
+        PersonDao.getInstance().savePersons(persons, false);
+        PersonDao.getInstance().savePersons(outer, true);
+        return true;
     }
 
     /**

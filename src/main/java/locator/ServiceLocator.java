@@ -35,20 +35,19 @@ public class ServiceLocator {
          * a higher priority comes first, equal priorities keep the table's order.
          */
         public <T> List<T> getServices(Class<T> type) {
-            List<Object> found = new ArrayList<>();
-            for (IRouterProxy proxy : ProxyTable.PROXIES) {
-                Object target = proxy.a(getInstance().context);
-                Service service = target.getClass().getAnnotation(Service.class);
+            List<Class<?>> found = new ArrayList<>();
+            for (Class<?> target : ProxyTable.SERVICES.keySet()) {
+                Service service = target.getAnnotation(Service.class);
                 if (service != null && Arrays.asList(service.function()).contains(type)) {
                     found.add(target);
                 }
             }
             Collections.sort(found, (a, b) -> Integer.compare(
-                    b.getClass().getAnnotation(Service.class).priority(),
-                    a.getClass().getAnnotation(Service.class).priority()));
+                    b.getAnnotation(Service.class).priority(),
+                    a.getAnnotation(Service.class).priority()));
             List<T> services = new ArrayList<>();
-            for (Object target : found) {
-                services.add(type.cast(target));
+            for (Class<?> target : found) {
+                services.add(type.cast(ProxyTable.SERVICES.get(target).a(getInstance().context)));
             }
             return services;
         }

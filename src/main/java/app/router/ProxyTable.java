@@ -14,9 +14,20 @@ import app.router.proxy.CuFeatureProxy;
 import app.router.proxy.PortalExtCmdProxy;
 import app.router.proxy.PqFeatureProxyA;
 import app.router.proxy.PqFeatureProxyB;
+import app.router.proxy.PersonRouterProxy;
 import app.router.proxy.SampleWebViewProxy;
+import com.galvonex.handler.PersonRouterHandler;
+import com.galvonex.portal.delegate.PortalExtCmdDelegate;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.view.SampleWebView;
+import com.zennoria.meeting.call.delegate.CallBannerTipDelegate;
+import com.zennoria.meeting.call.delegate.CallMeetingPushDelegate;
+import com.zennoria.meeting.call.delegate.FullPushCmdDelegate;
+import feature.FeatureFlagProvider;
+import meeting.service.HomeCreatedService;
+import resource.MaleIconResourceProvider;
+import service.AccountServiceImpl;
+import service.MediaServiceImpl;
 
 /**
  * The app's table of DRouter proxies (what DRouter's build plugin would generate): each proxy makes
@@ -25,17 +36,23 @@ import com.galvonex.web.view.SampleWebView;
  */
 public class ProxyTable {
 
-    public static final IRouterProxy[] PROXIES = {
-            new CsFeatureProxy(),
-            new CuFeatureProxy(),
-            new PortalExtCmdProxy(),
-            new AxFeatureProxyA(),
-            new CallBannerTipProxy(),
-            new CallMeetingPushProxy(),
-            new FullPushCmdProxy(),
-            new PqFeatureProxyA(),
-            new PqFeatureProxyB(),
-    };
+    /**
+     * The @Service implementations, each with the proxy that makes it: the class gives the
+     * annotation, so only a service that is asked for is made.
+     */
+    public static final Map<Class<?>, IRouterProxy> SERVICES = new LinkedHashMap<>();
+
+    static {
+        SERVICES.put(FeatureFlagProvider.class, new CsFeatureProxy());
+        SERVICES.put(MaleIconResourceProvider.class, new CuFeatureProxy());
+        SERVICES.put(PortalExtCmdDelegate.class, new PortalExtCmdProxy());
+        SERVICES.put(HomeCreatedService.class, new AxFeatureProxyA());
+        SERVICES.put(CallBannerTipDelegate.class, new CallBannerTipProxy());
+        SERVICES.put(CallMeetingPushDelegate.class, new CallMeetingPushProxy());
+        SERVICES.put(FullPushCmdDelegate.class, new FullPushCmdProxy());
+        SERVICES.put(AccountServiceImpl.class, new PqFeatureProxyA());
+        SERVICES.put(MediaServiceImpl.class, new PqFeatureProxyB());
+    }
 
     /**
      * The @Router targets, each with the proxy that makes it; a screen has none, it is started by
@@ -46,5 +63,6 @@ public class ProxyTable {
     static {
         ROUTES.put(WebActivity.class, null);
         ROUTES.put(SampleWebView.class, new SampleWebViewProxy());
+        ROUTES.put(PersonRouterHandler.class, new PersonRouterProxy());
     }
 }

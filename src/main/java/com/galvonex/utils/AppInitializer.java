@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.galvonex.care.CareProvider;
 import com.galvonex.service.provider.NavigationProvider;
+import com.galvonex.service.provider.PersonProvider;
 import com.galvonex.service.provider.RuntimeProvider;
 import com.galvonex.service.provider.SAttendDataProvider;
 import com.galvonex.service.provider.SelectorProvider;
@@ -31,6 +32,7 @@ public class AppInitializer {
         ServiceLocator.getInstance().register(new SAttendDataProvider());
         ServiceLocator.getInstance().register(new NavigationProvider());
         ServiceLocator.getInstance().register(new SelectorProvider());
+        ServiceLocator.getInstance().register(new PersonProvider());
         RouterStore.addRoutes(ProxyTable.ROUTES);
     }
 }

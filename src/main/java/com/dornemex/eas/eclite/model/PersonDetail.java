@@ -1,5 +1,10 @@
 package com.dornemex.eas.eclite.model;
 
+import com.google.gson.Gson;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -22,4 +27,13 @@ public class PersonDetail implements Serializable {
     /** The jobs and the organisations the person holds them in, where a reply names them. */
     public List<String> jobIds;
     public List<String> orgIds;
+
+    /** The person as the Flutter side reads it: each field under its name. */
+    public JSONObject toFlutterJson() {
+        try {
+            return new JSONObject(new Gson().toJson(this));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -72,7 +72,7 @@ class PersonRouterHandler : BaseRouterHandler() {
                 // reply is sent only from the enqueue callback.
                 val personService = ServiceLocator.getInstance().getService("person") as IPersonService?
                 if (personService != null) {
-                    personService.enqueueDetailsWithDefaults(ids) {
+                    personService.enqueueDetails(ids) {
                         if (!ResourceUtils.isEmpty(it)) {
                             for (n in it) {
                                 dataList.add(n.toFlutterJson().toString())

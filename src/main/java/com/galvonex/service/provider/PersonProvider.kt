@@ -13,9 +13,9 @@ import com.galvonex.networksdk.network.NetManager
 import com.galvonex.networksdk.network.Response
 import com.galvonex.service.IPersonService
 import com.galvonex.utils.PersonFetcher
-import avatar.AvatarUtils
+import settings.AvatarUtils
 import org.apache.commons.collections.CollectionUtils
-import person.PersonKeys
+import config.Constants
 import java.util.LinkedList
 
 /******
@@ -90,7 +90,7 @@ class PersonProvider : IYzjProvider<IPersonService>, IPersonService {
     }
 
     private fun getOutDetails(cacheKeys: MutableList<String>): List<PersonDetail>? {
-        return PersonDao.getInstance().queryOuterPersons(cacheKeys, true)
+        return PersonDao.getInstance().queryPersons(cacheKeys, true, false)
     }
 
     override fun executeDetail(
@@ -109,18 +109,18 @@ class PersonProvider : IYzjProvider<IPersonService>, IPersonService {
         syncPersonIntoDB(userId)
         // After the sync, only the outer table is queried again.
         return PersonDao.getInstance()
-            .queryOuterPerson(userId + PersonKeys.OUTER_ENDING)
+            .queryPerson(userId + Constants.OUTER_ENDING, true)
 
     }
 
     private fun getPersonDetailFromCache(userId: String): PersonDetail? {
         // OUTER_ENDING is stripped first, so plain and suffixed ids both work. The local table is
         // tried before the outer one.
-        val id = userId.removeSuffix(PersonKeys.OUTER_ENDING)
+        val id = userId.removeSuffix(Constants.OUTER_ENDING)
         return PersonDao.getInstance()
-            .queryPerson(id)
+            .queryPerson(id, false)
             ?: PersonDao.getInstance()
-                .queryOuterPerson(id + PersonKeys.OUTER_ENDING)
+                .queryPerson(id + Constants.OUTER_ENDING, true)
     }
 
 
@@ -147,7 +147,7 @@ class PersonProvider : IYzjProvider<IPersonService>, IPersonService {
             }
     }
 
-    override fun enqueueDetail(userId: String, callback: (PersonDetail) -> Unit) {
+    override fun enqueueDetail(userId: String, callback: (PersonDetail?) -> Unit) {
         PersonFetcher.fetchPerson(
             userId
         ) { result, detail ->
