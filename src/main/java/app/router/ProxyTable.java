@@ -9,6 +9,15 @@ import app.router.proxy.AxFeatureProxyA;
 import app.router.proxy.CallBannerTipProxy;
 import app.router.proxy.CallMeetingPushProxy;
 import app.router.proxy.FullPushCmdProxy;
+import app.router.proxy.AudioLocalSchemeProxy;
+import app.router.proxy.AxFeatureProxyB;
+import app.router.proxy.AxFeatureProxyC;
+import app.router.proxy.AxFeatureProxyD;
+import app.router.proxy.AxFeatureProxyE;
+import app.router.proxy.CxFeatureProxy;
+import app.router.proxy.MeetingChatSchemeProxy;
+import app.router.proxy.MeetingNormalSchemeProxy;
+import meeting.launch.CreateLiveRouter;
 import app.router.proxy.CsFeatureProxy;
 import app.router.proxy.CuFeatureProxy;
 import app.router.proxy.PortalExtCmdProxy;
@@ -20,11 +29,18 @@ import com.galvonex.handler.PersonRouterHandler;
 import com.galvonex.portal.delegate.PortalExtCmdDelegate;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.view.SampleWebView;
+import com.zennoria.meeting.call.delegate.AudioLocalSchemeDelegate;
 import com.zennoria.meeting.call.delegate.CallBannerTipDelegate;
 import com.zennoria.meeting.call.delegate.CallMeetingPushDelegate;
 import com.zennoria.meeting.call.delegate.FullPushCmdDelegate;
+import com.zennoria.meeting.call.delegate.MeetingChatSchemeDelegate;
+import com.zennoria.meeting.call.delegate.MeetingNormalSchemeDelegate;
 import feature.FeatureFlagProvider;
+import meeting.service.CallbackNormalSchemeService;
+import meeting.service.FeatureValueService;
 import meeting.service.HomeCreatedService;
+import meeting.service.VideoCallActionService;
+import meeting.service.VoiceCallActionService;
 import resource.MaleIconResourceProvider;
 import service.AccountServiceImpl;
 import service.MediaServiceImpl;
@@ -50,6 +66,13 @@ public class ProxyTable {
         SERVICES.put(CallBannerTipDelegate.class, new CallBannerTipProxy());
         SERVICES.put(CallMeetingPushDelegate.class, new CallMeetingPushProxy());
         SERVICES.put(FullPushCmdDelegate.class, new FullPushCmdProxy());
+        SERVICES.put(AudioLocalSchemeDelegate.class, new AudioLocalSchemeProxy());
+        SERVICES.put(CallbackNormalSchemeService.class, new AxFeatureProxyB());
+        SERVICES.put(FeatureValueService.class, new AxFeatureProxyC());
+        SERVICES.put(VoiceCallActionService.class, new AxFeatureProxyD());
+        SERVICES.put(VideoCallActionService.class, new AxFeatureProxyE());
+        SERVICES.put(MeetingChatSchemeDelegate.class, new MeetingChatSchemeProxy());
+        SERVICES.put(MeetingNormalSchemeDelegate.class, new MeetingNormalSchemeProxy());
         SERVICES.put(AccountServiceImpl.class, new PqFeatureProxyA());
         SERVICES.put(MediaServiceImpl.class, new PqFeatureProxyB());
     }
@@ -64,5 +87,6 @@ public class ProxyTable {
         ROUTES.put(WebActivity.class, null);
         ROUTES.put(SampleWebView.class, new SampleWebViewProxy());
         ROUTES.put(PersonRouterHandler.class, new PersonRouterProxy());
+        ROUTES.put(CreateLiveRouter.class, new CxFeatureProxy());
     }
 }
