@@ -29,4 +29,9 @@ public class AttendStatusEvent {
     public boolean getFlag() {
         return flag;
     }
+
+    /** Code 100: whether the shift list is fetched again with retries (set by setRefresh). */
+    public boolean isEnabled() {
+        return flag;
+    }
 }

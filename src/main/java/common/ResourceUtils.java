@@ -173,4 +173,19 @@ public class ResourceUtils {
             return getDisplayMetrics();
         }
     }
+
+    /** Whether the app's file storage can be written. */
+    public static boolean isSdCardMounted() {
+        java.io.File dir = getContext().getFilesDir();
+        return dir != null && (dir.exists() || dir.mkdirs());
+    }
+
+    public static String generateId() {
+        return java.util.UUID.randomUUID().toString();
+    }
+
+    /** Whether the path names an existing file. */
+    public static boolean isValidPath(String path) {
+        return path != null && !path.isEmpty() && new java.io.File(path).isFile();
+    }
 }

@@ -1,6 +1,8 @@
 package permission;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
@@ -56,5 +58,10 @@ public class PermissionUtils {
         } else {
             callback.onPermissionsGranted(requestCode, granted);
         }
+    }
+
+    /** Tells why a permission is needed, with one button that closes the message. */
+    public static void showRationale(Activity activity, DialogInterface.OnClickListener listener, String message) {
+        new AlertDialog.Builder(activity).setMessage(message).setPositiveButton(android.R.string.ok, listener).show();
     }
 }

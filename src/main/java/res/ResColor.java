@@ -7,4 +7,12 @@ import com.ten.cyzj.R;
  */
 public class ResColor {
     public static final int sa_bg_gray = R.color.sa_bg_gray;
+    public static final int fc18 = R.color.fc18;
+    public static final int fc2 = R.color.fc2;
+    public static final int fc6 = R.color.fc6;
+    public static final int fc7 = R.color.fc7;
+    public static final int sa_common_mask_bg = R.color.sa_common_mask_bg;
+    public static final int sa_status_fc18_blue = R.color.sa_status_fc18_blue;
+    public static final int sa_status_fc7_green = R.color.sa_status_fc7_green;
+    public static final int transparent = R.color.transparent;
 }

@@ -2,6 +2,8 @@ package routes;
 
 import android.app.Activity;
 
+import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,6 +14,11 @@ import java.util.Map;
 public class RouterModule {
 
     private final Map<String, Class<? extends Activity>> routes = new HashMap<>();
+
+    public RouterModule() {
+        // the workbench's check-in app: cloudhub://localFunction?name=signin&type=home
+        routes.put("cloudhub://localFunction", DailyAttendHomePageActivity.class);
+    }
 
     public Class<? extends Activity> find(String route) {
         return routes.get(route);

@@ -14,7 +14,7 @@ import util.SpStore;
 
 /**
  * The attendance module's kept settings: the user's attendance config and its outside search
- * radius, today's shift and when it was saved, when the location was last reported (0 before
+ * radius, when the user last clocked in, today's shift and when it was saved, when the location was last reported (0 before
  * the first report), and the photo clock-ins taken offline that wait to be uploaded.
  */
 public class AttendConfigStore {
@@ -26,6 +26,15 @@ public class AttendConfigStore {
 
     public static void setLastReportTime(long time) {
         STORE.putLong("last_report_time", time);
+    }
+
+    /** When the user last clocked in (server time), 0 before the first. */
+    public static long getLastClockTime() {
+        return STORE.getLong("last_clock_time");
+    }
+
+    public static void saveLastClockTime(long time) {
+        STORE.putLong("last_clock_time", time);
     }
 
     public static SAttendConfig getConfig() {

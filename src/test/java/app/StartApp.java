@@ -8,6 +8,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.MediaStore;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -67,8 +72,10 @@ import static org.robolectric.Shadows.shadowOf;
  * tap=ID_NAME (a touch: down and up on the view), push=JSON (the server
  * pushes the message to the signed-in user), route=URI (the app's router opens it from the current
  * screen), js=NAME=JSON (the call a page of the screen's web view makes through AndroidInterface,
- * with the answers the page gets), restart (starts the app again in the same process, its stored
- * data kept).
+ * with the answers the page gets), location=LAT,LNG (the device gets that fix, its location on
+ * and allowed), network=off|on (the device loses or regains its connection), restart (starts the
+ * app again in the same process, its stored data kept). A request for a picture is answered as the
+ * device's camera app would: a picture is written into the file it names.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -142,11 +149,63 @@ public class StartApp {
                 js(o.substring(3));
             } else if (o.startsWith("route=")) {
                 route(o.substring(6));
+            } else if (o.startsWith("location=")) {
+                location(o.substring(9));
+            } else if (o.startsWith("network=")) {
+                network(o.substring(8));
             } else if (o.equals("restart")) {
                 System.out.println("== restart");
                 launch(new Intent(intent));
             }
         }
+    }
+
+    /**
+     * The device's location is on, the app may use it, and the device gets a fix at "LAT,LNG" (the
+     * providers' listeners hear it, and it is the last known one).
+     */
+    private void location(String latLng) throws Exception {
+        String[] parts = latLng.split(",");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLocationEnabled(true);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(Double.parseDouble(parts[0].trim()));
+        fix.setLongitude(Double.parseDouble(parts[1].trim()));
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+        System.out.println("== location " + latLng);
+        if (!settle()) print();
+    }
+
+    /** The device's network goes "off" (no connection) or comes back "on". */
+    private void network(String state) throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo("off".equals(state) ? null
+                : org.robolectric.shadows.ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        System.out.println("== network " + state);
+        if (!settle()) print();
+    }
+
+    /**
+     * The device's camera app answers a request for a picture: it writes one (a plain grey photo)
+     * into the file that the request names and returns RESULT_OK.
+     */
+    private boolean takePicture(Intent request) throws Exception {
+        android.net.Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output == null || output.getPath() == null) return false;
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF808890);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        System.out.println("== camera took a picture into " + output.getPath());
+        shadowOf(current).receiveResult(request, Activity.RESULT_OK, null);
+        return true;
     }
 
     /** Makes the call a page makes through AndroidInterface and prints each answer the page gets. */
@@ -257,6 +316,10 @@ public class StartApp {
         }
         Intent next = shadowOf(current).getNextStartedActivity();
         if (next == null) next = shadowOf((android.app.Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction()) && takePicture(next)) {
+            if (!settle()) print();
+            return true;
+        }
         if (next != null && next.getComponent() != null) {
             System.out.println("== started " + next.getComponent().getClassName() + " " + (next.getExtras() == null ? "" : next.getExtras()));
             if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {

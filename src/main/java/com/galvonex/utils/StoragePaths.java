@@ -13,6 +13,13 @@ public class StoragePaths {
         return new File(ResourceUtils.getContext().getFilesDir(), "cyzj").getAbsolutePath();
     }
 
+    /** Files the app makes for a while (a photo before its watermark), made when missing. */
+    public static String getCacheDir() {
+        File dir = new File(getRootPath(), "cache");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+
     /**
      * Where photos taken in the app are kept, made when missing.
      */

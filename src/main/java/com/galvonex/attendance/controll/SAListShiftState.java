@@ -6,9 +6,11 @@ package com.galvonex.attendance.controll;
  */
 public enum SAListShiftState {
     NORMAL,
+    LOADING,
     REST,
     FREE_SHIFT,
     OPTIONAL_SHIFT,
+    COMPOSE,
     NONE_SHIFT,
     NONE_GROUP
 }

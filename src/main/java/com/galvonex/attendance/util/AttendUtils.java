@@ -6,17 +6,32 @@ import android.location.Location;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import android.graphics.Color;
+
+import com.galvonex.attendance.data.ClockInData;
+import com.galvonex.attendance.data.SAClockSetting;
+import com.galvonex.attendance.data.SAFeatureData;
 import com.galvonex.attendance.data.SAGpsRange;
+import com.galvonex.attendance.data.external.PhotoUrl;
+import com.galvonex.attendance.data.wrap.SAttendShiftListResult;
+import com.galvonex.attendance.provider.AttendStateCalculator;
+import com.galvonex.location.data.YZJLocation;
+import com.melvenix.android.domain.KdFileInfo;
 import com.galvonex.attendance.data.SAOfflinePhotoData;
 import com.galvonex.attendance.data.SAWifiHint;
 import com.galvonex.attendance.data.SAttendSlotData;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import app.location.LocationHelper;
 import location.convert.LocationUtils;
+import common.ResourceUtils;
+import res.AttendStrings;
 
 /**
  * Helpers of the attendance pages.
@@ -105,5 +120,147 @@ public class AttendUtils {
         if (intent.resolveActivity(activity.getPackageManager()) != null) {
             activity.startActivity(intent);
         }
+    }
+
+    /** The shift's points of the day as rows of the record list (empty without a shift). */
+    public static List<ClockInData> buildClockInList(AttendStateCalculator calculator) {
+        return toClockInList(calculator.getTimeSlots());
+    }
+
+    /** The points that the shift list answer carries, else those of the kept shift. */
+    public static List<ClockInData> buildClockInListFromResult(AttendStateCalculator calculator, SAttendShiftListResult result) {
+        if (result != null && result.getData() != null && result.getData().getClassInfo() != null) {
+            return toClockInList(result.getData().getClassInfo().getTimeSlots());
+        }
+        return buildClockInList(calculator);
+    }
+
+    private static List<ClockInData> toClockInList(List<SAttendSlotData> slots) {
+        List<ClockInData> list = new ArrayList<>();
+        if (slots != null) {
+            for (SAttendSlotData slot : slots) {
+                list.add(new ClockInData(slot));
+            }
+        }
+        return list;
+    }
+
+    /** How long until the next clock-in is allowed, in whole seconds rounded up. */
+    public static String formatCountdown(long remainingMs) {
+        return ResourceUtils.getString(AttendStrings.sa_tip_clock_too_often, (remainingMs + 999) / 1000);
+    }
+
+    public static String formatDate(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd EEEE", Locale.getDefault()).format(time);
+    }
+
+    public static String formatShiftDay(long time) {
+        return new SimpleDateFormat("MM-dd", Locale.getDefault()).format(time);
+    }
+
+    public static String formatTime(long time) {
+        return AttendDateUtils.formatHourMinute(time);
+    }
+
+    /**
+     * Where an inside clock-in is made: the GPS range that holds the fix, else the group Wi-Fi the
+     * device is on; null when neither.
+     */
+    public static SAFeatureData getFeatureData(YZJLocation location, AttendStateCalculator calculator) {
+        if (LocationUtils.isValidLocation(location)) {
+            String range = getGpsRangeName(location.getLatitude(), location.getLongitude(), calculator.getGpsRanges());
+            if (range != null) {
+                return new SAFeatureData(range, location.getAddress(), getSimpleAddress(location), false);
+            }
+        }
+        if (isInWifiRanges(calculator.getWifiRanges())) {
+            String ssid = WifiSignUtils.getCurrentSsid();
+            return new SAFeatureData(ssid, ssid, ssid, true);
+        }
+        return null;
+    }
+
+    /** The name of the first range that holds the point, or null. */
+    public static String getGpsRangeName(double lat, double lng, List<SAGpsRange> ranges) {
+        if (ranges == null) {
+            return null;
+        }
+        float[] distance = new float[1];
+        for (SAGpsRange range : ranges) {
+            Location.distanceBetween(lat, lng, range.getLat(), range.getLng(), distance);
+            if (distance[0] <= range.getOffset()) {
+                return range.getPositionName();
+            }
+        }
+        return null;
+    }
+
+    /** The group Wi-Fi names, joined by "、". */
+    public static String getWifiHintNames(List<SAWifiHint> hints) {
+        List<String> names = new ArrayList<>();
+        if (hints != null) {
+            for (SAWifiHint hint : hints) {
+                if (!TextUtils.isEmpty(hint.getSsid())) {
+                    names.add(hint.getSsid());
+                }
+            }
+        }
+        return TextUtils.join("、", names);
+    }
+
+    /** The place's name, else its address. */
+    public static String getSimpleAddress(YZJLocation location) {
+        return TextUtils.isEmpty(location.getFeatureName()) ? location.getAddress() : location.getFeatureName();
+    }
+
+    public static String getSimplyAddress(YZJLocation location) {
+        return getSimpleAddress(location);
+    }
+
+    /** "#RRGGBB" as a colour, -1 when it is none. */
+    public static int parseColor(String color) {
+        try {
+            return TextUtils.isEmpty(color) ? -1 : Color.parseColor(color);
+        } catch (IllegalArgumentException e) {
+            return -1;
+        }
+    }
+
+    /** The stored files' ids. */
+    public static List<String> toPhotoIds(List<KdFileInfo> files) {
+        List<String> ids = new ArrayList<>();
+        if (files != null) {
+            for (KdFileInfo file : files) {
+                ids.add(file.getFileId());
+            }
+        }
+        return ids;
+    }
+
+    /** The local files of the photos, to upload. */
+    public static List<String> getUploadFiles(List<PhotoUrl> photos) {
+        List<String> files = new ArrayList<>();
+        if (photos != null) {
+            for (PhotoUrl photo : photos) {
+                if (!TextUtils.isEmpty(photo.getLocalPath())) {
+                    files.add(photo.getLocalPath());
+                }
+            }
+        }
+        return files;
+    }
+
+    /** A photo clock-in (401) always needs one; inside (402) and outside (400) as the group sets. */
+    public static boolean isPhotoRequired(int clockType, SAClockSetting setting) {
+        if (clockType == 401) {
+            return true;
+        }
+        if (setting == null) {
+            return false;
+        }
+        if (clockType == 402) {
+            return setting.getInnerSet() != null && setting.getInnerSet().isInnerClockInNeedPhoto();
+        }
+        return setting.getOuterSet() != null && setting.getOuterSet().isOutClockInNeedPhoto();
     }
 }

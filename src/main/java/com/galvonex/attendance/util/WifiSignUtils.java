@@ -172,6 +172,19 @@ public class WifiSignUtils {
         return LocationSettings.isNetworkEnabled();
     }
 
+    /** Whether the device has a connected network. */
+    public static boolean isNetworkAvailable() {
+        ConnectivityManager manager = (ConnectivityManager) AppContext.getContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** Whether the app may not locate: the location switch is off or its permission not given. */
+    public static boolean isLocationBlocked() {
+        return !location.convert.LocationUtils.isLocationReady();
+    }
+
     public static void playTipSound() {
         FeedbackUtils.playSound();
     }

@@ -4,7 +4,7 @@ package com.galvonex.location.data;
  * A location fix: coordinates, accuracy in metres, the fix's time, and the address parts a map SDK
  * resolves.
  */
-public class YZJLocation {
+public class YZJLocation implements java.io.Serializable {
 
     private double latitude;
     private double longitude;
@@ -73,6 +73,19 @@ public class YZJLocation {
 
     public void setStreet(String street) {
         this.street = street;
+    }
+
+    public void setLocation(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public String getFeatureName() {
+        return featureName;
+    }
+
+    public String getAddress() {
+        return address;
     }
 
     public void setFeatureName(String featureName) {

@@ -16,6 +16,8 @@ import com.bumptech.glide.Glide;
 import com.galvonex.domain.CommonAppBean;
 import com.galvonex.portal.vm.PortalViewModel;
 import com.galvonex.web.ui.LightAppUIHelper;
+
+import locator.ServiceLocator;
 import com.ten.cyzj.R;
 
 import java.util.ArrayList;
@@ -74,7 +76,7 @@ public class AppListViewPager extends PagerAdapter {
             } else if (!TextUtils.isEmpty(app.logoUrl)) {
                 Glide.with(activity).load(app.logoUrl).into(icon);
             }
-            item.setOnClickListener(v -> LightAppUIHelper.goToApp(activity, app.appId, app.appName, app.appUrl));
+            item.setOnClickListener(v -> openApp(app));
             row.addView(item, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
         if (row != null) {
@@ -84,6 +86,15 @@ public class AppListViewPager extends PagerAdapter {
         }
         container.addView(page);
         return page;
+    }
+
+    /** An app whose URL is one of the app's own routes (cloudhub://) opens its screen; others open as light apps. */
+    private void openApp(CommonAppBean app) {
+        if (app.appUrl != null && app.appUrl.startsWith("cloudhub://")) {
+            ServiceLocator.openUrl(activity, app.appUrl, null, false);
+        } else {
+            LightAppUIHelper.goToApp(activity, app.appId, app.appName, app.appUrl);
+        }
     }
 
     @Override

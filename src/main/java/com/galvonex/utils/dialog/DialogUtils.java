@@ -26,4 +26,13 @@ public class DialogUtils {
         dialog.show();
         return dialog;
     }
+
+    /** A dialog with a message and one button, which closes it, then tells its listener. */
+    public static MyDialogBtnNormal showTipDialog(Activity activity, String message, String buttonText,
+                                                  MyDialogBase.DialogClickListener listener) {
+        MyDialogBtnNormal dialog = new MyDialogBtnNormal(activity);
+        dialog.setDialogContent(null, message, null, null, buttonText, listener, null, null);
+        dialog.show();
+        return dialog;
+    }
 }

@@ -6,7 +6,7 @@ import com.galvonex.request.IProguardKeeper;
  * A clock-in photo: the file on this device, and the thumbnail and original at the file server
  * once uploaded.
  */
-public class PhotoUrl implements IProguardKeeper {
+public class PhotoUrl implements IProguardKeeper, java.io.Serializable {
     private String localPath;
     private String thumbUrl;
     private String originUrl;

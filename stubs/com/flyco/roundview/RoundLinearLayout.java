@@ -1,0 +1,19 @@
+package com.flyco.roundview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * Stand-in for FlycoRoundView's RoundLinearLayout (not served by the registries): a plain
+ * LinearLayout; its layout gives it its background.
+ */
+public class RoundLinearLayout extends LinearLayout {
+    public RoundLinearLayout(Context context) {
+        super(context);
+    }
+
+    public RoundLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
