@@ -4,7 +4,7 @@ package com.galvonex.location.data;
  * A location fix: coordinates, accuracy in metres, the fix's time, and the address parts a map SDK
  * resolves.
  */
-public class YZJLocation {
+public class YZJLocation implements java.io.Serializable {
 
     private double latitude;
     private double longitude;
@@ -19,6 +19,14 @@ public class YZJLocation {
     private String adCode;
     private double altitude;
     private int satelliteNumber;
+
+    /** The fix as the pages get it: coordinates, accuracy, time and the address parts. */
+    public static org.json.JSONObject kdLocationToJson(YZJLocation location) throws org.json.JSONException {
+        return new org.json.JSONObject().put("latitude", location.latitude).put("longitude", location.longitude)
+                .put("accuracy", location.accuracy).put("time", location.time).put("province", location.province)
+                .put("city", location.city).put("district", location.district).put("street", location.street)
+                .put("address", location.address).put("featureName", location.featureName);
+    }
 
     public YZJLocation() {
     }
@@ -73,6 +81,19 @@ public class YZJLocation {
 
     public void setStreet(String street) {
         this.street = street;
+    }
+
+    public void setLocation(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public String getFeatureName() {
+        return featureName;
+    }
+
+    public String getAddress() {
+        return address;
     }
 
     public void setFeatureName(String featureName) {
