@@ -29,6 +29,13 @@ public class StoragePaths {
         return dir.getAbsolutePath();
     }
 
+    /** Where recordings are kept: the given folder name under the root, or "record"; made when missing. */
+    public static String getRecordDir(String saveDir) {
+        File dir = new File(getRootPath(), saveDir == null || saveDir.isEmpty() ? "record" : saveDir);
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+
     /** The web views' application cache. */
     public static String getAppCachePath() {
         return new File(getRootPath(), "webcache").getAbsolutePath();

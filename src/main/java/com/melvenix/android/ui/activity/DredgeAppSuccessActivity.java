@@ -27,7 +27,7 @@ public class DredgeAppSuccessActivity extends SwipeBackActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_dredge_app_success_layout);
-        initActionBar(this);
+        initTitleBar(this);
         // extra_app_portal must be present, because initData reads the app name from it.
         mAppPortalModel = (PortalModel) getIntent().getSerializableExtra("extra_app_portal");
         mInfo = getIntent().getStringExtra("extra_app_open_success_info");
@@ -66,8 +66,8 @@ public class DredgeAppSuccessActivity extends SwipeBackActivity implements View.
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
         getTitleBar().setTopTitle(R.string.ext_92);
         getTitleBar().setRightBtnStatus(View.INVISIBLE);
         // The left title button goes through onBackPressed, so it behaves the same as the system
