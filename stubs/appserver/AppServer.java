@@ -125,7 +125,7 @@ public final class AppServer {
     public final Map<String, JSONObject> appCenters = new ConcurrentHashMap<>();
     /** Each user's desktop sign-ins: {sessions: [{id, deviceName}]}. */
     public final Map<String, JSONObject> desktopSessions = new ConcurrentHashMap<>();
-    /** Each user's status values by name, e.g. {mobilePush: false}; mobilePush is true when unset. */
+    /** Each user's status values by name, e.g. {mobilePush: false}; mobilePush and extGroupNeedAgree are true when unset. */
     public final Map<String, JSONObject> userStatus = new ConcurrentHashMap<>();
     /** Each user's todos: {items: [{todosourceid, title, appid, done, read, dealState, ...}], actions: [...]}. */
     public final Map<String, JSONObject> todos = new ConcurrentHashMap<>();
@@ -407,16 +407,6 @@ public final class AppServer {
             }
             userEntry(desktopSessions, call).put("sessions", left);
             return null;
-        });
-        apis.put("/xuntong/ecLite/convers/user/getStatus", call -> {
-            String name = call.require("name");
-            return new JSONObject().put(name, userEntry(userStatus, call).opt(name) == null && "mobilePush".equals(name)
-                    ? Boolean.TRUE : userEntry(userStatus, call).opt(name));
-        });
-        apis.put("/xuntong/ecLite/convers/user/setStatus", call -> {
-            String name = call.require("name");
-            userEntry(userStatus, call).put(name, call.json.get("value"));
-            return new JSONObject().put(name, call.json.get("value"));
         });
         // the do-not-disturb state ("none", "offwork", "meeting") and when it was switched
         apis.put("/xuntong/ecLite/convers/user/switchDutyState", call -> {

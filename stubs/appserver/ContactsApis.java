@@ -19,8 +19,6 @@ public final class ContactsApis {
     public final Map<String, JSONObject> devices = new ConcurrentHashMap<>();
     /** Each user's external-friend profile: canAdd, needVerify. */
     public final Map<String, JSONObject> extProfiles = new ConcurrentHashMap<>();
-    /** Each user's settings by name, e.g. extGroupNeedAgree. */
-    public final Map<String, Map<String, String>> statuses = new ConcurrentHashMap<>();
     /** The people of the address book beside the users, and external contacts (ids ending "_ext"), by id. */
     public final Map<String, JSONObject> persons = new ConcurrentHashMap<>();
 
@@ -86,15 +84,25 @@ public final class ContactsApis {
                     .put("needVerify", Boolean.parseBoolean(call.params.get("needVerify"))));
             return null;
         });
+        // the user's status values (userStatus), each one set by name
         server.addApi("/xuntong/ecLite/convers/user/setStatus.action", call -> {
-            status(signedIn(call)).put(call.require("name"), call.require("value"));
-            return status(call.user);
+            String value = call.require("value");
+            server.userStatus.computeIfAbsent(signedIn(call), u -> new JSONObject()).put(call.require("name"),
+                    "true".equals(value) || "false".equals(value) ? (Object) Boolean.valueOf(value) : value);
+            return status(server, call.user);
         });
-        server.addApi("/xuntong/ecLite/convers/user/getStatus.action", call -> status(signedIn(call)));
+        server.addApi("/xuntong/ecLite/convers/user/getStatus.action", call -> status(server, signedIn(call)));
     }
 
-    private Map<String, String> status(String user) {
-        return statuses.computeIfAbsent(user, u -> new ConcurrentHashMap<>(Map.of("extGroupNeedAgree", "true")));
+    /** The user's status values, those never set at their defaults. */
+    private static JSONObject status(AppServer server, String user) throws org.json.JSONException {
+        JSONObject status = new JSONObject().put("mobilePush", true).put("extGroupNeedAgree", true);
+        JSONObject set = server.userStatus.getOrDefault(user, new JSONObject());
+        for (java.util.Iterator<String> names = set.keys(); names.hasNext(); ) {
+            String name = names.next();
+            status.put(name, set.get(name));
+        }
+        return status;
     }
 
     static String signedIn(AppServer.Call call) throws AppServer.ApiError {

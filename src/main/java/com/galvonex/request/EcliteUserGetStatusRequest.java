@@ -9,13 +9,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads one of the user's status values, named by the body {"name"}: the reply holds it under that name.
+ * Reads the user's status values (the body names the one wanted, {"name"}): the reply holds each under its name.
  */
 public class EcliteUserGetStatusRequest extends PureJSONRequest<JSONObject> {
     private final String param;
 
     public EcliteUserGetStatusRequest(String param, Response.Listener<JSONObject> listener) {
-        super(UrlUtils.buildUrl("/xuntong/ecLite/convers/user/getStatus"), listener);
+        super(UrlUtils.buildUrl("/xuntong/ecLite/convers/user/getStatus.action"), listener);
         this.param = param;
     }
 

@@ -9,13 +9,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sets one of the user's status values, the body {"name", "value"}: the reply holds the new value under that name.
+ * Sets one of the user's status values, the body {"name", "value"}: the reply holds the values, the new one under its name.
  */
 public class EcliteUserSetStatusRequest extends PureJSONRequest<JSONObject> {
     private final String param;
 
     public EcliteUserSetStatusRequest(String param, Response.Listener<JSONObject> listener) {
-        super(UrlUtils.buildUrl("/xuntong/ecLite/convers/user/setStatus"), listener);
+        super(UrlUtils.buildUrl("/xuntong/ecLite/convers/user/setStatus.action"), listener);
         this.param = param;
     }
 

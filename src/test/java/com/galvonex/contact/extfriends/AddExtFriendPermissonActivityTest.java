@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Map;
 
 import app.prefs.AppPrefs;
 import appserver.AppServer;
@@ -34,9 +33,8 @@ public class AddExtFriendPermissonActivityTest {
 
         Switch agree = switchOf(activity, R.id.act_privacy_setting_group_agree);
         agree.performClick();
-        Map<String, String> status = AppServer.get().contacts.statuses.get("ext");
-        TestUsers.await(() -> "false".equals(status.get("extGroupNeedAgree")) && !AppPrefs.getInstance().getBoolean("extGroupNeedAgree", true));
-        assertEquals("false", status.get("extGroupNeedAgree"));
+        TestUsers.await(() -> AppServer.get().userStatus.containsKey("ext") && !AppPrefs.getInstance().getBoolean("extGroupNeedAgree", true));
+        assertFalse(AppServer.get().userStatus.get("ext").getBoolean("extGroupNeedAgree"));
         assertFalse(AppPrefs.getInstance().getBoolean("extGroupNeedAgree", true));
     }
 
