@@ -46,6 +46,11 @@ public class AsyncRunner {
      * Runs the action on RxJava's I/O threads; each value it emits, or its error, goes to the
      * consumers on the main thread.
      */
+    public static <T> void run(final reactive.EmitterAction<T> action, final functions.Consumer<T> consumer) {
+        run(action, consumer, error -> {
+        });
+    }
+
     public static <T> void run(final reactive.EmitterAction<T> action, final functions.Consumer<T> consumer,
                                final functions.Consumer<Throwable> onError) {
         Observable.<T>create(emitter -> action.subscribe(new reactive.Emitter<T>() {

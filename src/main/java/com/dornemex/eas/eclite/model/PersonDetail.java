@@ -1,5 +1,7 @@
 package com.dornemex.eas.eclite.model;
 
+import android.graphics.Bitmap;
+
 import com.google.gson.Gson;
 
 import org.json.JSONException;
@@ -22,6 +24,10 @@ public class PersonDetail implements Serializable {
     public String defaultPhone;
     public String jobTitle;
     public String department;
+    /** The company of an external contact. */
+    public String company_name;
+    /** The avatar when it is already loaded; never stored. */
+    public transient Bitmap logoBitmap;
     /** Bit 0 set while the person is active; sychFlag 1 once the record came whole from the server. */
     public int status;
     public int sychFlag;

@@ -63,7 +63,7 @@ public class RecognitionWindowManager {
         //新建窗口布局
         window = new RecognitionPopup.Builder(MelvenixApplication.getAppContext(), R.layout.window_phone_recognition)
                 .setGravity(Gravity.TOP)
-                .setWidth(DensityUtils.dpToPx(MelvenixApplication.getAppContext(), 120.0f))
+                .setWidth(DensityUtils.dip2px(MelvenixApplication.getAppContext(), 120.0f))
                 .setOutsideTouchable(true)
                 .build();
 
@@ -95,7 +95,7 @@ public class RecognitionWindowManager {
             userLayout.setVisibility(View.GONE);
 
             tipView.setText(builder.phone);
-            ImageRequestBuilder.Companion.with(AppContextHolder.getContext())
+            ImageRequestBuilder.Companion.from(AppContextHolder.getContext())
                     .circlePlaceholder(R.drawable.common_img_people, false)
                     .setPlaceholder(R.drawable.app_icon)
                     .into(imageView);
@@ -113,7 +113,7 @@ public class RecognitionWindowManager {
             } else if (TextUtils.isEmpty(builder.person.photoUrl)) {
                 imageView.setImageResource(R.drawable.common_img_people);
             } else {
-                ImageLoader.load(window.getContentView().getContext(),
+                ImageLoader.loadImage(window.getContentView().getContext(),
                         ImageUrlUtils.buildUrl(builder.person.photoUrl), imageView, R.drawable.common_img_people);
             }
 
@@ -144,11 +144,11 @@ public class RecognitionWindowManager {
         }
 
         //点击关闭
-        ClickUtils.bindClick(
+        ClickUtils.setClickRunnable(
                 window.getContentView().findViewById(R.id.window_phone_recognition_close),
-                new ClickUtils.ClickListener() {
+                new Runnable() {
                     @Override
-                    public void onClick() {
+                    public void run() {
                         // The close button goes through dismissWindow, so a tap after the window
                         // is already gone does nothing.
                         dismissWindow();

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import account.UserCache;
+import config.UserCache;
 
 import appconfig.PhoneConstants;
 
