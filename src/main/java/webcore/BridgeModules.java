@@ -6,6 +6,12 @@ import com.dornemex.xuntong.lightapp.runtime.sa.common.IJsBridgeModule;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseNamespacedOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.WatermarkOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.GetNetworkTypeOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.CloseOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.CloseWebViewOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.CheckJsApiOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ShowLoadingOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.KeepScreenOnOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.CallPhoneOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.CallbackDataOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.CheckInFeedbackOperation;
@@ -33,6 +39,11 @@ import java.util.Map;
 
 import common.ResourceUtils;
 import portal.ConfigPortalOperation;
+import storage.StorageClearOperation;
+import storage.StorageGetItemOperation;
+import storage.StorageRemoveItemOperation;
+import storage.StorageSetItemOperation;
+import ui.UiToastOperation;
 
 /**
  * The operation table that the web views' helpers share: call name to operation class, filled
@@ -44,7 +55,7 @@ public final class BridgeModules {
     private BridgeModules() {
     }
 
-    static synchronized Class<? extends BaseOperation> find(String name) {
+    public static synchronized Class<? extends BaseOperation> find(String name) {
         if (operations == null) {
             Map<String, Class<? extends BaseOperation>> plain = new HashMap<>();
             Map<String, Class<? extends BaseNamespacedOperation>> namespaced = new HashMap<>();
@@ -89,10 +100,21 @@ public final class BridgeModules {
             registerMap.put("commonRoute", OpenUriOperation.class);
             registerMap.put("setWorkBenchAppLine", SetWorkBenchAppLineOperation.class);
             registerMap.put("getAcqParams", ColleagueDataOperation.class);
+            registerMap.put("getNetworkType", GetNetworkTypeOperation.class);
+            registerMap.put("close", CloseOperation.class);
+            registerMap.put("closeWebView", CloseWebViewOperation.class);
+            registerMap.put("showLoading", ShowLoadingOperation.class);
+            registerMap.put("keepScreenOn", KeepScreenOnOperation.class);
+            registerMap.put("checkJsApi", CheckJsApiOperation.class);
         }
 
         @Override
         public void registerBaseOperation(Map<String, Class<? extends BaseNamespacedOperation>> registerMap) {
+            registerMap.put("ui.toast", UiToastOperation.class);
+            registerMap.put("storage.getItem", StorageGetItemOperation.class);
+            registerMap.put("storage.setItem", StorageSetItemOperation.class);
+            registerMap.put("storage.removeItem", StorageRemoveItemOperation.class);
+            registerMap.put("storage.clear", StorageClearOperation.class);
         }
 
         @Override
