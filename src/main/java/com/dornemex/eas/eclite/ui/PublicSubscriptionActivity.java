@@ -35,9 +35,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import mb.PublicAccountListRequest;
-import mb.PublicAccountResponse;
-import mb.PublicAccountsInfoRequest;
+import publicaccount.PublicAccountListRequest;
+import publicaccount.PublicAccountResponse;
+import publicaccount.PublicAccountsInfoRequest;
 
 import app.util.ImSdkUtils;
 
@@ -47,7 +47,7 @@ import org.json.JSONArray;
 
 import logging.Logger;
 
-import z9.AsyncExecutor;
+import async.AsyncExecutor;
 
 /**
  * Lists subscribed public accounts. Cached data shows first, then a network sync replaces the
@@ -149,7 +149,7 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
 
     private void setupRecycler() {
         RecyclerView recyclerView = findViewById(R.id.recyclerview);
-        int spanCount = LayoutUtils.getGridSpanCount();
+        int spanCount = LayoutUtils.pageColumns();
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, spanCount);
         // Headers and other full-span items fill a whole row, and account tiles take one cell. The
         // lookup indexes this activity's items, so it must stay in step with what the adapter
@@ -208,7 +208,7 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
 
     private void loadSubscriptions() {
         // Reads the local cache, not the network. The id is kept so onDestroy can cancel the task.
-        requestId = AsyncExecutor.runTask(null,
+        requestId = AsyncExecutor.execute(null,
                 new AsyncExecutor.TaskCallback<Object>() {
 
                     protected List<PersonDetail> subscriptions;
@@ -293,7 +293,7 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
             public void run() {
                 PublicAccountListRequest req = new PublicAccountListRequest();
                 PublicAccountResponse resp = new PublicAccountResponse();
-                NetClient.request(req, resp);
+                NetClient.send(req, resp);
                 boolean success = true;
                 if (resp.isSuccess()) {
                     boolean needReq2 = true;
@@ -325,9 +325,9 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
                             arr.put(id);
                         }
                         PublicAccountsInfoRequest req2 = new PublicAccountsInfoRequest();
-                        req2.publicIds = arr.toString();
+                        req2.ids = arr.toString();
                         PublicAccountResponse resp2 = new PublicAccountResponse();
-                        NetClient.request(req2, resp2);
+                        NetClient.send(req2, resp2);
                         if (resp2.isSuccess()) {
                             part2List = resp2.accounts;
                             Logger.info("yzj-im", "PublicSubscriptionActivity rGPAL publicAccountsInfo succ, returned ids=" + collectIds(resp2));
@@ -336,7 +336,7 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(activity, resp2.getError(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity, resp2.getError().getErrorMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             });
                             // A failed second request blocks the swap, so the existing table is
@@ -351,8 +351,8 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
                         // The table is cleared before both result sets are inserted. Message 18
                         // then reloads the list from the refreshed cache.
                         PersonDao.getInstance().deleteAll();
-                        PersonDao.getInstance().bulkInsert(resp.accounts, false);
-                        PersonDao.getInstance().bulkInsert(part2List, false);
+                        PersonDao.getInstance().savePersons(resp.accounts, false);
+                        PersonDao.getInstance().savePersons(part2List, false);
                         handler.obtainMessage(18).sendToTarget();
                     }
                     runOnUiThread(new Runnable() {
@@ -367,7 +367,7 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
                         @Override
                         public void run() {
                             LoadingDialogManager.getInstance().dismiss();
-                            Toast.makeText(activity, resp.getError(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, resp.getError().getErrorMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -446,7 +446,7 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
         this.overridePendingTransition(R.anim.hold,
                 R.anim.activity_out_to_right);
         if (requestId > 0) {
-            AsyncExecutor.getInstance().getTaskQueue().cancel(requestId, true);
+            AsyncExecutor.getInstance().getTaskManager().cancel(requestId, true);
         }
     }
 }

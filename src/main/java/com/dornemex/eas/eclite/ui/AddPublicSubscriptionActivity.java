@@ -1,0 +1,21 @@
+package com.dornemex.eas.eclite.ui;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.melvenix.android.ui.SwipeBackActivity;
+import com.ten.cyzj.R;
+
+/**
+ * Adding a public account subscription: the app lacks this screen, so it is a plain one that shows
+ * its title.
+ */
+public class AddPublicSubscriptionActivity extends SwipeBackActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView title = new TextView(this);
+        title.setText(R.string.plain_add_public_subscription_activity);
+        setContentView(title);
+    }
+}
