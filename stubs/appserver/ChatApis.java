@@ -30,13 +30,16 @@ import java.util.regex.Pattern;
  * members hear of it through their push connection ("message"). A withdrawal (type 9) turns the
  * sender's message into its notice in place; a deletion hides a message for its deleter only. A
  * fetch gives a group's newest page, or the messages after one it names. A link is read into its
- * card: the page's title, description and image (og:image).
+ * card: the page's title, description and image (og:image). A member reads a group as it stands, the
+ * messages that mention them since the last one read, and public accounts by id.
  */
 public final class ChatApis {
     /** The chat groups by id: {groupId, groupType, participantIds}. */
     public final Map<String, JSONObject> groups = new ConcurrentHashMap<>();
     /** Each group's messages, oldest first. */
     public final Map<String, List<JSONObject>> messages = new ConcurrentHashMap<>();
+    /** The public accounts by id: {id, name, photoUrl, menu: [...]}. */
+    public final Map<String, JSONObject> publicAccounts = new ConcurrentHashMap<>();
     /** The ids of the messages that each person deleted for themselves. */
     private final Map<String, Set<String>> deleted = new ConcurrentHashMap<>();
     private final AppServer server;
@@ -102,6 +105,48 @@ public final class ChatApis {
             deleted.computeIfAbsent(person, p -> ConcurrentHashMap.newKeySet()).add(call.params.get("msgId"));
             return null;
         });
+        server.addApi("/xuntong/ecLite/convers/groupInfo.action", call -> {
+            JSONObject group = group(call, member(call), false);
+            return new JSONObject().put("groupId", group.getString("groupId")).put("groupName", group.optString("groupName"))
+                    .put("groupType", group.getInt("groupType")).put("headerUrl", group.optString("headerUrl"))
+                    .put("participantIds", group.getJSONArray("participantIds"));
+        });
+        server.addApi("/xuntong/ecLite/convers/public/publicAccountsInfo.action", call -> {
+            member(call);
+            JSONArray ids = call.json.optJSONArray("ids");
+            JSONArray found = new JSONArray();
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                if (publicAccounts.containsKey(ids.getString(i))) {
+                    found.put(publicAccounts.get(ids.getString(i)));
+                }
+            }
+            return found;
+        });
+        // the group's messages after the last one read whose param notifies the person, newest first
+        server.addApi("/xuntong/ecLite/convers/atMeMsgList.action", call -> {
+            String person = member(call);
+            JSONObject group = group(call, person, false);
+            List<JSONObject> all = messages.getOrDefault(group.getString("groupId"), new ArrayList<>());
+            String lastRead = call.params.get("lastReadMsgId");
+            int from = 0;
+            for (int i = 0; lastRead != null && i < all.size(); i++) {
+                if (lastRead.equals(all.get(i).getString("msgId"))) {
+                    from = i + 1;
+                }
+            }
+            JSONArray atMe = new JSONArray();
+            for (int i = all.size() - 1; i >= from; i--) {
+                JSONObject message = all.get(i);
+                String paramText = message.optString("param");
+                JSONObject param = paramText.startsWith("{") ? new JSONObject(paramText) : new JSONObject();
+                JSONArray notifyTo = param.optJSONArray("notifyTo");
+                if (!person.equals(message.getString("fromUserId"))
+                        && (param.optBoolean("notifyAll") || notifyTo != null && contains(notifyTo, person))) {
+                    atMe.put(new JSONObject().put("msgId", message.getString("msgId")).put("sendTime", message.getString("sendTime")));
+                }
+            }
+            return atMe;
+        });
         server.addApi("/openapi/client/v1/groupassist/rest/parseHtml", call -> {
             String url = call.require("url");
             String html;
@@ -120,6 +165,7 @@ public final class ChatApis {
                     .put("description", meta(html, "description")).put("image", meta(html, "og:image"));
         });
         server.addCollection("chatGroups", groups);
+        server.addCollection("publicAccounts", publicAccounts);
         server.addLoader("chatMessages", entries -> {
             JSONObject all = (JSONObject) entries;
             for (Iterator<String> keys = all.keys(); keys.hasNext(); ) {

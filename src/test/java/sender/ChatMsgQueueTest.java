@@ -5,12 +5,17 @@ import android.os.Looper;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.message.DeleteMsgRequest;
 import com.dornemex.eas.eclite.message.DeleteMsgResponse;
+import com.dornemex.eas.eclite.message.GroupInfoRequest;
+import com.dornemex.eas.eclite.message.GroupInfoResponse;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.NetClient2;
 import com.galvonex.account.login.request.LoginRequest;
 import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.request.GetAtMeMsgOfGroupRequest;
 import com.galvonex.request.JSONRequest;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.squareup.otto.Subscribe;
@@ -30,6 +35,8 @@ import java.util.function.BooleanSupplier;
 import appserver.AppServer;
 import common.EventBus;
 import imevent.SendMsgEvent;
+import publicaccount.PublicAccountResponse;
+import publicaccount.PublicAccountsInfoRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -224,5 +231,49 @@ public class ChatMsgQueueTest {
         assertTrue(events.get(1).getResponse().isOk());
         assertNull(MsgCacheItem.loadMsg("team", item.msgId));
         assertEquals("let me in", MsgCacheItem.loadMsg("team", events.get(1).getResponse().getMsgId()).content);
+    }
+
+    /** Opening a chat reads the group as it stands, the mentions since the last read, and a public account. */
+    @Test
+    public void aChatsOpeningReadsGroupMentionsAndPublicAccount() throws Exception {
+        signIn("ann");
+        ChatMsgQueue.getInstance().add(text("team", "read already"));
+        SendMessageItem mention = text("team", "@bob look");
+        mention.param = new JSONObject().put("notifyTo", new org.json.JSONArray().put(bob)).toString();
+        ChatMsgQueue.getInstance().add(mention);
+        ChatMsgQueue.getInstance().add(text("team", "no mention"));
+        await(() -> events.size() == 3);
+
+        signIn("bob");
+        GroupInfoRequest info = new GroupInfoRequest();
+        info.setGroupId("team");
+        GroupInfoResponse group = new GroupInfoResponse();
+        NetClient.send(info, group);
+        assertEquals(2, group.getGroup().groupType);
+        assertEquals(java.util.Arrays.asList(ann, bob), group.getGroup().paticipantIds);
+
+        List<List<GetAtMeMsgOfGroupRequest.AtMeMessage>> atMe = new ArrayList<>();
+        NetManager.getInstance().sendRequest(new GetAtMeMsgOfGroupRequest("team", events.get(0).getResponse().getMsgId(),
+                new Response.Listener<List<GetAtMeMsgOfGroupRequest.AtMeMessage>>() {
+                    @Override
+                    protected void onSuccess(List<GetAtMeMsgOfGroupRequest.AtMeMessage> result) {
+                        atMe.add(result);
+                    }
+
+                    @Override
+                    protected void onFail(com.galvonex.networksdk.exception.NetworkException exception) {
+                    }
+                }));
+        await(() -> atMe.size() == 1);
+        assertEquals(1, atMe.get(0).size());
+        assertEquals(events.get(1).getResponse().getMsgId(), atMe.get(0).get(0).msgId);
+
+        AppServer.get().chat.publicAccounts.put("XT-news", new JSONObject().put("id", "XT-news").put("name", "News"));
+        PublicAccountsInfoRequest accounts = new PublicAccountsInfoRequest();
+        accounts.ids = "[\"XT-news\",\"XT-gone\"]";
+        PublicAccountResponse found = new PublicAccountResponse();
+        NetClient.send(accounts, found);
+        assertEquals(1, found.persons.size());
+        assertEquals("News", found.persons.get(0).name);
     }
 }

@@ -2909,7 +2909,7 @@ public class ChatActivity extends SwipeBackActivity implements
                         id.put(publicAccountId);
                         publicAccountsInfoRequest.ids = id.toString();
                         PublicAccountResponse getPaticipantResponse = new PublicAccountResponse();
-                        NetClient.execute(publicAccountsInfoRequest, getPaticipantResponse);
+                        NetClient.send(publicAccountsInfoRequest, getPaticipantResponse);
                         // On a failed request nothing is changed, not even the cached person or
                         // the group name.
                         if (!getPaticipantResponse.isSuccess()) {
@@ -2987,9 +2987,9 @@ public class ChatActivity extends SwipeBackActivity implements
             } else if (group != null && group.isHasMention()) {
                 NetManager.getInstance().sendRequest(true,
                         new GetAtMeMsgOfGroupRequest(group.groupId, group.lastReadMsgId,
-                                new Response.Listener<List<GetAtMeMsgOfGroupRequest.AtMeMsg>>() {
+                                new Response.Listener<List<GetAtMeMsgOfGroupRequest.AtMeMessage>>() {
                                     @Override
-                                    protected void onSuccess(List<GetAtMeMsgOfGroupRequest.AtMeMsg> result) {
+                                    protected void onSuccess(List<GetAtMeMsgOfGroupRequest.AtMeMessage> result) {
                                         LogUtil.info("yzj-im", "ChatActivity fetch at me msgs success, count = "
                                                 + (result == null ? 0 : result.size()));
 

@@ -1,0 +1,35 @@
+package com.dornemex.eas.eclite.message;
+
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.support.net.BaseResponse2;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * The answer to {@link GroupInfoRequest}: the group read from the reply.
+ */
+public class GroupInfoResponse extends BaseResponse2 {
+    private Group group;
+
+    public Group getGroup() {
+        return group;
+    }
+
+    @Override
+    protected void decode(String data) throws Exception {
+        JSONObject json = new JSONObject(data);
+        group = new Group();
+        group.groupId = getString(json, "groupId");
+        group.groupName = getString(json, "groupName");
+        group.groupType = json.optInt("groupType");
+        group.headerUrl = getString(json, "headerUrl");
+        group.paticipantIds = new ArrayList<>();
+        JSONArray ids = json.optJSONArray("participantIds");
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            group.paticipantIds.add(ids.getString(i));
+        }
+    }
+}
