@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
  * messages that mention them since the last one read, and public accounts by id.
  */
 public final class ChatApis {
-    /** The chat groups by id: {groupId, groupType, participantIds}. */
+    /** The chat groups by id: {groupId, groupType, participantIds, groupName, managerIds, status}. */
     public final Map<String, JSONObject> groups = new ConcurrentHashMap<>();
     /** Each group's messages, oldest first. */
     public final Map<String, List<JSONObject>> messages = new ConcurrentHashMap<>();
@@ -109,7 +109,9 @@ public final class ChatApis {
             JSONObject group = group(call, member(call), false);
             return new JSONObject().put("groupId", group.getString("groupId")).put("groupName", group.optString("groupName"))
                     .put("groupType", group.getInt("groupType")).put("headerUrl", group.optString("headerUrl"))
-                    .put("participantIds", group.getJSONArray("participantIds"));
+                    .put("participantIds", group.getJSONArray("participantIds"))
+                    .put("managerIds", group.optJSONArray("managerIds") == null ? new JSONArray() : group.getJSONArray("managerIds"))
+                    .put("status", group.optInt("status", 3));
         });
         server.addApi("/xuntong/ecLite/convers/public/publicAccountsInfo.action", call -> {
             member(call);

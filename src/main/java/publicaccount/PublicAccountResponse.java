@@ -1,26 +1,20 @@
 package publicaccount;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.dornemex.eas.eclite.support.net.BaseResponse2;
+import com.dornemex.eas.eclite.support.net.NetResponse;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
-import org.json.JSONArray;
-
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The answer to {@link PublicAccountsInfoRequest}: the public accounts as persons.
+ * Public accounts as the server lists them, each as a person.
  */
-public class PublicAccountResponse extends BaseResponse2 {
-    public List<PersonDetail> persons;
+public class PublicAccountResponse extends NetResponse {
+    public List<PersonDetail> accounts;
 
     @Override
-    protected void decode(String data) throws Exception {
-        JSONArray list = new JSONArray(data);
-        persons = new ArrayList<>();
-        for (int i = 0; i < list.length(); i++) {
-            persons.add(new Gson().fromJson(list.getJSONObject(i).toString(), PersonDetail.class));
-        }
+    protected void decode(String data) {
+        accounts = new Gson().fromJson(data, new TypeToken<List<PersonDetail>>() { }.getType());
     }
 }

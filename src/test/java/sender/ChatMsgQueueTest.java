@@ -233,7 +233,7 @@ public class ChatMsgQueueTest {
         assertEquals("let me in", MsgCacheItem.loadMsg("team", events.get(1).getResponse().getMsgId()).content);
     }
 
-    /** Opening a chat reads the group as it stands, the mentions since the last read, and a public account. */
+    /** Opening a chat reads the group as it stands (and keeps it), the mentions since the last read, and a public account. */
     @Test
     public void aChatsOpeningReadsGroupMentionsAndPublicAccount() throws Exception {
         signIn("ann");
@@ -251,6 +251,9 @@ public class ChatMsgQueueTest {
         NetClient.send(info, group);
         assertEquals(2, group.getGroup().groupType);
         assertEquals(java.util.Arrays.asList(ann, bob), group.getGroup().paticipantIds);
+        new XTMessageDataHelper(null).saveGroups(java.util.Collections.singletonList(group.getGroup()), true);
+        assertEquals(java.util.Arrays.asList(ann, bob), XTMessageDataHelper.getParticipantIds("team"));
+        assertNull(XTMessageDataHelper.queryGroup("team", null, false).paticipantIds);
 
         List<List<GetAtMeMsgOfGroupRequest.AtMeMessage>> atMe = new ArrayList<>();
         NetManager.getInstance().sendRequest(new GetAtMeMsgOfGroupRequest("team", events.get(0).getResponse().getMsgId(),
@@ -273,7 +276,7 @@ public class ChatMsgQueueTest {
         accounts.ids = "[\"XT-news\",\"XT-gone\"]";
         PublicAccountResponse found = new PublicAccountResponse();
         NetClient.send(accounts, found);
-        assertEquals(1, found.persons.size());
-        assertEquals("News", found.persons.get(0).name);
+        assertEquals(1, found.accounts.size());
+        assertEquals("News", found.accounts.get(0).name);
     }
 }

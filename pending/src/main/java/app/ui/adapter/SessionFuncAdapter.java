@@ -15,7 +15,7 @@ import androidx.core.util.Pair;
 
 import image.ImageLoader;
 
-import model.AppMessageItem;
+import appmsg.AppMessageItem;
 
 import app.prefs.AppPrefs;
 

@@ -3,6 +3,8 @@ package com.melvenix.android.dao;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.dornemex.eas.eclite.cache.ChatTopCacheItem;
+import com.dornemex.eas.eclite.cache.GroupNicknameStore;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.tencent.wcdb.database.SQLiteOpenHelper;
@@ -31,10 +33,13 @@ public class XTDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE GroupCacheItem (groupId TEXT PRIMARY KEY, unreadCount INTEGER DEFAULT 0)");
+        db.execSQL("CREATE TABLE GroupCacheItem (groupId TEXT PRIMARY KEY, unreadCount INTEGER DEFAULT 0, json TEXT)");
         HybridStorageDataHelper.HybridStorageColumns.table.create(db);
         MsgCacheItem.create(db);
         db.execSQL("CREATE TABLE Draft (groupId TEXT PRIMARY KEY, text TEXT, marks TEXT)");
+        ChatTopCacheItem.create(db);
+        GroupNicknameStore.create(db);
+        ReadMarkDao.create(db);
     }
 
     @Override

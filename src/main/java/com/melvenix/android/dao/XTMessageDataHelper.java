@@ -6,8 +6,15 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
+import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import database.DatabaseManager;
 
@@ -96,5 +103,60 @@ public class XTMessageDataHelper {
                 .query("Draft", new String[]{column}, "groupId = ?", new String[]{groupId}, null, null, null)) {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         }
+    }
+
+    /** Writes the group as it stands, in place of the one kept. */
+    public void updateGroup(Group group) {
+        writeGroup(group, true);
+    }
+
+    /** Writes the groups; with {@code replace} false, only those not kept yet. */
+    public void saveGroups(List<Group> groups, boolean replace) {
+        for (Group group : groups) {
+            writeGroup(group, replace);
+        }
+    }
+
+    /** A kept group's row is updated in place, so that its unread count stays. */
+    private static void writeGroup(Group group, boolean replace) {
+        ContentValues values = new ContentValues();
+        values.put("json", new Gson().toJson(group));
+        SQLiteDatabase db = DatabaseManager.getInstance().getHelper().getWritableDatabase();
+        if (replace && db.update("GroupCacheItem", values, "groupId = ?", new String[]{group.groupId}) > 0) {
+            Cache.putGroup(group);
+            return;
+        }
+        values.put("groupId", group.groupId);
+        if (db.insertWithOnConflict("GroupCacheItem", null, values, SQLiteDatabase.CONFLICT_IGNORE) != -1) {
+            Cache.putGroup(group);
+        }
+    }
+
+    /**
+     * The kept group of the chat (its group, else its public account), or null; its members only
+     * {@code withMembers}.
+     */
+    public static Group queryGroup(String groupId, String publicId, boolean withMembers) {
+        String key = TextUtils.isEmpty(groupId) ? publicId : groupId;
+        if (TextUtils.isEmpty(key)) {
+            return null;
+        }
+        try (Cursor cursor = DatabaseManager.getInstance().getHelper().getReadableDatabase()
+                .query("GroupCacheItem", new String[]{"json"}, "groupId = ?", new String[]{key}, null, null, null)) {
+            if (!cursor.moveToFirst() || cursor.getString(0) == null) {
+                return null;
+            }
+            Group group = new Gson().fromJson(cursor.getString(0), Group.class);
+            if (!withMembers) {
+                group.paticipantIds = null;
+            }
+            return group;
+        }
+    }
+
+    /** The person ids of the kept group's members; empty for a group not kept. */
+    public static List<String> getParticipantIds(String groupId) {
+        Group group = queryGroup(groupId, null, true);
+        return group == null || group.paticipantIds == null ? new ArrayList<>() : group.paticipantIds;
     }
 }

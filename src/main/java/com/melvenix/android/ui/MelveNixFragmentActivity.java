@@ -269,6 +269,16 @@ public class MelveNixFragmentActivity extends BaseFragmentActivity {
         isResumed = true;
     }
 
+    /** Whether the page is in front (between onResume and onPause). */
+    public boolean isPageResumed() {
+        return isResumed;
+    }
+
+    /** Whether the page is still up: neither finishing nor destroyed. */
+    public boolean isPageActive() {
+        return !isFinishing() && !isDestroyed();
+    }
+
     @Override
     protected void onStart() {
         super.onStart();

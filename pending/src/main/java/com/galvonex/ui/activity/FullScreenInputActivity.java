@@ -83,7 +83,7 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements 
      * Runs on the db executor, so getMentionMap returns null until this has finished.
      */
     private void loadMentionMapAsync() {
-        mentionMap = ImEventHub.buildMentionMap(null, XTMessageDataHelper.loadGroupMembers(groupId), null);
+        mentionMap = ImEventHub.buildMentionMap(null, XTMessageDataHelper.queryPersonsByGroupId(groupId), null);
 
     }
 

@@ -28,6 +28,10 @@ public class Cache {
         return MSG_LAST_UPDATE_TIMES.getOrDefault(String.valueOf(sessionId), "");
     }
 
+    public static void putGroup(Group group) {
+        GROUPS.put(group.groupId, group);
+    }
+
     public static Group getGroup(String groupId) {
         return groupId == null ? null : GROUPS.get(groupId);
     }

@@ -62,9 +62,40 @@ public class MsgCacheItem {
         return query("groupId = ?", new String[]{groupId}, null);
     }
 
+    /** The group's picture messages (types 4 and 15) sent before the time, newest first, at most {@code limit}. */
+    public static List<RecMessageItem> queryImageMsgsBeforeTime(String groupId, String sendTime, int limit) {
+        return query("groupId = ? AND msgType IN (4, 15) AND sendTime < ?", new String[]{groupId, sendTime},
+                "sendTime DESC, msgId DESC", String.valueOf(limit));
+    }
+
+    /** The group's picture messages (types 4 and 15) sent after the time, oldest first, at most {@code limit}. */
+    public static List<RecMessageItem> queryImageMsgsAfterTime(String groupId, String sendTime, int limit) {
+        return query("groupId = ? AND msgType IN (4, 15) AND sendTime > ?", new String[]{groupId, sendTime},
+                "sendTime, msgId", String.valueOf(limit));
+    }
+
+    /**
+     * The id of the message {@code offset} places before the newest of the group's messages from
+     * {@code startId} to {@code endId} (0 is {@code endId} itself), or null where there is none.
+     */
+    public static String getOffsetMsgIdInRange(String groupId, String startId, String endId, int offset) {
+        RecMessageItem start = loadMsg(groupId, startId);
+        RecMessageItem end = loadMsg(groupId, endId);
+        if (start == null || end == null || offset < 0) {
+            return null;
+        }
+        List<RecMessageItem> found = query("groupId = ? AND sendTime >= ? AND sendTime <= ?",
+                new String[]{groupId, start.sendTime, end.sendTime}, "sendTime DESC, msgId DESC", offset + ",1");
+        return found.isEmpty() ? null : found.get(0).msgId;
+    }
+
     private static List<RecMessageItem> query(String where, String[] args, String limit) {
+        return query(where, args, "sendTime, msgId", limit);
+    }
+
+    private static List<RecMessageItem> query(String where, String[] args, String order, String limit) {
         List<RecMessageItem> items = new ArrayList<>();
-        try (Cursor c = db().query("MsgCacheItem", null, where, args, null, null, "sendTime, msgId", limit)) {
+        try (Cursor c = db().query("MsgCacheItem", null, where, args, null, null, order, limit)) {
             while (c.moveToNext()) {
                 RecMessageItem item = new RecMessageItem();
                 item.msgId = c.getString(c.getColumnIndexOrThrow("msgId"));

@@ -263,19 +263,13 @@ import chatevent.ChatMessageEvent;
 import chatpresenter.ChatPresenter;
 import chatview.ChatViewFactory;
 import collection.CollectionHelper;
-import common.ActivityHelper;
-import common.ActivityStateHelper;
 import common.ActivityUtils2;
-import common.AppResources;
 import common.DensityUtils;
 import common.DeviceUtils;
 import common.EventBus;
 import events.EventDispatcher;
 import common.ImageUtils;
 import common.MessageFileUtils;
-import common.StrUtils;
-import common.TextHelper;
-import common.ToastHelper;
 import common.UrlPatterns;
 import common.XtMenuFactory;
 import constants.PersonIdConstants;
@@ -295,7 +289,6 @@ import feature.FeatureSwitch;
 import fileexplorer.FileExplorer;
 import files.FileConstants;
 import files.FileHelper;
-import groupapp.GroupAppItem;
 import groupevent.GroupChangeEvent;
 import im.FileOpenHelper;
 import image.PhotoEditor;
@@ -304,9 +297,7 @@ import imevent.SendMsgEvent;
 import imevent.ShowAnnouncementEvent;
 import imevent.SyncNotActiveEvent;
 import inputbar.InputController;
-import listener.BannerClickListener;
-import log.AppLog;
-import log.LogUtil;
+import banner.BannerClickListener;
 import mention.AtMessageLoader;
 import menu.MenuPopup;
 import message.MessageChecker;
@@ -988,7 +979,7 @@ public class ChatActivity extends SwipeBackActivity implements
 
             @Override
             public void doInBackground(String s) throws AbsException {
-                participantIds = XTMessageDataHelper.queryParticipantIds(group.groupId);
+                participantIds = XTMessageDataHelper.getParticipantIds(group.groupId);
             }
 
             @Override
@@ -1246,7 +1237,7 @@ public class ChatActivity extends SwipeBackActivity implements
             this.markBlocks = draftMarkBlocks;
             ImEventHub.applyMarkBlocks(getResources(), inputEditText.getText(), this.markBlocks);
             // Keeps the keyboard closed after the draft is restored.
-            ActivityHelper.hideSoftInput(this);
+            ActivityUtils2.hideSoftInput(this);
         }
     }
 
@@ -1314,7 +1305,7 @@ public class ChatActivity extends SwipeBackActivity implements
         } else {
             // The keyboard is not showing, so the panel opens at once; hideSoftInput is still
             // called in case an input method is attached.
-            ActivityHelper.hideSoftInput(this);
+            ActivityUtils2.hideSoftInput(this);
             inputPanel.showPanel(nextBottomMode);
         }
     }
@@ -1355,7 +1346,7 @@ public class ChatActivity extends SwipeBackActivity implements
     public static void openAppMenu(Activity activity, XtMenu appMenu, RecMessageItem item,
                                    int dotRead, Group group, PersonDetail detail) {
         if (StringUtils.isBlank(appMenu.getAppid())) {
-            if (ActivityHelper.isActivityInvalid(activity)) {
+            if (!ActivityUtils2.isAlive(activity)) {
                 return;
             }
             if (!StringUtils.isEmpty(appMenu.getUrl())) {
@@ -2590,7 +2581,7 @@ public class ChatActivity extends SwipeBackActivity implements
                     }
                     sendLocalFile(savePath, false);
                 } catch (Exception e) {
-                    LogUtil.error(e.getMessage());
+                    Logger.error(e.getMessage());
                 }
             }
         }
@@ -2615,7 +2606,7 @@ public class ChatActivity extends SwipeBackActivity implements
     }
 
     private void showHintToast() {
-        ToastHelper.show(this, getString(R.string.ext_495));
+        ToastUtils.show(this, getString(R.string.ext_495));
     }
 
     final void initChatData(Bundle savedInstanceState) {
@@ -2664,7 +2655,7 @@ public class ChatActivity extends SwipeBackActivity implements
             }
         }
 
-        if (!StrUtils.isNullOrEmpty(groupId)) {
+        if (!StringUtils.isEmpty(groupId)) {
             // With new sync and a known last-read id, the view anchors to that id, unless an
             // anchor was already set, and marks it read on the DB thread. Otherwise a full group
             // sync is scheduled one second later instead.
@@ -2831,7 +2822,7 @@ public class ChatActivity extends SwipeBackActivity implements
         } else {
             chatLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.chat_bg));
         }
-        if (isFromCustomerService && !StrUtils.isBlank(customerServiceEventData)) {
+        if (isFromCustomerService && !StringUtils.isBlank(customerServiceEventData)) {
             viewModel.sendSharedData(groupId, toUserId, customerServiceEventData, this);
         }
         // This runs for this one fixed toUserId, or the first time the "first_open_plus" flag is
@@ -2915,9 +2906,9 @@ public class ChatActivity extends SwipeBackActivity implements
                         if (!getPaticipantResponse.isSuccess()) {
                             return;
                         }
-                        List<PersonDetail> persons = getPaticipantResponse.persons;
+                        List<PersonDetail> persons = getPaticipantResponse.accounts;
                         if (persons != null && persons.size() > 0) {
-                            PersonDetail pd = getPaticipantResponse.persons.get(0);
+                            PersonDetail pd = getPaticipantResponse.accounts.get(0);
                             if (pd == null) {
                                 return;
                             }
@@ -2990,7 +2981,7 @@ public class ChatActivity extends SwipeBackActivity implements
                                 new Response.Listener<List<GetAtMeMsgOfGroupRequest.AtMeMessage>>() {
                                     @Override
                                     protected void onSuccess(List<GetAtMeMsgOfGroupRequest.AtMeMessage> result) {
-                                        LogUtil.info("yzj-im", "ChatActivity fetch at me msgs success, count = "
+                                        Logger.info("yzj-im", "ChatActivity fetch at me msgs success, count = "
                                                 + (result == null ? 0 : result.size()));
 
                                         // The response can arrive after the activity is gone. It
@@ -6881,7 +6872,7 @@ public class ChatActivity extends SwipeBackActivity implements
 
         @Subscribe
         public void onSendMsgEvent(SendMsgEvent msgEvent) {
-            AppLog.info("yzj-im", "ChatActivity onSendMsgEvent start");
+            Logger.info("yzj-im", "ChatActivity onSendMsgEvent start");
             if (msgEvent == null || msgEvent.getResponse() == null) return;
             SendResponse resp = msgEvent.getResponse();
             SendMessageItem sendItem = resp.getSendMessageItem();
@@ -6896,7 +6887,7 @@ public class ChatActivity extends SwipeBackActivity implements
             // built from the response's group id so later events and sends have a group to attach
             // to.
             if (group == null) {
-                AppLog.info("yzj-im", "ChatActivity onSendMsgEvent, 未发起过聊天的单人会话, userId = " + toUserId + ", resp.getGroupId = " + resp.getGroupId());
+                Logger.info("yzj-im", "ChatActivity onSendMsgEvent, 未发起过聊天的单人会话, userId = " + toUserId + ", resp.getGroupId = " + resp.getGroupId());
                 // Person chats get type 3 and everything else type 1. Only type 1 is saved and has
                 // the sender enabled below.
                 int groupType = UserUtils.isPersonChat(toUserId) ? 3 : 1;
@@ -6923,7 +6914,7 @@ public class ChatActivity extends SwipeBackActivity implements
                 // Marks the initial fetch as done so the newly created chat is treated as loaded.
                 initFetchDone = true;
             }
-            if (!ActivityStateHelper.isFinishingOrDestroyed(ChatActivity.this)) {
+            if (ActivityUtils2.isAlive(ChatActivity.this)) {
                 if (resp.isOk()) {
                     if (sendItem.msgType == 9) {
                         EventBus.getInstance().post(new GroupChangeEvent());
@@ -6938,7 +6929,7 @@ public class ChatActivity extends SwipeBackActivity implements
                             @Override
                             public void run() {
                                 DialogUtils.showDialog(ChatActivity.this, null, errorText,
-                                        AppResources.getString(R.string.sure), null);
+                                        ResourceUtils.getString(R.string.sure), null);
                             }
                         });
                     }
@@ -6949,7 +6940,7 @@ public class ChatActivity extends SwipeBackActivity implements
             // Messages of type 9 never enter the message list. On success they only post a
             // GroupChangeEvent, and on failure they only show the dialog above.
             if (9 == sendItem.msgType) {
-                AppLog.info("yzj-im", "ChatActivity onSendMsgEvent, event msg, return ");
+                Logger.info("yzj-im", "ChatActivity onSendMsgEvent, event msg, return ");
                 return;
             }
 
@@ -6968,11 +6959,11 @@ public class ChatActivity extends SwipeBackActivity implements
                     if (SendFailCodes.shouldShowError(resp.getErrorCode())) {
                         oldItem.sendFailErrorMsg = resp.getError();
                     }
-                    AppLog.info("yzj-im", "ChatActivity onSendMsgEvent, 发送失败，oldItem不空，更新状态");
+                    Logger.info("yzj-im", "ChatActivity onSendMsgEvent, 发送失败，oldItem不空，更新状态");
                     chatWrapper.notifyItemChanged(index);
                 } else {
                     RecMessageItem item = MsgCacheItem.loadMsg(resp.getGroupId(), sendItem.msgId);
-                    AppLog.info("yzj-im", "ChatActivity onSendMsgEvent, 发送失败，oldItem为空，load msg from db by sendItem.msgId and append to ui list, loaded result is null ? " + (item == null));
+                    Logger.info("yzj-im", "ChatActivity onSendMsgEvent, 发送失败，oldItem为空，load msg from db by sendItem.msgId and append to ui list, loaded result is null ? " + (item == null));
                     if (item != null)
                         chatWrapper.appendItem(item, true);
                 }
@@ -6986,25 +6977,25 @@ public class ChatActivity extends SwipeBackActivity implements
                     if (oldItem != null) {
                         chatWrapper.setGroupId(resp.getGroupId());
                         chatWrapper.replaceItem(oldItem, item);
-                        AppLog.info("yzj-im", "ChatActivity onSendMsgEvent, 发送成功，oldItem不空，mChatWrapper.updateItem");
+                        Logger.info("yzj-im", "ChatActivity onSendMsgEvent, 发送成功，oldItem不空，mChatWrapper.updateItem");
                     } else {
                         chatWrapper.appendItem(item, true);
-                        AppLog.info("yzj-im", "ChatActivity onSendMsgEvent, 发送成功，oldItem空，mChatWrapper.appendWithNoNotify");
+                        Logger.info("yzj-im", "ChatActivity onSendMsgEvent, 发送成功，oldItem空，mChatWrapper.appendWithNoNotify");
                     }
                 }
             }
 
-            if (!ActivityStateHelper.isFinishingOrDestroyed(ChatActivity.this)) {
+            if (ActivityUtils2.isAlive(ChatActivity.this)) {
                 // The response's group id replaces groupId and is tracked, but only when it is
                 // non-empty.
-                if (!TextHelper.isEmpty(resp.getGroupId())) {
+                if (!StringUtils.isEmpty(resp.getGroupId())) {
                     groupId = resp.getGroupId();
                     ChatGroupTracker.track(groupId);
                 }
 
                 // Chats with no publicId read the group from Cache, and public-account chats from
                 // PublicGroupCacheItem.
-                if (TextHelper.isEmpty(publicId)) {
+                if (StringUtils.isEmpty(publicId)) {
                     group = Cache.getGroup(groupId);
                 } else {
                     group = PublicGroupCacheItem.loadGroup(groupId);
@@ -7020,7 +7011,7 @@ public class ChatActivity extends SwipeBackActivity implements
                 if (needRefresh)
                     refreshChatView();
             }
-            AppLog.info("yzj-im", "ChatActivity onSendMsgEvent end");
+            Logger.info("yzj-im", "ChatActivity onSendMsgEvent end");
         }
     }
 
@@ -7033,7 +7024,7 @@ public class ChatActivity extends SwipeBackActivity implements
 
     @Subscribe
     public void schemeAppClick(SchemeAppClickEvent event) {
-        GroupAppItem app = event.getApp();
+        AppMessageItem app = event.getApp();
         if (app == null) {
             return;
         }
@@ -7407,7 +7398,7 @@ public class ChatActivity extends SwipeBackActivity implements
                     FileInputStream fis = null;
                     File cache = null;
                     try {
-                        cache = AppResources.getContext().getFileStreamPath("image");
+                        cache = ResourceUtils.getContext().getFileStreamPath("image");
                         ImageUitls.compressImage(activity, uri, cache, 100, 100, 60, false);
                         if (cache.exists()) {
                             fis = new FileInputStream(cache);
@@ -7421,11 +7412,11 @@ public class ChatActivity extends SwipeBackActivity implements
                             Animation animation = AnimationUtils.loadAnimation(activity, R.anim.popwindow_in_from_buttom);
                             viewPanel.startAnimation(animation);
                         } else {
-                            AppLog.warn("SHOW_QUICK_IMAGE", "file no exists");
+                            Logger.warn("SHOW_QUICK_IMAGE", "file no exists");
                         }
 
                     } catch (Exception e) {
-                        AppLog.error("SHOW_QUICK_IMAGE", e.getMessage(), e);
+                        Logger.error("SHOW_QUICK_IMAGE", e.getMessage(), e);
                     } finally {
                         IOUtils.closeQuietly(fis);
                         if (cache != null)
@@ -7519,12 +7510,12 @@ public class ChatActivity extends SwipeBackActivity implements
             // is toasted unless the code is 1401004.
             if ("_android_local_no_exist".equals(errMsg)) {
                 if (requestCode == 301) {
-                    ToastHelper.showResource(activity, R.string.message_does_not_exist);
+                    ToastUtils.showResource(activity, R.string.message_does_not_exist);
                 }
             } else {
                 if (!TextUtils.isEmpty(errMsg)) {
                     if (errCode != 1401004)
-                        ToastHelper.showText(activity, errMsg);
+                        ToastUtils.showText(activity, errMsg);
                 }
             }
 

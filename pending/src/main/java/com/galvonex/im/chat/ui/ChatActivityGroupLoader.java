@@ -98,7 +98,7 @@ class ChatActivityGroupLoader implements Runnable {
         if (chatActivity.group != null
                 && (chatActivity.group.groupType == 2
                 || chatActivity.group.groupType == 1)) {
-            List<PersonDetail> s = XTMessageDataHelper.queryGroupMembers(chatActivity.group.groupId);
+            List<PersonDetail> s = XTMessageDataHelper.queryPersonsByGroupId(chatActivity.group.groupId);
             chatActivity.mentionNames = ImEventHub.buildMentionNames(chatActivity.group.groupId, s, chatActivity.personDetailMap);
         }
         // Posted last so UI setup sees every field this loader sets.

@@ -189,15 +189,15 @@ public class GotoChatOperation extends BaseOperation implements ActivityResultLi
                     request.ids = array.toString();
                     PublicAccountResponse response = new PublicAccountResponse();
                     NetClient.sendSync(request, response);
-                    if (response.persons != null && !response.persons.isEmpty()) {
-                        for (int i = 0; i < response.persons.size(); i++) {
-                            if (response.persons.get(i).id.equals(openId)) {
-                                detail = response.persons.get(i);
+                    if (response.accounts != null && !response.accounts.isEmpty()) {
+                        for (int i = 0; i < response.accounts.size(); i++) {
+                            if (response.accounts.get(i).id.equals(openId)) {
+                                detail = response.accounts.get(i);
                                 break;
                             }
                         }
                     }
-                    PersonDao.getInstance().savePersons(response.persons, false);
+                    PersonDao.getInstance().savePersons(response.accounts, false);
                 }
             }
 

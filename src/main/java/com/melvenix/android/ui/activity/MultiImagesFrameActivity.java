@@ -1,0 +1,27 @@
+package com.melvenix.android.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.melvenix.android.ui.SwipeBackActivity;
+import com.ten.cyzj.R;
+
+/**
+ * The pictures of a chat, shown one by one: the app lacks this screen, so it is a plain one that shows its title.
+ */
+public class MultiImagesFrameActivity extends SwipeBackActivity {
+    public static void start(Activity activity, String publicId, java.util.ArrayList<?> images, int position, boolean fromWeb, String groupId) {
+        activity.startActivity(new Intent(activity, MultiImagesFrameActivity.class).putExtra("publicId", publicId)
+                .putExtra("position", position).putExtra("groupId", groupId));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView title = new TextView(this);
+        title.setText(R.string.plain_multi_images_frame_activity);
+        setContentView(title);
+    }
+}
