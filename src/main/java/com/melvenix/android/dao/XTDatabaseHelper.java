@@ -40,6 +40,7 @@ public class XTDatabaseHelper extends SQLiteOpenHelper {
         ChatTopCacheItem.create(db);
         GroupNicknameStore.create(db);
         ReadMarkDao.create(db);
+        PersonDao.create(db);
     }
 
     @Override
