@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.DpUtils;
+import common.DensityUtils;
 
 import com.melvenix.android.dao.PersonDao;
 import com.dornemex.eas.eclite.model.PersonDetail;
@@ -198,7 +198,7 @@ public class ChatBannerController {
                 bean.getThumbUrl(),
                 icon,
                 0,
-                DpUtils.dp2px(activity, 2.0f));
+                DensityUtils.dip2px(activity, 2.0f));
 
         root.findViewById(R.id.arrow).setOnClickListener(new View.OnClickListener() {
             @Override

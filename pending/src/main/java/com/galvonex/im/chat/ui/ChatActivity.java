@@ -19,7 +19,7 @@ import common.ActivityUtils;
 import common.AppLaunchUtils;
 import common.DpUtils;
 import common.ResourceUtils;
-import common.StatUtils;
+import analytics.AnalyticsHelper;
 import common.StringUtils;
 import common.ToastUtils;
 
@@ -86,6 +86,7 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.IntentFilter;
@@ -107,6 +108,7 @@ import android.os.SystemClock;
 import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.text.InputFilter;
+import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -190,8 +192,6 @@ import com.galvonex.ui.activity.NetworkDiagnosisActivity;
 import com.galvonex.ui.activity.SelectLocationActivityV2;
 import com.galvonex.ui.activity.SubjectRepliesActivity;
 import com.galvonex.utils.AsyncRunner;
-import com.galvonex.utils.BackgroundRunner;
-import com.galvonex.utils.BackgroundUtils;
 import com.galvonex.utils.ExtUserChecker;
 import com.galvonex.utils.GroupAppUtils;
 import com.galvonex.utils.GroupIdUtils;
@@ -204,7 +204,6 @@ import com.galvonex.utils.PersonCardUtils;
 import com.galvonex.utils.StatusBarHelper;
 import com.galvonex.utils.StoragePaths;
 import com.galvonex.utils.SystemBarConfig;
-import com.galvonex.utils.WatermarkHelper;
 import com.galvonex.utils.WatermarkUtils;
 import com.galvonex.web.miniapp.MiniAppParams;
 import com.galvonex.web.ui.LightAppUIHelper;
@@ -248,7 +247,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import analytics.TrackManager;
 import app.prefs.AppPrefs;
 import app.util.ImSdkUtils;
 import app.util.SyncTimestampStore;
@@ -270,7 +268,6 @@ import common.EventBus;
 import events.EventDispatcher;
 import common.ImageUtils;
 import common.MessageFileUtils;
-import common.UrlPatterns;
 import common.XtMenuFactory;
 import constants.PersonIdConstants;
 import consts.HotlineConsts;
@@ -309,7 +306,7 @@ import msgsync.MsgSyncManager;
 import netcallback.NetworkCallback;
 import online.PcOnlineCache;
 import permission.PermissionCallback;
-import permission.PermissionGroups;
+import permission.PermissionConstants;
 import permission.PermissionUtils;
 import person.PersonHelper;
 import person.SyncPersonEvent;
@@ -334,7 +331,7 @@ import s9.ReloadChatEvent;
 import s9.UserWorkStatusEvent;
 import sender.ChatMsgQueue;
 import sender.ChatMsgSender;
-import service.ServiceAccountUtils;
+import pk.ChatIdChecker;
 import share.ShareController;
 import sync.SyncSettings;
 import tracker.ChatGroupTracker;
@@ -511,6 +508,115 @@ public class ChatActivity extends SwipeBackActivity implements
     private String contactId;
     private DialogBottom bottomDialog;
     private BusEventSubscriber dataHolder2 = new BusEventSubscriber();
+
+    /** The taps on the input bar and the multi-select bar, each to what its button does. */
+    private final View.OnClickListener bottomClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (v == sendButton) {
+                sendInputText();
+            } else if (v == modeButton) {
+                switchBottomMode(currentMode == MODE_APP ? MODE_TEXT : MODE_APP, currentMode == MODE_APP);
+            } else if (v == emojiButton) {
+                switchBottomMode(currentMode == MODE_VOICE ? MODE_TEXT : MODE_VOICE, currentMode == MODE_VOICE);
+            } else if (v == detailsButton) {
+                hideKeyboardForPanel(inputEditText, InputPanel.PANEL_FUNCTION);
+            } else if (v == emojiButton2) {
+                hideKeyboardForPanel(inputEditText, InputPanel.PANEL_EMOJI);
+            } else if (v == aiteButton) {
+                openAtMemberPicker(false);
+            } else if (v == picButton) {
+                openImagePicker();
+            } else if (v == goToTagView) {
+                atLayout.setVisibility(View.GONE);
+                chatWrapper.scrollToBottom();
+            } else if (v == deleteContainer) {
+                for (RecMessageItem item : chatWrapper.getSelectedMessages()) {
+                    deleteMessage2(item);
+                }
+                toggleMultiSelect(null, true);
+            } else if (v == emotionFrame) {
+                mergeSelectedMessages();
+            } else if (v == forwardMsgLayout) {
+                mergeMessages(chatWrapper.getSelectedMessages());
+            } else if (v == collectionContainer) {
+                collectMessages(chatWrapper.getSelectedMessages());
+            } else if (v == bigInputIcon || v == draftTextView) {
+                openFullScreenInput(false);
+            }
+        }
+    };
+
+    /** A public account's menu button (its XtMenu as tag): a menu opens its entries, else it runs. */
+    private final View.OnClickListener menuClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            XtMenu menu = (XtMenu) v.getTag();
+            MenuPopup popup = menuPopups.get(menu.getId());
+            if ("menu".equals(menu.getType()) && popup != null) {
+                popup.showAsDropDown(v);
+            } else {
+                handleMenuAction(menu);
+            }
+        }
+    };
+
+    /** An opened panel keeps the newest messages in view. */
+    private final InputPanel.PanelListener panelListener = new InputPanel.PanelListener() {
+        @Override
+        public void onPanelChanged(boolean shown) {
+            if (shown && chatWrapper != null) {
+                chatWrapper.scrollToBottom();
+            }
+        }
+    };
+
+    /** Send is possible while the input holds text. */
+    private final TextWatcher textWatcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            sendButton.setEnabled(s.length() > 0);
+        }
+    };
+
+    /** The app's broadcasts to the open chat: close, share into it, the network back. */
+    private final BroadcastReceiver actionReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if ("com.dornemex.xt.chatactivity_close".equals(action)) {
+                finish();
+            } else if ("light_app_share_chat".equals(action) || "light_app_share".equals(action)) {
+                sendPendingShareObjects();
+            } else if (initFetchDone) {
+                refreshChat();
+            }
+        }
+    };
+
+    /** A translation of a message came: the rows show it. */
+    private final BroadcastReceiver translationReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refreshChatView();
+        }
+    };
+
+    /** An upload of a message's file went on: its row shows how far. */
+    private final BroadcastReceiver dataHolder = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refreshChatView();
+        }
+    };
     private List<AppMessageItem> appList = new ArrayList<>();
     public ArrayList<String> belowAreNewMsgsDividerIds = new ArrayList<String>();
     private boolean isCreate = false;
@@ -719,7 +825,7 @@ public class ChatActivity extends SwipeBackActivity implements
         inputPanel.setOnButtonClick(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                StatUtils.track(67);
+                AnalyticsHelper.INSTANCE.trace("67", null);
             }
         });
         inputPanel.setOnItemSelect(new InputPanel.OnSelectListener() {
@@ -728,7 +834,7 @@ public class ChatActivity extends SwipeBackActivity implements
                 sendEmojiFile(itemId, itemTitle, cardImgUrl);
             }
         });
-        inputPanel.setOnItemClick(new AdapterView.OnItemClickListener() {
+        inputPanel.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The clicked view's tag is itself a view whose tag holds the string resource id
@@ -737,7 +843,7 @@ public class ChatActivity extends SwipeBackActivity implements
                 int resId = (Integer) ((View) view.getTag()).getTag();
                 switch (resId) {
                     case R.string.multexpression_item_camera_traceless:
-                        if (DpUtils.isCameraAvailable()) {
+                        if (DeviceUtils.isCameraAvailable()) {
                             inputPanel.hidePanel();
                             openCamera();
                         } else {
@@ -811,7 +917,7 @@ public class ChatActivity extends SwipeBackActivity implements
     private int countUnreadAtMe() {
         if (!initFetchDone)
             return 0;
-        if (chatWrapper == null || TextUtils.isEmpty(chatWrapper.atMeMarker))
+        if (chatWrapper == null || TextUtils.isEmpty(chatWrapper.topMsgTime))
             return 0;
         if (atMeMessages == null || atMeMessages.size() <= 0)
             return 0;
@@ -819,9 +925,9 @@ public class ChatActivity extends SwipeBackActivity implements
         // item whose comparison throws, such as one with a null sendTime, counts as not matching.
         int index = DpUtils.findIndex(atMeMessages, new DpUtils.Predicate<GetAtMeMsgOfGroupRequest.AtMeMessage>() {
             @Override
-            public boolean test(GetAtMeMsgOfGroupRequest.AtMeMessage atMeMessage) {
+            public boolean matches(GetAtMeMsgOfGroupRequest.AtMeMessage atMeMessage) {
                 try {
-                    return atMeMessage.sendTime.compareTo(chatWrapper.atMeMarker) < 0;
+                    return atMeMessage.sendTime.compareTo(chatWrapper.topMsgTime) < 0;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -857,11 +963,11 @@ public class ChatActivity extends SwipeBackActivity implements
 
         if (chatWrapper == null) return false;
 
-        if (TextUtils.isEmpty(chatWrapper.historyMarker)) return false;
+        if (TextUtils.isEmpty(chatWrapper.topMsgTime)) return false;
 
         // This is a lexicographic string comparison, like the at-me check above. It is true only
         // when the jump time sorts before the history marker.
-        return jumpUpTime.compareTo(chatWrapper.historyMarker) < 0;
+        return jumpUpTime.compareTo(chatWrapper.topMsgTime) < 0;
     }
 
     /**
@@ -962,7 +1068,7 @@ public class ChatActivity extends SwipeBackActivity implements
                 && unreadCount >= 10;
 
         // Some team configurations also require that messages are already loaded.
-        if (TeamConfig.requireLoadedMessages()) {
+        if (TeamConfig.isPrePullMsg()) {
             willGet = willGet && loadedMessages != null
                     && loadedMessages.size() > 0;
         }
@@ -1154,7 +1260,7 @@ public class ChatActivity extends SwipeBackActivity implements
             // intent. A null action goes on to parsing.
             if (action != null && !action.contains("?")) {
                 if (AppLaunchUtils.canLaunch(action) && !StringUtils.isHttp(action)) {
-                    AppLaunchUtils.launch(this, action, null);
+                    AppLaunchUtils.parseScheme(this, action, null);
                 }
                 return;
             }
@@ -1187,13 +1293,13 @@ public class ChatActivity extends SwipeBackActivity implements
             } catch (Exception e1) {
                 // When both attempts fail, the user is asked whether to open the menu's URL
                 // instead.
-                DialogUtils.showDialog(this, ResourceUtils.getString(R.string.warm_tips_im),
+                DialogUtils.showConfirmDialog(this, ResourceUtils.getString(R.string.warm_tips_im),
                         String.format(getString(R.string.ext_488), menuName),
                         ResourceUtils.getString(R.string.cancel),
                         null, ResourceUtils.getString(R.string.sure), new MyDialogBase.DialogClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ResourceUtils.openUrl(ChatActivity.this, menu.getUrl());
+                                AppLaunchUtils.openUrl(ChatActivity.this, menu.getUrl(), null);
                             }
                         });
             }
@@ -1351,12 +1457,12 @@ public class ChatActivity extends SwipeBackActivity implements
             }
             if (!StringUtils.isEmpty(appMenu.getUrl())) {
                 WebParams.WebParamsBuilder builder = new WebParams.WebParamsBuilder()
-                        .url(appMenu.getUrl())
-                        .title(appMenu.getName())
-                        .recMessage(item)
-                        .dotRead(dotRead)
-                        .canRelayOrShare(MessageChecker.ifCanRelayOrShare(detail, appMenu.getUrl()))
-                        .group(group);
+                        .setUrlParams(appMenu.getUrl())
+                        .setTitle(appMenu.getName())
+                        .setRecMsg(item)
+                        .setRecMsgAttachIndex(dotRead)
+                        .setShowMenu(MessageChecker.ifCanRelayOrShare(detail, appMenu.getUrl()))
+                        .setGroup(group);
                 LightAppUIHelper.goToWeb(activity, builder);
             }
         } else {
@@ -1364,19 +1470,19 @@ public class ChatActivity extends SwipeBackActivity implements
                 return;
             }
             WebParams.WebParamsBuilder builder = new WebParams.WebParamsBuilder()
-                    .appId(appMenu.getAppid())
-                    .url(appMenu.getUrl())
-                    .title(appMenu.getName())
-                    .recMessage(item)
-                    .dotRead(dotRead)
-                    .group(group)
-                    .openType(TextUtils.equals("10541", appMenu.getAppid()) ? 15 : -1);
+                    .setAppId(appMenu.getAppid())
+                    .setUrlParams(appMenu.getUrl())
+                    .setTitle(appMenu.getName())
+                    .setRecMsg(item)
+                    .setRecMsgAttachIndex(dotRead)
+                    .setGroup(group)
+                    .setStartReqCode(TextUtils.equals("10541", appMenu.getAppid()) ? 15 : -1);
             LightAppUIHelper.goToWeb(activity, builder);
         }
     }
 
     private void updateWorkStatus(Group group, PersonDetail detail) {
-        if (!TeamConfig.isWorkStatusEnabled()) {
+        if (!TeamConfig.isNewStatusSetting()) {
             return;
         }
         if (detail == null || TextUtils.isEmpty(detail.workStatusJson)) {
@@ -1882,7 +1988,7 @@ public class ChatActivity extends SwipeBackActivity implements
                             && !group.isPublicAccount())) {
                         rootLayout.setBackgroundColor(ContextCompat.getColor(ChatActivity.this, R.color.chat_bg));
                     } else {
-                        BackgroundUtils.f(ChatActivity.this, rootLayout);
+                        WatermarkUtils.apply(ChatActivity.this, rootLayout);
                     }
 
                 }
@@ -1998,7 +2104,7 @@ public class ChatActivity extends SwipeBackActivity implements
                         .build()
                         .toString();
                 Logger.debug("tester", url);
-                MiniAppRouter.open(activity, new MiniAppParams.Builder().appId("imbu").url(url));
+                MiniAppRouter.open(activity, new MiniAppParams.Builder().setAppId("imbu").setUrl(url));
             } else {
                 Toast.makeText(activity, R.string.group_robot_robot_is_removed, Toast.LENGTH_SHORT).show();
             }
@@ -2166,7 +2272,7 @@ public class ChatActivity extends SwipeBackActivity implements
                 .build()
                 .toString();
         Logger.debug("tester", url);
-        MiniAppRouter.open(activity, new MiniAppParams.Builder().appId("imbu").url(url));
+        MiniAppRouter.open(activity, new MiniAppParams.Builder().setAppId("imbu").setUrl(url));
     }
 
     private void loadPersonDetail(String personId) {
@@ -2388,14 +2494,14 @@ public class ChatActivity extends SwipeBackActivity implements
                                 final VideoFile videoCopy = vf;
                                 // Each send runs as its own task on the ImSdkUtils executor, so
                                 // order across files depends on that executor.
-                                ImSdkUtils.getExecutor().execute(new Runnable() {
+                                ImSdkUtils.getGeneralExecutor().execute(new Runnable() {
                                     @Override
                                     public void run() {
                                         preProcessSendVideo(videoCopy, false);
                                     }
                                 });
                             } else
-                                ImSdkUtils.getExecutor().execute(new Runnable() {
+                                ImSdkUtils.getGeneralExecutor().execute(new Runnable() {
                                     @Override
                                     public void run() {
                                         sendFileMessage(path, false);
@@ -2405,14 +2511,14 @@ public class ChatActivity extends SwipeBackActivity implements
                             // An image needs both an image extension and content FileOpenHelper
                             // accepts as an image. Anything else goes as a file.
                             if (FileOpenHelper.isImageType(extension) && FileOpenHelper.isImageFile(path)) {//只处理图片文件
-                                ImSdkUtils.getExecutor().execute(new Runnable() {
+                                ImSdkUtils.getGeneralExecutor().execute(new Runnable() {
                                     @Override
                                     public void run() {
                                         sendImageMessage(path, false, null);
                                     }
                                 });
                             } else {
-                                ImSdkUtils.getExecutor().execute(new Runnable() {
+                                ImSdkUtils.getGeneralExecutor().execute(new Runnable() {
                                     @Override
                                     public void run() {
                                         sendFileMessage(path, false);
@@ -2511,14 +2617,14 @@ public class ChatActivity extends SwipeBackActivity implements
     private void processMediaFiles(boolean isOriPic, final List<BMediaFile> mediaFiles) {
         for (final BMediaFile file : mediaFiles) {
             if (file instanceof VideoFile) {
-                BackgroundRunner.getImageUploadExecutor().execute(new Runnable() {
+                ImSdkUtils.getImageUploadExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         preProcessSendVideo((VideoFile) file, isOriPic);
                     }
                 });
             } else if (file instanceof PictureFile) {
-                BackgroundRunner.getImageUploadExecutor().execute(new Runnable() {
+                ImSdkUtils.getImageUploadExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         sendImageMessage(file.getPath(), isOriPic, null);
@@ -2531,17 +2637,17 @@ public class ChatActivity extends SwipeBackActivity implements
     private void openCamera() {
         requestCameraPermission(new PermissionCallback() {
             @Override
-            public void onPermissionGranted(int requestCode, List<String> permissions) {
+            public void onPermissionsGranted(int requestCode, List<String> permissions) {
                 // The capture name is stored in Cache before the camera starts so
                 // handleEditedImage can rebuild the path later.
                 capturePath = ImageFileUtils.createImageName(null);
                 Cache.saveCaptureName(capturePath);
                 String path = StoragePaths.getCameraDir() + capturePath;
-                DpUtils.captureImage(ChatActivity.this, 2, new File(path), true, 0);
+                DpUtils.startCamera(ChatActivity.this, 2, new File(path));
             }
 
             @Override
-            public void onPermissionDenied(int requestCode, List<String> permissions) {
+            public void onPermissionsDenied(int requestCode, List<String> permissions) {
             }
         });
     }
@@ -2585,6 +2691,17 @@ public class ChatActivity extends SwipeBackActivity implements
                 }
             }
         }
+    }
+
+    /** Typed marks and a quote go with the cleared input. */
+    private void resetInputState() {
+        markBlocks = null;
+        draftMessage = null;
+        restoreInputMode();
+    }
+
+    private static RuntimeException rethrowUnchecked(Throwable thrown) {
+        return thrown instanceof RuntimeException ? (RuntimeException) thrown : new RuntimeException(thrown);
     }
 
     private void restoreInputMode() {
@@ -2663,7 +2780,7 @@ public class ChatActivity extends SwipeBackActivity implements
                 if (anchorMsgId == null) {
                     anchorMsgId = group.lastReadMsgId;
                 }
-                BackgroundRunner.getDbExecutor().execute(new Runnable() {
+                ImSdkUtils.getDbExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         ReadMarkDao.markRead(group.groupId, group.lastReadMsgId);
@@ -2691,7 +2808,7 @@ public class ChatActivity extends SwipeBackActivity implements
             }
 
             if (group != null && group.isExtGroup()) {
-                BackgroundRunner.getDbExecutor().execute(new Runnable() {
+                ImSdkUtils.getDbExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         // Lookups run on the DB executor. The result is applied and the list
@@ -2709,7 +2826,7 @@ public class ChatActivity extends SwipeBackActivity implements
             }
 
             if (group != null) {
-                BackgroundRunner.getDbExecutor().execute(new Runnable() {
+                ImSdkUtils.getDbExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         HashMap items = GroupNicknameStore.getNicknamesByGroupId(groupId);
@@ -2727,7 +2844,7 @@ public class ChatActivity extends SwipeBackActivity implements
             // An empty subtitle means a normal open that loads cached messages. A non-empty one is
             // passed to locateMessage to jump to it.
             if (TextUtils.isEmpty(targetMsgId)) {
-                BackgroundRunner.getDbExecutor().execute(new Runnable() {
+                ImSdkUtils.getDbExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         List<RecMessageItem> items = chatWrapper.loadLocalMessages(groupId
@@ -2740,8 +2857,8 @@ public class ChatActivity extends SwipeBackActivity implements
                         // Only the first item with syncFlag 1 is used. Its id becomes both the
                         // synced mark and the read mark for the group.
                         if (TeamConfig.isNewSyncEnabled() && SyncSettings.isEnabled()) {
-                            RecMessageItem recMessageItem = DpUtils.findFirst(items,
-                                    new DpUtils.Matcher<RecMessageItem>() {
+                            RecMessageItem recMessageItem = DpUtils.find(items,
+                                    new DpUtils.Predicate<RecMessageItem>() {
                                         @Override
                                         public boolean matches(RecMessageItem item) {
                                             return item != null && item.syncFlag == 1;
@@ -2892,7 +3009,7 @@ public class ChatActivity extends SwipeBackActivity implements
             }
             if (!TextUtils.isEmpty(pid)) {
                 final String publicAccountId = pid;
-                BackgroundRunner.getGeneralExecutor().execute(new Runnable() {
+                ImSdkUtils.getGeneralExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         PublicAccountsInfoRequest publicAccountsInfoRequest = new PublicAccountsInfoRequest();
@@ -3007,7 +3124,7 @@ public class ChatActivity extends SwipeBackActivity implements
             if (group.paticipantIds != null && group.paticipantIds.size() > 0) {
                 checkSpaceMainUser(group.paticipantIds.get(0));
             } else if (!TextUtils.isEmpty(group.groupId)) {
-                BackgroundRunner.getDbExecutor().execute(new Runnable() {
+                ImSdkUtils.getDbExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         List<String> members = XTMessageDataHelper.getParticipantIds(group.groupId);
@@ -3111,10 +3228,10 @@ public class ChatActivity extends SwipeBackActivity implements
             pendingFlag = true;
         }
 
-        inputPanel.setOnExtraClickListener(new View.OnClickListener() {
+        inputPanel.setOnButtonClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityUtils2.dispatch(67);
+                AnalyticsHelper.INSTANCE.trace("67", null);
             }
         });
         inputPanel.setOnEmojiSendListener(new InputPanel.OnEmojiSendListener() {
@@ -3134,24 +3251,24 @@ public class ChatActivity extends SwipeBackActivity implements
                 int tagId = (Integer) ((View) v.getTag()).getTag();
                 switch (tagId) {
                     case R.string.multexpression_item_image:
-                        inputPanel.hide();
+                        inputPanel.hidePanel();
                         openImagePicker();
                         break;
                     case R.string.multexpression_item_camera:
                         // The camera check comes before hiding the panel, so the panel stays open
                         // and a toast explains the failure.
-                        if (!DpUtils.canUseCamera()) {
+                        if (!DeviceUtils.isCameraAvailable()) {
                             ToastUtils.showWithDuration(ChatActivity.this,
                                     ResourceUtils.getString(R.string.toast_57),
                                     Toast.LENGTH_LONG);
                             return;
                         }
-                        inputPanel.hide();
+                        inputPanel.hidePanel();
                         openCamera();
                         break;
                     case R.string.multexpression_item_file:
                     case R.string.multexpression_item_yunpan:
-                        inputPanel.hide();
+                        inputPanel.hidePanel();
                         openFileSelector();
                         break;
                     case R.string.multexpression_item_video:
@@ -3164,12 +3281,12 @@ public class ChatActivity extends SwipeBackActivity implements
                         }
                         requestStoragePermission(new PermissionCallback() {
                             @Override
-                            public void onGranted(int requestCode, List<String> allowed) {
+                            public void onPermissionsGranted(int requestCode, List<String> allowed) {
                                 CameraPicker.launch(ChatActivity.this, 13);
                             }
 
                             @Override
-                            public void onDenied(int requestCode, List<String> denied) {
+                            public void onPermissionsDenied(int requestCode, List<String> denied) {
 
                             }
                         });
@@ -3420,10 +3537,10 @@ public class ChatActivity extends SwipeBackActivity implements
                 break;
             case MODE_VOICE: // 录音模式
                 inputType = 2;
-                ActivityUtils2.hideKeyboard(ChatActivity.this);
+                ActivityUtils2.hideSoftInput(ChatActivity.this);
                 // inputPanel is only created in buildFunctionMenu, via initViews. Voice mode must
                 // not be entered before initViews has run.
-                inputPanel.hide();
+                inputPanel.hidePanel();
 
                 bottomLayout3.setVisibility(View.GONE);
                 disabledInputBar.setVisibility(View.VISIBLE);
@@ -3440,7 +3557,7 @@ public class ChatActivity extends SwipeBackActivity implements
             // set them. exitVoiceModeIfActive therefore still reports voice mode if app mode was
             // entered from voice.
             case MODE_APP: // 应用模式
-                ActivityUtils2.hideKeyboard(this);
+                ActivityUtils2.hideSoftInput(this);
                 bottomLayout3.setVisibility(View.VISIBLE);
                 inputEditText.setVisibility(View.GONE);
                 bigInputContainer.setVisibility(View.GONE);
@@ -3847,14 +3964,14 @@ public class ChatActivity extends SwipeBackActivity implements
         // "abc_ext" becomes "abc". A failed request leaves isSpaceMainUser unchanged.
         if (userId != null && userId.endsWith("_ext")) {
             String originId = userId.replace("_ext", "");
-            NetManager.getInstance().sendRequest(new IsSpaceMainUserRequest(originId, new Response.ResponseCallback<Boolean>() {
+            NetManager.getInstance().sendRequest(new IsSpaceMainUserRequest(originId, new Response.Listener<Boolean>() {
                 @Override
                 protected void onSuccess(Boolean success) {
                     isSpaceMainUser = (success != null && success);
                 }
 
                 @Override
-                protected void onFailure(NetworkException error) {
+                protected void onFail(NetworkException error) {
 
                 }
             }));
@@ -4037,11 +4154,11 @@ public class ChatActivity extends SwipeBackActivity implements
                 @Override
                 public void run() {
                     Logger.debug("CheckFocus", inputEditText.requestFocus() + "");
-                    ActivityUtils2.hideKeyboard(ChatActivity.this);
+                    ActivityUtils2.hideSoftInput(ChatActivity.this);
                 }
             }, 200);
         }
-        if (inputPanel.isShowing()) inputPanel.hide();
+        if (inputPanel.isShowing()) inputPanel.hidePanel();
         inputEditText.setText("");
         resetInputState();
         inputEditText.setFocusable(false);
@@ -4059,7 +4176,7 @@ public class ChatActivity extends SwipeBackActivity implements
             return false;
         if (!item.content.trim().toLowerCase().startsWith("https://")  && !item.content.trim().toLowerCase().startsWith("http://"))
             return false;
-        Matcher m = UrlPatterns.pattern.matcher(item.content);
+        Matcher m = android.util.Patterns.WEB_URL.matcher(item.content);
         if (m.find()) {
             String url = m.group();
             if ((url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://")) && url.length() == item.content.trim().length()) {
@@ -4091,7 +4208,7 @@ public class ChatActivity extends SwipeBackActivity implements
         // 在后台删除本地缓存与数据库记录，成功后再从列表移除
         AsyncRunner.runAsync(new EmitterAction<Boolean>() {
             @Override
-            public void call(Emitter<Boolean> aEmitter) throws Exception {
+            public void subscribe(Emitter<Boolean> aEmitter) throws Exception {
                 boolean ok;
                 try {
                     if (!StringUtils.isEmpty(message.msgId)) {
@@ -4279,7 +4396,7 @@ public class ChatActivity extends SwipeBackActivity implements
     }
     if (StringUtils.isEmpty(content)) {
       String s = getString(R.string.ext_497);
-      ResourceUtils.showToast(s);
+      ToastUtils.showToastText(s);
       return;
     }
     // Texts over 2000 characters only get a toast; the input is kept so the user can shorten it.
@@ -4336,7 +4453,7 @@ public class ChatActivity extends SwipeBackActivity implements
       // Nulled after dismiss so the next show builds a new popup; the title icon then goes back to
       // the style that matches the nav mode.
       announcementPopup = null;
-      if (TeamConfig.isNavStyleTitle()) {
+      if (TeamConfig.isGroupSearch()) {
         titleBar.setAnnouncementBackgroup(R.drawable.selector_nav_btn_search);
       } else {
         titleBar.setAnnouncementBackgroup(R.drawable.selector_announcement_title);
@@ -4535,7 +4652,7 @@ public class ChatActivity extends SwipeBackActivity implements
           return;
         }
 
-        if (TextUtils.isEmpty(groupId) && chatType == 3 && ServiceAccountUtils.isCustomerService(toUserId)) {
+        if (TextUtils.isEmpty(groupId) && chatType == 3 && ChatIdChecker.isServiceId(toUserId)) {
           PersonDetail personDetail = new PersonDetail();
           personDetail.id = toUserId;
           openPersonInfo(personDetail);
@@ -4596,7 +4713,7 @@ public class ChatActivity extends SwipeBackActivity implements
     final List<RecMessageItem> multiSelectedList = new ArrayList<>();
     if (this.chatWrapper.getSelectedMessages() != null) multiSelectedList.addAll(this.chatWrapper.getSelectedMessages());
     if (hasPartOfUnSended) {
-      DialogUtils.showTwoButtonDialog(this,
+      DialogUtils.showConfirmDialog(this,
           "", getString(R.string.part_of_merge_msg_cannot_merge),
           ResourceUtils.getString(R.string.cancel), new MyDialogBase.DialogClickListener() {
             @Override
@@ -5094,7 +5211,7 @@ public class ChatActivity extends SwipeBackActivity implements
         } else if (countView.getVisibility() != View.GONE) {
             // The slide-out animator is built once and reused: 100 dp to the right over 100 ms.
             if (hintAnimator == null) {
-                hintAnimator = ObjectAnimator.ofFloat(countView, "translationX", 0, DensityUtils.dpToPx(this, 100));
+                hintAnimator = ObjectAnimator.ofFloat(countView, "translationX", 0, DensityUtils.dip2px(this, 100));
                 hintAnimator.setDuration(100);
                 hintAnimator.setInterpolator(new AccelerateInterpolator());
                 hintAnimator.addListener(new Animator.AnimatorListener() {
@@ -5141,9 +5258,9 @@ public class ChatActivity extends SwipeBackActivity implements
         // The withdraw time limit is checked against server time, not the device clock.
         if (!MessageChecker.ifMsgCanWithdraw(currentMessage, AvatarUtils.getServerTime())) {
             String modifyTime = formatWithdrawTime();
-            DialogUtils.showMessageDialog(ChatActivity.this, null,
+            DialogUtils.showOneButtonDialog(ChatActivity.this, null,
                     getResources().getString(R.string.msg_withdraw_timeout, modifyTime),
-                    ResourceUtils.getStringRes(R.string.sure), null);
+                    ResourceUtils.getStringRes(R.string.sure), null, true, true);
             return;
         }
         // This tip is shown at most once per the "chat_withdraw_tips" flag and never for voice-fix
@@ -5151,9 +5268,9 @@ public class ChatActivity extends SwipeBackActivity implements
         if (!isFixVoice && AppPrefs.shouldShowTip("chat_withdraw_tips")) {
             AppPrefs.markTipShown("chat_withdraw_tips");
             String modifyTime = formatWithdrawTime();
-            DialogUtils.showMessageDialog(ChatActivity.this, null,
+            DialogUtils.showOneButtonDialog(ChatActivity.this, null,
                     getResources().getString(R.string.msg_withdraw_tips, modifyTime),
-                    ResourceUtils.getStringRes(R.string.sure), null);
+                    ResourceUtils.getStringRes(R.string.sure), null, true, true);
         }
 
         final SendMessageItem item = new SendMessageItem();
@@ -5433,8 +5550,8 @@ public class ChatActivity extends SwipeBackActivity implements
                             if (isExpand) {
                                 presenter.expand();
                             } else {
-                                AppLaunchUtils.openWebpage(ChatActivity.this, bannerItem.getWebpageUrl(), bannerItem.getLightAppId(),
-                                        "", bannerItem.getTitle(), null);
+                                AppLaunchUtils.goToLightApp(ChatActivity.this, bannerItem.getLightAppId(), bannerItem.getWebpageUrl(),
+                                        bannerItem.getTitle(), "", null);
                             }
                         }
                     });
@@ -5470,7 +5587,7 @@ public class ChatActivity extends SwipeBackActivity implements
         setResult(RESULT_OK, intent);
 
         // Notified before super.finish().
-        ActivityUtils2.notifyFinish(this);
+        ActivityUtils2.hideSoftInput(this);
 
         super.finish();
 
@@ -5605,7 +5722,7 @@ public class ChatActivity extends SwipeBackActivity implements
             return;
         }
         if (inputPanel != null && inputPanel.isShowing()) {
-            inputPanel.hide();
+            inputPanel.hidePanel();
             return;
         }
         if (handleCloudhubShare()) {
@@ -5663,7 +5780,7 @@ public class ChatActivity extends SwipeBackActivity implements
                     intent.putExtra("hasOpened", data.getBooleanExtra("hasOpened", true));
                     intent.putExtra("defaultPhone", data.getStringExtra("defaultPhone"));
                     setResult(RESULT_OK, intent);
-                    ActivityUtils2.prepareFinish(this);
+                    ActivityUtils2.hideSoftInput(this);
                     super.finish();
                 }
                 break;
@@ -5683,7 +5800,7 @@ public class ChatActivity extends SwipeBackActivity implements
                         Intent intent = new Intent();
                         intent.putExtra("NewGroupId", newGroupId);
                         setResult(RESULT_OK, intent);
-                        ActivityUtils2.prepareFinish(this);
+                        ActivityUtils2.hideSoftInput(this);
                         finish();
                         return;
                     } else {
@@ -5710,7 +5827,7 @@ public class ChatActivity extends SwipeBackActivity implements
                             Intent intent = new Intent();
                             intent.putExtra("NewGroupId", newGroupId);
                             setResult(RESULT_OK, intent);
-                            ActivityUtils2.prepareFinish(this);
+                            ActivityUtils2.hideSoftInput(this);
                             super.finish();
                             overridePendingTransition(R.anim.hold, R.anim.activity_out_to_right);
                         }
@@ -5752,7 +5869,7 @@ public class ChatActivity extends SwipeBackActivity implements
                                             // the plain chat background is used.
                                             if (group != null &&
                                                     (group.isSafeMode() || TeamConfig.getCustomWatermark() || group.isPublicAccount())) {
-                                                WatermarkHelper.apply(ChatActivity.this, backgroundLayout);
+                                                WatermarkUtils.apply(ChatActivity.this, backgroundLayout);
                                             } else {
                                                 backgroundLayout.setBackgroundColor(ContextCompat.getColor(ChatActivity.this, R.color.chat_bg));
                                             }
@@ -5782,7 +5899,7 @@ public class ChatActivity extends SwipeBackActivity implements
                                 // Pending message 2 is dropped before the file is sent.
                                 uiHandler.removeMessages(2);
                             }
-                            BackgroundRunner.process(path);
+                            ImageFileUtils.handleSavedImage(path);
                             sendLocalFile(path, false);
                         }
                     }
@@ -5819,7 +5936,7 @@ public class ChatActivity extends SwipeBackActivity implements
                     locationName = yzjLocation.getFeatureName();
                     inputCache = yzjLocation.getAddress();
                     // When the address is empty, the feature name is used as the input text.
-                    if (DpUtils.isEmpty(inputCache)) {
+                    if (StringUtils.isEmpty(inputCache)) {
                         inputCache = locationName;
                     }
                     latitude = yzjLocation.getLatitude();
@@ -5921,10 +6038,10 @@ public class ChatActivity extends SwipeBackActivity implements
                 break;
             case 1:
                 if (RESULT_OK == resultCode && data != null && data.getData() != null) {
-                    String path = DpUtils.getPath(this, data.getData());
+                    String path = FileUtils2.getPathFromUri(this, data.getData(), FileConstants.TEMP_DIR);
                     // Image paths go through the photo filter. Anything else is sent as a uri
                     // file.
-                    if (StringUtils.isImagePath(path)){
+                    if (ImageUitls.isImageExt(FilenameUtils.getExtension(path))){
                         openPhotoFilter(this, path);
                     }else {
                         sendUriFile(data.getData(), false);
@@ -6038,7 +6155,7 @@ public class ChatActivity extends SwipeBackActivity implements
         setContentView(R.layout.fag_xtchat_new);
         // 100dp in pixels, the smallest bottom-inset jump counted as a soft keyboard. At density 3
         // this is 300px.
-        pendingCount = DpUtils.dp2px(this, 100.0F);
+        pendingCount = DensityUtils.dip2px(this, 100.0F);
         registerTimezoneReceiver();
         Logger.info("chat-im", "ChatActivity onCreate intent: " + ((getIntent() == null) ? "null" : getIntent().toUri(0)));
 
@@ -6263,7 +6380,7 @@ public class ChatActivity extends SwipeBackActivity implements
     public void onGroupFileSchemeEvent(GroupFileSchemeEvent event) {
         // A disabled group shows a tip and opens no file page.
         if (group != null && !group.isEnable()) {
-            DialogUtils.showTip(ChatActivity.this, "", getResources().getString(R.string.not_in_group_tips), getResources().getString(R.string.confirm), null);
+            DialogUtils.showOneButtonDialog(ChatActivity.this, "", getResources().getString(R.string.not_in_group_tips), getResources().getString(R.string.confirm), null, true, true);
             return;
         }
         Uri uri = event.getUri();
@@ -6401,8 +6518,7 @@ public class ChatActivity extends SwipeBackActivity implements
             Set<String> keySet = eventCardMap.keySet();
 
             List<RecMessageItem> msgs = new ArrayList<>();// 消息列表
-            msgs.addAll(chatWrapper.oldMessages);
-            msgs.addAll(chatWrapper.newMessages);
+            msgs.addAll(chatWrapper.messages);
             int msgSize = msgs.size();
             // i runs over oldMessages first and then newMessages, and is passed as the adapter
             // position on that ordering.
@@ -6439,19 +6555,19 @@ public class ChatActivity extends SwipeBackActivity implements
         }
         PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, new PermissionCallback() {
             @Override
-            public void onGranted(int requestCode, List<String> deniedPermissions) {
+            public void onPermissionsGranted(int requestCode, List<String> deniedPermissions) {
                 // For 1005 storage permission is requested next, and the camera opens only once
                 // that is granted too. Denials in every case are silently ignored.
                 if (requestCode == 1005) {
                     requestStoragePermission(new PermissionCallback() {
                         @Override
-                        public void onGranted(int requestCode, List<String> deniedPermissions) {
+                        public void onPermissionsGranted(int requestCode, List<String> deniedPermissions) {
                             // 启动相机
                             CameraPicker.open(ChatActivity.this, 13);
                         }
 
                         @Override
-                        public void onDenied(int requestCode, List<String> deniedPermissions) {
+                        public void onPermissionsDenied(int requestCode, List<String> deniedPermissions) {
 
                         }
                     });
@@ -6463,7 +6579,7 @@ public class ChatActivity extends SwipeBackActivity implements
             }
 
             @Override
-            public void onDenied(int requestCode, List<String> deniedPermissions) {
+            public void onPermissionsDenied(int requestCode, List<String> deniedPermissions) {
 
             }
         });
@@ -6538,7 +6654,7 @@ public class ChatActivity extends SwipeBackActivity implements
     @Subscribe
     public void onUnKnownEvent(ReloadChatEvent event) {
         // Cancel only closes the dialog. Confirm runs an upgrade check.
-        DialogUtils.showConfirm(this, "", this.getString(R.string.tip_low_version), ResourceUtils.getString(R.string.cancel), new MyDialogBase.DialogClickListener() {
+        DialogUtils.showConfirmDialog(this, "", this.getString(R.string.tip_low_version), ResourceUtils.getString(R.string.cancel), new MyDialogBase.DialogClickListener() {
                     @Override
                     public void onClick(View view) {
 
@@ -6574,7 +6690,7 @@ public class ChatActivity extends SwipeBackActivity implements
             return true;
         }
         ActivityUtils2.hideSoftInput(this);
-        inputPanel.collapse();
+        inputPanel.hidePanel();
         return false;
     }
 
@@ -6928,8 +7044,8 @@ public class ChatActivity extends SwipeBackActivity implements
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                DialogUtils.showDialog(ChatActivity.this, null, errorText,
-                                        ResourceUtils.getString(R.string.sure), null);
+                                DialogUtils.showOneButtonDialog(ChatActivity.this, null, errorText,
+                                        ResourceUtils.getString(R.string.sure), null, true, true);
                             }
                         });
                     }
@@ -7133,7 +7249,7 @@ public class ChatActivity extends SwipeBackActivity implements
                 toggleImportantMode();
                 break;
             case "locationapp": {
-                String[] permissions = PermissionGroups.LOCATION;
+                String[] permissions = PermissionConstants.LOCATION;
                 // Without location permission, only request 1006 is sent. The picker is not opened
                 // on this pass.
                 if (!PermissionUtils.hasPermissions(this, permissions)) {
@@ -7166,7 +7282,7 @@ public class ChatActivity extends SwipeBackActivity implements
                     PermissionUtils.requestPermissions(this, 1005, "android.permission.CAMERA", "android.permission.RECORD_AUDIO");
                     break;
                 }
-                checkPermissions(new PermissionCallback() {
+                requestStoragePermission(new PermissionCallback() {
                     @Override
                     public void onPermissionsGranted(int requestCode, List<String> perms) {
                         CameraPicker.startVideo(ChatActivity.this, 13);
@@ -7186,7 +7302,7 @@ public class ChatActivity extends SwipeBackActivity implements
         Map<String, String> params = new HashMap<>();
         params.put("source", host);
         params.put("value", app.getAppName());
-        TrackManager.instance.track("im_group_app", params);
+        AnalyticsHelper.INSTANCE.trace("im_group_app", params.toString());
     }
 
     @Override
@@ -7240,7 +7356,7 @@ public class ChatActivity extends SwipeBackActivity implements
         // When the keyboard is up, it is hidden first and the reply screen opens 100 ms later. The
         // screen opens without a transition animation in both branches.
         if (isSoftKeyboardShowing()) {
-            ActivityUtils2.hideSoftKeyboard(this);
+            ActivityUtils2.hideSoftInput(this);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -7283,7 +7399,7 @@ public class ChatActivity extends SwipeBackActivity implements
                 try {
                     if (!StringUtils.isBlank(messageItem.msgId)) {
                         MsgCacheItem.delete(groupId, messageItem);
-                        createMessageHelper().deleteMessage(groupId, messageItem.msgId);
+                        createMessageHelper().deleteById(groupId, messageItem.msgId);
                     }
                 } catch (Exception e) {
                     Logger.error("ChatActivity", "deleteMsg: " + e.getMessage());
@@ -7296,7 +7412,7 @@ public class ChatActivity extends SwipeBackActivity implements
             }
 
             @Override
-            public void onError(String data, AbsException e) {
+            public void onFail(String data, AbsException e) {
 
             }
         });
