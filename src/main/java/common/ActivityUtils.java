@@ -24,6 +24,9 @@ import org.json.JSONException;
 
 import app.prefs.TeamConfig;
 import locator.ServiceLocator;
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.galvonex.utils.StoragePaths;
 
 /**
  * What the app's screens and push commands do across features: opening screens by their routes,
@@ -103,5 +106,40 @@ public class ActivityUtils {
         data.putString("phoneNum", phoneNum);
         data.putInt("defVisitMode", defVisitMode);
         ServiceLocator.openUrl(activity, "cloudhub://person/detail", data, false);
+    }
+
+    // the chat's helpers: pictures it sends, the group it opens, screens it starts
+
+    public static void open(Activity activity, Class<? extends Activity> screen) {
+        activity.startActivity(new Intent(activity, screen));
+    }
+
+    /** Whether the file is a GIF picture (its header says so). */
+    public static boolean isGif(Context context, String path) {
+        byte[] head = new byte[4];
+        try (java.io.InputStream in = new java.io.FileInputStream(path)) {
+            return in.read(head) == 4 && new String(head, java.nio.charset.StandardCharsets.US_ASCII).equals("GIF8");
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
+    /** A traceless picture is sent from a copy of its own, named by its message, which goes once sent. */
+    public static String getTracelessImagePath(Context context, RecMessageItem message, java.io.File file) {
+        java.io.File copy = new java.io.File(StoragePaths.getImageCacheDir(), "traceless_" + message.msgId);
+        try {
+            java.nio.file.Files.copy(file.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            return copy.getAbsolutePath();
+        } catch (java.io.IOException e) {
+            return file.getAbsolutePath();
+        }
+    }
+
+    /** The group was opened: its messages count as seen, so it has none unread. */
+    public static void onGroupOpened(Group group) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("unreadCount", 0);
+        database.DatabaseManager.getInstance().getHelper().getWritableDatabase()
+                .update("GroupCacheItem", values, "groupId = ?", new String[]{group.groupId});
     }
 }

@@ -1,5 +1,7 @@
 package common;
 
+import android.app.Activity;
+import android.net.Uri;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -7,6 +9,8 @@ import android.text.TextUtils;
 import com.galvonex.web.ui.LightAppUIHelper;
 
 import locator.ServiceLocator;
+
+import analytics.AnalyticsHelper;
 
 /**
  * Opens light apps and links in the web container.
@@ -37,5 +41,20 @@ public class AppLaunchUtils {
 
     public static void openUrl(Context context, String url, String title) {
         LightAppUIHelper.goToUrl(context, url, title);
+    }
+
+    /** Whether the action is a URI that a screen of the app can be routed at. */
+    public static boolean canLaunch(String action) {
+        return !TextUtils.isEmpty(Uri.parse(action).getScheme());
+    }
+
+    /** The query parameter of the URI, or null. */
+    public static String getQueryParam(Uri uri, String name) {
+        return uri == null || !uri.isHierarchical() ? null : uri.getQueryParameter(name);
+    }
+
+    /** A screen opened from a link outside the app: the launch is counted. */
+    public static void initLaunch(Activity activity) {
+        AnalyticsHelper.INSTANCE.trace("launch_by_uri", String.valueOf(activity.getIntent().getData()));
     }
 }

@@ -3,7 +3,10 @@ package common;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.melvenix.android.domain.StatusAttachment;
@@ -11,9 +14,10 @@ import com.melvenix.android.ui.activity.PhotoFilterActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Camera and picture screens.
+ * Camera and picture screens, pictures' and videos' sizes, and finding in lists.
  */
 public class DpUtils {
 
@@ -54,5 +58,62 @@ public class DpUtils {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         return intent;
+    }
+    /** Whether an item is the one looked for. */
+    public interface Predicate<T> {
+        boolean matches(T item);
+    }
+
+    /** The position of the first matching item, or -1; a null list has none. */
+    public static <T> int findIndex(List<T> list, Predicate<T> predicate) {
+        for (int i = 0; list != null && i < list.size(); i++) {
+            if (predicate.matches(list.get(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The first matching item, or null. */
+    public static <T> T find(List<T> list, Predicate<T> predicate) {
+        int index = findIndex(list, predicate);
+        return index < 0 ? null : list.get(index);
+    }
+
+    /** A picture file's width and height, 0 where it cannot be read. */
+    public static int[] getImageSize(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return new int[]{Math.max(options.outWidth, 0), Math.max(options.outHeight, 0)};
+    }
+
+    /** A video file's width and height, 0 where it cannot be read. */
+    public static int[] getVideoSize(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            return new int[]{width == null ? 0 : Integer.parseInt(width), height == null ? 0 : Integer.parseInt(height)};
+        } catch (Exception e) {
+            return new int[]{0, 0};
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+                // nothing to let go
+            }
+        }
+    }
+
+    /** Whether the shared storage can be written. */
+    public static boolean isStorageAvailable() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /** Asks the gallery for a picture. */
+    public static Intent getGalleryIntent(Activity activity) {
+        return new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).setType("image/*");
     }
 }

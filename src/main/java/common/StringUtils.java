@@ -71,4 +71,9 @@ public class StringUtils {
         }
         return true;
     }
+
+    /** Whether the text is an http or https address. */
+    public static boolean isHttp(String str) {
+        return str != null && (str.regionMatches(true, 0, "http://", 0, 7) || str.regionMatches(true, 0, "https://", 0, 8));
+    }
 }

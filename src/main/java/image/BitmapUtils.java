@@ -1,16 +1,19 @@
 package image;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.view.View;
+
+import com.galvonex.utils.StoragePaths;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Pictures of views, saved to the camera folder.
+ * Pictures of views, saved to the camera folder; pictures made smaller to send.
  */
 public class BitmapUtils {
 
@@ -38,6 +41,35 @@ public class BitmapUtils {
             return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out) ? file.getPath() : "";
         } catch (IOException e) {
             return "";
+        }
+    }
+
+    /** A picture to send, made smaller: at most 1280 px a side, as a JPEG in the cache folder; null where it can't be read. */
+    public static String compressImage(String path) {
+        return compressToJpg(path, 1280);
+    }
+
+    /** The picture (any kind the platform reads, HEIC too) as a JPEG of at most {@code maxSide} px a side; null where it can't be read. */
+    public static String compressToJpg(String path, int maxSide) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, bounds);
+        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
+            return null;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        while (Math.max(bounds.outWidth, bounds.outHeight) / (options.inSampleSize * 2) >= maxSide) {
+            options.inSampleSize = Math.max(1, options.inSampleSize) * 2;
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null) {
+            return null;
+        }
+        File out = new File(StoragePaths.getImageCacheDir(), "send_" + System.currentTimeMillis() + ".jpg");
+        try (FileOutputStream os = new FileOutputStream(out)) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os) ? out.getAbsolutePath() : null;
+        } catch (IOException e) {
+            return null;
         }
     }
 }

@@ -44,4 +44,37 @@ public class ImageLoader {
     public static void loadImage(Context context, String url, ImageView view, int placeholder) {
         loadAvatar(context, url, view, placeholder, false);
     }
+
+    /** Hears that a picture was loaded: its size and the size it shows at. */
+    public interface ImageLoadListener {
+        void onLoaded(int width, int height, int visibleWidth, int visibleHeight);
+    }
+
+    /** A picture (cropped to the view where {@code crop}); the listener hears when it shows. */
+    public static void loadImageWithListener(Context context, String url, final ImageView view, boolean crop,
+                                             final ImageLoadListener listener) {
+        RequestOptions options = crop ? new RequestOptions().centerCrop() : new RequestOptions();
+        Glide.with(context).load(url).apply(options).into(new com.bumptech.glide.request.target.ImageViewTarget<android.graphics.drawable.Drawable>(view) {
+            @Override
+            protected void setResource(android.graphics.drawable.Drawable resource) {
+                view.setImageDrawable(resource);
+                if (resource != null) {
+                    listener.onLoaded(resource.getIntrinsicWidth(), resource.getIntrinsicHeight(), view.getWidth(), view.getHeight());
+                }
+            }
+        });
+    }
+
+    /** A picture with rounded corners of the radius (px), the placeholder while loading and when there is none. */
+    public static void loadRoundedImage(Context context, String url, ImageView view, int placeholder, int radius) {
+        if (TextUtils.isEmpty(url)) {
+            view.setImageResource(placeholder);
+            return;
+        }
+        RequestOptions options = new RequestOptions().transform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(Math.max(1, radius)));
+        if (placeholder != 0) {
+            options = options.placeholder(placeholder).error(placeholder);
+        }
+        Glide.with(context).load(url).apply(options).into(view);
+    }
 }

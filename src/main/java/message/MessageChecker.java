@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 import settings.AvatarUtils;
+import com.dornemex.eas.eclite.model.PersonDetail;
 
 /**
  * What may be done with a message of the chat.
@@ -44,5 +45,26 @@ public final class MessageChecker {
             }
         }
         return -1;
+    }
+
+    /** Whether the message can go to another chat: it reached the server and is no notice or traceless one. */
+    public static boolean ifCanRelay(RecMessageItem message) {
+        return message != null && message.status == RecMessageItem.STATUS_SENT && message.msgType != 0
+                && message.msgType != 9 && message.msgType != 14 && message.msgType != 15;
+    }
+
+    /** Whether the message can leave the chat: a public account in safe mode keeps its messages. */
+    public static boolean ifCanRelayOrShare(PersonDetail account, RecMessageItem message) {
+        return (account == null || !account.isPubSafeMode()) && ifCanRelay(message);
+    }
+
+    /** Whether a page that the chat opens can be shared: not a safe-mode public account's. */
+    public static boolean ifCanRelayOrShare(PersonDetail account, String url) {
+        return account == null || !account.isPubSafeMode();
+    }
+
+    /** Whether the message can be collected: as for going to another chat. */
+    public static boolean isCanCollection(RecMessageItem message) {
+        return ifCanRelay(message);
     }
 }

@@ -12,6 +12,10 @@ public class PermissionConstants {
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
 
+    public static final String[] CAMERA = {
+            Manifest.permission.CAMERA
+    };
+
     public static final String[] LOCATION = {
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION

@@ -17,12 +17,16 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.galvonex.im.chat.ui.ChatActivity;
+import com.melvenix.android.dao.ReadMarkDao;
+import com.melvenix.android.ui.view.LoadingHeader;
 import com.ten.cyzj.R;
 
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -54,6 +58,8 @@ public class ChatWrapper {
     public String topMsgTime = "";
     /** The send time of the newest message shown ("" for none). */
     public String lastTime = "";
+    /** The send time of the first message in view (null before the list is laid out). */
+    public String firstVisibleTime;
 
     private final Activity activity;
     private final Adapter adapter = new Adapter();
@@ -64,6 +70,7 @@ public class ChatWrapper {
     private Map<String, PersonDetail> extPersons;
     private OnMessagesLoadedListener listener;
     private boolean multiSelect;
+    private boolean inputDisabled;
 
     public ChatWrapper(Activity activity, String groupId, String publicId, String toUserId, PersonDetail person,
                        Group group, boolean isCreate, String extraData) {
@@ -73,6 +80,13 @@ public class ChatWrapper {
         recyclerView = activity.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView view, int dx, int dy) {
+                int first = ((LinearLayoutManager) view.getLayoutManager()).findFirstVisibleItemPosition();
+                firstVisibleTime = first >= 0 && first < messages.size() ? messages.get(first).sendTime : null;
+            }
+        });
     }
 
     public void setOnMessagesLoadedListener(OnMessagesLoadedListener listener) {
@@ -286,6 +300,59 @@ public class ChatWrapper {
         return false;
     }
 
+    /** The keyboard came up: the newest messages stay in view. */
+    public void onSoftKeyboardShow() {
+        scrollToBottom();
+    }
+
+    /** The user can no longer write in the chat: its rows offer no actions. */
+    public void disableInput() {
+        inputDisabled = true;
+    }
+
+    /** Everything shown counts as read: the newest message is the group's read mark. */
+    public void markAllAsRead() {
+        RecMessageItem last = getLastMessage();
+        if (last != null && groupId != null) {
+            ReadMarkDao.markRead(groupId, last.msgId);
+        }
+    }
+
+    /** Who has not read a message changed: the rows show it again. */
+    public void refreshUnreadUsers() {
+        refresh();
+    }
+
+    /** The members' work status changed: the rows show it again. */
+    public void refreshWorkStatus() {
+        refresh();
+    }
+
+    /** Shows the group's newest messages as the device keeps them now. */
+    public void reloadMessages() {
+        setMessages(loadLocalMessages(groupId, null));
+    }
+
+    /** The people the chat knows, by id: its external members and those loaded. */
+    public Map<String, PersonDetail> getUserInfo() {
+        Map<String, PersonDetail> persons = new HashMap<>();
+        for (RecMessageItem item : messages) {
+            PersonDetail person = com.dornemex.eas.eclite.cache.Cache.getPersonDetail(item.fromUserId);
+            if (person != null) {
+                persons.put(person.id, person);
+            }
+        }
+        if (extPersons != null) {
+            persons.putAll(extPersons);
+        }
+        return persons;
+    }
+
+    /** A fetch of older messages starts (Loading) or ends. */
+    public void setLoadingState(LoadingHeader.State state) {
+        loading.set(state == LoadingHeader.State.Loading);
+    }
+
     private void put(RecMessageItem item) {
         RecMessageItem[] found = new RecMessageItem[1];
         int index = findMessage(item.msgId, found);
@@ -393,6 +460,13 @@ public class ChatWrapper {
                 } else {
                     selected.remove(item);
                 }
+            });
+            // a long press offers the message's actions, while the user can write in the chat
+            row.setOnLongClickListener(v -> {
+                if (!inputDisabled && activity instanceof ChatActivity) {
+                    ((ChatActivity) activity).showMessageActions(item);
+                }
+                return true;
             });
         }
 

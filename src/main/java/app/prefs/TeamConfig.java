@@ -539,6 +539,16 @@ public class TeamConfig {
         return openStore(teamId).getBoolean("OpenWebViewRemoteDebug", false);
     }
 
+    /** The new message sync (over the long connection, "useMars"). */
+    public static boolean isNewSyncEnabled() {
+        return getIntSetting("useMars") == 1;
+    }
+
+    /** A chat opens at the last message read unless the team opens chats at the newest. */
+    public static boolean useRemoteMsgAnchor() {
+        return getIntSetting("msgListTypeNewest") == 0;
+    }
+
     public static boolean isPrePullMsg() {
         return getIntSetting("prePullMsg") == 1;
     }

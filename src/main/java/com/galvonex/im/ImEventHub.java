@@ -11,7 +11,6 @@ import android.text.style.ForegroundColorSpan;
 import android.widget.EditText;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 
 import org.json.JSONArray;
@@ -250,17 +249,18 @@ public final class ImEventHub {
         return text.toString();
     }
 
-    /** The name to show for each sender of the messages: the known person's name, else none. */
-    public static Map<String, String> buildMentionNames(String groupId, List<RecMessageItem> messages,
+    /** The name to mention each member of the group by: the known person's name, else the member's own. */
+    public static Map<String, String> buildMentionNames(String groupId, List<PersonDetail> members,
                                                         Map<String, PersonDetail> persons) {
         Map<String, String> names = new HashMap<>();
-        if (messages == null) {
+        if (members == null) {
             return names;
         }
-        for (RecMessageItem message : messages) {
-            PersonDetail person = persons == null ? null : persons.get(message.fromUserId);
-            if (person != null && !TextUtils.isEmpty(person.name)) {
-                names.put(message.fromUserId, person.name);
+        for (PersonDetail member : members) {
+            PersonDetail person = persons == null ? null : persons.get(member.id);
+            String name = person != null && !TextUtils.isEmpty(person.name) ? person.name : member.name;
+            if (!TextUtils.isEmpty(name)) {
+                names.put(member.id, name);
             }
         }
         return names;

@@ -1,5 +1,8 @@
 package com.galvonex.im;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -10,7 +13,7 @@ import java.io.Serializable;
  * of another message ("quote", data = its id) or an inline image ("image", data = its file id),
  * from {@link #getStart} over {@link #getLength} characters.
  */
-public class MarkBlock implements Serializable {
+public class MarkBlock implements Serializable, Parcelable {
 
     public static final String TYPE_AT = "at";
     public static final String TYPE_QUOTE = "quote";
@@ -59,4 +62,29 @@ public class MarkBlock implements Serializable {
         return new MarkBlock(json.optString("type"), json.optInt("start"), json.optInt("length"),
                 json.optString("data", null));
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(type);
+        dest.writeInt(start);
+        dest.writeInt(length);
+        dest.writeString(data);
+    }
+
+    public static final Creator<MarkBlock> CREATOR = new Creator<MarkBlock>() {
+        @Override
+        public MarkBlock createFromParcel(Parcel in) {
+            return new MarkBlock(in.readString(), in.readInt(), in.readInt(), in.readString());
+        }
+
+        @Override
+        public MarkBlock[] newArray(int size) {
+            return new MarkBlock[size];
+        }
+    };
 }

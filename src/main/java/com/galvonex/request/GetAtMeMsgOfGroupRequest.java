@@ -1,5 +1,8 @@
 package com.galvonex.request;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.PureJSONRequest;
@@ -41,8 +44,34 @@ public class GetAtMeMsgOfGroupRequest extends PureJSONRequest<List<GetAtMeMsgOfG
     }
 
     /** A message that mentions the person: its id and its send time. */
-    public static class AtMeMessage {
+    public static class AtMeMessage implements Parcelable {
         public String msgId;
         public String sendTime;
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(msgId);
+            dest.writeString(sendTime);
+        }
+
+        public static final Creator<AtMeMessage> CREATOR = new Creator<AtMeMessage>() {
+            @Override
+            public AtMeMessage createFromParcel(Parcel in) {
+                AtMeMessage message = new AtMeMessage();
+                message.msgId = in.readString();
+                message.sendTime = in.readString();
+                return message;
+            }
+
+            @Override
+            public AtMeMessage[] newArray(int size) {
+                return new AtMeMessage[size];
+            }
+        };
     }
 }

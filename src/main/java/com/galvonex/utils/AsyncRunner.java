@@ -60,4 +60,10 @@ public class AsyncRunner {
             }
         })).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer::accept, onError::accept);
     }
+
+    /** As run with an error consumer, errors ending it quietly; the consumer is RxJava's own. */
+    public static <T> void runAsync(final reactive.EmitterAction<T> action, final io.reactivex.functions.Consumer<T> consumer) {
+        run(action, consumer::accept, error -> {
+        });
+    }
 }

@@ -31,4 +31,23 @@ public class StoragePaths {
     public static String getGeolocationPath() {
         return new File(getRootPath(), "geolocation").getAbsolutePath();
     }
+
+    /** The folders of pictures: taken (camera), edited (image) and made on the way (cache); each ends with "/", made when missing. */
+    public static String getCameraDir() {
+        return dir("camera");
+    }
+
+    public static String getImageDir() {
+        return dir("image");
+    }
+
+    public static String getImageCacheDir() {
+        return dir("imagecache");
+    }
+
+    private static String dir(String name) {
+        File dir = new File(getRootPath(), name);
+        dir.mkdirs();
+        return dir.getAbsolutePath() + File.separator;
+    }
 }

@@ -14,7 +14,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TextView title = new TextView(this);
-        title.setText(R.string.plain_x_t_user_info_fragment_new_activity);
+        title.setText(R.string.plain_user_info_activity);
         setContentView(title);
     }
 }

@@ -4,7 +4,7 @@ package com.galvonex.location.data;
  * A location fix: coordinates, accuracy in metres, the fix's time, and the address parts a map SDK
  * resolves.
  */
-public class YZJLocation {
+public class YZJLocation implements java.io.Serializable {
 
     private double latitude;
     private double longitude;
@@ -127,5 +127,13 @@ public class YZJLocation {
     public String toString() {
         return "YZJLocation{" + latitude + "," + longitude + ", accuracy=" + accuracy + ", time=" + time
                 + ", address=" + address + "}";
+    }
+
+    public String getFeatureName() {
+        return featureName;
+    }
+
+    public String getAddress() {
+        return address;
     }
 }

@@ -20,7 +20,7 @@ public class SelectLocationActivityV2 extends SwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TextView title = new TextView(this);
-        title.setText(R.string.plain_select_location_activity_v2);
+        title.setText(R.string.plain_select_location_activity);
         setContentView(title);
     }
 }

@@ -26,4 +26,19 @@ public class DialogUtils {
         dialog.show();
         return dialog;
     }
+
+    /**
+     * A dialog with a title, a message and one button, which closes it and then tells its
+     * listener; whether back and a tap outside close it.
+     */
+    public static MyDialogBtnNormal showOneButtonDialog(Activity activity, String title, String message, String buttonText,
+                                                        MyDialogBase.DialogClickListener listener, boolean cancelable,
+                                                        boolean canceledOnTouchOutside) {
+        MyDialogBtnNormal dialog = new MyDialogBtnNormal(activity);
+        dialog.setDialogContent(title, message, null, null, buttonText, listener, null, null);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        dialog.show();
+        return dialog;
+    }
 }

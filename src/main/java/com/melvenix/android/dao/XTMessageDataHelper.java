@@ -29,6 +29,11 @@ public class XTMessageDataHelper {
         this.context = context;
     }
 
+    /** For a chat of a public account (type 3) as well; its kept data is found by its group. */
+    public XTMessageDataHelper(Context context, int publicType, String publicId) {
+        this(context);
+    }
+
     /**
      * The unread messages over all conversations.
      */
@@ -158,5 +163,37 @@ public class XTMessageDataHelper {
     public static List<String> getParticipantIds(String groupId) {
         Group group = queryGroup(groupId, null, true);
         return group == null || group.paticipantIds == null ? new ArrayList<>() : group.paticipantIds;
+    }
+
+    /** Keeps the group's input mode (0 text, 2 voice), which the chat opens in. */
+    public void updateInputType(String groupId, int inputType) {
+        Group group = queryGroup(groupId, null, true);
+        if (group != null) {
+            group.inputType = inputType;
+            updateGroup(group);
+        }
+    }
+
+    /** Drops the kept message of the group. */
+    public void deleteById(String groupId, String msgId) {
+        DatabaseManager.getInstance().getHelper().getWritableDatabase()
+                .delete("MsgCacheItem", "groupId = ? AND msgId = ?", new String[]{groupId, msgId});
+    }
+
+    /** The kept chat of two (type 1) with the person, or null. */
+    public static String findGroupIdByPersonId(String personId) {
+        if (TextUtils.isEmpty(personId)) {
+            return null;
+        }
+        try (Cursor cursor = DatabaseManager.getInstance().getHelper().getReadableDatabase()
+                .query("GroupCacheItem", new String[]{"json"}, "json IS NOT NULL", null, null, null, null)) {
+            while (cursor.moveToNext()) {
+                Group group = new Gson().fromJson(cursor.getString(0), Group.class);
+                if (group.groupType == 1 && group.paticipantIds != null && group.paticipantIds.contains(personId)) {
+                    return group.groupId;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -8,6 +8,8 @@ import java.io.Serializable;
  */
 public class StatusAttachment implements Serializable {
 
+    private int rotateDegree;
+
     public enum AttachmentType {
         UNKNOWN, IMAGE
     }
@@ -33,5 +35,14 @@ public class StatusAttachment implements Serializable {
 
     public AttachmentType getType() {
         return AttachmentType.UNKNOWN;
+    }
+
+    /** The rotation (degrees) that the picture's file records. */
+    public void setRotateDegree(int rotateDegree) {
+        this.rotateDegree = rotateDegree;
+    }
+
+    public int getRotateDegree() {
+        return rotateDegree;
     }
 }

@@ -219,6 +219,11 @@ public class MelveNixFragmentActivity extends BaseFragmentActivity {
         }, PermissionConstants.STORAGE);
     }
 
+    /** Asks for the camera (request code 1002) and tells the callback either way. */
+    public void requestCameraPermission(final PermissionCallback callback) {
+        requestPermissions(1002, callback, PermissionConstants.CAMERA);
+    }
+
     public void startActivityWithAnimation(Intent intent, int requestCode, int startalpha, int endalpha) {
         // The two-argument super call still reaches the three-argument override below, so the
         // repeat check and the default transition apply. The transition set next is applied after

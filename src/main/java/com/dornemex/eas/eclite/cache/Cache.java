@@ -5,6 +5,8 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import com.galvonex.utils.StoragePaths;
+import com.melvenix.android.dao.XTMessageDataHelper;
 
 /**
  * The people and groups the app has loaded, by id, for the screens that show them; null for one
@@ -14,6 +16,7 @@ public class Cache {
     private static final Map<String, PersonDetail> PERSONS = new ConcurrentHashMap<>();
     private static final Map<String, Group> GROUPS = new ConcurrentHashMap<>();
     private static final Map<String, String> MSG_LAST_UPDATE_TIMES = new ConcurrentHashMap<>();
+    private static volatile String captureName;
 
     public static PersonDetail getPersonDetail(String personId) {
         return personId == null ? null : PERSONS.get(personId);
@@ -32,7 +35,37 @@ public class Cache {
         GROUPS.put(group.groupId, group);
     }
 
+    /** The group as last loaded, else as the device keeps it (then it is loaded), else null. */
     public static Group getGroup(String groupId) {
-        return groupId == null ? null : GROUPS.get(groupId);
+        if (groupId == null) {
+            return null;
+        }
+        Group group = GROUPS.get(groupId);
+        if (group == null) {
+            group = XTMessageDataHelper.queryGroup(groupId, null, true);
+            if (group != null) {
+                GROUPS.put(groupId, group);
+            }
+        }
+        return group;
+    }
+
+    /** The kept chat of two with the person, or null. */
+    public static String findGroupIdByPersonId(String personId) {
+        return XTMessageDataHelper.findGroupIdByPersonId(personId);
+    }
+
+    /** The name of the photo being taken, kept until its result comes back. */
+    public static void saveCaptureName(String name) {
+        captureName = name;
+    }
+
+    public static String getCaptureName() {
+        return captureName;
+    }
+
+    /** Where a picture that was cut out goes. */
+    public static String getClipImagePath() {
+        return StoragePaths.getImageCacheDir() + "clip.jpg";
     }
 }

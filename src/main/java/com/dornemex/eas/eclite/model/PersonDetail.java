@@ -1,12 +1,14 @@
 package com.dornemex.eas.eclite.model;
 
+import com.dornemex.eas.eclite.controller.HeaderController;
+
 import java.io.Serializable;
 import java.util.List;
 
 /**
  * A person as contacts and groups show them.
  */
-public class PersonDetail implements Serializable {
+public class PersonDetail implements Serializable, HeaderController.Header {
 
     public String id;
     public String name;
@@ -23,4 +25,38 @@ public class PersonDetail implements Serializable {
     /** The jobs and the organisations the person holds them in, where a reply names them. */
     public List<String> jobIds;
     public List<String> orgIds;
+
+    // as a chat shows the person or the public account
+    /** The person's work status as JSON ({emoji, text}). */
+    public String workStatusJson;
+    /** Bits of what the chat's title opens: bit 2 the person's page. */
+    public int hasOpened;
+    /** 1 where the user manages the public account. */
+    public int manager;
+    /** A public account's bottom menu. */
+    public List<XtMenu> menu;
+    /** 1 where the public account's chat is folded among the others. */
+    public int fold;
+    /** 1 where the user follows the public account. */
+    public int subscribe;
+    /** 0 where the public account takes no replies. */
+    public int reply = 1;
+    /** 1 where the public account's pages may not be shared. */
+    public int pubSafeMode;
+
+    public boolean isAcitived() {
+        return (status & 1) != 0;
+    }
+
+    public boolean isPublicAccount() {
+        return id != null && (id.regionMatches(true, 0, "XT-", 0, 3) || id.startsWith("EXT_"));
+    }
+
+    public boolean isPubSafeMode() {
+        return pubSafeMode == 1;
+    }
+
+    public boolean isExtPerson() {
+        return id != null && id.endsWith("_ext");
+    }
 }

@@ -34,7 +34,7 @@ public class SendMessageItem implements Serializable {
     public String localPath;
     public List<String> filePath;
     public String size;
-    public boolean isGif;
+    public int isGif;
     public boolean isVideo;
     public boolean important;
     public boolean traceless;

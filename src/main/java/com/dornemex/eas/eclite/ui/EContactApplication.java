@@ -15,9 +15,20 @@ public class EContactApplication extends Application {
 
     private static Context context;
     private static String processName;
+    private static volatile long pageResumedAt;
 
     public static Context getContext() {
         return context;
+    }
+
+    /** A page of the app came to the front now. */
+    public static void onPageResumed() {
+        pageResumedAt = System.currentTimeMillis();
+    }
+
+    /** When a page of the app last came to the front (ms), 0 before any. */
+    public static long getPageResumedAt() {
+        return pageResumedAt;
     }
 
     public static String getProcessName() {

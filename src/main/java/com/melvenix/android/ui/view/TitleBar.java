@@ -12,6 +12,9 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.galvonex.contact.status.domain.StatusInfo;
 import com.ten.cyzj.R;
 
 /**
@@ -23,6 +26,10 @@ public class TitleBar extends Toolbar {
     private TextView leftBtn;
     private TextView titleView;
     private TextView rightBtn;
+    private TextView rightBtnTwo;
+    private TextView announcementBtn;
+    private View progress;
+    private BadgeView rightBadge;
     private boolean topTitleSet;
 
     public TitleBar(Context context) {
@@ -40,6 +47,9 @@ public class TitleBar extends Toolbar {
         leftBtn = findViewById(R.id.titlebar_btn_left);
         titleView = findViewById(R.id.titlebar_title);
         rightBtn = findViewById(R.id.titlebar_btn_right);
+        rightBtnTwo = findViewById(R.id.titlebar_btn_right_two);
+        announcementBtn = findViewById(R.id.titlebar_btn_announcement);
+        progress = findViewById(R.id.titlebar_progress);
     }
 
     /**
@@ -121,5 +131,101 @@ public class TitleBar extends Toolbar {
         if (getBackground() instanceof android.graphics.drawable.ColorDrawable) {
             activity.getWindow().setStatusBarColor(((android.graphics.drawable.ColorDrawable) getBackground()).getColor());
         }
+    }
+
+    // the chat's title bar: its title, a second right button, the announcement button, a badge
+    // on the right button and the sign that messages are being fetched
+
+    public TextView getChatTitle() {
+        return titleView;
+    }
+
+    public void setTitlebarBackground(int color) {
+        setBackgroundColor(color);
+    }
+
+    /** A group's name, with its member count for a group (type 2). */
+    public void setChatTopTitle(Group group) {
+        String name = group.groupName == null ? "" : group.groupName;
+        if (group.groupType == 2 && group.paticipantIds != null) {
+            name = name + "(" + (group.paticipantIds.size() + 1) + ")";
+        }
+        setTopTitle(name);
+    }
+
+    /** A person's name; a tap on it goes to the listener. */
+    public void setChatTopTitle(PersonDetail person, View.OnClickListener listener) {
+        setTopTitle(person.name);
+        titleView.setOnClickListener(listener);
+    }
+
+    /** Shows the person's work status after the name. */
+    public void setWorkStatus(Group group, PersonDetail person, StatusInfo status, Integer emojiId) {
+        titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, emojiId == null ? 0 : emojiId, 0);
+        if (!TextUtils.isEmpty(status.getText())) {
+            titleView.setText(person.name + " · " + status.getText());
+        }
+    }
+
+    public void setGroupNameRightDrawable(int resId) {
+        titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, resId, 0);
+    }
+
+    public void setRightBtnIcon(int resId) {
+        rightBtn.setText("");
+        rightBtn.setCompoundDrawablesRelativeWithIntrinsicBounds(resId, 0, 0, 0);
+        rightBtn.setVisibility(VISIBLE);
+    }
+
+    public void setRightBtnIconTwo(int resId) {
+        rightBtnTwo.setCompoundDrawablesRelativeWithIntrinsicBounds(resId, 0, 0, 0);
+        rightBtnTwo.setVisibility(VISIBLE);
+    }
+
+    public TextView getRightBtnIconTwo() {
+        return rightBtnTwo;
+    }
+
+    public void setTopRightTwoClickListener(View.OnClickListener listener) {
+        rightBtnTwo.setOnClickListener(listener);
+    }
+
+    public void setTopRightBadge() {
+        if (rightBadge == null) {
+            rightBadge = new BadgeView(getContext(), rightBtn);
+            rightBadge.setBadgePosition(2);
+        }
+        rightBadge.showDot(9, 2, 2);
+    }
+
+    public void hideTopRightBadge() {
+        if (rightBadge != null) {
+            rightBadge.hide();
+        }
+    }
+
+    public void setAnnouncementVisibility(int visibility) {
+        announcementBtn.setVisibility(visibility);
+    }
+
+    public void setAnnouncementBackgroup(int resId) {
+        announcementBtn.setBackgroundResource(resId);
+    }
+
+    public void setAnnouncementListener(View.OnClickListener listener) {
+        announcementBtn.setOnClickListener(listener);
+    }
+
+    /** Shows (View.VISIBLE) or hides the sign that messages are being fetched. */
+    public void setFetchingMode(int visibility, boolean external) {
+        progress.setVisibility(visibility);
+    }
+
+    public boolean isFetching() {
+        return progress.getVisibility() == VISIBLE;
+    }
+
+    public void hideLoading() {
+        progress.setVisibility(GONE);
     }
 }

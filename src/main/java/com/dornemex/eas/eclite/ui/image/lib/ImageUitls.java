@@ -48,4 +48,41 @@ public class ImageUitls {
             return 0;
         }
     }
+
+    private static final java.util.Set<String> IMAGE_EXTS = new java.util.HashSet<>(java.util.Arrays.asList(
+            "jpg", "jpeg", "png", "gif", "bmp", "webp", "heic"));
+
+    /** Whether a file extension is a picture's. */
+    public static boolean isImageExt(String ext) {
+        return ext != null && IMAGE_EXTS.contains(ext.toLowerCase(java.util.Locale.US));
+    }
+
+    /** Drops the pictures made on the way (the app's image cache folder). */
+    public static void clearCache() {
+        java.io.File[] files = new java.io.File(com.galvonex.utils.StoragePaths.getImageCacheDir()).listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            files[i].delete();
+        }
+    }
+
+    /**
+     * Writes the picture at the URI into the file as a JPEG of the quality, scaled down to fit the
+     * width and height.
+     */
+    public static void compressImage(android.content.Context context, android.net.Uri uri, java.io.File out, int width,
+                                     int height, int quality, boolean keepRatio) throws java.io.IOException {
+        android.graphics.Bitmap source;
+        try (java.io.InputStream in = context.getContentResolver().openInputStream(uri)) {
+            source = android.graphics.BitmapFactory.decodeStream(in);
+        }
+        if (source == null) {
+            throw new java.io.IOException("no picture at " + uri);
+        }
+        float scale = Math.min(1f, Math.min(width / (float) source.getWidth(), height / (float) source.getHeight()));
+        android.graphics.Bitmap scaled = android.graphics.Bitmap.createScaledBitmap(source,
+                Math.max(1, Math.round(source.getWidth() * scale)), Math.max(1, Math.round(source.getHeight() * scale)), true);
+        try (java.io.OutputStream os = new java.io.FileOutputStream(out)) {
+            scaled.compress(android.graphics.Bitmap.CompressFormat.JPEG, quality, os);
+        }
+    }
 }

@@ -252,7 +252,7 @@ import app.util.ImSdkUtils;
 import app.util.SyncTimestampStore;
 import appevent.AppListEvent;
 import appmsg.AppMessageItem;
-import bitmap.BitmapUtils;
+import image.BitmapUtils;
 import calmevex.CardIdListEvent;
 import calmevex.CardMsgHelper;
 import calmevex.CardViewInfo;
@@ -266,7 +266,6 @@ import common.DensityUtils;
 import common.DeviceUtils;
 import common.EventBus;
 import events.EventDispatcher;
-import common.ImageUtils;
 import common.MessageFileUtils;
 import common.XtMenuFactory;
 import constants.PersonIdConstants;
@@ -308,7 +307,7 @@ import online.PcOnlineCache;
 import permission.PermissionCallback;
 import permission.PermissionConstants;
 import permission.PermissionUtils;
-import person.PersonHelper;
+import persons.PersonHelper;
 import person.SyncPersonEvent;
 import personcard.PersonCardPresenter;
 import phone.PhoneUtils;
@@ -435,7 +434,7 @@ public class ChatActivity extends SwipeBackActivity implements
             if (TextUtils.isEmpty(toId)) return;
 
             if (Me.get().isCurrentMe(toId)) return;
-            ActivityUtils.openPersonDetail(ChatActivity.this, toId);
+            ActivityUtils.forward(ChatActivity.this, null, toId, null, null, null, null, 0);
         }
     };
     private AtomicBoolean isRecording = new AtomicBoolean(false);
@@ -1688,7 +1687,7 @@ public class ChatActivity extends SwipeBackActivity implements
         String videoThumbPath = VideoThumbHelper.getThumbPath(this, videoFile.getVideoThumbId());
         if (TextUtils.isEmpty(videoThumbPath)) {
             try {
-                Bitmap bitmap = com.bumptech.glide.i_2.A(this).u(Uri.fromFile(new File(videoFile.getPath())))
+                Bitmap bitmap = com.bumptech.glide.i_2.y(this).y(Uri.fromFile(new File(videoFile.getPath())).toString())
                         .W().n(300, 300).get();
                 File thumbFile = new File(StoragePaths.getImageCacheDir(), "video_thumb_" + System.currentTimeMillis() + ".jpg");
                 OutputStream os = new BufferedOutputStream(new FileOutputStream(thumbFile));
@@ -1812,8 +1811,8 @@ public class ChatActivity extends SwipeBackActivity implements
             PublicAccountUnreadRequest request = new PublicAccountUnreadRequest();
             request.publicId = personDetail.id;
             NetManager.getInstance().rxRequest(request)
-                    .E(kz.a_2.c())
-                    .K(new mz.d_2<Response<Boolean>>() {
+                    .observeOn(kz.a_2.c())
+                    .subscribe(new mz.d_2<Response<Boolean>>() {
                         @Override
                         public void accept(Response<Boolean> response) {
                             // Only a successful true result shows the badge; every other result,
@@ -1903,7 +1902,7 @@ public class ChatActivity extends SwipeBackActivity implements
         ArrayList<StatusAttachment> attachments = new ArrayList<>();
         // The rotation read from the file travels with the attachment. The same path serves as
         // image and thumbnail, and the result comes back under request code 5.
-        int angle = ImageUtils.getRotateDegree(path);
+        int angle = ImageUitls.getImageDegree(path, false);
         StatusAttachment attachment = new ImageUrl(path);
         attachment.setThumbUrl(path);
         attachment.setRotateDegree(angle);
@@ -1926,7 +1925,7 @@ public class ChatActivity extends SwipeBackActivity implements
         }
         // Only group types 1 and 2 are cached.
         if (g1.groupType == 1 || g1.groupType == 2) {
-            ActivityUtils.cacheGroup(g1);
+            Cache.putGroup(g1);
         }
         // An update without participants keeps the previous list. The list ends up null only when
         // the previous group's list was null, and that null is what starts loadParticipants below.
@@ -2104,7 +2103,7 @@ public class ChatActivity extends SwipeBackActivity implements
                         .build()
                         .toString();
                 Logger.debug("tester", url);
-                MiniAppRouter.open(activity, new MiniAppParams.Builder().setAppId("imbu").setUrl(url));
+                MiniAppRouter.startMiniAppWithBuilderDefaults(activity, new MiniAppParams.Builder().setAppId("imbu").setUrl(url));
             } else {
                 Toast.makeText(activity, R.string.group_robot_robot_is_removed, Toast.LENGTH_SHORT).show();
             }
@@ -2272,7 +2271,7 @@ public class ChatActivity extends SwipeBackActivity implements
                 .build()
                 .toString();
         Logger.debug("tester", url);
-        MiniAppRouter.open(activity, new MiniAppParams.Builder().setAppId("imbu").setUrl(url));
+        MiniAppRouter.startMiniAppWithBuilderDefaults(activity, new MiniAppParams.Builder().setAppId("imbu").setUrl(url));
     }
 
     private void loadPersonDetail(String personId) {
@@ -2281,7 +2280,7 @@ public class ChatActivity extends SwipeBackActivity implements
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) {
-                personDetail = PersonDao.getInstance().getPersonDetail(personId);
+                personDetail = PersonDao.getInstance().queryPerson(personId, false);
                 emitter.onNext(new Object());
                 emitter.onComplete();
             }
@@ -3060,7 +3059,7 @@ public class ChatActivity extends SwipeBackActivity implements
                                     refreshInputBar();
                                 }
                             });
-                            PersonDao.getInstance().savePerson(pd);
+                            PersonDao.getInstance().savePersons(Collections.singletonList(pd), false);
                             if (null != group) {
                                 GroupCacheItem.syncPublicGroup(group.groupId, pd.name, pd.photoUrl, pd.fold);
                             }
@@ -3093,7 +3092,7 @@ public class ChatActivity extends SwipeBackActivity implements
             if (atMeMessages != null && atMeMessages.size() > 0) {
                 updateHintBar();
             } else if (group != null && group.isHasMention()) {
-                NetManager.getInstance().sendRequest(true,
+                NetManager.getInstance().sendRequest(
                         new GetAtMeMsgOfGroupRequest(group.groupId, group.lastReadMsgId,
                                 new Response.Listener<List<GetAtMeMsgOfGroupRequest.AtMeMessage>>() {
                                     @Override
@@ -3258,7 +3257,7 @@ public class ChatActivity extends SwipeBackActivity implements
                         // The camera check comes before hiding the panel, so the panel stays open
                         // and a toast explains the failure.
                         if (!DeviceUtils.isCameraAvailable()) {
-                            ToastUtils.showWithDuration(ChatActivity.this,
+                            ToastUtils.show(ChatActivity.this,
                                     ResourceUtils.getString(R.string.toast_57),
                                     Toast.LENGTH_LONG);
                             return;
@@ -4891,7 +4890,7 @@ public class ChatActivity extends SwipeBackActivity implements
       appPopup = new AppMenuPopup(this);
       Resources res = getResources();
       int bottom = (int) (res.getDimension(R.dimen.message_bottom_height) * 2 + res.getDimension(R.dimen.common_margin_dz2));
-      appPopup.showAtLocation(findViewById(R.id.chat_lay), Gravity.BOTTOM, 0, bottom);
+      appPopup.showAtLocation((View) findViewById(R.id.chat_lay), Gravity.BOTTOM, 0, bottom);
       appPopup.update();
     }
   }
@@ -4904,7 +4903,7 @@ public class ChatActivity extends SwipeBackActivity implements
         group.paticipantIds = XTMessageDataHelper.getParticipantIds(group.groupId);
       }
       if (group.paticipantIds != null) {
-        personDetail = PersonDao.getInstance().getPersonDetail(group.paticipantIds.get(0));
+        personDetail = PersonDao.getInstance().queryPerson(group.paticipantIds.get(0), false);
       }
     }
     LightAppUIHelper.goToWeb(this, new WebParams.WebParamsBuilder().setUrlParams(url).setTitle(title)
@@ -5758,7 +5757,7 @@ public class ChatActivity extends SwipeBackActivity implements
                     if (personDetail != null && !TextUtils.isEmpty(personDetail.id) && (personDetail.id.startsWith("XT-") || personDetail.id.startsWith("EXT_"))) {
                         if (personDetail.subscribe != data.getIntExtra("subscribe", 0)) {
                             personDetail.subscribe = data.getIntExtra("subscribe", 0);
-                            PersonDao.getInstance().updatePerson(personDetail, false);
+                            PersonDao.getInstance().savePersons(Collections.singletonList(personDetail), false);
                         }
                         return;
                     }
@@ -6160,9 +6159,9 @@ public class ChatActivity extends SwipeBackActivity implements
         Logger.info("chat-im", "ChatActivity onCreate intent: " + ((getIntent() == null) ? "null" : getIntent().toUri(0)));
 
         SystemBarConfig systemBarConfig = new SystemBarConfig();
-        systemBarConfig.setStatusBarStyle(1);
-        systemBarConfig.setNavigationBarStyle(0);
-        systemBarConfig.setLightStatusBar(true);
+        systemBarConfig.setStyle(1);
+        systemBarConfig.setColor(0);
+        systemBarConfig.setTranslucent(true);
         systemBarConfig.apply(this);
 
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.chat_lay), new OnApplyWindowInsetsListener() {
@@ -6943,7 +6942,7 @@ public class ChatActivity extends SwipeBackActivity implements
                 ImSdkUtils.getGeneralExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        List msgs = XTMessageDataHelper.getGroupMessages(group.groupId);
+                        List<PersonDetail> msgs = XTMessageDataHelper.queryPersonsByGroupId(group.groupId);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -36,7 +36,7 @@ class ChatActivityGroupLoader implements Runnable {
         // Checks the local store first and falls back to the server. Only a server result replaces
         // toUserId with its id.
         if (chatActivity.personDetail == null && chatActivity.toUserId != null) {
-            chatActivity.personDetail = PersonDao.getInstance().queryDetail(chatActivity.toUserId);
+            chatActivity.personDetail = PersonDao.getInstance().queryPerson(chatActivity.toUserId, false);
             if (chatActivity.personDetail == null) {
                 chatActivity.personDetail = PersonDao.getInstance().queryDetailFromServer(chatActivity.toUserId);
                 if (chatActivity.personDetail != null) {
@@ -87,7 +87,7 @@ class ChatActivityGroupLoader implements Runnable {
                 chatActivity.viewModel.setGroup(chatActivity.group);
             }
         } catch (Exception e) {
-            Logger.info("ChatActivity", "取Group抱错", e);
+            Logger.e("ChatActivity", "取Group抱错", e);
             // With a groupId but no group, the activity finishes and initChatData is never posted.
             if (chatActivity.groupId != null && chatActivity.group == null) {
                 chatActivity.finish();

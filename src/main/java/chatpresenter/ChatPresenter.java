@@ -1,0 +1,7 @@
+package chatpresenter;
+
+/**
+ * The presenter of a chat screen.
+ */
+public class ChatPresenter {
+}

@@ -1,0 +1,7 @@
+package extension;
+
+/**
+ * A part that an extension adds to the chat screen.
+ */
+public interface ChatExtension {
+}

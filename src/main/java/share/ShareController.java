@@ -1,0 +1,7 @@
+package share;
+
+/**
+ * Shares a chat's messages with other apps.
+ */
+public class ShareController {
+}
