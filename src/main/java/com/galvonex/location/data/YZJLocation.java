@@ -83,6 +83,19 @@ public class YZJLocation implements java.io.Serializable {
         this.street = street;
     }
 
+    public void setLocation(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public String getFeatureName() {
+        return featureName;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
     public void setFeatureName(String featureName) {
         this.featureName = featureName;
     }

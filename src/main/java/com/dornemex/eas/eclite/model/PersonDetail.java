@@ -1,6 +1,10 @@
 package com.dornemex.eas.eclite.model;
 
 import com.dornemex.eas.eclite.controller.HeaderController;
+import com.google.gson.Gson;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.Serializable;
 import java.util.List;
@@ -58,5 +62,14 @@ public class PersonDetail implements Serializable, HeaderController.Header {
 
     public boolean isExtPerson() {
         return id != null && id.endsWith("_ext");
+    }
+
+    /** The person as the Flutter side reads it: each field under its name. */
+    public JSONObject toFlutterJson() {
+        try {
+            return new JSONObject(new Gson().toJson(this));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
