@@ -31,7 +31,8 @@ import java.util.regex.Pattern;
  * sender's message into its notice in place; a deletion hides a message for its deleter only. A
  * fetch gives a group's newest page, or the messages after one it names. A link is read into its
  * card: the page's title, description and image (og:image). A member reads a group as it stands, the
- * messages that mention them since the last one read, and public accounts by id.
+ * messages that mention them since the last one read, public accounts by id and the group apps of
+ * the chats' function panel; what a person collects from chats is kept for them.
  */
 public final class ChatApis {
     /** The chat groups by id: {groupId, groupType, participantIds, groupName, managerIds, status}. */
@@ -40,6 +41,10 @@ public final class ChatApis {
     public final Map<String, List<JSONObject>> messages = new ConcurrentHashMap<>();
     /** The public accounts by id: {id, name, photoUrl, menu: [...]}. */
     public final Map<String, JSONObject> publicAccounts = new ConcurrentHashMap<>();
+    /** The apps of the chats' function panel by group type ("1", "2"): {apps: [{appName, iconUrl, appUrl, isNew}]}. */
+    public final Map<String, JSONObject> groupApps = new ConcurrentHashMap<>();
+    /** What each person collected from chats: {items: [{fromId, title, headImg, msgIds}]}. */
+    public final Map<String, JSONObject> collections = new ConcurrentHashMap<>();
     /** The ids of the messages that each person deleted for themselves. */
     private final Map<String, Set<String>> deleted = new ConcurrentHashMap<>();
     private final AppServer server;
@@ -149,6 +154,27 @@ public final class ChatApis {
             }
             return atMe;
         });
+        server.addApi("/openapi/client/v1/groupassist/groupApp/list", call -> {
+            member(call);
+            JSONObject byType = new JSONObject();
+            for (Map.Entry<String, JSONObject> type : groupApps.entrySet()) {
+                byType.put(type.getKey(), type.getValue().optJSONArray("apps"));
+            }
+            return byType;
+        });
+        server.addApi("/openapi/client/v1/msgassist/collection/add", call -> {
+            String person = member(call);
+            JSONObject collection = collections.computeIfAbsent(person, p -> new JSONObject());
+            synchronized (collection) {
+                if (!collection.has("items")) {
+                    collection.put("items", new JSONArray());
+                }
+                collection.getJSONArray("items").put(new JSONObject().put("fromId", call.json.optString("fromId"))
+                        .put("title", call.json.optString("title")).put("headImg", call.json.optString("headImg"))
+                        .put("msgIds", call.json.optJSONArray("msgIds")));
+            }
+            return null;
+        });
         server.addApi("/openapi/client/v1/groupassist/rest/parseHtml", call -> {
             String url = call.require("url");
             String html;
@@ -168,6 +194,7 @@ public final class ChatApis {
         });
         server.addCollection("chatGroups", groups);
         server.addCollection("publicAccounts", publicAccounts);
+        server.addCollection("groupApps", groupApps);
         server.addLoader("chatMessages", entries -> {
             JSONObject all = (JSONObject) entries;
             for (Iterator<String> keys = all.keys(); keys.hasNext(); ) {

@@ -34,6 +34,8 @@ import locator.ServiceLocator;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.utils.StoragePaths;
+import com.dornemex.eas.eclite.model.ShareConstants;
+import com.dornemex.eas.eclite.ui.DialogShareChoiceActivity;
 
 /**
  * What the app's screens and push commands do across features: opening screens by their routes,
@@ -175,5 +177,40 @@ public class ActivityUtils {
         values.put("unreadCount", 0);
         database.DatabaseManager.getInstance().getHelper().getWritableDatabase()
                 .update("GroupCacheItem", values, "groupId = ?", new String[]{group.groupId});
+    }
+
+    /**
+     * Sends the message on to a chat that the user picks (the share screen): its text, or its
+     * picture where it is one (type 4) kept on the device.
+     */
+    public static void forwardMessage(Activity activity, RecMessageItem message, int from, Group group, boolean useAppCollection) {
+        Intent intent = new Intent(activity, DialogShareChoiceActivity.class);
+        if (message.msgType == 4 && !TextUtils.isEmpty(message.localPath)) {
+            intent.putExtra("shareType", ShareConstants.ShareTypes.IMAGE.value()).putExtra("imageDataFile", message.localPath);
+        } else {
+            intent.putExtra("shareType", ShareConstants.ShareTypes.TEXT.value()).putExtra("text", message.content);
+        }
+        activity.startActivity(intent);
+    }
+
+    /** Sends the messages on as one text of their record ("name: text" a line), to a chat that the user picks. */
+    public static void mergeForwardMessages(Activity activity, List<RecMessageItem> messages, Group group, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, DialogShareChoiceActivity.class)
+                .putExtra("shareType", ShareConstants.ShareTypes.TEXT.value()).putExtra("text", record(messages)), requestCode);
+    }
+
+    /** Shares the messages' record with another app. */
+    public static void shareMessages(Activity activity, List<RecMessageItem> messages, int from, Group group) {
+        activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, record(messages)), null));
+    }
+
+    private static String record(List<RecMessageItem> messages) {
+        StringBuilder record = new StringBuilder();
+        for (RecMessageItem message : messages) {
+            PersonDetail sender = Cache.getPersonDetail(message.fromUserId);
+            record.append(sender == null ? message.fromUserId : sender.name).append(": ").append(message.content).append('\n');
+        }
+        return record.toString().trim();
     }
 }

@@ -1,6 +1,7 @@
 package app.router;
 
 import com.didi.drouter.store.IRouterProxy;
+import com.galvonex.im.chat.ui.ChatActivity;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -85,6 +86,7 @@ public class ProxyTable {
 
     static {
         ROUTES.put(WebActivity.class, null);
+        ROUTES.put(ChatActivity.class, null);
         ROUTES.put(SampleWebView.class, new SampleWebViewProxy());
         ROUTES.put(PersonRouterHandler.class, new PersonRouterProxy());
         ROUTES.put(CreateLiveRouter.class, new CxFeatureProxy());

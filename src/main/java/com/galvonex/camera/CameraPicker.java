@@ -23,4 +23,13 @@ public class CameraPicker {
         }
         activity.startActivityForResult(intent, requestCode);
     }
+
+    /**
+     * Records a video with the device's camera app, answered under the request code; the answer
+     * names the video as the chat reads it (intent_local_path_of_video, its size and length).
+     */
+    public static void startVideo(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(MediaStore.ACTION_VIDEO_CAPTURE)
+                .putExtra(MediaStore.EXTRA_DURATION_LIMIT, 60), requestCode);
+    }
 }

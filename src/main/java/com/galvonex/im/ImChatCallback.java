@@ -1,7 +1,5 @@
 package com.galvonex.im;
 
-import android.content.res.Resources;
-
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.model.XtMenu;
 import com.galvonex.location.data.YZJLocation;
@@ -37,10 +35,6 @@ public interface ImChatCallback {
     /** Where the chat was opened from. */
     int getSourceType();
 
-    boolean isCanAtAll();
-
     /** "2" for a chat with an external group or person, else "1". */
     String getGroupExtType();
-
-    Resources getAppResources();
 }

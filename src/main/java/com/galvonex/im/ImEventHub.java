@@ -34,11 +34,22 @@ public final class ImEventHub {
     /** Colour of a mention in the input. */
     private static final int MARK_COLOR = Color.rgb(0x3C, 0x7E, 0xF6);
 
-    /** The owner of an input's marks. */
+    /** The owner of an input's marks, and of whom it can mention. */
     public interface ImEventListener {
         List<MarkBlock> getMarkBlocks();
 
         void setMarkBlocks(List<MarkBlock> blocks);
+
+        boolean isCanAtAll();
+
+        List<PersonDetail> getPersonDetails();
+
+        void setPersonDetails(List<PersonDetail> personDetails);
+
+        /** The names to mention the members by, by person id. */
+        Map<String, String> getMentionMap();
+
+        Resources getInputResources();
     }
 
     private ImEventHub() {

@@ -141,12 +141,4 @@ public class YZJLocation implements java.io.Serializable {
         return "YZJLocation{" + latitude + "," + longitude + ", accuracy=" + accuracy + ", time=" + time
                 + ", address=" + address + "}";
     }
-
-    public String getFeatureName() {
-        return featureName;
-    }
-
-    public String getAddress() {
-        return address;
-    }
 }

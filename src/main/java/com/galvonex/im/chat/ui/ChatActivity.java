@@ -286,7 +286,6 @@ import fileexplorer.FileExplorer;
 import files.FileConstants;
 import files.FileHelper;
 import groupevent.GroupChangeEvent;
-import im.FileOpenHelper;
 import image.PhotoEditor;
 import imevent.GroupAppEvent;
 import imevent.SendMsgEvent;
@@ -2507,9 +2506,9 @@ public class ChatActivity extends SwipeBackActivity implements
                                     }
                                 });
                         } else {
-                            // An image needs both an image extension and content FileOpenHelper
-                            // accepts as an image. Anything else goes as a file.
-                            if (FileOpenHelper.isImageType(extension) && FileOpenHelper.isImageFile(path)) {//只处理图片文件
+                            // An image needs both an image extension and content that decodes
+                            // as a picture. Anything else goes as a file.
+                            if (ImageUitls.isImageExt(extension) && DpUtils.getImageSize(path)[0] > 0) {//只处理图片文件
                                 ImSdkUtils.getGeneralExecutor().execute(new Runnable() {
                                     @Override
                                     public void run() {
@@ -3281,7 +3280,7 @@ public class ChatActivity extends SwipeBackActivity implements
                         requestStoragePermission(new PermissionCallback() {
                             @Override
                             public void onPermissionsGranted(int requestCode, List<String> allowed) {
-                                CameraPicker.launch(ChatActivity.this, 13);
+                                CameraPicker.startVideo(ChatActivity.this, 13);
                             }
 
                             @Override
@@ -4066,9 +4065,9 @@ public class ChatActivity extends SwipeBackActivity implements
      */
     private boolean isExtGroupChat() {
         if (group == null && !TextUtils.isEmpty(toUserId)) {
-            return ExtUserChecker.isExtId(toUserId);
+            return ExtUserChecker.isExtGroup(toUserId);
         }
-        return (group != null && group.isExtGroup()) || ExtUserChecker.isExtId(groupId);
+        return (group != null && group.isExtGroup()) || ExtUserChecker.isExtGroup(groupId);
     }
 
     private void sendFilePath(String filePath, boolean isHdImg) {
@@ -4544,7 +4543,7 @@ public class ChatActivity extends SwipeBackActivity implements
     Intent intent;
     if (isExtTxt) {
       String content = inputEditText.getText().toString();
-      List<MarkBlock> markBlocks;
+      ArrayList<MarkBlock> markBlocks;
       // The blocks are copied so the full-screen input never shares this list. The input is
       // cleared after its text is captured; the result comes back under request code 103.
       if (this.markBlocks == null) {
@@ -5509,7 +5508,7 @@ public class ChatActivity extends SwipeBackActivity implements
     }
 
     @Override
-    public Resources getAppResources() {
+    public Resources getInputResources() {
         return getResources();
     }
 
@@ -6562,7 +6561,7 @@ public class ChatActivity extends SwipeBackActivity implements
                         @Override
                         public void onPermissionsGranted(int requestCode, List<String> deniedPermissions) {
                             // 启动相机
-                            CameraPicker.open(ChatActivity.this, 13);
+                            CameraPicker.startVideo(ChatActivity.this, 13);
                         }
 
                         @Override
@@ -7320,7 +7319,7 @@ public class ChatActivity extends SwipeBackActivity implements
     }
 
     @Override
-    public Map<String, String> getStringMap() {
+    public Map<String, String> getMentionMap() {
 
         return mentionNames;
     }

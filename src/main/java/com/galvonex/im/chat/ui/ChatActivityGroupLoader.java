@@ -16,6 +16,9 @@ import java.util.List;
 
 import pk.ChatIdChecker;
 
+import com.galvonex.service.IPersonService;
+import locator.ServiceLocator;
+
 import logging.Logger;
 
 /**
@@ -38,7 +41,7 @@ class ChatActivityGroupLoader implements Runnable {
         if (chatActivity.personDetail == null && chatActivity.toUserId != null) {
             chatActivity.personDetail = PersonDao.getInstance().queryPerson(chatActivity.toUserId, false);
             if (chatActivity.personDetail == null) {
-                chatActivity.personDetail = PersonDao.getInstance().queryDetailFromServer(chatActivity.toUserId);
+                chatActivity.personDetail = ((IPersonService) ServiceLocator.getInstance().getService("person")).executeDetail(chatActivity.toUserId, false);
                 if (chatActivity.personDetail != null) {
                     chatActivity.toUserId = chatActivity.personDetail.id;
                 }

@@ -23,7 +23,6 @@ import com.galvonex.group.at.AtMemberActivity;
 import com.galvonex.im.MarkBlock;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.ImEventHub;
-import com.galvonex.utils.MentionHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +72,7 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements 
      * draft[1] the serialized mark blocks; an empty text leaves the input untouched.
      */
     private void loadDraftAsync() {
-        final String[] draft = XTMessageDataHelper.getDraft(groupId);
+        final String[] draft = {XTMessageDataHelper.getDraft(this, groupId, null), XTMessageDataHelper.getDraftMarks(groupId)};
         if (!TextUtils.isEmpty(draft[0])) {
             runOnUiThread(() -> restoreDraft(draft));
         }
@@ -83,7 +82,7 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements 
      * Runs on the db executor, so getMentionMap returns null until this has finished.
      */
     private void loadMentionMapAsync() {
-        mentionMap = ImEventHub.buildMentionMap(null, XTMessageDataHelper.queryPersonsByGroupId(groupId), null);
+        mentionMap = ImEventHub.buildMentionNames(groupId, XTMessageDataHelper.queryPersonsByGroupId(groupId), null);
 
     }
 
@@ -107,12 +106,12 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements 
 
         @Override
         public void afterTextChanged(Editable s) {
-            MentionHelper.handleTextChanged(FullScreenInputActivity.this, s, null);
+            ImEventHub.applyMarkBlocks(getResources(), s, markBlocks);
         }
     }
 
     private void saveDraft() {
-        XTMessageDataHelper.saveDraft(groupId, inputEditText.getText().toString(), markBlocks);
+        XTMessageDataHelper.sendTextMessage(this, groupId, null, inputEditText.getText().toString(), ImEventHub.toJson(markBlocks));
     }
 
     /**
@@ -120,7 +119,7 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements 
      * thread, so closing cannot outrun the save.
      */
     private void saveDraftAndClose() {
-        XTMessageDataHelper.saveDraft(groupId, inputEditText.getText().toString(), markBlocks);
+        XTMessageDataHelper.sendTextMessage(this, groupId, null, inputEditText.getText().toString(), ImEventHub.toJson(markBlocks));
         runOnUiThread(this::finishInput);
     }
 
@@ -216,7 +215,7 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements 
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             if (resultCode == RESULT_OK && data != null) {
-                ImEventHub.handleAtResult(inputEditText, this, data);
+                ImEventHub.handleInputResult(inputEditText, this, data);
             }
             // The keyboard comes back after the picker whether or not a member was chosen, delayed
             // by 50 ms.
@@ -302,7 +301,7 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements 
             setDraft(text, markBlocks);
         }
 
-        mentionWatcher = ImEventHub.attachTextWatcher(inputEditText, this);
+        mentionWatcher = ImEventHub.createTextWatcher(inputEditText, this);
         // Without passed-in content the stored draft of the group is restored
         if (savedInstanceState == null && !TextUtils.isEmpty(groupId) && TextUtils.isEmpty(text)) {
             ImSdkUtils.getDbExecutor().submit(this::loadDraftAsync);
