@@ -5,13 +5,15 @@ import android.text.TextUtils;
 import java.io.Serializable;
 import java.util.List;
 
+import bo.ForwardTarget;
+
 /**
  * A chat group. External (cross-company) groups have ids ending in "_ext". Its type: 1 a chat of
  * two, 2 a group, 3 and 7 a public or service account's chat. Its status holds bits: 1 the user is
  * in it, 2 it notifies, 4 it is banned (only managers speak), 8 it is in safe mode, 16 it has no
  * input bar, 32 only managers may mention all.
  */
-public class Group implements Serializable {
+public class Group implements Serializable, ForwardTarget {
 
     /** The most managers a group may have; the server's setting replaces it at start. */
     public static int MAX_MANAGER_COUNT = 15;

@@ -9,10 +9,12 @@ import org.json.JSONObject;
 import java.io.Serializable;
 import java.util.List;
 
+import bo.ForwardTarget;
+
 /**
  * A person as contacts and groups show them.
  */
-public class PersonDetail implements Serializable, HeaderController.Header {
+public class PersonDetail implements Serializable, ForwardTarget, HeaderController.Header {
 
     public String id;
     public String name;
