@@ -110,11 +110,19 @@ public final class ChatApis {
             deleted.computeIfAbsent(person, p -> ConcurrentHashMap.newKeySet()).add(call.params.get("msgId"));
             return null;
         });
+        // the members besides the caller, as the app keeps a group's participants
         server.addApi("/xuntong/ecLite/convers/groupInfo.action", call -> {
-            JSONObject group = group(call, member(call), false);
+            String person = member(call);
+            JSONObject group = group(call, person, false);
+            JSONArray others = new JSONArray();
+            for (int i = 0; i < group.getJSONArray("participantIds").length(); i++) {
+                if (!person.equals(group.getJSONArray("participantIds").getString(i))) {
+                    others.put(group.getJSONArray("participantIds").getString(i));
+                }
+            }
             return new JSONObject().put("groupId", group.getString("groupId")).put("groupName", group.optString("groupName"))
                     .put("groupType", group.getInt("groupType")).put("headerUrl", group.optString("headerUrl"))
-                    .put("participantIds", group.getJSONArray("participantIds"))
+                    .put("participantIds", others)
                     .put("managerIds", group.optJSONArray("managerIds") == null ? new JSONArray() : group.getJSONArray("managerIds"))
                     .put("status", group.optInt("status", 3));
         });

@@ -250,9 +250,9 @@ public class ChatMsgQueueTest {
         GroupInfoResponse group = new GroupInfoResponse();
         NetClient.send(info, group);
         assertEquals(2, group.getGroup().groupType);
-        assertEquals(java.util.Arrays.asList(ann, bob), group.getGroup().paticipantIds);
+        assertEquals(java.util.Collections.singletonList(ann), group.getGroup().paticipantIds);
         new XTMessageDataHelper(null).saveGroups(java.util.Collections.singletonList(group.getGroup()), true);
-        assertEquals(java.util.Arrays.asList(ann, bob), XTMessageDataHelper.getParticipantIds("team"));
+        assertEquals(java.util.Collections.singletonList(ann), XTMessageDataHelper.getParticipantIds("team"));
         assertNull(XTMessageDataHelper.queryGroup("team", null, false).paticipantIds);
 
         List<List<GetAtMeMsgOfGroupRequest.AtMeMessage>> atMe = new ArrayList<>();

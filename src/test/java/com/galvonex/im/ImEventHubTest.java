@@ -35,6 +35,30 @@ public class ImEventHubTest {
         public void setMarkBlocks(List<MarkBlock> list) {
             blocks = list;
         }
+
+        @Override
+        public boolean isCanAtAll() {
+            return false;
+        }
+
+        @Override
+        public List<PersonDetail> getPersonDetails() {
+            return null;
+        }
+
+        @Override
+        public void setPersonDetails(List<PersonDetail> personDetails) {
+        }
+
+        @Override
+        public java.util.Map<String, String> getMentionMap() {
+            return null;
+        }
+
+        @Override
+        public android.content.res.Resources getInputResources() {
+            return RuntimeEnvironment.getApplication().getResources();
+        }
     };
 
     private static PersonDetail person(String id, String name) {

@@ -50,11 +50,6 @@ public class Cache {
         return group;
     }
 
-    /** The kept chat of two with the person, or null. */
-    public static String findGroupIdByPersonId(String personId) {
-        return XTMessageDataHelper.findGroupIdByPersonId(personId);
-    }
-
     /** The name of the photo being taken, kept until its result comes back. */
     public static void saveCaptureName(String name) {
         captureName = name;
@@ -69,14 +64,10 @@ public class Cache {
         return StoragePaths.getImageCacheDir() + "clip.jpg";
     }
 
-    public static void putGroup(Group group) {
-        GROUPS.put(group.groupId, group);
-    }
-
-    /** The id of the one-to-one chat with the person; null where none is loaded. */
+    /** The id of the one-to-one chat with the person, loaded or kept on the device; null where there is none. */
     public static String getGroupIdByUserId(String userId) {
         Group group = getGroupByPersonId(userId);
-        return group == null ? null : group.groupId;
+        return group == null ? XTMessageDataHelper.findGroupIdByPersonId(userId) : group.groupId;
     }
 
     /** The loaded one-to-one chat (type 1) with the person; null where there is none. */

@@ -3738,6 +3738,9 @@ public class ChatActivity extends SwipeBackActivity implements
         bigInputIcon =  findViewById(R.id.iv_enter_big_input);
         draftTextView =  findViewById(R.id.tv_enter_big_input_draft);
         disabledInputBar =  findViewById(R.id.chat_bottom_ll_tab);
+        tabBarLayout = findViewById(R.id.chat_bottom_ll_tab);
+        rootLayout = findViewById(R.id.chat_lay);
+        backgroundLayout = rootLayout;
         bottomLayout3 =  findViewById(R.id.chat_bottom_ll_mainMenu);
         sendButton =  findViewById(R.id.chat_bottom_btn_send);
         subtitleView =  findViewById(R.id.chat_bottom_btn_voice_send);

@@ -51,7 +51,7 @@ class ChatActivityGroupLoader implements Runnable {
             chatActivity.menuItems = chatActivity.personDetail.menu;
         }
 
-        // Nulls become "" here, so later lookups such as findGroupIdByPersonId get "" rather than
+        // Nulls become "" here, so later lookups such as getGroupIdByUserId get "" rather than
         // null.
         if (StringUtils.isEmpty(chatActivity.publicId)) {
             chatActivity.publicId = "";
@@ -66,7 +66,7 @@ class ChatActivityGroupLoader implements Runnable {
                 // chatType is set only when no groupId was supplied: 3 for public or service ids,
                 // 1 otherwise.
                 if (StringUtils.isEmpty(chatActivity.groupId)) {
-                    chatActivity.groupId = Cache.findGroupIdByPersonId(chatActivity.toUserId);
+                    chatActivity.groupId = Cache.getGroupIdByUserId(chatActivity.toUserId);
                     if (!TextUtils.isEmpty(chatActivity.toUserId) && (ChatIdChecker.isPublicId(chatActivity.toUserId) || ChatIdChecker.isServiceId(chatActivity.toUserId))) {
                         chatActivity.chatType = 3;
                     } else {
