@@ -6,11 +6,25 @@ import org.json.JSONObject;
 import java.util.UUID;
 
 /**
- * The server replacement's APIs of the app core (issue 18): group chats made for a share.
+ * The server replacement's APIs of the app core (issue 18): group chats made for a share, and the
+ * public accounts (the chat's) that the users subscribe to.
  */
 public final class CoreApis {
 
     CoreApis(AppServer server) {
+        // the public accounts marked subscribed ("subscribe": 1)
+        server.addApi("/xuntong/ecLite/convers/public/publicAccountList.action", call -> {
+            if (server.personId(call.user) == null) {
+                throw new AppServer.ApiError(401, "not signed in");
+            }
+            JSONArray subscribed = new JSONArray();
+            for (JSONObject account : server.chat.publicAccounts.values()) {
+                if (account.optInt("subscribe") == 1) {
+                    subscribed.put(account);
+                }
+            }
+            return subscribed;
+        });
         // a group chat of the caller and the given people (type 2), kept among the chat's groups
         server.addApi("/xuntong/ecLite/convers/createGroup.action", call -> {
             String me = server.personId(call.user);

@@ -31,6 +31,11 @@ import java.util.List;
 import app.prefs.TeamConfig;
 import config.Constants;
 import locator.ServiceLocator;
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.galvonex.utils.StoragePaths;
+import com.dornemex.eas.eclite.model.ShareConstants;
+import com.dornemex.eas.eclite.ui.DialogShareChoiceActivity;
 
 /**
  * What the app's screens and push commands do across features: opening screens by their routes,
@@ -137,5 +142,75 @@ public class ActivityUtils {
         data.putString("phoneNum", phoneNum);
         data.putInt("defVisitMode", defVisitMode);
         ServiceLocator.openUrl(activity, "cloudhub://person/detail", data, false);
+    }
+
+    // the chat's helpers: pictures it sends, the group it opens, screens it starts
+
+    public static void open(Activity activity, Class<? extends Activity> screen) {
+        activity.startActivity(new Intent(activity, screen));
+    }
+
+    /** Whether the file is a GIF picture (its header says so). */
+    public static boolean isGif(Context context, String path) {
+        byte[] head = new byte[4];
+        try (java.io.InputStream in = new java.io.FileInputStream(path)) {
+            return in.read(head) == 4 && new String(head, java.nio.charset.StandardCharsets.US_ASCII).equals("GIF8");
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
+    /** A traceless picture is sent from a copy of its own, named by its message, which goes once sent. */
+    public static String getTracelessImagePath(Context context, RecMessageItem message, java.io.File file) {
+        java.io.File copy = new java.io.File(StoragePaths.getImageCacheDir(), "traceless_" + message.msgId);
+        try {
+            java.nio.file.Files.copy(file.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            return copy.getAbsolutePath();
+        } catch (java.io.IOException e) {
+            return file.getAbsolutePath();
+        }
+    }
+
+    /** The group was opened: its messages count as seen, so it has none unread. */
+    public static void onGroupOpened(Group group) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("unreadCount", 0);
+        database.DatabaseManager.getInstance().getHelper().getWritableDatabase()
+                .update("GroupCacheItem", values, "groupId = ?", new String[]{group.groupId});
+    }
+
+    /**
+     * Sends the message on to a chat that the user picks (the share screen): its text, or its
+     * picture where it is one (type 4) kept on the device.
+     */
+    public static void forwardMessage(Activity activity, RecMessageItem message, int from, Group group, boolean useAppCollection) {
+        Intent intent = new Intent(activity, DialogShareChoiceActivity.class);
+        if (message.msgType == 4 && !TextUtils.isEmpty(message.localPath)) {
+            intent.putExtra("shareType", ShareConstants.ShareTypes.IMAGE.value()).putExtra("imageDataFile", message.localPath);
+        } else {
+            intent.putExtra("shareType", ShareConstants.ShareTypes.TEXT.value()).putExtra("text", message.content);
+        }
+        activity.startActivity(intent);
+    }
+
+    /** Sends the messages on as one text of their record ("name: text" a line), to a chat that the user picks. */
+    public static void mergeForwardMessages(Activity activity, List<RecMessageItem> messages, Group group, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, DialogShareChoiceActivity.class)
+                .putExtra("shareType", ShareConstants.ShareTypes.TEXT.value()).putExtra("text", record(messages)), requestCode);
+    }
+
+    /** Shares the messages' record with another app. */
+    public static void shareMessages(Activity activity, List<RecMessageItem> messages, int from, Group group) {
+        activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, record(messages)), null));
+    }
+
+    private static String record(List<RecMessageItem> messages) {
+        StringBuilder record = new StringBuilder();
+        for (RecMessageItem message : messages) {
+            PersonDetail sender = Cache.getPersonDetail(message.fromUserId);
+            record.append(sender == null ? message.fromUserId : sender.name).append(": ").append(message.content).append('\n');
+        }
+        return record.toString().trim();
     }
 }

@@ -1,6 +1,7 @@
 package app.router;
 
 import com.didi.drouter.store.IRouterProxy;
+import com.galvonex.im.chat.ui.ChatActivity;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -37,6 +38,7 @@ import com.zennoria.meeting.call.delegate.MeetingChatSchemeDelegate;
 import com.zennoria.meeting.call.delegate.MeetingNormalSchemeDelegate;
 import feature.FeatureFlagProvider;
 import meeting.service.CallbackNormalSchemeService;
+import com.melvenix.android.ui.activity.NewMsgActivity;
 import meeting.service.FeatureValueService;
 import meeting.service.HomeCreatedService;
 import meeting.service.VideoCallActionService;
@@ -85,6 +87,8 @@ public class ProxyTable {
 
     static {
         ROUTES.put(WebActivity.class, null);
+        ROUTES.put(NewMsgActivity.class, null);
+        ROUTES.put(ChatActivity.class, null);
         ROUTES.put(SampleWebView.class, new SampleWebViewProxy());
         ROUTES.put(PersonRouterHandler.class, new PersonRouterProxy());
         ROUTES.put(CreateLiveRouter.class, new CxFeatureProxy());

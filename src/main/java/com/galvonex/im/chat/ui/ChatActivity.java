@@ -19,7 +19,7 @@ import common.ActivityUtils;
 import common.AppLaunchUtils;
 import common.DpUtils;
 import common.ResourceUtils;
-import common.StatUtils;
+import analytics.AnalyticsHelper;
 import common.StringUtils;
 import common.ToastUtils;
 
@@ -86,6 +86,7 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.IntentFilter;
@@ -107,6 +108,7 @@ import android.os.SystemClock;
 import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.text.InputFilter;
+import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -190,8 +192,6 @@ import com.galvonex.ui.activity.NetworkDiagnosisActivity;
 import com.galvonex.ui.activity.SelectLocationActivityV2;
 import com.galvonex.ui.activity.SubjectRepliesActivity;
 import com.galvonex.utils.AsyncRunner;
-import com.galvonex.utils.BackgroundRunner;
-import com.galvonex.utils.BackgroundUtils;
 import com.galvonex.utils.ExtUserChecker;
 import com.galvonex.utils.GroupAppUtils;
 import com.galvonex.utils.GroupIdUtils;
@@ -204,7 +204,6 @@ import com.galvonex.utils.PersonCardUtils;
 import com.galvonex.utils.StatusBarHelper;
 import com.galvonex.utils.StoragePaths;
 import com.galvonex.utils.SystemBarConfig;
-import com.galvonex.utils.WatermarkHelper;
 import com.galvonex.utils.WatermarkUtils;
 import com.galvonex.web.miniapp.MiniAppParams;
 import com.galvonex.web.ui.LightAppUIHelper;
@@ -248,13 +247,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import analytics.TrackManager;
 import app.prefs.AppPrefs;
 import app.util.ImSdkUtils;
 import app.util.SyncTimestampStore;
 import appevent.AppListEvent;
 import appmsg.AppMessageItem;
-import bitmap.BitmapUtils;
+import image.BitmapUtils;
 import calmevex.CardIdListEvent;
 import calmevex.CardMsgHelper;
 import calmevex.CardViewInfo;
@@ -263,20 +261,12 @@ import chatevent.ChatMessageEvent;
 import chatpresenter.ChatPresenter;
 import chatview.ChatViewFactory;
 import collection.CollectionHelper;
-import common.ActivityHelper;
-import common.ActivityStateHelper;
 import common.ActivityUtils2;
-import common.AppResources;
 import common.DensityUtils;
 import common.DeviceUtils;
 import common.EventBus;
 import events.EventDispatcher;
-import common.ImageUtils;
 import common.MessageFileUtils;
-import common.StrUtils;
-import common.TextHelper;
-import common.ToastHelper;
-import common.UrlPatterns;
 import common.XtMenuFactory;
 import constants.PersonIdConstants;
 import consts.HotlineConsts;
@@ -295,18 +285,14 @@ import feature.FeatureSwitch;
 import fileexplorer.FileExplorer;
 import files.FileConstants;
 import files.FileHelper;
-import groupapp.GroupAppItem;
 import groupevent.GroupChangeEvent;
-import im.FileOpenHelper;
 import image.PhotoEditor;
 import imevent.GroupAppEvent;
 import imevent.SendMsgEvent;
 import imevent.ShowAnnouncementEvent;
 import imevent.SyncNotActiveEvent;
 import inputbar.InputController;
-import listener.BannerClickListener;
-import log.AppLog;
-import log.LogUtil;
+import banner.BannerClickListener;
 import mention.AtMessageLoader;
 import menu.MenuPopup;
 import message.MessageChecker;
@@ -318,9 +304,9 @@ import msgsync.MsgSyncManager;
 import netcallback.NetworkCallback;
 import online.PcOnlineCache;
 import permission.PermissionCallback;
-import permission.PermissionGroups;
+import permission.PermissionConstants;
 import permission.PermissionUtils;
-import person.PersonHelper;
+import persons.PersonHelper;
 import person.SyncPersonEvent;
 import personcard.PersonCardPresenter;
 import phone.PhoneUtils;
@@ -343,7 +329,7 @@ import s9.ReloadChatEvent;
 import s9.UserWorkStatusEvent;
 import sender.ChatMsgQueue;
 import sender.ChatMsgSender;
-import service.ServiceAccountUtils;
+import pk.ChatIdChecker;
 import share.ShareController;
 import sync.SyncSettings;
 import tracker.ChatGroupTracker;
@@ -447,7 +433,7 @@ public class ChatActivity extends SwipeBackActivity implements
             if (TextUtils.isEmpty(toId)) return;
 
             if (Me.get().isCurrentMe(toId)) return;
-            ActivityUtils.openPersonDetail(ChatActivity.this, toId);
+            ActivityUtils.forward(ChatActivity.this, null, toId, null, null, null, null, 0);
         }
     };
     private AtomicBoolean isRecording = new AtomicBoolean(false);
@@ -520,6 +506,115 @@ public class ChatActivity extends SwipeBackActivity implements
     private String contactId;
     private DialogBottom bottomDialog;
     private BusEventSubscriber dataHolder2 = new BusEventSubscriber();
+
+    /** The taps on the input bar and the multi-select bar, each to what its button does. */
+    private final View.OnClickListener bottomClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (v == sendButton) {
+                sendInputText();
+            } else if (v == modeButton) {
+                switchBottomMode(currentMode == MODE_APP ? MODE_TEXT : MODE_APP, currentMode == MODE_APP);
+            } else if (v == emojiButton) {
+                switchBottomMode(currentMode == MODE_VOICE ? MODE_TEXT : MODE_VOICE, currentMode == MODE_VOICE);
+            } else if (v == detailsButton) {
+                hideKeyboardForPanel(inputEditText, InputPanel.PANEL_FUNCTION);
+            } else if (v == emojiButton2) {
+                hideKeyboardForPanel(inputEditText, InputPanel.PANEL_EMOJI);
+            } else if (v == aiteButton) {
+                openAtMemberPicker(false);
+            } else if (v == picButton) {
+                openImagePicker();
+            } else if (v == goToTagView) {
+                atLayout.setVisibility(View.GONE);
+                chatWrapper.scrollToBottom();
+            } else if (v == deleteContainer) {
+                for (RecMessageItem item : chatWrapper.getSelectedMessages()) {
+                    deleteMessage2(item);
+                }
+                toggleMultiSelect(null, true);
+            } else if (v == emotionFrame) {
+                mergeSelectedMessages();
+            } else if (v == forwardMsgLayout) {
+                mergeMessages(chatWrapper.getSelectedMessages());
+            } else if (v == collectionContainer) {
+                collectMessages(chatWrapper.getSelectedMessages());
+            } else if (v == bigInputIcon || v == draftTextView) {
+                openFullScreenInput(false);
+            }
+        }
+    };
+
+    /** A public account's menu button (its XtMenu as tag): a menu opens its entries, else it runs. */
+    private final View.OnClickListener menuClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            XtMenu menu = (XtMenu) v.getTag();
+            MenuPopup popup = menuPopups.get(menu.getId());
+            if ("menu".equals(menu.getType()) && popup != null) {
+                popup.showAsDropDown(v);
+            } else {
+                handleMenuAction(menu);
+            }
+        }
+    };
+
+    /** An opened panel keeps the newest messages in view. */
+    private final InputPanel.PanelListener panelListener = new InputPanel.PanelListener() {
+        @Override
+        public void onPanelChanged(boolean shown) {
+            if (shown && chatWrapper != null) {
+                chatWrapper.scrollToBottom();
+            }
+        }
+    };
+
+    /** Send is possible while the input holds text. */
+    private final TextWatcher textWatcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            sendButton.setEnabled(s.length() > 0);
+        }
+    };
+
+    /** The app's broadcasts to the open chat: close, share into it, the network back. */
+    private final BroadcastReceiver actionReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if ("com.dornemex.xt.chatactivity_close".equals(action)) {
+                finish();
+            } else if ("light_app_share_chat".equals(action) || "light_app_share".equals(action)) {
+                sendPendingShareObjects();
+            } else if (initFetchDone) {
+                refreshChat();
+            }
+        }
+    };
+
+    /** A translation of a message came: the rows show it. */
+    private final BroadcastReceiver translationReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refreshChatView();
+        }
+    };
+
+    /** An upload of a message's file went on: its row shows how far. */
+    private final BroadcastReceiver dataHolder = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refreshChatView();
+        }
+    };
     private List<AppMessageItem> appList = new ArrayList<>();
     public ArrayList<String> belowAreNewMsgsDividerIds = new ArrayList<String>();
     private boolean isCreate = false;
@@ -728,7 +823,7 @@ public class ChatActivity extends SwipeBackActivity implements
         inputPanel.setOnButtonClick(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                StatUtils.track(67);
+                AnalyticsHelper.INSTANCE.trace("67", null);
             }
         });
         inputPanel.setOnItemSelect(new InputPanel.OnSelectListener() {
@@ -737,7 +832,7 @@ public class ChatActivity extends SwipeBackActivity implements
                 sendEmojiFile(itemId, itemTitle, cardImgUrl);
             }
         });
-        inputPanel.setOnItemClick(new AdapterView.OnItemClickListener() {
+        inputPanel.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The clicked view's tag is itself a view whose tag holds the string resource id
@@ -746,7 +841,7 @@ public class ChatActivity extends SwipeBackActivity implements
                 int resId = (Integer) ((View) view.getTag()).getTag();
                 switch (resId) {
                     case R.string.multexpression_item_camera_traceless:
-                        if (DpUtils.isCameraAvailable()) {
+                        if (DeviceUtils.isCameraAvailable()) {
                             inputPanel.hidePanel();
                             openCamera();
                         } else {
@@ -820,7 +915,7 @@ public class ChatActivity extends SwipeBackActivity implements
     private int countUnreadAtMe() {
         if (!initFetchDone)
             return 0;
-        if (chatWrapper == null || TextUtils.isEmpty(chatWrapper.atMeMarker))
+        if (chatWrapper == null || TextUtils.isEmpty(chatWrapper.topMsgTime))
             return 0;
         if (atMeMessages == null || atMeMessages.size() <= 0)
             return 0;
@@ -828,9 +923,9 @@ public class ChatActivity extends SwipeBackActivity implements
         // item whose comparison throws, such as one with a null sendTime, counts as not matching.
         int index = DpUtils.findIndex(atMeMessages, new DpUtils.Predicate<GetAtMeMsgOfGroupRequest.AtMeMessage>() {
             @Override
-            public boolean test(GetAtMeMsgOfGroupRequest.AtMeMessage atMeMessage) {
+            public boolean matches(GetAtMeMsgOfGroupRequest.AtMeMessage atMeMessage) {
                 try {
-                    return atMeMessage.sendTime.compareTo(chatWrapper.atMeMarker) < 0;
+                    return atMeMessage.sendTime.compareTo(chatWrapper.topMsgTime) < 0;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -866,11 +961,11 @@ public class ChatActivity extends SwipeBackActivity implements
 
         if (chatWrapper == null) return false;
 
-        if (TextUtils.isEmpty(chatWrapper.historyMarker)) return false;
+        if (TextUtils.isEmpty(chatWrapper.topMsgTime)) return false;
 
         // This is a lexicographic string comparison, like the at-me check above. It is true only
         // when the jump time sorts before the history marker.
-        return jumpUpTime.compareTo(chatWrapper.historyMarker) < 0;
+        return jumpUpTime.compareTo(chatWrapper.topMsgTime) < 0;
     }
 
     /**
@@ -971,7 +1066,7 @@ public class ChatActivity extends SwipeBackActivity implements
                 && unreadCount >= 10;
 
         // Some team configurations also require that messages are already loaded.
-        if (TeamConfig.requireLoadedMessages()) {
+        if (TeamConfig.isPrePullMsg()) {
             willGet = willGet && loadedMessages != null
                     && loadedMessages.size() > 0;
         }
@@ -988,7 +1083,7 @@ public class ChatActivity extends SwipeBackActivity implements
 
             @Override
             public void doInBackground(String s) throws AbsException {
-                participantIds = XTMessageDataHelper.queryParticipantIds(group.groupId);
+                participantIds = XTMessageDataHelper.getParticipantIds(group.groupId);
             }
 
             @Override
@@ -1163,7 +1258,7 @@ public class ChatActivity extends SwipeBackActivity implements
             // intent. A null action goes on to parsing.
             if (action != null && !action.contains("?")) {
                 if (AppLaunchUtils.canLaunch(action) && !StringUtils.isHttp(action)) {
-                    AppLaunchUtils.launch(this, action, null);
+                    AppLaunchUtils.parseScheme(this, action, null);
                 }
                 return;
             }
@@ -1196,13 +1291,13 @@ public class ChatActivity extends SwipeBackActivity implements
             } catch (Exception e1) {
                 // When both attempts fail, the user is asked whether to open the menu's URL
                 // instead.
-                DialogUtils.showDialog(this, ResourceUtils.getString(R.string.warm_tips_im),
+                DialogUtils.showConfirmDialog(this, ResourceUtils.getString(R.string.warm_tips_im),
                         String.format(getString(R.string.ext_488), menuName),
                         ResourceUtils.getString(R.string.cancel),
                         null, ResourceUtils.getString(R.string.sure), new MyDialogBase.DialogClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ResourceUtils.openUrl(ChatActivity.this, menu.getUrl());
+                                AppLaunchUtils.openUrl(ChatActivity.this, menu.getUrl(), null);
                             }
                         });
             }
@@ -1246,7 +1341,7 @@ public class ChatActivity extends SwipeBackActivity implements
             this.markBlocks = draftMarkBlocks;
             ImEventHub.applyMarkBlocks(getResources(), inputEditText.getText(), this.markBlocks);
             // Keeps the keyboard closed after the draft is restored.
-            ActivityHelper.hideSoftInput(this);
+            ActivityUtils2.hideSoftInput(this);
         }
     }
 
@@ -1314,7 +1409,7 @@ public class ChatActivity extends SwipeBackActivity implements
         } else {
             // The keyboard is not showing, so the panel opens at once; hideSoftInput is still
             // called in case an input method is attached.
-            ActivityHelper.hideSoftInput(this);
+            ActivityUtils2.hideSoftInput(this);
             inputPanel.showPanel(nextBottomMode);
         }
     }
@@ -1355,17 +1450,17 @@ public class ChatActivity extends SwipeBackActivity implements
     public static void openAppMenu(Activity activity, XtMenu appMenu, RecMessageItem item,
                                    int dotRead, Group group, PersonDetail detail) {
         if (StringUtils.isBlank(appMenu.getAppid())) {
-            if (ActivityHelper.isActivityInvalid(activity)) {
+            if (!ActivityUtils2.isAlive(activity)) {
                 return;
             }
             if (!StringUtils.isEmpty(appMenu.getUrl())) {
                 WebParams.WebParamsBuilder builder = new WebParams.WebParamsBuilder()
-                        .url(appMenu.getUrl())
-                        .title(appMenu.getName())
-                        .recMessage(item)
-                        .dotRead(dotRead)
-                        .canRelayOrShare(MessageChecker.ifCanRelayOrShare(detail, appMenu.getUrl()))
-                        .group(group);
+                        .setUrlParams(appMenu.getUrl())
+                        .setTitle(appMenu.getName())
+                        .setRecMsg(item)
+                        .setRecMsgAttachIndex(dotRead)
+                        .setShowMenu(MessageChecker.ifCanRelayOrShare(detail, appMenu.getUrl()))
+                        .setGroup(group);
                 LightAppUIHelper.goToWeb(activity, builder);
             }
         } else {
@@ -1373,19 +1468,19 @@ public class ChatActivity extends SwipeBackActivity implements
                 return;
             }
             WebParams.WebParamsBuilder builder = new WebParams.WebParamsBuilder()
-                    .appId(appMenu.getAppid())
-                    .url(appMenu.getUrl())
-                    .title(appMenu.getName())
-                    .recMessage(item)
-                    .dotRead(dotRead)
-                    .group(group)
-                    .openType(TextUtils.equals("10541", appMenu.getAppid()) ? 15 : -1);
+                    .setAppId(appMenu.getAppid())
+                    .setUrlParams(appMenu.getUrl())
+                    .setTitle(appMenu.getName())
+                    .setRecMsg(item)
+                    .setRecMsgAttachIndex(dotRead)
+                    .setGroup(group)
+                    .setStartReqCode(TextUtils.equals("10541", appMenu.getAppid()) ? 15 : -1);
             LightAppUIHelper.goToWeb(activity, builder);
         }
     }
 
     private void updateWorkStatus(Group group, PersonDetail detail) {
-        if (!TeamConfig.isWorkStatusEnabled()) {
+        if (!TeamConfig.isNewStatusSetting()) {
             return;
         }
         if (detail == null || TextUtils.isEmpty(detail.workStatusJson)) {
@@ -1591,7 +1686,7 @@ public class ChatActivity extends SwipeBackActivity implements
         String videoThumbPath = VideoThumbHelper.getThumbPath(this, videoFile.getVideoThumbId());
         if (TextUtils.isEmpty(videoThumbPath)) {
             try {
-                Bitmap bitmap = com.bumptech.glide.i_2.A(this).u(Uri.fromFile(new File(videoFile.getPath())))
+                Bitmap bitmap = com.bumptech.glide.i_2.y(this).y(Uri.fromFile(new File(videoFile.getPath())).toString())
                         .W().n(300, 300).get();
                 File thumbFile = new File(StoragePaths.getImageCacheDir(), "video_thumb_" + System.currentTimeMillis() + ".jpg");
                 OutputStream os = new BufferedOutputStream(new FileOutputStream(thumbFile));
@@ -1715,8 +1810,8 @@ public class ChatActivity extends SwipeBackActivity implements
             PublicAccountUnreadRequest request = new PublicAccountUnreadRequest();
             request.publicId = personDetail.id;
             NetManager.getInstance().rxRequest(request)
-                    .E(kz.a_2.c())
-                    .K(new mz.d_2<Response<Boolean>>() {
+                    .observeOn(kz.a_2.c())
+                    .subscribe(new mz.d_2<Response<Boolean>>() {
                         @Override
                         public void accept(Response<Boolean> response) {
                             // Only a successful true result shows the badge; every other result,
@@ -1806,7 +1901,7 @@ public class ChatActivity extends SwipeBackActivity implements
         ArrayList<StatusAttachment> attachments = new ArrayList<>();
         // The rotation read from the file travels with the attachment. The same path serves as
         // image and thumbnail, and the result comes back under request code 5.
-        int angle = ImageUtils.getRotateDegree(path);
+        int angle = ImageUitls.getImageDegree(path, false);
         StatusAttachment attachment = new ImageUrl(path);
         attachment.setThumbUrl(path);
         attachment.setRotateDegree(angle);
@@ -1829,7 +1924,7 @@ public class ChatActivity extends SwipeBackActivity implements
         }
         // Only group types 1 and 2 are cached.
         if (g1.groupType == 1 || g1.groupType == 2) {
-            ActivityUtils.cacheGroup(g1);
+            Cache.putGroup(g1);
         }
         // An update without participants keeps the previous list. The list ends up null only when
         // the previous group's list was null, and that null is what starts loadParticipants below.
@@ -1891,7 +1986,7 @@ public class ChatActivity extends SwipeBackActivity implements
                             && !group.isPublicAccount())) {
                         rootLayout.setBackgroundColor(ContextCompat.getColor(ChatActivity.this, R.color.chat_bg));
                     } else {
-                        BackgroundUtils.f(ChatActivity.this, rootLayout);
+                        WatermarkUtils.apply(ChatActivity.this, rootLayout);
                     }
 
                 }
@@ -2007,7 +2102,7 @@ public class ChatActivity extends SwipeBackActivity implements
                         .build()
                         .toString();
                 Logger.debug("tester", url);
-                MiniAppRouter.open(activity, new MiniAppParams.Builder().appId("imbu").url(url));
+                MiniAppRouter.startMiniAppWithBuilderDefaults(activity, new MiniAppParams.Builder().setAppId("imbu").setUrl(url));
             } else {
                 Toast.makeText(activity, R.string.group_robot_robot_is_removed, Toast.LENGTH_SHORT).show();
             }
@@ -2175,7 +2270,7 @@ public class ChatActivity extends SwipeBackActivity implements
                 .build()
                 .toString();
         Logger.debug("tester", url);
-        MiniAppRouter.open(activity, new MiniAppParams.Builder().appId("imbu").url(url));
+        MiniAppRouter.startMiniAppWithBuilderDefaults(activity, new MiniAppParams.Builder().setAppId("imbu").setUrl(url));
     }
 
     private void loadPersonDetail(String personId) {
@@ -2184,7 +2279,7 @@ public class ChatActivity extends SwipeBackActivity implements
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) {
-                personDetail = PersonDao.getInstance().getPersonDetail(personId);
+                personDetail = PersonDao.getInstance().queryPerson(personId, false);
                 emitter.onNext(new Object());
                 emitter.onComplete();
             }
@@ -2397,31 +2492,31 @@ public class ChatActivity extends SwipeBackActivity implements
                                 final VideoFile videoCopy = vf;
                                 // Each send runs as its own task on the ImSdkUtils executor, so
                                 // order across files depends on that executor.
-                                ImSdkUtils.getExecutor().execute(new Runnable() {
+                                ImSdkUtils.getGeneralExecutor().execute(new Runnable() {
                                     @Override
                                     public void run() {
                                         preProcessSendVideo(videoCopy, false);
                                     }
                                 });
                             } else
-                                ImSdkUtils.getExecutor().execute(new Runnable() {
+                                ImSdkUtils.getGeneralExecutor().execute(new Runnable() {
                                     @Override
                                     public void run() {
                                         sendFileMessage(path, false);
                                     }
                                 });
                         } else {
-                            // An image needs both an image extension and content FileOpenHelper
-                            // accepts as an image. Anything else goes as a file.
-                            if (FileOpenHelper.isImageType(extension) && FileOpenHelper.isImageFile(path)) {//只处理图片文件
-                                ImSdkUtils.getExecutor().execute(new Runnable() {
+                            // An image needs both an image extension and content that decodes
+                            // as a picture. Anything else goes as a file.
+                            if (ImageUitls.isImageExt(extension) && DpUtils.getImageSize(path)[0] > 0) {//只处理图片文件
+                                ImSdkUtils.getGeneralExecutor().execute(new Runnable() {
                                     @Override
                                     public void run() {
                                         sendImageMessage(path, false, null);
                                     }
                                 });
                             } else {
-                                ImSdkUtils.getExecutor().execute(new Runnable() {
+                                ImSdkUtils.getGeneralExecutor().execute(new Runnable() {
                                     @Override
                                     public void run() {
                                         sendFileMessage(path, false);
@@ -2520,14 +2615,14 @@ public class ChatActivity extends SwipeBackActivity implements
     private void processMediaFiles(boolean isOriPic, final List<BMediaFile> mediaFiles) {
         for (final BMediaFile file : mediaFiles) {
             if (file instanceof VideoFile) {
-                BackgroundRunner.getImageUploadExecutor().execute(new Runnable() {
+                ImSdkUtils.getImageUploadExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         preProcessSendVideo((VideoFile) file, isOriPic);
                     }
                 });
             } else if (file instanceof PictureFile) {
-                BackgroundRunner.getImageUploadExecutor().execute(new Runnable() {
+                ImSdkUtils.getImageUploadExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         sendImageMessage(file.getPath(), isOriPic, null);
@@ -2540,17 +2635,17 @@ public class ChatActivity extends SwipeBackActivity implements
     private void openCamera() {
         requestCameraPermission(new PermissionCallback() {
             @Override
-            public void onPermissionGranted(int requestCode, List<String> permissions) {
+            public void onPermissionsGranted(int requestCode, List<String> permissions) {
                 // The capture name is stored in Cache before the camera starts so
                 // handleEditedImage can rebuild the path later.
                 capturePath = ImageFileUtils.createImageName(null);
                 Cache.saveCaptureName(capturePath);
                 String path = StoragePaths.getCameraDir() + capturePath;
-                DpUtils.captureImage(ChatActivity.this, 2, new File(path), true, 0);
+                DpUtils.startCamera(ChatActivity.this, 2, new File(path));
             }
 
             @Override
-            public void onPermissionDenied(int requestCode, List<String> permissions) {
+            public void onPermissionsDenied(int requestCode, List<String> permissions) {
             }
         });
     }
@@ -2590,10 +2685,21 @@ public class ChatActivity extends SwipeBackActivity implements
                     }
                     sendLocalFile(savePath, false);
                 } catch (Exception e) {
-                    LogUtil.error(e.getMessage());
+                    Logger.error(e.getMessage());
                 }
             }
         }
+    }
+
+    /** Typed marks and a quote go with the cleared input. */
+    private void resetInputState() {
+        markBlocks = null;
+        draftMessage = null;
+        restoreInputMode();
+    }
+
+    private static RuntimeException rethrowUnchecked(Throwable thrown) {
+        return thrown instanceof RuntimeException ? (RuntimeException) thrown : new RuntimeException(thrown);
     }
 
     private void restoreInputMode() {
@@ -2615,7 +2721,7 @@ public class ChatActivity extends SwipeBackActivity implements
     }
 
     private void showHintToast() {
-        ToastHelper.show(this, getString(R.string.ext_495));
+        ToastUtils.show(this, getString(R.string.ext_495));
     }
 
     final void initChatData(Bundle savedInstanceState) {
@@ -2664,7 +2770,7 @@ public class ChatActivity extends SwipeBackActivity implements
             }
         }
 
-        if (!StrUtils.isNullOrEmpty(groupId)) {
+        if (!StringUtils.isEmpty(groupId)) {
             // With new sync and a known last-read id, the view anchors to that id, unless an
             // anchor was already set, and marks it read on the DB thread. Otherwise a full group
             // sync is scheduled one second later instead.
@@ -2672,7 +2778,7 @@ public class ChatActivity extends SwipeBackActivity implements
                 if (anchorMsgId == null) {
                     anchorMsgId = group.lastReadMsgId;
                 }
-                BackgroundRunner.getDbExecutor().execute(new Runnable() {
+                ImSdkUtils.getDbExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         ReadMarkDao.markRead(group.groupId, group.lastReadMsgId);
@@ -2700,7 +2806,7 @@ public class ChatActivity extends SwipeBackActivity implements
             }
 
             if (group != null && group.isExtGroup()) {
-                BackgroundRunner.getDbExecutor().execute(new Runnable() {
+                ImSdkUtils.getDbExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         // Lookups run on the DB executor. The result is applied and the list
@@ -2718,7 +2824,7 @@ public class ChatActivity extends SwipeBackActivity implements
             }
 
             if (group != null) {
-                BackgroundRunner.getDbExecutor().execute(new Runnable() {
+                ImSdkUtils.getDbExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         HashMap items = GroupNicknameStore.getNicknamesByGroupId(groupId);
@@ -2736,7 +2842,7 @@ public class ChatActivity extends SwipeBackActivity implements
             // An empty subtitle means a normal open that loads cached messages. A non-empty one is
             // passed to locateMessage to jump to it.
             if (TextUtils.isEmpty(targetMsgId)) {
-                BackgroundRunner.getDbExecutor().execute(new Runnable() {
+                ImSdkUtils.getDbExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         List<RecMessageItem> items = chatWrapper.loadLocalMessages(groupId
@@ -2749,8 +2855,8 @@ public class ChatActivity extends SwipeBackActivity implements
                         // Only the first item with syncFlag 1 is used. Its id becomes both the
                         // synced mark and the read mark for the group.
                         if (TeamConfig.isNewSyncEnabled() && SyncSettings.isEnabled()) {
-                            RecMessageItem recMessageItem = DpUtils.findFirst(items,
-                                    new DpUtils.Matcher<RecMessageItem>() {
+                            RecMessageItem recMessageItem = DpUtils.find(items,
+                                    new DpUtils.Predicate<RecMessageItem>() {
                                         @Override
                                         public boolean matches(RecMessageItem item) {
                                             return item != null && item.syncFlag == 1;
@@ -2831,7 +2937,7 @@ public class ChatActivity extends SwipeBackActivity implements
         } else {
             chatLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.chat_bg));
         }
-        if (isFromCustomerService && !StrUtils.isBlank(customerServiceEventData)) {
+        if (isFromCustomerService && !StringUtils.isBlank(customerServiceEventData)) {
             viewModel.sendSharedData(groupId, toUserId, customerServiceEventData, this);
         }
         // This runs for this one fixed toUserId, or the first time the "first_open_plus" flag is
@@ -2901,7 +3007,7 @@ public class ChatActivity extends SwipeBackActivity implements
             }
             if (!TextUtils.isEmpty(pid)) {
                 final String publicAccountId = pid;
-                BackgroundRunner.getGeneralExecutor().execute(new Runnable() {
+                ImSdkUtils.getGeneralExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         PublicAccountsInfoRequest publicAccountsInfoRequest = new PublicAccountsInfoRequest();
@@ -2909,15 +3015,15 @@ public class ChatActivity extends SwipeBackActivity implements
                         id.put(publicAccountId);
                         publicAccountsInfoRequest.ids = id.toString();
                         PublicAccountResponse getPaticipantResponse = new PublicAccountResponse();
-                        NetClient.execute(publicAccountsInfoRequest, getPaticipantResponse);
+                        NetClient.send(publicAccountsInfoRequest, getPaticipantResponse);
                         // On a failed request nothing is changed, not even the cached person or
                         // the group name.
                         if (!getPaticipantResponse.isSuccess()) {
                             return;
                         }
-                        List<PersonDetail> persons = getPaticipantResponse.persons;
+                        List<PersonDetail> persons = getPaticipantResponse.accounts;
                         if (persons != null && persons.size() > 0) {
-                            PersonDetail pd = getPaticipantResponse.persons.get(0);
+                            PersonDetail pd = getPaticipantResponse.accounts.get(0);
                             if (pd == null) {
                                 return;
                             }
@@ -2952,7 +3058,7 @@ public class ChatActivity extends SwipeBackActivity implements
                                     refreshInputBar();
                                 }
                             });
-                            PersonDao.getInstance().savePerson(pd);
+                            PersonDao.getInstance().savePersons(Collections.singletonList(pd), false);
                             if (null != group) {
                                 GroupCacheItem.syncPublicGroup(group.groupId, pd.name, pd.photoUrl, pd.fold);
                             }
@@ -2985,12 +3091,12 @@ public class ChatActivity extends SwipeBackActivity implements
             if (atMeMessages != null && atMeMessages.size() > 0) {
                 updateHintBar();
             } else if (group != null && group.isHasMention()) {
-                NetManager.getInstance().sendRequest(true,
+                NetManager.getInstance().sendRequest(
                         new GetAtMeMsgOfGroupRequest(group.groupId, group.lastReadMsgId,
-                                new Response.Listener<List<GetAtMeMsgOfGroupRequest.AtMeMsg>>() {
+                                new Response.Listener<List<GetAtMeMsgOfGroupRequest.AtMeMessage>>() {
                                     @Override
-                                    protected void onSuccess(List<GetAtMeMsgOfGroupRequest.AtMeMsg> result) {
-                                        LogUtil.info("yzj-im", "ChatActivity fetch at me msgs success, count = "
+                                    protected void onSuccess(List<GetAtMeMsgOfGroupRequest.AtMeMessage> result) {
+                                        Logger.info("yzj-im", "ChatActivity fetch at me msgs success, count = "
                                                 + (result == null ? 0 : result.size()));
 
                                         // The response can arrive after the activity is gone. It
@@ -3016,7 +3122,7 @@ public class ChatActivity extends SwipeBackActivity implements
             if (group.paticipantIds != null && group.paticipantIds.size() > 0) {
                 checkSpaceMainUser(group.paticipantIds.get(0));
             } else if (!TextUtils.isEmpty(group.groupId)) {
-                BackgroundRunner.getDbExecutor().execute(new Runnable() {
+                ImSdkUtils.getDbExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         List<String> members = XTMessageDataHelper.getParticipantIds(group.groupId);
@@ -3120,10 +3226,10 @@ public class ChatActivity extends SwipeBackActivity implements
             pendingFlag = true;
         }
 
-        inputPanel.setOnExtraClickListener(new View.OnClickListener() {
+        inputPanel.setOnButtonClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityUtils2.dispatch(67);
+                AnalyticsHelper.INSTANCE.trace("67", null);
             }
         });
         inputPanel.setOnEmojiSendListener(new InputPanel.OnEmojiSendListener() {
@@ -3143,24 +3249,24 @@ public class ChatActivity extends SwipeBackActivity implements
                 int tagId = (Integer) ((View) v.getTag()).getTag();
                 switch (tagId) {
                     case R.string.multexpression_item_image:
-                        inputPanel.hide();
+                        inputPanel.hidePanel();
                         openImagePicker();
                         break;
                     case R.string.multexpression_item_camera:
                         // The camera check comes before hiding the panel, so the panel stays open
                         // and a toast explains the failure.
-                        if (!DpUtils.canUseCamera()) {
-                            ToastUtils.showWithDuration(ChatActivity.this,
+                        if (!DeviceUtils.isCameraAvailable()) {
+                            ToastUtils.show(ChatActivity.this,
                                     ResourceUtils.getString(R.string.toast_57),
                                     Toast.LENGTH_LONG);
                             return;
                         }
-                        inputPanel.hide();
+                        inputPanel.hidePanel();
                         openCamera();
                         break;
                     case R.string.multexpression_item_file:
                     case R.string.multexpression_item_yunpan:
-                        inputPanel.hide();
+                        inputPanel.hidePanel();
                         openFileSelector();
                         break;
                     case R.string.multexpression_item_video:
@@ -3173,12 +3279,12 @@ public class ChatActivity extends SwipeBackActivity implements
                         }
                         requestStoragePermission(new PermissionCallback() {
                             @Override
-                            public void onGranted(int requestCode, List<String> allowed) {
-                                CameraPicker.launch(ChatActivity.this, 13);
+                            public void onPermissionsGranted(int requestCode, List<String> allowed) {
+                                CameraPicker.startVideo(ChatActivity.this, 13);
                             }
 
                             @Override
-                            public void onDenied(int requestCode, List<String> denied) {
+                            public void onPermissionsDenied(int requestCode, List<String> denied) {
 
                             }
                         });
@@ -3429,10 +3535,10 @@ public class ChatActivity extends SwipeBackActivity implements
                 break;
             case MODE_VOICE: // 录音模式
                 inputType = 2;
-                ActivityUtils2.hideKeyboard(ChatActivity.this);
+                ActivityUtils2.hideSoftInput(ChatActivity.this);
                 // inputPanel is only created in buildFunctionMenu, via initViews. Voice mode must
                 // not be entered before initViews has run.
-                inputPanel.hide();
+                inputPanel.hidePanel();
 
                 bottomLayout3.setVisibility(View.GONE);
                 disabledInputBar.setVisibility(View.VISIBLE);
@@ -3449,7 +3555,7 @@ public class ChatActivity extends SwipeBackActivity implements
             // set them. exitVoiceModeIfActive therefore still reports voice mode if app mode was
             // entered from voice.
             case MODE_APP: // 应用模式
-                ActivityUtils2.hideKeyboard(this);
+                ActivityUtils2.hideSoftInput(this);
                 bottomLayout3.setVisibility(View.VISIBLE);
                 inputEditText.setVisibility(View.GONE);
                 bigInputContainer.setVisibility(View.GONE);
@@ -3632,6 +3738,9 @@ public class ChatActivity extends SwipeBackActivity implements
         bigInputIcon =  findViewById(R.id.iv_enter_big_input);
         draftTextView =  findViewById(R.id.tv_enter_big_input_draft);
         disabledInputBar =  findViewById(R.id.chat_bottom_ll_tab);
+        tabBarLayout = findViewById(R.id.chat_bottom_ll_tab);
+        rootLayout = findViewById(R.id.chat_lay);
+        backgroundLayout = rootLayout;
         bottomLayout3 =  findViewById(R.id.chat_bottom_ll_mainMenu);
         sendButton =  findViewById(R.id.chat_bottom_btn_send);
         subtitleView =  findViewById(R.id.chat_bottom_btn_voice_send);
@@ -3856,14 +3965,14 @@ public class ChatActivity extends SwipeBackActivity implements
         // "abc_ext" becomes "abc". A failed request leaves isSpaceMainUser unchanged.
         if (userId != null && userId.endsWith("_ext")) {
             String originId = userId.replace("_ext", "");
-            NetManager.getInstance().sendRequest(new IsSpaceMainUserRequest(originId, new Response.ResponseCallback<Boolean>() {
+            NetManager.getInstance().sendRequest(new IsSpaceMainUserRequest(originId, new Response.Listener<Boolean>() {
                 @Override
                 protected void onSuccess(Boolean success) {
                     isSpaceMainUser = (success != null && success);
                 }
 
                 @Override
-                protected void onFailure(NetworkException error) {
+                protected void onFail(NetworkException error) {
 
                 }
             }));
@@ -3959,9 +4068,9 @@ public class ChatActivity extends SwipeBackActivity implements
      */
     private boolean isExtGroupChat() {
         if (group == null && !TextUtils.isEmpty(toUserId)) {
-            return ExtUserChecker.isExtId(toUserId);
+            return ExtUserChecker.isExtGroup(toUserId);
         }
-        return (group != null && group.isExtGroup()) || ExtUserChecker.isExtId(groupId);
+        return (group != null && group.isExtGroup()) || ExtUserChecker.isExtGroup(groupId);
     }
 
     private void sendFilePath(String filePath, boolean isHdImg) {
@@ -4046,11 +4155,11 @@ public class ChatActivity extends SwipeBackActivity implements
                 @Override
                 public void run() {
                     Logger.debug("CheckFocus", inputEditText.requestFocus() + "");
-                    ActivityUtils2.hideKeyboard(ChatActivity.this);
+                    ActivityUtils2.hideSoftInput(ChatActivity.this);
                 }
             }, 200);
         }
-        if (inputPanel.isShowing()) inputPanel.hide();
+        if (inputPanel.isShowing()) inputPanel.hidePanel();
         inputEditText.setText("");
         resetInputState();
         inputEditText.setFocusable(false);
@@ -4068,7 +4177,7 @@ public class ChatActivity extends SwipeBackActivity implements
             return false;
         if (!item.content.trim().toLowerCase().startsWith("https://")  && !item.content.trim().toLowerCase().startsWith("http://"))
             return false;
-        Matcher m = UrlPatterns.pattern.matcher(item.content);
+        Matcher m = android.util.Patterns.WEB_URL.matcher(item.content);
         if (m.find()) {
             String url = m.group();
             if ((url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://")) && url.length() == item.content.trim().length()) {
@@ -4100,7 +4209,7 @@ public class ChatActivity extends SwipeBackActivity implements
         // 在后台删除本地缓存与数据库记录，成功后再从列表移除
         AsyncRunner.runAsync(new EmitterAction<Boolean>() {
             @Override
-            public void call(Emitter<Boolean> aEmitter) throws Exception {
+            public void subscribe(Emitter<Boolean> aEmitter) throws Exception {
                 boolean ok;
                 try {
                     if (!StringUtils.isEmpty(message.msgId)) {
@@ -4288,7 +4397,7 @@ public class ChatActivity extends SwipeBackActivity implements
     }
     if (StringUtils.isEmpty(content)) {
       String s = getString(R.string.ext_497);
-      ResourceUtils.showToast(s);
+      ToastUtils.showToastText(s);
       return;
     }
     // Texts over 2000 characters only get a toast; the input is kept so the user can shorten it.
@@ -4345,7 +4454,7 @@ public class ChatActivity extends SwipeBackActivity implements
       // Nulled after dismiss so the next show builds a new popup; the title icon then goes back to
       // the style that matches the nav mode.
       announcementPopup = null;
-      if (TeamConfig.isNavStyleTitle()) {
+      if (TeamConfig.isGroupSearch()) {
         titleBar.setAnnouncementBackgroup(R.drawable.selector_nav_btn_search);
       } else {
         titleBar.setAnnouncementBackgroup(R.drawable.selector_announcement_title);
@@ -4437,7 +4546,7 @@ public class ChatActivity extends SwipeBackActivity implements
     Intent intent;
     if (isExtTxt) {
       String content = inputEditText.getText().toString();
-      List<MarkBlock> markBlocks;
+      ArrayList<MarkBlock> markBlocks;
       // The blocks are copied so the full-screen input never shares this list. The input is
       // cleared after its text is captured; the result comes back under request code 103.
       if (this.markBlocks == null) {
@@ -4544,7 +4653,7 @@ public class ChatActivity extends SwipeBackActivity implements
           return;
         }
 
-        if (TextUtils.isEmpty(groupId) && chatType == 3 && ServiceAccountUtils.isCustomerService(toUserId)) {
+        if (TextUtils.isEmpty(groupId) && chatType == 3 && ChatIdChecker.isServiceId(toUserId)) {
           PersonDetail personDetail = new PersonDetail();
           personDetail.id = toUserId;
           openPersonInfo(personDetail);
@@ -4605,7 +4714,7 @@ public class ChatActivity extends SwipeBackActivity implements
     final List<RecMessageItem> multiSelectedList = new ArrayList<>();
     if (this.chatWrapper.getSelectedMessages() != null) multiSelectedList.addAll(this.chatWrapper.getSelectedMessages());
     if (hasPartOfUnSended) {
-      DialogUtils.showTwoButtonDialog(this,
+      DialogUtils.showConfirmDialog(this,
           "", getString(R.string.part_of_merge_msg_cannot_merge),
           ResourceUtils.getString(R.string.cancel), new MyDialogBase.DialogClickListener() {
             @Override
@@ -4783,7 +4892,7 @@ public class ChatActivity extends SwipeBackActivity implements
       appPopup = new AppMenuPopup(this);
       Resources res = getResources();
       int bottom = (int) (res.getDimension(R.dimen.message_bottom_height) * 2 + res.getDimension(R.dimen.common_margin_dz2));
-      appPopup.showAtLocation(findViewById(R.id.chat_lay), Gravity.BOTTOM, 0, bottom);
+      appPopup.showAtLocation((View) findViewById(R.id.chat_lay), Gravity.BOTTOM, 0, bottom);
       appPopup.update();
     }
   }
@@ -4796,7 +4905,7 @@ public class ChatActivity extends SwipeBackActivity implements
         group.paticipantIds = XTMessageDataHelper.getParticipantIds(group.groupId);
       }
       if (group.paticipantIds != null) {
-        personDetail = PersonDao.getInstance().getPersonDetail(group.paticipantIds.get(0));
+        personDetail = PersonDao.getInstance().queryPerson(group.paticipantIds.get(0), false);
       }
     }
     LightAppUIHelper.goToWeb(this, new WebParams.WebParamsBuilder().setUrlParams(url).setTitle(title)
@@ -5103,7 +5212,7 @@ public class ChatActivity extends SwipeBackActivity implements
         } else if (countView.getVisibility() != View.GONE) {
             // The slide-out animator is built once and reused: 100 dp to the right over 100 ms.
             if (hintAnimator == null) {
-                hintAnimator = ObjectAnimator.ofFloat(countView, "translationX", 0, DensityUtils.dpToPx(this, 100));
+                hintAnimator = ObjectAnimator.ofFloat(countView, "translationX", 0, DensityUtils.dip2px(this, 100));
                 hintAnimator.setDuration(100);
                 hintAnimator.setInterpolator(new AccelerateInterpolator());
                 hintAnimator.addListener(new Animator.AnimatorListener() {
@@ -5150,9 +5259,9 @@ public class ChatActivity extends SwipeBackActivity implements
         // The withdraw time limit is checked against server time, not the device clock.
         if (!MessageChecker.ifMsgCanWithdraw(currentMessage, AvatarUtils.getServerTime())) {
             String modifyTime = formatWithdrawTime();
-            DialogUtils.showMessageDialog(ChatActivity.this, null,
+            DialogUtils.showOneButtonDialog(ChatActivity.this, null,
                     getResources().getString(R.string.msg_withdraw_timeout, modifyTime),
-                    ResourceUtils.getStringRes(R.string.sure), null);
+                    ResourceUtils.getStringRes(R.string.sure), null, true, true);
             return;
         }
         // This tip is shown at most once per the "chat_withdraw_tips" flag and never for voice-fix
@@ -5160,9 +5269,9 @@ public class ChatActivity extends SwipeBackActivity implements
         if (!isFixVoice && AppPrefs.shouldShowTip("chat_withdraw_tips")) {
             AppPrefs.markTipShown("chat_withdraw_tips");
             String modifyTime = formatWithdrawTime();
-            DialogUtils.showMessageDialog(ChatActivity.this, null,
+            DialogUtils.showOneButtonDialog(ChatActivity.this, null,
                     getResources().getString(R.string.msg_withdraw_tips, modifyTime),
-                    ResourceUtils.getStringRes(R.string.sure), null);
+                    ResourceUtils.getStringRes(R.string.sure), null, true, true);
         }
 
         final SendMessageItem item = new SendMessageItem();
@@ -5402,7 +5511,7 @@ public class ChatActivity extends SwipeBackActivity implements
     }
 
     @Override
-    public Resources getAppResources() {
+    public Resources getInputResources() {
         return getResources();
     }
 
@@ -5442,8 +5551,8 @@ public class ChatActivity extends SwipeBackActivity implements
                             if (isExpand) {
                                 presenter.expand();
                             } else {
-                                AppLaunchUtils.openWebpage(ChatActivity.this, bannerItem.getWebpageUrl(), bannerItem.getLightAppId(),
-                                        "", bannerItem.getTitle(), null);
+                                AppLaunchUtils.goToLightApp(ChatActivity.this, bannerItem.getLightAppId(), bannerItem.getWebpageUrl(),
+                                        bannerItem.getTitle(), "", null);
                             }
                         }
                     });
@@ -5479,7 +5588,7 @@ public class ChatActivity extends SwipeBackActivity implements
         setResult(RESULT_OK, intent);
 
         // Notified before super.finish().
-        ActivityUtils2.notifyFinish(this);
+        ActivityUtils2.hideSoftInput(this);
 
         super.finish();
 
@@ -5614,7 +5723,7 @@ public class ChatActivity extends SwipeBackActivity implements
             return;
         }
         if (inputPanel != null && inputPanel.isShowing()) {
-            inputPanel.hide();
+            inputPanel.hidePanel();
             return;
         }
         if (handleCloudhubShare()) {
@@ -5650,7 +5759,7 @@ public class ChatActivity extends SwipeBackActivity implements
                     if (personDetail != null && !TextUtils.isEmpty(personDetail.id) && (personDetail.id.startsWith("XT-") || personDetail.id.startsWith("EXT_"))) {
                         if (personDetail.subscribe != data.getIntExtra("subscribe", 0)) {
                             personDetail.subscribe = data.getIntExtra("subscribe", 0);
-                            PersonDao.getInstance().updatePerson(personDetail, false);
+                            PersonDao.getInstance().savePersons(Collections.singletonList(personDetail), false);
                         }
                         return;
                     }
@@ -5672,7 +5781,7 @@ public class ChatActivity extends SwipeBackActivity implements
                     intent.putExtra("hasOpened", data.getBooleanExtra("hasOpened", true));
                     intent.putExtra("defaultPhone", data.getStringExtra("defaultPhone"));
                     setResult(RESULT_OK, intent);
-                    ActivityUtils2.prepareFinish(this);
+                    ActivityUtils2.hideSoftInput(this);
                     super.finish();
                 }
                 break;
@@ -5692,7 +5801,7 @@ public class ChatActivity extends SwipeBackActivity implements
                         Intent intent = new Intent();
                         intent.putExtra("NewGroupId", newGroupId);
                         setResult(RESULT_OK, intent);
-                        ActivityUtils2.prepareFinish(this);
+                        ActivityUtils2.hideSoftInput(this);
                         finish();
                         return;
                     } else {
@@ -5719,7 +5828,7 @@ public class ChatActivity extends SwipeBackActivity implements
                             Intent intent = new Intent();
                             intent.putExtra("NewGroupId", newGroupId);
                             setResult(RESULT_OK, intent);
-                            ActivityUtils2.prepareFinish(this);
+                            ActivityUtils2.hideSoftInput(this);
                             super.finish();
                             overridePendingTransition(R.anim.hold, R.anim.activity_out_to_right);
                         }
@@ -5761,7 +5870,7 @@ public class ChatActivity extends SwipeBackActivity implements
                                             // the plain chat background is used.
                                             if (group != null &&
                                                     (group.isSafeMode() || TeamConfig.getCustomWatermark() || group.isPublicAccount())) {
-                                                WatermarkHelper.apply(ChatActivity.this, backgroundLayout);
+                                                WatermarkUtils.apply(ChatActivity.this, backgroundLayout);
                                             } else {
                                                 backgroundLayout.setBackgroundColor(ContextCompat.getColor(ChatActivity.this, R.color.chat_bg));
                                             }
@@ -5791,7 +5900,7 @@ public class ChatActivity extends SwipeBackActivity implements
                                 // Pending message 2 is dropped before the file is sent.
                                 uiHandler.removeMessages(2);
                             }
-                            BackgroundRunner.process(path);
+                            ImageFileUtils.handleSavedImage(path);
                             sendLocalFile(path, false);
                         }
                     }
@@ -5828,7 +5937,7 @@ public class ChatActivity extends SwipeBackActivity implements
                     locationName = yzjLocation.getFeatureName();
                     inputCache = yzjLocation.getAddress();
                     // When the address is empty, the feature name is used as the input text.
-                    if (DpUtils.isEmpty(inputCache)) {
+                    if (StringUtils.isEmpty(inputCache)) {
                         inputCache = locationName;
                     }
                     latitude = yzjLocation.getLatitude();
@@ -5930,10 +6039,10 @@ public class ChatActivity extends SwipeBackActivity implements
                 break;
             case 1:
                 if (RESULT_OK == resultCode && data != null && data.getData() != null) {
-                    String path = DpUtils.getPath(this, data.getData());
+                    String path = FileUtils2.getPathFromUri(this, data.getData(), FileConstants.TEMP_DIR);
                     // Image paths go through the photo filter. Anything else is sent as a uri
                     // file.
-                    if (StringUtils.isImagePath(path)){
+                    if (ImageUitls.isImageExt(FilenameUtils.getExtension(path))){
                         openPhotoFilter(this, path);
                     }else {
                         sendUriFile(data.getData(), false);
@@ -6047,14 +6156,14 @@ public class ChatActivity extends SwipeBackActivity implements
         setContentView(R.layout.fag_xtchat_new);
         // 100dp in pixels, the smallest bottom-inset jump counted as a soft keyboard. At density 3
         // this is 300px.
-        pendingCount = DpUtils.dp2px(this, 100.0F);
+        pendingCount = DensityUtils.dip2px(this, 100.0F);
         registerTimezoneReceiver();
         Logger.info("chat-im", "ChatActivity onCreate intent: " + ((getIntent() == null) ? "null" : getIntent().toUri(0)));
 
         SystemBarConfig systemBarConfig = new SystemBarConfig();
-        systemBarConfig.setStatusBarStyle(1);
-        systemBarConfig.setNavigationBarStyle(0);
-        systemBarConfig.setLightStatusBar(true);
+        systemBarConfig.setStyle(1);
+        systemBarConfig.setColor(0);
+        systemBarConfig.setTranslucent(true);
         systemBarConfig.apply(this);
 
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.chat_lay), new OnApplyWindowInsetsListener() {
@@ -6272,7 +6381,7 @@ public class ChatActivity extends SwipeBackActivity implements
     public void onGroupFileSchemeEvent(GroupFileSchemeEvent event) {
         // A disabled group shows a tip and opens no file page.
         if (group != null && !group.isEnable()) {
-            DialogUtils.showTip(ChatActivity.this, "", getResources().getString(R.string.not_in_group_tips), getResources().getString(R.string.confirm), null);
+            DialogUtils.showOneButtonDialog(ChatActivity.this, "", getResources().getString(R.string.not_in_group_tips), getResources().getString(R.string.confirm), null, true, true);
             return;
         }
         Uri uri = event.getUri();
@@ -6410,8 +6519,7 @@ public class ChatActivity extends SwipeBackActivity implements
             Set<String> keySet = eventCardMap.keySet();
 
             List<RecMessageItem> msgs = new ArrayList<>();// 消息列表
-            msgs.addAll(chatWrapper.oldMessages);
-            msgs.addAll(chatWrapper.newMessages);
+            msgs.addAll(chatWrapper.messages);
             int msgSize = msgs.size();
             // i runs over oldMessages first and then newMessages, and is passed as the adapter
             // position on that ordering.
@@ -6448,19 +6556,19 @@ public class ChatActivity extends SwipeBackActivity implements
         }
         PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, new PermissionCallback() {
             @Override
-            public void onGranted(int requestCode, List<String> deniedPermissions) {
+            public void onPermissionsGranted(int requestCode, List<String> deniedPermissions) {
                 // For 1005 storage permission is requested next, and the camera opens only once
                 // that is granted too. Denials in every case are silently ignored.
                 if (requestCode == 1005) {
                     requestStoragePermission(new PermissionCallback() {
                         @Override
-                        public void onGranted(int requestCode, List<String> deniedPermissions) {
+                        public void onPermissionsGranted(int requestCode, List<String> deniedPermissions) {
                             // 启动相机
-                            CameraPicker.open(ChatActivity.this, 13);
+                            CameraPicker.startVideo(ChatActivity.this, 13);
                         }
 
                         @Override
-                        public void onDenied(int requestCode, List<String> deniedPermissions) {
+                        public void onPermissionsDenied(int requestCode, List<String> deniedPermissions) {
 
                         }
                     });
@@ -6472,7 +6580,7 @@ public class ChatActivity extends SwipeBackActivity implements
             }
 
             @Override
-            public void onDenied(int requestCode, List<String> deniedPermissions) {
+            public void onPermissionsDenied(int requestCode, List<String> deniedPermissions) {
 
             }
         });
@@ -6547,7 +6655,7 @@ public class ChatActivity extends SwipeBackActivity implements
     @Subscribe
     public void onUnKnownEvent(ReloadChatEvent event) {
         // Cancel only closes the dialog. Confirm runs an upgrade check.
-        DialogUtils.showConfirm(this, "", this.getString(R.string.tip_low_version), ResourceUtils.getString(R.string.cancel), new MyDialogBase.DialogClickListener() {
+        DialogUtils.showConfirmDialog(this, "", this.getString(R.string.tip_low_version), ResourceUtils.getString(R.string.cancel), new MyDialogBase.DialogClickListener() {
                     @Override
                     public void onClick(View view) {
 
@@ -6583,7 +6691,7 @@ public class ChatActivity extends SwipeBackActivity implements
             return true;
         }
         ActivityUtils2.hideSoftInput(this);
-        inputPanel.collapse();
+        inputPanel.hidePanel();
         return false;
     }
 
@@ -6836,7 +6944,7 @@ public class ChatActivity extends SwipeBackActivity implements
                 ImSdkUtils.getGeneralExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        List msgs = XTMessageDataHelper.getGroupMessages(group.groupId);
+                        List<PersonDetail> msgs = XTMessageDataHelper.queryPersonsByGroupId(group.groupId);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -6881,7 +6989,7 @@ public class ChatActivity extends SwipeBackActivity implements
 
         @Subscribe
         public void onSendMsgEvent(SendMsgEvent msgEvent) {
-            AppLog.info("yzj-im", "ChatActivity onSendMsgEvent start");
+            Logger.info("yzj-im", "ChatActivity onSendMsgEvent start");
             if (msgEvent == null || msgEvent.getResponse() == null) return;
             SendResponse resp = msgEvent.getResponse();
             SendMessageItem sendItem = resp.getSendMessageItem();
@@ -6896,7 +7004,7 @@ public class ChatActivity extends SwipeBackActivity implements
             // built from the response's group id so later events and sends have a group to attach
             // to.
             if (group == null) {
-                AppLog.info("yzj-im", "ChatActivity onSendMsgEvent, 未发起过聊天的单人会话, userId = " + toUserId + ", resp.getGroupId = " + resp.getGroupId());
+                Logger.info("yzj-im", "ChatActivity onSendMsgEvent, 未发起过聊天的单人会话, userId = " + toUserId + ", resp.getGroupId = " + resp.getGroupId());
                 // Person chats get type 3 and everything else type 1. Only type 1 is saved and has
                 // the sender enabled below.
                 int groupType = UserUtils.isPersonChat(toUserId) ? 3 : 1;
@@ -6923,7 +7031,7 @@ public class ChatActivity extends SwipeBackActivity implements
                 // Marks the initial fetch as done so the newly created chat is treated as loaded.
                 initFetchDone = true;
             }
-            if (!ActivityStateHelper.isFinishingOrDestroyed(ChatActivity.this)) {
+            if (ActivityUtils2.isAlive(ChatActivity.this)) {
                 if (resp.isOk()) {
                     if (sendItem.msgType == 9) {
                         EventBus.getInstance().post(new GroupChangeEvent());
@@ -6937,8 +7045,8 @@ public class ChatActivity extends SwipeBackActivity implements
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                DialogUtils.showDialog(ChatActivity.this, null, errorText,
-                                        AppResources.getString(R.string.sure), null);
+                                DialogUtils.showOneButtonDialog(ChatActivity.this, null, errorText,
+                                        ResourceUtils.getString(R.string.sure), null, true, true);
                             }
                         });
                     }
@@ -6949,7 +7057,7 @@ public class ChatActivity extends SwipeBackActivity implements
             // Messages of type 9 never enter the message list. On success they only post a
             // GroupChangeEvent, and on failure they only show the dialog above.
             if (9 == sendItem.msgType) {
-                AppLog.info("yzj-im", "ChatActivity onSendMsgEvent, event msg, return ");
+                Logger.info("yzj-im", "ChatActivity onSendMsgEvent, event msg, return ");
                 return;
             }
 
@@ -6968,11 +7076,11 @@ public class ChatActivity extends SwipeBackActivity implements
                     if (SendFailCodes.shouldShowError(resp.getErrorCode())) {
                         oldItem.sendFailErrorMsg = resp.getError();
                     }
-                    AppLog.info("yzj-im", "ChatActivity onSendMsgEvent, 发送失败，oldItem不空，更新状态");
+                    Logger.info("yzj-im", "ChatActivity onSendMsgEvent, 发送失败，oldItem不空，更新状态");
                     chatWrapper.notifyItemChanged(index);
                 } else {
                     RecMessageItem item = MsgCacheItem.loadMsg(resp.getGroupId(), sendItem.msgId);
-                    AppLog.info("yzj-im", "ChatActivity onSendMsgEvent, 发送失败，oldItem为空，load msg from db by sendItem.msgId and append to ui list, loaded result is null ? " + (item == null));
+                    Logger.info("yzj-im", "ChatActivity onSendMsgEvent, 发送失败，oldItem为空，load msg from db by sendItem.msgId and append to ui list, loaded result is null ? " + (item == null));
                     if (item != null)
                         chatWrapper.appendItem(item, true);
                 }
@@ -6986,25 +7094,25 @@ public class ChatActivity extends SwipeBackActivity implements
                     if (oldItem != null) {
                         chatWrapper.setGroupId(resp.getGroupId());
                         chatWrapper.replaceItem(oldItem, item);
-                        AppLog.info("yzj-im", "ChatActivity onSendMsgEvent, 发送成功，oldItem不空，mChatWrapper.updateItem");
+                        Logger.info("yzj-im", "ChatActivity onSendMsgEvent, 发送成功，oldItem不空，mChatWrapper.updateItem");
                     } else {
                         chatWrapper.appendItem(item, true);
-                        AppLog.info("yzj-im", "ChatActivity onSendMsgEvent, 发送成功，oldItem空，mChatWrapper.appendWithNoNotify");
+                        Logger.info("yzj-im", "ChatActivity onSendMsgEvent, 发送成功，oldItem空，mChatWrapper.appendWithNoNotify");
                     }
                 }
             }
 
-            if (!ActivityStateHelper.isFinishingOrDestroyed(ChatActivity.this)) {
+            if (ActivityUtils2.isAlive(ChatActivity.this)) {
                 // The response's group id replaces groupId and is tracked, but only when it is
                 // non-empty.
-                if (!TextHelper.isEmpty(resp.getGroupId())) {
+                if (!StringUtils.isEmpty(resp.getGroupId())) {
                     groupId = resp.getGroupId();
                     ChatGroupTracker.track(groupId);
                 }
 
                 // Chats with no publicId read the group from Cache, and public-account chats from
                 // PublicGroupCacheItem.
-                if (TextHelper.isEmpty(publicId)) {
+                if (StringUtils.isEmpty(publicId)) {
                     group = Cache.getGroup(groupId);
                 } else {
                     group = PublicGroupCacheItem.loadGroup(groupId);
@@ -7020,7 +7128,7 @@ public class ChatActivity extends SwipeBackActivity implements
                 if (needRefresh)
                     refreshChatView();
             }
-            AppLog.info("yzj-im", "ChatActivity onSendMsgEvent end");
+            Logger.info("yzj-im", "ChatActivity onSendMsgEvent end");
         }
     }
 
@@ -7033,7 +7141,7 @@ public class ChatActivity extends SwipeBackActivity implements
 
     @Subscribe
     public void schemeAppClick(SchemeAppClickEvent event) {
-        GroupAppItem app = event.getApp();
+        AppMessageItem app = event.getApp();
         if (app == null) {
             return;
         }
@@ -7142,7 +7250,7 @@ public class ChatActivity extends SwipeBackActivity implements
                 toggleImportantMode();
                 break;
             case "locationapp": {
-                String[] permissions = PermissionGroups.LOCATION;
+                String[] permissions = PermissionConstants.LOCATION;
                 // Without location permission, only request 1006 is sent. The picker is not opened
                 // on this pass.
                 if (!PermissionUtils.hasPermissions(this, permissions)) {
@@ -7175,7 +7283,7 @@ public class ChatActivity extends SwipeBackActivity implements
                     PermissionUtils.requestPermissions(this, 1005, "android.permission.CAMERA", "android.permission.RECORD_AUDIO");
                     break;
                 }
-                checkPermissions(new PermissionCallback() {
+                requestStoragePermission(new PermissionCallback() {
                     @Override
                     public void onPermissionsGranted(int requestCode, List<String> perms) {
                         CameraPicker.startVideo(ChatActivity.this, 13);
@@ -7195,7 +7303,7 @@ public class ChatActivity extends SwipeBackActivity implements
         Map<String, String> params = new HashMap<>();
         params.put("source", host);
         params.put("value", app.getAppName());
-        TrackManager.instance.track("im_group_app", params);
+        AnalyticsHelper.INSTANCE.trace("im_group_app", params.toString());
     }
 
     @Override
@@ -7214,7 +7322,7 @@ public class ChatActivity extends SwipeBackActivity implements
     }
 
     @Override
-    public Map<String, String> getStringMap() {
+    public Map<String, String> getMentionMap() {
 
         return mentionNames;
     }
@@ -7249,7 +7357,7 @@ public class ChatActivity extends SwipeBackActivity implements
         // When the keyboard is up, it is hidden first and the reply screen opens 100 ms later. The
         // screen opens without a transition animation in both branches.
         if (isSoftKeyboardShowing()) {
-            ActivityUtils2.hideSoftKeyboard(this);
+            ActivityUtils2.hideSoftInput(this);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -7292,7 +7400,7 @@ public class ChatActivity extends SwipeBackActivity implements
                 try {
                     if (!StringUtils.isBlank(messageItem.msgId)) {
                         MsgCacheItem.delete(groupId, messageItem);
-                        createMessageHelper().deleteMessage(groupId, messageItem.msgId);
+                        createMessageHelper().deleteById(groupId, messageItem.msgId);
                     }
                 } catch (Exception e) {
                     Logger.error("ChatActivity", "deleteMsg: " + e.getMessage());
@@ -7305,7 +7413,7 @@ public class ChatActivity extends SwipeBackActivity implements
             }
 
             @Override
-            public void onError(String data, AbsException e) {
+            public void onFail(String data, AbsException e) {
 
             }
         });
@@ -7407,7 +7515,7 @@ public class ChatActivity extends SwipeBackActivity implements
                     FileInputStream fis = null;
                     File cache = null;
                     try {
-                        cache = AppResources.getContext().getFileStreamPath("image");
+                        cache = ResourceUtils.getContext().getFileStreamPath("image");
                         ImageUitls.compressImage(activity, uri, cache, 100, 100, 60, false);
                         if (cache.exists()) {
                             fis = new FileInputStream(cache);
@@ -7421,11 +7529,11 @@ public class ChatActivity extends SwipeBackActivity implements
                             Animation animation = AnimationUtils.loadAnimation(activity, R.anim.popwindow_in_from_buttom);
                             viewPanel.startAnimation(animation);
                         } else {
-                            AppLog.warn("SHOW_QUICK_IMAGE", "file no exists");
+                            Logger.warn("SHOW_QUICK_IMAGE", "file no exists");
                         }
 
                     } catch (Exception e) {
-                        AppLog.error("SHOW_QUICK_IMAGE", e.getMessage(), e);
+                        Logger.error("SHOW_QUICK_IMAGE", e.getMessage(), e);
                     } finally {
                         IOUtils.closeQuietly(fis);
                         if (cache != null)
@@ -7519,12 +7627,12 @@ public class ChatActivity extends SwipeBackActivity implements
             // is toasted unless the code is 1401004.
             if ("_android_local_no_exist".equals(errMsg)) {
                 if (requestCode == 301) {
-                    ToastHelper.showResource(activity, R.string.message_does_not_exist);
+                    ToastUtils.showResource(activity, R.string.message_does_not_exist);
                 }
             } else {
                 if (!TextUtils.isEmpty(errMsg)) {
                     if (errCode != 1401004)
-                        ToastHelper.showText(activity, errMsg);
+                        ToastUtils.showText(activity, errMsg);
                 }
             }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.DpUtils;
+import common.DensityUtils;
 
 import com.melvenix.android.dao.PersonDao;
 import com.dornemex.eas.eclite.model.PersonDetail;
@@ -161,7 +161,7 @@ public class ChatBannerController {
         }
 
         if (!TextUtils.isEmpty(bean.getPersonId())) {
-            final PersonDetail item = PersonDao.getInstance().getPersonDetail(bean.getPersonId());
+            final PersonDetail item = PersonDao.getInstance().queryPerson(bean.getPersonId(), false);
             // An unknown person clears the sender name rather than keeping the previous one.
             sender.setText(item != null ? item.name : "");
         }
@@ -198,7 +198,7 @@ public class ChatBannerController {
                 bean.getThumbUrl(),
                 icon,
                 0,
-                DpUtils.dp2px(activity, 2.0f));
+                DensityUtils.dip2px(activity, 2.0f));
 
         root.findViewById(R.id.arrow).setOnClickListener(new View.OnClickListener() {
             @Override

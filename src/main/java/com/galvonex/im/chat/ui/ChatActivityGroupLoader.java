@@ -16,6 +16,9 @@ import java.util.List;
 
 import pk.ChatIdChecker;
 
+import com.galvonex.service.IPersonService;
+import locator.ServiceLocator;
+
 import logging.Logger;
 
 /**
@@ -36,9 +39,9 @@ class ChatActivityGroupLoader implements Runnable {
         // Checks the local store first and falls back to the server. Only a server result replaces
         // toUserId with its id.
         if (chatActivity.personDetail == null && chatActivity.toUserId != null) {
-            chatActivity.personDetail = PersonDao.getInstance().queryDetail(chatActivity.toUserId);
+            chatActivity.personDetail = PersonDao.getInstance().queryPerson(chatActivity.toUserId, false);
             if (chatActivity.personDetail == null) {
-                chatActivity.personDetail = PersonDao.getInstance().queryDetailFromServer(chatActivity.toUserId);
+                chatActivity.personDetail = ((IPersonService) ServiceLocator.getInstance().getService("person")).executeDetail(chatActivity.toUserId, false);
                 if (chatActivity.personDetail != null) {
                     chatActivity.toUserId = chatActivity.personDetail.id;
                 }
@@ -48,7 +51,7 @@ class ChatActivityGroupLoader implements Runnable {
             chatActivity.menuItems = chatActivity.personDetail.menu;
         }
 
-        // Nulls become "" here, so later lookups such as findGroupIdByPersonId get "" rather than
+        // Nulls become "" here, so later lookups such as getGroupIdByUserId get "" rather than
         // null.
         if (StringUtils.isEmpty(chatActivity.publicId)) {
             chatActivity.publicId = "";
@@ -63,7 +66,7 @@ class ChatActivityGroupLoader implements Runnable {
                 // chatType is set only when no groupId was supplied: 3 for public or service ids,
                 // 1 otherwise.
                 if (StringUtils.isEmpty(chatActivity.groupId)) {
-                    chatActivity.groupId = Cache.findGroupIdByPersonId(chatActivity.toUserId);
+                    chatActivity.groupId = Cache.getGroupIdByUserId(chatActivity.toUserId);
                     if (!TextUtils.isEmpty(chatActivity.toUserId) && (ChatIdChecker.isPublicId(chatActivity.toUserId) || ChatIdChecker.isServiceId(chatActivity.toUserId))) {
                         chatActivity.chatType = 3;
                     } else {
@@ -87,7 +90,7 @@ class ChatActivityGroupLoader implements Runnable {
                 chatActivity.viewModel.setGroup(chatActivity.group);
             }
         } catch (Exception e) {
-            Logger.info("ChatActivity", "取Group抱错", e);
+            Logger.e("ChatActivity", "取Group抱错", e);
             // With a groupId but no group, the activity finishes and initChatData is never posted.
             if (chatActivity.groupId != null && chatActivity.group == null) {
                 chatActivity.finish();
@@ -98,7 +101,7 @@ class ChatActivityGroupLoader implements Runnable {
         if (chatActivity.group != null
                 && (chatActivity.group.groupType == 2
                 || chatActivity.group.groupType == 1)) {
-            List<PersonDetail> s = XTMessageDataHelper.queryGroupMembers(chatActivity.group.groupId);
+            List<PersonDetail> s = XTMessageDataHelper.queryPersonsByGroupId(chatActivity.group.groupId);
             chatActivity.mentionNames = ImEventHub.buildMentionNames(chatActivity.group.groupId, s, chatActivity.personDetailMap);
         }
         // Posted last so UI setup sees every field this loader sets.
