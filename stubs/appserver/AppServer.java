@@ -136,6 +136,10 @@ public final class AppServer {
     public final ContactsApis contacts;
     /** IM chat groups and their messages (issue 12). */
     public final ChatApis chat;
+    /** Chat cards (issue 13). */
+    public final CardApis cards;
+    /** The APIs behind the "extSystemMsg" push (issue 10). */
+    public final ExtSystemApis extSystem;
     /** push (issue 10): each user's pushed messages that the push connection has not taken yet. */
     public final Map<String, List<JSONObject>> pushes = new ConcurrentHashMap<>();
     /** push (issue 10): each user's IM sync state by sync name ({"exitGroups": {"lastUpdateTime": ...}, ...}). */
@@ -249,6 +253,8 @@ public final class AppServer {
         });
         contacts = new ContactsApis(this);
         chat = new ChatApis(this);
+        cards = new CardApis(this);
+        extSystem = new ExtSystemApis(this);
         attend = new AttendApis(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

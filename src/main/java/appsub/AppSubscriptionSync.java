@@ -20,4 +20,9 @@ public class AppSubscriptionSync {
     public static void syncAppSub(final String lastUpdateTime) {
         ImSdkUtils.getGeneralExecutor().execute(() -> AppCenterUpdateManager.INSTANCE.queryListAppFromUser(lastUpdateTime));
     }
+
+    /** The app-admin rights changed on the server: asked for again when its time is later. */
+    public static void syncAppadminChange(long updateTime) {
+        AppCenterUpdateManager.updateAppAuth(updateTime);
+    }
 }

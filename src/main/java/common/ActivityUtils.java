@@ -22,6 +22,7 @@ import com.melvenix.android.data.prefs.UserPrefs;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import app.prefs.StoreProvider;
 import app.prefs.TeamConfig;
 import locator.ServiceLocator;
 
@@ -103,5 +104,32 @@ public class ActivityUtils {
         data.putString("phoneNum", phoneNum);
         data.putInt("defVisitMode", defVisitMode);
         ServiceLocator.openUrl(activity, "cloudhub://person/detail", data, false);
+    }
+
+    /** Keeps the server time of the newest todo notice, for the todo list to fetch from. */
+    public static void updateTodoNoticeTime(long time) {
+        if (time > StoreProvider.userStore().getLong("todoNoticeUpdateTime")) {
+            StoreProvider.userStore().putLong("todoNoticeUpdateTime", time);
+        }
+    }
+
+    /** Marks that messages from other networks (companies) wait. */
+    public static void onCrossNetworkMsg() {
+        StoreProvider.userStore().putBoolean("crossNetworkNewMsg", true);
+    }
+
+    /** Keeps the count of unread colleague posts as of the server time. */
+    public static void updateColleagueUnread(long lastUpdateTime, int unreadCount) {
+        if (lastUpdateTime >= StoreProvider.userStore().getLong("colleagueUpdateTime")) {
+            StoreProvider.userStore().putLong("colleagueUpdateTime", lastUpdateTime);
+            StoreProvider.userStore().putInt("colleagueUnreadCount", unreadCount);
+        }
+    }
+
+    /** Keeps the server time of the newest call record. */
+    public static void updateYzjCall(long updateTime) {
+        if (updateTime > StoreProvider.userStore().getLong("yzjCallUpdateTime")) {
+            StoreProvider.userStore().putLong("yzjCallUpdateTime", updateTime);
+        }
     }
 }

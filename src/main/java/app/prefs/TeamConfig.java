@@ -426,7 +426,7 @@ public class TeamConfig {
         return TextUtils.equals(date, getStringSetting(Me.get().id + "setAgreementCheckDate"));
     }
 
-    public static boolean isAlwaysAvailable() {
+    public static boolean isSpecialAttentionEnabled() {
         return FeatureConfigsManager.getInstance().getBoolean("specialAttention", false) || AccountService.isSpecialAttentionEnabled();
     }
 

@@ -101,6 +101,7 @@ import app.push.cmd.ExitExtGroupCmdHandler;
 import app.push.cmd.ExitGroupCmdHandler;
 import app.push.cmd.ExtMessageCmdHandler;
 import app.push.cmd.ExtMessageReadCmdHandler;
+import app.push.cmd.ExtSystemMsgCmdHandler;
 import app.push.cmd.FullPushCmdHandler;
 import app.push.cmd.MCloudParamCmdHandler;
 import app.push.cmd.MercErrorCmdHandler;
@@ -586,7 +587,7 @@ public class MelvenixApplication extends EContactApplication {
         if (isMainProcess()) {
             PushCmdDispatcher.getInstance().register(new AddressBookCmdHandler(), new AppSubCmdHandler(),
                     new AuthCmdHandler(), new DirectPushCmdHandler(), new ExitExtGroupCmdHandler(),
-                    new ExitGroupCmdHandler(), new ExtMessageCmdHandler(), new ExtMessageReadCmdHandler(),
+                    new ExitGroupCmdHandler(), new ExtMessageCmdHandler(), new ExtMessageReadCmdHandler(), new ExtSystemMsgCmdHandler(),
                     new FullPushCmdHandler(), new MCloudParamCmdHandler(), new MercErrorCmdHandler(),
                     new MessageCmdHandler(), new MessageReadCmdHandler(), new PresenceCmdHandler());
             PushConnectionManager.getInstance().setMessageListener(PushCmdDispatcher.getInstance());

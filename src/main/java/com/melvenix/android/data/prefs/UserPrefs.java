@@ -163,6 +163,10 @@ public class UserPrefs {
         return store().getLong("statusLastUpdateTime", 0L);
     }
 
+    public static void setStatusLastUpdateTime(long time) {
+        store().putLong("statusLastUpdateTime", time);
+    }
+
     public static long getLocalClearMediaCacheTs() {
         return store().getLong("localClearMediaCacheTs", 0L);
     }

@@ -77,7 +77,7 @@ public class InteractiveCardMsgHolder extends ContentHolder {
 
     public InteractiveCardMsgHolder(View itemView) {
         super(itemView);
-        cardContainer = itemView.findViewById(R.ViewIds.fl_card);
+        cardContainer = itemView.findViewById(R.id.fl_card);
         activity = (Activity) itemView.getContext();
     }
 

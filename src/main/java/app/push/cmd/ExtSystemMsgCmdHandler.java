@@ -9,9 +9,9 @@ import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import common.ActivityUtils;
-import common.EventPoster;
+import common.EventBus;
 import common.ResourceUtils;
-import common.StringHelper;
+import common.StringUtils;
 
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dao.PersonDao;
@@ -44,19 +44,19 @@ import app.push.PushConnectionManager;
 
 import forcetop.ForceTopSync;
 import appsub.AppSubscriptionSync;
-import bus.EventCenter;
+import eventcenter.EventCenter;
 import erp.ErpStatusSync;
 import userstatus.UserStatusSync;
 import classify.GroupClassifySync;
-import pubacc.PublicAccountListRequest;
-import pubacc.PublicAccountResponse;
+import publicaccount.PublicAccountListRequest;
+import publicaccount.PublicAccountResponse;
 import miniapp.MiniAppRouter;
 import miniappcache.MiniAppCacheManager;
 import desktop.DesktopLoginStore;
 import events.ClearMediaCacheEvent;
 import events.ContactsChangedEvent;
 import friendevents.RecommendFriendChangedEvent;
-import constants.MiniAppConstants;
+import config.MiniAppConstants;
 import logging.Logger;
 import duty.DutySyncHelper;
 import focus.FocusAttentionSync;
@@ -123,7 +123,7 @@ public class ExtSystemMsgCmdHandler extends PushCmdHandler {
         NetClient.send(request, response);
         if (response.isSuccess()) {
             PersonDao personDao = PersonDao.getInstance();
-            personDao.saveList(response.accounts, false);
+            personDao.savePersons(response.accounts, false);
             SyncTimestampStore.setPubAccSubscriptionChangeTime(serverUpdatedTime);
         }
     }
@@ -178,7 +178,7 @@ public class ExtSystemMsgCmdHandler extends PushCmdHandler {
 
                 ExtContactNotifier.getInstance(MelvenixApplication.getAppContext()).setExtContactChangeTime(extContactUpdateTime);
                 String userNetworkChangeNotice = msgObject.optString("userNetworkChangeNotice");
-                if (!StringHelper.isBlank(userNetworkChangeNotice)) {
+                if (!StringUtils.isBlank(userNetworkChangeNotice)) {
                     NetworkNoticeRequest request = new NetworkNoticeRequest(userNetworkChangeNotice);
                     request.send(userNetworkChangeNotice);
                 }
@@ -218,8 +218,8 @@ public class ExtSystemMsgCmdHandler extends PushCmdHandler {
                     UserPrefs.setRecommendExtFriendCount(recommendCount);
                     UserPrefs.setExtFriendViewExtFriendCount(recommendCount);
                     ResourceUtils.getContext().sendBroadcast(new Intent("define_change_recommendfriend_count"));
-                    EventPoster.post(new ContactsChangedEvent());
-                    EventPoster.post(new RecommendFriendChangedEvent());
+                    EventBus.getInstance().post(new ContactsChangedEvent());
+                    EventBus.getInstance().post(new RecommendFriendChangedEvent());
                 }
             } else if (TextUtils.equals("colleague", system)) {
                 int unreadCount = msgObject.optInt("unreadCount");
@@ -337,7 +337,7 @@ public class ExtSystemMsgCmdHandler extends PushCmdHandler {
                 // behind now is kept; one 60,000 ms behind is dropped.
                 if (updateTime2 <= spTime || (System.currentTimeMillis() - updateTime2) >= 60000L) {
                     Logger.log("open_login_confirm discard");
-                    return;
+                    continue;
                 }
                 // appId defaults to "10721" when absent.
                 String appId = msgObject.optString("appId", "10721");
@@ -408,7 +408,7 @@ public class ExtSystemMsgCmdHandler extends PushCmdHandler {
                     long clearedTs = UserPrefs.getLocalClearMediaCacheTs();
                     if (clearedTs <= 0 || clearedTs < updateTimeTemp) {
                         // This branch only posts the event and stores no time itself.
-                        EventCenter.getInstance().post(new ClearMediaCacheEvent(updateTimeTemp, action));
+                        EventCenter.getDefault().post(new ClearMediaCacheEvent(updateTimeTemp, action));
                     }
                 } else if (TextUtils.equals(action, "clear_miniapp_cache")) {
                     long clearedTs = StoreProvider.personStore().getLong("clear_miniapp_cache_ts");

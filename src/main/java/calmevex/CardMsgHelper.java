@@ -55,7 +55,7 @@ public class CardMsgHelper {
             JSONObject jsonObject = new JSONObject(cardJson);
             // Only the part before the first hyphen is used, e.g. "zh-CN" gives "zh". If the
             // language is null, split throws and "default" is kept.
-            String language = com.galvonex.language.LanguageUtils.getCurrentLanguage();
+            String language = com.galvonex.language.LanguageUtils.getLanguage();
             //语言码转换操作
             String languageCode = "default";
             try {
@@ -142,7 +142,7 @@ public class CardMsgHelper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        NetManager.getInstance().sendRequest(true, new JSONRequest("gateway/groupassist/cardmsg/cardMsgInfo", param.toString(), new Response.Listener<String>() {
+        NetManager.getInstance().sendRequest(new JSONRequest("gateway/groupassist/cardmsg/cardMsgInfo", param.toString(), new Response.Listener<String>() {
             @Override
             protected void onSuccess(String result) {
                 JSONObject objResult = null;
@@ -185,7 +185,7 @@ public class CardMsgHelper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        NetManager.getInstance().sendRequest(true, new JSONRequest("gateway/groupassist/cardmsg/getCardIdList", param.toString(), new Response.Listener<String>() {
+        NetManager.getInstance().sendRequest(new JSONRequest("gateway/groupassist/cardmsg/getCardIdList", param.toString(), new Response.Listener<String>() {
             @Override
             protected void onSuccess(String result) {
                 // Parsing, storing and the next-page request run on the DB executor, not in the

@@ -1,0 +1,7 @@
+package friendevents;
+
+/**
+ * The count of recommended external friends changed.
+ */
+public class RecommendFriendChangedEvent {
+}

@@ -1,0 +1,67 @@
+package app.push.cmd;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.dornemex.eas.eclite.cache.CardMsgStore;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.push.Pushes;
+import app.util.SyncTimestampStore;
+import appserver.AppServer;
+
+import static org.junit.Assert.assertEquals;
+
+/** The "extSystemMsg" push, through the app's push connection, reaches the code each system names. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ExtSystemMsgCmdHandlerTest {
+
+    @Before
+    public void signIn() throws Exception {
+        Pushes.signIn("ann");
+    }
+
+    @Test
+    public void cardMsgFetchesTheChangedCardIdsPageByPage() throws Exception {
+        for (int i = 0; i < 60; i++) {
+            AppServer.get().cards.cards.put("c" + i, new JSONObject().put("cardId", "c" + i)
+                    .put("cardJson", "{}").put("updateTime", 1_695_000 + i));
+        }
+        Pushes.push("ann", "{\"cmd\":\"extSystemMsg\",\"msgFromSystem\":[{\"system\":\"cardMsg\",\"msg\":{\"updateTime\":1700000}}]}");
+        Pushes.runUntil(() -> SyncTimestampStore.getCardChangeLastUpdateTime() == 1_700_000);
+        assertEquals(1_700_000, SyncTimestampStore.getCardChangeLastUpdateTime());
+        assertEquals(1, CardMsgStore.getCardInfo("c0", 0).needUpdate);
+        assertEquals(1, CardMsgStore.getCardInfo("c59", 0).needUpdate);
+    }
+
+    @Test
+    public void aStaleLoginConfirmSkipsOnlyItsOwnEntry() throws Exception {
+        List<Intent> received = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent);
+            }
+        }, new IntentFilter("ACTION_DESKTOP_LOGIN_CHANGE"));
+        Pushes.push("ann", "{\"cmd\":\"extSystemMsg\",\"msgFromSystem\":["
+                + "{\"system\":\"open_login_confirm\",\"msg\":{\"updatetime\":1}},"
+                + "{\"system\":\"login_status\",\"msg\":{\"updateTime\":5}}]}");
+        assertEquals(1, received.size());
+        assertEquals(5, received.get(0).getLongExtra("serverTs", 0));
+    }
+}
