@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dornemex.eas.eclite.message.MsgFileHelper;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 
-import h9.AvatarUtils;
+import settings.AvatarUtils;
 
 import java.io.File;
 
@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.prefs.TeamConfig;
-import pb.MessageChecker;
+import message.MessageChecker;
 
 public class VoiceMsgEntity extends RecMessageItem {
     public String recognizedText;
@@ -33,7 +33,7 @@ public class VoiceMsgEntity extends RecMessageItem {
             return false;
         }
         return !isLeftShow()
-                && MessageChecker.ifMsgCanWithdraw(this, AvatarUtils.currentUserId())
+                && MessageChecker.ifMsgCanWithdraw(this, AvatarUtils.getServerTime())
                 && TeamConfig.isVoiceTransfer()
                 && !TextUtils.isEmpty(recognizedText)
                 && !recognizedTextIsFixed;

@@ -87,28 +87,28 @@ public class FixVoiceMsgActivity extends SwipeBackActivity {
      */
     private void updateSendButton(boolean visible) {
         if (visible) {
-            titleBar.getSendBtn().setTextColor(getResources().getColor(R.color.fc6));
-            titleBar.getSendBtn().setBackgroundResource(R.drawable.bg_male_btn);
+            titleBar.getTopRightBtn().setTextColor(getResources().getColor(R.color.fc6));
+            titleBar.getTopRightBtn().setBackgroundResource(R.drawable.bg_male_btn);
         } else {
-            titleBar.getSendBtn().setTextColor(getResources().getColor(R.color.un_clickable));
-            titleBar.getSendBtn().setBackgroundResource(R.drawable.bg_nav_disable);
+            titleBar.getTopRightBtn().setTextColor(getResources().getColor(R.color.un_clickable));
+            titleBar.getTopRightBtn().setBackgroundResource(R.drawable.bg_nav_disable);
         }
         // Both flags are set, so a disabled button ignores taps as well as looking grey.
-        titleBar.getSendBtn().setEnabled(visible);
-        titleBar.getSendBtn().setClickable(visible);
+        titleBar.getTopRightBtn().setEnabled(visible);
+        titleBar.getTopRightBtn().setClickable(visible);
     }
 
     @Override
     protected void setupTitleBar() {
         super.setupTitleBar();
         titleBar.setTopTitle(R.string.fix_voice);
-        titleBar.getSendBtn().setVisibility(View.VISIBLE);
+        titleBar.getTopRightBtn().setVisibility(View.VISIBLE);
         updateSendButton(false);
-        titleBar.getSendBtn().setOnClickListener(new View.OnClickListener() {
+        titleBar.getTopRightBtn().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // When offline, no result is set and the screen stays open.
-                if (!NetworkStateReceiver.a()) {
+                if (!NetworkStateReceiver.isNetworkAvailable()) {
                     ToastUtils.show(FixVoiceMsgActivity.this, getString(R.string.login_error_network));
                     return;
                 }
