@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dornemex.eas.eclite.cache.CardMsgStore;
+import com.melvenix.android.dao.PersonDao;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -47,6 +48,15 @@ public class ExtSystemMsgCmdHandlerTest {
         assertEquals(1_700_000, SyncTimestampStore.getCardChangeLastUpdateTime());
         assertEquals(1, CardMsgStore.getCardInfo("c0", 0).needUpdate);
         assertEquals(1, CardMsgStore.getCardInfo("c59", 0).needUpdate);
+    }
+
+    @Test
+    public void pubsubSavesTheSubscribedPublicAccounts() throws Exception {
+        AppServer.get().load(new JSONObject("{\"publicAccounts\":{\"ann\":[{\"id\":\"XT-news\",\"name\":\"News\"}]}}"));
+        Pushes.push("ann", "{\"cmd\":\"extSystemMsg\",\"msgFromSystem\":[{\"system\":\"pubsub\",\"msg\":{\"updateTime\":42}}]}");
+        Pushes.runUntil(() -> SyncTimestampStore.getPubAccSubscriptionChangeTime() == 42);
+        assertEquals(42, SyncTimestampStore.getPubAccSubscriptionChangeTime());
+        assertEquals("News", PersonDao.getInstance().queryPerson("XT-news", false).name);
     }
 
     @Test
