@@ -3,7 +3,8 @@ package m20;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * greenrobot EventBus under the app build's name, handed on to EventBus: c getDefault, k post.
+ * EventBus under the app build's name, handed on to greenrobot's EventBus: c getDefault, k post,
+ * p register, r unregister.
  */
 public class c_2 {
     private static final c_2 INSTANCE = new c_2();
@@ -14,5 +15,15 @@ public class c_2 {
 
     public void k(Object event) {
         EventBus.getDefault().post(event);
+    }
+
+    public void p(Object subscriber) {
+        if (!EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().register(subscriber);
+        }
+    }
+
+    public void r(Object subscriber) {
+        EventBus.getDefault().unregister(subscriber);
     }
 }
