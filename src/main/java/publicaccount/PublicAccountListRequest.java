@@ -1,27 +1,12 @@
 package publicaccount;
 
-import com.galvonex.networksdk.request.PureJSONRequest;
-import com.melvenix.android.util.UrlUtils;
-
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.galvonex.request.JSONRequest;
 
 /**
- * Asks the server for the public accounts that the user subscribes to.
+ * The public accounts the user subscribes to; read with a {@link PublicAccountResponse}.
  */
-public class PublicAccountListRequest extends PureJSONRequest<String> {
-
+public class PublicAccountListRequest extends JSONRequest {
     public PublicAccountListRequest() {
-        super(UrlUtils.buildUrl("/xuntong/ecLite/convers/public/publicAccountList.action"), null);
-    }
-
-    @Override
-    public String getPureJSON() throws JSONException {
-        return new JSONObject().toString();
-    }
-
-    @Override
-    protected String parse(String result) {
-        return result;
+        super("xuntong/ecLite/convers/publicAccountList.action", "{}", null);
     }
 }
