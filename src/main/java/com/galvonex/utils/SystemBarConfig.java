@@ -6,13 +6,14 @@ import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * How a screen wants its status bar: its colour, dark icons (style 1) or light ones, and whether
+ * How a screen wants its status bar: its colour, dark icons (style 1 or dark mode) or light ones, and whether
  * the content is drawn under it.
  */
 public class SystemBarConfig {
     private int style;
     private int color;
     private boolean translucent;
+    private boolean darkMode;
 
     public void setStyle(int style) {
         this.style = style;
@@ -26,6 +27,11 @@ public class SystemBarConfig {
         this.translucent = translucent;
     }
 
+    /** Dark icons on the status bar, whatever the style. */
+    public void setDarkMode(boolean darkMode) {
+        this.darkMode = darkMode;
+    }
+
     public void apply(Activity activity) {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -34,7 +40,7 @@ public class SystemBarConfig {
         if (translucent) {
             flags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
         }
-        if (style == 1) {
+        if (style == 1 || darkMode) {
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
         window.getDecorView().setSystemUiVisibility(flags);

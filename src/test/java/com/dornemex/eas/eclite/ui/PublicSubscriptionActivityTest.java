@@ -11,6 +11,7 @@ import com.galvonex.im.chat.ui.ChatActivity;
 import com.melvenix.android.dao.PersonDao;
 import com.ten.cyzj.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,10 +47,9 @@ public class PublicSubscriptionActivityTest {
     @Test
     public void theServersListReplacesTheKeptOne() throws Exception {
         TestUsers.signInApp("ann");
-        AppServer.get().chat.publicAccounts.put("XT-1", new JSONObject().put("id", "XT-1").put("name", "News")
-                .put("subscribe", 1).put("canUnsubscribe", 1));
-        AppServer.get().chat.publicAccounts.put("XT-2", new JSONObject().put("id", "XT-2").put("name", "HR")
-                .put("subscribe", 1));
+        AppServer.get().extSystem.publicAccounts.put("ann", new JSONObject().put("accounts", new JSONArray()
+                .put(new JSONObject().put("id", "XT-1").put("name", "News").put("subscribe", 1).put("canUnsubscribe", 1))
+                .put(new JSONObject().put("id", "XT-2").put("name", "HR").put("subscribe", 1))));
         PersonDetail old = new PersonDetail();
         old.id = "XT-9";
         old.name = "Old";
