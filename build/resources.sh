@@ -39,6 +39,8 @@ for a in $T/aars/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && pkgs+=("$p")
 done
+# The app's own modules name their R classes by their packages: the same ids under those names.
+pkgs+=(com.zennoria.meeting.call)
 stamp=$T/aapt.stamp
 if [ ! -f "$stamp" ] || [ -n "$(find src/main/res src/main/AndroidManifest.xml $T/aars -newer "$stamp" | head -1)" ] || [ ! -f $T/resources.ap_ ]; then
   aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \

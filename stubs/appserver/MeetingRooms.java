@@ -30,6 +30,10 @@ public final class MeetingRooms {
         public final Set<String> online = new LinkedHashSet<>();
         public final Set<String> rejected = new LinkedHashSet<>();
         public boolean ended;
+        /** Live privacy: 0 everyone may watch, 3 only those invited; forwarding and connected members shown. */
+        public int privacy, forward = 1, displayConnect = 1;
+        public final Set<String> muted = new LinkedHashSet<>();
+        public boolean muteAll;
 
         boolean belongsTo(String userId) {
             return userId.equals(creatorUserId) || invitees.contains(userId) || online.contains(userId);
@@ -107,10 +111,66 @@ public final class MeetingRooms {
             room.rejected.add(me(call));
             return null;
         });
+        server.addApi("/meeting/room/title", call -> {
+            Room room = hostedRoom(call);
+            room.title = call.require("title");
+            return room.roomId;
+        });
+        server.addApi("/meeting/room/privacy", call -> {
+            Room room = room(call);
+            return new JSONObject().put("privacy", room.privacy).put("forward", room.forward)
+                    .put("displayConnect", room.displayConnect);
+        });
+        server.addApi("/meeting/room/privacy/set", call -> {
+            Room room = hostedRoom(call);
+            room.privacy = Integer.parseInt(call.params.getOrDefault("privacy", String.valueOf(room.privacy)));
+            room.forward = Integer.parseInt(call.params.getOrDefault("forward", String.valueOf(room.forward)));
+            room.displayConnect = Integer.parseInt(call.params.getOrDefault("displayConnect", String.valueOf(room.displayConnect)));
+            return room.roomId;
+        });
+        server.addApi("/meeting/room/mute/list", call -> {
+            JSONArray list = new JSONArray();
+            for (String personId : room(call).muted) {
+                list.put(member(personId));
+            }
+            return new JSONObject().put("list", list);
+        });
+        server.addApi("/meeting/room/mute/user", call -> {
+            Room room = hostedRoom(call);
+            String userId = call.require("userId");
+            if (Boolean.parseBoolean(call.params.get("muted"))) {
+                room.muted.add(userId);
+            } else {
+                room.muted.remove(userId);
+            }
+            return userId;
+        });
+        server.addApi("/meeting/room/mute/all", call -> {
+            Room room = hostedRoom(call);
+            room.muteAll = Boolean.parseBoolean(call.params.get("muteAll"));
+            return String.valueOf(room.muteAll);
+        });
         server.addApi("/meeting/room/leave", call -> {
             room(call).online.remove(me(call));
             return null;
         });
+    }
+
+    /** The room that the call names, when the caller is its host; others are refused. */
+    private Room hostedRoom(AppServer.Call call) throws AppServer.ApiError {
+        Room room = room(call);
+        if (!me(call).equals(room.hostUserId)) {
+            throw new AppServer.ApiError(403, "only the host may do this");
+        }
+        return room;
+    }
+
+    /** A member as the room lists them, with their name (their user name when they have none) and photo. */
+    private JSONObject member(String personId) throws Exception {
+        String user = server.userOfPerson(personId);
+        JSONObject person = user == null ? new JSONObject() : server.person(user);
+        return new JSONObject().put("userId", personId).put("personName", person.optString("name", user == null ? personId : user))
+                .put("personAvatar", person.optString("photoUrl"));
     }
 
     /** The signed-in user's person id; a call without a session is refused. */

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import app.meeting.MeetingManager
 import com.melvenix.android.ui.MelveNixFragmentActivity
 import com.ten.cyzj.R
+import com.zennoria.meeting.call.helper.MeetingHelper
 import com.zennoria.meeting.call.request.MeetingCtoModel
 import com.zennoria.meeting.call.request.RoomCallback
 import com.zennoria.meeting.call.request.RoomRepository
@@ -36,6 +37,7 @@ class MeetingActivity : MelveNixFragmentActivity(), ActiveMeeting {
         setContentView(R.layout.meeting_act_room)
         findViewById<TextView>(R.id.meeting_room_title)!!.text = model.title
         findViewById<TextView>(R.id.meeting_room_leave)!!.setOnClickListener { quit {} }
+        MeetingHelper.getInstance().meetingCtoModel = model
         MeetingManager.getInstance().setCurrentMeeting(this)
         MeetingManager.getInstance().setRoomId(model.roomId)
     }
@@ -58,6 +60,7 @@ class MeetingActivity : MelveNixFragmentActivity(), ActiveMeeting {
         if (MeetingManager.getInstance().isCurrentMeeting(model.roomId)) {
             MeetingManager.getInstance().clearCurrentMeeting()
             MeetingManager.getInstance().clearRoomId()
+            MeetingHelper.getInstance().release()
         }
     }
 }

@@ -38,6 +38,21 @@ public class CommonListItem extends LinearLayout {
         return holder;
     }
 
+    /** The content text at the row's end. */
+    public void setTip(CharSequence tip) {
+        holder.setContentText(tip);
+    }
+
+    public void setSwitchCheck(boolean checked) {
+        holder.setChecked(checked);
+    }
+
+    /** A row of a choice: a tick in place of the arrow while it is the one chosen. */
+    public void setSelectCheck(boolean selected) {
+        holder.arrowView.setText("\u2713");
+        holder.arrowView.setVisibility(selected ? VISIBLE : INVISIBLE);
+    }
+
     /** The parts of the row. */
     public class SingleHolder {
         private final TextView titleView;

@@ -6,8 +6,8 @@ import com.dornemex.eas.eclite.model.PersonDetail
  * A meeting room as the meeting server describes it.
  */
 class MeetingCtoModel : java.io.Serializable {
-    var roomId: String? = null
-    var title: String? = null
+    var roomId: String = ""
+    var title: String = ""
     var meetingType: Int = 0
     var creatorUserId: String = ""
     var hostUserId: String? = null

@@ -47,6 +47,44 @@ class RoomRepository {
         fun leaveRoom(roomId: String?, callback: RoomCallback) =
             send("leave", mapOf("roomId" to roomId), Any::class.java, callback)
 
+        /**
+         * The host renames the room.
+         */
+        @JvmStatic
+        fun setTitle(roomId: String, title: String, callback: Response.Listener<String>) =
+            send("title", mapOf("roomId" to roomId, "title" to title), String::class.java, callback)
+
+        @JvmStatic
+        fun getPrivacy(roomId: String, callback: Response.Listener<MeetingPrivacy>) =
+            send("privacy", mapOf("roomId" to roomId), MeetingPrivacy::class.java, callback)
+
+        /**
+         * allCanLook: everyone may watch (privacy 0), else only those invited (3).
+         */
+        @JvmStatic
+        fun setPrivacy(roomId: String, allCanLook: Boolean, callback: Response.Listener<String>) =
+            send("privacy/set", mapOf("roomId" to roomId, "privacy" to if (allCanLook) "0" else "3"), String::class.java, callback)
+
+        @JvmStatic
+        fun setForward(roomId: String, forward: Int, callback: Response.Listener<String>) =
+            send("privacy/set", mapOf("roomId" to roomId, "forward" to forward.toString()), String::class.java, callback)
+
+        @JvmStatic
+        fun setDisplayConnect(roomId: String, displayConnect: Int, callback: Response.Listener<String>) =
+            send("privacy/set", mapOf("roomId" to roomId, "displayConnect" to displayConnect.toString()), String::class.java, callback)
+
+        @JvmStatic
+        fun getMuteUsers(roomId: String, callback: Response.Listener<MeetingUserStatusListModel>) =
+            send("mute/list", mapOf("roomId" to roomId), MeetingUserStatusListModel::class.java, callback)
+
+        @JvmStatic
+        fun setUserMuted(roomId: String, muted: Boolean, userId: String, callback: Response.Listener<String>) =
+            send("mute/user", mapOf("roomId" to roomId, "userId" to userId, "muted" to muted.toString()), String::class.java, callback)
+
+        @JvmStatic
+        fun setMuteAll(roomId: String, muteAll: Boolean, callback: Response.Listener<String>) =
+            send("mute/all", mapOf("roomId" to roomId, "muteAll" to muteAll.toString()), String::class.java, callback)
+
         private fun <T> send(api: String, params: Map<String, String?>, type: Type, listener: Response.Listener<T>) {
             NetManager.getInstance().sendRequest(RoomRequest(api, params, type, listener))
         }

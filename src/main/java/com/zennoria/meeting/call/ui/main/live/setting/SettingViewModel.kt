@@ -14,7 +14,7 @@ class SettingViewModel(application: Application) : ChildMeetingViewModel(applica
 
         override fun onTitleChanged(title: String?) {
             super.onTitleChanged(title)
-            this@SettingViewModel.title.safeSetValue(title)
+            this@SettingViewModel.title.value = title
         }
     }
 
@@ -23,7 +23,7 @@ class SettingViewModel(application: Application) : ChildMeetingViewModel(applica
     init {
         MeetingHelper.getInstance().addListener(titleListener)
         // Seeds the current title so the tip is filled before any change event arrives.
-        title.safeSetValue(meetingCtoModel.title)
+        title.value = meetingCtoModel.title
     }
 
     override fun onCleared() {

@@ -31,13 +31,13 @@ class MuteUserActivity : ChildMeetingActivity<MuteUserViewModel, MeetingDialogVs
 
         // A full reload replaces every entry, so a whole-list notify is used here instead of
         // item-level changes.
-        viewModel.bannedUsersLiveData.observeNotNull(this) {
+        viewModel.bannedUsersLiveData.observeData(this) {
             bannedUsers.clear()
             bannedUsers.addAll(it)
             bannedAdapter.notifyDataSetChanged()
             updateEmptyView()
         }
-        viewModel.unbannedUserIdLiveData.observeNotNull(this) {
+        viewModel.unbannedUserIdLiveData.observeData(this) {
             // Removes at most the first row whose userId matches; an id not in the list changes
             // nothing.
             run forEach@{
@@ -52,7 +52,7 @@ class MuteUserActivity : ChildMeetingActivity<MuteUserViewModel, MeetingDialogVs
                 }
             }
         }
-        viewModel.muteAllLiveData.observeNotNull(this) {
+        viewModel.muteAllLiveData.observeData(this) {
             vsBinding.muteAllItem.setSwitchCheck(it)
         }
         // Loading starts only after the observers are attached, so the first result has a
@@ -61,7 +61,7 @@ class MuteUserActivity : ChildMeetingActivity<MuteUserViewModel, MeetingDialogVs
     }
 
     private fun updateEmptyView() {
-        vsBinding.emptyView.visibility = if (bannedUsers.isEmpty()) View.INVISIBLE else View.VISIBLE
+        vsBinding.emptyView.visibility = if (bannedUsers.isEmpty()) View.VISIBLE else View.INVISIBLE
     }
 
     companion object {

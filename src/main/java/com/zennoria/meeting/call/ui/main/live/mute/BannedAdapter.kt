@@ -32,8 +32,8 @@ class BannedAdapter(context: Context, datas: MutableList<MeetingUserStatusModel>
     override fun convert(holder: ViewHolder, model: MeetingUserStatusModel, position: Int) {
         holder.run {
             setText(MeetingIdRes.meeting_item_banned_name, model.personName)
-            ImageLoader.load(mContext, ImageLoader.thumbnailUrl(model.personAvatar, 180), getView(
-                MeetingIdRes.meeting_item_banned_avatar))
+            ImageLoader.loadImage(context, ImageLoader.getSizedUrl(model.personAvatar, 180), getView(
+                MeetingIdRes.meeting_item_banned_avatar), 0)
             // The tag is reset on every bind, so a recycled row reports its current user rather
             // than the user it showed before.
             setTag(MeetingIdRes.meeting_item_banned_cancel, model)

@@ -8,7 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import androidx.core.content.ContextCompat
-import com.galvonex.utils.onWrapClick
+import com.galvonex.utils.onClick
 import com.zennoria.meeting.call.R
 import com.zennoria.meeting.call.databinding.MeetingDialogVsTitleBinding
 import com.zennoria.meeting.call.ui.child.ChildMeetingActivity
@@ -24,17 +24,14 @@ class SetTitleActivity : ChildMeetingActivity<SetTitleViewModel, MeetingDialogVs
         }
     }
 
-    override val layoutResId: Int
-        get() = R.layout.meeting_dialog_vs_title
+    override fun getLayoutResId(): Int = R.layout.meeting_dialog_vs_title
 
-    override val titleResId: Int
-        get() = R.string.meeting_update_title
+    override fun getTitleResId(): Int = R.string.meeting_update_title
 
     override fun createVsBinding(view: View): MeetingDialogVsTitleBinding =
         MeetingDialogVsTitleBinding.bind(view)
 
-    override val viewModelClass: Class<SetTitleViewModel>
-        get() = SetTitleViewModel::class.java
+    override fun getViewModelClass(): Class<SetTitleViewModel> = SetTitleViewModel::class.java
 
     /**
      * Hides the keyboard and waits 300 ms before finishing so it can close first. Returning true
@@ -62,10 +59,10 @@ class SetTitleActivity : ChildMeetingActivity<SetTitleViewModel, MeetingDialogVs
         rightView.alpha = 0.5f
         vsBinding.titleEdit.setText(viewModel.title2)
         vsBinding.titleEdit.setSelection(viewModel.title2.length)
-        vsBinding.clearButton.onWrapClick {
+        vsBinding.clearButton.onClick {
             vsBinding.titleEdit.setText("")
         }
-        rightView.onWrapClick {
+        rightView.onClick {
             saveTitle()
         }
 

@@ -29,7 +29,7 @@ class SetPrivacyActivity : ChildMeetingActivity<SetPrivacyViewModel, MeetingDial
             viewModel.toggleDisplayConnect()
         }
 
-        viewModel.privacyLiveData.observeNotNull(this) {
+        viewModel.privacyLiveData.observeData(this) {
             vsBinding.allCanLookItem.setSelectCheck(it.isAllCanLook)
             vsBinding.canLookPartialItem.setSelectCheck(!it.isAllCanLook)
             // Null counts as on, like any nonzero value; only exactly 0 turns the switch off. This

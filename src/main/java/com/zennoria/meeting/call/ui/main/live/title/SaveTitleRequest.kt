@@ -1,6 +1,6 @@
 package com.zennoria.meeting.call.ui.main.live.title
 
-import com.galvonex.meeting.common.request.RequestCallback
+import com.galvonex.meeting.common.request.ResponseCallback
 import com.zennoria.meeting.call.helper.MeetingHelper
 
 /**
@@ -10,7 +10,7 @@ import com.zennoria.meeting.call.helper.MeetingHelper
 class SaveTitleRequest(
     private val title: String,
     private val model: SetTitleViewModel
-) : RequestCallback<String>() {
+) : ResponseCallback<String>() {
 
     override fun onSuccess(result: String) {
         super.onSuccess(result)

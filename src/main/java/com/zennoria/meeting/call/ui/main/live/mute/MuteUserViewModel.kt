@@ -16,7 +16,7 @@ class MuteUserViewModel(application: Application) : ChildMeetingViewModel(applic
 
     init {
         // Seeds the switch from the shared Operation state, not from the server.
-        muteAllLiveData.updateValue(Operation.getInstance().isMuteAll)
+        muteAllLiveData.value = Operation.getInstance().isMuteAll
     }
 
     fun loadMutedUsers() {
@@ -64,8 +64,8 @@ class MuteUserViewModel(application: Application) : ChildMeetingViewModel(applic
             super.onSuccess(t)
             // The shared flag is written before the switch is updated, so the next toggleMuteAll
             // inverts the confirmed value.
-            Operation.getInstance().muteAll = muteAll
-            model.muteAllLiveData.updateValue(muteAll)
+            Operation.getInstance().isMuteAll = muteAll
+            model.muteAllLiveData.value = muteAll
         }
     }
 }

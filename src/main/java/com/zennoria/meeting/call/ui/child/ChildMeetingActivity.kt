@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.viewbinding.ViewBinding
 import app.meeting.MeetingToast
 import com.melvenix.android.ui.SwipeBackActivity
-import com.galvonex.utils.ViewUtils
+import com.galvonex.utils.ViewClicks
 import com.zennoria.meeting.call.databinding.MeetingAbsDialogControlBinding
 import common.ClickUtils
 import res.MeetingColorRes
@@ -34,39 +34,38 @@ abstract class ChildMeetingActivity<T : ChildMeetingViewModel, VB : ViewBinding>
     /**
      * Scoped to this activity, so it survives configuration changes.
      */
-    protected val viewModel: T by lazy { ChildMeetingViewModel.create(this, vmClass) }
+    protected val viewModel: T by lazy { ChildMeetingViewModel.create(this, getViewModelClass()) }
 
     protected val rootView: View by lazy { childMeetingBinding.meetingAbsDialogControlContent }
 
     private val meetingToastHelper by lazy { MeetingToast(this) }
 
-    @get:ColorRes
-    open val dialogBgColor: Int
-        get() = MeetingColorRes.meeting_dialog_bg
+    @ColorRes
+    open fun getDialogBgColor(): Int = MeetingColorRes.meeting_dialog_bg
 
-    abstract val layoutResId: Int
+    abstract fun getLayoutResId(): Int
 
-    abstract val titleResId: Int
-    abstract val vmClass: Class<T>
+    abstract fun getTitleResId(): Int
+    abstract fun getViewModelClass(): Class<T>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(childMeetingBinding.root)
         if (Build.VERSION.SDK_INT >= 23) {
-            ClickUtils.setStatusBarColor(this, MeetingColorRes.meeting_dialog_content_bg)
+            ClickUtils.setStatusBarColor(this, MeetingColorRes.meeting_dialog_content_bg, false)
         }
-        window.navigationBarColor = ContextCompat.getColor(this, dialogBgColor)
+        window.navigationBarColor = ContextCompat.getColor(this, getDialogBgColor())
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
-        childMeetingBinding.meetingAbsDialogControlViewStub.setLayoutResource(layoutResId)
+        childMeetingBinding.meetingAbsDialogControlViewStub.setLayoutResource(getLayoutResId())
         // The listener must be set before inflate() below, or vsBinding is never assigned.
         // setupViews runs after inflation and can use it.
         childMeetingBinding.meetingAbsDialogControlViewStub.setOnInflateListener { _, inflated ->
             vsBinding = createVsBinding(inflated)
         }
         childMeetingBinding.meetingAbsDialogControlViewStub.inflate()
-        childMeetingBinding.meetingAbsDialogControlTitle.setText(titleResId)
-        ViewUtils.setOnSafeClickListener(childMeetingBinding.meetingAbsDialogControlLeft) {
+        childMeetingBinding.meetingAbsDialogControlTitle.setText(getTitleResId())
+        ViewClicks.bind(childMeetingBinding.meetingAbsDialogControlLeft) {
             // Subclasses return true to handle the left button themselves instead of finishing.
             if (!interceptLeftClick(childMeetingBinding.meetingAbsDialogControlLeft)) {
                 finish()
@@ -77,7 +76,7 @@ abstract class ChildMeetingActivity<T : ChildMeetingViewModel, VB : ViewBinding>
         // Observed forever, so an end signal finishes the page even while it is stopped. It is
         // removed in onDestroy because the ViewModel outlives the activity.
         viewModel.meetingEndedLiveData.observeForever(finishObserver)
-        viewModel.messageLiveData.observeNonNull(this) { message ->
+        viewModel.messageLiveData.observeData(this) { message ->
             meetingToastHelper.show(message)
         }
     }

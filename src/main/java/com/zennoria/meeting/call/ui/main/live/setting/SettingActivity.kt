@@ -3,7 +3,7 @@ package com.zennoria.meeting.call.ui.main.live.setting
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import com.galvonex.utils.onWrapClick
+import com.galvonex.utils.onClick
 import com.zennoria.meeting.call.R
 import com.zennoria.meeting.call.databinding.MeetingDialogVsSettingBinding
 import com.zennoria.meeting.call.ui.child.ChildMeetingActivity
@@ -23,32 +23,30 @@ class SettingActivity : ChildMeetingActivity<SettingViewModel, MeetingDialogVsSe
         }
     }
 
-    override val titleResId: Int
-        get() = R.string.meeting_function_set
+    override fun getTitleResId(): Int = R.string.meeting_function_set
 
-    override val layoutResId: Int
-        get() = R.layout.meeting_dialog_vs_setting
+    override fun getLayoutResId(): Int = R.layout.meeting_dialog_vs_setting
 
     override fun createVsBinding(view: View): MeetingDialogVsSettingBinding =
         MeetingDialogVsSettingBinding.bind(view)
 
     override fun setupViews() {
         // 会议标题
-        vsBinding.titleItem.onWrapClick {
+        vsBinding.titleItem.onClick {
             openTitleEditor()
         }
         // 设置隐私
-        vsBinding.privacyItem.onWrapClick {
+        vsBinding.privacyItem.onClick {
             openPrivacySettings()
         }
         // 静音会议
-        vsBinding.muteItem.onWrapClick {
+        vsBinding.muteItem.onClick {
             openMuteUsers()
         }
 
         // Only non-null values reach the tip, so a null title from the listener leaves the last
         // shown title in place.
-        viewModel.title.observeNotNull(this) {
+        viewModel.title.observeData(this) {
             applyTitleTip(it)
         }
     }
@@ -64,18 +62,17 @@ class SettingActivity : ChildMeetingActivity<SettingViewModel, MeetingDialogVsSe
      * 打开隐私设置界面
      */
     private fun openPrivacySettings() {
-        SetPrivacyActivity.start(this)
+        SetPrivacyActivity.launch(this)
     }
 
     /**
      * 打开静音用户界面
      */
     private fun openMuteUsers() {
-        MuteUserActivity.start(this)
+        MuteUserActivity.launch(this)
     }
 
-    override val viewModelClass: Class<SettingViewModel>
-        get() = SettingViewModel::class.java
+    override fun getViewModelClass(): Class<SettingViewModel> = SettingViewModel::class.java
 
     private fun applyTitleTip(title: String) {
         vsBinding.titleItem.setTip(title)

@@ -1,0 +1,6 @@
+package com.zennoria.meeting.call.control
+
+/**
+ * Base of the handlers of the meeting engine's events, registered with MeetingHelper.
+ */
+open class SimpleEventHandler
