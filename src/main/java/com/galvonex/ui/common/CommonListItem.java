@@ -75,6 +75,10 @@ public class CommonListItem extends LinearLayout {
             addView(arrowView);
         }
 
+        public void setTitle(int resId) {
+            titleView.setText(resId);
+        }
+
         public void setChecked(boolean checked) {
             switchView.setChecked(checked);
         }

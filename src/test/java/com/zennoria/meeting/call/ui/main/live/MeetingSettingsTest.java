@@ -48,6 +48,7 @@ public class MeetingSettingsTest {
     private void inMeetingHostedBy(String host) throws Exception {
         Pushes.signIn("ann");
         AppServer.get().addUser("bob", "pw");
+        AppServer.get().persons.put("bob", new org.json.JSONObject().put("name", "Bob Ray"));
         room = new MeetingRooms.Room();
         room.title = "Weekly";
         room.meetingType = MeetingCtoModel.TYPE_LIVE;
@@ -146,7 +147,7 @@ public class MeetingSettingsTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
         View row = list.getLayoutManager().findViewByPosition(0);
-        assertEquals("bob", ((TextView) row.findViewById(R.id.meeting_item_banned_name)).getText().toString());
+        assertEquals("Bob Ray", ((TextView) row.findViewById(R.id.meeting_item_banned_name)).getText().toString());
         row.findViewById(R.id.meeting_item_banned_cancel).performClick();
         Pushes.runUntil(() -> list.getAdapter().getItemCount() == 0);
         assertTrue(room.muted.isEmpty());

@@ -18,7 +18,7 @@ import phoneutil.PhoneUtils;
 
 import spanclick.SpanClickListener;
 
-import spanutil.SpanBuilder;
+import span.SpanBuilder;
 
 public class CastHelpAnswerActivity extends SwipeBackActivity {
 
@@ -51,7 +51,7 @@ public class CastHelpAnswerActivity extends SwipeBackActivity {
         // The same number text gets both the click and the color. A click dials the fixed number
         // and ignores the uri argument.
         SpanBuilder
-                .with(tvAnswer, getString(item.getAnswer()))
+                .of(tvAnswer, getString(item.getAnswer()))
                 .clickText(new SpanClickListener() {
                     @Override
                     public void onClick(View view, String uri) {
