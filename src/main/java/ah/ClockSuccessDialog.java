@@ -1,6 +1,8 @@
 package ah;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -49,12 +51,21 @@ public class ClockSuccessDialog extends SADialogBase {
         findViewById(ResId.btnDialogConfirm).setVisibility(type == 2 ? View.VISIBLE : View.GONE);
         findViewById(ResId.btnDialogConfirm).setOnClickListener(v -> {
             dismiss();
-            if (listener != null) listener.onDialogConfirm(getContext());
+            if (listener != null) listener.onDialogConfirm(owner());
         });
         findViewById(ResId.btnDialogCancel).setOnClickListener(v -> {
             dismiss();
-            if (listener != null) listener.onDialogCancel(getContext());
+            if (listener != null) listener.onDialogCancel(owner());
         });
+    }
+
+    /** The screen that shows the dialog, under the dialog's themed context (the listener opens screens from it). */
+    private Context owner() {
+        Context context = getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 
     public void setMessage(String message) {

@@ -72,8 +72,8 @@ import static org.robolectric.Shadows.shadowOf;
  * tap=ID_NAME (a touch: down and up on the view), push=JSON (the server
  * pushes the message to the signed-in user), route=URI (the app's router opens it from the current
  * screen), js=NAME=JSON (the call a page of the screen's web view makes through AndroidInterface,
- * with the answers the page gets), location=LAT,LNG (the device gets that fix, its location on
- * and allowed), network=off|on (the device loses or regains its connection), restart (starts the
+ * with the answers the page gets), location=LAT,LNG|off (the device gets that fix, its location on
+ * and allowed; or its location goes off), network=off|on (the device loses or regains its connection), restart (starts the
  * app again in the same process, its stored data kept). A request for a picture is answered as the
  * device's camera app would: a picture is written into the file it names.
  */
@@ -90,6 +90,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // the user has let the app use the camera (its requests are answered by takePicture)
+        shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.CAMERA);
         System.out.println("== application " + app.getClass().getName() + ", server " + AppServer.start());
         String activity = null;
         Intent intent = new Intent();
@@ -162,20 +164,29 @@ public class StartApp {
 
     /**
      * The device's location is on, the app may use it, and the device gets a fix at "LAT,LNG" (the
-     * providers' listeners hear it, and it is the last known one).
+     * providers' listeners hear it, and it is the last known one); "off" switches the device's
+     * location off. Either way the system tells that the providers changed.
      */
     private void location(String latLng) throws Exception {
-        String[] parts = latLng.split(",");
         android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLocationEnabled(true);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        boolean on = !"off".equals(latLng);
+        shadowOf(manager).setLocationEnabled(on);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+        app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
+        if (!on) {
+            System.out.println("== location off");
+            if (!settle()) print();
+            return;
+        }
+        String[] parts = latLng.split(",");
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(Double.parseDouble(parts[0].trim()));
         fix.setLongitude(Double.parseDouble(parts[1].trim()));
         fix.setAccuracy(10);
         fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(manager).simulateLocation(fix);
         System.out.println("== location " + latLng);
         if (!settle()) print();

@@ -7,7 +7,7 @@ public class ClickUtils {
 
     /** Runs the action on a tap; a second tap within half a second is dropped. */
     public static void setClickRunnable(View view, Runnable action) {
-        long[] last = {0};
+        long[] last = {-REPEAT_MS};
         view.setOnClickListener(v -> {
             long now = android.os.SystemClock.elapsedRealtime();
             if (now - last[0] >= REPEAT_MS) {
