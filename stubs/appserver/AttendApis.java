@@ -34,9 +34,14 @@ public final class AttendApis {
     public final Map<String, AppServer.Part> files = new ConcurrentHashMap<>();
     /** The feedback on check-ins that users sent: type, content, checkinId, fileIds and user. */
     public final List<JSONObject> feedback = new CopyOnWriteArrayList<>();
+    /** The approval forms of the group (appId, codeId, title) that an outside clock-in is sent with. */
+    public final List<JSONObject> templates = new CopyOnWriteArrayList<>();
+    /** The light-app tickets handed out, each with its user and app. */
+    public final Map<String, JSONObject> tickets = new ConcurrentHashMap<>();
 
     AttendApis(AppServer server) {
-        // a state file's "attend": {group, shifts: {classId: shift}, defaultShift, records: {user: [record]}}
+        // a state file's "attend": {group, shifts: {classId: shift}, defaultShift, records: {user: [record]},
+        // templates: [{appId, codeId, title}]}
         server.addLoader("attend", entries -> {
             JSONObject attend = (JSONObject) entries;
             group = attend.optJSONObject("group");
@@ -45,6 +50,10 @@ public final class AttendApis {
             for (Iterator<String> keys = all == null ? null : all.keys(); keys != null && keys.hasNext(); ) {
                 String key = keys.next();
                 shifts.put(key, all.getJSONObject(key));
+            }
+            JSONArray forms = attend.optJSONArray("templates");
+            for (int i = 0; forms != null && i < forms.length(); i++) {
+                templates.add(forms.getJSONObject(i));
             }
             JSONObject users = attend.optJSONObject("records");
             for (Iterator<String> keys = users == null ? null : users.keys(); keys != null && keys.hasNext(); ) {
@@ -101,7 +110,27 @@ public final class AttendApis {
             }
             return clock(call, "IN", 1);
         });
-        server.addApi("/smartatt-sign/sign/signOut", call -> clock(call, "OUT", 1));
+        // an outside clock-in waits for its approval (0) when the group asks for one
+        server.addApi("/smartatt-sign/sign/signOut", call -> {
+            JSONObject outer = group == null ? null : group.optJSONObject("outerClockInSetting");
+            return clock(call, "OUT", outer != null && outer.optBoolean("needApproval") ? 0 : 1);
+        });
+        // a light app's address for the signed-in user, with a ticket that the app's APIs take
+        server.addApi("/openaccess/lightapp/getAccessUrl", call -> {
+            String ticket = UUID.randomUUID().toString();
+            String appId = call.params.getOrDefault("appId", "");
+            tickets.put(ticket, new JSONObject().put("user", user(call)).put("appId", appId));
+            String page = call.params.getOrDefault("urlParam", "");
+            return new JSONObject().put("url", System.getProperty("app.server") + "/lightapp/" + appId
+                    + (page.isEmpty() ? "" : page.startsWith("/") ? page : "/" + page)
+                    + (page.contains("?") ? "&" : "?") + "ticket=" + ticket);
+        });
+        server.addApi("/gateway/smartatt-core/mobile/statistics/getCloudFlowTemplates", call -> {
+            if (!tickets.containsKey(call.params.getOrDefault("ticket", ""))) {
+                throw new AppServer.ApiError(401, "no such ticket");
+            }
+            return new JSONArray(templates);
+        });
         server.addApi("/smartatt-sign/sign/signNoType", call -> clock(call, "NO_TYPE", 1));
         server.addApi("/smartatt-sign/sign/signPhoto", call -> {
             JSONObject photo = group == null ? null : group.optJSONObject("photoClockInSetting");

@@ -7,11 +7,13 @@ import android.os.Looper;
 import androidx.lifecycle.MutableLiveData;
 
 import com.galvonex.account.login.request.LoginRequest;
+import com.galvonex.attendance.data.SABizTemplate;
 import com.galvonex.attendance.data.SAttendConfig;
 import com.galvonex.attendance.data.wrap.SAttendResult;
 import com.galvonex.attendance.data.wrap.SAttendShiftListResult;
 import com.galvonex.attendance.provider.AttendFormRepository;
 import com.galvonex.attendance.provider.AttendLiveDataHolder;
+import com.galvonex.attendance.util.AttendConfigHelper;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.service.smartatt.SmartAttHelper;
 
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import appserver.AppServer;
@@ -99,5 +102,15 @@ public class AttendanceNetworkTest {
         attendance.getShiftSignList(AttendConfigStore.getConfig(), 0);
         SAttendShiftListResult list = await(home.getShiftListResultData()::getValue);
         assertEquals(1, list.getData().getClockInList().size());
+    }
+
+    @Test
+    public void theApprovalFormsComeWithALightAppTicket() throws Exception {
+        AppServer.get().attend.templates.clear();
+        AppServer.get().attend.templates.add(new JSONObject("{appId:'a1',codeId:'c1',title:'Outside work'}"));
+        Object[] answer = new Object[1];
+        AttendConfigHelper.requestBizTemplates((success, data, msg) -> answer[0] = success ? data : msg);
+        List<SABizTemplate> forms = await(() -> (List<SABizTemplate>) answer[0]);
+        assertEquals("c1", forms.get(0).codeId);
     }
 }

@@ -108,7 +108,7 @@ public class SALocationProvider {
                     convertLocation(location);
                 SALocationProvider.this.location.set(location);
                 received.set(true);
-                AttendLocationReporter.reportLocationIfDue(provider, false, location, 0, null);
+                AttendLocationReporter.reportLocationIfDue(provider, true, location, 0, null);
                 if (listener != null) {
                     listener.onLocationReceived(provider, config, location);
                 }
