@@ -23,7 +23,7 @@ class AppShareRecordItem(private val activity: Activity, private val listener: R
         // The cast relies on accepts having matched AppShareMsgEntity for this record.
         val entity = item.bizOriginalMsgInfo as AppShareMsgEntity
         // Uses the same image styling as MediaRecordItem, but the icon always comes from thumbUrl.
-        val request = ImageRequestBuilder.with(activity)
+        val request = ImageRequestBuilder.from(activity)
             .setUrlWithSpec(entity.thumbUrl)
             .circlePlaceholder(R.drawable.mark_tip_link)
             .setOutline()

@@ -27,7 +27,7 @@ abstract class ChatRecordItem(private val activity: Activity) :
     }
 
     override fun bindRecord(holder: ViewHolder, chatRecord: ChatRecord, position: Int) {
-        ImageRequestBuilder.with(activity)
+        ImageRequestBuilder.from(activity)
                 .setUrl(chatRecord.headUrl)
                 .circlePlaceholder()
                 .into(holder.getView(R.id.im_merge_item_container_avatar) as ImageView)

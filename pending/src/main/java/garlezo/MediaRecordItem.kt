@@ -24,7 +24,7 @@ class MediaRecordItem(private val activity: Activity, private val listener: Reco
 
     override fun bindContent(holder: ViewHolder, item: ChatRecord, position: Int) {
         val media = item.media
-        val request = ImageRequestBuilder.with(activity)
+        val request = ImageRequestBuilder.from(activity)
             .circlePlaceholder(R.drawable.mark_tip_link)
             .setOutline()
 

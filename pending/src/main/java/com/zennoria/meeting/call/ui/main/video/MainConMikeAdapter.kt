@@ -89,7 +89,7 @@ class MainConMikeAdapter(context: Context?, datas: List<MeetingUserStatusModel>)
      * cell size.
      */
     override fun loadAvatar(ivAvatar: ImageView, imgUrl: String) {
-        ImageRequestBuilder.fromContext(context)
+        ImageRequestBuilder.from(context)
                 .setUrlWithSpec(imgUrl)
                 .setCornerRadius(Dimens.meeting_dp_2)
                 .setSize(screenWidth)

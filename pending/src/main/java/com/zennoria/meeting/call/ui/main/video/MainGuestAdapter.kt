@@ -27,7 +27,7 @@ class MainGuestAdapter(
      * and the visibility.
      */
     override fun convert(holder: ViewHolder, data: MeetingUserStatusModel, position: Int) {
-        ImageRequestBuilder.fromFragment(fragment)
+        ImageRequestBuilder.from(fragment)
             .setUrlWithSpec(data.personAvatar)
             .setCornerRadius(Dimens.meeting_dp_4)
             .setPlaceholderParams(Drawables.meeting_rect_avatar, true)
