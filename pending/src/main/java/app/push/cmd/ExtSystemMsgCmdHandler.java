@@ -123,7 +123,7 @@ public class ExtSystemMsgCmdHandler extends PushCmdHandler {
         NetClient.send(request, response);
         if (response.isSuccess()) {
             PersonDao personDao = PersonDao.getInstance();
-            personDao.saveList(response.accounts, false);
+            personDao.savePersons(response.accounts, false);
             SyncTimestampStore.setPubAccSubscriptionChangeTime(serverUpdatedTime);
         }
     }

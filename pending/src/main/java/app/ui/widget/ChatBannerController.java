@@ -161,7 +161,7 @@ public class ChatBannerController {
         }
 
         if (!TextUtils.isEmpty(bean.getPersonId())) {
-            final PersonDetail item = PersonDao.getInstance().getPersonDetail(bean.getPersonId());
+            final PersonDetail item = PersonDao.getInstance().queryPerson(bean.getPersonId(), false);
             // An unknown person clears the sender name rather than keeping the previous one.
             sender.setText(item != null ? item.name : "");
         }

@@ -64,7 +64,7 @@ public class CreateGroupViewMemberActivity extends AbsGroupMemberActivity {
             personIds=new ArrayList<>();
         }
         // Members are looked up in the local PersonDao store; a null result becomes an empty list.
-        List<PersonDetail> members = PersonDao.getInstance().getPersonsByIds(personIds);
+        List<PersonDetail> members = PersonDao.getInstance().queryPersons(personIds, false, false);
         if (members==null){
             members=new ArrayList<>();
         }

@@ -351,8 +351,8 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
                         // The table is cleared before both result sets are inserted. Message 18
                         // then reloads the list from the refreshed cache.
                         PersonDao.getInstance().deleteAll();
-                        PersonDao.getInstance().bulkInsert(resp.accounts, false);
-                        PersonDao.getInstance().bulkInsert(part2List, false);
+                        PersonDao.getInstance().savePersons(resp.accounts, false);
+                        PersonDao.getInstance().savePersons(part2List, false);
                         handler.obtainMessage(18).sendToTarget();
                     }
                     runOnUiThread(new Runnable() {

@@ -62,7 +62,7 @@ public class GotoChatOperation extends BaseOperation implements ActivityResultLi
             // Ids with the external suffix are looked up only in the local database. Only an
             // external friend gets a chat; any other result opens the person info page.
             if (openId.endsWith(AvatarUtils.EXT_ID_SUFFIX)) {
-                PersonDetail person = PersonDao.getInstance().queryById(openId);
+                PersonDetail person = PersonDao.getInstance().queryPerson(openId, false);
                 if (person != null && person.isExtFriend()) {
                     // popToRoot starts the chat for result with REQUEST_CHAT, so returning from it
                     // runs backToMain in onActivityResult.
@@ -181,7 +181,7 @@ public class GotoChatOperation extends BaseOperation implements ActivityResultLi
 
             @Override
             public void doInBackground(Object data) throws AbsException {
-                detail = PersonDao.getInstance().queryById(openId);
+                detail = PersonDao.getInstance().queryPerson(openId, false);
                 if (detail == null) {
                     PublicAccountsInfoRequest request = new PublicAccountsInfoRequest();
                     JSONArray array = new JSONArray();

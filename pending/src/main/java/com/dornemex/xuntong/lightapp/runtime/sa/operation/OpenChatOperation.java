@@ -49,7 +49,7 @@ public class OpenChatOperation extends BaseOperation {
 
         String userId = jsonObject.optString("userId");
         if (!StringUtils.isEmpty(userId)) {
-            PersonDetail header = PersonDao.getInstance().getPersonById(userId);
+            PersonDetail header = PersonDao.getInstance().queryPerson(userId, false);
             if (header != null) {
                 openChat(header, null);
             } else {

@@ -79,7 +79,7 @@ public class SelectConcernPersonsOperation extends BaseOperation implements Acti
             @Override
             public void doInBackground(Object data) throws AbsException {
                 if (selectedIds != null && !selectedIds.isEmpty()) {
-                    persons = PersonDao.getInstance().queryByIds(selectedIds);
+                    persons = PersonDao.getInstance().queryPersons(selectedIds, false, false);
                 }
             }
 

@@ -55,7 +55,7 @@ public class SelectOrgPersonsOperation extends BaseOperation implements Activity
             for (int i = 0; i < selectedPerson.length(); i++) {
                 userIds.add(selectedPerson.getString(i));
             }
-            LinkedList<PersonDetail> personDetails = PersonDao.getInstance().getPersonsByIds(userIds);
+            LinkedList<PersonDetail> personDetails = new LinkedList<>(PersonDao.getInstance().queryPersons(userIds, false, false));
             if (!ListUtils.isEmpty(personDetails)) {
                 PersonSelectCache.getInstance().setPersons(personDetails);
             }
