@@ -49,4 +49,10 @@ public class CareMainActivityTest {
         CareManager.INSTANCE.toggleCare();
         assertEquals(10f, ICareService.Companion.getInstance().assistZoom(10f, 1.3f), 0.001f);
     }
+
+    @Test
+    public void demoShowsTheCareText() {
+        CareDemoActivity activity = Robolectric.buildActivity(CareDemoActivity.class).setup().get();
+        assertTrue(shadowOf(activity.getWindow().getDecorView()).innerText().contains(activity.getString(R.string.care_desc)));
+    }
 }

@@ -16,7 +16,7 @@ class CareDemoActivity : SwipeBackActivity() {
         super.onCreate(savedInstanceState)
         setContentView(LayoutIds.care_act_demo)
         // Sets the status bar to the bg1 color once the demo layout is set.
-        ClickUtils.applyStatusBarColor(this, ColorIds.bg1, true)
+        ClickUtils.setStatusBarColor(this, ColorIds.bg1, true)
     }
 
 }
