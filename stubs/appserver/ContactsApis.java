@@ -84,6 +84,30 @@ public final class ContactsApis {
                     .put("needVerify", Boolean.parseBoolean(call.params.get("needVerify"))));
             return null;
         });
+        // group settings: a member reads the group, renames it, adds members or leaves it
+        server.addApi("/xuntong/ecLite/convers/group/info.action", call -> memberGroup(server, call));
+        server.addApi("/xuntong/ecLite/convers/group/rename.action", call ->
+                memberGroup(server, call).put("groupName", call.require("groupName")));
+        server.addApi("/xuntong/ecLite/convers/group/addMembers.action", call -> {
+            JSONObject group = memberGroup(server, call);
+            JSONArray added = new JSONArray(call.require("personIds"));
+            for (int i = 0; i < added.length(); i++) {
+                if (!contains(group.getJSONArray("participantIds"), added.getString(i))) {
+                    group.getJSONArray("participantIds").put(added.getString(i));
+                }
+            }
+            return group;
+        });
+        server.addApi("/xuntong/ecLite/convers/group/quit.action", call -> {
+            JSONObject group = memberGroup(server, call);
+            JSONArray ids = group.getJSONArray("participantIds");
+            for (int i = ids.length() - 1; i >= 0; i--) {
+                if (ids.getString(i).equals(server.personId(call.user))) {
+                    ids.remove(i);
+                }
+            }
+            return group;
+        });
         // the user's status values (userStatus), each one set by name
         server.addApi("/xuntong/ecLite/convers/user/setStatus.action", call -> {
             String value = call.require("value");
@@ -92,6 +116,24 @@ public final class ContactsApis {
             return status(server, call.user);
         });
         server.addApi("/xuntong/ecLite/convers/user/getStatus.action", call -> status(server, signedIn(call)));
+    }
+
+    /** The call's chat group ("groupId"), of which the caller must be a member. */
+    private static JSONObject memberGroup(AppServer server, AppServer.Call call) throws Exception {
+        JSONObject group = server.chat.groups.get(call.require("groupId"));
+        if (group == null || !contains(group.getJSONArray("participantIds"), server.personId(signedIn(call)))) {
+            throw new AppServer.ApiError(1401004, "not in group " + call.params.get("groupId"));
+        }
+        return group;
+    }
+
+    private static boolean contains(JSONArray ids, String id) throws org.json.JSONException {
+        for (int i = 0; i < ids.length(); i++) {
+            if (ids.getString(i).equals(id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The user's status values, those never set at their defaults. */

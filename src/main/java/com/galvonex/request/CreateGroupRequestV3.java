@@ -62,6 +62,11 @@ public class CreateGroupRequestV3 extends Request<JSONObject> {
         for (int i = 0; ids != null && i < ids.length(); i++) {
             group.paticipantIds.add(ids.optString(i));
         }
+        JSONArray managers = object.optJSONArray("managerIds");
+        group.managerIds = new ArrayList<>();
+        for (int i = 0; managers != null && i < managers.length(); i++) {
+            group.managerIds.add(managers.optString(i));
+        }
         Cache.putGroup(group);
         return group;
     }

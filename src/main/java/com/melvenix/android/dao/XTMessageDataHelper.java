@@ -18,8 +18,24 @@ public class XTMessageDataHelper {
 
     private final Context context;
 
+    /** Whether the groups written are external ones; both kinds are kept in the one group cache. */
+    private boolean extGroup;
+
     public XTMessageDataHelper(Context context) {
         this.context = context;
+    }
+
+    public void setExtGroup(boolean extGroup) {
+        this.extGroup = extGroup;
+    }
+
+    /** Keeps the group's new name for the chat list and the chat. */
+    public void updateGroupName(com.dornemex.eas.eclite.model.Group group) {
+        update(group);
+    }
+
+    public void update(com.dornemex.eas.eclite.model.Group group) {
+        com.dornemex.eas.eclite.cache.Cache.putGroup(group);
     }
 
     /**

@@ -36,6 +36,10 @@ public class Cache {
         GROUPS.put(group.groupId, group);
     }
 
+    public static void removeGroup(String groupId) {
+        GROUPS.remove(groupId);
+    }
+
     /** The id of the one-to-one chat with the person; null where none is loaded. */
     public static String getGroupIdByUserId(String userId) {
         Group group = getGroupByPersonId(userId);

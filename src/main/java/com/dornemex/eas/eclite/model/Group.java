@@ -18,6 +18,17 @@ public class Group implements Serializable, ForwardTarget {
     public int groupType;
     public String headerUrl;
     public List<String> paticipantIds;
+    public List<String> managerIds;
+    public int status;
+
+    /** A many-person group (type 2) has a name its members may change. */
+    public boolean isCanEditGroupName() {
+        return groupType == 2;
+    }
+
+    public boolean isGroupManagerIsMe() {
+        return managerIds != null && managerIds.contains(Me.get().id);
+    }
 
     public boolean isExtGroup() {
         return groupId != null && groupId.endsWith("_ext");

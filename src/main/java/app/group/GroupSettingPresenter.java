@@ -18,7 +18,7 @@ import java.util.List;
 
 import chat.GroupChatLauncher;
 import logging.Logger;
-import task.AsyncExecutor;
+import async.AsyncExecutor;
 import common.ResourceUtils;
 
 /**
@@ -289,7 +289,7 @@ public class GroupSettingPresenter {
                 if (group == null) {
                     return;
                 }
-                tempGroup = Cache.getGroupById(group.groupId);
+                tempGroup = Cache.getGroup(group.groupId);
             }
 
             @Override
