@@ -39,6 +39,9 @@ import java.util.Map;
 
 import common.ResourceUtils;
 import portal.ConfigPortalOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice.CloudofficeClearCardNotifyOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice.CloudofficeShowCardNotifyOperation;
+import fd.UiWebViewPaddingTopOperation;
 import storage.StorageClearOperation;
 import storage.StorageGetItemOperation;
 import storage.StorageRemoveItemOperation;
@@ -111,6 +114,9 @@ public final class BridgeModules {
         @Override
         public void registerBaseOperation(Map<String, Class<? extends BaseNamespacedOperation>> registerMap) {
             registerMap.put("ui.toast", UiToastOperation.class);
+            registerMap.put("ui.webViewPaddingTop", UiWebViewPaddingTopOperation.class);
+            registerMap.put("cloudoffice.clearCardNotify", CloudofficeClearCardNotifyOperation.class);
+            registerMap.put("cloudoffice.showCardNotify", CloudofficeShowCardNotifyOperation.class);
             registerMap.put("storage.getItem", StorageGetItemOperation.class);
             registerMap.put("storage.setItem", StorageSetItemOperation.class);
             registerMap.put("storage.removeItem", StorageRemoveItemOperation.class);

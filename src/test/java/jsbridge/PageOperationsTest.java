@@ -4,8 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.WindowManager;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.galvonex.ui.fragment.app.WorkBenchFragment;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
 
@@ -20,6 +24,9 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
+import app.prefs.TeamConfig;
 import common.LoadingDialogManager;
 
 import static org.junit.Assert.assertEquals;
@@ -114,5 +121,19 @@ public class PageOperationsTest {
         call(activity, "storage.clear", "{}");
         assertTrue(call(activity, "storage.getItem", "{\"key\": \"j\"}").getJSONObject("data").isNull("value"));
         assertEquals("w", call(other, "storage.getItem", "{\"key\": \"k\"}").getJSONObject("data").getString("value"));
+    }
+
+    @Test
+    public void theWorkbenchPageShowsAndClearsItsCardNoticeAndGetsItsTopPadding() throws Exception {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new WorkBenchFragment(), "workbench").commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        PageCalls.call(home, "cloudoffice.showCardNotify", "{}");
+        assertTrue(TeamConfig.getBooleanSetting("cardNotifyShowing", false));
+        PageCalls.call(home, "cloudoffice.clearCardNotify", "{}");
+        assertFalse(TeamConfig.getBooleanSetting("cardNotifyShowing", true));
+        assertTrue(PageCalls.call(home, "ui.webViewPaddingTop", "{}").getJSONObject("data").getDouble("paddingTop") > 0);
+        assertEquals("false", call(activity, "ui.webViewPaddingTop", "{}").getString("success"));
     }
 }
