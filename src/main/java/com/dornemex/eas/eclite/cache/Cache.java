@@ -38,7 +38,10 @@ public class Cache {
         GROUPS.put(group.groupId, group);
     }
 
-    /** The group as last loaded, else as the device keeps it (then it is loaded), else null. */
+    public static void removeGroup(String groupId) {
+        GROUPS.remove(groupId);
+    }
+
     /** The public accounts kept on the device whose chats are folded ({@code fold} 1) or not (0). */
     public static List<PersonDetail> getPublicAccounts(int fold) {
         List<PersonDetail> accounts = new ArrayList<>();

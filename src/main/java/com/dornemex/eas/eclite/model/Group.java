@@ -40,6 +40,11 @@ public class Group implements Serializable, ForwardTarget {
     public boolean hasAnnouncement;
     public boolean linkSpace;
 
+    /** A many-person group (type 2) has a name its members may change. */
+    public boolean isCanEditGroupName() {
+        return groupType == 2;
+    }
+
     public boolean isExtGroup() {
         return groupId != null && groupId.endsWith("_ext");
     }
