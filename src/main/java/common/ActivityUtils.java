@@ -142,28 +142,28 @@ public class ActivityUtils {
 
     /** Keeps the server time of the newest todo notice, for the todo list to fetch from. */
     public static void updateTodoNoticeTime(long time) {
-        if (time > StoreProvider.userStore().getLong("todoNoticeUpdateTime")) {
-            StoreProvider.userStore().putLong("todoNoticeUpdateTime", time);
+        if (time > StoreProvider.personStore().getLong("todoNoticeUpdateTime")) {
+            StoreProvider.personStore().putLong("todoNoticeUpdateTime", time);
         }
     }
 
     /** Marks that messages from other networks (companies) wait. */
     public static void onCrossNetworkMsg() {
-        StoreProvider.userStore().putBoolean("crossNetworkNewMsg", true);
+        StoreProvider.personStore().putBoolean("crossNetworkNewMsg", true);
     }
 
     /** Keeps the count of unread colleague posts as of the server time. */
     public static void updateColleagueUnread(long lastUpdateTime, int unreadCount) {
-        if (lastUpdateTime >= StoreProvider.userStore().getLong("colleagueUpdateTime")) {
-            StoreProvider.userStore().putLong("colleagueUpdateTime", lastUpdateTime);
-            StoreProvider.userStore().putInt("colleagueUnreadCount", unreadCount);
+        if (lastUpdateTime >= StoreProvider.personStore().getLong("colleagueUpdateTime")) {
+            StoreProvider.personStore().putLong("colleagueUpdateTime", lastUpdateTime);
+            StoreProvider.personStore().putInt("colleagueUnreadCount", unreadCount);
         }
     }
 
     /** Keeps the server time of the newest call record. */
     public static void updateYzjCall(long updateTime) {
-        if (updateTime > StoreProvider.userStore().getLong("yzjCallUpdateTime")) {
-            StoreProvider.userStore().putLong("yzjCallUpdateTime", updateTime);
+        if (updateTime > StoreProvider.personStore().getLong("yzjCallUpdateTime")) {
+            StoreProvider.personStore().putLong("yzjCallUpdateTime", updateTime);
         }
     }
 }

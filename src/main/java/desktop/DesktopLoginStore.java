@@ -7,6 +7,6 @@ import app.prefs.StoreProvider;
  */
 public class DesktopLoginStore {
     public static long getLastLoginTs() {
-        return StoreProvider.userStore().getLong("desktopLastLoginTs");
+        return StoreProvider.personStore().getLong("desktopLastLoginTs");
     }
 }

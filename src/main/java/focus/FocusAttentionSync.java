@@ -7,8 +7,8 @@ import app.prefs.StoreProvider;
  */
 public class FocusAttentionSync {
     public static void sync(long lastUpdateTime) {
-        if (lastUpdateTime > StoreProvider.userStore().getLong("focusAttentionTs")) {
-            StoreProvider.userStore().putLong("focusAttentionTs", lastUpdateTime);
+        if (lastUpdateTime > StoreProvider.personStore().getLong("focusAttentionTs")) {
+            StoreProvider.personStore().putLong("focusAttentionTs", lastUpdateTime);
         }
     }
 }

@@ -26,7 +26,7 @@ public class UserStatusSync {
         NetManager.getInstance().sendRequest(new EcliteUserGetStatusRequest(param, new Response.Listener<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject result) {
-                StoreProvider.userStore().putString(name, String.valueOf(result.opt(name)));
+                StoreProvider.personStore().putString(name, String.valueOf(result.opt(name)));
                 UserPrefs.setStatusLastUpdateTime(serverTime);
             }
 

@@ -7,8 +7,8 @@ import app.prefs.StoreProvider;
  */
 public class MsgAssistSync {
     public static void sync(long changeTime) {
-        if (changeTime > StoreProvider.userStore().getLong("msgAssistChgTime")) {
-            StoreProvider.userStore().putLong("msgAssistChgTime", changeTime);
+        if (changeTime > StoreProvider.personStore().getLong("msgAssistChgTime")) {
+            StoreProvider.personStore().putLong("msgAssistChgTime", changeTime);
         }
     }
 }

@@ -13,8 +13,8 @@ public class NoticeDialogSync {
     }
 
     public void onUpdate(long timestamp) {
-        if (timestamp > StoreProvider.userStore().getLong("noticeDialogTs")) {
-            StoreProvider.userStore().putLong("noticeDialogTs", timestamp);
+        if (timestamp > StoreProvider.personStore().getLong("noticeDialogTs")) {
+            StoreProvider.personStore().putLong("noticeDialogTs", timestamp);
         }
     }
 }

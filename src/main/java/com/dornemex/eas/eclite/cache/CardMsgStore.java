@@ -3,7 +3,7 @@ package com.dornemex.eas.eclite.cache;
 import androidx.core.util.Pair;
 
 import app.prefs.StoreProvider;
-import app.prefs.UserStore;
+import app.prefs.ScopedStore;
 import card.CardInfo;
 
 import java.util.List;
@@ -18,8 +18,8 @@ public class CardMsgStore {
     private static final String TIME = "card_time_";
     private static final String CHANGED = "card_changed_";
 
-    private static UserStore store() {
-        return StoreProvider.userStore();
+    private static ScopedStore store() {
+        return StoreProvider.personStore();
     }
 
     /** Keeps the newest change time of each card id. */

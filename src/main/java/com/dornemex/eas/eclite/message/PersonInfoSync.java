@@ -20,7 +20,7 @@ public class PersonInfoSync {
     private static final String KEY = "personInfoSyncTs";
 
     public static long getLocalTimestamp() {
-        return StoreProvider.userStore().getLong(KEY);
+        return StoreProvider.personStore().getLong(KEY);
     }
 
     public static void sync(long timestamp) {
@@ -33,7 +33,7 @@ public class PersonInfoSync {
             for (int i = 0; i < persons.length(); i++) {
                 Cache.putPersonDetail(new Gson().fromJson(persons.getString(i), PersonDetail.class));
             }
-            StoreProvider.userStore().putLong(KEY, timestamp);
+            StoreProvider.personStore().putLong(KEY, timestamp);
         } catch (JSONException e) {
             // an unreadable reply keeps the old time, so the next push tries again
         }

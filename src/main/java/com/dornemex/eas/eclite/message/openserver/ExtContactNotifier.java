@@ -19,10 +19,10 @@ public class ExtContactNotifier {
     }
 
     public void setExtContactChangeTime(String time) {
-        StoreProvider.userStore().putString("extContactChangeTime", time);
+        StoreProvider.personStore().putString("extContactChangeTime", time);
     }
 
     public static void setExtApplyChangeNumber(int number) {
-        StoreProvider.userStore().putInt("extApplyChangeNumber", number);
+        StoreProvider.personStore().putInt("extApplyChangeNumber", number);
     }
 }
