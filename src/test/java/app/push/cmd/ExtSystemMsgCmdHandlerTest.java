@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dornemex.eas.eclite.cache.CardMsgStore;
+import com.dornemex.eas.eclite.model.Me;
+import com.galvonex.utils.StoragePaths;
 import com.melvenix.android.dao.PersonDao;
 
 import org.json.JSONObject;
@@ -18,14 +20,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.prefs.StoreProvider;
+import app.prefs.TeamConfig;
 import app.push.Pushes;
 import app.util.SyncTimestampStore;
 import appserver.AppServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The "extSystemMsg" push, through the app's push connection, reaches the code each system names. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +65,19 @@ public class ExtSystemMsgCmdHandlerTest {
         Pushes.runUntil(() -> SyncTimestampStore.getPubAccSubscriptionChangeTime() == 42);
         assertEquals(42, SyncTimestampStore.getPubAccSubscriptionChangeTime());
         assertEquals("News", PersonDao.getInstance().queryPerson("XT-news", false).name);
+    }
+
+    @Test
+    public void anEditionChangeIsStoredAndBroadcastAndAMiniAppCacheIsClearedOnce() throws Exception {
+        File cache = new File(StoragePaths.getRootPath() + "/" + Me.get().open_eid + "/10721");
+        assertTrue(new File(cache, "pkg").mkdirs());
+        Pushes.push("ann", "{\"cmd\":\"extSystemMsg\",\"msgFromSystem\":[{\"system\":\"network_version\",\"msg\":\"pro\"},"
+                + "{\"system\":\"app_devops\",\"updateTime\":9,\"msg\":{\"action\":\"clear_miniapp_cache\",\"appId\":\"10721\"}}]}");
+        assertEquals("pro", TeamConfig.getEditionType());
+        assertEquals("define_network_version_status_change",
+                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+        assertFalse(cache.exists());
+        assertEquals(9, StoreProvider.personStore().getLong("clear_miniapp_cache_ts"));
     }
 
     @Test
