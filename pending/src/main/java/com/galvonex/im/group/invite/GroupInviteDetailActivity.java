@@ -47,6 +47,7 @@ import mz.e;
 
 import org.apache.commons.collections.CollectionUtils;
 
+import sync.PersonSyncHelper;
 
 public class GroupInviteDetailActivity extends SwipeBackActivity {
 
@@ -390,7 +391,7 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
     private MemberResult queryPersons(boolean external, List<String> targetPersonIds, Map<String, ResultData.InviterParams> inviterArr) {
         //查缓存
         boolean allResolved = true;
-        List<PersonDetail> persons = PersonDao.getInstance().queryPersons(targetPersonIds, external, false);
+        List<PersonDetail> persons = PersonDao.getInstance().queryPersonDetails(targetPersonIds, external, false);
 
         List<String> foundPersonIds = new ArrayList<>();
         if (persons != null) {
@@ -406,15 +407,15 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
             //查接口
             final boolean netOK;
             if (external) {
-                netOK = ActivityUtils.syncPersons(unFoundPersonIds);
+                netOK = ActivityUtils.syncExtPersons(unFoundPersonIds);
             } else {
-                netOK = ActivityUtils.syncPersons(unFoundPersonIds);
+                netOK = PersonSyncHelper.syncPersons(unFoundPersonIds, 0);
             }
             // After a successful sync, the same target list is queried again. allResolved stays
             // true here even if some ids are still absent from the cache.
             if (netOK) {
                 //网络查询成功，则从缓存重新查询
-                persons = PersonDao.getInstance().queryPersons(targetPersonIds, external, false);
+                persons = PersonDao.getInstance().queryPersonDetails(targetPersonIds, external, false);
             } else {
                 // Ids the server already described in the inviter params count as resolved,
                 // because the header and member adapters can fall back to those params.
