@@ -6,8 +6,8 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseOperation
 import com.galvonex.meeting.common.join.BaseJoinMeeting
 import com.galvonex.meeting.common.join.IJoinMeeting
 import com.zennoria.meeting.call.unify.UnifyJoinMeeting
-import jsapi.JsRequest
-import jsapi.JsResponse
+import jsbridge.JsRequest
+import jsbridge.JsResponse
 import res.MeetingStringRes
 import common.ResourceUtils
 
@@ -16,7 +16,7 @@ import common.ResourceUtils
  */
 class JsJoinMeetingOperation(activity: Activity?, vararg callbacks: Any) : BaseOperation(activity, *callbacks) {
 
-    companion object
+    companion object {}
 
     override fun execute(request: JsRequest?, response: JsResponse?) {
         // A missing request or missing params returns here, before the response is made async and
