@@ -5,11 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.galvonex.account.login.request.LoginRequest;
 import com.galvonex.location.data.YZJLocation;
 import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.room.cloudATT.SAOfflinePhotoEntity;
 import com.ten.cyzj.R;
 
 import org.json.JSONObject;
@@ -31,6 +33,7 @@ import xg.AttendConfigStore;
 
 import static com.galvonex.attendance.ui.activity.SmartAttendHomeActivityTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,7 +92,7 @@ public class SubmitAttendFormActivityTest {
     }
 
     @Test
-    public void offlineThePhotoClockInIsKeptForLater() throws Exception {
+    public void offlineThePhotoClockInIsKeptForLaterUpTo200() throws Exception {
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
         int kept = AttendConfigStore.getOfflinePhotoRecords().size();
@@ -98,5 +101,21 @@ public class SubmitAttendFormActivityTest {
         List<?> records = AttendConfigStore.getOfflinePhotoRecords();
         assertEquals(kept + 1, records.size());
         assertTrue(AppServer.get().attend.records.getOrDefault("ann", List.of()).isEmpty());
+
+        // no more than 200 are kept: the next one is refused and the form stays
+        for (int i = records.size(); i < 200; i++) {
+            SAOfflinePhotoEntity record = new SAOfflinePhotoEntity();
+            record.setClockId("kept-" + i);
+            AttendConfigStore.saveOfflinePhotoRecord(record);
+        }
+        Activity home = Robolectric.setupActivity(Activity.class);
+        SubmitAttendFormActivity.start(home, 401, 1, null, null, null, null, System.currentTimeMillis(), picture(),
+                null, "g1", 1, false, true, false, 2005);
+        Activity full = Robolectric.buildActivity(SubmitAttendFormActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((EditText) full.findViewById(R.id.et_add_remark)).setText("one more");
+        full.findViewById(R.id.btnAttendStateBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(full.isFinishing());
+        assertEquals(200, AttendConfigStore.getOfflinePhotoRecords().size());
     }
 }
