@@ -138,6 +138,8 @@ public final class AppServer {
     public final ChatApis chat;
     /** Chat cards (issue 13). */
     public final CardApis cards;
+    /** Group invitations (issue 13). */
+    public final GroupInviteApis groupInvites;
     /** The APIs behind the "extSystemMsg" push (issue 10). */
     public final ExtSystemApis extSystem;
     /** push (issue 10): each user's pushed messages that the push connection has not taken yet. */
@@ -258,6 +260,7 @@ public final class AppServer {
         contacts = new ContactsApis(this);
         chat = new ChatApis(this);
         cards = new CardApis(this);
+        groupInvites = new GroupInviteApis(this);
         extSystem = new ExtSystemApis(this);
         attend = new AttendApis(this);
         core = new CoreApis(this);

@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer;
 
 /**
  * RxJava 2's Observable under the app build's name, handed on to RxJava: C just, N subscribeOn,
- * J subscribe; g create, E observeOn, h throttleLatest, P timer.
+ * J subscribe; g create, E observeOn, h throttleLatest, P timer, S zip of three.
  */
 public final class l_2<T> {
     private final Observable<T> observable;
@@ -43,5 +43,9 @@ public final class l_2<T> {
 
     public l_2<T> h(long window, java.util.concurrent.TimeUnit unit) {
         return new l_2<>(observable.throttleLatest(window, unit, AndroidSchedulers.mainThread(), true));
+    }
+
+    public static <T1, T2, T3, R> l_2<R> S(l_2<T1> first, l_2<T2> second, l_2<T3> third, mz.e<T1, T2, T3, R> zipper) {
+        return new l_2<>(Observable.zip(first.observable, second.observable, third.observable, zipper));
     }
 }

@@ -47,7 +47,6 @@ import mz.e;
 
 import org.apache.commons.collections.CollectionUtils;
 
-import sync.PersonSyncHelper;
 
 public class GroupInviteDetailActivity extends SwipeBackActivity {
 
@@ -407,9 +406,9 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
             //查接口
             final boolean netOK;
             if (external) {
-                netOK = ActivityUtils.syncExtPersons(unFoundPersonIds);
+                netOK = ActivityUtils.syncPersons(unFoundPersonIds);
             } else {
-                netOK = PersonSyncHelper.syncPersons(unFoundPersonIds, 0);
+                netOK = ActivityUtils.syncPersons(unFoundPersonIds);
             }
             // After a successful sync, the same target list is queried again. allResolved stays
             // true here even if some ids are still absent from the cache.

@@ -55,7 +55,7 @@ class GroupInviteHeaderAdapter(
         group?.let {
             ImageRequestBuilder.from(context)
                 .setUrl(it.headerUrl)
-                .setStyle()
+                .circlePlaceholder()
                 .into(holder.ivAvatar)
             holder.nameView.text = it.groupName
         }

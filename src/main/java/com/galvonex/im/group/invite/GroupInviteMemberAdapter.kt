@@ -22,12 +22,12 @@ class GroupInviteMemberAdapter(
     private val inviterParamsMap: Map<String, AddUserDetailRequest.ResultData.InviterParams>,
     private val extGroup: Boolean
 ) : CommonAdapter<String>(context, R.layout.im_group_invite_item_member, datas) {
-    override fun bindItem(holder: ViewHolder, personId: String, position: Int) {
+    override fun convert(holder: ViewHolder, personId: String, position: Int) {
         // The out marker shows only for ids with the outer ending.
         holder.setVisible(R.id.im_group_invite_member_out, personId.endsWithOuterEnding())
         inviterParamsMap[personId]?.let { inviter ->
             ImageRequestBuilder.from(context)
-                .setStyle()
+                .circlePlaceholder()
                 .setUrl(inviter.photoUrl)
                 .into(holder.getView(R.id.im_group_invite_member_avatar) as ImageView)
             // If the chained setText yields non-null, binding ends here and personMap is not
@@ -40,7 +40,7 @@ class GroupInviteMemberAdapter(
         }
         personMap[personId]?.let {
             ImageRequestBuilder.from(context)
-                .setStyle()
+                .circlePlaceholder()
                 .setUrl(it.photoUrl)
                 .into(holder.getView(R.id.im_group_invite_member_avatar) as ImageView)
             holder.setText(R.id.im_group_invite_member_name, it.name)
