@@ -449,6 +449,23 @@ public final class AppServer {
             }
             return new JSONObject().put("list", list).put("more", more);
         });
+        // a page (from 1, of 10) of pending (deal 0) or done (deal 1) todos whose title or content holds the keyword
+        apis.put("/gateway/todo/search", call -> {
+            boolean done = "1".equals(call.params.get("deal"));
+            String keyword = call.params.getOrDefault("keyword", "");
+            int from = (Integer.parseInt(call.params.getOrDefault("page", "1")) - 1) * 10;
+            JSONArray list = new JSONArray();
+            int found = 0;
+            JSONArray items = todoItems(call);
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject item = items.getJSONObject(i);
+                if (item.optBoolean("done") == done && (item.optString("title").contains(keyword)
+                        || item.optString("content").contains(keyword)) && found++ >= from && list.length() < 10) {
+                    list.put(item);
+                }
+            }
+            return new JSONObject().put("list", list).put("more", found > from + 10);
+        });
         apis.put("/gateway/todo/doneAll", call -> {
             JSONArray items = todoItems(call);
             for (int i = 0; i < items.length(); i++) {

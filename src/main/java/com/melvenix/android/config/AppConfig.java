@@ -15,4 +15,9 @@ public class AppConfig {
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
+
+    /** Lists page on only while the server can be reached. */
+    public static boolean isLoadMoreEnabled() {
+        return isNetworkAvailable();
+    }
 }

@@ -1,10 +1,10 @@
 package com.galvonex.ui.todonoticenew.search;
 
 import android.annotation.SuppressLint;
-import android.arch.lifecycle.Observer;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
@@ -93,7 +93,7 @@ public class TodoSearchActivity extends SwipeBackActivity implements AdapterView
                     clearView.setVisibility(View.GONE);
                     tipsView.setText("");
                     tipsView.setVisibility(View.GONE);
-                    noticeAdapter.clearData();
+                    noticeAdapter.clearItems();
                 }
             }
         });
@@ -110,6 +110,7 @@ public class TodoSearchActivity extends SwipeBackActivity implements AdapterView
                         if (editable != null && editable.length() > 0){
                             tipsView.setText(R.string.search_searching_text);
                             tipsView.setVisibility(View.VISIBLE);
+                            noticeAdapter.clearItems();
                             viewModel.setKeyword(editable.toString());
                             viewModel.resetPage();
                             viewModel.search();
@@ -125,20 +126,20 @@ public class TodoSearchActivity extends SwipeBackActivity implements AdapterView
     }
 
     @Override
-    public void onButtonClick(int parentPos, int pos, int status, String input) {
+    public void onItemButtonClick(int parentPos, int pos, int status, String input) {
         if(null != noticeAdapter) {
             // parentPos indexes the adapter directly, without the header offset that onItemClick
             // subtracts.
             TodoItem item = (TodoItem) noticeAdapter.getItem(parentPos);
-            if(item.buttonInfo != null && item.buttonInfo.btnParamList != null && item.buttonInfo.btnParamList.size() >= pos) {
+            if(item.btnConfig != null && item.btnConfig.btnParamList != null && item.btnConfig.btnParamList.size() > pos) {
                 String action = "";
                 // A non-zero status uses the done-state action and deal flag, falling back to the
                 // normal ones when those are empty.
                 if(status == 0) {
-                    action = item.buttonInfo.btnParamList.get(pos).btnAction;
+                    action = item.btnConfig.btnParamList.get(pos).btnAction;
                 } else {
-                    action = item.buttonInfo.btnParamList.get(pos).btnDoneAction;
-                    if (TextUtils.isEmpty(action)) action = item.buttonInfo.btnParamList.get(pos).btnAction;
+                    action = item.btnConfig.btnParamList.get(pos).btnDoneAction;
+                    if (TextUtils.isEmpty(action)) action = item.btnConfig.btnParamList.get(pos).btnAction;
                 }
                 switch(action) {
                     // "1" toggles markState locally and sets read so the row redraws without a
@@ -146,24 +147,24 @@ public class TodoSearchActivity extends SwipeBackActivity implements AdapterView
                     // only when sourceitem is present.
                     case "1":
                         item.read = 1;
-                        item.markState = item.markState == 1 ? 0 : 1;
-                        TodoActionApi.updateMarkState(item.todosourceid, item.markState);
+                        item.dealState = item.dealState == 1 ? 0 : 1;
+                        TodoActionApi.updateDealState(item.todosourceid, item.dealState);
                         break;
                     case "2":
                         TodoActionApi.markDone(item.todosourceid);
                         break;
                     case "3":
                         if(!TextUtils.isEmpty(item.sourceitem)) {
-                            TodoActionApi.postAction(item.buttonInfo.btnParamList.get(pos).btnUrl, item.sourceitem, input);
+                            TodoActionApi.submitAction(item.btnConfig.btnParamList.get(pos).btnUrl, item.sourceitem, input);
                         }
                         break;
                 }
                 String isDeal = "";
                 if (status == 0) {
-                    isDeal = item.buttonInfo.btnParamList.get(pos).btnIsDeal;
+                    isDeal = item.btnConfig.btnParamList.get(pos).btnIsDeal;
                 } else {
-                    isDeal = item.buttonInfo.btnParamList.get(pos).btnIsDoneDeal;
-                    if (TextUtils.isEmpty(isDeal)) isDeal = item.buttonInfo.btnParamList.get(pos).btnIsDeal;
+                    isDeal = item.btnConfig.btnParamList.get(pos).btnIsDoneDeal;
+                    if (TextUtils.isEmpty(isDeal)) isDeal = item.btnConfig.btnParamList.get(pos).btnIsDeal;
                 }
                 if ("1".equalsIgnoreCase(isDeal)) { // 如果处理后需要移除
                     noticeAdapter.removeItem(item.todosourceid);
@@ -189,7 +190,7 @@ public class TodoSearchActivity extends SwipeBackActivity implements AdapterView
         noticeAdapter = new TodoNoticeAdapter(this, "", showType);
         mListView.addFooterView(footerView.getView());
         mListView.setAdapter(noticeAdapter);
-        noticeAdapter.setOnButtonClickListener(this);
+        noticeAdapter.setButtonClickListener(this);
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
@@ -224,8 +225,7 @@ public class TodoSearchActivity extends SwipeBackActivity implements AdapterView
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_new_todo_notice_search);
-        setStatusBarColorRes(R.color.bg1);
-        applyStatusBarStyle(this);
+        setStatusBarColor(R.color.bg1);
         bindViews();
         // initViews uses showType for the hint and the adapter, so it must be read first. Views
         // must be bound before both steps.
@@ -253,7 +253,7 @@ public class TodoSearchActivity extends SwipeBackActivity implements AdapterView
                     if (items == null || items.isEmpty()){
                         tipsView.setText(R.string.todo_search_results_tips_empty);
                     } else {
-                        noticeAdapter.setData(items);
+                        noticeAdapter.addItems(items);
                         tipsView.setText(getString(R.string.todo_search_results_tips_format, searchInput.getText()));
                     }
                 }

@@ -1,9 +1,9 @@
 package com.galvonex.ui.todonoticenew.search.model;
 
 import android.app.Application;
-import android.arch.lifecycle.AndroidViewModel;
-import android.arch.lifecycle.MutableLiveData;
-import android.support.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.annotation.NonNull;
 import android.widget.Toast;
 
 import com.galvonex.networksdk.network.NetworkClient;
