@@ -75,6 +75,12 @@ public class InputPanel {
         grid = new GridView(activity);
         grid.setNumColumns(4);
         grid.setOnItemClickListener((parent, view, position, id) -> onItemClick(parent, view, position, id));
+        grid.setAdapter(new ItemAdapter());
+        // a panel built anew (the group apps came) takes the place of the one before
+        if (container != null) {
+            container.removeAllViews();
+            container.addView(grid);
+        }
     }
 
     public void setOnButtonClick(View.OnClickListener listener) {
@@ -123,9 +129,6 @@ public class InputPanel {
             buttonClick.onClick(container);
         }
         grid.setAdapter(panel == PANEL_EMOJI ? new StickerAdapter() : new ItemAdapter());
-        if (grid.getParent() == null) {
-            container.addView(grid);
-        }
         container.setVisibility(View.VISIBLE);
         if (panelListener != null) {
             panelListener.onPanelChanged(true);

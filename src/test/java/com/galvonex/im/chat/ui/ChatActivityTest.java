@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvonex.group.at.AtMemberActivity;
+import com.galvonex.im.group.setting.ui.GroupSettingActivity;
+import com.melvenix.android.dao.XTMessageDataHelper;
 import com.ten.cyzj.R;
 
 import org.json.JSONObject;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -25,6 +29,7 @@ import appserver.AppServer;
 import appserver.TestUsers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The chat screen as the route cloudhub://chat/activity opens it, against the server replacement. */
@@ -38,7 +43,7 @@ public class ChatActivityTest {
     public void setUp() throws Exception {
         ann = TestUsers.signInApp("ann").getString("id");
         bob = TestUsers.signIn("bob").getString("id");
-        AppServer.get().chat.addGroup("team", 2, ann, bob);
+        AppServer.get().chat.addGroup("team", 2, ann, bob, "p-cy");
         AppServer.get().chat.messages.remove("team");
         AppServer.get().load(new JSONObject().put("chatMessages", new JSONObject().put("team", new org.json.JSONArray()
                 .put(new JSONObject().put("msgId", "m1").put("groupId", "team").put("fromUserId", bob).put("msgType", 2)
@@ -93,5 +98,78 @@ public class ChatActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(chat.getString(R.string.single_text_cannot_exceed_2000_chars), ShadowToast.getTextOfLatestToast());
         assertEquals(1, AppServer.get().chat.messages.get("team").size());
+    }
+
+    /** A long press offers the message's actions; withdrawing one's own turns it into its notice at the server. */
+    @Test
+    public void withdrawsThroughTheMessageActions() throws Exception {
+        ChatActivity chat = open();
+        ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).setText("oops");
+        chat.findViewById(R.id.chat_bottom_btn_send).performClick();
+        List<JSONObject> kept = AppServer.get().chat.messages.get("team");
+        TestUsers.await(() -> kept.size() == 2);
+        TestUsers.await(() -> chat.chatWrapper.getLastMessage().msgId.equals(kept.get(1).optString("msgId")));
+        lastRow(chat);
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1).performLongClick();
+        android.app.AlertDialog actions = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.ListView items = actions.getListView();
+        int withdraw = -1;
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (chat.getString(R.string.chat_action_withdraw).equals(items.getAdapter().getItem(i).toString())) {
+                withdraw = i;
+            }
+        }
+        shadowOf(items).performItemClick(withdraw);
+        TestUsers.await(() -> kept.get(1).optInt("msgType") == 0);
+        assertEquals(0, kept.get(1).getInt("msgType"));
+        assertEquals(chat.getString(R.string.ext_496), kept.get(1).getString("content"));
+    }
+
+    /** What is left typed is the chat's draft when it goes, and comes back when it opens again. */
+    @Test
+    public void keepsTheDraft() throws Exception {
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra("groupId", "team")).setup();
+        TestUsers.await(() -> controller.get().chatWrapper != null);
+        ((EditText) controller.get().findViewById(R.id.chat_bottom_edit_input)).setText("see you at");
+        controller.pause().stop().destroy();
+        TestUsers.await(() -> "see you at".equals(XTMessageDataHelper.getDraft(null, "team", null)));
+        ChatActivity again = open();
+        TestUsers.await(() -> "see you at".equals(((EditText) again.findViewById(R.id.chat_bottom_edit_input)).getText().toString()));
+        assertEquals("see you at", ((EditText) again.findViewById(R.id.chat_bottom_edit_input)).getText().toString());
+    }
+
+    /** The title's right button opens the group's settings. */
+    @Test
+    public void opensTheGroupSettings() throws Exception {
+        ChatActivity chat = open();
+        chat.findViewById(R.id.titlebar_btn_right).performClick();
+        assertEquals(GroupSettingActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The group apps come from the server into the function panel; tapping one runs it (here the member picker). */
+    @Test
+    public void opensAGroupApp() throws Exception {
+        AppServer.get().chat.groupApps.put("2", new JSONObject().put("apps", new org.json.JSONArray()
+                .put(new JSONObject().put("appName", "Mention").put("iconUrl", "").put("appUrl", "cloudhub://atapp"))));
+        ChatActivity chat = open();
+        android.view.ViewGroup panel = chat.findViewById(R.id.session_function_item_layout);
+        TestUsers.await(() -> "Mention".equals(cellText(panel)));
+        assertEquals("Mention", cellText(panel));
+        shadowOf((android.widget.GridView) panel.getChildAt(0)).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(chat).getNextStartedActivity();
+        assertEquals(AtMemberActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("team", started.getStringExtra("groupId"));
+    }
+
+    private static String cellText(android.view.ViewGroup panel) {
+        android.widget.GridView grid = (android.widget.GridView) panel.getChildAt(0);
+        if (grid == null || grid.getAdapter() == null || grid.getAdapter().getCount() == 0) {
+            return null;
+        }
+        android.view.ViewGroup cell = (android.view.ViewGroup) grid.getAdapter().getView(0, null, grid);
+        return ((TextView) cell.getChildAt(1)).getText().toString();
     }
 }
