@@ -164,6 +164,35 @@ public class ChatActivityTest {
         assertEquals("team", started.getStringExtra("groupId"));
     }
 
+    /** The place picked on the location screen goes as a link message to its geo: address. */
+    @Test
+    public void sendsTheLocationPicked() throws Exception {
+        ChatActivity chat = open();
+        Intent pick = new Intent(chat, com.galvonex.checkin.activity.ChatSelectLocationActivity.class);
+        chat.startActivityForResult(pick, 19);
+        shadowOf(chat).receiveResult(pick,
+                android.app.Activity.RESULT_OK,
+                new Intent().putExtra("location", new com.galvonex.location.data.YZJLocation(31.25, 121.5)));
+        List<JSONObject> kept = AppServer.get().chat.messages.get("team");
+        TestUsers.await(() -> kept.size() == 2);
+        assertEquals(7, kept.get(1).getInt("msgType"));
+        assertTrue(kept.get(1).getString("param"), new JSONObject(kept.get(1).getString("param")).getString("url").startsWith("geo:31.25"));
+    }
+
+    /** In multi-select, the checked messages are deleted for the user: gone from the list and from their fetch. */
+    @Test
+    public void deletesTheSelectedMessages() throws Exception {
+        ChatActivity chat = open();
+        lastRow(chat);
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        chat.toggleMultiSelect(chat.chatWrapper.getLastMessage(), false);
+        assertEquals(1, chat.chatWrapper.getSelectedMessages().size());
+        chat.findViewById(R.id.delete_msg).performClick();
+        TestUsers.await(() -> chat.chatWrapper.getTotalCount() == 0);
+        assertEquals(0, chat.chatWrapper.getTotalCount());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
     private static String cellText(android.view.ViewGroup panel) {
         android.widget.GridView grid = (android.widget.GridView) panel.getChildAt(0);
         if (grid == null || grid.getAdapter() == null || grid.getAdapter().getCount() == 0) {
