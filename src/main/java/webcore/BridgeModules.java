@@ -39,6 +39,17 @@ import java.util.Map;
 
 import common.ResourceUtils;
 import portal.ConfigPortalOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice.CloudofficeClearCardNotifyOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice.CloudofficeShowCardNotifyOperation;
+import fd.UiWebViewPaddingTopOperation;
+import bluetooth.OpenBluetoothAdapterOperation;
+import bluetooth.CloseBluetoothAdapterOperation;
+import bluetooth.GetBluetoothAdapterStateOperation;
+import bluetooth.StartBluetoothDevicesDiscoveryOperation;
+import bluetooth.StopBluetoothDevicesDiscoveryOperation;
+import bluetooth.GetBluetoothDevicesOperation;
+import bluetooth.GetConnectedBluetoothDevicesOperation;
+import classicbluetooth.GetBondDeviceOperation;
 import storage.StorageClearOperation;
 import storage.StorageGetItemOperation;
 import storage.StorageRemoveItemOperation;
@@ -111,6 +122,17 @@ public final class BridgeModules {
         @Override
         public void registerBaseOperation(Map<String, Class<? extends BaseNamespacedOperation>> registerMap) {
             registerMap.put("ui.toast", UiToastOperation.class);
+            registerMap.put("ui.webViewPaddingTop", UiWebViewPaddingTopOperation.class);
+            registerMap.put("cloudoffice.clearCardNotify", CloudofficeClearCardNotifyOperation.class);
+            registerMap.put("cloudoffice.showCardNotify", CloudofficeShowCardNotifyOperation.class);
+            registerMap.put("bluetooth.openBluetoothAdapter", OpenBluetoothAdapterOperation.class);
+            registerMap.put("bluetooth.closeBluetoothAdapter", CloseBluetoothAdapterOperation.class);
+            registerMap.put("bluetooth.getBluetoothAdapterState", GetBluetoothAdapterStateOperation.class);
+            registerMap.put("bluetooth.startBluetoothDevicesDiscovery", StartBluetoothDevicesDiscoveryOperation.class);
+            registerMap.put("bluetooth.stopBluetoothDevicesDiscovery", StopBluetoothDevicesDiscoveryOperation.class);
+            registerMap.put("bluetooth.getBluetoothDevices", GetBluetoothDevicesOperation.class);
+            registerMap.put("bluetooth.getConnectedBluetoothDevices", GetConnectedBluetoothDevicesOperation.class);
+            registerMap.put("bluetooth.getBondDevice", GetBondDeviceOperation.class);
             registerMap.put("storage.getItem", StorageGetItemOperation.class);
             registerMap.put("storage.setItem", StorageSetItemOperation.class);
             registerMap.put("storage.removeItem", StorageRemoveItemOperation.class);

@@ -25,6 +25,9 @@ public class XTMessageDataHelper {
 
     private final Context context;
 
+    /** Whether the groups written are external ones; both kinds are kept in the one group cache. */
+    private boolean extGroup;
+
     public XTMessageDataHelper(Context context) {
         this.context = context;
     }
@@ -32,6 +35,19 @@ public class XTMessageDataHelper {
     /** For a chat of a public account (type 3) as well; its kept data is found by its group. */
     public XTMessageDataHelper(Context context, int publicType, String publicId) {
         this(context);
+    }
+
+    public void setExtGroup(boolean extGroup) {
+        this.extGroup = extGroup;
+    }
+
+    /** Keeps the group's new name for the chat list and the chat. */
+    public void updateGroupName(com.dornemex.eas.eclite.model.Group group) {
+        update(group);
+    }
+
+    public void update(com.dornemex.eas.eclite.model.Group group) {
+        com.dornemex.eas.eclite.cache.Cache.putGroup(group);
     }
 
     /**

@@ -64,6 +64,10 @@ public class Cache {
         return StoragePaths.getImageCacheDir() + "clip.jpg";
     }
 
+    public static void removeGroup(String groupId) {
+        GROUPS.remove(groupId);
+    }
+
     /** The id of the one-to-one chat with the person, loaded or kept on the device; null where there is none. */
     public static String getGroupIdByUserId(String userId) {
         Group group = getGroupByPersonId(userId);
