@@ -30,13 +30,21 @@ import java.util.regex.Pattern;
  * members hear of it through their push connection ("message"). A withdrawal (type 9) turns the
  * sender's message into its notice in place; a deletion hides a message for its deleter only. A
  * fetch gives a group's newest page, or the messages after one it names. A link is read into its
- * card: the page's title, description and image (og:image).
+ * card: the page's title, description and image (og:image). A member reads a group as it stands, the
+ * messages that mention them since the last one read, public accounts by id and the group apps of
+ * the chats' function panel; what a person collects from chats is kept for them.
  */
 public final class ChatApis {
-    /** The chat groups by id: {groupId, groupType, participantIds}. */
+    /** The chat groups by id: {groupId, groupType, participantIds, groupName, managerIds, status}. */
     public final Map<String, JSONObject> groups = new ConcurrentHashMap<>();
     /** Each group's messages, oldest first. */
     public final Map<String, List<JSONObject>> messages = new ConcurrentHashMap<>();
+    /** The public accounts by id: {id, name, photoUrl, menu: [...]}. */
+    public final Map<String, JSONObject> publicAccounts = new ConcurrentHashMap<>();
+    /** The apps of the chats' function panel by group type ("1", "2"): {apps: [{appName, iconUrl, appUrl, isNew}]}. */
+    public final Map<String, JSONObject> groupApps = new ConcurrentHashMap<>();
+    /** What each person collected from chats: {items: [{fromId, title, headImg, msgIds}]}. */
+    public final Map<String, JSONObject> collections = new ConcurrentHashMap<>();
     /** The ids of the messages that each person deleted for themselves. */
     private final Map<String, Set<String>> deleted = new ConcurrentHashMap<>();
     private final AppServer server;
@@ -102,6 +110,79 @@ public final class ChatApis {
             deleted.computeIfAbsent(person, p -> ConcurrentHashMap.newKeySet()).add(call.params.get("msgId"));
             return null;
         });
+        // the members besides the caller, as the app keeps a group's participants
+        server.addApi("/xuntong/ecLite/convers/groupInfo.action", call -> {
+            String person = member(call);
+            JSONObject group = group(call, person, false);
+            JSONArray others = new JSONArray();
+            for (int i = 0; i < group.getJSONArray("participantIds").length(); i++) {
+                if (!person.equals(group.getJSONArray("participantIds").getString(i))) {
+                    others.put(group.getJSONArray("participantIds").getString(i));
+                }
+            }
+            return new JSONObject().put("groupId", group.getString("groupId")).put("groupName", group.optString("groupName"))
+                    .put("groupType", group.getInt("groupType")).put("headerUrl", group.optString("headerUrl"))
+                    .put("participantIds", others)
+                    .put("managerIds", group.optJSONArray("managerIds") == null ? new JSONArray() : group.getJSONArray("managerIds"))
+                    .put("status", group.optInt("status", 3));
+        });
+        server.addApi("/xuntong/ecLite/convers/public/publicAccountsInfo.action", call -> {
+            member(call);
+            JSONArray ids = call.json.optJSONArray("ids");
+            JSONArray found = new JSONArray();
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                if (publicAccounts.containsKey(ids.getString(i))) {
+                    found.put(publicAccounts.get(ids.getString(i)));
+                }
+            }
+            return found;
+        });
+        // the group's messages after the last one read whose param notifies the person, newest first
+        server.addApi("/xuntong/ecLite/convers/atMeMsgList.action", call -> {
+            String person = member(call);
+            JSONObject group = group(call, person, false);
+            List<JSONObject> all = messages.getOrDefault(group.getString("groupId"), new ArrayList<>());
+            String lastRead = call.params.get("lastReadMsgId");
+            int from = 0;
+            for (int i = 0; lastRead != null && i < all.size(); i++) {
+                if (lastRead.equals(all.get(i).getString("msgId"))) {
+                    from = i + 1;
+                }
+            }
+            JSONArray atMe = new JSONArray();
+            for (int i = all.size() - 1; i >= from; i--) {
+                JSONObject message = all.get(i);
+                String paramText = message.optString("param");
+                JSONObject param = paramText.startsWith("{") ? new JSONObject(paramText) : new JSONObject();
+                JSONArray notifyTo = param.optJSONArray("notifyTo");
+                if (!person.equals(message.getString("fromUserId"))
+                        && (param.optBoolean("notifyAll") || notifyTo != null && contains(notifyTo, person))) {
+                    atMe.put(new JSONObject().put("msgId", message.getString("msgId")).put("sendTime", message.getString("sendTime")));
+                }
+            }
+            return atMe;
+        });
+        server.addApi("/openapi/client/v1/groupassist/groupApp/list", call -> {
+            member(call);
+            JSONObject byType = new JSONObject();
+            for (Map.Entry<String, JSONObject> type : groupApps.entrySet()) {
+                byType.put(type.getKey(), type.getValue().optJSONArray("apps"));
+            }
+            return byType;
+        });
+        server.addApi("/openapi/client/v1/msgassist/collection/add", call -> {
+            String person = member(call);
+            JSONObject collection = collections.computeIfAbsent(person, p -> new JSONObject());
+            synchronized (collection) {
+                if (!collection.has("items")) {
+                    collection.put("items", new JSONArray());
+                }
+                collection.getJSONArray("items").put(new JSONObject().put("fromId", call.json.optString("fromId"))
+                        .put("title", call.json.optString("title")).put("headImg", call.json.optString("headImg"))
+                        .put("msgIds", call.json.optJSONArray("msgIds")));
+            }
+            return null;
+        });
         server.addApi("/openapi/client/v1/groupassist/rest/parseHtml", call -> {
             String url = call.require("url");
             String html;
@@ -120,6 +201,8 @@ public final class ChatApis {
                     .put("description", meta(html, "description")).put("image", meta(html, "og:image"));
         });
         server.addCollection("chatGroups", groups);
+        server.addCollection("publicAccounts", publicAccounts);
+        server.addCollection("groupApps", groupApps);
         server.addLoader("chatMessages", entries -> {
             JSONObject all = (JSONObject) entries;
             for (Iterator<String> keys = all.keys(); keys.hasNext(); ) {

@@ -32,6 +32,11 @@ import app.prefs.StoreProvider;
 import app.prefs.TeamConfig;
 import config.Constants;
 import locator.ServiceLocator;
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.galvonex.utils.StoragePaths;
+import com.dornemex.eas.eclite.model.ShareConstants;
+import com.dornemex.eas.eclite.ui.DialogShareChoiceActivity;
 
 /**
  * What the app's screens and push commands do across features: opening screens by their routes,
@@ -140,30 +145,100 @@ public class ActivityUtils {
         ServiceLocator.openUrl(activity, "cloudhub://person/detail", data, false);
     }
 
+    // the chat's helpers: pictures it sends, the group it opens, screens it starts
+
+    public static void open(Activity activity, Class<? extends Activity> screen) {
+        activity.startActivity(new Intent(activity, screen));
+    }
+
+    /** Whether the file is a GIF picture (its header says so). */
+    public static boolean isGif(Context context, String path) {
+        byte[] head = new byte[4];
+        try (java.io.InputStream in = new java.io.FileInputStream(path)) {
+            return in.read(head) == 4 && new String(head, java.nio.charset.StandardCharsets.US_ASCII).equals("GIF8");
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
+    /** A traceless picture is sent from a copy of its own, named by its message, which goes once sent. */
+    public static String getTracelessImagePath(Context context, RecMessageItem message, java.io.File file) {
+        java.io.File copy = new java.io.File(StoragePaths.getImageCacheDir(), "traceless_" + message.msgId);
+        try {
+            java.nio.file.Files.copy(file.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            return copy.getAbsolutePath();
+        } catch (java.io.IOException e) {
+            return file.getAbsolutePath();
+        }
+    }
+
+    /** The group was opened: its messages count as seen, so it has none unread. */
+    public static void onGroupOpened(Group group) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("unreadCount", 0);
+        database.DatabaseManager.getInstance().getHelper().getWritableDatabase()
+                .update("GroupCacheItem", values, "groupId = ?", new String[]{group.groupId});
+    }
+
+    /**
+     * Sends the message on to a chat that the user picks (the share screen): its text, or its
+     * picture where it is one (type 4) kept on the device.
+     */
+    public static void forwardMessage(Activity activity, RecMessageItem message, int from, Group group, boolean useAppCollection) {
+        Intent intent = new Intent(activity, DialogShareChoiceActivity.class);
+        if (message.msgType == 4 && !TextUtils.isEmpty(message.localPath)) {
+            intent.putExtra("shareType", ShareConstants.ShareTypes.IMAGE.value()).putExtra("imageDataFile", message.localPath);
+        } else {
+            intent.putExtra("shareType", ShareConstants.ShareTypes.TEXT.value()).putExtra("text", message.content);
+        }
+        activity.startActivity(intent);
+    }
+
+    /** Sends the messages on as one text of their record ("name: text" a line), to a chat that the user picks. */
+    public static void mergeForwardMessages(Activity activity, List<RecMessageItem> messages, Group group, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, DialogShareChoiceActivity.class)
+                .putExtra("shareType", ShareConstants.ShareTypes.TEXT.value()).putExtra("text", record(messages)), requestCode);
+    }
+
+    /** Shares the messages' record with another app. */
+    public static void shareMessages(Activity activity, List<RecMessageItem> messages, int from, Group group) {
+        activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, record(messages)), null));
+    }
+
+    private static String record(List<RecMessageItem> messages) {
+        StringBuilder record = new StringBuilder();
+        for (RecMessageItem message : messages) {
+            PersonDetail sender = Cache.getPersonDetail(message.fromUserId);
+            record.append(sender == null ? message.fromUserId : sender.name).append(": ").append(message.content).append('\n');
+        }
+        return record.toString().trim();
+    }
+
     /** Keeps the server time of the newest todo notice, for the todo list to fetch from. */
     public static void updateTodoNoticeTime(long time) {
-        if (time > StoreProvider.userStore().getLong("todoNoticeUpdateTime")) {
-            StoreProvider.userStore().putLong("todoNoticeUpdateTime", time);
+        if (time > StoreProvider.personStore().getLong("todoNoticeUpdateTime")) {
+            StoreProvider.personStore().putLong("todoNoticeUpdateTime", time);
         }
     }
 
     /** Marks that messages from other networks (companies) wait. */
     public static void onCrossNetworkMsg() {
-        StoreProvider.userStore().putBoolean("crossNetworkNewMsg", true);
+        StoreProvider.personStore().putBoolean("crossNetworkNewMsg", true);
     }
 
     /** Keeps the count of unread colleague posts as of the server time. */
     public static void updateColleagueUnread(long lastUpdateTime, int unreadCount) {
-        if (lastUpdateTime >= StoreProvider.userStore().getLong("colleagueUpdateTime")) {
-            StoreProvider.userStore().putLong("colleagueUpdateTime", lastUpdateTime);
-            StoreProvider.userStore().putInt("colleagueUnreadCount", unreadCount);
+        if (lastUpdateTime >= StoreProvider.personStore().getLong("colleagueUpdateTime")) {
+            StoreProvider.personStore().putLong("colleagueUpdateTime", lastUpdateTime);
+            StoreProvider.personStore().putInt("colleagueUnreadCount", unreadCount);
         }
     }
 
     /** Keeps the server time of the newest call record. */
     public static void updateYzjCall(long updateTime) {
-        if (updateTime > StoreProvider.userStore().getLong("yzjCallUpdateTime")) {
-            StoreProvider.userStore().putLong("yzjCallUpdateTime", updateTime);
+        if (updateTime > StoreProvider.personStore().getLong("yzjCallUpdateTime")) {
+            StoreProvider.personStore().putLong("yzjCallUpdateTime", updateTime);
         }
     }
 }
