@@ -6,8 +6,15 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
+import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import database.DatabaseManager;
 
@@ -23,6 +30,11 @@ public class XTMessageDataHelper {
 
     public XTMessageDataHelper(Context context) {
         this.context = context;
+    }
+
+    /** For a chat of a public account (type 3) as well; its kept data is found by its group. */
+    public XTMessageDataHelper(Context context, int publicType, String publicId) {
+        this(context);
     }
 
     public void setExtGroup(boolean extGroup) {
@@ -112,5 +124,92 @@ public class XTMessageDataHelper {
                 .query("Draft", new String[]{column}, "groupId = ?", new String[]{groupId}, null, null, null)) {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         }
+    }
+
+    /** Writes the group as it stands, in place of the one kept. */
+    public void updateGroup(Group group) {
+        writeGroup(group, true);
+    }
+
+    /** Writes the groups; with {@code replace} false, only those not kept yet. */
+    public void saveGroups(List<Group> groups, boolean replace) {
+        for (Group group : groups) {
+            writeGroup(group, replace);
+        }
+    }
+
+    /** A kept group's row is updated in place, so that its unread count stays. */
+    private static void writeGroup(Group group, boolean replace) {
+        ContentValues values = new ContentValues();
+        values.put("json", new Gson().toJson(group));
+        SQLiteDatabase db = DatabaseManager.getInstance().getHelper().getWritableDatabase();
+        if (replace && db.update("GroupCacheItem", values, "groupId = ?", new String[]{group.groupId}) > 0) {
+            Cache.putGroup(group);
+            return;
+        }
+        values.put("groupId", group.groupId);
+        if (db.insertWithOnConflict("GroupCacheItem", null, values, SQLiteDatabase.CONFLICT_IGNORE) != -1) {
+            Cache.putGroup(group);
+        }
+    }
+
+    /**
+     * The kept group of the chat (its group, else its public account), or null; its members only
+     * {@code withMembers}.
+     */
+    public static Group queryGroup(String groupId, String publicId, boolean withMembers) {
+        String key = TextUtils.isEmpty(groupId) ? publicId : groupId;
+        if (TextUtils.isEmpty(key)) {
+            return null;
+        }
+        try (Cursor cursor = DatabaseManager.getInstance().getHelper().getReadableDatabase()
+                .query("GroupCacheItem", new String[]{"json"}, "groupId = ?", new String[]{key}, null, null, null)) {
+            if (!cursor.moveToFirst() || cursor.getString(0) == null) {
+                return null;
+            }
+            Group group = new Gson().fromJson(cursor.getString(0), Group.class);
+            if (!withMembers) {
+                group.paticipantIds = null;
+            }
+            return group;
+        }
+    }
+
+    /** The person ids of the kept group's members; empty for a group not kept. */
+    public static List<String> getParticipantIds(String groupId) {
+        Group group = queryGroup(groupId, null, true);
+        return group == null || group.paticipantIds == null ? new ArrayList<>() : group.paticipantIds;
+    }
+
+    /** Keeps the group's input mode (0 text, 2 voice), which the chat opens in. */
+    public void updateInputType(String groupId, int inputType) {
+        Group group = queryGroup(groupId, null, true);
+        if (group != null) {
+            group.inputType = inputType;
+            updateGroup(group);
+        }
+    }
+
+    /** Drops the kept message of the group. */
+    public void deleteById(String groupId, String msgId) {
+        DatabaseManager.getInstance().getHelper().getWritableDatabase()
+                .delete("MsgCacheItem", "groupId = ? AND msgId = ?", new String[]{groupId, msgId});
+    }
+
+    /** The kept chat of two (type 1) with the person, or null. */
+    public static String findGroupIdByPersonId(String personId) {
+        if (TextUtils.isEmpty(personId)) {
+            return null;
+        }
+        try (Cursor cursor = DatabaseManager.getInstance().getHelper().getReadableDatabase()
+                .query("GroupCacheItem", new String[]{"json"}, "json IS NOT NULL", null, null, null, null)) {
+            while (cursor.moveToNext()) {
+                Group group = new Gson().fromJson(cursor.getString(0), Group.class);
+                if (group.groupType == 1 && group.paticipantIds != null && group.paticipantIds.contains(personId)) {
+                    return group.groupId;
+                }
+            }
+        }
+        return null;
     }
 }
