@@ -38,10 +38,6 @@ public class Cache {
         GROUPS.put(group.groupId, group);
     }
 
-    public static void removeGroup(String groupId) {
-        GROUPS.remove(groupId);
-    }
-
     /** The public accounts kept on the device whose chats are folded ({@code fold} 1) or not (0). */
     public static List<PersonDetail> getPublicAccounts(int fold) {
         List<PersonDetail> accounts = new ArrayList<>();
@@ -53,6 +49,7 @@ public class Cache {
         return accounts;
     }
 
+    /** The group as last loaded, else as the device keeps it (then it is loaded), else null. */
     public static Group getGroup(String groupId) {
         if (groupId == null) {
             return null;
@@ -79,6 +76,10 @@ public class Cache {
     /** Where a picture that was cut out goes. */
     public static String getClipImagePath() {
         return StoragePaths.getImageCacheDir() + "clip.jpg";
+    }
+
+    public static void removeGroup(String groupId) {
+        GROUPS.remove(groupId);
     }
 
     /** The id of the one-to-one chat with the person, loaded or kept on the device; null where there is none. */
