@@ -3,6 +3,7 @@ package com.galvonex.utils;
 import android.app.Application;
 
 import com.galvonex.care.CareProvider;
+import com.galvonex.service.provider.FileStorageProvider;
 import com.galvonex.service.provider.NavigationProvider;
 import com.galvonex.service.provider.RuntimeProvider;
 import com.galvonex.service.provider.SAttendDataProvider;
@@ -31,6 +32,7 @@ public class AppInitializer {
         ServiceLocator.getInstance().register(new SAttendDataProvider());
         ServiceLocator.getInstance().register(new NavigationProvider());
         ServiceLocator.getInstance().register(new SelectorProvider());
+        ServiceLocator.getInstance().register(new FileStorageProvider());
         RouterStore.addRoutes(ProxyTable.ROUTES);
     }
 }

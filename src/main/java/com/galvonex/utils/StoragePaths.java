@@ -22,6 +22,15 @@ public class StoragePaths {
         return dir.getAbsolutePath();
     }
 
+    /**
+     * The folder of downloaded files, ending in "/", made when missing.
+     */
+    public static String getDownloadDir() {
+        File dir = new File(getRootPath(), "download");
+        dir.mkdirs();
+        return dir.getAbsolutePath() + "/";
+    }
+
     /** The web views' application cache. */
     public static String getAppCachePath() {
         return new File(getRootPath(), "webcache").getAbsolutePath();

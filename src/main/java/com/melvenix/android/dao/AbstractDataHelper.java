@@ -23,6 +23,14 @@ public abstract class AbstractDataHelper<T> {
 
     protected abstract Uri getContentUri();
 
+    public Context getContext() {
+        return context;
+    }
+
+    protected Uri insert(ContentValues values) {
+        return context.getContentResolver().insert(getContentUri(), values);
+    }
+
     public abstract void bulkInsert(List<T> list);
 
     public abstract int deleteAll();

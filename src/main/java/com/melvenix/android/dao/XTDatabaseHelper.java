@@ -36,6 +36,8 @@ public class XTDatabaseHelper extends SQLiteOpenHelper {
         MsgCacheItem.create(db);
         db.execSQL("CREATE TABLE Draft (groupId TEXT PRIMARY KEY, text TEXT, marks TEXT)");
         PersonDao.create(db);
+        db.execSQL("CREATE TABLE FileDownload (fileKey TEXT, fileName TEXT, displayName TEXT, fileExt TEXT,"
+                + " fileSize INTEGER, source TEXT, downloadTime INTEGER, sourceName TEXT)");
     }
 
     @Override

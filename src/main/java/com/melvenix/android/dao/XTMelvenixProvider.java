@@ -16,6 +16,8 @@ public class XTMelvenixProvider extends ContentProvider {
 
     public static final String AUTHORITY = "com.ten.cyzj.xt";
     public static final Uri hybridStorageUri = Uri.parse("content://" + AUTHORITY + "/HybridStorage");
+    /** The records of downloaded files. */
+    public static final Uri v = Uri.parse("content://" + AUTHORITY + "/FileDownload");
 
     @Override
     public boolean onCreate() {
@@ -28,7 +30,7 @@ public class XTMelvenixProvider extends ContentProvider {
 
     private static String table(Uri uri) {
         String table = uri.getLastPathSegment();
-        if (!"HybridStorage".equals(table)) {
+        if (!"HybridStorage".equals(table) && !"FileDownload".equals(table)) {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
         return table;

@@ -29,6 +29,8 @@ public class KdFileInfo implements Serializable {
         this.uploadDate = uploadDate;
     }
 
+    private int fileNameRepeatValue;
+
     public String getFileId() {
         return fileId;
     }
@@ -39,6 +41,21 @@ public class KdFileInfo implements Serializable {
 
     public void setNonFileIdDownloadUrl(String url) {
         this.nonFileIdDownloadUrl = url;
+    }
+
+    /** The name that a download of the file is saved under. */
+    public String getDownloadFileNameCompat() {
+        return fileName;
+    }
+
+    /** A file that a third party's page offers: it may have no file id, only a URL. */
+    public boolean isThirdDemonPreview() {
+        return nonFileIdDownloadUrl != null && !nonFileIdDownloadUrl.isEmpty();
+    }
+
+    /** The number that sets a download apart from stored files of the same name; 0 for none. */
+    public int getFileNameRepeatValue() {
+        return fileNameRepeatValue;
     }
 
     public String getFileName() {

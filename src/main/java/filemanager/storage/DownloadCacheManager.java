@@ -16,7 +16,7 @@ import common.ResourceUtils;
 
 import logging.Logger;
 
-import wl.StorageSource;
+import wl.FileDownloadPersistence;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,21 +55,21 @@ public class DownloadCacheManager {
      * present they return false.
      */
     public static boolean isDownloaded( KdFileInfo kdFileInfo ) {
-        final StorageSource storageSource = getStorageSource();
+        final FileDownloadPersistence storageSource = getStorageSource();
         if ( storageSource == null ) {
             return false;
         }
         final String name = kdFileInfo.getDownloadFileNameCompat();
 
         if ( !kdFileInfo.isThirdDemonPreview() ) {
-            return storageSource.exists( name, YzjStorageData.generateCommFileSource( kdFileInfo ) );
+            return storageSource.contains( name, YzjStorageData.generateCommFileSource( kdFileInfo ) );
         } else {
             boolean result = false;
             if ( !TextUtils.isEmpty( kdFileInfo.getFileId() ) ) {
-                result = storageSource.exists( name, YzjStorageData.generateFileIdSource( kdFileInfo.getFileId() ) );
+                result = storageSource.contains( name, YzjStorageData.generateFileIdSource( kdFileInfo.getFileId() ) );
             }
-            if ( !result && !TextUtils.isEmpty( kdFileInfo.getNoFileIdDownloadUrl() ) ) {
-                result = storageSource.exists( name, YzjStorageData.generateThirdNoFileIdSource( kdFileInfo.getNoFileIdDownloadUrl(  ) ) );
+            if ( !result && !TextUtils.isEmpty( kdFileInfo.getNonFileIdDownloadUrl() ) ) {
+                result = storageSource.contains( name, YzjStorageData.generateThirdNoFileIdSource( kdFileInfo.getNonFileIdDownloadUrl(  ) ) );
             }
             return result;
         }
@@ -77,7 +77,7 @@ public class DownloadCacheManager {
     }
 
     public static void clearCache() {
-        final StorageSource storageSource = getStorageSource();
+        final FileDownloadPersistence storageSource = getStorageSource();
         if ( storageSource == null ) {
             return;
         }
@@ -85,11 +85,11 @@ public class DownloadCacheManager {
     }
 
     private static void removeDownloadRecord( String source ) {
-        final StorageSource storageSource = getStorageSource();
+        final FileDownloadPersistence storageSource = getStorageSource();
         if ( storageSource == null ) {
             return;
         }
-        storageSource.removeByPath( source );
+        storageSource.deleteByKey( source );
     }
 
     /**
@@ -120,17 +120,17 @@ public class DownloadCacheManager {
         if ( info.getFileNameRepeatValue() > 0 ) {
             return info.getFileNameRepeatValue() + "_yzj_" + filename;
         }
-        final StorageSource source = getStorageSource();
+        final FileDownloadPersistence source = getStorageSource();
         if ( source == null ) {
             return filename;
         }
         String name = null;
         if ( !TextUtils.isEmpty( info.getFileId() ) ) {
-            name = source.resolveUniqueName( filename, YzjStorageData.generateFileIdSource( info.getFileId() ) );
+            name = source.getDisplayName( filename, YzjStorageData.generateFileIdSource( info.getFileId() ) );
         }
-        if ( TextUtils.isEmpty( name ) && !TextUtils.isEmpty( info.getNoFileIdDownloadUrl() ) ) {
-            name = source.resolveUniqueName( filename,
-                    YzjStorageData.generateThirdNoFileIdSource( info.getNoFileIdDownloadUrl(  ) ) );
+        if ( TextUtils.isEmpty( name ) && !TextUtils.isEmpty( info.getNonFileIdDownloadUrl() ) ) {
+            name = source.getDisplayName( filename,
+                    YzjStorageData.generateThirdNoFileIdSource( info.getNonFileIdDownloadUrl(  ) ) );
         }
         return name;
     }
@@ -184,12 +184,12 @@ public class DownloadCacheManager {
      * Returns null when no "FileStorage" service is registered. Every caller here treats that as
      * nothing stored or nothing to do.
      */
-    public static StorageSource getStorageSource() {
+    public static FileDownloadPersistence getStorageSource() {
         final IFileStorageService fileCache = (IFileStorageService) ServiceLocator.getInstance().getService( "FileStorage" );
         if ( fileCache == null ) {
             return null;
         }
-        return (StorageSource) fileCache.getUserTeamAssociatedDownloadLocalSource();
+        return (FileDownloadPersistence) fileCache.getUserTeamAssociatedDownloadLocalSource();
     }
 
     /**
@@ -249,12 +249,12 @@ public class DownloadCacheManager {
      */
     public static List<YzjStorageData> getDownloadedFiles() {
 
-        final StorageSource storageSource = getStorageSource();
+        final FileDownloadPersistence storageSource = getStorageSource();
         if ( storageSource == null ) {
             return null;
         }
         //最终从缓存
-        final List<YzjStorageData> localCache = storageSource.listAll();
+        final List<YzjStorageData> localCache = storageSource.getAll();
         final List<YzjStorageData> result = new ArrayList<>();
 
         if ( ResourceUtils.isEmpty( localCache ) ) {
@@ -295,7 +295,7 @@ public class DownloadCacheManager {
 
     public static void saveStorageData( YzjStorageData data ) {
 
-        final StorageSource storageSource = getStorageSource();
+        final FileDownloadPersistence storageSource = getStorageSource();
         if ( storageSource == null ) {
             return;
         }
@@ -317,19 +317,19 @@ public class DownloadCacheManager {
     }
 
     public static List<YzjStorageData> queryStorageData( String fileName ) {
-        final StorageSource storageSource = getStorageSource();
+        final FileDownloadPersistence storageSource = getStorageSource();
         if ( storageSource == null ) {
             return null;
         }
-        return storageSource.queryByName( fileName );
+        return storageSource.getByFileName( fileName );
     }
 
     public static YzjStorageData findStorageData( String displayName ) {
-        final StorageSource storageSource = getStorageSource();
+        final FileDownloadPersistence storageSource = getStorageSource();
         if ( storageSource == null ) {
             return null;
         }
-        return storageSource.findByName( displayName );
+        return storageSource.getByDisplayName( displayName );
     }
 
     /**

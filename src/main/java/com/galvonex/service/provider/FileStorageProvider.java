@@ -5,7 +5,8 @@ import android.content.Context;
 import com.galvonex.android.service.IFileStorageService;
 import com.galvonex.android.service.base.IYzjProvider;
 
-import filestorage.AdvancedBusinessInvoker;
+import com.galvonex.filemanager.api.core.AdvancedBusinessInvoker;
+
 import filestorage.LocalSourceManager;
 
 /**
