@@ -19,6 +19,9 @@ import app.router.proxy.MeetingChatSchemeProxy;
 import app.router.proxy.MeetingNormalSchemeProxy;
 import meeting.launch.CreateLiveRouter;
 import app.router.proxy.CsFeatureProxy;
+import app.router.proxy.KmFeatureProxy;
+import app.router.proxy.NmFeatureProxy;
+import app.flutter.FlutterApiRouter;
 import app.router.proxy.CuFeatureProxy;
 import app.router.proxy.PortalExtCmdProxy;
 import app.router.proxy.PqFeatureProxyA;
@@ -51,6 +54,7 @@ public class ProxyTable {
             new MeetingNormalSchemeProxy(),
             new PqFeatureProxyA(),
             new PqFeatureProxyB(),
+            new KmFeatureProxy(),
     };
 
     /**
@@ -63,5 +67,6 @@ public class ProxyTable {
         ROUTES.put(WebActivity.class, null);
         ROUTES.put(SampleWebView.class, new SampleWebViewProxy());
         ROUTES.put(CreateLiveRouter.class, new CxFeatureProxy());
+        ROUTES.put(FlutterApiRouter.class, new NmFeatureProxy());
     }
 }

@@ -10,6 +10,6 @@ public class KmFeatureProxy implements IRouterProxy {
      */
     @Override
     public Object a(Context context) {
-        return new environment.FlutterEnvironment();
+        return new flutterenv.FlutterEnvironment();
     }
 }
