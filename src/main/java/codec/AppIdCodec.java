@@ -15,4 +15,11 @@ public class AppIdCodec {
         }
         return Base64.encodeToString(appId.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
     }
+
+    public static String decode(String encoded) {
+        if (encoded == null) {
+            return null;
+        }
+        return new String(Base64.decode(encoded, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP), StandardCharsets.UTF_8);
+    }
 }

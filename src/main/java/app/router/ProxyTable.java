@@ -27,6 +27,7 @@ import app.router.proxy.PortalExtCmdProxy;
 import app.router.proxy.PqFeatureProxyA;
 import app.router.proxy.PqFeatureProxyB;
 import app.router.proxy.SampleWebViewProxy;
+import com.galvonex.web.miniapp.MiniAppActivity;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.view.SampleWebView;
 
@@ -65,6 +66,7 @@ public class ProxyTable {
 
     static {
         ROUTES.put(WebActivity.class, null);
+        ROUTES.put(MiniAppActivity.class, null);
         ROUTES.put(SampleWebView.class, new SampleWebViewProxy());
         ROUTES.put(CreateLiveRouter.class, new CxFeatureProxy());
         ROUTES.put(FlutterApiRouter.class, new NmFeatureProxy());

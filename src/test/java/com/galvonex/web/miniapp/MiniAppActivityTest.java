@@ -1,0 +1,57 @@
+package com.galvonex.web.miniapp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ten.cyzj.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import app.miniapp.MiniAppPackage;
+import app.prefs.StoreProvider;
+import miniapp.MiniAppRouter;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MiniAppActivityTest {
+
+    /** The mini app's package a1 at pid 7 maps the page /p to /m/p.html. */
+    private static void installPackage() throws Exception {
+        MiniAppPackage where = new MiniAppPackage();
+        where.init("a1", null, "miniapp://a1/");
+        where.getCacheDir().mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(where.getCacheDir(), "a1_7")))) {
+            zip.putNextEntry(new ZipEntry("app.json"));
+            zip.write("{\"routes\":{\"/p\":{\"mobile\":\"/m/p.html\"}}}".getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        StoreProvider.miniappStore().putString("a1_last_pid", "7");
+    }
+
+    @Test
+    public void theRoutersMiniAppPageLoadsThePackagesPage() throws Exception {
+        installPackage();
+        Activity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MiniAppRouter.startMiniAppWithBuilder(caller, new MiniAppParams.Builder().setUrl("miniapp://a1/p").setAppId("a1"));
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        assertEquals(MiniAppActivity.class.getName(), started.getComponent().getClassName());
+
+        MiniAppActivity page = Robolectric.buildActivity(MiniAppActivity.class, started).setup().get();
+        WebView webView = page.findViewById(R.id.web_merge_wv);
+        assertEquals("miniapp://a1/m/p.html", shadowOf(webView).getLastLoadedUrl());
+    }
+}
