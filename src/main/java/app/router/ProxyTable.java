@@ -19,17 +19,34 @@ import app.router.proxy.MeetingChatSchemeProxy;
 import app.router.proxy.MeetingNormalSchemeProxy;
 import meeting.launch.CreateLiveRouter;
 import app.router.proxy.CsFeatureProxy;
-import app.router.proxy.KmFeatureProxy;
 import app.router.proxy.NmFeatureProxy;
 import app.flutter.FlutterApiRouter;
 import app.router.proxy.CuFeatureProxy;
 import app.router.proxy.PortalExtCmdProxy;
 import app.router.proxy.PqFeatureProxyA;
 import app.router.proxy.PqFeatureProxyB;
+import app.router.proxy.PersonRouterProxy;
 import app.router.proxy.SampleWebViewProxy;
+import com.galvonex.handler.PersonRouterHandler;
+import com.galvonex.portal.delegate.PortalExtCmdDelegate;
 import com.galvonex.web.miniapp.MiniAppActivity;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.view.SampleWebView;
+import com.zennoria.meeting.call.delegate.AudioLocalSchemeDelegate;
+import com.zennoria.meeting.call.delegate.CallBannerTipDelegate;
+import com.zennoria.meeting.call.delegate.CallMeetingPushDelegate;
+import com.zennoria.meeting.call.delegate.FullPushCmdDelegate;
+import com.zennoria.meeting.call.delegate.MeetingChatSchemeDelegate;
+import com.zennoria.meeting.call.delegate.MeetingNormalSchemeDelegate;
+import feature.FeatureFlagProvider;
+import meeting.service.CallbackNormalSchemeService;
+import meeting.service.FeatureValueService;
+import meeting.service.HomeCreatedService;
+import meeting.service.VideoCallActionService;
+import meeting.service.VoiceCallActionService;
+import resource.MaleIconResourceProvider;
+import service.AccountServiceImpl;
+import service.MediaServiceImpl;
 
 /**
  * The app's table of DRouter proxies (what DRouter's build plugin would generate): each proxy makes
@@ -38,25 +55,30 @@ import com.galvonex.web.view.SampleWebView;
  */
 public class ProxyTable {
 
-    public static final IRouterProxy[] PROXIES = {
-            new CsFeatureProxy(),
-            new CuFeatureProxy(),
-            new PortalExtCmdProxy(),
-            new AxFeatureProxyA(),
-            new CallBannerTipProxy(),
-            new CallMeetingPushProxy(),
-            new FullPushCmdProxy(),
-            new AudioLocalSchemeProxy(),
-            new AxFeatureProxyB(),
-            new AxFeatureProxyC(),
-            new AxFeatureProxyD(),
-            new AxFeatureProxyE(),
-            new MeetingChatSchemeProxy(),
-            new MeetingNormalSchemeProxy(),
-            new PqFeatureProxyA(),
-            new PqFeatureProxyB(),
-            new KmFeatureProxy(),
-    };
+    /**
+     * The @Service implementations, each with the proxy that makes it: the class gives the
+     * annotation, so only a service that is asked for is made.
+     */
+    public static final Map<Class<?>, IRouterProxy> SERVICES = new LinkedHashMap<>();
+
+    static {
+        SERVICES.put(FeatureFlagProvider.class, new CsFeatureProxy());
+        SERVICES.put(MaleIconResourceProvider.class, new CuFeatureProxy());
+        SERVICES.put(PortalExtCmdDelegate.class, new PortalExtCmdProxy());
+        SERVICES.put(HomeCreatedService.class, new AxFeatureProxyA());
+        SERVICES.put(CallBannerTipDelegate.class, new CallBannerTipProxy());
+        SERVICES.put(CallMeetingPushDelegate.class, new CallMeetingPushProxy());
+        SERVICES.put(FullPushCmdDelegate.class, new FullPushCmdProxy());
+        SERVICES.put(AudioLocalSchemeDelegate.class, new AudioLocalSchemeProxy());
+        SERVICES.put(CallbackNormalSchemeService.class, new AxFeatureProxyB());
+        SERVICES.put(FeatureValueService.class, new AxFeatureProxyC());
+        SERVICES.put(VoiceCallActionService.class, new AxFeatureProxyD());
+        SERVICES.put(VideoCallActionService.class, new AxFeatureProxyE());
+        SERVICES.put(MeetingChatSchemeDelegate.class, new MeetingChatSchemeProxy());
+        SERVICES.put(MeetingNormalSchemeDelegate.class, new MeetingNormalSchemeProxy());
+        SERVICES.put(AccountServiceImpl.class, new PqFeatureProxyA());
+        SERVICES.put(MediaServiceImpl.class, new PqFeatureProxyB());
+    }
 
     /**
      * The @Router targets, each with the proxy that makes it; a screen has none, it is started by
@@ -68,6 +90,7 @@ public class ProxyTable {
         ROUTES.put(WebActivity.class, null);
         ROUTES.put(MiniAppActivity.class, null);
         ROUTES.put(SampleWebView.class, new SampleWebViewProxy());
+        ROUTES.put(PersonRouterHandler.class, new PersonRouterProxy());
         ROUTES.put(CreateLiveRouter.class, new CxFeatureProxy());
         ROUTES.put(FlutterApiRouter.class, new NmFeatureProxy());
     }
