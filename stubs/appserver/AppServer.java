@@ -132,6 +132,8 @@ public final class AppServer {
     public final List<Upload> uploads = new CopyOnWriteArrayList<>();
     /** Meeting area: the meeting rooms. */
     public final MeetingRooms meetingRooms;
+    /** The mini apps' packages (rest). */
+    public final MiniApps miniApps;
     /** Contacts, groups and the account (contacts area). */
     public final ContactsApis contacts;
     /** IM chat groups and their messages (issue 12). */
@@ -185,6 +187,7 @@ public final class AppServer {
         });
 
         meetingRooms = new MeetingRooms(this);
+        miniApps = new MiniApps(this);
         loaders.put("users", entries -> {
             JSONArray users = (JSONArray) entries;
             for (int i = 0; i < users.length(); i++) {
@@ -531,6 +534,15 @@ public final class AppServer {
                     throw new ApiError(404, "no such API");
                 }
                 Object data = api.handle(read(exchange));
+                if (data instanceof byte[]) {
+                    // A file: its bytes as they are.
+                    byte[] bytes = (byte[]) data;
+                    exchange.sendResponseHeaders(200, bytes.length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(bytes);
+                    }
+                    return;
+                }
                 reply.put("success", true).put("data", data == null ? JSONObject.NULL : data);
             } catch (ApiError e) {
                 reply.put("success", false).put("errorCode", e.code).put("error", e.getMessage());

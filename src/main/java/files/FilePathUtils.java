@@ -13,4 +13,16 @@ public class FilePathUtils {
     public static boolean deleteFile(String path) {
         return path != null && new File(path).delete();
     }
+
+    /**
+     * Copies the file over the target (its folder made when missing); false when it fails.
+     */
+    public static boolean copy(File from, File to) {
+        try {
+            org.apache.commons.io.FileUtils.copyFile(from, to);
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
 }

@@ -112,12 +112,12 @@ public final class NetManager {
 
     private static <T> Response<T> toResponse(Request<T> request, okhttp3.Response response) {
         try (okhttp3.Response reply = response) {
-            String body = reply.body() != null ? reply.body().string() : "";
             if (!reply.isSuccessful()) {
+                String body = reply.body() != null ? reply.body().string() : "";
                 return Response.error(new NetworkException(reply.code(), "HTTP " + reply.code() + " " + body, null));
             }
             try {
-                return Response.success(request.parseBody(body));
+                return Response.success(request.readBody(reply.body()));
             } catch (NetworkException e) {
                 return Response.error(e);
             } catch (Exception e) {

@@ -78,6 +78,14 @@ public abstract class Request<T> {
     }
 
     /**
+     * Reads the body of a reply with a 2xx status into the result; a download overrides it to keep
+     * the bytes.
+     */
+    public T readBody(okhttp3.ResponseBody body) throws java.io.IOException, NetworkException {
+        return parseBody(body == null ? "" : body.string());
+    }
+
+    /**
      * Turns the body of a reply with a 2xx status into the result.
      */
     public T parseBody(String body) throws NetworkException {

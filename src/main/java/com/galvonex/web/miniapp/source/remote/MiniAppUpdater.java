@@ -11,8 +11,8 @@ import com.galvonex.request.NormalDownloadRequest;
 import com.galvonex.utils.StoragePaths;
 import com.galvonex.web.miniapp.data.MiniAppRemoteData;
 
-import helpers.FilePathUtils;
-import helpers.HandlerUtils;
+import files.FilePathUtils;
+import hj.HandlerUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,7 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.Callable;
 
-import webtools.MiniAppLogger;
+import app.lightapp.MiniAppLogger;
 
 import org.apache.commons.codec.binary.Hex;
 import org.apache.commons.codec.digest.DigestUtils;
