@@ -4,7 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.method.ScrollingMovementMethod
-import ext.setOnShakeClickListener
+import app.util.ext.setOnShakeClickListener
+import com.ten.cyzj.R
 import common.ResourceUtils
 import common.ToastUtils
 import com.melvenix.android.ui.SwipeBackActivity
