@@ -219,6 +219,11 @@ public class MelveNixFragmentActivity extends BaseFragmentActivity {
         }, PermissionConstants.STORAGE);
     }
 
+    /** Asks for the camera (request code 1002) and tells the callback either way. */
+    public void requestCameraPermission(final PermissionCallback callback) {
+        requestPermissions(1002, callback, PermissionConstants.CAMERA);
+    }
+
     public void startActivityWithAnimation(Intent intent, int requestCode, int startalpha, int endalpha) {
         // The two-argument super call still reaches the three-argument override below, so the
         // repeat check and the default transition apply. The transition set next is applied after
@@ -267,6 +272,16 @@ public class MelveNixFragmentActivity extends BaseFragmentActivity {
     protected void onResume() {
         super.onResume();
         isResumed = true;
+    }
+
+    /** Whether the page is in front (between onResume and onPause). */
+    public boolean isPageResumed() {
+        return isResumed;
+    }
+
+    /** Whether the page is still up: neither finishing nor destroyed. */
+    public boolean isPageActive() {
+        return !isFinishing() && !isDestroyed();
     }
 
     @Override
