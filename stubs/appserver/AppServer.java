@@ -132,12 +132,16 @@ public final class AppServer {
     public final List<Upload> uploads = new CopyOnWriteArrayList<>();
     /** Meeting area: the meeting rooms. */
     public final MeetingRooms meetingRooms;
+    /** The mini apps' packages (rest). */
+    public final MiniApps miniApps;
     /** Contacts, groups and the account (contacts area). */
     public final ContactsApis contacts;
     /** IM chat groups and their messages (issue 12). */
     public final ChatApis chat;
     /** Chat cards (issue 13). */
     public final CardApis cards;
+    /** Group invitations (issue 13). */
+    public final GroupInviteApis groupInvites;
     /** The APIs behind the "extSystemMsg" push (issue 10). */
     public final ExtSystemApis extSystem;
     /** push (issue 10): each user's pushed messages that the push connection has not taken yet. */
@@ -189,6 +193,7 @@ public final class AppServer {
         });
 
         meetingRooms = new MeetingRooms(this);
+        miniApps = new MiniApps(this);
         loaders.put("users", entries -> {
             JSONArray users = (JSONArray) entries;
             for (int i = 0; i < users.length(); i++) {
@@ -258,6 +263,7 @@ public final class AppServer {
         contacts = new ContactsApis(this);
         chat = new ChatApis(this);
         cards = new CardApis(this);
+        groupInvites = new GroupInviteApis(this);
         extSystem = new ExtSystemApis(this);
         attend = new AttendApis(this);
         core = new CoreApis(this);
@@ -554,6 +560,15 @@ public final class AppServer {
                     throw new ApiError(404, "no such API");
                 }
                 Object data = api.handle(read(exchange));
+                if (data instanceof byte[]) {
+                    // A file: its bytes as they are.
+                    byte[] bytes = (byte[]) data;
+                    exchange.sendResponseHeaders(200, bytes.length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(bytes);
+                    }
+                    return;
+                }
                 reply.put("success", true).put("data", data == null ? JSONObject.NULL : data);
             } catch (ApiError e) {
                 reply.put("success", false).put("errorCode", e.code).put("error", e.getMessage());

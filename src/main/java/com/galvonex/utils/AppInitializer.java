@@ -3,6 +3,7 @@ package com.galvonex.utils;
 import android.app.Application;
 
 import com.galvonex.care.CareProvider;
+import com.galvonex.service.provider.FileStorageProvider;
 import com.galvonex.service.provider.NavigationProvider;
 import com.galvonex.service.provider.PersonProvider;
 import com.galvonex.service.provider.RuntimeProvider;
@@ -33,6 +34,7 @@ public class AppInitializer {
         ServiceLocator.getInstance().register(new NavigationProvider());
         ServiceLocator.getInstance().register(new SelectorProvider());
         ServiceLocator.getInstance().register(new PersonProvider());
+        ServiceLocator.getInstance().register(new FileStorageProvider());
         RouterStore.addRoutes(ProxyTable.ROUTES);
     }
 }
