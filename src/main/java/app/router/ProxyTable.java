@@ -20,6 +20,8 @@ import app.router.proxy.MeetingChatSchemeProxy;
 import app.router.proxy.MeetingNormalSchemeProxy;
 import meeting.launch.CreateLiveRouter;
 import app.router.proxy.CsFeatureProxy;
+import app.router.proxy.NmFeatureProxy;
+import app.flutter.FlutterApiRouter;
 import app.router.proxy.CuFeatureProxy;
 import app.router.proxy.PortalExtCmdProxy;
 import app.router.proxy.PqFeatureProxyA;
@@ -28,6 +30,7 @@ import app.router.proxy.PersonRouterProxy;
 import app.router.proxy.SampleWebViewProxy;
 import com.galvonex.handler.PersonRouterHandler;
 import com.galvonex.portal.delegate.PortalExtCmdDelegate;
+import com.galvonex.web.miniapp.MiniAppActivity;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.view.SampleWebView;
 import com.zennoria.meeting.call.delegate.AudioLocalSchemeDelegate;
@@ -88,9 +91,11 @@ public class ProxyTable {
     static {
         ROUTES.put(WebActivity.class, null);
         ROUTES.put(NewMsgActivity.class, null);
+        ROUTES.put(MiniAppActivity.class, null);
         ROUTES.put(ChatActivity.class, null);
         ROUTES.put(SampleWebView.class, new SampleWebViewProxy());
         ROUTES.put(PersonRouterHandler.class, new PersonRouterProxy());
         ROUTES.put(CreateLiveRouter.class, new CxFeatureProxy());
+        ROUTES.put(FlutterApiRouter.class, new NmFeatureProxy());
     }
 }

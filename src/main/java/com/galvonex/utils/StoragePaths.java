@@ -29,6 +29,15 @@ public class StoragePaths {
         return dir.getAbsolutePath();
     }
 
+    /**
+     * The folder of downloaded files, ending in "/", made when missing.
+     */
+    public static String getDownloadDir() {
+        File dir = new File(getRootPath(), "download");
+        dir.mkdirs();
+        return dir.getAbsolutePath() + "/";
+    }
+
     /** Where recordings are kept: the given folder name under the root, or "record"; made when missing. */
     public static String getRecordDir(String saveDir) {
         File dir = new File(getRootPath(), saveDir == null || saveDir.isEmpty() ? "record" : saveDir);
