@@ -12,6 +12,9 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.CloseWebViewOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.CheckJsApiOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ShowLoadingOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.KeepScreenOnOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.InterceptOperation2;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.GotoLightAppOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.RotateUIOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.CallPhoneOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.CallbackDataOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.CheckInFeedbackOperation;
@@ -117,6 +120,9 @@ public final class BridgeModules {
             registerMap.put("showLoading", ShowLoadingOperation.class);
             registerMap.put("keepScreenOn", KeepScreenOnOperation.class);
             registerMap.put("checkJsApi", CheckJsApiOperation.class);
+            registerMap.put("defback", InterceptOperation2.class);
+            registerMap.put("gotoLightApp", GotoLightAppOperation.class);
+            registerMap.put("rotateUI", RotateUIOperation.class);
         }
 
         @Override

@@ -2,6 +2,7 @@ package jsbridge;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -135,5 +136,33 @@ public class PageOperationsTest {
         assertFalse(TeamConfig.getBooleanSetting("cardNotifyShowing", true));
         assertTrue(PageCalls.call(home, "ui.webViewPaddingTop", "{}").getJSONObject("data").getDouble("paddingTop") > 0);
         assertEquals("false", call(activity, "ui.webViewPaddingTop", "{}").getString("success"));
+    }
+
+    @Test
+    public void defbackHoldsTheBackPressByDefault() throws Exception {
+        call(activity, "defback", "{}");
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        call(activity, "defback", "{\"intercept\": false}");
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void gotoLightAppOpensTheAppAtItsPage() throws Exception {
+        call(activity, "gotoLightApp", "{\"appId\": \"a9\", \"appName\": \"Orders\", \"url\": \"https://apps.example/o\"}");
+        WebParams params = (WebParams) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .getSerializableExtra("WebParams");
+        assertEquals("a9", params.getAppId());
+        assertEquals("https://apps.example/o", params.getUrlParams());
+        assertEquals("false", call(activity, "gotoLightApp", "{}").getString("success"));
+    }
+
+    @Test
+    public void rotateUITurnsTheScreen() throws Exception {
+        call(activity, "rotateUI", "{\"orientation\": \"landscape\"}");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        call(activity, "rotateUI", "{}");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
     }
 }

@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import org.json.JSONObject;
 
-import pc.JsRequest;
-import pc.JsResponse;
-import vc.InterceptHandler;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
+import provider.InterceptHandler;
 
 /**
  * 将页面传入的 intercept 标志交给 InterceptHandler 处理
