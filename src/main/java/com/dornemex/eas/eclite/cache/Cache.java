@@ -5,6 +5,8 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import com.galvonex.utils.StoragePaths;
+import com.melvenix.android.dao.XTMessageDataHelper;
 
 /**
  * The people and groups the app has loaded, by id, for the screens that show them; null for one
@@ -14,6 +16,7 @@ public class Cache {
     private static final Map<String, PersonDetail> PERSONS = new ConcurrentHashMap<>();
     private static final Map<String, Group> GROUPS = new ConcurrentHashMap<>();
     private static final Map<String, String> MSG_LAST_UPDATE_TIMES = new ConcurrentHashMap<>();
+    private static volatile String captureName;
 
     public static PersonDetail getPersonDetail(String personId) {
         return personId == null ? null : PERSONS.get(personId);
@@ -28,22 +31,47 @@ public class Cache {
         return MSG_LAST_UPDATE_TIMES.getOrDefault(String.valueOf(sessionId), "");
     }
 
-    public static Group getGroup(String groupId) {
-        return groupId == null ? null : GROUPS.get(groupId);
-    }
-
     public static void putGroup(Group group) {
         GROUPS.put(group.groupId, group);
+    }
+
+    /** The group as last loaded, else as the device keeps it (then it is loaded), else null. */
+    public static Group getGroup(String groupId) {
+        if (groupId == null) {
+            return null;
+        }
+        Group group = GROUPS.get(groupId);
+        if (group == null) {
+            group = XTMessageDataHelper.queryGroup(groupId, null, true);
+            if (group != null) {
+                GROUPS.put(groupId, group);
+            }
+        }
+        return group;
+    }
+
+    /** The name of the photo being taken, kept until its result comes back. */
+    public static void saveCaptureName(String name) {
+        captureName = name;
+    }
+
+    public static String getCaptureName() {
+        return captureName;
+    }
+
+    /** Where a picture that was cut out goes. */
+    public static String getClipImagePath() {
+        return StoragePaths.getImageCacheDir() + "clip.jpg";
     }
 
     public static void removeGroup(String groupId) {
         GROUPS.remove(groupId);
     }
 
-    /** The id of the one-to-one chat with the person; null where none is loaded. */
+    /** The id of the one-to-one chat with the person, loaded or kept on the device; null where there is none. */
     public static String getGroupIdByUserId(String userId) {
         Group group = getGroupByPersonId(userId);
-        return group == null ? null : group.groupId;
+        return group == null ? XTMessageDataHelper.findGroupIdByPersonId(userId) : group.groupId;
     }
 
     /** The loaded one-to-one chat (type 1) with the person; null where there is none. */
