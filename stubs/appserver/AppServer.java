@@ -138,6 +138,8 @@ public final class AppServer {
     public final ChatApis chat;
     /** Chat cards (issue 13). */
     public final CardApis cards;
+    /** Group invitations (issue 13). */
+    public final GroupInviteApis groupInvites;
     /** The APIs behind the "extSystemMsg" push (issue 10). */
     public final ExtSystemApis extSystem;
     /** push (issue 10): each user's pushed messages that the push connection has not taken yet. */
@@ -258,6 +260,7 @@ public final class AppServer {
         contacts = new ContactsApis(this);
         chat = new ChatApis(this);
         cards = new CardApis(this);
+        groupInvites = new GroupInviteApis(this);
         extSystem = new ExtSystemApis(this);
         attend = new AttendApis(this);
         core = new CoreApis(this);
@@ -448,6 +451,23 @@ public final class AppServer {
                 }
             }
             return new JSONObject().put("list", list).put("more", more);
+        });
+        // a page (from 1, of 10) of pending (deal 0) or done (deal 1) todos whose title or content holds the keyword
+        apis.put("/gateway/todo/search", call -> {
+            boolean done = "1".equals(call.params.get("deal"));
+            String keyword = call.params.getOrDefault("keyword", "");
+            int from = (Integer.parseInt(call.params.getOrDefault("page", "1")) - 1) * 10;
+            JSONArray list = new JSONArray();
+            int found = 0;
+            JSONArray items = todoItems(call);
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject item = items.getJSONObject(i);
+                if (item.optBoolean("done") == done && (item.optString("title").contains(keyword)
+                        || item.optString("content").contains(keyword)) && found++ >= from && list.length() < 10) {
+                    list.put(item);
+                }
+            }
+            return new JSONObject().put("list", list).put("more", found > from + 10);
         });
         apis.put("/gateway/todo/doneAll", call -> {
             JSONArray items = todoItems(call);
