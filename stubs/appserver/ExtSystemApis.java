@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The server replacement's APIs behind the "extSystemMsg" push (issue 10): each user's subscribed
- * public accounts ("publicAccounts" in `--data`, by user: a list of persons), the people of
+ * public accounts ("publicSubscriptions" in `--data`, by user: a list of persons), the people of
  * external groups with the time each changed ("extGroupUsers": a list of persons with
  * updateTime), served after a time in pages of 50, and the network-change notices each user has
  * acknowledged.
@@ -22,7 +22,7 @@ public final class ExtSystemApis {
     public final Map<String, List<String>> noticesRead = new ConcurrentHashMap<>();
 
     ExtSystemApis(AppServer server) {
-        server.addLoader("publicAccounts", entries -> {
+        server.addLoader("publicSubscriptions", entries -> {
             JSONObject all = (JSONObject) entries;
             for (Iterator<String> users = all.keys(); users.hasNext(); ) {
                 String user = users.next();

@@ -60,7 +60,7 @@ public class ExtSystemMsgCmdHandlerTest {
 
     @Test
     public void pubsubSavesTheSubscribedPublicAccounts() throws Exception {
-        AppServer.get().load(new JSONObject("{\"publicAccounts\":{\"ann\":[{\"id\":\"XT-news\",\"name\":\"News\"}]}}"));
+        AppServer.get().load(new JSONObject("{\"publicSubscriptions\":{\"ann\":[{\"id\":\"XT-news\",\"name\":\"News\"}]}}"));
         Pushes.push("ann", "{\"cmd\":\"extSystemMsg\",\"msgFromSystem\":[{\"system\":\"pubsub\",\"msg\":{\"updateTime\":42}}]}");
         Pushes.runUntil(() -> SyncTimestampStore.getPubAccSubscriptionChangeTime() == 42);
         assertEquals(42, SyncTimestampStore.getPubAccSubscriptionChangeTime());
