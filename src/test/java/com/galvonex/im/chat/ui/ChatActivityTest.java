@@ -45,6 +45,10 @@ public class ChatActivityTest {
         bob = TestUsers.signIn("bob").getString("id");
         AppServer.get().chat.addGroup("team", 2, ann, bob, "p-cy");
         AppServer.get().chat.messages.remove("team");
+        // Messages an earlier test kept on the device would show beside the server's history.
+        for (com.dornemex.eas.eclite.model.RecMessageItem kept : com.dornemex.eas.eclite.cache.MsgCacheItem.loadGroup("team")) {
+            com.dornemex.eas.eclite.cache.MsgCacheItem.delete("team", kept);
+        }
         AppServer.get().load(new JSONObject().put("chatMessages", new JSONObject().put("team", new org.json.JSONArray()
                 .put(new JSONObject().put("msgId", "m1").put("groupId", "team").put("fromUserId", bob).put("msgType", 2)
                         .put("content", "Morning all").put("sendTime", "2026-12-15 09:00:00.000")))));
