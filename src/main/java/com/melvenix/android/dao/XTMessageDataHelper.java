@@ -49,7 +49,7 @@ public class XTMessageDataHelper {
     }
 
     public void update(com.dornemex.eas.eclite.model.Group group) {
-        com.dornemex.eas.eclite.cache.Cache.putGroup(group);
+        updateGroup(group);
     }
 
     /**
