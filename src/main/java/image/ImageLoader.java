@@ -45,6 +45,11 @@ public class ImageLoader {
         loadAvatar(context, url, view, placeholder, false);
     }
 
+    /** A picture with no placeholder. */
+    public static void loadImage(Context context, String url, ImageView view) {
+        loadImage(context, url, view, 0);
+    }
+
     /** Hears that a picture was loaded: its size and the size it shows at. */
     public interface ImageLoadListener {
         void onLoaded(int width, int height, int visibleWidth, int visibleHeight);

@@ -4,6 +4,12 @@ import android.text.TextUtils;
 
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.galvonex.im.chat.entity.FileMsgEntity;
+import com.galvonex.im.chat.entity.InteractiveCardMsgEntity;
+import com.galvonex.im.chat.entity.MergeMsgEntitiy;
+import com.galvonex.im.chat.entity.MiniProgramMsgEntity;
+import com.galvonex.im.chat.entity.TextMsgEntity;
+import com.galvonex.im.chat.entity.voice.VoiceMsgEntity;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -66,5 +72,32 @@ public final class MessageChecker {
     /** Whether the message can be collected: as for going to another chat. */
     public static boolean isCanCollection(RecMessageItem message) {
         return ifCanRelay(message);
+    }
+
+    /**
+     * The message as the entity of its type, its params read: text, voice, file or picture, merged
+     * record, mini program or interactive card; other types stay as they are.
+     */
+    public static RecMessageItem transMsg(RecMessageItem message) {
+        switch (message.msgType) {
+            case 2:
+            case 23:
+                return new TextMsgEntity(message);
+            case 3:
+                return new VoiceMsgEntity(message);
+            case 4:
+            case 8:
+            case 10:
+            case 15:
+                return new FileMsgEntity(message);
+            case 16:
+                return new MergeMsgEntitiy(message);
+            case 22:
+                return new MiniProgramMsgEntity(message);
+            case 25:
+                return new InteractiveCardMsgEntity(message);
+            default:
+                return message;
+        }
     }
 }

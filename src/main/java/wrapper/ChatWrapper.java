@@ -17,6 +17,13 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.galvonex.im.chat.adapter.data.ContentHolder;
+import com.galvonex.im.chat.adapter.viewholder.InteractiveCardMsgHolder;
+import com.galvonex.im.chat.adapter.viewholder.MergeMsgHolder;
+import com.galvonex.im.chat.adapter.viewholder.MiniProgramMsgHolder;
+import com.galvonex.im.chat.entity.InteractiveCardMsgEntity;
+import com.galvonex.im.chat.entity.MergeMsgEntitiy;
+import com.galvonex.im.chat.entity.MiniProgramMsgEntity;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.melvenix.android.dao.ReadMarkDao;
 import com.melvenix.android.ui.view.LoadingHeader;
@@ -31,6 +38,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import common.AppLaunchUtils;
+import message.MessageChecker;
+import miniapp.MiniAppRouter;
 import voice.VoicePresenter;
 
 /**
@@ -426,6 +436,9 @@ public class ChatWrapper {
         public int getItemViewType(int position) {
             RecMessageItem item = messages.get(position);
             return isSystem(item) ? R.layout.chat_row_system
+                    : item.msgType == 25 ? R.layout.chat_row_card
+                    : item.msgType == 16 ? R.layout.chat_row_merge
+                    : item.msgType == 22 ? R.layout.chat_row_mini_program
                     : TextUtils.equals(item.fromUserId, Me.get().id) || item.direction == 1 ? R.layout.chat_row_right
                     : R.layout.chat_row_left;
         }
@@ -434,15 +447,40 @@ public class ChatWrapper {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
+            if (viewType == R.layout.chat_row_card) {
+                return new InteractiveCardMsgHolder(view);
+            } else if (viewType == R.layout.chat_row_merge) {
+                return new MergeMsgHolder(activity, view, null);
+            } else if (viewType == R.layout.chat_row_mini_program) {
+                return new MiniProgramMsgHolder(view, (v, entity) -> {
+                    if (!MiniAppRouter.gotoMiniAppFromLightApp(activity, entity.appId, entity.webpageUrl)) {
+                        AppLaunchUtils.openUrl(activity, entity.webpageUrl, entity.miniProgramTitle);
+                    }
+                });
+            }
             return new RecyclerView.ViewHolder(view) {
             };
         }
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            RecMessageItem item = messages.get(position);
+            RecMessageItem kept = messages.get(position);
+            if (holder instanceof ContentHolder && kept.getClass() == RecMessageItem.class) {
+                // the row's entity is kept in the list, where the card's answers update it
+                kept = MessageChecker.transMsg(kept);
+                messages.set(position, kept);
+            }
+            RecMessageItem item = kept;
             View row = holder.itemView;
-            ((TextView) row.findViewById(R.id.chat_row_content)).setText(describe(item));
+            if (holder instanceof InteractiveCardMsgHolder) {
+                ((InteractiveCardMsgHolder) holder).bindCardMsg((InteractiveCardMsgEntity) item, position, v -> row.performLongClick());
+            } else if (holder instanceof MergeMsgHolder) {
+                ((MergeMsgHolder) holder).bindMergeMsg((MergeMsgEntitiy) item);
+            } else if (holder instanceof MiniProgramMsgHolder) {
+                ((MiniProgramMsgHolder) holder).bindMiniProgramMsg((MiniProgramMsgEntity) item, null);
+            } else {
+                ((TextView) row.findViewById(R.id.chat_row_content)).setText(describe(item));
+            }
             if (isSystem(item)) {
                 return;
             }

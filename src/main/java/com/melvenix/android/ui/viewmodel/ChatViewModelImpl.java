@@ -13,7 +13,9 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.galvonex.im.ImChatCallback;
+import com.galvonex.im.chat.entity.voice.VoiceMsgEntity;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.im.chat.ui.FixVoiceMsgActivity;
 import com.galvonex.utils.GroupAppUtils;
 import com.melvenix.android.domain.KdFileInfo;
 import com.ten.cyzj.R;
@@ -194,6 +196,9 @@ public class ChatViewModelImpl implements ChatViewModel {
         if (TextUtils.equals(item.fromUserId, Me.get().id)) {
             actions.add(item.status == RecMessageItem.STATUS_FAILED ? R.string.chat_action_resend : R.string.chat_action_withdraw);
         }
+        if (item.msgType == 3 && new VoiceMsgEntity(item).isCanFix()) {
+            actions.add(R.string.chat_action_fix_voice);
+        }
         actions.add(R.string.chat_action_multi_select);
         actions.add(R.string.chat_action_delete);
         CharSequence[] titles = new CharSequence[actions.size()];
@@ -208,6 +213,8 @@ public class ChatViewModelImpl implements ChatViewModel {
                 chat.resendMessage(item);
             } else if (action == R.string.chat_action_withdraw) {
                 chat.withdrawMessage(item, false);
+            } else if (action == R.string.chat_action_fix_voice) {
+                chat.startActivityForResult(new Intent(chat, FixVoiceMsgActivity.class).putExtra("msg", new VoiceMsgEntity(item)), 18);
             } else if (action == R.string.chat_action_multi_select) {
                 chat.toggleMultiSelect(item, false);
             } else {

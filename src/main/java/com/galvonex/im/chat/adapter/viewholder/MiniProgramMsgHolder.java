@@ -28,11 +28,11 @@ public class MiniProgramMsgHolder extends ContentHolder {
 
     public MiniProgramMsgHolder(View itemView, MiniProgramClickListener l) {
         super(itemView);
-        this.contentRoot = itemView.findViewById(R.ViewIds.content_root);
-        this.appIconView = itemView.findViewById(R.ViewIds.iv_app_icon);
-        this.appNameView = itemView.findViewById(R.ViewIds.tv_app_name);
-        this.titleView = itemView.findViewById(R.ViewIds.tv_title);
-        this.contentView = itemView.findViewById(R.ViewIds.tv_content);
+        this.contentRoot = itemView.findViewById(R.id.content_root);
+        this.appIconView = itemView.findViewById(R.id.iv_app_icon);
+        this.appNameView = itemView.findViewById(R.id.tv_app_name);
+        this.titleView = itemView.findViewById(R.id.tv_title);
+        this.contentView = itemView.findViewById(R.id.tv_content);
         this.listener = l;
     }
 

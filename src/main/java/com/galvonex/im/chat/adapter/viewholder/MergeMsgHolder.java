@@ -17,7 +17,7 @@ public class MergeMsgHolder extends ContentHolder {
     public MergeMsgHolder(Activity context, View itemView, ChatMsgListeners.OnMergeMsgClickListener listener) {
         super(itemView);
         this.listener = listener;
-        chatRecordLayout = itemView.findViewById(R.ViewIds.fag_chatting_msg_item_mergemsg);
+        chatRecordLayout = itemView.findViewById(R.id.fag_chatting_msg_item_mergemsg);
 
     }
 

@@ -27,6 +27,6 @@ class ChatRecordLayout @JvmOverloads constructor(
 
     fun setText(title: String?, content: String?) {
         titleView.text = title
-        contentView.setContent(content)
+        contentView.content = content
     }
 }
