@@ -161,7 +161,11 @@ public final class AppServer {
             }
             String token = UUID.randomUUID().toString();
             sessions.put(token, user);
-            return new JSONObject().put("userName", user).put("token", token)
+            // The person's own data (openId, eid...) comes with the session; a user given none gets
+            // the person id as open id, so the per-user stores aren't shared under "null".
+            JSONObject reply = new JSONObject(person(user).toString());
+            reply.put("openId", reply.optString("openId", personIds.get(user)));
+            return reply.put("userName", user).put("token", token)
                     .put("tokenSecret", UUID.randomUUID().toString())
                     .put("id", personIds.get(user)).put("name", person(user).optString("name", user));
         });
