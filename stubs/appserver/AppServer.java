@@ -142,6 +142,8 @@ public final class AppServer {
     public final CardApis cards;
     /** Group invitations (issue 13). */
     public final GroupInviteApis groupInvites;
+    /** Merged-forward records (issue 13). */
+    public final ChatMergeApis chatMerges;
     /** The APIs behind the "extSystemMsg" push (issue 10). */
     public final ExtSystemApis extSystem;
     /** push (issue 10): each user's pushed messages that the push connection has not taken yet. */
@@ -268,6 +270,7 @@ public final class AppServer {
         chat = new ChatApis(this);
         cards = new CardApis(this);
         groupInvites = new GroupInviteApis(this);
+        chatMerges = new ChatMergeApis(this);
         extSystem = new ExtSystemApis(this);
         attend = new AttendApis(this);
         core = new CoreApis(this);

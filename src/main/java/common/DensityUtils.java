@@ -30,6 +30,15 @@ public class DensityUtils {
         return px / density;
     }
 
+    /**
+     * The dp for the device: the first value on a screen at least 360dp wide, the second on a
+     * narrower one.
+     */
+    public static int dp2pxAdaptive(Context context, float dp, float narrowDp) {
+        android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return dip2px(context, metrics.widthPixels / metrics.density >= 360 ? dp : narrowDp);
+    }
+
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }

@@ -73,6 +73,22 @@ public class StringUtils {
     }
 
     /** Whether the text is an http or https address. */
+    /** A size in bytes as people read it (e.g. 2048 as 2.0 KB); null where it is no number. */
+    public static String formatSize(String bytes) {
+        try {
+            double size = Double.parseDouble(bytes);
+            String[] units = {"B", "KB", "MB", "GB"};
+            int unit = 0;
+            while (size >= 1024 && unit < units.length - 1) {
+                size /= 1024;
+                unit++;
+            }
+            return unit == 0 ? (long) size + " B" : String.format(java.util.Locale.US, "%.1f %s", size, units[unit]);
+        } catch (NumberFormatException | NullPointerException e) {
+            return null;
+        }
+    }
+
     public static boolean isHttp(String str) {
         return str != null && (str.regionMatches(true, 0, "http://", 0, 7) || str.regionMatches(true, 0, "https://", 0, 8));
     }

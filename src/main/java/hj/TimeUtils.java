@@ -17,6 +17,11 @@ public class TimeUtils {
         return WEEKDAYS[calendar.get(Calendar.DAY_OF_WEEK) - 1];
     }
 
+    /** The time in milliseconds as a send time, e.g. 2026-12-15 09:00:00. */
+    public static String formatTime(long millis) {
+        return formatDateTime(new Date(millis));
+    }
+
     public static String formatDateTime(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(date);
     }

@@ -4,7 +4,10 @@ import android.text.TextUtils;
 
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.galvonex.im.chat.entity.AppShareMsgEntity;
 import com.galvonex.im.chat.entity.FileMsgEntity;
+import com.galvonex.im.chat.entity.ImageMsgEntity;
+import com.galvonex.im.chat.entity.VideoMsgEntity;
 import com.galvonex.im.chat.entity.InteractiveCardMsgEntity;
 import com.galvonex.im.chat.entity.MergeMsgEntitiy;
 import com.galvonex.im.chat.entity.MiniProgramMsgEntity;
@@ -75,8 +78,8 @@ public final class MessageChecker {
     }
 
     /**
-     * The message as the entity of its type, its params read: text, voice, file or picture, merged
-     * record, mini program or interactive card; other types stay as they are.
+     * The message as the entity of its type, its params read: text, voice, picture, shared page,
+     * file or video, merged record, mini program or interactive card; other types stay as they are.
      */
     public static RecMessageItem transMsg(RecMessageItem message) {
         switch (message.msgType) {
@@ -86,10 +89,17 @@ public final class MessageChecker {
             case 3:
                 return new VoiceMsgEntity(message);
             case 4:
+                return new ImageMsgEntity(message);
+            case 7:
+                return new AppShareMsgEntity(message);
             case 8:
             case 10:
             case 15:
-                return new FileMsgEntity(message);
+                if (message.ftype == 1 || message.ftype == 2) {
+                    return new ImageMsgEntity(message);
+                }
+                return message.paramJson != null && message.paramJson.matches("(?s).*\"isVideo\"\\s*:\\s*true.*")
+                        ? new VideoMsgEntity(message) : new FileMsgEntity(message);
             case 16:
                 return new MergeMsgEntitiy(message);
             case 22:

@@ -25,6 +25,7 @@ import com.galvonex.im.chat.entity.InteractiveCardMsgEntity;
 import com.galvonex.im.chat.entity.MergeMsgEntitiy;
 import com.galvonex.im.chat.entity.MiniProgramMsgEntity;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.im.merge.ChatRecordActivity;
 import com.melvenix.android.dao.ReadMarkDao;
 import com.melvenix.android.ui.view.LoadingHeader;
 import com.ten.cyzj.R;
@@ -450,7 +451,7 @@ public class ChatWrapper {
             if (viewType == R.layout.chat_row_card) {
                 return new InteractiveCardMsgHolder(view);
             } else if (viewType == R.layout.chat_row_merge) {
-                return new MergeMsgHolder(activity, view, null);
+                return new MergeMsgHolder(activity, view, entity -> ChatRecordActivity.launch(activity, entity.mergeId, entity.title, 0));
             } else if (viewType == R.layout.chat_row_mini_program) {
                 return new MiniProgramMsgHolder(view, (v, entity) -> {
                     if (!MiniAppRouter.gotoMiniAppFromLightApp(activity, entity.appId, entity.webpageUrl)) {

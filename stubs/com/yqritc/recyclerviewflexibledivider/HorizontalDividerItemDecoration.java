@@ -69,6 +69,12 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
             return this;
         }
 
+        public Builder margin(int left, int right) {
+            marginLeft = left;
+            marginRight = right;
+            return this;
+        }
+
         public Builder colorResId(int colorResId) {
             return l(colorResId);
         }

@@ -165,6 +165,13 @@ class ImageRequestBuilder private constructor(fragment: Fragment? = null, activi
     }
 
 
+    /**
+     * The picture kept inside its outline: the app's rounded corners.
+     */
+    fun setOutline(): ImageRequestBuilder {
+        return setCornerRadius()
+    }
+
     fun setCornerRadius(@DimenRes dimenRes: Int = R.dimen.yzj_image_corners_radius): ImageRequestBuilder {
         // Converted to pixels when set, using this builder's context.
         cornerRadius = context.resources.getDimensionPixelOffset(dimenRes)

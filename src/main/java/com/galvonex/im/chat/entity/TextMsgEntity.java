@@ -17,6 +17,11 @@ import java.util.List;
  */
 public class TextMsgEntity extends RecMessageItem {
     public List<MarkBlock> markBlocks;
+    /** The name a forwarded text shows before it, where it has one. */
+    public String forwardPersonName;
+
+    public TextMsgEntity() {
+    }
 
     public TextMsgEntity(RecMessageItem item) {
         super(item);

@@ -17,6 +17,12 @@ public class MultiImagesFrameActivity extends SwipeBackActivity {
                 .putExtra("position", position).putExtra("groupId", groupId));
     }
 
+    /** The pictures of a chat record (no chat of their own); {@code fromRecord} marks them so. */
+    public static void start(Activity activity, String publicId, java.util.ArrayList<?> images, int position, boolean fromWeb,
+                             String groupId, boolean fromRecord) {
+        start(activity, publicId, images, position, fromWeb, groupId);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

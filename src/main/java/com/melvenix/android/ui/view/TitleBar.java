@@ -67,6 +67,13 @@ public class TitleBar extends Toolbar {
         leftBtn.setText(text);
     }
 
+    /** A long title ends in an ellipsis within two thirds of the screen's width. */
+    public void setTitleMaxWidth() {
+        titleView.setSingleLine(true);
+        titleView.setEllipsize(TextUtils.TruncateAt.END);
+        titleView.setMaxWidth(getResources().getDisplayMetrics().widthPixels * 2 / 3);
+    }
+
     public void setTopTitle(String title) {
         titleView.setText(title);
         topTitleSet = !TextUtils.isEmpty(title);

@@ -93,6 +93,10 @@ public class ChatMessageRowsTest {
         ViewGroup cardRow = row(chat, 0).findViewById(R.id.fl_card);
         assertEquals(1, cardRow.getChildCount());
         assertEquals("Ann and Bob", ((TextView) row(chat, 1).findViewById(R.id.im_layout_chat_record_title)).getText().toString());
+        row(chat, 1).findViewById(R.id.fag_chatting_msg_item_mergemsg).performClick();
+        Intent record = shadowOf(chat).getNextStartedActivity();
+        assertEquals(com.galvonex.im.merge.ChatRecordActivity.class.getName(), record.getComponent().getClassName());
+        assertEquals("mg1", record.getStringExtra("mergeId"));
         View mini = row(chat, 2);
         assertEquals("Menu", ((TextView) mini.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("Canteen", ((TextView) mini.findViewById(R.id.tv_app_name)).getText().toString());

@@ -69,6 +69,17 @@ public class ImageUitls {
         return ext != null && IMAGE_EXTS.contains(ext.toLowerCase(java.util.Locale.US));
     }
 
+    /** The icon of a file of the extension: a picture's, or the plain file's. */
+    public static int getFileIcon(String ext, boolean large) {
+        return isImageExt(ext) ? com.ten.cyzj.R.drawable.image_default_pic : com.ten.cyzj.R.drawable.mark_tip_link;
+    }
+
+    /** The app's drawable of the name, 0 where it has none. */
+    public static int getDrawableResId(String name, boolean large) {
+        android.content.Context context = ResourceUtils.getContext();
+        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+    }
+
     /** Drops the pictures made on the way (the app's image cache folder). */
     public static void clearCache() {
         java.io.File[] files = new java.io.File(com.galvonex.utils.StoragePaths.getImageCacheDir()).listFiles();

@@ -34,6 +34,22 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    public ViewHolder setTextRes(int viewId, int textRes) {
+        TextView view = getView(viewId);
+        view.setText(textRes);
+        return this;
+    }
+
+    public ViewHolder setImage(int viewId, int drawableRes) {
+        android.widget.ImageView view = getView(viewId);
+        view.setImageResource(drawableRes);
+        return this;
+    }
+
+    public View getConvertView() {
+        return itemView;
+    }
+
     public ViewHolder setTextColorRes(int viewId, int colorRes) {
         TextView view = getView(viewId);
         view.setTextColor(ContextCompat.getColor(itemView.getContext(), colorRes));

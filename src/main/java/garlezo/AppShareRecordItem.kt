@@ -28,7 +28,7 @@ class AppShareRecordItem(private val activity: Activity, private val listener: R
             .circlePlaceholder(R.drawable.mark_tip_link)
             .setOutline()
 
-        holder.getView(R.id.tag_list_item_app_icon).let { imageView ->
+        holder.getView<ImageView>(R.id.tag_list_item_app_icon).let { imageView ->
             request.into(imageView as ImageView)
         }
 

@@ -22,7 +22,7 @@ class ImageContentItem(private val activity: Activity, private val onRecordClick
         return R.layout.im_merge_item_content_image
     }
 
-    override fun isForViewType(item: ChatRecord, position: Int): Boolean {
+    override fun accepts(item: ChatRecord, position: Int): Boolean {
         // Records that are not ImageMsgEntity, or have an ftype other than 1 or 2, are not handled
         // here.
         return (item.bizOriginalMsgInfo as? ImageMsgEntity)

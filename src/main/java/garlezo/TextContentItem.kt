@@ -38,7 +38,7 @@ abstract class TextContentItem(private val activity: Activity) :
         contentView.setOnClickListener(null)
         //设置 Tag
         contentView.tag = entity
-        val content = MentionHelper.format(activity, entity.content)
+        val content = MentionHelper.formatText(activity, entity.content, 0, 0)
         //构造生成帮助类处理类
         val textMsgHelper = TextMsgHelper(activity, chatRecord.groupId, null)
         // The wrap width passed here is contentWidth.

@@ -9,7 +9,7 @@ import hj.TimeUtils
 import picker.GsonHolder
 import app.util.ext.toDefaultUrl
 import org.json.JSONObject
-import pb.MessageChecker
+import message.MessageChecker
 import logging.Logger
 
 /**
@@ -35,12 +35,12 @@ class ChatRecordListRequest(listener: Response.Listener<List<ChatRecord>>, merge
                 msgInfo.serverParamObject?.let {
                     // The parameter object is re-serialized into paramJson, the string form read
                     // by transMsg.
-                    msgInfo.paramJson = GsonHolder.getGson().toJson(it)
+                    msgInfo.paramJson = GsonHolder.getNoNullInstance().toJson(it)
                 }
                 record.bizOriginalMsgInfo = MessageChecker.transMsg(msgInfo)
             } ?: record.media?.let { media ->
                 media.serverDescObject?.let {
-                    record.media.msgMarkBlockDescriptor = GsonHolder.getGson().toJson(it)
+                    record.media.msgMarkBlockDescriptor = GsonHolder.getNoNullInstance().toJson(it)
                 }
                 // image media are turned into an image message
                 if (media.type == 2) {

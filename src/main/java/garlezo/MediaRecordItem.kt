@@ -47,7 +47,7 @@ class MediaRecordItem(private val activity: Activity, private val listener: Reco
             }
         }
 
-        holder.getView(R.id.tag_list_item_app_icon).let { imageView ->
+        holder.getView<ImageView>(R.id.tag_list_item_app_icon).let { imageView ->
             request.into(imageView as ImageView)
         }
 

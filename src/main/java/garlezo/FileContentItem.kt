@@ -39,7 +39,7 @@ class FileContentItem(activity: Activity, private val onRecordClickListener: Rec
         return R.layout.im_merge_item_content_media
     }
 
-    override fun isForViewType(item: ChatRecord, position: Int): Boolean {
+    override fun accepts(item: ChatRecord, position: Int): Boolean {
         return (item.bizOriginalMsgInfo as? FileMsgEntity)?.ftype == 0
     }
 }

@@ -21,7 +21,7 @@ class ChatRecordEndItem(activity: Activity) : ChatRecordItem(activity) {
     /**
      * Any record carrying a MergeMsgEntitiy is shown as this end row.
      */
-    override fun isForViewType(item: ChatRecord, position: Int): Boolean {
+    override fun accepts(item: ChatRecord, position: Int): Boolean {
         return item.bizOriginalMsgInfo is MergeMsgEntitiy
     }
 }
