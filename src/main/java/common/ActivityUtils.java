@@ -44,6 +44,20 @@ import com.dornemex.eas.eclite.ui.DialogShareChoiceActivity;
  */
 public class ActivityUtils {
 
+    /**
+     * Makes the company eid the signed-in user's current one, kept for the next start, and brings
+     * the home screen up for it.
+     */
+    public static void switchEnterprise(Activity activity, String eid) {
+        try {
+            String kept = UserPrefs.getMe();
+            com.dornemex.eas.eclite.model.Me.signIn(new org.json.JSONObject(TextUtils.isEmpty(kept) ? "{}" : kept).put("eid", eid));
+        } catch (JSONException e) {
+            return;
+        }
+        com.melvenix.android.ui.fragment.HomeMainFragmentActivity.showWorkBench(activity);
+    }
+
     /** The server's time of the address book that a push reported newer than the kept one. */
     private static String staleAddressBookTs;
 

@@ -53,6 +53,11 @@ public class AppLaunchUtils {
         return uri == null || !uri.isHierarchical() ? null : uri.getQueryParameter(name);
     }
 
+    /** Another app is about to be started from this one: the launch is counted. */
+    public static void beforeLaunch(Activity activity) {
+        AnalyticsHelper.INSTANCE.trace("launch_other_app", activity.getClass().getSimpleName());
+    }
+
     /** A screen opened from a link outside the app: the launch is counted. */
     public static void initLaunch(Activity activity) {
         AnalyticsHelper.INSTANCE.trace("launch_by_uri", String.valueOf(activity.getIntent().getData()));

@@ -36,6 +36,14 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.SetTitleBridge;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ShowTitleBarBridge;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.TitleBarOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.UserInfoOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.InvokeTitleBarOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.HideTitleBarPopUpOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.OpenAppOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.OpenChatOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.SwitchEnterpriseOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.FinishWithEIdBridge;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.WxPayBridge;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.SimulateTouchOperation;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -123,6 +131,14 @@ public final class BridgeModules {
             registerMap.put("defback", InterceptOperation2.class);
             registerMap.put("gotoLightApp", GotoLightAppOperation.class);
             registerMap.put("rotateUI", RotateUIOperation.class);
+            registerMap.put("hideWebViewTitle", InvokeTitleBarOperation.class);
+            registerMap.put("hideOptionMenu", HideTitleBarPopUpOperation.class);
+            registerMap.put("gotoApp", OpenAppOperation.class);
+            registerMap.put("gotoChat", OpenChatOperation.class);
+            registerMap.put("switchCompany", SwitchEnterpriseOperation.class);
+            registerMap.put("joinBandCallback", FinishWithEIdBridge.class);
+            registerMap.put("wxPay", WxPayBridge.class);
+            registerMap.put("simulateWebViewClick", SimulateTouchOperation.class);
         }
 
         @Override

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 /**
  * The web view a WebViewControl drives: the system WebView (SysWebView) or the X5 one (X5WebView).
  */
-public interface CacheableWebView extends HitTestResult.HitTestResultProvider {
+public interface CacheableWebView extends HitTestResult.HitTestResultProvider, kd.BridgeHost {
     void evaluateScript(String script, ValueCallback<String> resultCallback);
 
     int getWebHeight();

@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.contact.status.domain.StatusInfo;
+import com.melvenix.android.dailog.PopupMenuWindow;
 import com.ten.cyzj.R;
 
 /**
@@ -29,6 +30,8 @@ public class TitleBar extends Toolbar {
     private TextView rightBtnTwo;
     private TextView announcementBtn;
     private View progress;
+    private TextView popUpBtn;
+    private PopupMenuWindow popUpWindow;
     private BadgeView rightBadge;
     private boolean topTitleSet;
 
@@ -50,6 +53,7 @@ public class TitleBar extends Toolbar {
         rightBtnTwo = findViewById(R.id.titlebar_btn_right_two);
         announcementBtn = findViewById(R.id.titlebar_btn_announcement);
         progress = findViewById(R.id.titlebar_progress);
+        popUpBtn = findViewById(R.id.titlebar_btn_popup);
     }
 
     /**
@@ -227,5 +231,24 @@ public class TitleBar extends Toolbar {
 
     public void hideLoading() {
         progress.setVisibility(GONE);
+    }
+
+    // a web page's menu: the pop-up button and the menu it drops
+
+    public PopupMenuWindow getPopUpWindow() {
+        if (popUpWindow == null) {
+            popUpWindow = new PopupMenuWindow(getContext());
+        }
+        return popUpWindow;
+    }
+
+    /** visibility: View.VISIBLE, INVISIBLE or GONE. */
+    public void setPopUpBtnStatus(int visibility) {
+        popUpBtn.setVisibility(visibility);
+    }
+
+    /** The bar's action that a page asks for with hideWebViewTitle: the bar hides. */
+    public void performAction() {
+        setVisibility(GONE);
     }
 }

@@ -96,6 +96,11 @@ public abstract class BaseOperation {
         return (WebView) findParam(WebView.class);
     }
 
+    /** The view of the page that made the call. */
+    protected kd.BridgeHost getBridgeHost() {
+        return findParam(kd.BridgeHost.class);
+    }
+
     protected void runOnUiThread(Runnable task) {
         activity.runOnUiThread(task);
     }

@@ -16,7 +16,7 @@ class InstallPromptRunnable implements Runnable {
 
     @Override
     public void run() {
-        DialogUtils.showDialog(operation.activity, ResourceUtils.getString(R.string.setting_dialog_update_index_title),
+        DialogUtils.showConfirmDialog(operation.activity, ResourceUtils.getString(R.string.setting_dialog_update_index_title),
                 ResourceUtils.getString(R.string.not_install_format_need_2_install)
                         + ResourceUtils.getString(R.string.not_install_format_need_2_install_after),
                 ResourceUtils.getString(R.string.cancel), null, ResourceUtils.getString(R.string.btn_dialog_ok),

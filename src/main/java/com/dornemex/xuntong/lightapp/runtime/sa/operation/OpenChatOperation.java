@@ -10,8 +10,8 @@ import com.galvonex.im.chat.ui.ChatActivity;
 import common.ResourceUtils;
 import common.StringUtils;
 import com.melvenix.android.dao.PersonDao;
-import pc.JsRequest;
-import pc.JsResponse;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
 
 import org.json.JSONObject;
 

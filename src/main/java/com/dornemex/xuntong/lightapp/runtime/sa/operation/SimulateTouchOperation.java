@@ -8,7 +8,7 @@ import android.view.View;
 import jsbridge.JsRequest;
 import jsbridge.JsResponse;
 import common.DensityUtils;
-import host.BridgeHost;
+import kd.BridgeHost;
 
 import org.json.JSONObject;
 
@@ -57,8 +57,8 @@ public class SimulateTouchOperation extends BaseOperation {
             final View view = (View) host;
             // dispatchTouchEvent takes pixels, so the dip values are converted against the host
             // view's context.
-            final int x = DensityUtils.toPx(view.getContext(), xDIP);
-            final int y = DensityUtils.toPx(view.getContext(), yDIP);
+            final int x = DensityUtils.dip2px(view.getContext(), xDIP);
+            final int y = DensityUtils.dip2px(view.getContext(), yDIP);
             //模拟点击，第1步：按下
             view.postDelayed(new Runnable() {
                 @Override

@@ -2,7 +2,7 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
 import android.view.View;
 
-import common.ResourceUtils;
+import common.AppLaunchUtils;
 import com.galvonex.utils.dialog.MyDialogBase;
 
 class InstallConfirmListener implements MyDialogBase.DialogClickListener {
@@ -14,6 +14,6 @@ class InstallConfirmListener implements MyDialogBase.DialogClickListener {
 
     @Override
     public void onClick(View v) {
-        ResourceUtils.openUrl(runnable.operation.activity, runnable.url);
+        AppLaunchUtils.openUrl(runnable.operation.activity, runnable.url, null);
     }
 }

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import com.ten.cyzj.R;
 
-import cb.AppLaunchUtils;
+import common.AppLaunchUtils;
 import common.ResourceUtils;
 
 import java.util.HashMap;
@@ -94,7 +94,7 @@ public class OpenAppOperation extends BaseOperation {
                 }
             }
 
-            intent.setData(Uri.parse(jsonObject.getString("data").substring(0, jsonObject.getString("data").indexOf("p?"))));
+            intent.setData(Uri.parse(jsonObject.getString("data").substring(0, jsonObject.getString("data").indexOf("?"))));
             activity.startActivity(intent);
         } catch (JSONException exception) {
             jsResponse.setSuccess(false);

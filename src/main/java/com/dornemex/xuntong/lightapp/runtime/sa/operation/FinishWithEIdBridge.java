@@ -32,7 +32,7 @@ public class FinishWithEIdBridge extends BaseOperation {
             String eId = dataJson.optString("eId");
             if(!StringUtils.isBlank(eId)){
                 HomeMainFragmentActivity.reset();
-                ActivityUtils.switchCompany(activity, eId);
+                ActivityUtils.switchEnterprise(activity, eId);
             }
             activity.finish();
         }else{

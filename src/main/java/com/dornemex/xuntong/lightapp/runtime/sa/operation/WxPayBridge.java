@@ -100,6 +100,7 @@ public class WxPayBridge extends BaseOperation {
                     responder.setErrorCode(code);
                     responder.done();
                 }
+                activity.unregisterReceiver(this);
 
 
             }
