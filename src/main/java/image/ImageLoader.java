@@ -50,6 +50,31 @@ public class ImageLoader {
         loadImage(context, url, view, 0);
     }
 
+    /** A picture kept on the device, the placeholder (0: none) while loading and when it can't be read. */
+    public static void loadLocalImage(Context context, java.io.File file, int placeholder, ImageView view) {
+        RequestOptions options = placeholder == 0 ? new RequestOptions() : new RequestOptions().placeholder(placeholder).error(placeholder);
+        Glide.with(context).load(file).apply(options).into(view);
+    }
+
+    /** A picture at the address, the placeholder while loading and when there is none. */
+    public static void loadUrlImage(Context context, String url, ImageView view, int placeholder) {
+        loadImage(context, url, view, placeholder);
+    }
+
+    /** Fetches the picture only to learn its size, which the listener hears (as loaded and shown). */
+    public static void loadImageSize(Context context, String url, final ImageLoadListener listener) {
+        Glide.with(context).asBitmap().load(url).into(new com.bumptech.glide.request.target.CustomTarget<android.graphics.Bitmap>() {
+            @Override
+            public void onResourceReady(android.graphics.Bitmap resource, com.bumptech.glide.request.transition.Transition<? super android.graphics.Bitmap> transition) {
+                listener.onLoaded(resource.getWidth(), resource.getHeight(), resource.getWidth(), resource.getHeight());
+            }
+
+            @Override
+            public void onLoadCleared(android.graphics.drawable.Drawable placeholder) {
+            }
+        });
+    }
+
     /** Hears that a picture was loaded: its size and the size it shows at. */
     public interface ImageLoadListener {
         void onLoaded(int width, int height, int visibleWidth, int visibleHeight);

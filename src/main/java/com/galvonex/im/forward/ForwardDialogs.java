@@ -6,7 +6,16 @@ import android.content.Intent;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 
+import java.util.Collections;
 import java.util.List;
+
+import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.ten.cyzj.R;
+
+import forward.ForwardItemHolder;
+import forwardmsg.AdaptiveCardHolder;
+import forwardmsg.ForwardImageHolder;
+import forwardmsg.ForwardTextHolder;
 
 import bo.ForwardTarget;
 
@@ -30,8 +39,27 @@ public class ForwardDialogs {
                     .append(target instanceof Group ? ((Group) target).groupName : ((PersonDetail) target).name);
         }
         ForwardDialog dialog = new ForwardDialog(activity, names, callback);
+        showPreview(dialog, intent);
         dialog.show();
         return dialog;
+    }
+
+    /**
+     * Previews the message that the intent forwards ("ShareMsg"): an adaptive card (type 21) with
+     * its picture, a picture (type 4) as its thumbnail, any other as its text summary; expanding
+     * it shows the whole text.
+     */
+    private static void showPreview(ForwardDialog dialog, Intent intent) {
+        final SendMessageItem item = intent == null ? null : (SendMessageItem) intent.getSerializableExtra("ShareMsg");
+        if (item == null) {
+            return;
+        }
+        ForwardItemHolder holder = item.msgType == 21 ? new AdaptiveCardHolder()
+                : item.msgType == 4 ? new ForwardImageHolder() : new ForwardTextHolder();
+        holder.createView(dialog.getContext(), dialog.findViewById(R.id.forward_dialog_preview));
+        holder.setForwardMode(false, null);
+        holder.setCallback(() -> new android.app.AlertDialog.Builder(dialog.getContext()).setMessage(item.content).show());
+        holder.bind(Collections.singletonList(item));
     }
 
     /** The dialog for sending to several people, for whom a group is made first. */

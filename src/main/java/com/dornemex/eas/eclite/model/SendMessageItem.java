@@ -38,6 +38,10 @@ public class SendMessageItem implements Serializable {
     public boolean isVideo;
     public boolean important;
     public boolean traceless;
+    /** How the message is forwarded: 100 one by one. */
+    public int forwardType;
+    /** The name of whom a forwarded message is from, where the forward shows it. */
+    public String forwardPersonName;
     public List<MarkBlock> markBlocks;
     public String sendTime;
     public String replyMsgId;

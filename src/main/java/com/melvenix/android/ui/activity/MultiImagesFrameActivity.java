@@ -17,6 +17,12 @@ public class MultiImagesFrameActivity extends SwipeBackActivity {
                 .putExtra("position", position).putExtra("groupId", groupId));
     }
 
+    /** The pictures from any screen (no chat of their own). */
+    public static void start(android.content.Context context, String publicId, java.util.ArrayList<?> images, int position) {
+        context.startActivity(new Intent(context, MultiImagesFrameActivity.class).putExtra("publicId", publicId)
+                .putExtra("position", position));
+    }
+
     /** The pictures of a chat record (no chat of their own); {@code fromRecord} marks them so. */
     public static void start(Activity activity, String publicId, java.util.ArrayList<?> images, int position, boolean fromWeb,
                              String groupId, boolean fromRecord) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import util.DpUtils;
+import common.DensityUtils;
 
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
@@ -87,7 +87,7 @@ public class ForwardImageHolder implements ForwardItemHolder {
             if (width == 0 || height == 0) {
                 ImageLoader.loadImageSize(imageView.getContext(), url, new ImageLoader.ImageLoadListener() {
                     @Override
-                    public void onSizeReady(int w, int h, int orw, int orh) {
+                    public void onLoaded(int w, int h, int orw, int orh) {
                         showImage(w, h, url, null);
                     }
                 });
@@ -129,12 +129,12 @@ public class ForwardImageHolder implements ForwardItemHolder {
     private void showImage(int width, int height, String url, File localFile) {
         ViewGroup.LayoutParams lp = imageView.getLayoutParams();
         if (width > height) {
-            lp.width = DpUtils.dip2px(MelvenixApplication.getAppContext(), 160);
+            lp.width = DensityUtils.dip2px(MelvenixApplication.getAppContext(), 160);
             // Multiplying before dividing keeps integer precision. The result is truncated.
             lp.height = lp.width * height / width;
             imageView.setLayoutParams(lp);
         } else if (width < height) {
-            lp.height = DpUtils.dip2px(MelvenixApplication.getAppContext(), 150);
+            lp.height = DensityUtils.dip2px(MelvenixApplication.getAppContext(), 150);
             lp.width = lp.height * width / height;
             imageView.setLayoutParams(lp);
         }

@@ -144,7 +144,7 @@ public class AdaptiveCardHolder implements ForwardItemHolder {
         // Uses system display metrics, not the context's. Example: 1080px wide at density 3 gives
         // 1080*0.85-168 = 750px width and 750*10/22 = 340px height.
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        float borderThickness = DensityUtils.dp2px(context, 56.0F);
+        float borderThickness = DensityUtils.dip2px(context, 56.0F);
 
         int maxImageWidth = (int) (displayMetrics.widthPixels * maxImageWidthDimension - borderThickness);
         int height = (int) (maxImageWidth * 10.0F / 22.0F); // 按照 11:5的比例展示卡片缩略图
