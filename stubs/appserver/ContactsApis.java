@@ -92,9 +92,39 @@ public final class ContactsApis {
             JSONObject group = memberGroup(server, call);
             JSONArray added = new JSONArray(call.require("personIds"));
             for (int i = 0; i < added.length(); i++) {
+                // only an external group takes external contacts
+                if (added.getString(i).endsWith("_ext") && !group.getString("groupId").endsWith("_ext")) {
+                    throw new AppServer.ApiError(1302004, "external contacts join an external group");
+                }
+            }
+            for (int i = 0; i < added.length(); i++) {
                 if (!contains(group.getJSONArray("participantIds"), added.getString(i))) {
                     group.getJSONArray("participantIds").put(added.getString(i));
                 }
+            }
+            return group;
+        });
+        // group members: a manager removes members; external contacts hear of a group's changes
+        server.addApi("/xuntong/ecLite/convers/group/delMembers.action", call -> {
+            JSONObject group = memberGroup(server, call);
+            JSONArray managers = group.optJSONArray("managerIds");
+            if (managers == null || !contains(managers, server.personId(call.user))) {
+                throw new AppServer.ApiError(1001007, "only managers remove members");
+            }
+            JSONArray removed = new JSONArray(call.require("personIds"));
+            JSONArray ids = group.getJSONArray("participantIds");
+            for (int i = ids.length() - 1; i >= 0; i--) {
+                if (contains(removed, ids.getString(i))) {
+                    ids.remove(i);
+                }
+            }
+            return group;
+        });
+        server.addApi("/xuntong/ecLite/convers/group/subscribeMembers.action", call -> {
+            JSONObject group = memberGroup(server, call);
+            JSONArray ids = new JSONArray(call.require("personIds"));
+            for (int i = 0; i < ids.length(); i++) {
+                group.append("subscriberIds", ids.getString(i));
             }
             return group;
         });

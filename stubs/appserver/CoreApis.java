@@ -18,13 +18,14 @@ public final class CoreApis {
                 throw new AppServer.ApiError(401, "not signed in");
             }
             JSONArray others = new JSONArray(call.require("userIds"));
-            String[] ids = new String[others.length() + 1];
-            ids[0] = me;
+            java.util.Set<String> ids = new java.util.LinkedHashSet<>();
+            ids.add(me);
             for (int i = 0; i < others.length(); i++) {
-                ids[i + 1] = others.getString(i);
+                ids.add(others.getString(i));
             }
-            String groupId = "g" + UUID.randomUUID();
-            server.chat.addGroup(groupId, 2, ids);
+            // an external group (groupClass "ext", contacts area) takes external contacts too
+            String groupId = "g" + UUID.randomUUID() + ("ext".equals(call.params.get("groupClass")) ? "_ext" : "");
+            server.chat.addGroup(groupId, 2, ids.toArray(new String[0]));
             JSONObject group = server.chat.groups.get(groupId);
             group.put("groupName", call.params.getOrDefault("groupName", ""));
             return group;

@@ -145,6 +145,15 @@ public class ActivityUtils {
         ServiceLocator.openUrl(activity, "cloudhub://person/detail", data, false);
     }
 
+    /** Opens the person's detail from a member list; linkSpace where the list is a link space's group. */
+    public static void startPersonDetail(Activity activity, PersonDetail person, boolean linkSpace) {
+        Bundle data = new Bundle();
+        data.putString(person.isExtPerson() ? "extId" : "targetUserId", person.id);
+        data.putString("wbUserId", person.wbUserId);
+        data.putBoolean("linkSpace", linkSpace);
+        ServiceLocator.openUrl(activity, "cloudhub://person/detail", data, false);
+    }
+
     // the chat's helpers: pictures it sends, the group it opens, screens it starts
 
     public static void open(Activity activity, Class<? extends Activity> screen) {

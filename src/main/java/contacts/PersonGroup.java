@@ -1,7 +1,9 @@
 package contacts;
 
 /**
- * The persons under one index letter of the contacts list.
+ * A person's team in a member list: the team's name for the person and the work status there.
  */
 public class PersonGroup {
+    public String teamName;
+    public String workStatus;
 }

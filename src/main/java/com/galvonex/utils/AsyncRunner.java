@@ -51,6 +51,11 @@ public class AsyncRunner {
      * Runs the action on RxJava's I/O threads; each value it emits, or its error, goes to the
      * consumers on the main thread.
      */
+    public static <T> void run(final reactive.EmitterAction<T> action) {
+        run(action, value -> {
+        });
+    }
+
     public static <T> void run(final reactive.EmitterAction<T> action, final functions.Consumer<T> consumer) {
         run(action, consumer, error -> {
         });

@@ -16,6 +16,7 @@ import android.widget.TextView;
  */
 public class CommonListItem extends LinearLayout {
     private final SingleHolder holder;
+    private contact.MemberViewHolder contactInfoHolder;
 
     public CommonListItem(Context context) {
         this(context, null);
@@ -36,6 +37,15 @@ public class CommonListItem extends LinearLayout {
 
     public SingleHolder getSingleHolder() {
         return holder;
+    }
+
+    /** The row as a person's row of a member list, made on the first call in place of the settings row. */
+    public contact.MemberViewHolder getContactInfoHolder() {
+        if (contactInfoHolder == null) {
+            removeAllViews();
+            contactInfoHolder = new contact.MemberViewHolder(this);
+        }
+        return contactInfoHolder;
     }
 
     /** The content text at the row's end. */

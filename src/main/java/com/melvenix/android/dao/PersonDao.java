@@ -66,6 +66,17 @@ public class PersonDao {
         }
     }
 
+    /** Stores the people who joined the group, colleagues and external contacts each in their place. */
+    public void saveGroupMembers(List<PersonDetail> members, Group group) {
+        List<PersonDetail> colleagues = new ArrayList<>();
+        List<PersonDetail> outer = new ArrayList<>();
+        for (PersonDetail person : members) {
+            (person.isExtPerson() ? outer : colleagues).add(person);
+        }
+        savePersons(colleagues, false);
+        savePersons(outer, true);
+    }
+
     /** The person of the id among colleagues or (ext) external contacts; null when not kept. */
     public PersonDetail queryPerson(String id, boolean ext) {
         List<PersonDetail> found = query("id=? and ext=?", id, ext ? "1" : "0");
@@ -89,6 +100,11 @@ public class PersonDao {
             }
         }
         return result;
+    }
+
+    /** All the kept colleagues, or (ext) external contacts. */
+    public List<PersonDetail> queryPersons(boolean ext) {
+        return query("ext=?", ext ? "1" : "0");
     }
 
     /** Colleagues matching the condition, its values given as arguments. */

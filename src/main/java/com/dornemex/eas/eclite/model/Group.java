@@ -85,6 +85,14 @@ public class Group implements Serializable, ForwardTarget {
         return (status & 32) != 0;
     }
 
+    public boolean isOnlyManagerCanAddMember() {
+        return (status & 64) != 0;
+    }
+
+    public boolean isManager(String personId) {
+        return managerIds != null && managerIds.contains(personId);
+    }
+
     public boolean isHasMention() {
         return hasMention;
     }

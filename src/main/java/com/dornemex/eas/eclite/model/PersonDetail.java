@@ -37,6 +37,10 @@ public class PersonDetail implements Serializable, ForwardTarget, HeaderControll
     /** The jobs and the organisations the person holds them in, where a reply names them. */
     public List<String> jobIds;
     public List<String> orgIds;
+    /** The letter (or label) of the person's section in a list of people. */
+    public String sortLetter;
+    /** The work status a member list shows by the avatar. */
+    public String workStatus;
 
     // as a chat shows the person or the public account
     /** The person's work status as JSON ({emoji, text}). */

@@ -8,7 +8,7 @@ import common.ToastUtils;
 /**
  * A response listener whose callers override only the outcomes they handle.
  */
-public class ResponseCallback<T> extends Response.Listener<T> {
+public class ResponseCallback<T> extends Response.Listener<T> implements NetworkErrorHandler {
 
     /** Whether a failure is shown to the user as a toast. */
     private final boolean showError;
@@ -25,9 +25,15 @@ public class ResponseCallback<T> extends Response.Listener<T> {
     protected void onSuccess(T result) {
     }
 
+    /** An error that asks for an external group is the caller's to handle, and is not shown. */
+    @Override
+    public boolean isExtGroupError(NetworkException e) {
+        return false;
+    }
+
     @Override
     protected void onFail(NetworkException exception) {
-        if (showError) {
+        if (showError && !isExtGroupError(exception)) {
             ToastUtils.showToastText(exception.getErrorMessage());
         }
     }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dornemex.eas.eclite.model.Group;
+import com.galvonex.group.look.LookGroupMemberActivity;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.ten.cyzj.R;
 
@@ -37,6 +38,12 @@ public class GroupSettingActivity extends SwipeBackActivity implements GroupSett
         presenter = new GroupSettingPresenter(this, this);
         findViewById(R.id.group_setting_rename).setOnClickListener(v ->
                 presenter.onGroupNameResult(true, new Intent().putExtra("groupname", nameEdit.getText().toString())));
+        membersView.setOnClickListener(v -> {
+            Group group = presenter.getGroup();
+            if (group != null) {
+                startActivity(LookGroupMemberActivity.newGroupIntent(this, group, group.isLinkSpaceGroup()));
+            }
+        });
         findViewById(R.id.group_setting_add_members).setOnClickListener(v ->
                 presenter.startSelectMember(null, REQUEST_ADD_MEMBERS, false));
         findViewById(R.id.group_setting_clear_history).setOnClickListener(v -> presenter.clearAllHistory());

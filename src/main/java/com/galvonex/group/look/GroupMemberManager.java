@@ -19,10 +19,10 @@ import com.galvonex.utils.AsyncRunner;
 import grouprequest.CreateGroupRequestCallback;
 import grouprequest.GroupRequests;
 
-import rx.Emitter;
-import rx.EmitterAction;
+import reactive.Emitter;
+import reactive.EmitterAction;
 
-import utils.PersonSelectCache;
+import cb.PersonSelectCache;
 import common.ToastUtils;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class GroupMemberManager {
         if (CollectionUtils.isNotEmpty(members)) {
             AsyncRunner.run(new EmitterAction<String>() {
                 @Override
-                public void call(Emitter<String> e) throws Exception {
+                public void subscribe(Emitter<String> e) throws Exception {
                     PersonDao.getInstance().saveGroupMembers(members, group);
                     Log.d("test", "subscribe: ");
                     e.onComplete();
@@ -136,7 +136,7 @@ public class GroupMemberManager {
             // once read, so the next pick starts empty.
             final List selectedContacts = (List) (data.getSerializableExtra("intent_from_selectReplyContact_addGroupUsers") != null
                     ? data.getSerializableExtra("intent_from_selectReplyContact_addGroupUsers")
-                    : PersonSelectCache.getInstance().getSelectedPersons());
+                    : PersonSelectCache.getInstance().getPersons());
             PersonSelectCache.getInstance().clear();
             GroupRequests.addMembers(group.groupId, personIds, new AddMembersRequestCallback(
                     this,

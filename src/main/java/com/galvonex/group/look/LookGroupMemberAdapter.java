@@ -7,7 +7,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
 import com.galvonex.group.abs.AbsGroupMemberAdapter;
 
-import member.MemberViewHolder;
+import contact.MemberViewHolder;
 
 import java.util.List;
 

@@ -25,8 +25,8 @@ import app.contacts.model.PersonIndexData;
 
 import picker.GroupMemberPicker;
 
-import rx.Emitter;
-import rx.EmitterAction;
+import reactive.Emitter;
+import reactive.EmitterAction;
 
 import common.ResourceUtils;
 
@@ -94,7 +94,7 @@ public class LookMemberViewModel extends AbsGroupMemberViewModel {
                 public void onMembersAdded(final List<PersonDetail> members) {
                     AsyncRunner.run(new EmitterAction<PersonIndexData>() {
                         @Override
-                        public void call(Emitter<PersonIndexData> emitter) throws Exception {
+                        public void subscribe(Emitter<PersonIndexData> emitter) throws Exception {
                             // Managers are taken out before new members are appended and letters
                             // are built, then reinserted at index 0, so they stay on top and
                             // outside the letter index.
@@ -179,7 +179,7 @@ public class LookMemberViewModel extends AbsGroupMemberViewModel {
 
             // The nickname lookup uses the id form that matches the group type.
             final String meId = Me.get().getPersonIdOrExtId(group.isExtGroup());
-            final String nickName = GroupNicknameStore.getNicknameByGroupIdPersonId(group.groupId, meId);
+            final String nickName = GroupNicknameStore.getNicknamesByGroupId(group.groupId).get(meId);
             if (!TextUtils.isEmpty(nickName)) {
                 mine.name = nickName;
             }

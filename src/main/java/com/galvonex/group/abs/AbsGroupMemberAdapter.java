@@ -11,7 +11,7 @@ import common.StringUtils;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.ten.cyzj.R;
-import com.ten.cyzj.R.ViewIds;
+import com.ten.cyzj.ViewIds;
 import com.galvonex.common.ui.adapter.recyclerview.MultiItemTypeAdapter;
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
 import com.galvonex.ui.common.CommonListItem;
@@ -26,7 +26,7 @@ import java.util.List;
 
 import contact.MemberViewHolder;
 
-import team.PersonGroup;
+import contacts.PersonGroup;
 
 import image.ImageLoader;
 
@@ -49,7 +49,7 @@ public abstract class AbsGroupMemberAdapter extends SideAdapter<PersonDetail> im
     public AbsGroupMemberAdapter(Context context,List<PersonDetail> data) {
         super(context, R.layout.item_cli_contact, data);
         this.setHeaderCount(headerCount);
-        setItemClickListener(new MultiItemTypeAdapter.ItemClickListener() {
+        setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, int i) {
                 if (longClickListener != null) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import avatar.AvatarUtils;
+import settings.AvatarUtils;
 
 import com.melvenix.android.dao.PersonDao;
 import com.dornemex.eas.eclite.model.Group;
@@ -19,9 +19,9 @@ import com.galvonex.group.abs.AbsGroupMemberActivity;
 import com.galvonex.group.abs.AbsGroupMemberAdapter;
 import com.galvonex.group.abs.AbsGroupMemberViewModel;
 
-import member.MemberViewHolder;
+import contact.MemberViewHolder;
 
-import utils.ActivityUtils;
+import common.ActivityUtils;
 import common.ResourceUtils;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class CreateGroupViewMemberActivity extends AbsGroupMemberActivity {
         boolean isExtGroup=false;
         for (int i=0;i<personIds.size();i++){
             String id=personIds.get(i);
-            if (!TextUtils.isEmpty(id)&&id.endsWith(AvatarUtils.EXT_ID_SUFFIX)){
+            if (!TextUtils.isEmpty(id)&&id.endsWith(AvatarUtils.ID_SUFFIX)){
                 isExtGroup=true;
                 break;
             }

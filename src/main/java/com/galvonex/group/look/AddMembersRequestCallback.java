@@ -34,8 +34,8 @@ class AddMembersRequestCallback extends ResponseCallback<UpdateGroupMemberCtoMod
     }
 
     @Override
-    protected void onError(NetworkException e) {
-        super.onError(e);
+    protected void onFail(NetworkException e) {
+        super.onFail(e);
         // This error code makes it create an external group with the same picked ids; the result
         // then reaches callback.onResult, not onMembersAdded.
         if (1302004==e.getErrorCode()){

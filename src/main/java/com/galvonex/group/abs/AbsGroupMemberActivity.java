@@ -23,7 +23,7 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.widget.BottomSelectedLayout;
 import com.ten.cyzj.R;
-import com.ten.cyzj.R.ViewIds;
+import com.ten.cyzj.ViewIds;
 import com.galvonex.common.ui.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
 import com.galvonex.ui.side.SideLayout;
 
@@ -159,7 +159,7 @@ public abstract class AbsGroupMemberActivity extends SwipeBackActivity {
         if(memberAdapter instanceof AbsSelectGroupMemberAdapter){
             recyclerView.addItemDecoration(ItemDecorations.dividerDecoration(this, 1, 0));
         }else {
-            recyclerView.addItemDecoration(ItemDecorations.insetDividerDecoration(this, 1, 1, DensityUtils.dpToPx(this, 40) + DensityUtils.dpToPxSystem(28.0f)));
+            recyclerView.addItemDecoration(ItemDecorations.insetDividerDecoration(this, 1, 1, DensityUtils.dip2px(this, 40) + DensityUtils.dp2px(28.0f)));
         }
         recyclerView.addItemDecoration(ItemDecorations.sectionDecoration(this, 1, memberAdapter));
         recyclerView.setAdapter(headerWrapper);
@@ -226,8 +226,8 @@ public abstract class AbsGroupMemberActivity extends SwipeBackActivity {
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
         // Unlike the system back key, this skips clearing the search text.
         titleBar.setTopLeftClickListener(new View.OnClickListener() {
             @Override
@@ -267,7 +267,7 @@ public abstract class AbsGroupMemberActivity extends SwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_group_member);
-        initActionBar(this);
+        initTitleBar(this);
         findViews();
         initViewModel();
         initRecyclerView();

@@ -16,7 +16,7 @@ import com.galvonex.group.abs.AbsGroupMemberAdapter;
 import com.galvonex.group.abs.AbsGroupMemberViewModel;
 import com.galvonex.im.chat.ui.ChatActivity;
 
-import utils.ActivityUtils;
+import common.ActivityUtils;
 import common.ResourceUtils;
 
 import java.util.List;

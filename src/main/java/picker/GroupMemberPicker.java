@@ -1,0 +1,70 @@
+package picker;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.melvenix.android.dao.PersonDao;
+import com.melvenix.android.ui.SwipeBackActivity;
+import com.ten.cyzj.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cb.PersonSelectCache;
+
+/**
+ * Picks people of the address book kept on the device (colleagues, then external contacts) who
+ * are not in the group yet; hands back their ids ("personId") and leaves the people in
+ * PersonSelectCache.
+ */
+public class GroupMemberPicker extends SwipeBackActivity {
+    private final List<PersonDetail> persons = new ArrayList<>();
+
+    public static void launch(Activity activity, Group group, int requestCode, boolean isFrameworkGroup) {
+        Intent intent = new Intent(activity, GroupMemberPicker.class);
+        intent.putStringArrayListExtra("groupMemberIds", new ArrayList<>(group.paticipantIds));
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_group_member_picker);
+        initTitleBar(this);
+        titleBar.setTopTitle(R.string.group_member_picker_title);
+        List<String> memberIds = getIntent().getStringArrayListExtra("groupMemberIds");
+        List<String> names = new ArrayList<>();
+        List<PersonDetail> all = PersonDao.getInstance().queryPersons(false);
+        all.addAll(PersonDao.getInstance().queryPersons(true));
+        for (PersonDetail person : all) {
+            if (!memberIds.contains(person.id) && !Me.get().isCurrentMe(person.id)) {
+                persons.add(person);
+                names.add(person.name);
+            }
+        }
+        final ListView list = findViewById(R.id.group_member_picker_list);
+        list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, names));
+        findViewById(R.id.group_member_picker_confirm).setOnClickListener(v -> {
+            ArrayList<PersonDetail> picked = new ArrayList<>();
+            for (int i = 0; i < persons.size(); i++) {
+                if (list.isItemChecked(i)) {
+                    picked.add(persons.get(i));
+                }
+            }
+            String[] ids = new String[picked.size()];
+            for (int i = 0; i < ids.length; i++) {
+                ids[i] = picked.get(i).id;
+            }
+            PersonSelectCache.getInstance().setPersons(picked);
+            setResult(RESULT_OK, new Intent().putExtra("personId", ids));
+            finish();
+        });
+    }
+}
