@@ -25,4 +25,12 @@ public class FilePathUtils {
             return false;
         }
     }
+
+    /**
+     * The name's extension without the dot, lower case; "" when it has none.
+     */
+    public static String getSuffix(String name) {
+        int dot = name == null ? -1 : name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1).toLowerCase(java.util.Locale.ROOT);
+    }
 }

@@ -3,6 +3,7 @@ package routes;
 import android.app.Activity;
 
 import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
+import com.galvonex.filemanager.ui.activity.FileExplorerUI;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,6 +19,8 @@ public class RouterModule {
     public RouterModule() {
         // the workbench's check-in app: cloudhub://localFunction?name=signin&type=home
         routes.put("cloudhub://localFunction", DailyAttendHomePageActivity.class);
+        // the file picker (FileSelector.selectFiles): it answers the waiting request with the picked files
+        routes.put("cloudhub://storage/select", FileExplorerUI.class);
     }
 
     public Class<? extends Activity> find(String route) {

@@ -90,8 +90,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        // the user has let the app use the camera (its requests are answered by takePicture)
-        shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.CAMERA);
+        // the user has let the app use the camera (its requests are answered by takePicture) and the storage
+        shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         System.out.println("== application " + app.getClass().getName() + ", server " + AppServer.start());
         String activity = null;
         Intent intent = new Intent();

@@ -7,8 +7,11 @@ import android.os.Parcelable;
  * A file that the file picker hands back: its path and size.
  */
 public class FileEntry implements Parcelable {
-    private final String path;
-    private final long size;
+    protected String path;
+    protected long size;
+
+    protected FileEntry() {
+    }
 
     public FileEntry(String path, long size) {
         this.path = path;

@@ -1,10 +1,10 @@
 package com.galvonex.filemanager.api.core;
 
 /**
- * Which file browser the file picker opens first.
+ * Which file browser the file picker opens first: the app's downloaded files or the device's storage.
  */
 public enum OpenMode {
-    YZJ_OWN(1), SYSTEM(2);
+    YZJ_OWN(1), LOCAL(2);
 
     private final int value;
 

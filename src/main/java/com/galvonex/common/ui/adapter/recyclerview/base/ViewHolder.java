@@ -40,6 +40,12 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    public ViewHolder setImageResource(int viewId, int resId) {
+        android.widget.ImageView view = getView(viewId);
+        view.setImageResource(resId);
+        return this;
+    }
+
     public ViewHolder setTag(int viewId, Object tag) {
         getView(viewId).setTag(tag);
         return this;

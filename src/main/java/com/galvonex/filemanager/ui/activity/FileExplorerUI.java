@@ -42,7 +42,7 @@ public class FileExplorerUI extends SwipeBackActivity
         // screen closes, so until then both fields stay null.
         requestStoragePermission(new PermissionCallback() {
             @Override
-            public void onPermissionGranted(int requestCode, List<String> permissions) {
+            public void onPermissionsGranted(int requestCode, List<String> permissions) {
                 // Built before the title bar because setupTitleBar reads the presenter's root
                 // folder and hands it to the controller.
                 initPresenter();
@@ -50,7 +50,7 @@ public class FileExplorerUI extends SwipeBackActivity
             }
 
             @Override
-            public void onPermissionDenied(int requestCode, List<String> permissions) {
+            public void onPermissionsDenied(int requestCode, List<String> permissions) {
                 finish();
             }
         });

@@ -55,7 +55,7 @@ public class FEAdapter extends MultiItemTypeAdapter<FileItem>
                     // Only type-101 items get their check mark restored, by looking up the file
                     // path in the presenter's selection map. Other items are added as they come.
                     if (item.getItemType() == 101) {
-                        item.setChecked(selectedMap.containsKey(item.getFile().getPath()));
+                        item.setChecked(selectedMap.containsKey(item.getFileInfo().getPath()));
                     }
 
                     this.dataList.add(item);
@@ -70,7 +70,7 @@ public class FEAdapter extends MultiItemTypeAdapter<FileItem>
         if (item != null) {
             // 104857600 bytes is 100 × 1024 × 1024, or 100 MB. Larger files are rejected with a
             // toast before any selection change.
-            if (item.getFile() != null && item.getFile().getSize() > 104857600L) {
+            if (item.getFileInfo() != null && item.getFileInfo().getSize() > 104857600L) {
                 ToastUtils.showToast(context, StringRes2.fe_file_length_over_limit);
                 return;
             }
@@ -105,7 +105,7 @@ public class FEAdapter extends MultiItemTypeAdapter<FileItem>
         // Only directory items act here. The passed targetPath is replaced by the directory's own
         // path, and other items are ignored.
         if (presenter != null && LocalFileLister.isDirectoryItem(item)) {
-            targetPath = item.getFile().getPath();
+            targetPath = item.getFileInfo().getPath();
 
             presenter.setSelected(targetPath, false);
         }

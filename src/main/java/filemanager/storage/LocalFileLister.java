@@ -10,6 +10,7 @@ import com.galvonex.utils.StoragePaths;
 
 import common.ResourceUtils;
 
+import files.FilePathUtils;
 import xl.FileListListener;
 
 import logging.Logger;
@@ -40,7 +41,7 @@ public class LocalFileLister {
             fileInfo.setDirectory( false );
             fileInfo.setSourceName( item.sourceName );
             fileInfo.setName( item.displayName );
-            fileInfo.setSuffix( hj.FilePathUtils.getSuffix(
+            fileInfo.setSuffix( FilePathUtils.getSuffix(
                     item.displayName ) );
             fileInfo.setChildCount( 0 );
             target.add( fileInfo );
@@ -166,7 +167,7 @@ public class LocalFileLister {
         result.setDirectory( isDirectory );
         final String name = file.getName();
         result.setName( name );
-        result.setSuffix( hj.FilePathUtils.getSuffix( name ) );
+        result.setSuffix( FilePathUtils.getSuffix( name ) );
         final int childCount = countVisibleChildren( file );
         result.setChildCount( childCount );
         return result;

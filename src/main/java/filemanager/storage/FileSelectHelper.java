@@ -14,9 +14,9 @@ import common.ResourceUtils;
 
 import app.bridge2.BaseCallback;
 
-import app.filemanager.FileManagerPaths;
+import app.filemanager.StoragePaths;
 
-import yl.FileSelectCallback;
+import filemanager.callback.FileSelectCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import java.util.Map;
 public class FileSelectHelper {
 
     /**
-     * Returns true only for a path strictly below FileManagerPaths.rootPath. Empty paths and
+     * Returns true only for a path strictly below StoragePaths.externalStoragePath. Empty paths and
      * YZJ_OWN mode give false, and so does the root path itself, because the length must exceed
      * the root's.
      */
@@ -45,7 +45,7 @@ public class FileSelectHelper {
         if ( parentFile.getParentFile() == null ) {
             return false;
         }
-        final String child = FileManagerPaths.rootPath;
+        final String child = StoragePaths.externalStoragePath;
         return path.startsWith( child ) && ( path.length() > child.length() );
     }
 
@@ -57,7 +57,7 @@ public class FileSelectHelper {
             return;
         }
         for ( FileItem f : fileInfos ) {
-            f.setSelected( false );
+            f.setChecked( false );
         }
     }
 

@@ -1,0 +1,11 @@
+package res;
+
+import com.ten.cyzj.R;
+
+/**
+ * Layouts of the file manager's screens and rows.
+ */
+public final class LayoutRes2 {
+    public static final int act_file_explorer = R.layout.act_file_explorer;
+    public static final int item_file_explorer = R.layout.item_file_explorer;
+}

@@ -1,0 +1,14 @@
+package res;
+
+import com.ten.cyzj.R;
+
+/**
+ * Texts of the file manager's screens.
+ */
+public final class StringRes2 {
+    public static final int fe_title = R.string.fe_title;
+    public static final int fe_send = R.string.fe_send;
+    public static final int fe_folder_count = R.string.fe_folder_count;
+    public static final int fe_file_amount_over_limit = R.string.fe_file_amount_over_limit;
+    public static final int fe_file_length_over_limit = R.string.fe_file_length_over_limit;
+}
