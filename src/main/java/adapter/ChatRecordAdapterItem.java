@@ -2,13 +2,15 @@ package adapter;
 
 import android.view.View;
 
+import com.galvonex.common.ui.adapter.recyclerview.base.ItemViewDelegate;
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
+import com.ten.cyzj.R;
 
 /**
- * One kind of row of a multi-type list: the container layout it inflates, what it puts inside
- * when the row is made, how it binds an item, and which items it takes.
+ * A row kind of the chat records: a container layout, whose content it puts in once per row
+ * (before the row's first bind), the items it accepts, and how it binds one.
  */
-public interface ChatRecordAdapterItem<T> {
+public interface ChatRecordAdapterItem<T> extends ItemViewDelegate<T> {
 
     int getContainerLayout();
 
@@ -17,4 +19,23 @@ public interface ChatRecordAdapterItem<T> {
     void bindRecord(ViewHolder holder, T item, int position);
 
     boolean accepts(T item, int position);
+
+    @Override
+    default int getItemViewLayoutId() {
+        return getContainerLayout();
+    }
+
+    @Override
+    default boolean isForViewType(T item, int position) {
+        return accepts(item, position);
+    }
+
+    @Override
+    default void convert(ViewHolder holder, T item, int position) {
+        if (holder.itemView.getTag(R.id.im_merge_item_container_vs) == null) {
+            inflateContainer(holder, holder.itemView);
+            holder.itemView.setTag(R.id.im_merge_item_container_vs, Boolean.TRUE);
+        }
+        bindRecord(holder, item, position);
+    }
 }

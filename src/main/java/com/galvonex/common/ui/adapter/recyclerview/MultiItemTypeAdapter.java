@@ -8,30 +8,28 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvonex.common.ui.adapter.recyclerview.base.ItemViewDelegate;
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.ChatRecordAdapterItem;
-
 /**
- * A RecyclerView adapter over a list of items that reports item taps. Where it is given row
- * delegates, each item is shown by the first delegate, in the order they were added, that
- * accepts it.
+ * A RecyclerView adapter over a list of items that reports item taps. Each item is shown by the
+ * first added delegate that takes it.
  */
 public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     protected OnItemClickListener onItemClickListener;
-    protected Context mContext;
-    protected List<T> mDatas;
-    private final List<ChatRecordAdapterItem<T>> delegates = new ArrayList<>();
+    protected Context context;
+    protected List<T> dataList;
+    private final List<ItemViewDelegate<T>> delegates = new ArrayList<>();
 
-    public MultiItemTypeAdapter() {
+    protected MultiItemTypeAdapter() {
     }
 
-    public MultiItemTypeAdapter(Context context, List<T> datas) {
-        this.mContext = context;
-        this.mDatas = datas;
+    public MultiItemTypeAdapter(Context context, List<T> dataList) {
+        this.context = context;
+        this.dataList = dataList;
     }
 
     public interface OnItemClickListener {
@@ -56,9 +54,8 @@ public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewH
         this.onItemClickListener = onItemClickListener;
     }
 
-    public MultiItemTypeAdapter<T> addItemViewDelegate(ChatRecordAdapterItem<T> delegate) {
-        delegates.add(delegate);
-        return this;
+    public List<T> getDatas() {
+        return dataList;
     }
 
     /** Whether a divider goes between the rows. */
@@ -66,34 +63,41 @@ public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewH
         return false;
     }
 
-    /** The index of the first delegate that accepts the item. */
+    public MultiItemTypeAdapter<T> addItemViewDelegate(ItemViewDelegate<T> delegate) {
+        delegates.add(delegate);
+        return this;
+    }
+
     @Override
     public int getItemViewType(int position) {
         for (int i = 0; i < delegates.size(); i++) {
-            if (delegates.get(i).accepts(mDatas.get(position), position)) {
+            if (delegates.get(i).isForViewType(dataList.get(position), position)) {
                 return i;
             }
         }
-        throw new IllegalArgumentException("no row delegate takes the item at " + position);
+        return 0;
     }
 
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ChatRecordAdapterItem<T> delegate = delegates.get(viewType);
-        View itemView = LayoutInflater.from(mContext).inflate(delegate.getContainerLayout(), parent, false);
-        ViewHolder holder = new ViewHolder(itemView);
-        delegate.inflateContainer(holder, itemView);
+        View view = LayoutInflater.from(context).inflate(delegates.get(viewType).getItemViewLayoutId(), parent, false);
+        final ViewHolder holder = new ViewHolder(view);
+        view.setOnClickListener(v -> {
+            if (onItemClickListener != null && holder.getAdapterPosition() >= 0) {
+                onItemClickListener.onItemClick(v, holder, holder.getAdapterPosition());
+            }
+        });
         return holder;
     }
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        delegates.get(holder.getItemViewType()).bindRecord(holder, mDatas.get(position), position);
+        delegates.get(holder.getItemViewType()).convert(holder, dataList.get(position), position);
     }
 
     @Override
     public int getItemCount() {
-        return mDatas == null ? 0 : mDatas.size();
+        return dataList == null ? 0 : dataList.size();
     }
 }
