@@ -13,6 +13,9 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public class ImageLoader {
 
+    /** The corner radius (px) of the app's rounded pictures. */
+    public static final float cornerRadius = 12f;
+
     /**
      * The picture's URL asking the server for the given size (parameter "spec").
      */

@@ -13,4 +13,5 @@ public final class IdRes {
     public static final int fe_empty = R.id.fe_empty;
     public static final int fe_list = R.id.fe_list;
     public static final int fe_send = R.id.fe_send;
+    public static final int ivIcon = R.id.ivIcon;
 }

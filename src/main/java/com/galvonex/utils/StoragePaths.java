@@ -68,6 +68,24 @@ public class StoragePaths {
         return dir("imagecache");
     }
 
+    /** Where files the user keeps (and other apps save into) go: the downloads. */
+    public static String getSavePath() {
+        return getDownloadDir();
+    }
+
+    /** A light app's own folder of local files. */
+    public static String getLocalDir(String path) {
+        return dir("local" + File.separator + path);
+    }
+
+    public static String getTempFolderPath() {
+        return dir("temp");
+    }
+
+    public static String getCachePath() {
+        return getCacheDir();
+    }
+
     private static String dir(String name) {
         File dir = new File(getRootPath(), name);
         dir.mkdirs();

@@ -17,6 +17,9 @@ public class KdFileInfo implements Serializable {
     private String cookie;
     private String interceptDownloadRefer;
 
+    private String ownerId;
+    private boolean smartDoc;
+
     public KdFileInfo() {
     }
 
@@ -30,6 +33,16 @@ public class KdFileInfo implements Serializable {
     }
 
     private int fileNameRepeatValue;
+
+    /** The person whose file it is. */
+    public String getOwnerId() {
+        return ownerId;
+    }
+
+    /** Whether it is an online document, which has no file to download. */
+    public boolean isSmartDoc() {
+        return smartDoc;
+    }
 
     public String getFileId() {
         return fileId;

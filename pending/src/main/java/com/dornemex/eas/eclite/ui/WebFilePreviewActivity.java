@@ -119,7 +119,7 @@ public class WebFilePreviewActivity extends WebActivity implements View.OnClickL
         View fileMore = findViewById(R.id.file_more);
         openElse.setOnClickListener(this);
         // Collect is offered only for regular files, and its divider follows the same visibility.
-        if (FileOpenHelper.isRegularFile(fileInfo)) {
+        if (FileOpenHelper.isCloudFile(fileInfo)) {
             collectFile.setVisibility(View.VISIBLE);
             collectFileLine.setVisibility(View.VISIBLE);
             collectFile.setOnClickListener(this);

@@ -51,7 +51,7 @@ public class UploadLocalFileOperation extends ParamOperationBase implements Ligh
 			response.send();
 			return;
 		}
-		File file = FileOpenHelper.findLocalFile(getAppId(), localId);
+		File file = FileOpenHelper.findFile(getAppId(), localId);
 		// A localId that resolves to no existing file fails with local_file_not_exist.
 		if (!file.exists()) {
 			jsResponse.fail(ResourceUtils.getString(R.string.local_file_not_exist));

@@ -62,7 +62,7 @@ public class UploadLocalFileWithProgressOperation extends ParamOperationBase
             response.send();
             return;
         }
-        File file = FileOpenHelper.findLocalFile(getAppId(), localId);
+        File file = FileOpenHelper.findFile(getAppId(), localId);
         if (!file.exists()) {
             jsResponse.fail(ResourceUtils.getString(R.string.local_file_not_exist));
             return;

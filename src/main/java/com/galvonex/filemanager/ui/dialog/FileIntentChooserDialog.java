@@ -58,15 +58,15 @@ public class FileIntentChooserDialog extends KingdeeDialogFragment {
                 if (operateCfg.getOpenType() == 0) {
                     ComponentName cn = new ComponentName(data.getPkgName(), data.getClsName());
                     FEComponent comp = new FEComponent(cn, data.getAppName());
-                    FileOpenHelper.setDefaultOpenApp(operateCfg.getFileExt(), comp);
+                    FileOpenHelper.saveDefaultOpenApp(operateCfg.getFileExt(), comp);
                 } else if (operateCfg.getOpenType() == 1) {
                     ComponentName cn = new ComponentName(data.getPkgName(), data.getClsName());
                     FEComponent comp = new FEComponent(cn, data.getAppName());
-                    FileOpenHelper.setDefaultShareApp(operateCfg.getFileExt(), comp);
+                    FileOpenHelper.saveDefaultShareApp(operateCfg.getFileExt(), comp);
                 }
                 // Launches for every open type once a selection exists, after any default has been
                 // stored.
-                FileOpenHelper.launchIntentMetaData(view.getContext(), data);
+                FileOpenHelper.launchMetaData(view.getContext(), data);
             }
         }
     }
@@ -76,7 +76,7 @@ public class FileIntentChooserDialog extends KingdeeDialogFragment {
      */
     private void openOnlyOnce(View view) {
         dismissAllowingStateLoss();
-        FileOpenHelper.launchIntentMetaData(view.getContext(), getSelected());
+        FileOpenHelper.launchMetaData(view.getContext(), getSelected());
     }
 
     /**

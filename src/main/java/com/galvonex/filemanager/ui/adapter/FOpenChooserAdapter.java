@@ -18,7 +18,7 @@ import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
 import com.galvonex.filemanager.bean.FOperateCfg;
 import com.galvonex.filemanager.bean.FileIntentMetaData;
 
-import app.AppContext;
+import hj.AppContext;
 import res.DrawableRes2;
 import res.IdRes;
 import res.LayoutRes2;
@@ -62,7 +62,7 @@ public class FOpenChooserAdapter extends CommonAdapter<FileIntentMetaData> {
     private Drawable loadAppIcon(ResolveInfo info) {
         // Returns null when there is no ResolveInfo, and the row then gets no new icon.
         if (info != null) {
-            PackageManager pm = AppContext.getInstance().getPackageManager();
+            PackageManager pm = AppContext.get().getPackageManager();
             return info.loadIcon(pm);
         }
         return null;

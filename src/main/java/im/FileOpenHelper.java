@@ -54,6 +54,7 @@ import filemanager.storage.DownloadCacheManager;
 import ih.StringRes2;
 import logging.Logger;
 import com.galvonex.utils.dialog.DialogUtils;
+import com.galvonex.utils.dialog.MyDialogBase;
 import common.ResourceUtils;
 
 public class FileOpenHelper {
@@ -168,11 +169,11 @@ public class FileOpenHelper {
         // settings dialog, and any other context gets nothing at all.
         if (shouldDeleteDefaultChoose) {
             // This app itself resolves as the default handler; offer to open the app settings to clear it
-            if (activity instanceof Activity && !DialogUtils.isActivityInvalid(activity)) {
+            if (activity instanceof Activity && !DialogUtils.isFinished((Activity) activity)) {
                 finalActivity = (Activity) activity;
-                DialogUtils.showTwoButtonDialog((Activity) activity, ResourceUtils.getString(StringRes2.fm_tip),
+                DialogUtils.showConfirmDialog((Activity) activity, ResourceUtils.getString(StringRes2.fm_tip),
                         ResourceUtils.getString(StringRes2.fm_file_need_clear_default), ResourceUtils.getString(android.R.string.cancel),
-                        null, ResourceUtils.getString(StringRes2.common_util_permission_confirm), new View.OnClickListener() {
+                        null, ResourceUtils.getString(StringRes2.common_util_permission_confirm), new MyDialogBase.DialogClickListener() {
                             @Override
                             public void onClick(View v) {
                                 onClearDefaultConfirm(finalActivity, v);
@@ -186,7 +187,7 @@ public class FileOpenHelper {
 
     public static void openFile(Context ctx, KdFileInfo fileInfo, boolean plugin) {
         try {
-            String localPath = DownloadCacheManager.getLocalPath(fileInfo);
+            String localPath = DownloadCacheManager.getDownloadPath(fileInfo);
             // Any exception from the lookup or the launch ends in the generic open-error toast.
             if (FilePathUtils.isFileExists(localPath)) {
                 openLocalFile(ctx, localPath, fileInfo, plugin);
@@ -200,7 +201,7 @@ public class FileOpenHelper {
 
     public static void openOrShareWithOtherApp(Context ctx, KdFileInfo fileInfo, boolean send) {
         try {
-            String localPath = DownloadCacheManager.getLocalPath(fileInfo);
+            String localPath = DownloadCacheManager.getDownloadPath(fileInfo);
             if (send) {
                 chooseAppToShare(ctx, localPath);
             } else {
@@ -216,7 +217,7 @@ public class FileOpenHelper {
 
     public static void openWithWps(Context ctx, KdFileInfo fileInfo) {
         try {
-            String localPath = DownloadCacheManager.getLocalPath(fileInfo);
+            String localPath = DownloadCacheManager.getDownloadPath(fileInfo);
             File file = new File(localPath);
             // Checks run in order: file exists, extension supported, then launch; each failure
             // shows its own toast.
@@ -291,7 +292,7 @@ public class FileOpenHelper {
     }
 
     public static String getExistingLocalPath(KdFileInfo fileInfo) {
-        String localPath = DownloadCacheManager.getLocalPath(fileInfo);
+        String localPath = DownloadCacheManager.getDownloadPath(fileInfo);
         File file = new File(localPath);
         // Returns null when the cached file does not exist.
         if (file.exists()) {
@@ -301,7 +302,7 @@ public class FileOpenHelper {
     }
 
     public static boolean isCached(KdFileInfo fileInfo) {
-        return DownloadCacheManager.isCached(fileInfo);
+        return DownloadCacheManager.isDownloaded(fileInfo);
     }
 
     public static boolean isNotOwner(KdFileInfo fileInfo) {
@@ -357,7 +358,7 @@ public class FileOpenHelper {
         // The file is checked again after a package is chosen; a missing file returns false
         // without launching.
         if (file != null && file.exists()) {
-            Uri uri = UriUtils.getUri(file);
+            Uri uri = UriUtils.fromFile(file);
             //通过Intent传递文件路径
             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             i.setData(uri);
@@ -395,7 +396,7 @@ public class FileOpenHelper {
     }
 
     public static void removeCache(String rel) {
-        DownloadCacheManager.remove(rel);
+        DownloadCacheManager.deleteByPath(rel);
     }
 
     private static void collectResolveInfos(List<ResolveInfo> result, String[] shouldExcludes, PackageManager pm, Intent sourceIt, List<ComponentName> checkNames, List<FileIntentMetaData> allResolve) {
@@ -514,7 +515,7 @@ public class FileOpenHelper {
                 if(!StringUtils.isEmpty(fileArg.getFileExt()) && "ofd".equalsIgnoreCase(fileArg.getFileExt())){
                     uri = Uri.fromFile(file);
                 }else{
-                    uri = UriUtils.getUri(file);
+                    uri = UriUtils.fromFile(file);
                 }
                 sourceIt.setDataAndType(uri, type);
                 // The read grant lets the receiving app read the URI set as data.
@@ -530,7 +531,7 @@ public class FileOpenHelper {
                 if (TextUtils.equals("*/*", type)) {
                     type = "application/octet-stream";
                 }
-                Uri uri = UriUtils.getUri(file);
+                Uri uri = UriUtils.fromFile(file);
                 sourceIt.putExtra("subject", "");
                 sourceIt.putExtra("body", file.getName());
                 sourceIt.setType(type);
