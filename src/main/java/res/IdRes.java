@@ -13,4 +13,7 @@ public final class IdRes {
     public static final int fe_empty = R.id.fe_empty;
     public static final int fe_list = R.id.fe_list;
     public static final int fe_send = R.id.fe_send;
+    public static final int fs_list = R.id.fs_list;
+    public static final int fs_empty = R.id.fs_empty;
+    public static final int fs_delete = R.id.fs_delete;
 }

@@ -8,4 +8,5 @@ import com.ten.cyzj.R;
 public final class LayoutRes2 {
     public static final int act_file_explorer = R.layout.act_file_explorer;
     public static final int item_file_explorer = R.layout.item_file_explorer;
+    public static final int act_file_store = R.layout.act_file_store;
 }

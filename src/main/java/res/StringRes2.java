@@ -11,4 +11,6 @@ public final class StringRes2 {
     public static final int fe_folder_count = R.string.fe_folder_count;
     public static final int fe_file_amount_over_limit = R.string.fe_file_amount_over_limit;
     public static final int fe_file_length_over_limit = R.string.fe_file_length_over_limit;
+    public static final int fm_download_file_manage = R.string.fm_download_file_manage;
+    public static final int fm_select_all = R.string.fm_select_all;
 }
