@@ -111,8 +111,9 @@ public class PersonDao {
         return map;
     }
 
+    /** Removes the public accounts kept on the device (the ids that Cache.getPublicAccounts reads); colleagues stay. */
     public int deleteAll() {
-        return db().delete(TABLE, null, null);
+        return db().delete(TABLE, "id LIKE ? OR id LIKE ?", new String[]{"XT-%", "EXT_%"});
     }
 
     private List<PersonDetail> query(String selection, String... args) {

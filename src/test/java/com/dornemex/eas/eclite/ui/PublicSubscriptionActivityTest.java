@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 
 import appserver.AppServer;
@@ -54,7 +54,9 @@ public class PublicSubscriptionActivityTest {
         old.id = "XT-9";
         old.name = "Old";
         old.canUnsubscribe = 1;
-        PersonDao.getInstance().savePersons(Collections.singletonList(old), false);
+        PersonDetail colleague = new PersonDetail();
+        colleague.id = "p-bob";
+        PersonDao.getInstance().savePersons(Arrays.asList(old, colleague), false);
 
         Activity activity = Robolectric.buildActivity(PublicSubscriptionActivity.class).setup().get();
         RecyclerView grid = activity.findViewById(R.id.recyclerview);
@@ -62,6 +64,7 @@ public class PublicSubscriptionActivityTest {
         TestUsers.await(() -> shown(grid).contains("HR"));
 
         assertEquals("[My subscriptions, News, Add, Company accounts, HR]", shown(grid).toString());
+        assertEquals("p-bob", PersonDao.getInstance().queryPerson("p-bob", false).id);
         grid.getChildAt(1).performClick();
         TestUsers.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent chat = shadowOf(activity).getNextStartedActivity();
