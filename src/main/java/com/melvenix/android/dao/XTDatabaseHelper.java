@@ -35,6 +35,7 @@ public class XTDatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE GroupCacheItem (groupId TEXT PRIMARY KEY, unreadCount INTEGER DEFAULT 0, json TEXT)");
         HybridStorageDataHelper.HybridStorageColumns.table.create(db);
+        MyCompanyDataHelper.MyCompanyColumns.table.create(db);
         MsgCacheItem.create(db);
         db.execSQL("CREATE TABLE Draft (groupId TEXT PRIMARY KEY, text TEXT, marks TEXT)");
         ChatTopCacheItem.create(db);

@@ -28,6 +28,7 @@ public class TitleBar extends Toolbar {
     private TextView rightBtn;
     private TextView rightBtnTwo;
     private TextView announcementBtn;
+    private TextView popUpBtn;
     private View progress;
     private BadgeView rightBadge;
     private boolean topTitleSet;
@@ -50,6 +51,7 @@ public class TitleBar extends Toolbar {
         rightBtnTwo = findViewById(R.id.titlebar_btn_right_two);
         announcementBtn = findViewById(R.id.titlebar_btn_announcement);
         progress = findViewById(R.id.titlebar_progress);
+        popUpBtn = findViewById(R.id.titlebar_btn_popup);
     }
 
     /**
@@ -227,5 +229,20 @@ public class TitleBar extends Toolbar {
 
     public void hideLoading() {
         progress.setVisibility(GONE);
+    }
+
+    // the "more" button at the far right, which opens a screen's pop-up menu
+
+    /** visibility: View.VISIBLE, INVISIBLE or GONE. */
+    public void setPopUpBtnStatus(int visibility) {
+        popUpBtn.setVisibility(visibility);
+    }
+
+    public void setPopUpBtnText(String text) {
+        popUpBtn.setText(text);
+    }
+
+    public void setTopPopClickListener(View.OnClickListener listener) {
+        popUpBtn.setOnClickListener(listener);
     }
 }

@@ -44,7 +44,7 @@ class TodoContentInfoActivity : SwipeBackActivity() {
         }
         // Without CONTENT, tvContent keeps its layout default text.
         intent?.getStringExtra("CONTENT")?.let {
-            binding.tvContent.text = MentionHelper.formatContent(this, it)
+            binding.tvContent.text = MentionHelper.formatText(this, it, binding.tvContent.textSize.toInt(), 0)
         }
     }
 }

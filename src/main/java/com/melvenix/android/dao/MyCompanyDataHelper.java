@@ -13,6 +13,8 @@ import androidx.loader.content.CursorLoader;
 
 import common.StringUtils;
 
+import database.DatabaseManager;
+
 import com.melvenix.android.data.database.Column;
 import com.melvenix.android.data.database.TableSchema;
 import com.melvenix.android.data.database.TableSchemaBuilder;
@@ -146,8 +148,8 @@ public class MyCompanyDataHelper extends AbstractDataHelper<CompanyContact> {
     public int deleteAll() {
         // Deletes straight on the database under the shared lock. This method sends no
         // content-change notification, so loaders on myCompanyUri are not told by it.
-        synchronized (DatabaseManager.lock) {
-            SQLiteDatabase db = DatabaseManager.instance().getWritableDatabase();
+        synchronized (DatabaseLock.LOCK) {
+            SQLiteDatabase db = DatabaseManager.getInstance().getHelper().getWritableDatabase();
             return db.delete("MyCompany", null, null);
         }
     }
@@ -204,7 +206,7 @@ public class MyCompanyDataHelper extends AbstractDataHelper<CompanyContact> {
             return null;
         }
         // If several rows share a networkId, only the first one is returned.
-        Cursor cursor = query(getContentUri(), null, "networkId=?", new String[] { networkId }, null);
+        Cursor cursor = query(null, "networkId=?", new String[] { networkId }, null);
         CompanyContact companyContact = null;
         if (cursor.moveToFirst()) {
             companyContact = fromCursor(cursor);
@@ -219,7 +221,7 @@ public class MyCompanyDataHelper extends AbstractDataHelper<CompanyContact> {
         }
         // Returns the first row with this subType, and null when there is none or subType is
         // empty.
-        Cursor cursor = query(getContentUri(), null, "networkSubType=?", new String[] { subType }, null);
+        Cursor cursor = query(null, "networkSubType=?", new String[] { subType }, null);
         CompanyContact companyContact = null;
         if (cursor.moveToFirst()) {
             companyContact = fromCursor(cursor);
@@ -229,7 +231,7 @@ public class MyCompanyDataHelper extends AbstractDataHelper<CompanyContact> {
     }
 
     public int getCount() {
-        SQLiteDatabase db = DatabaseManager.instance().getWritableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().getHelper().getWritableDatabase();
         // Counts every row, including those that getCursorLoader filters out.
         SQLiteStatement statement = db.compileStatement("SELECT COUNT(*) FROM MyCompany");
         int count = (int) statement.simpleQueryForLong();
@@ -258,7 +260,7 @@ public class MyCompanyDataHelper extends AbstractDataHelper<CompanyContact> {
 
     public List<CompanyContact> getJoinedContacts() {
         List<CompanyContact> contacts = new ArrayList<>();
-        Cursor cursor = query(getContentUri(), null, "unstatus = ?", new String[] { "JOINED" }, null);
+        Cursor cursor = query(null, "unstatus = ?", new String[] { "JOINED" }, null);
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 // moveToNext from the initial position before the first row visits every row once.
@@ -279,7 +281,7 @@ public class MyCompanyDataHelper extends AbstractDataHelper<CompanyContact> {
 
     public List<CompanyContact> queryAll() {
         List<CompanyContact> contacts = new ArrayList<>();
-        Cursor cursor = query(getContentUri(), null, null, null, null);
+        Cursor cursor = query(null, null, null, null);
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {

@@ -22,7 +22,7 @@ public class GroupAppActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_group_app);
         // The action bar is set up before the list.
-        initActionBar(this);
+        initTitleBar(this);
         initRecyclerView();
     }
 
