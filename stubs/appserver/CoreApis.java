@@ -3,12 +3,22 @@ package appserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The server replacement's APIs of the app core (issue 18): group chats made for a share.
+ * The server replacement's APIs of the app core (issue 18): group chats made for a share; the
+ * company's roles and departments and each app's open scope.
  */
 public final class CoreApis {
+
+    /** The company's roles by id: {id, rolename, personCount} ("roles" of --data). */
+    public final Map<String, JSONObject> roles = new ConcurrentHashMap<>();
+    /** The company's departments by id: {id, name} ("orgs" of --data). */
+    public final Map<String, JSONObject> orgs = new ConcurrentHashMap<>();
+    /** Each app's open scope by app id: {personIds, orgIds, roleIds} ("appAuths" of --data). */
+    public final Map<String, JSONObject> appAuths = new ConcurrentHashMap<>();
 
     CoreApis(AppServer server) {
         // a group chat of the caller and the given people (type 2), kept among the chat's groups
@@ -29,5 +39,36 @@ public final class CoreApis {
             group.put("groupName", call.params.getOrDefault("groupName", ""));
             return group;
         });
+        server.addCollection("roles", roles);
+        server.addCollection("orgs", orgs);
+        server.addCollection("appAuths", appAuths);
+        server.addApi("/openaccess/company/getCompanyRoleTagByToken", call -> {
+            signedIn(server, call);
+            return new JSONArray(roles.values());
+        });
+        // the departments of the ids, in their order; unknown ids are left out
+        server.addApi("/openaccess/company/getOrgDetail", call -> {
+            signedIn(server, call);
+            JSONArray ids = new JSONArray(call.require("orgIds"));
+            JSONArray found = new JSONArray();
+            for (int i = 0; i < ids.length(); i++) {
+                JSONObject org = orgs.get(ids.getString(i));
+                if (org != null) {
+                    found.put(org);
+                }
+            }
+            return found;
+        });
+        // an app that nobody was given keeps an empty scope
+        server.addApi("/openaccess/lightapp/getOpenAppAuth", call -> {
+            signedIn(server, call);
+            return appAuths.getOrDefault(call.require("appId"), new JSONObject());
+        });
+    }
+
+    private static void signedIn(AppServer server, AppServer.Call call) throws AppServer.ApiError {
+        if (server.personId(call.user) == null) {
+            throw new AppServer.ApiError(401, "not signed in");
+        }
     }
 }

@@ -42,6 +42,7 @@ import com.zennoria.meeting.call.delegate.MeetingNormalSchemeDelegate;
 import feature.FeatureFlagProvider;
 import meeting.service.CallbackNormalSchemeService;
 import com.melvenix.android.ui.activity.NewMsgActivity;
+import com.melvenix.android.ui.activity.DredgeAppSelectRoleActivity;
 import meeting.service.FeatureValueService;
 import meeting.service.HomeCreatedService;
 import meeting.service.VideoCallActionService;
@@ -91,6 +92,7 @@ public class ProxyTable {
     static {
         ROUTES.put(WebActivity.class, null);
         ROUTES.put(NewMsgActivity.class, null);
+        ROUTES.put(DredgeAppSelectRoleActivity.class, null);
         ROUTES.put(MiniAppActivity.class, null);
         ROUTES.put(ChatActivity.class, null);
         ROUTES.put(SampleWebView.class, new SampleWebViewProxy());

@@ -85,7 +85,7 @@ public class WebFilePreviewActivity extends WebActivity implements View.OnClickL
             return true;
         }
         if (StringUtils.isEmpty(fileInfo.getFileId())
-                && StringUtils.isEmpty(fileInfo.getNoFileIdDownloadUrl())) {
+                && StringUtils.isEmpty(fileInfo.getNonFileIdDownloadUrl())) {
             return true;
         }
         return false;

@@ -2,20 +2,20 @@ package com.melvenix.android.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.melvenix.android.dao.PersonCacheDao;
+import com.melvenix.android.dao.PersonDao;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.adapter.AppPermissionAdapter;
 import com.melvenix.android.ui.model.PermissionItem;
 import com.melvenix.android.ui.presenter.DredgeAppPresenter;
 import com.dornemex.eas.eclite.message.openserver.AppPermissionResponse;
 import com.dornemex.eas.eclite.message.openserver.DepartmentListResponse;
-import com.dornemex.eas.eclite.model.CurrentUser;
+import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity;
@@ -113,7 +113,7 @@ public class DredgeAppChangeActivity extends SwipeBackActivity implements View.O
         // enum throws NullPointerException.
         readIntent(getIntent());
         presenter = new DredgeAppPresenter();
-        initActionBar(this);
+        initTitleBar(this);
         initViews();
         initData();
         bindListeners();
@@ -223,8 +223,8 @@ public class DredgeAppChangeActivity extends SwipeBackActivity implements View.O
         ids.addAll(memberIds);
         // The current user's id is always in the whitelist passed on, and is added only once even
         // if memberIds already holds it.
-        if (!ids.contains(CurrentUser.get().id)) {
-            ids.add(CurrentUser.get().id);
+        if (!ids.contains(Me.get().id)) {
+            ids.add(Me.get().id);
         }
         personContactUIInfo.setWhitePersonIds(ids);
         intent.putExtra("intent_personcontact_select_personcontactuiinfo", personContactUIInfo);
@@ -340,7 +340,7 @@ public class DredgeAppChangeActivity extends SwipeBackActivity implements View.O
      * give no row, and a null result leaves the list as it was.
      */
     private void loadMemberList() {
-        List<PersonDetail> contactModels = PersonCacheDao.getInstance().queryPersonsByIds(memberIds);
+        List<PersonDetail> contactModels = PersonDao.getInstance().queryPersons(memberIds, false, false);
         if (contactModels == null) {
             return;
         }

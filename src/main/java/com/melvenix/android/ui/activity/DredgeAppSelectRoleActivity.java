@@ -2,8 +2,8 @@ package com.melvenix.android.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -30,6 +30,7 @@ import java.util.List;
  * the whitelist extra, and on confirm returns the checked RoleItems under the caller's
  * callback_id.
  */
+@com.didi.drouter.annotation.Router(uri = "cloudhub://dredgeApp/selectRole")
 public class DredgeAppSelectRoleActivity extends SwipeBackActivity {
 
     private View emptyView;
@@ -47,7 +48,7 @@ public class DredgeAppSelectRoleActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_dredge_app_select_role);
         readIntent(getIntent());
-        initActionBar(this);
+        initTitleBar(this);
         initViews();
         initData();
         bindListeners();
