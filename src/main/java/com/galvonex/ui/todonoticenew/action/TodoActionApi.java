@@ -4,13 +4,25 @@ import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.request.Request;
 import com.melvenix.android.util.UrlUtils;
 
+import com.galvonex.ui.todonoticenew.category.TodoCategory;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * What the user does to a todo, told to the server; nothing waits for the answer.
  */
 public class TodoActionApi {
+
+    /**
+     * The todo categories that the done screen shows a tab for. No source of categories is in the
+     * app, so none are named and the screen shows its default one (all todos).
+     */
+    public static List<TodoCategory> getCategories() {
+        return new ArrayList<>();
+    }
 
     public static void markRead(String todosourceid, int dealState) {
         send("/gateway/todo/read", "todosourceid", todosourceid, "dealState", String.valueOf(dealState));

@@ -29,6 +29,7 @@ public class TitleBar extends Toolbar {
     private TextView rightBtnTwo;
     private TextView announcementBtn;
     private TextView popUpBtn;
+    private TextView todoTitle;
     private View progress;
     private BadgeView rightBadge;
     private boolean topTitleSet;
@@ -52,6 +53,7 @@ public class TitleBar extends Toolbar {
         announcementBtn = findViewById(R.id.titlebar_btn_announcement);
         progress = findViewById(R.id.titlebar_progress);
         popUpBtn = findViewById(R.id.titlebar_btn_popup);
+        todoTitle = findViewById(R.id.titlebar_todo_title);
     }
 
     /**
@@ -240,6 +242,38 @@ public class TitleBar extends Toolbar {
 
     public void setPopUpBtnText(String text) {
         popUpBtn.setText(text);
+    }
+
+    public void setPopUpBtnText(int resId) {
+        popUpBtn.setText(resId);
+    }
+
+    /** size in pixels. */
+    public void setPopUpBtnTextSize(float size) {
+        popUpBtn.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, size);
+    }
+
+    public TextView getTopTitleView() {
+        return titleView;
+    }
+
+    public void setLeftBtnStatus(int visibility) {
+        leftBtn.setVisibility(visibility);
+    }
+
+    public void setRightBtnIconAndText(int iconId, String text) {
+        rightBtn.setCompoundDrawablesRelativeWithIntrinsicBounds(iconId, 0, 0, 0);
+        rightBtn.setText(text);
+    }
+
+    // the todo screens' title: bold, after the back button, in place of the centred title
+
+    public void setTodoTitle(int resId) {
+        todoTitle.setText(resId);
+    }
+
+    public void setTodoTitleShow() {
+        todoTitle.setVisibility(VISIBLE);
     }
 
     public void setTopPopClickListener(View.OnClickListener listener) {

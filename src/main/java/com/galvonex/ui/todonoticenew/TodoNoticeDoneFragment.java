@@ -16,12 +16,12 @@ import android.widget.Toast;
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.ui.KDBaseFragment;
-import com.melvenix.android.util.EventTracker;
+import analytics.AnalyticsHelper;
 import com.melvenix.android.util.LinkOpener;
 import com.ten.cyzj.R;
-import com.galvonex.logsdk.AppLogger;
-import com.galvonex.networksdk.core.NetworkClient;
-import com.galvonex.networksdk.core.NetworkResult;
+import logging.Logger;
+import com.galvonex.networksdk.network.NetworkClient;
+import com.galvonex.networksdk.network.NetworkResult;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.ui.todonoticenew.data.TodoDoneResult;
 import com.galvonex.ui.todonoticenew.data.TodoItem;
@@ -70,7 +70,7 @@ public class TodoNoticeDoneFragment extends KDBaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        AppLogger.d("todo", "TodoNoticeDoneFragment category = " + category + " onActivityCreated()");
+        Logger.d("todo", "TodoNoticeDoneFragment category = " + category + " onActivityCreated()");
         // Every page loads a fresh first page once its activity exists.
         loadData(true);
     }
@@ -103,9 +103,9 @@ public class TodoNoticeDoneFragment extends KDBaseFragment {
                             parmas = "&scheme_todomsg_sendtime=" + item.createdate;
                         else
                             parmas = "?scheme_todomsg_sendtime=" + item.createdate;
-                        LinkOpener.open(mActivity, item.url + parmas, item.appid, item.content, item.title, null);
+                        LinkOpener.open(getHostActivity(), item.url + parmas, item.appid, item.content, item.title, null);
                     }
-                    EventTracker.traceEventWithLabel("todo_item_open", MelvenixApplication.getContext().getString(R.string.todonotice_track_have_been_solve));
+                    AnalyticsHelper.INSTANCE.trace("todo_item_open", MelvenixApplication.getContext().getString(R.string.todonotice_track_have_been_solve));
                 }
 
             }
@@ -235,7 +235,7 @@ public class TodoNoticeDoneFragment extends KDBaseFragment {
             request.pagesize = 11;
         }
 
-        NetworkClient.getInstance().execute(request);
+        NetworkClient.getInstance().enqueue(request);
     }
 
     /**
@@ -246,7 +246,7 @@ public class TodoNoticeDoneFragment extends KDBaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        AppLogger.d("todo", "category = " + category + " isVisibleToUser = " + isVisibleToUser);
+        Logger.d("todo", "category = " + category + " isVisibleToUser = " + isVisibleToUser);
         // Reloads whenever visibility changes while the list is empty. Before onCreateView the
         // adapter is null, and this does nothing.
         if (adapter != null && adapter.getCount() <= 0) {

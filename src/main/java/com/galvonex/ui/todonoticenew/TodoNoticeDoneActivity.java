@@ -2,9 +2,9 @@ package com.galvonex.ui.todonoticenew;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.Animation;
@@ -14,17 +14,16 @@ import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 
 import com.flyco.tablayout.SlidingTabLayout;
-import com.melvenix.android.data.prefs.IndicatorPreferences;
+import app.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.activity.TagListActivity;
-import com.melvenix.android.util.ActivityLauncher;
-import com.melvenix.android.util.EventTracker;
-import com.melvenix.android.util.IndicatorHelper;
+import cb.ActivityUtils;
+import analytics.AnalyticsHelper;
 import com.ten.cyzj.R;
 import com.galvonex.common.ui.FlowLayoutManager;
 import com.galvonex.common.ui.NoScrollViewPager;
-import com.galvonex.ui.todonoticenew.api.TodoActionApi;
+import com.galvonex.ui.todonoticenew.action.TodoActionApi;
 import com.galvonex.ui.todonoticenew.category.OnCategoryClickListener;
 import com.galvonex.ui.todonoticenew.category.TodoCategory;
 import com.galvonex.ui.todonoticenew.category.TodoCategoryAdapter;
@@ -71,8 +70,8 @@ public class TodoNoticeDoneActivity extends SwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_todo_done_notice);
-        initActionBar(this);
-        initStatusBar(R.color.bg1);
+        initTitleBar(this);
+        setStatusBarColor(R.color.bg1);
         // Order matters: views must exist before the tag list and pager use them, and categories
         // must be loaded before either is built. The EventBus registration comes last so pull
         // events never arrive before the animations exist.
@@ -229,7 +228,7 @@ public class TodoNoticeDoneActivity extends SwipeBackActivity {
         // Keeps up to two pages on each side of the current one alive, so switching nearby tabs
         // does not recreate fragments.
         viewPager.setOffscreenPageLimit(2);
-        EventTracker.traceEventWithLabel("todo_tab_open", getString(R.string.todonotice_track_have_been_solve));
+        AnalyticsHelper.INSTANCE.trace("todo_tab_open", getString(R.string.todonotice_track_have_been_solve));
     }
 
     private void setupTagList() {
@@ -253,7 +252,7 @@ public class TodoNoticeDoneActivity extends SwipeBackActivity {
     }
 
     @Override
-    protected void initTitleBar() {
+    protected void setupTitleBar() {
         titleBar.setTitlebarBackground(getResources().getColor(R.color.bg1));
 
         titleBar.getTopTitleView().setVisibility(View.GONE);
@@ -293,18 +292,18 @@ public class TodoNoticeDoneActivity extends SwipeBackActivity {
 
         // The hint dot shows until openTagList clears the preference the first time the tag list
         // is opened.
-        if (IndicatorPreferences.shouldShowIndicator("mark_show_indicator_todo")) {
-            IndicatorHelper.showIndicator(this, titleBar.getTopRightBtn());
+        if (AppPrefs.shouldShowTip("mark_show_indicator_todo")) {
+            titleBar.setTopRightBadge();
         }
     }
 
     private void openTagList() {
-        IndicatorHelper.hideIndicator(titleBar.getTopRightBtn());
-        if (IndicatorPreferences.shouldShowIndicator("mark_show_indicator_todo")) {
-            IndicatorPreferences.clearIndicator("mark_show_indicator_todo");
+        titleBar.hideTopRightBadge();
+        if (AppPrefs.shouldShowTip("mark_show_indicator_todo")) {
+            AppPrefs.markTipShown("mark_show_indicator_todo");
         }
-        EventTracker.traceEvent("mark_todo_entry");
-        ActivityLauncher.start(this, TagListActivity.class);
+        AnalyticsHelper.INSTANCE.trace("mark_todo_entry", null);
+        ActivityUtils.startActivity(this, TagListActivity.class);
     }
 
     private int findCategoryPosition(String categoryId) {
