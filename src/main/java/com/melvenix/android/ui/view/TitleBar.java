@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.contact.status.domain.StatusInfo;
+import com.melvenix.android.dailog.PopupMenuWindow;
 import com.ten.cyzj.R;
 
 /**
@@ -28,9 +29,10 @@ public class TitleBar extends Toolbar {
     private TextView rightBtn;
     private TextView rightBtnTwo;
     private TextView announcementBtn;
-    private TextView popUpBtn;
     private TextView todoTitle;
     private View progress;
+    private TextView popUpBtn;
+    private PopupMenuWindow popUpWindow;
     private BadgeView rightBadge;
     private boolean topTitleSet;
 
@@ -233,7 +235,14 @@ public class TitleBar extends Toolbar {
         progress.setVisibility(GONE);
     }
 
-    // the "more" button at the far right, which opens a screen's pop-up menu
+    // a web page's menu: the pop-up button and the menu it drops
+
+    public PopupMenuWindow getPopUpWindow() {
+        if (popUpWindow == null) {
+            popUpWindow = new PopupMenuWindow(getContext());
+        }
+        return popUpWindow;
+    }
 
     /** visibility: View.VISIBLE, INVISIBLE or GONE. */
     public void setPopUpBtnStatus(int visibility) {
@@ -278,5 +287,10 @@ public class TitleBar extends Toolbar {
 
     public void setTopPopClickListener(View.OnClickListener listener) {
         popUpBtn.setOnClickListener(listener);
+    }
+
+    /** The bar's action that a page asks for with hideWebViewTitle: the bar hides. */
+    public void performAction() {
+        setVisibility(GONE);
     }
 }
