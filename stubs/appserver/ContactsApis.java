@@ -19,6 +19,8 @@ public final class ContactsApis {
     public final Map<String, JSONObject> devices = new ConcurrentHashMap<>();
     /** Each user's external-friend profile: canAdd, needVerify. */
     public final Map<String, JSONObject> extProfiles = new ConcurrentHashMap<>();
+    /** Each group's robots, by group id. */
+    public final Map<String, JSONArray> robots = new ConcurrentHashMap<>();
     /** The people of the address book beside the users, and external contacts (ids ending "_ext"), by id. */
     public final Map<String, JSONObject> persons = new ConcurrentHashMap<>();
 
@@ -127,6 +129,18 @@ public final class ContactsApis {
                 group.append("subscriberIds", ids.getString(i));
             }
             return group;
+        });
+        // a member makes a robot of the group: its name, avatar file id and description, and a key
+        // of its webhook
+        server.addApi("/openapi/client/v1/groupassist/robot/create", call -> {
+            JSONObject group = memberGroup(server, call);
+            JSONObject robot = new JSONObject().put("robotId", UUID.randomUUID().toString())
+                    .put("createUserId", server.personId(call.user))
+                    .put("robotName", call.require("robotName")).put("robotDesc", call.require("robotDesc"))
+                    .put("robotImg", call.json.opt("robotImg"))
+                    .put("fullWebhook", AppServer.start() + "/robot/send?key=" + UUID.randomUUID());
+            robots.computeIfAbsent(group.getString("groupId"), g -> new JSONArray()).put(robot);
+            return robot;
         });
         server.addApi("/xuntong/ecLite/convers/group/quit.action", call -> {
             JSONObject group = memberGroup(server, call);

@@ -22,6 +22,7 @@ import java.util.Map;
 public class SendShareLocalFileRequest extends MultipartRequest<List<KdFileInfo>> {
     private List<String> filePaths = new ArrayList<>();
     private String bizType;
+    private boolean openFile;
 
     public SendShareLocalFileRequest(Response.Listener<List<KdFileInfo>> listener, String savePath) {
         super(1, UrlUtils.buildUrl("/docrest/doc/file/uploadfile"), listener);
@@ -29,6 +30,11 @@ public class SendShareLocalFileRequest extends MultipartRequest<List<KdFileInfo>
 
     public void setFilePaths(List<String> filePaths) {
         this.filePaths = filePaths;
+    }
+
+    /** Whether the uploaded file may be opened by anyone with its id. */
+    public void setOpenFile(boolean openFile) {
+        this.openFile = openFile;
     }
 
     public void setBizType(String bizType) {
@@ -47,6 +53,9 @@ public class SendShareLocalFileRequest extends MultipartRequest<List<KdFileInfo>
         Map<String, String> params = new HashMap<>();
         if (bizType != null) {
             params.put("bizkey", bizType);
+        }
+        if (openFile) {
+            params.put("openFile", "true");
         }
         return params;
     }

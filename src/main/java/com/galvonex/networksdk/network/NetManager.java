@@ -143,6 +143,7 @@ public final class NetManager {
             } else {
                 listener.onFail(response.getError());
             }
+            listener.onFinish();
         });
     }
 }

@@ -41,6 +41,10 @@ public class Response<T> {
         protected abstract void onSuccess(T result);
 
         protected abstract void onFail(NetworkException exception);
+
+        /** After onSuccess or onFail. */
+        protected void onFinish() {
+        }
     }
 
     /**

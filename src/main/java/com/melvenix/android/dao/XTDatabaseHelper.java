@@ -41,6 +41,7 @@ public class XTDatabaseHelper extends SQLiteOpenHelper {
         GroupNicknameStore.create(db);
         ReadMarkDao.create(db);
         PersonDao.create(db);
+        GroupRobotDao.create(db);
         db.execSQL("CREATE TABLE FileDownload (fileKey TEXT, fileName TEXT, displayName TEXT, fileExt TEXT,"
                 + " fileSize INTEGER, source TEXT, downloadTime INTEGER, sourceName TEXT)");
     }

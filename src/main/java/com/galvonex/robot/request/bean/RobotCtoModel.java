@@ -1,11 +1,18 @@
 package com.galvonex.robot.request.bean;
 
-import java.io.Serializable;
-
 /**
- * A group's robot: its id, and 1 in softDel once it was removed.
+ * A group's robot as the device keeps it.
  */
-public class RobotCtoModel implements Serializable {
+public class RobotCtoModel {
+    public String robotName;
+    public String robotImg;
+    public String robotDesc;
+    public int bizType;
+    public String createUserId;
+    public String fullWebhook;
     public String robotId;
+    public String groupId;
     public int softDel;
+    public int status;
+    public int type;
 }

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.dornemex.eas.eclite.model.Group;
 import com.galvonex.group.look.LookGroupMemberActivity;
+import com.galvonex.robot.create.RobotCreateActivity;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.ten.cyzj.R;
 
@@ -46,6 +47,12 @@ public class GroupSettingActivity extends SwipeBackActivity implements GroupSett
         });
         findViewById(R.id.group_setting_add_members).setOnClickListener(v ->
                 presenter.startSelectMember(null, REQUEST_ADD_MEMBERS, false));
+        findViewById(R.id.group_setting_add_robot).setOnClickListener(v -> {
+            Group group = presenter.getGroup();
+            if (group != null) {
+                RobotCreateActivity.start(this, group.groupId, group.groupName);
+            }
+        });
         findViewById(R.id.group_setting_clear_history).setOnClickListener(v -> presenter.clearAllHistory());
         findViewById(R.id.group_setting_quit).setOnClickListener(v -> presenter.transferManager());
         findViewById(R.id.group_setting_open_chat).setOnClickListener(v -> presenter.openGroupChat());

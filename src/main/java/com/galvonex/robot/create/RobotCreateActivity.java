@@ -35,7 +35,7 @@ public class RobotCreateActivity extends AbsRobotActivity {
     private void observeData() {
         // Observes the same LiveData the base class already binds.
         viewModel.getAvatarFile().observe(this, file -> {
-            ImageLoader.loadImage(this, file.getPath(), avatarImage, R.drawable.common_img_people, true);
+            ImageLoader.loadAvatar(this, file.getPath(), avatarImage, R.drawable.common_img_people, true);
         });
         viewModel.getName().observe(this, name -> {
             nameItem.getSingleHolder().setContentText(name);

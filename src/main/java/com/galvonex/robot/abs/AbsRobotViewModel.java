@@ -122,7 +122,7 @@ public abstract class AbsRobotViewModel extends AndroidViewModel {
             }
         }, bizId);
         request.setFilePaths(Collections.singletonList(path));
-        request.setTag(request.toString());
+        request.setRequestId(request.toString());
         request.setBizType("avatar");
         request.setOpenFile(true);
         NetManager.getInstance().sendRequest(request);

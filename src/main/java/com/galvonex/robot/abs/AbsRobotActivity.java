@@ -56,7 +56,7 @@ public abstract class AbsRobotActivity extends SwipeBackActivity {
         descItem.setOnClickListener(v -> onDescClick());
 
         getViewModel().getAvatarFile().observe(this, file -> {
-            ImageLoader.loadImage(this, file.getPath(), avatarImage, R.drawable.common_img_people, true);
+            ImageLoader.loadAvatar(this, file.getPath(), avatarImage, R.drawable.common_img_people, true);
         });
 
         getViewModel().getName().observe(this, name -> nameItem.getSingleHolder().setContentText(name));
