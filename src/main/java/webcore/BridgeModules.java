@@ -58,6 +58,34 @@ import storage.StorageGetItemOperation;
 import storage.StorageRemoveItemOperation;
 import storage.StorageSetItemOperation;
 import ui.UiToastOperation;
+import runtime.RuntimeAuthOperation;
+import runtime.RuntimeJsReadyOperation;
+import ui.UiChangeNavStyleOperation;
+import bluetooth.CreateBleConnectionOperation;
+import bluetooth.CloseBleConnectionOperation;
+import bluetooth.GetBleDeviceServicesOperation;
+import bluetooth.GetBleDeviceCharacteristicsOperation;
+import bluetooth.ReadBleCharacteristicValueOperation;
+import bluetooth.WriteBleCharacteristicValueOperation;
+import bluetooth.NotifyBleCharacteristicValueChangeOperation;
+import bluetooth.BlePrintOperation;
+import bluetooth.OnBluetoothAdapterStateChangeOperation;
+import bluetooth.OnBluetoothDeviceFoundOperation;
+import bluetooth.OnBleConnectionStateChangeOperation;
+import bluetooth.OnBleCharacteristicValueChangeOperation;
+import bluetooth.OnBluetoothConnectionStateChangeOperation;
+import classicbluetooth.WriteBluetoothDeviceOperation;
+import classicbluetooth.CloseBluetoothConnectionOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.CreatePopOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ClosePopOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ShowTopMenuOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.DefTitleBarOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ResetTitlePopAndDefBackOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.StartLocationOperation;
+import pagelocation.GetCurrentPageLocationOperation;
+import elbs.ElbsCollectDataOperation;
+import elbs.ElbsRemoveDataOperation;
+import elbs.ElbsQueryDataOperation;
 
 /**
  * The operation table that the web views' helpers share: call name to operation class, filled
@@ -123,6 +151,16 @@ public final class BridgeModules {
             registerMap.put("defback", InterceptOperation2.class);
             registerMap.put("gotoLightApp", GotoLightAppOperation.class);
             registerMap.put("rotateUI", RotateUIOperation.class);
+            registerMap.put("createPop", CreatePopOperation.class);
+            registerMap.put("closePop", ClosePopOperation.class);
+            registerMap.put("showTopMenu", ShowTopMenuOperation.class);
+            registerMap.put("defTitleBar", DefTitleBarOperation.class);
+            registerMap.put("resetTitlePopAndDefBack", ResetTitlePopAndDefBackOperation.class);
+            registerMap.put("startLocation", StartLocationOperation.class);
+            registerMap.put("getCurrentPageLocation", GetCurrentPageLocationOperation.class);
+            registerMap.put("elbs.collectData", ElbsCollectDataOperation.class);
+            registerMap.put("elbs.removeData", ElbsRemoveDataOperation.class);
+            registerMap.put("elbs.queryData", ElbsQueryDataOperation.class);
         }
 
         @Override
@@ -143,6 +181,24 @@ public final class BridgeModules {
             registerMap.put("storage.setItem", StorageSetItemOperation.class);
             registerMap.put("storage.removeItem", StorageRemoveItemOperation.class);
             registerMap.put("storage.clear", StorageClearOperation.class);
+            registerMap.put("runtime.auth", RuntimeAuthOperation.class);
+            registerMap.put("runtime.jsReady", RuntimeJsReadyOperation.class);
+            registerMap.put("ui.changeNavStyle", UiChangeNavStyleOperation.class);
+            registerMap.put("bluetooth.createBLEConnection", CreateBleConnectionOperation.class);
+            registerMap.put("bluetooth.closeBLEConnection", CloseBleConnectionOperation.class);
+            registerMap.put("bluetooth.getBLEDeviceServices", GetBleDeviceServicesOperation.class);
+            registerMap.put("bluetooth.getBLEDeviceCharacteristics", GetBleDeviceCharacteristicsOperation.class);
+            registerMap.put("bluetooth.readBLECharacteristicValue", ReadBleCharacteristicValueOperation.class);
+            registerMap.put("bluetooth.writeBLECharacteristicValue", WriteBleCharacteristicValueOperation.class);
+            registerMap.put("bluetooth.notifyBLECharacteristicValueChange", NotifyBleCharacteristicValueChangeOperation.class);
+            registerMap.put("bluetooth.BLEPrint", BlePrintOperation.class);
+            registerMap.put("bluetooth.onBluetoothAdapterStateChange", OnBluetoothAdapterStateChangeOperation.class);
+            registerMap.put("bluetooth.onBluetoothDeviceFound", OnBluetoothDeviceFoundOperation.class);
+            registerMap.put("bluetooth.onBLEConnectionStateChange", OnBleConnectionStateChangeOperation.class);
+            registerMap.put("bluetooth.onBLECharacteristicValueChange", OnBleCharacteristicValueChangeOperation.class);
+            registerMap.put("bluetooth.onBluetoothConnectionStateChange", OnBluetoothConnectionStateChangeOperation.class);
+            registerMap.put("bluetooth.writeBluetoothDevice", WriteBluetoothDeviceOperation.class);
+            registerMap.put("bluetooth.closeBluetoothConnection", CloseBluetoothConnectionOperation.class);
         }
 
         @Override

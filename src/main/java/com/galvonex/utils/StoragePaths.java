@@ -68,6 +68,11 @@ public class StoragePaths {
         return dir("imagecache");
     }
 
+    /** A light app's own files, each under its local id; ends with "/", made when missing. */
+    public static String getSaveDir(String appId) {
+        return dir("lightapp" + File.separator + (appId == null || appId.isEmpty() ? "web" : appId));
+    }
+
     private static String dir(String name) {
         File dir = new File(getRootPath(), name);
         dir.mkdirs();

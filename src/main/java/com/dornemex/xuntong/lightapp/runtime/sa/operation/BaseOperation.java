@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.galvonex.web.ui.WebParams;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -94,6 +96,11 @@ public abstract class BaseOperation {
     /** The web view that made the call. */
     protected WebView getWebView() {
         return (WebView) findParam(WebView.class);
+    }
+
+    /** The id of the light app whose page made the call, as the host screen was opened with it. */
+    protected String getAppId() {
+        return new WebParams.WebParamsBuilder(activity.getIntent()).build().getAppId();
     }
 
     protected void runOnUiThread(Runnable task) {
