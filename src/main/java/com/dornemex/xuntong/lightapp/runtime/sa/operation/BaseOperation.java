@@ -103,6 +103,11 @@ public abstract class BaseOperation {
         return new WebParams.WebParamsBuilder(activity.getIntent()).build().getAppId();
     }
 
+    /** The view of the page that made the call. */
+    protected kd.BridgeHost getBridgeHost() {
+        return findParam(kd.BridgeHost.class);
+    }
+
     protected void runOnUiThread(Runnable task) {
         activity.runOnUiThread(task);
     }
