@@ -628,7 +628,7 @@ public class FileOpenHelper {
     }
 
     private static File getLocalFile(String path, String name) {
-        String localPath = StoragePaths.getLocalDir(path);
+        String localPath = StoragePaths.getSaveDir(path);
         return new File(localPath, name);
     }
 

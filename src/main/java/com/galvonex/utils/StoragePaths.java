@@ -73,17 +73,17 @@ public class StoragePaths {
         return getDownloadDir();
     }
 
-    /** A light app's own folder of local files. */
-    public static String getLocalDir(String path) {
-        return dir("local" + File.separator + path);
-    }
-
     public static String getTempFolderPath() {
         return dir("temp");
     }
 
     public static String getCachePath() {
         return getCacheDir();
+    }
+
+    /** A light app's own files, each under its local id; ends with "/", made when missing. */
+    public static String getSaveDir(String appId) {
+        return dir("lightapp" + File.separator + (appId == null || appId.isEmpty() ? "web" : appId));
     }
 
     private static String dir(String name) {
