@@ -80,4 +80,24 @@ public class DredgeAppChangeActivityTest {
         assertTrue(picked.get(0).getRolename() + picked.get(1).getRolename(), 
                 (picked.get(0).getRolename() + picked.get(1).getRolename()).matches("ManagersClerks|ClerksManagers"));
     }
+
+    /** A picker closed without confirming still answers the router: the screen ends with no roles. */
+    @Test
+    public void aClosedPickerEndsTheScreenWithoutRoles() throws Exception {
+        TestUsers.signInApp("ann");
+        PortalModel app = new PortalModel();
+        app.setAppId("a2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DredgeAppChangeActivity.class)
+                .putExtra("extra_app_portal", app)
+                .putExtra("extra_app_open_type", PermissionItem.OpenType.ROLE)
+                .putStringArrayListExtra("extra_role_id_list", new ArrayList<>());
+        // no roles yet: the picker opens at once
+        Activity screen = Robolectric.buildActivity(DredgeAppChangeActivity.class, intent).setup().get();
+        Intent route = shadowOf(screen).getNextStartedActivity();
+        Robolectric.buildActivity(DredgeAppSelectRoleActivity.class, route).setup().get().finish();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(null, shadowOf(screen).getResultIntent());
+    }
 }
