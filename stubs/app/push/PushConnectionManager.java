@@ -14,13 +14,17 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import msgsync.MsgSyncManager;
+
 import server.ServerConfig;
 
 /**
  * Stand-in for the push/IM long connection (the IM SDK's connection to the IM server, which can't
  * be had here). While open, it takes the signed-in user's pushed messages from the server
  * replacement (its /push/poll, every 200 ms, with the user's token) and hands each to the message
- * listener. While closed, messages wait on the server. It logs each change of its state.
+ * listener. A "message" notice (new messages of a group) is the IM connection's own: it syncs that
+ * group's messages (the app's handler of the command is disabled). While closed, messages wait on
+ * the server. It logs each change of its state.
  */
 public class PushConnectionManager {
 
@@ -104,7 +108,12 @@ public class PushConnectionManager {
                     messages = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).optJSONArray("data");
                 }
                 for (int i = 0; messages != null && i < messages.length(); i++) {
-                    listener.onMessage(messages.getJSONObject(i));
+                    JSONObject message = messages.getJSONObject(i);
+                    if ("message".equals(message.optString("cmd"))) {
+                        // the IM connection syncs a group's new messages itself
+                        MsgSyncManager.getInstance().syncGroup(message.optString("groupId"), true);
+                    }
+                    listener.onMessage(message);
                 }
             } catch (InterruptedException e) {
                 return;

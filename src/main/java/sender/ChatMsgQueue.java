@@ -2,6 +2,7 @@ package sender;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.message.SendResponse;
@@ -12,11 +13,15 @@ import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.PureJSONRequest;
+import com.galvonex.request.SendShareLocalFileRequest;
+import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.util.UrlUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -44,7 +49,10 @@ public class ChatMsgQueue {
     public void add(final SendMessageItem item) {
         keep(item.changeToRec(null));
         queue.execute(() -> {
-            Response<JSONObject> response = NetManager.getInstance().performRequest(new SendRequest(item));
+            Response<JSONObject> response = upload(item);
+            if (response == null) {
+                response = NetManager.getInstance().performRequest(new SendRequest(item));
+            }
             SendResponse answer;
             if (response.isSuccess()) {
                 JSONObject data = response.getResult();
@@ -59,6 +67,36 @@ public class ChatMsgQueue {
             keep(item.changeToRec(answer));
             main.post(() -> EventBus.getInstance().post(new SendMsgEvent(answer)));
         });
+    }
+
+    /**
+     * A picture, file or video goes to the document store before its message: the stored file's
+     * id joins the param as "fileId" (a video's file is the last of its filePath, a resent one is
+     * not uploaded again). Null when done or not needed, else the failed upload's answer.
+     */
+    private static Response<JSONObject> upload(SendMessageItem item) {
+        String path = item.isVideo && item.filePath != null && !item.filePath.isEmpty()
+                ? item.filePath.get(item.filePath.size() - 1) : item.localPath;
+        if (TextUtils.isEmpty(path) || item.msgType != 4 && item.msgType != 8 && item.msgType != 14) {
+            return null;
+        }
+        try {
+            JSONObject param = TextUtils.isEmpty(item.param) ? new JSONObject() : new JSONObject(item.param);
+            if (param.has("fileId")) {
+                return null;
+            }
+            SendShareLocalFileRequest request = new SendShareLocalFileRequest(null, null);
+            request.setFilePaths(Collections.singletonList(path));
+            request.setBizType("im");
+            Response<List<KdFileInfo>> stored = NetManager.getInstance().performRequest(request);
+            if (!stored.isSuccess() || stored.getResult().isEmpty()) {
+                return Response.error(stored.isSuccess() ? new NetworkException(-1, "upload failed", null) : stored.getError());
+            }
+            item.param = param.put("fileId", stored.getResult().get(0).getFileId()).toString();
+            return null;
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     /** Keeps the message on the device as not sent, to be resent later. */

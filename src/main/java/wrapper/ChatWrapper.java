@@ -18,6 +18,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.melvenix.android.dao.PersonDao;
 import com.melvenix.android.dao.ReadMarkDao;
 import com.melvenix.android.ui.view.LoadingHeader;
 import com.ten.cyzj.R;
@@ -136,7 +137,8 @@ public class ChatWrapper {
 
     /**
      * Takes messages that a fetch brought: each replaces the one of its id or joins the list in send
-     * time order; the list goes to its end when the newest message is among them.
+     * time order; the list goes to its end when the newest message is among them. The chat then
+     * hears that the fetch is done.
      */
     public void loadMessages(List<RecMessageItem> fetched, String requestId, int requestCode, boolean hasMore, int count) {
         loading.set(false);
@@ -147,6 +149,10 @@ public class ChatWrapper {
         changed(!TextUtils.equals(newest, lastTime));
         if (listener != null) {
             listener.onMessagesLoaded(messages);
+        }
+        if (activity instanceof ChatActivity) {
+            // 101 and 102 are the chat's first fetch (the newest page, or from the last read)
+            ((ChatActivity) activity).onFetchFinished(requestCode == 101 || requestCode == 102);
         }
     }
 
@@ -377,7 +383,10 @@ public class ChatWrapper {
         }
     }
 
-    /** The sender's name: as the group calls them, an external person's, the cached person's, or none. */
+    /**
+     * The sender's name: as the group calls them, an external person's, the cached person's, the one
+     * kept on the device (which the cache then holds), or none.
+     */
     private String senderName(RecMessageItem item) {
         if (nicknames != null && !TextUtils.isEmpty(nicknames.get(item.fromUserId))) {
             return nicknames.get(item.fromUserId);
@@ -386,6 +395,12 @@ public class ChatWrapper {
             return extPersons.get(item.fromUserId).name;
         }
         PersonDetail person = com.dornemex.eas.eclite.cache.Cache.getPersonDetail(item.fromUserId);
+        if (person == null && !TextUtils.isEmpty(item.fromUserId)) {
+            person = PersonDao.getInstance().queryPerson(item.fromUserId, item.fromUserId.endsWith("_ext"));
+            if (person != null) {
+                com.dornemex.eas.eclite.cache.Cache.putPersonDetail(person);
+            }
+        }
         return person == null ? "" : person.name;
     }
 

@@ -92,6 +92,8 @@ public class StartApp {
         Context app = RuntimeEnvironment.getApplication();
         // the user has let the app use the camera (its requests are answered by takePicture)
         shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.CAMERA);
+        // the device's shared storage is there (the media pickers need it)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         System.out.println("== application " + app.getClass().getName() + ", server " + AppServer.start());
         String activity = null;
         Intent intent = new Intent();

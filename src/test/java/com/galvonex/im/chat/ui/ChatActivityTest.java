@@ -38,11 +38,15 @@ public class ChatActivityTest {
 
     private String ann;
     private String bob;
+    private String bobToken;
 
     @Before
     public void setUp() throws Exception {
         ann = TestUsers.signInApp("ann").getString("id");
-        bob = TestUsers.signIn("bob").getString("id");
+        JSONObject bobUser = TestUsers.signIn("bob");
+        bob = bobUser.getString("id");
+        bobToken = bobUser.getString("token");
+        AppServer.get().chat.collections.remove(ann);
         AppServer.get().chat.addGroup("team", 2, ann, bob, "p-cy");
         AppServer.get().chat.messages.remove("team");
         // Messages an earlier test kept on the device would show beside the server's history.
@@ -63,11 +67,15 @@ public class ChatActivityTest {
     }
 
     private static String lastRow(ChatActivity chat) {
+        return lastRow(chat, R.id.chat_row_content);
+    }
+
+    private static String lastRow(ChatActivity chat, int textId) {
         RecyclerView list = chat.findViewById(R.id.recyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         View row = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
-        return ((TextView) row.findViewById(R.id.chat_row_content)).getText().toString();
+        return ((TextView) row.findViewById(textId)).getText().toString();
     }
 
     /** Opening the group shows its history from the server. */
@@ -195,6 +203,66 @@ public class ChatActivityTest {
         TestUsers.await(() -> chat.chatWrapper.getTotalCount() == 0);
         assertEquals(0, chat.chatWrapper.getTotalCount());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /** A picture picked in the media picker is uploaded, and its message names the stored file. */
+    @Test
+    public void sendsAPickedPicture() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ChatActivity chat = open();
+        chat.findViewById(R.id.chat_bottom_btn_pic).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        java.io.File png = new java.io.File(chat.getFilesDir(), "photo.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.galvonex.mediapicker.bean.PictureFile picked = new com.galvonex.mediapicker.bean.PictureFile();
+        picked.setPath(png.getPath());
+        shadowOf(chat).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("EXTRA_MEDIA_PICK_DATA", new java.util.ArrayList<>(java.util.Collections.singletonList(picked))));
+        List<JSONObject> kept = AppServer.get().chat.messages.get("team");
+        TestUsers.await(() -> kept.size() == 2);
+        assertEquals(4, kept.get(1).getInt("msgType"));
+        assertTrue(AppServer.get().attend.files.containsKey(new JSONObject(kept.get(1).getString("param")).getString("fileId")));
+    }
+
+    /** What another member sends while the chat is open comes in through the push connection. */
+    @Test
+    public void showsAMessageSentWhileOpen() throws Exception {
+        ChatActivity chat = open();
+        java.net.HttpURLConnection send = (java.net.HttpURLConnection) new java.net.URL(AppServer.start() + "/xuntong/ecLite/convers/send.action").openConnection();
+        send.setDoOutput(true);
+        send.setRequestProperty("Content-Type", "application/json");
+        send.setRequestProperty("token", bobToken);
+        send.getOutputStream().write(new JSONObject().put("groupId", "team").put("msgType", 2).put("content", "Lunch?").toString().getBytes("UTF-8"));
+        send.getInputStream().close();
+        TestUsers.await(() -> chat.chatWrapper.getTotalCount() == 2);
+        assertEquals("Lunch?", lastRow(chat));
+    }
+
+    /** A sender that the cache doesn't hold is named as the device keeps them. */
+    @Test
+    public void namesASenderKeptOnTheDevice() throws Exception {
+        com.dornemex.eas.eclite.model.PersonDetail dee = new com.dornemex.eas.eclite.model.PersonDetail();
+        dee.id = "p-dee";
+        dee.name = "Dee Park";
+        com.melvenix.android.dao.PersonDao.getInstance().savePersons(java.util.Collections.singletonList(dee), false);
+        AppServer.get().chat.messages.get("team").add(new JSONObject().put("msgId", "m2").put("groupId", "team")
+                .put("fromUserId", "p-dee").put("msgType", 2).put("content", "Hi").put("sendTime", "2026-12-15 09:01:00.000"));
+        ChatActivity chat = open();
+        TestUsers.await(() -> chat.chatWrapper.getTotalCount() == 2);
+        assertEquals("Dee Park", lastRow(chat, R.id.chat_row_name));
+    }
+
+    /** The selected message is collected for the user at the server. */
+    @Test
+    public void collectsTheSelectedMessage() throws Exception {
+        ChatActivity chat = open();
+        lastRow(chat);
+        chat.toggleMultiSelect(chat.chatWrapper.getLastMessage(), false);
+        chat.findViewById(R.id.collection_msg).performClick();
+        TestUsers.await(() -> AppServer.get().chat.collections.containsKey(ann));
+        assertEquals("m1", AppServer.get().chat.collections.get(ann).getJSONArray("items").getJSONObject(0).getJSONArray("msgIds").getString(0));
     }
 
     private static String cellText(android.view.ViewGroup panel) {
