@@ -70,14 +70,14 @@ public class ChatMsgQueue {
     }
 
     /**
-     * A picture, file or video goes to the document store before its message: the stored file's
+     * A voice message, picture, file or video goes to the document store before its message: the stored file's
      * id joins the param as "fileId" (a video's file is the last of its filePath, a resent one is
      * not uploaded again). Null when done or not needed, else the failed upload's answer.
      */
     private static Response<JSONObject> upload(SendMessageItem item) {
         String path = item.isVideo && item.filePath != null && !item.filePath.isEmpty()
                 ? item.filePath.get(item.filePath.size() - 1) : item.localPath;
-        if (TextUtils.isEmpty(path) || item.msgType != 4 && item.msgType != 8 && item.msgType != 14) {
+        if (TextUtils.isEmpty(path) || item.msgType != 3 && item.msgType != 4 && item.msgType != 8 && item.msgType != 14) {
             return null;
         }
         try {

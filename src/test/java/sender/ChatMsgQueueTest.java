@@ -233,6 +233,20 @@ public class ChatMsgQueueTest {
         assertEquals("let me in", MsgCacheItem.loadMsg("team", events.get(1).getResponse().getMsgId()).content);
     }
 
+    /** A file whose upload fails is kept as failed and its message isn't sent. */
+    @Test
+    public void aFileThatCantBeUploadedIsKeptAsFailed() throws Exception {
+        signIn("ann");
+        SendMessageItem item = text("team", "report.pdf");
+        item.msgType = 8;
+        item.localPath = "/nowhere/report.pdf";
+        ChatMsgQueue.getInstance().add(item);
+        await(() -> events.size() == 1);
+        assertFalse(events.get(0).getResponse().isOk());
+        assertEquals(RecMessageItem.STATUS_FAILED, MsgCacheItem.loadMsg("team", item.msgId).status);
+        assertTrue(AppServer.get().chat.messages.getOrDefault("team", new ArrayList<>()).isEmpty());
+    }
+
     /** Opening a chat reads the group as it stands (and keeps it), the mentions since the last read, and a public account. */
     @Test
     public void aChatsOpeningReadsGroupMentionsAndPublicAccount() throws Exception {

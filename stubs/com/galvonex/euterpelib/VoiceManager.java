@@ -63,6 +63,14 @@ public class VoiceManager {
         recorder.release();
         recorder = null;
         if (keep) {
+            try {
+                // a recorder that wrote nothing (Robolectric's) leaves an empty recording
+                file.createNewFile();
+            } catch (java.io.IOException e) {
+                keep = false;
+            }
+        }
+        if (keep) {
             callback.onRecordFinished(file.getName(), false, System.currentTimeMillis() - startedAt);
         } else {
             file.delete();

@@ -265,6 +265,41 @@ public class ChatActivityTest {
         assertEquals("m1", AppServer.get().chat.collections.get(ann).getJSONArray("items").getJSONObject(0).getJSONArray("msgIds").getString(0));
     }
 
+    /** Holding the voice button records; letting go after a second sends the recording as a voice message. */
+    @Test
+    public void sendsAVoiceMessage() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        ChatActivity chat = open();
+        View voice = chat.findViewById(R.id.chat_bottom_btn_voice_send);
+        voice.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        long until = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < until) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        voice.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        List<JSONObject> kept = AppServer.get().chat.messages.get("team");
+        TestUsers.await(() -> kept.size() == 2);
+        assertEquals(3, kept.get(1).getInt("msgType"));
+        assertTrue(kept.get(1).getInt("msgLen") >= 1);
+        assertTrue(AppServer.get().attend.files.containsKey(new JSONObject(kept.get(1).getString("param")).getString("fileId")));
+    }
+
+    /** A public account's chat shows its menu; a menu entry opens its address. */
+    @Test
+    public void opensAPublicAccountMenuEntry() throws Exception {
+        AppServer.get().chat.publicAccounts.put("XT-news", new JSONObject().put("id", "XT-news").put("name", "News")
+                .put("menu", new org.json.JSONArray().put(new JSONObject().put("id", "1").put("name", "Today")
+                        .put("android", "https://news.example/today?from=menu"))));
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra("userId", "XT-news")).setup();
+        android.view.ViewGroup menu = controller.get().findViewById(R.id.chat_bottom_ll_mainMenu);
+        TestUsers.await(() -> menu.getChildCount() == 1);
+        assertEquals("Today", ((TextView) menu.findViewById(R.id.menuBtn)).getText().toString());
+        menu.findViewById(R.id.menuBtnLayout).performClick();
+        assertEquals("https://news.example/today?from=menu", shadowOf(controller.get()).getNextStartedActivity().getDataString());
+    }
+
     private static String cellText(android.view.ViewGroup panel) {
         android.widget.GridView grid = (android.widget.GridView) panel.getChildAt(0);
         if (grid == null || grid.getAdapter() == null || grid.getAdapter().getCount() == 0) {
