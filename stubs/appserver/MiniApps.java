@@ -1,12 +1,15 @@
 package appserver;
 
 import org.apache.commons.codec.digest.DigestUtils;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -14,7 +17,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Mini-app area of the server replacement (rest): each mini app's newest package, its pid and its
+ * Mini-app area of the server replacement (rest): the light apps' messages to a company; each mini
+ * app's newest package, its pid and its
  * files (a package is served as a zip of them). The update check answers the pid, the SHA-1 of the
  * package's bytes and its download URL; the download serves the bytes.
  */
@@ -23,8 +27,33 @@ public final class MiniApps {
     /** By app id: {pid, files: {name: text}}. */
     public final Map<String, JSONObject> apps = new ConcurrentHashMap<>();
 
+    /** By company (networkId): {types: [{typeId, typeName}], msgs: [{msgId, typeId, appId, appName, title, content, webpageUrl, sendTime}]}. */
+    public final Map<String, JSONObject> lightAppMsgs = new ConcurrentHashMap<>();
+
     MiniApps(AppServer server) {
         server.addCollection("miniApps", apps);
+        server.addCollection("lightAppMsgs", lightAppMsgs);
+        server.addApi("/lightapp/msg/listAppType", call -> company(call).optJSONArray("types") == null
+                ? new JSONArray() : company(call).getJSONArray("types"));
+        // A page of the company's messages of the kind ("" for all), newest first, sent before the
+        // stamp ("" for none), count a page.
+        server.addApi("/lightapp/msg/listAppMsg", call -> {
+            JSONArray all = company(call).optJSONArray("msgs");
+            String typeId = call.params.getOrDefault("typeId", "");
+            String stamp = call.params.getOrDefault("lastStamp", "");
+            int count = Integer.parseInt(call.require("count"));
+            List<JSONObject> found = new ArrayList<>();
+            for (int i = 0; all != null && i < all.length(); i++) {
+                JSONObject msg = all.getJSONObject(i);
+                if ((typeId.isEmpty() || typeId.equals(msg.optString("typeId")))
+                        && (stamp.isEmpty() || msg.optLong("sendTime") < Long.parseLong(stamp))) {
+                    found.add(msg);
+                }
+            }
+            found.sort((a, b) -> Long.compare(b.optLong("sendTime"), a.optLong("sendTime")));
+            return new JSONObject().put("items", new JSONArray(found.subList(0, Math.min(count, found.size()))))
+                    .put("hasMore", found.size() > count);
+        });
         server.addApi("/miniapp/package/check", call -> {
             String appId = call.require("appId");
             JSONObject app = app(appId);
@@ -40,6 +69,11 @@ public final class MiniApps {
             }
             return zip(app);
         });
+    }
+
+    /** The company's messages (none for a company that has none). */
+    private JSONObject company(AppServer.Call call) {
+        return lightAppMsgs.getOrDefault(call.params.getOrDefault("networkId", ""), new JSONObject());
     }
 
     private JSONObject app(String appId) throws AppServer.ApiError {

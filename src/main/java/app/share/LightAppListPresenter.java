@@ -56,7 +56,7 @@ public class LightAppListPresenter implements LightAppListContract {
             Response<GetListAppMsgRequest.AppMsgResult> msgResponse = null;
 
             @Override
-            public void onFailure(String s, AbsException e) {
+            public void onFail(String s, AbsException e) {
                 view.stopRefreshing();
             }
 
@@ -114,13 +114,13 @@ public class LightAppListPresenter implements LightAppListContract {
         GetListAppMsgRequest listAppMsgRequest = new GetListAppMsgRequest(new Response.Callback<GetListAppMsgRequest.AppMsgResult>() {
 
             @Override
-            protected boolean isActive() {
+            protected boolean isActivityAlive() {
                 // Callbacks are delivered only while the view reports it is alive.
                 return view.isAlive();
             }
 
             @Override
-            protected void onFailure(NetworkException e) {
+            protected void onFail(NetworkException e) {
                 onLoadFailed(refresh, e);
             }
 
