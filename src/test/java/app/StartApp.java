@@ -90,9 +90,12 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        // the user has let the app use the camera (its requests are answered by takePicture) and the storage
+        // the user has let the app use the camera (its requests are answered by takePicture), the storage and the microphone
         shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.RECORD_AUDIO);
+        // the device's shared storage is there (the media pickers need it)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         System.out.println("== application " + app.getClass().getName() + ", server " + AppServer.start());
         String activity = null;
         Intent intent = new Intent();
