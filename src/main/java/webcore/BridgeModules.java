@@ -44,6 +44,11 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.SwitchEnterpriseOperat
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.FinishWithEIdBridge;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.WxPayBridge;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SimulateTouchOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.DatePickerOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ShareInviteOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.SaveImageBridge;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.VoiceInputOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.RecordAudioOperation;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -139,6 +144,11 @@ public final class BridgeModules {
             registerMap.put("joinBandCallback", FinishWithEIdBridge.class);
             registerMap.put("wxPay", WxPayBridge.class);
             registerMap.put("simulateWebViewClick", SimulateTouchOperation.class);
+            registerMap.put("dateTimePicker", DatePickerOperation.class);
+            registerMap.put("screenShare", ShareInviteOperation.class);
+            registerMap.put("webViewScreenshot", SaveImageBridge.class);
+            registerMap.put("voiceRecognize", VoiceInputOperation.class);
+            registerMap.put("recordEditer", RecordAudioOperation.class);
         }
 
         @Override

@@ -1,6 +1,13 @@
 package jsbridge;
 
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.speech.SpeechRecognizer;
+import android.view.ViewGroup;
+import android.widget.TimePicker;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -119,5 +128,79 @@ public class HostOperationsTest {
         assertEquals("true", call("simulateWebViewClick", "{\"x\": 10, \"y\": 20}").getString("success"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(List.of(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP), actions);
+    }
+
+    @Test
+    public void dateTimePickerAnswersThePickedDateAndTimeOrNullWhenDismissed() throws Exception {
+        assertEquals(null, call("dateTimePicker", "{\"type\": 0, \"minuteStep\": 5}"));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.DatePicker date = find(dialog.getWindow().getDecorView(), android.widget.DatePicker.class);
+        TimePicker time = find(dialog.getWindow().getDecorView(), TimePicker.class);
+        date.updateDate(2026, 2, 5);
+        time.setHour(9);
+        time.setMinute(37);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2026-03-05 09:35", PageCalls.answer(activity).getJSONObject("data").getString("dateTime"));
+        call("dateTimePicker", "{\"type\": 1}");
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PageCalls.answer(activity).isNull("data"));
+    }
+
+    @Test
+    public void screenShareShowsTheWaysAndAnswersTheShareOrTheCancel() throws Exception {
+        call("screenShare", "{\"shareWay\": \"weibo\"}");
+        activity.sendBroadcast(new Intent("com.galvonex.share.invitejoingroup").putExtra("isSuccess", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("true", PageCalls.answer(activity).getString("success"));
+        call("screenShare", "{\"shareWay\": \"weibo\"}");
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ArrayList<View> cancel = new ArrayList<>();
+        dialog.findViewsWithText(cancel, activity.getString(R.string.cancel), View.FIND_VIEWS_WITH_TEXT);
+        cancel.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, PageCalls.answer(activity).getInt("errorCode"));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void voiceRecognizeAnswersTheRecognisedTextOrThatTheMicrophoneIsNotAllowed() throws Exception {
+        assertEquals(100, call("voiceRecognize", "{}").getInt("errorCode"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        call("voiceRecognize", "{}");
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of("hello")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("hello", PageCalls.answer(activity).getJSONObject("data").getString("text"));
+    }
+
+    @Test
+    public void recordEditerRecordsIntoAFileOfTheCall() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        call("recordEditer", "{\"duration\": \"1\"}");
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ArrayList<View> record = new ArrayList<>();
+        dialog.findViewsWithText(record, activity.getString(R.string.record_start), View.FIND_VIEWS_WITH_TEXT);
+        record.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        JSONObject data = PageCalls.answer(activity).getJSONObject("data");
+        assertEquals("amr", data.getString("format"));
+        assertTrue(data.getString("localId").endsWith("cb.amr"));
     }
 }

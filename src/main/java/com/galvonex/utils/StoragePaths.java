@@ -45,6 +45,11 @@ public class StoragePaths {
         return dir.getAbsolutePath();
     }
 
+    /** The file that a recording of the given id is kept in. */
+    public static String getVoiceRecordPath(String id) {
+        return getRecordDir(null) + File.separator + id + ".amr";
+    }
+
     /** The web views' application cache. */
     public static String getAppCachePath() {
         return new File(getRootPath(), "webcache").getAbsolutePath();

@@ -96,6 +96,11 @@ public abstract class BaseOperation {
         return (WebView) findParam(WebView.class);
     }
 
+    /** The page's id of the call. */
+    protected String getCallbackId() {
+        return request.getCallbackId();
+    }
+
     /** The view of the page that made the call. */
     protected kd.BridgeHost getBridgeHost() {
         return findParam(kd.BridgeHost.class);

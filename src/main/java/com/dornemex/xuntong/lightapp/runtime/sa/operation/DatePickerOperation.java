@@ -32,21 +32,21 @@ public class DatePickerOperation extends BaseOperation {
     }
 
     @Override
-    public void invoke(bridge.BridgeRequest pc, bridge.BridgeResponse pc2) throws Exception {
+    public void invoke(jsbridge.JsRequest pc, jsbridge.JsResponse pc2) throws Exception {
         pc2.setKeepCallback(true);
         // The start year defaults to the current year and the end year to the start year plus 1.
         // For example, a start of Y with no end gives the range Y to Y+1.
-        final int startYear = pc.getJsonParams() != null ? pc.getJsonParams().optInt("yearRangeStart", Calendar.getInstance().get(Calendar.YEAR)) : Calendar.getInstance().get(Calendar.YEAR);
-        final int endYear = pc.getJsonParams() != null ? pc.getJsonParams().optInt("yearRangeEnd", startYear+1) : startYear+1;
-        final String select = pc.getJsonParams() != null ? pc.getJsonParams().optString("select") : "";
-        final String title = pc.getJsonParams() != null ? pc.getJsonParams().optString("title", "") : "";
+        final int startYear = pc.getParams() != null ? pc.getParams().optInt("yearRangeStart", Calendar.getInstance().get(Calendar.YEAR)) : Calendar.getInstance().get(Calendar.YEAR);
+        final int endYear = pc.getParams() != null ? pc.getParams().optInt("yearRangeEnd", startYear+1) : startYear+1;
+        final String select = pc.getParams() != null ? pc.getParams().optString("select") : "";
+        final String title = pc.getParams() != null ? pc.getParams().optString("title", "") : "";
         // The offset defaults to 1 and the minute step to 5 when absent or when there are no
         // params.
-        final int offset = pc.getJsonParams() != null ? pc.getJsonParams().optInt("offset", 1) : 1;
-        final int minuteStep = pc.getJsonParams() != null ? pc.getJsonParams().optInt("minuteStep", 5) : 5;
-        final int type = pc.getJsonParams() != null ? pc.getJsonParams().optInt("type", 0) : 0; // 0 = date and time, 1 = year-month-day, 2 = year-month, 3 = week
+        final int offset = pc.getParams() != null ? pc.getParams().optInt("offset", 1) : 1;
+        final int minuteStep = pc.getParams() != null ? pc.getParams().optInt("minuteStep", 5) : 5;
+        final int type = pc.getParams() != null ? pc.getParams().optInt("type", 0) : 0; // 0 = date and time, 1 = year-month-day, 2 = year-month, 3 = week
 
-        runInBackground(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Every default starts from the current time. A valid "select" replaces all of

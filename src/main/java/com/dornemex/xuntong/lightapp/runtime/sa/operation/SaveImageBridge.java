@@ -9,13 +9,13 @@ import com.ten.cyzj.R;
 
 import org.json.JSONObject;
 
-import bridge.BridgeHost;
+import kd.BridgeHost;
 import common.ResourceUtils;
 import com.galvonex.utils.StoragePaths;
 import files.BitmapFileUtils;
-import imaging.BitmapUtils;
-import jsapi.JsRequest;
-import jsapi.JsResponse;
+import image.BitmapUtils;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
 
 /**
  * @Description:(将图片保存本地)
@@ -36,17 +36,17 @@ public class SaveImageBridge extends BaseBridgeAction {
     		return;
     	}
     	
-    	if (getHost() instanceof View) {
+    	if (getBridgeHost() instanceof View) {
 			hz.l_2.g(new hz.n_2<String>() {
 				
 		    	@Override
 		    	public void a(hz.m_2<String> e) throws Exception {
-		    		BridgeHost host = getHost();
+		    		BridgeHost host = getBridgeHost();
 		    		
 		    		if (host != null) {
-		    			Bitmap bitmap = BitmapUtils.capture(getHost());
+		    			Bitmap bitmap = BitmapUtils.createBitmapFromView((View) getBridgeHost());
 		        		String fileName = System.currentTimeMillis() + ".png";
-		        		e.onNext(BitmapFileUtils.saveBitmap(bitmap, StoragePaths.getImageDir(getContext()) + fileName, Bitmap.CompressFormat.PNG, true) ? fileName : "");
+		        		e.onNext(BitmapFileUtils.saveBitmap(bitmap, StoragePaths.getImageDir() + fileName, Bitmap.CompressFormat.PNG, true) ? fileName : "");
 		    		} else {
 		    			e.onNext("");
 		    		}

@@ -71,7 +71,7 @@ public class RecordAudioOperation extends ParamOperationBase implements
 						RecordAudioOperation.this.responder.send();
 					}
 				} else {
-					PermissionCallbackUtils.requestAudioPermission(new PermissionCallbackUtils.PermissionResultListener() {
+					PermissionCallbackUtils.checkRecordAudio(new PermissionCallbackUtils.PermissionResultListener() {
 						@Override
 						public void onResult(boolean granted) {
 							if (granted) {

@@ -72,7 +72,7 @@ public class VoiceInputOperation extends BaseOperation implements VoiceResultLis
                 } else {
                     // Below API 23 the helper reports through a callback, and the dialog opens
                     // only when permission is granted.
-                    PermissionCallbackUtils.requestAudioPermission(new PermissionCallbackUtils.PermissionResultListener() {
+                    PermissionCallbackUtils.checkRecordAudio(new PermissionCallbackUtils.PermissionResultListener() {
                         @Override
                         public void onResult(boolean granted) {
                             if (granted) {
