@@ -44,6 +44,11 @@ import com.dornemex.eas.eclite.ui.DialogShareChoiceActivity;
  */
 public class ActivityUtils {
 
+    /** Starts the screen with the extras for a result of the request code. */
+    public static void startActivityForResult(Activity activity, Class<? extends Activity> screen, Bundle extras, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, screen).putExtras(extras), requestCode);
+    }
+
     /**
      * Makes the company eid the signed-in user's current one, kept for the next start, and brings
      * the home screen up for it.

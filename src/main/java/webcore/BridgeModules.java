@@ -49,6 +49,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.ShareInviteOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SaveImageBridge;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.VoiceInputOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.RecordAudioOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ScanQrCodeOperation;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -149,6 +150,7 @@ public final class BridgeModules {
             registerMap.put("webViewScreenshot", SaveImageBridge.class);
             registerMap.put("voiceRecognize", VoiceInputOperation.class);
             registerMap.put("recordEditer", RecordAudioOperation.class);
+            registerMap.put("scanQRCode", ScanQrCodeOperation.class);
         }
 
         @Override

@@ -1,6 +1,7 @@
 package jsbridge;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.webkit.WebView;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.scan.CameraFetureBizActivity;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
 import com.melvenix.android.dao.PersonDao;
@@ -161,6 +163,16 @@ public class HostOperationsTest {
         cancel.get(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, PageCalls.answer(activity).getInt("errorCode"));
+    }
+
+    @Test
+    public void scanQRCodeAnswersTheScannedText() throws Exception {
+        call("scanQRCode", "{\"needResult\": 1}");
+        Intent scanner = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(CameraFetureBizActivity.class.getName(), scanner.getComponent().getClassName());
+        shadowOf(activity).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("qrcode_string_data", "T-1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("T-1", PageCalls.answer(activity).getJSONObject("data").getString("qrcode_str"));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

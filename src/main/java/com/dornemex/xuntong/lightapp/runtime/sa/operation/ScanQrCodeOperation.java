@@ -12,8 +12,8 @@ import org.json.JSONObject;
 
 import jsbridge.JsRequest;
 import jsbridge.JsResponse;
-import listener.ActivityResultListener;
-import util.ActivityUtils;
+import kd.ActivityResultListener;
+import common.ActivityUtils;
 import common.ResourceUtils;
 import common.StringUtils;
 
@@ -45,6 +45,9 @@ public class ScanQrCodeOperation extends Operation implements ActivityResultList
                     jsResponse.setError(e.getMessage());
                     jsResponse.send();
                 }
+            } else {
+                jsResponse.setSuccess(false);
+                jsResponse.send();
             }
         } else {
             jsResponse.setErrorCode(1);
@@ -74,7 +77,8 @@ public class ScanQrCodeOperation extends Operation implements ActivityResultList
             bundle.putBoolean("intent_is_show_album", isShowAlbum);
             ActivityUtils.startActivityForResult(activity, CameraFetureBizActivity.class, bundle, RequestCodes.SCAN_QRCODE);
         } else {
-            ActivityUtils.startActivity(activity, CameraFetureBizActivity.class);
+            ActivityUtils.open(activity, CameraFetureBizActivity.class);
+            response.send();
         }
         // The host is finished only after the scanner has been started.
         if (needCloseWebView == 1) {
