@@ -50,6 +50,8 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.SaveImageBridge;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.VoiceInputOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.RecordAudioOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ScanQrCodeOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ChangeOrgNameOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.CloudHubContactBridge;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -151,6 +153,8 @@ public final class BridgeModules {
             registerMap.put("voiceRecognize", VoiceInputOperation.class);
             registerMap.put("recordEditer", RecordAudioOperation.class);
             registerMap.put("scanQRCode", ScanQrCodeOperation.class);
+            registerMap.put("companyRename", ChangeOrgNameOperation.class);
+            registerMap.put("selectCloudhubContact", CloudHubContactBridge.class);
         }
 
         @Override

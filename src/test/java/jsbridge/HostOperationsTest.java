@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TimePicker;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -18,6 +20,8 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.scan.CameraFetureBizActivity;
+import com.galvonex.contact.CloudHubContactActivity;
+import com.melvenix.android.ui.activity.SetNavorgNameActivity;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
 import com.melvenix.android.dao.PersonDao;
@@ -173,6 +177,39 @@ public class HostOperationsTest {
         shadowOf(activity).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("qrcode_string_data", "T-1"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("T-1", PageCalls.answer(activity).getJSONObject("data").getString("qrcode_str"));
+    }
+
+    @Test
+    public void companyRenameAnswersTheNewName() throws Exception {
+        call("companyRename", "{}");
+        Intent rename = shadowOf(activity).getNextStartedActivityForResult().intent;
+        SetNavorgNameActivity screen = Robolectric.buildActivity(SetNavorgNameActivity.class, rename).setup().get();
+        ((EditText) screen.findViewById(R.id.set_org_name_input)).setText("North Co");
+        screen.findViewById(R.id.set_org_name_save).performClick();
+        shadowOf(activity).receiveResult(rename, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("North Co", PageCalls.answer(activity).getJSONObject("data").getString("name"));
+    }
+
+    @Test
+    public void selectCloudhubContactAnswersTheTickedColleagues() throws Exception {
+        PersonDetail person = new PersonDetail();
+        person.id = "u8";
+        person.oid = "o8";
+        person.name = "Cy";
+        PersonDao.getInstance().savePersons(Collections.singletonList(person), false);
+        call("selectCloudhubContact", "{}");
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        CloudHubContactActivity screen = Robolectric.buildActivity(CloudHubContactActivity.class, pick).setup().get();
+        ListView list = screen.findViewById(R.id.cloudhub_contact_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            list.setItemChecked(i, "Cy".equals(list.getItemAtPosition(i)));
+        }
+        screen.findViewById(R.id.cloudhub_contact_confirm).performClick();
+        shadowOf(activity).receiveResult(pick, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject contact = PageCalls.answer(activity).getJSONObject("data").getJSONArray("contacts").getJSONObject(0);
+        assertEquals("o8", contact.getString("openId"));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

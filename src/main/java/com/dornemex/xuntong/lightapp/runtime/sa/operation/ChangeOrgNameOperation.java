@@ -3,11 +3,11 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 import android.app.Activity;
 import android.content.Intent;
 
-import bridge.JsRequest;
-import bridge.JsResponse;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
 import common.ResourceUtils;
 import common.StringUtils;
-import host.ActivityResultListener;
+import kd.ActivityResultListener;
 
 import com.melvenix.android.ui.activity.SetNavorgNameActivity;
 import com.ten.cyzj.R;
@@ -43,7 +43,9 @@ public class ChangeOrgNameOperation extends BaseOperation implements ActivityRes
         }
         // A cancelled page or missing data is reported with js_bridge_1.
         if (data == null || resultCode != Activity.RESULT_OK) {
+            responder.setSuccess(false);
             responder.setErrorMessage(ResourceUtils.getString(R.string.js_bridge_1));
+            responder.send();
             return false;
         }
 

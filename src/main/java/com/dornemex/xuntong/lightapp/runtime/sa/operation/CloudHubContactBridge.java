@@ -12,11 +12,11 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import bridge.ActivityResultListener;
+import kd.ActivityResultListener;
 import common.ResourceUtils;
 import common.StringUtils;
-import jsapi.JsRequest;
-import jsapi.JsResponse;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
 import logging.Logger;
 
 /**
