@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.galvonex.web.ui.WebParams;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -99,6 +101,11 @@ public abstract class BaseOperation {
     /** The page's id of the call. */
     protected String getCallbackId() {
         return request.getCallbackId();
+    }
+
+    /** The id of the light app whose page made the call, as the host screen was opened with it. */
+    protected String getAppId() {
+        return new WebParams.WebParamsBuilder(activity.getIntent()).build().getAppId();
     }
 
     /** The view of the page that made the call. */
