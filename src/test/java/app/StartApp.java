@@ -199,6 +199,7 @@ public class StartApp {
         shadowOf(manager).setActiveNetworkInfo("off".equals(state) ? null
                 : org.robolectric.shadows.ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         System.out.println("== network " + state);
         if (!settle()) print();
     }

@@ -6,6 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -24,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -94,5 +100,38 @@ public class SmartAttendHomeActivityTest {
         button.performClick();
         List<JSONObject> records = await(() -> AppServer.get().attend.records.get("ann"));
         assertEquals("IN", records.get(0).getString("signSource"));
+    }
+
+    @Test
+    public void joiningTheGroupsWifiTurnsTheButtonInside() throws Exception {
+        AppServer.get().attend.group.put("wifiAttendanceSets", new org.json.JSONArray("[{ssid:'Office',bssid:'aa:bb:cc:dd:ee:ff'}]"));
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        SmartAttendHomeActivity home = Robolectric.buildActivity(SmartAttendHomeActivity.class).setup().get();
+        await(AttendConfigStore::getConfig);
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.30);
+        fix.setLongitude(121.60);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locations).simulateLocation(fix);
+        SAttendStateBtn button = home.findViewById(R.id.btnAttendStateBtn);
+        assertEquals(DAttendBtnState.TYPE_SIMPLY_OUTSIDE,
+                await(() -> button.getAttendState() == DAttendBtnState.TYPE_SIMPLY_OUTSIDE ? button.getAttendState() : null));
+
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo office = ShadowWifiInfo.newInstance();
+        shadowOf(office).setBSSID("aa:bb:cc:dd:ee:ff");
+        shadowOf(wifi).setConnectionInfo(office);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals(DAttendBtnState.TYPE_SIMPLY_INNER,
+                await(() -> button.getAttendState() == DAttendBtnState.TYPE_SIMPLY_INNER ? button.getAttendState() : null));
     }
 }
