@@ -17,6 +17,8 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.galvonex.im.chat.adapter.viewholder.InteractiveCardMsgHolder;
+import com.galvonex.im.chat.entity.InteractiveCardMsgEntity;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.melvenix.android.dao.PersonDao;
 import com.melvenix.android.dao.ReadMarkDao;
@@ -128,7 +130,9 @@ public class ChatWrapper {
     /** Shows these messages in place of those shown. */
     public void setMessages(List<RecMessageItem> list) {
         messages.clear();
-        messages.addAll(list);
+        for (RecMessageItem item : list) {
+            messages.add(typed(item));
+        }
         changed(true);
         if (listener != null) {
             listener.onMessagesLoaded(messages);
@@ -199,6 +203,7 @@ public class ChatWrapper {
 
     /** Adds the message (or replaces the one of its id); {@code scroll} goes to the list's end. */
     public void appendItem(RecMessageItem item, boolean scroll) {
+        item = typed(item);
         RecMessageItem[] found = new RecMessageItem[1];
         int index = findMessage(item.msgId, found);
         if (index >= 0) {
@@ -215,7 +220,7 @@ public class ChatWrapper {
             appendItem(item, true);
             return;
         }
-        messages.set(index, item);
+        messages.set(index, typed(item));
         changed(false);
     }
 
@@ -359,7 +364,13 @@ public class ChatWrapper {
         loading.set(state == LoadingHeader.State.Loading);
     }
 
+    /** An interactive card (type 25) is kept as its entity, which its row and the card's refreshes read. */
+    private static RecMessageItem typed(RecMessageItem item) {
+        return item.msgType == 25 && !(item instanceof InteractiveCardMsgEntity) ? new InteractiveCardMsgEntity(item) : item;
+    }
+
     private void put(RecMessageItem item) {
+        item = typed(item);
         RecMessageItem[] found = new RecMessageItem[1];
         int index = findMessage(item.msgId, found);
         if (index >= 0) {
@@ -440,7 +451,8 @@ public class ChatWrapper {
         @Override
         public int getItemViewType(int position) {
             RecMessageItem item = messages.get(position);
-            return isSystem(item) ? R.layout.chat_row_system
+            return item instanceof InteractiveCardMsgEntity ? R.layout.chat_row_card
+                    : isSystem(item) ? R.layout.chat_row_system
                     : TextUtils.equals(item.fromUserId, Me.get().id) || item.direction == 1 ? R.layout.chat_row_right
                     : R.layout.chat_row_left;
         }
@@ -449,6 +461,9 @@ public class ChatWrapper {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
+            if (viewType == R.layout.chat_row_card) {
+                return new InteractiveCardMsgHolder(view);
+            }
             return new RecyclerView.ViewHolder(view) {
             };
         }
@@ -457,6 +472,17 @@ public class ChatWrapper {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             RecMessageItem item = messages.get(position);
             View row = holder.itemView;
+            // a long press offers the message's actions, while the user can write in the chat
+            row.setOnLongClickListener(v -> {
+                if (!inputDisabled && !isSystem(item) && activity instanceof ChatActivity) {
+                    ((ChatActivity) activity).showMessageActions(item);
+                }
+                return true;
+            });
+            if (holder instanceof InteractiveCardMsgHolder) {
+                ((InteractiveCardMsgHolder) holder).bindCardMsg((InteractiveCardMsgEntity) item, position, v -> row.performLongClick());
+                return;
+            }
             ((TextView) row.findViewById(R.id.chat_row_content)).setText(describe(item));
             if (isSystem(item)) {
                 return;
@@ -475,13 +501,6 @@ public class ChatWrapper {
                 } else {
                     selected.remove(item);
                 }
-            });
-            // a long press offers the message's actions, while the user can write in the chat
-            row.setOnLongClickListener(v -> {
-                if (!inputDisabled && activity instanceof ChatActivity) {
-                    ((ChatActivity) activity).showMessageActions(item);
-                }
-                return true;
             });
         }
 

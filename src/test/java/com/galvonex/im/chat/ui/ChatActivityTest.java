@@ -300,6 +300,25 @@ public class ChatActivityTest {
         assertEquals("https://news.example/today?from=menu", shadowOf(controller.get()).getNextStartedActivity().getDataString());
     }
 
+    /** A card's row refreshes its message from the newer card kept on the device, through the chat's card callback. */
+    @Test
+    public void aCardRowTakesTheNewerCard() throws Exception {
+        String card = "{\"type\":\"AdaptiveCard\",\"version\":\"1.0\",\"body\":[{\"type\":\"TextBlock\",\"text\":\"%s\"}]}";
+        com.dornemex.eas.eclite.cache.CardMsgStore.updateCardJson("c1", String.format(card, "Approved"), 2000, true);
+        AppServer.get().chat.messages.get("team").add(new JSONObject().put("msgId", "m2").put("groupId", "team").put("fromUserId", bob)
+                .put("msgType", 25).put("content", "").put("sendTime", "2026-12-15 09:01:00.000")
+                .put("param", new JSONObject().put("cardId", "c1").put("cardJson", String.format(card, "Pending")).put("updateTime", 1000).toString()));
+        ChatActivity chat = open();
+        TestUsers.await(() -> chat.chatWrapper.getTotalCount() == 2);
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        com.galvonex.im.chat.entity.InteractiveCardMsgEntity shown = (com.galvonex.im.chat.entity.InteractiveCardMsgEntity) chat.chatWrapper.getLastMessage();
+        TestUsers.await(() -> shown.getCardJson().contains("Approved"));
+        assertEquals(String.format(card, "Approved"), shown.getCardJson());
+        assertEquals(2000, shown.getCardJsonUpdateTime());
+    }
+
     private static String cellText(android.view.ViewGroup panel) {
         android.widget.GridView grid = (android.widget.GridView) panel.getChildAt(0);
         if (grid == null || grid.getAdapter() == null || grid.getAdapter().getCount() == 0) {
