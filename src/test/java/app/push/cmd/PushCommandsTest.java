@@ -4,11 +4,16 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.cache.MsgCacheItem;
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.imsdk.entity.ImMessageEntity;
+import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.squareup.otto.Subscribe;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -157,5 +162,29 @@ public class PushCommandsTest {
         Pushes.runUntil(() -> "50".equals(UserPrefs.getMCloudParamLastUpdateTime()));
         assertEquals("50", UserPrefs.getMCloudParamLastUpdateTime());
         assertEquals(true, TeamConfig.isPrePullMsg());
+    }
+
+    @Test
+    public void onlyALaterExtMessagePushFetchesTheKeptChatsNewMessages() throws Exception {
+        String ann = AppServer.get().personId("ann");
+        AppServer.get().chat.addGroup("ext", 2, ann, "p-ext");
+        Group group = new Group();
+        group.groupId = "ext";
+        new XTMessageDataHelper(RuntimeEnvironment.getApplication()).updateGroup(group);
+        RecMessageItem kept = new RecMessageItem();
+        kept.msgId = "k1";
+        kept.groupId = "ext";
+        MsgCacheItem.save(kept);
+        AppServer.get().load(new JSONObject().put("chatMessages", new JSONObject().put("ext", new JSONArray()
+                .put(new JSONObject().put("msgId", "k1").put("groupId", "ext").put("fromUserId", "p-ext").put("msgType", 2)
+                        .put("content", "hi").put("sendTime", "2026-12-16 09:00:00.000"))
+                .put(new JSONObject().put("msgId", "k2").put("groupId", "ext").put("fromUserId", "p-ext").put("msgType", 2)
+                        .put("content", "news").put("sendTime", "2026-12-16 09:01:00.000")))));
+        Pushes.push("ann", "{\"cmd\":\"extMessage\",\"lastUpdateTime\":\"\"}");
+        Pushes.idle(300);
+        assertEquals(1, MsgCacheItem.loadGroup("ext").size());
+        Pushes.push("ann", "{\"cmd\":\"extMessage\",\"lastUpdateTime\":\"1700000000\"}");
+        Pushes.runUntil(() -> MsgCacheItem.loadGroup("ext").size() == 2);
+        assertEquals("k2", MsgCacheItem.loadGroup("ext").get(1).msgId);
     }
 }

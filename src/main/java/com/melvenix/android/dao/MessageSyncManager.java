@@ -1,8 +1,12 @@
 package com.melvenix.android.dao;
 
+import com.dornemex.eas.eclite.model.Group;
+
+import msgsync.MsgSyncManager;
+
 /**
- * Syncs messages with the IM server on the heartbeat. There is no IM server here (the push
- * connection is a stand-in), so there is nothing to sync.
+ * Syncs messages with the server on the heartbeat and when a message push comes: each kept chat
+ * that keeps messages fetches what came after its newest one.
  */
 public class MessageSyncManager {
 
@@ -13,5 +17,8 @@ public class MessageSyncManager {
     }
 
     public void sync() {
+        for (Group group : XTMessageDataHelper.queryGroups()) {
+            MsgSyncManager.getInstance().syncGroup(group.groupId, false);
+        }
     }
 }
