@@ -44,6 +44,14 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.SwitchEnterpriseOperat
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.FinishWithEIdBridge;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.WxPayBridge;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SimulateTouchOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.DatePickerOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ShareInviteOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.SaveImageBridge;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.VoiceInputOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.RecordAudioOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ScanQrCodeOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ChangeOrgNameOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.CloudHubContactBridge;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -177,6 +185,14 @@ public final class BridgeModules {
             registerMap.put("joinBandCallback", FinishWithEIdBridge.class);
             registerMap.put("wxPay", WxPayBridge.class);
             registerMap.put("simulateWebViewClick", SimulateTouchOperation.class);
+            registerMap.put("dateTimePicker", DatePickerOperation.class);
+            registerMap.put("screenShare", ShareInviteOperation.class);
+            registerMap.put("webViewScreenshot", SaveImageBridge.class);
+            registerMap.put("voiceRecognize", VoiceInputOperation.class);
+            registerMap.put("recordEditer", RecordAudioOperation.class);
+            registerMap.put("scanQRCode", ScanQrCodeOperation.class);
+            registerMap.put("companyRename", ChangeOrgNameOperation.class);
+            registerMap.put("selectCloudhubContact", CloudHubContactBridge.class);
         }
 
         @Override

@@ -139,7 +139,9 @@ public class ChatWrapper {
     /** Shows these messages in place of those shown. */
     public void setMessages(List<RecMessageItem> list) {
         messages.clear();
-        messages.addAll(list);
+        for (RecMessageItem item : list) {
+            messages.add(typed(item));
+        }
         changed(true);
         if (listener != null) {
             listener.onMessagesLoaded(messages);
@@ -210,6 +212,7 @@ public class ChatWrapper {
 
     /** Adds the message (or replaces the one of its id); {@code scroll} goes to the list's end. */
     public void appendItem(RecMessageItem item, boolean scroll) {
+        item = typed(item);
         RecMessageItem[] found = new RecMessageItem[1];
         int index = findMessage(item.msgId, found);
         if (index >= 0) {
@@ -226,7 +229,7 @@ public class ChatWrapper {
             appendItem(item, true);
             return;
         }
-        messages.set(index, item);
+        messages.set(index, typed(item));
         changed(false);
     }
 
@@ -370,7 +373,13 @@ public class ChatWrapper {
         loading.set(state == LoadingHeader.State.Loading);
     }
 
+    /** An interactive card (type 25) is kept as its entity, which its row and the card's refreshes read. */
+    private static RecMessageItem typed(RecMessageItem item) {
+        return item.msgType == 25 && !(item instanceof InteractiveCardMsgEntity) ? new InteractiveCardMsgEntity(item) : item;
+    }
+
     private void put(RecMessageItem item) {
+        item = typed(item);
         RecMessageItem[] found = new RecMessageItem[1];
         int index = findMessage(item.msgId, found);
         if (index >= 0) {
@@ -451,8 +460,8 @@ public class ChatWrapper {
         @Override
         public int getItemViewType(int position) {
             RecMessageItem item = messages.get(position);
-            return isSystem(item) ? R.layout.chat_row_system
-                    : item.msgType == 25 ? R.layout.chat_row_card
+            return item instanceof InteractiveCardMsgEntity ? R.layout.chat_row_card
+                    : isSystem(item) ? R.layout.chat_row_system
                     : item.msgType == 16 ? R.layout.chat_row_merge
                     : item.msgType == 22 ? R.layout.chat_row_mini_program
                     : TextUtils.equals(item.fromUserId, Me.get().id) || item.direction == 1 ? R.layout.chat_row_right
@@ -488,9 +497,18 @@ public class ChatWrapper {
             }
             RecMessageItem item = kept;
             View row = holder.itemView;
+            // a long press offers the message's actions, while the user can write in the chat
+            row.setOnLongClickListener(v -> {
+                if (!inputDisabled && !isSystem(item) && activity instanceof ChatActivity) {
+                    ((ChatActivity) activity).showMessageActions(item);
+                }
+                return true;
+            });
             if (holder instanceof InteractiveCardMsgHolder) {
                 ((InteractiveCardMsgHolder) holder).bindCardMsg((InteractiveCardMsgEntity) item, position, v -> row.performLongClick());
-            } else if (holder instanceof MergeMsgHolder) {
+                return;
+            }
+            if (holder instanceof MergeMsgHolder) {
                 ((MergeMsgHolder) holder).bindMergeMsg((MergeMsgEntitiy) item);
             } else if (holder instanceof MiniProgramMsgHolder) {
                 ((MiniProgramMsgHolder) holder).bindMiniProgramMsg((MiniProgramMsgEntity) item, null);
@@ -514,13 +532,6 @@ public class ChatWrapper {
                 } else {
                     selected.remove(item);
                 }
-            });
-            // a long press offers the message's actions, while the user can write in the chat
-            row.setOnLongClickListener(v -> {
-                if (!inputDisabled && activity instanceof ChatActivity) {
-                    ((ChatActivity) activity).showMessageActions(item);
-                }
-                return true;
             });
         }
 
