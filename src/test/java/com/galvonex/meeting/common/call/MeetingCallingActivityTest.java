@@ -42,12 +42,7 @@ public class MeetingCallingActivityTest {
     }
 
     private ActivityController<MeetingCallingActivity> ring() throws Exception {
-        Pushes.signIn("ann");
-        room = new MeetingRooms.Room();
-        room.creatorUserId = "bob";
-        room.invitees.add(AppServer.get().personId("ann"));
-        AppServer.get().meetingRooms.rooms.put(room.roomId, room);
-        front = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        openRoom();
         callAnn("call", System.currentTimeMillis());
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MeetingCallingActivity.class.getName(), intent.getComponent().getClassName());
@@ -56,10 +51,21 @@ public class MeetingCallingActivityTest {
         return controller;
     }
 
+    private void openRoom() {
+        Pushes.signIn("ann");
+        room = new MeetingRooms.Room();
+        room.creatorUserId = "bob";
+        room.invitees.add(AppServer.get().personId("ann"));
+        AppServer.get().meetingRooms.rooms.put(room.roomId, room);
+        front = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
     @After
     public void tearDown() {
         front.finish();
-        calling.finish();
+        if (calling != null) {
+            calling.finish();
+        }
         MeetingManager.getInstance().clearRoomId();
     }
 
@@ -96,6 +102,15 @@ public class MeetingCallingActivityTest {
         PendingMeetingCalling.INSTANCE.onActivityResumed(next);
         assertEquals(MeetingCallingActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
         next.finish();
+    }
+
+    @Test
+    public void aDirectPushedCallRingsToo() throws Exception {
+        openRoom();
+        Pushes.push("ann", "{\"cmd\":\"directPush\",\"type\":\"callMeeting\",\"msg\":{\"roomId\":\"" + room.roomId
+                + "\",\"time\":" + (System.currentTimeMillis() + 5) + ",\"status\":\"call\",\"name\":\"Bob\"}}");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MeetingCallingActivity.class.getName(), intent.getComponent().getClassName());
     }
 
     @Test
