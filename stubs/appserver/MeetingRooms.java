@@ -34,6 +34,13 @@ public final class MeetingRooms {
         public int privacy, forward = 1, displayConnect = 1;
         public final Set<String> muted = new LinkedHashSet<>();
         public boolean muteAll;
+        /** Who speaks (connected with their microphone) and who asks to. */
+        public final Set<String> conMike = new LinkedHashSet<>();
+        public final Set<String> applying = new LinkedHashSet<>();
+        /** Each member's camera and microphone, when they told: {camera, mic}. */
+        public final Map<String, boolean[]> devices = new ConcurrentHashMap<>();
+        /** What is shared on the room's screen: a file's id, or the user sharing their screen. */
+        public String sharedFileId, screenSharer;
 
         boolean belongsTo(String userId) {
             return userId.equals(creatorUserId) || invitees.contains(userId) || online.contains(userId);
@@ -77,18 +84,7 @@ public final class MeetingRooms {
             room.online.add(room.creatorUserId);
             rooms.put(room.roomId, room);
             // Each invitee's app is called (unless autoInvite is false): a fullPush of type callMeeting.
-            JSONObject caller = server.person(call.user);
-            JSONObject signal = new JSONObject().put("roomId", room.roomId).put("time", room.createTime)
-                    .put("status", "call").put("name", caller.optString("name", call.user))
-                    .put("avatar", caller.optString("photoUrl")).put("department", caller.optString("department"))
-                    .put("title", room.title);
-            for (String invitee : "false".equals(call.params.get("autoInvite")) ? new ArrayList<String>() : room.invitees) {
-                String user = server.userOfPerson(invitee);
-                if (user != null) {
-                    server.push(user, new JSONObject().put("cmd", "fullPush").put("type", "callMeeting")
-                            .put("msg", signal.toString()));
-                }
-            }
+            callInvitees(call, room, "false".equals(call.params.get("autoInvite")) ? new ArrayList<String>() : room.invitees);
             return room.toJson();
         });
         server.addApi("/meeting/room/list", call -> {
@@ -150,10 +146,139 @@ public final class MeetingRooms {
             room.muteAll = Boolean.parseBoolean(call.params.get("muteAll"));
             return String.valueOf(room.muteAll);
         });
+        // Attendee lists: a page of the members online, or invited and not joined, with their total.
+        server.addApi("/meeting/room/members", call -> {
+            Room room = room(call);
+            List<String> all = new ArrayList<>(room.online);
+            if (!Boolean.parseBoolean(call.params.get("online"))) {
+                all = new ArrayList<>(room.invitees);
+                all.removeAll(room.online);
+            }
+            int count = Integer.parseInt(call.params.getOrDefault("count", "30"));
+            int from = Math.min(all.size(), count * Integer.parseInt(call.params.getOrDefault("pageIndex", "0")));
+            return members(room, all.subList(from, Math.min(all.size(), from + count)), all.size());
+        });
+        server.addApi("/meeting/room/mike/list", call -> {
+            Room room = room(call);
+            List<String> all = new ArrayList<>("apply".equals(call.params.get("kind")) ? room.applying : room.conMike);
+            int count = Integer.parseInt(call.params.getOrDefault("count", String.valueOf(all.size())));
+            return members(room, all.subList(0, Math.min(count, all.size())), all.size());
+        });
+        server.addApi("/meeting/room/invite", call -> {
+            Room room = room(call);
+            me(call);
+            List<String> added = new ArrayList<>(ids(call.params.get("userIds")));
+            added.removeAll(room.invitees);
+            added.removeAll(room.online);
+            room.invitees.addAll(added);
+            callInvitees(call, room, added);
+            return String.valueOf(added.size());
+        });
+        server.addApi("/meeting/room/kick", call -> {
+            Room room = hostedRoom(call);
+            String userId = call.require("userId");
+            room.online.remove(userId);
+            room.invitees.remove(userId);
+            room.conMike.remove(userId);
+            room.applying.remove(userId);
+            return userId;
+        });
+        server.addApi("/meeting/room/host/transfer", call -> {
+            Room room = hostedRoom(call);
+            String userId = call.require("userId");
+            if (!room.online.contains(userId)) {
+                throw new AppServer.ApiError(400, "the new host is not in the room");
+            }
+            room.hostUserId = userId;
+            return userId;
+        });
+        server.addApi("/meeting/room/mike/handle", call -> {
+            Room room = hostedRoom(call);
+            String userId = call.require("userId");
+            if (room.applying.remove(userId)) {
+                room.conMike.add(userId);
+            }
+            return userId;
+        });
+        server.addApi("/meeting/room/mike/disconnect", call -> {
+            Room room = room(call);
+            String userId = call.require("userId");
+            if (!userId.equals(me(call))) {
+                room = hostedRoom(call);
+            }
+            room.conMike.remove(userId);
+            return userId;
+        });
+        server.addApi("/meeting/room/mike/cancel", call -> {
+            Room room = room(call);
+            String userId = call.params.getOrDefault("userId", me(call));
+            if (!userId.equals(me(call))) {
+                room = hostedRoom(call);
+            }
+            room.applying.remove(userId);
+            return userId;
+        });
+        server.addApi("/meeting/room/user/status", call -> {
+            Room room = room(call);
+            return member(room, call.require("userId")).toString();
+        });
+        // A member tells their own camera and microphone; the host may turn off another's.
+        server.addApi("/meeting/room/user/device", call -> {
+            Room room = room(call);
+            String userId = call.params.getOrDefault("userId", me(call));
+            if (!userId.equals(me(call))) {
+                room = hostedRoom(call);
+            }
+            boolean[] device = room.devices.computeIfAbsent(userId, id -> new boolean[2]);
+            device[0] = Boolean.parseBoolean(call.params.getOrDefault("camera", String.valueOf(device[0])));
+            device[1] = Boolean.parseBoolean(call.params.getOrDefault("mic", String.valueOf(device[1])));
+            return userId;
+        });
+        server.addApi("/meeting/room/share/stop", call -> {
+            Room room = room(call);
+            String me = me(call);
+            if (!me.equals(room.screenSharer) && !me.equals(room.hostUserId)) {
+                throw new AppServer.ApiError(403, "only the sharer or the host may stop the share");
+            }
+            room.sharedFileId = null;
+            room.screenSharer = null;
+            return room.roomId;
+        });
         server.addApi("/meeting/room/leave", call -> {
             room(call).online.remove(me(call));
             return null;
         });
+    }
+
+    /** Rings each of the given members of the room: a fullPush of type callMeeting. */
+    private void callInvitees(AppServer.Call call, Room room, Iterable<String> invitees) throws Exception {
+        JSONObject caller = server.person(call.user);
+        JSONObject signal = new JSONObject().put("roomId", room.roomId).put("time", System.currentTimeMillis())
+                .put("status", "call").put("name", caller.optString("name", call.user))
+                .put("avatar", caller.optString("photoUrl")).put("department", caller.optString("department"))
+                .put("title", room.title);
+        for (String invitee : invitees) {
+            String user = server.userOfPerson(invitee);
+            if (user != null) {
+                server.push(user, new JSONObject().put("cmd", "fullPush").put("type", "callMeeting")
+                        .put("msg", signal.toString()));
+            }
+        }
+    }
+
+    /** Members of a room with their state, and how many there are in all. */
+    private JSONObject members(Room room, List<String> personIds, int total) throws Exception {
+        JSONArray list = new JSONArray();
+        for (String personId : personIds) {
+            list.put(member(room, personId));
+        }
+        return new JSONObject().put("list", list).put("total", total);
+    }
+
+    private JSONObject member(Room room, String personId) throws Exception {
+        boolean[] device = room.devices.getOrDefault(personId, new boolean[2]);
+        return member(personId).put("cameraStatus", device[0] ? 1 : 0).put("micStatus", device[1] ? 1 : 0)
+                .put("applyingMike", room.applying.contains(personId));
     }
 
     /** The room that the call names, when the caller is its host; others are refused. */

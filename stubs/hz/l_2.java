@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer;
 
 /**
  * RxJava 2's Observable under the app build's name, handed on to RxJava: C just, N subscribeOn,
- * J subscribe; g create, E observeOn, h throttleLatest, P timer, S zip of three.
+ * J subscribe; g create, E observeOn, h throttleLatest, P timer, S zip of three, T zip of two.
  */
 public final class l_2<T> {
     private final Observable<T> observable;
@@ -47,5 +47,9 @@ public final class l_2<T> {
 
     public static <T1, T2, T3, R> l_2<R> S(l_2<T1> first, l_2<T2> second, l_2<T3> third, mz.e<T1, T2, T3, R> zipper) {
         return new l_2<>(Observable.zip(first.observable, second.observable, third.observable, zipper));
+    }
+
+    public static <T1, T2, R> l_2<R> T(l_2<T1> first, l_2<T2> second, io.reactivex.functions.BiFunction<T1, T2, R> zipper) {
+        return new l_2<>(Observable.zip(first.observable, second.observable, zipper));
     }
 }

@@ -57,6 +57,13 @@ public class ResourceUtils {
         return getString(resId, args);
     }
 
+    /**
+     * The format string with another string resource as its argument.
+     */
+    public static String formatStringWithRes(int resId, int argResId) {
+        return getString(resId, getString(argResId));
+    }
+
     public static String getFormattedString(int resId, Object... args) {
         return getString(resId, args);
     }

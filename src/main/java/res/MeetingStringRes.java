@@ -6,4 +6,14 @@ public final class MeetingStringRes {
     public static final int meeting_live_set_privacy = R.string.meeting_live_set_privacy;
     public static final int meeting_live_set_ban = R.string.meeting_live_set_ban;
     public static final int meeting_js_id_empty = R.string.meeting_js_id_empty;
+    public static final int meeting_toast_mute_all = R.string.meeting_toast_mute_all;
+    public static final int meeting_toast_can_not_transfer = R.string.meeting_toast_can_not_transfer;
+    public static final int meeting_toast_user_be_kicked = R.string.meeting_toast_user_be_kicked;
+    public static final int meeting_dialog_stop_share_format_title = R.string.meeting_dialog_stop_share_format_title;
+    public static final int meeting_share_file = R.string.meeting_share_file;
+    public static final int meeting_share_screen = R.string.meeting_share_screen;
+    public static final int meeting_dialog_stop_other_share_title = R.string.meeting_dialog_stop_other_share_title;
+    public static final int meeting_dialog_close_con_mike = R.string.meeting_dialog_close_con_mike;
+    public static final int meeting_dialog_disconnect_other_title = R.string.meeting_dialog_disconnect_other_title;
+    public static final int meeting_attendee_invite = R.string.meeting_attendee_invite;
 }

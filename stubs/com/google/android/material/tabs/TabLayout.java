@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * Stand-in for Material's TabLayout (its AAR's resources do not link with aapt v1): a row of text
- * tabs, the selected one in bold; a tap selects a tab and tells the listener.
+ * tabs, the selected one in bold; a tap selects a tab and tells the listener. Set up with a
+ * ViewPager, it has a tab per page, titled by the pager's adapter, and follows the pager.
  */
 public class TabLayout extends LinearLayout {
     private final List<Tab> tabs = new ArrayList<>();
@@ -69,6 +70,23 @@ public class TabLayout extends LinearLayout {
         }
     }
 
+    public void setupWithViewPager(final androidx.viewpager.widget.ViewPager pager, boolean autoRefresh) {
+        removeAllTabs();
+        androidx.viewpager.widget.PagerAdapter adapter = pager.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            addTab(newTab().setText(adapter.getPageTitle(i)));
+        }
+        setOnTabSelectedListener(tab -> pager.setCurrentItem(tab.getPosition()));
+        pager.addOnPageChangeListener(new androidx.viewpager.widget.ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (position != selected && getTabAt(position) != null) {
+                    selectTab(getTabAt(position));
+                }
+            }
+        });
+    }
+
     public void setOnTabSelectedListener(OnTabSelectedListener listener) {
         this.listener = listener;
     }
@@ -86,6 +104,15 @@ public class TabLayout extends LinearLayout {
         public Tab setText(int resId) {
             view.setText(resId);
             return this;
+        }
+
+        public Tab setText(CharSequence text) {
+            view.setText(text);
+            return this;
+        }
+
+        public CharSequence getText() {
+            return view.getText();
         }
 
         public int getPosition() {

@@ -1,7 +1,13 @@
 package com.zennoria.meeting.call.helper;
 
+import com.dornemex.eas.eclite.model.Me;
+import com.zennoria.meeting.call.CallMeetingHelper;
 import com.zennoria.meeting.call.control.SimpleEventHandler;
 import com.zennoria.meeting.call.request.MeetingCtoModel;
+import com.zennoria.meeting.call.request.MeetingUserStatusListModel;
+import com.zennoria.meeting.call.request.MeetingUserStatusModel;
+import com.zennoria.meeting.call.request.RoomCallback;
+import com.zennoria.meeting.call.request.RoomRepository;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -23,6 +29,10 @@ public class MeetingHelper {
     private MeetingCtoModel meetingCtoModel;
     private final Set<MeetingListener> listeners = new LinkedHashSet<>();
     private final Set<SimpleEventHandler> eventHandlers = new LinkedHashSet<>();
+    private final DeviceHelper deviceHelper = new DeviceHelper();
+    /** The members connected with their microphone, as the member list last loaded them. */
+    private final List<MeetingUserStatusModel> conMikeList = new ArrayList<>();
+    private boolean leaving;
 
     public static MeetingHelper getInstance() {
         return INSTANCE;
@@ -64,6 +74,85 @@ public class MeetingHelper {
         for (MeetingListener listener : new ArrayList<>(listeners)) {
             listener.onTitleChanged(title);
         }
+    }
+
+    public boolean isSupportLive() {
+        return CallMeetingHelper.INSTANCE.isLiveMeetingEnabled();
+    }
+
+    public String getCurrentUserId() {
+        return Me.get().id;
+    }
+
+    public DeviceHelper deviceHelper() {
+        return deviceHelper;
+    }
+
+    public List<MeetingUserStatusModel> getConMikeList() {
+        return new ArrayList<>(conMikeList);
+    }
+
+    public void setConMikeList(MeetingUserStatusListModel list) {
+        conMikeList.clear();
+        conMikeList.addAll(list.getList());
+    }
+
+    public void removeParticipant(String uid) {
+        for (MeetingUserStatusModel model : new ArrayList<>(conMikeList)) {
+            if (uid != null && uid.equals(model.getUid())) {
+                conMikeList.remove(model);
+            }
+        }
+    }
+
+    /**
+     * Tells the server the camera and microphone state of this device.
+     */
+    public void syncRoomState() {
+        RoomRepository.updateDeviceState(getRoomId(), deviceHelper.isCameraOpen(), deviceHelper.isMicOpen(), new RoomCallback());
+    }
+
+    /**
+     * The server has made another member host: the room and the listeners get it.
+     */
+    public void onHostChanged(String userId, String userName) {
+        String oldHostId = meetingCtoModel.getHostUserId();
+        meetingCtoModel.setHostUserId(userId);
+        for (MeetingListener listener : new ArrayList<>(listeners)) {
+            if (listener instanceof MeetingCallback) {
+                ((MeetingCallback) listener).onHostChangedByMySelf(oldHostId, userId);
+            }
+        }
+    }
+
+    /**
+     * The user handed the host role on before leaving.
+     */
+    public void onHostTransferred() {
+        for (MeetingListener listener : new ArrayList<>(listeners)) {
+            if (listener instanceof MeetingCallback) {
+                ((MeetingCallback) listener).onFinishByTransfer();
+            }
+        }
+    }
+
+    public MeetingHelper setLeaving(boolean leaving) {
+        this.leaving = leaving;
+        return this;
+    }
+
+    public boolean isLeaving() {
+        return leaving;
+    }
+
+    /**
+     * Leaves the room on the server and ends the meeting here.
+     */
+    public void leave() {
+        RoomRepository.leaveRoom(getRoomId(), new RoomCallback());
+        deviceHelper.clearDeviceState();
+        release();
+        leaving = false;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.zennoria.meeting.call.request
 
+import app.util.ext.isCurrentUser
 import com.dornemex.eas.eclite.model.PersonDetail
 
 /**
@@ -17,6 +18,14 @@ class MeetingCtoModel : java.io.Serializable {
 
     @Transient
     var personDetail: PersonDetail? = null
+
+    /** Whether the signed-in user hosts this meeting. */
+    val isMyHostMode: Boolean
+        get() = hostUserId.isCurrentUser()
+
+    fun isHost(userId: String?): Boolean = userId != null && userId == hostUserId
+
+    fun isLiveMeeting(): Boolean = meetingType == TYPE_LIVE
 
     companion object {
         const val TYPE_VIDEO = 1

@@ -6,7 +6,9 @@ import com.galvonex.networksdk.request.Request
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.melvenix.android.util.UrlUtils
+import hz.l_2
 import java.lang.reflect.Type
+import vz.a_2
 
 /**
  * The meeting server's room APIs (/meeting/room/...): each call posts its form and reads the
@@ -84,6 +86,120 @@ class RoomRepository {
         @JvmStatic
         fun setMuteAll(roomId: String, muteAll: Boolean, callback: Response.Listener<String>) =
             send("mute/all", mapOf("roomId" to roomId, "muteAll" to muteAll.toString()), String::class.java, callback)
+
+        /**
+         * The first page of the members online in the room.
+         */
+        @JvmStatic
+        fun getOnlineList(roomId: String, count: Int) = getOnlineDataPage(roomId, 0, null, count)
+
+        @JvmStatic
+        fun getOnlineDataPage(roomId: String, pageIndex: Int, lastKey: String?, count: Int) =
+            members("members", mapOf("roomId" to roomId, "online" to "true", "pageIndex" to pageIndex.toString(),
+                "lastKey" to lastKey, "count" to count.toString()))
+
+        /**
+         * A page of the members invited who have not joined.
+         */
+        @JvmStatic
+        fun getOfflinePage(roomId: String, pageIndex: Int, lastKey: String?, count: Int) =
+            members("members", mapOf("roomId" to roomId, "online" to "false", "pageIndex" to pageIndex.toString(),
+                "lastKey" to lastKey, "count" to count.toString()))
+
+        /**
+         * The members connected with their microphone.
+         */
+        @JvmStatic
+        fun getConMikeList2(roomId: String) = members("mike/list", mapOf("roomId" to roomId, "kind" to "connected"))
+
+        /**
+         * The members asking to speak, at most count of them; the host's to handle.
+         */
+        @JvmStatic
+        fun getConMikeList(roomId: String, count: Int) =
+            members("mike/list", mapOf("roomId" to roomId, "kind" to "apply", "count" to count.toString()))
+
+        @JvmStatic
+        fun invite(roomId: String, userIds: List<String>, callback: Response.Listener<String>) =
+            send("invite", mapOf("roomId" to roomId, "userIds" to userIds.joinToString(",")), String::class.java, callback)
+
+        /**
+         * The host puts a member out of the room.
+         */
+        @JvmStatic
+        fun <T> kickParticipant(roomId: String, userId: String, callback: Response.Listener<T>) =
+            send("kick", mapOf("roomId" to roomId, "userId" to userId), String::class.java, callback)
+
+        /**
+         * The host makes another member host.
+         */
+        @JvmStatic
+        fun <T> transferHost(roomId: String?, userId: String, callback: Response.Listener<T>) =
+            send("host/transfer", mapOf("roomId" to roomId, "userId" to userId), String::class.java, callback)
+
+        /**
+         * The host ends a member's speaking.
+         */
+        @JvmStatic
+        fun <T> disconnectParticipant(roomId: String, userId: String, callback: Response.Listener<T>) =
+            send("mike/disconnect", mapOf("roomId" to roomId, "userId" to userId), String::class.java, callback)
+
+        @JvmStatic
+        fun <T> cancelMikeApply(roomId: String, userId: String, callback: Response.Listener<T>) =
+            send("mike/cancel", mapOf("roomId" to roomId, "userId" to userId), String::class.java, callback)
+
+        /**
+         * The host lets a member who asked to speak speak.
+         */
+        @JvmStatic
+        fun <T> handleMikeRequest(roomId: String, userId: String, callback: Response.Listener<T>) =
+            send("mike/handle", mapOf("roomId" to roomId, "userId" to userId), String::class.java, callback)
+
+        /**
+         * The member as the room has them now.
+         */
+        @JvmStatic
+        fun <T> updateUserStatus(roomId: String?, userId: String, callback: Response.Listener<T>) =
+            send("user/status", mapOf("roomId" to roomId, "userId" to userId), String::class.java, callback)
+
+        /**
+         * This device's camera and microphone state, for the others to see.
+         */
+        @JvmStatic
+        fun <T> updateDeviceState(roomId: String?, camera: Boolean, mic: Boolean, callback: Response.Listener<T>) =
+            send("user/device", mapOf("roomId" to roomId, "camera" to camera.toString(), "mic" to mic.toString()), String::class.java, callback)
+
+        /**
+         * The host turns off a member's camera.
+         */
+        @JvmStatic
+        fun <T> stopUserCamera(roomId: String, userId: String, callback: Response.Listener<T>) =
+            send("user/device", mapOf("roomId" to roomId, "userId" to userId, "camera" to "false"), String::class.java, callback)
+
+        @JvmStatic
+        fun <T> stopUserMic(roomId: String, userId: String, callback: Response.Listener<T>) =
+            send("user/device", mapOf("roomId" to roomId, "userId" to userId, "mic" to "false"), String::class.java, callback)
+
+        @JvmStatic
+        fun <T> stopFileShare(roomId: String?, fileId: String?, callback: Response.Listener<T>) =
+            send("share/stop", mapOf("roomId" to roomId, "fileId" to fileId), String::class.java, callback)
+
+        @JvmStatic
+        fun <T> stopScreenShare(roomId: String?, callback: Response.Listener<T>) =
+            send("share/stop", mapOf("roomId" to roomId), String::class.java, callback)
+
+        /**
+         * A list of members, asked for when subscribed, off the main thread; nothing comes when
+         * the server refuses.
+         */
+        private fun members(api: String, params: Map<String, String?>): l_2<MeetingUserStatusListModel> = l_2.g<MeetingUserStatusListModel> { emitter ->
+            val response = NetManager.getInstance().performRequest(
+                RoomRequest<MeetingUserStatusListModel>(api, params, MeetingUserStatusListModel::class.java, null))
+            if (response.isSuccess) {
+                emitter.onNext(response.result)
+            }
+            emitter.onComplete()
+        }.N(a_2.d())
 
         private fun <T> send(api: String, params: Map<String, String?>, type: Type, listener: Response.Listener<T>) {
             NetManager.getInstance().sendRequest(RoomRequest(api, params, type, listener))

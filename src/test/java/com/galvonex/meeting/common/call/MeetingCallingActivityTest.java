@@ -51,7 +51,7 @@ public class MeetingCallingActivityTest {
         return controller;
     }
 
-    private void openRoom() {
+    private void openRoom() throws Exception {
         Pushes.signIn("ann");
         room = new MeetingRooms.Room();
         room.creatorUserId = "bob";

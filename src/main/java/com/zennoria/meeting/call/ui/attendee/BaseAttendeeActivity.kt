@@ -8,7 +8,10 @@ import social.SocialViewBinder
 import meeting.attendee.AttendeeActionBinder
 import meeting.attendee.AttendeeActionViewModel
 import event.MeetingEvents
+import android.view.View
+import com.galvonex.utils.onClick
 import res.MeetingColorRes
+import res.MeetingStringRes
 
 abstract class BaseAttendeeActivity<VB : ViewBinding> : ChildMeetingActivity<AttendeeViewModel, VB>(), SocialViewModelAdapter.SocialAdapterOwner, AttendeeActionViewModel.AttendeeActionViewModelOwner {
 
@@ -24,6 +27,10 @@ abstract class BaseAttendeeActivity<VB : ViewBinding> : ChildMeetingActivity<Att
         SocialViewBinder.bind(this, viewModel.getSocialAdapter2())
 
         AttendeeActionBinder.bind(this, viewModel.getActionViewModel())
+        // Inviting more people starts from the title bar.
+        setRightText(MeetingStringRes.meeting_attendee_invite)
+        setRightVisibility(View.VISIBLE)
+        rightView.onClick { viewModel.resetInviteToken() }
     }
 
     override fun getSocialAdapter2(): SocialViewModelAdapter {

@@ -28,7 +28,7 @@ class OfflineDataHelper(meetingCtoModel: MeetingCtoModel, requestPageCount: Int)
         totalList.addAll(dataList)
 
         // Listeners get a shallow copy, so later changes to totalList don't alter what they hold.
-        listener?.onDataChanged(AttendeePageData(ArrayList(totalList), hasMore))
+        callback?.onPageLoaded(AttendeePageData(ArrayList(totalList), hasMore))
     }
 
     /**
@@ -48,7 +48,7 @@ class OfflineDataHelper(meetingCtoModel: MeetingCtoModel, requestPageCount: Int)
                 }
             }
 
-            listener?.onDataChanged(AttendeePageData(ArrayList(totalList), hasMore))
+            callback?.onPageLoaded(AttendeePageData(ArrayList(totalList), hasMore))
         }
     }
 

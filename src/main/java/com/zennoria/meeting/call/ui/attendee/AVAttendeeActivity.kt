@@ -6,7 +6,7 @@ import android.view.View
 import com.zennoria.meeting.call.databinding.MeetingVsAvAttendeeBinding
 import meetingres.MeetingLayoutRes
 import meetingres.MeetingStringRes
-import memberdata.MemberData.MemberItem
+import event.MeetingEvents.ResponseLocalMainDataEvent
 import common.ResourceUtils
 
 class AVAttendeeActivity : BaseAttendeeActivity<MeetingVsAvAttendeeBinding>() {
@@ -35,14 +35,14 @@ class AVAttendeeActivity : BaseAttendeeActivity<MeetingVsAvAttendeeBinding>() {
             MeetingMemberPagerAdapter(supportFragmentManager)
         //关联tab
         vsBinding.tabLayout.setupWithViewPager(vsBinding.viewPager, true)
-        viewModel2.joinedLiveData.observeNotNull(this) {
+        viewModel.getOnlineCountLiveData().observeData(this) {
             updateJoinedTab(it)
         }
-        viewModel2.totalLiveData.observeNotNull(this) {
+        viewModel.getTotalLiveData().observeData(this) {
             updateUncommittedTab(it)
         }
         // Each emitted member is handed back to the view model together with this activity.
-        viewModel2.localMainDataLiveData.observeNotNull(this) {
+        viewModel.getLocalMainData().observeData(this) {
             onMemberClicked(it)
         }
     }
@@ -50,14 +50,14 @@ class AVAttendeeActivity : BaseAttendeeActivity<MeetingVsAvAttendeeBinding>() {
     private fun updateJoinedTab(it: Int) {
         // Tab 0 shows the joined count and tab 1 the uncommitted count. If the tab does not exist
         // yet, getTabAt gives null and the update is skipped.
-        vsBinding.tabLayout.getTabAt(0)?.text = ResourceUtils.format(MeetingStringRes.meeting_attendee_joined, it)
+        vsBinding.tabLayout.getTabAt(0)?.setText(ResourceUtils.format(MeetingStringRes.meeting_attendee_joined, it))
     }
 
     private fun updateUncommittedTab(it: Int) {
-        vsBinding.tabLayout.getTabAt(1)?.text = ResourceUtils.format(MeetingStringRes.meeting_attendee_uncommitted, it)
+        vsBinding.tabLayout.getTabAt(1)?.setText(ResourceUtils.format(MeetingStringRes.meeting_attendee_uncommitted, it))
     }
 
-    private fun onMemberClicked(it: MemberItem) {
-        viewModel2.onLocalMainDataResponse(it, this)
+    private fun onMemberClicked(it: ResponseLocalMainDataEvent) {
+        viewModel.onLocalMainDataResponse(it, this)
     }
 }

@@ -8,7 +8,7 @@ import com.galvonex.meeting.common.request.NetworkErrorHandler
 import com.zennoria.meeting.call.helper.MeetingHelper
 import com.zennoria.meeting.call.request.MeetingUserStatusListModel
 import com.zennoria.meeting.call.request.MeetingUserStatusModel
-import com.zennoria.meeting.call.request.Operation
+import com.zennoria.meeting.call.request.RoomCallback
 import com.zennoria.meeting.call.request.RoomRepository
 import com.zennoria.meeting.call.ui.child.ChildMeetingPersonViewModel
 
@@ -36,10 +36,8 @@ class TransferHostViewModel(application: Application) :
      */
     private val transferDataHelper: TransferDataHelper by lazy {
         TransferDataHelper(meetingCtoModel, PAGE_SIZE).apply {
-            setCallback(
-                AttendeePageCallback(
-                    this@TransferHostViewModel
-                )
+            callback = AttendeePageCallback(
+                this@TransferHostViewModel
             )
         }
     }
@@ -55,7 +53,7 @@ class TransferHostViewModel(application: Application) :
                 pageLiveData.value = page
                 Logger.e(
                     tag,
-                    "transfer:" + page.getAttendees().size
+                    "transfer:" + page.items.size
                             + " "
                 )
             }
@@ -63,7 +61,7 @@ class TransferHostViewModel(application: Application) :
     }
 
     class TransferToUserCallback(private val userId: String, private val userName: String) :
-        Operation() {
+        RoomCallback() {
         /**
          * The meeting is told about the new host, by id and name, only after the request succeeds.
          */
@@ -89,7 +87,7 @@ class TransferHostViewModel(application: Application) :
 
     fun transferHostTo(userId: String, userName: String) {
 
-        RoomRepository.Companion.changeHost(
+        RoomRepository.transferHost(
             roomId,
             userId,
             TransferToUserCallback(
@@ -102,9 +100,9 @@ class TransferHostViewModel(application: Application) :
     // 载入更多人员
     fun loadMoreAttendees() {
         // No request is sent when the helper reports no more pages or nextPage returns null.
-        if (transferDataHelper.hasMore()) {
-            transferDataHelper.nextPage()?.apply {
-                RoomRepository.getOnlineUsersPage(roomId, offset, cursor, PAGE_SIZE)
+        if (transferDataHelper.hasMore) {
+            transferDataHelper.getNextPage()?.apply {
+                RoomRepository.getOnlineDataPage(roomId, pageIndex, lastKey, PAGE_SIZE)
                     .J {
                         onUserListLoaded(it)
                     }
@@ -126,8 +124,8 @@ class TransferHostViewModel(application: Application) :
 
     private fun onUserListLoaded(list: MeetingUserStatusListModel) {
         // Users are synced into the person cache before they are appended to the paged list.
-        personSyncHelper.syncUsers(list.getList())
-        transferDataHelper.appendUsers(list.getList())
+        personSyncHelper.syncUsers(list.list)
+        transferDataHelper.appendUsers(list.list)
     }
 
     override fun onCleared() {
@@ -140,25 +138,25 @@ class TransferHostViewModel(application: Application) :
         // Waits for both the mic-connected list and the first online page, then builds the initial
         // data from both; the "" is only the combined result and is not used.
         l_2.T(
-            RoomRepository.getConMikeUsers(
+            RoomRepository.getConMikeList2(
                 roomId
             ),
-            RoomRepository.Companion.getOnlineUsers(
+            RoomRepository.getOnlineList(
                 roomId,
                 PAGE_SIZE
             )
         ) { connectedMember, onlineMember ->
             personSyncHelper.addUsers(
-                connectedMember.getList(),
+                connectedMember.list,
                 true
             )
             personSyncHelper.addUsers(
-                onlineMember.getList(),
+                onlineMember.list,
                 false
             )
             // The name is read from the person cache, so this must follow the addUsers calls that
             // fill it.
-            val curUserName = personSyncHelper.getPersonCache().getPerson(
+            val curUserName = personSyncHelper.getPerson(
                 MeetingHelper.getInstance().getCurrentUserId()
             )
             val curUserStatusModel =
@@ -167,8 +165,8 @@ class TransferHostViewModel(application: Application) :
                     curUserName
                 )
             transferDataHelper.setInitialData(
-                connectedMember.getList(),
-                onlineMember.getList(),
+                connectedMember.list,
+                onlineMember.list,
                 curUserStatusModel
             )
             ""

@@ -18,16 +18,16 @@ import com.zennoria.meeting.call.request.RoomRepository
 import com.zennoria.meeting.call.ui.child.ChildMeetingPersonViewModel
 import com.zennoria.meeting.call.ui.social.SocialViewModelAdapter
 import com.galvonex.meeting.common.request.ResponseCallback
-import paging.AttendeePageData
-import paging.AttendeePageLoader
+import attendee.AttendeePageData
+import attendee.AttendeePageLoader
 import page.AttendeePageRequest
 import meeting.attendee.AttendeeActionViewModel
 import app.meeting.offline.OfflineDataHelper
 import app.meeting.online.OnlineDataHelper
-import app.util.ext.StringExtensionsKt
+import app.util.ext.isCurrentUser
 import store.Operation
 import locator.ServiceLocator
-import logging.Log
+import logging.Logger
 import event.MeetingEvents
 import event.MeetingEvents.ActiveApplyEvent
 import event.MeetingEvents.LocalInviteEvent
@@ -57,7 +57,7 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
                 // already set; a null count stays null.
                 val currentValue = onlineCountLiveData.value
                 currentValue?.let {
-                    onlineCountLiveData.setThreadValue(currentValue - 1)
+                    onlineCountLiveData.value = currentValue - 1
                 }
             }
         })
@@ -96,13 +96,15 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
 
     private val localMainDataLiveData = ThreadMutableLiveData<ResponseLocalMainDataEvent>()
 
+    private val inviteSuccessLiveData = ThreadMutableLiveData<Boolean>()
+
     private val onlineDataHelper: OnlineDataHelper by lazy {
         // Page size 30 matches the size used in every page request in this class.
         OnlineDataHelper(meetingCtoModel, 30).apply {
             callback = object : AttendeePageLoader.Callback {
                 override fun onPageLoaded(page: AttendeePageData) {
                     onlineLiveData.value = page
-                    Log.log(this@AttendeeViewModel.logTag, "online:${page.items.size} ")
+                    Logger.log(this@AttendeeViewModel.logTag, "online:${page.items.size} ")
                 }
             }
         }
@@ -113,7 +115,7 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
             callback = object : AttendeePageLoader.Callback {
                 override fun onPageLoaded(page: AttendeePageData) {
                     offlineLiveData.value = page
-                    Log.log(this@AttendeeViewModel.logTag, "offline:${page.items.size} ")
+                    Logger.log(this@AttendeeViewModel.logTag, "offline:${page.items.size} ")
                 }
             }
         }
@@ -126,8 +128,8 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
      * outlives the view model.
      */
     init {
-        setOnlineList(eventHandler)
-        EventBus.get().register(busEventReceiver)
+        registerEventHandler(eventHandler)
+        EventBus.getInstance().register(busEventReceiver)
     }
 
     private inner class BusEventReceiver {
@@ -140,12 +142,12 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
 
         @Subscribe
         fun onEvent(event: ActiveApplyEvent) {
-            onlineDataHelper.onActiveApply(event.user)
+            onlineDataHelper.setApplyMike(event.user.userId, true)
         }
 
         @Subscribe
         fun onEvent(event: LocalInviteEvent) {
-            offlineDataHelper.addInvited(event.list, event.time)
+            offlineDataHelper.markInvited(event.list, event.time)
         }
 
         @Subscribe
@@ -157,7 +159,7 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
     fun refresh() {
         // The total resets to 0 until the reloaded page replaces it with the server total in
         // onOfflineLoaded.
-        totalLiveData.setThreadValue(0)
+        totalLiveData.value = 0
         loadOfflinePage(AttendeePageRequest())
     }
 
@@ -171,7 +173,7 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
     fun loadAllData() {
         // The cached count shows at once and is refreshed after setOnlineTotal once the three
         // lists arrive.
-        onlineCountLiveData.setThreadValue(Operation.get().onlineCount)
+        onlineCountLiveData.value = Operation.get().onlineCount
 
         // The con-mike list (limit 500) is fetched only in host mode. Otherwise an empty
         // MeetingUserStatusListModel is used, so t2.list is empty.
@@ -181,21 +183,21 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
                 s,
                 RoomRepository.getOnlineList(roomId, 30)
         ) { t1, t2, t3 ->
-            Log.log("zip", ": ${Thread.currentThread().name}")
+            Logger.log("zip", ": ${Thread.currentThread().name}")
 
             Operation.get().setOnlineTotal(t3.total)
             MeetingHelper.getInstance().setConMikeList(t1)
-            onlineCountLiveData.setThreadValue(Operation.get().onlineCount)
+            onlineCountLiveData.value = Operation.get().onlineCount
 
             // Mike lists are saved with true and the online list with false. All three are saved
             // before the host lookup below reads personCache.
-            paramOperation.saveUsers(t1.list, true)
-            paramOperation.saveUsers(t2.list, true)
-            paramOperation.saveUsers(t3.list, false)
+            personSyncHelper.addUsers(t1.list, true)
+            personSyncHelper.addUsers(t2.list, true)
+            personSyncHelper.addUsers(t3.list, false)
 
-            val hostModel = MeetingUserStatusModel.generate(meetingCtoModel.hostUserId, paramOperation.personCache.getPerson(meetingCtoModel.hostUserId))
+            val hostModel = MeetingUserStatusModel.generate(meetingCtoModel.hostUserId, personSyncHelper.getPerson(meetingCtoModel.hostUserId))
             // The argument order is t2, t1, t3, which differs from the zip order.
-            onlineDataHelper.setFirstPageData(t2.list, t1.list, t3.list, hostModel)
+            onlineDataHelper.setAllLists(t2.list, t1.list, t3.list, hostModel)
             ""
         }
                 .E(a_2.c())
@@ -247,7 +249,7 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
                         // present are dropped, so only new users are invited.
                         result.forEach { item ->
                             if (item.wbUserId.isNullOrEmpty()) return@forEach
-                            if (!StringExtensionsKt.isCurrentUser(item.wbUserId)) {
+                            if (!item.wbUserId.isCurrentUser()) {
                                 if (!existingIds.contains(item.wbUserId)) {
                                     arrayList.add(item)
                                 }
@@ -268,7 +270,7 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
 
     fun reloadOnline() {
         // Both hasMore and a non-null next page are required before a request goes out.
-        if (onlineDataHelper.hasMore()) {
+        if (onlineDataHelper.hasMore) {
             onlineDataHelper.getNextPage()?.let {
                 RoomRepository.getOnlineDataPage(roomId, it.pageIndex, it.lastKey, 30)
                         .J { listModel -> onOnlineLoaded(listModel) }
@@ -277,7 +279,7 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
     }
 
     fun muteAll() {
-        RoomRepository.muteAll(roomId, object : ResponseCallback<String>() {
+        RoomRepository.setMuteAll(roomId, true, object : ResponseCallback<String>() {
             override fun onSuccess(data: String) {
                 super.onSuccess(data)
                 messageLiveData.value = ResourceUtils.getString(MeetingStringRes.meeting_toast_mute_all)
@@ -310,7 +312,7 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
     override fun onCleared() {
         super.onCleared()
         onlineDataHelper.release()
-        EventBus.get().unregister(busEventReceiver)
+        EventBus.getInstance().unregister(busEventReceiver)
     }
 
     private fun inviteUsers(selected: List<PersonDetail>) {
@@ -335,18 +337,18 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
     }
 
     private fun onOfflineLoaded(listModel: MeetingUserStatusListModel) {
-        Log.log("askOfflineData", ": ${Thread.currentThread().name}")
-        totalLiveData.setThreadValue(listModel.total)
-        paramOperation.updateUsers(listModel.list)
-        offlineDataHelper.appendOffline(listModel.list)
+        Logger.log("askOfflineData", ": ${Thread.currentThread().name}")
+        totalLiveData.value = listModel.total
+        personSyncHelper.syncUsers(listModel.list)
+        offlineDataHelper.showOfflineUsers(listModel.list)
     }
 
     private fun onOnlineLoaded(listModel: MeetingUserStatusListModel) {
         // The server total is stored before the count is read back, so the count reflects this
         // page.
         Operation.get().setOnlineTotal(listModel.total)
-        onlineCountLiveData.setThreadValue(Operation.get().onlineCount)
-        paramOperation.updateUsers(listModel.list)
-        onlineDataHelper.appendOnline(listModel.list)
+        onlineCountLiveData.value = Operation.get().onlineCount
+        personSyncHelper.syncUsers(listModel.list)
+        onlineDataHelper.setOnlineList(listModel.list)
     }
 }

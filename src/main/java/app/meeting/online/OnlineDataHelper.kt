@@ -17,7 +17,7 @@ class OnlineDataHelper(meetingCtoModel: MeetingCtoModel, requestPageCount: Int) 
         request("") {
             // The listener is notified only when an equal entry was actually removed.
             if (totalList.remove(meetingUserStatusModel)) {
-                listener?.onDataChanged(AttendeePageData(ArrayList(totalList), hasMore))
+                callback?.onPageLoaded(AttendeePageData(ArrayList(totalList), hasMore))
             }
         }
     }
@@ -28,21 +28,21 @@ class OnlineDataHelper(meetingCtoModel: MeetingCtoModel, requestPageCount: Int) 
             val index = totalList.indexOf(meetingUserStatusModel)
             if (index >= 0) {
                 totalList[index] = meetingUserStatusModel
-                listener?.onDataChanged(AttendeePageData(ArrayList(totalList), hasMore))
+                callback?.onPageLoaded(AttendeePageData(ArrayList(totalList), hasMore))
             }
         }
     }
 
     fun setApplyMike(userId: String?, isApply: Boolean) {
         request("") {
-            val index = totalList.indexOfFirst { it.getUserId() == userId }
+            val index = totalList.indexOfFirst { it.userId == userId }
             if (index >= 0) {
                 // Previous snapshots share item instances, so the change goes on a clone and older
                 // lists keep the old state.
                 val newItem = totalList[index].clone()
                 newItem.setApplyMike(isApply)
                 totalList[index] = newItem
-                listener?.onDataChanged(AttendeePageData(ArrayList(totalList), hasMore))
+                callback?.onPageLoaded(AttendeePageData(ArrayList(totalList), hasMore))
             }
         }
 
@@ -50,12 +50,12 @@ class OnlineDataHelper(meetingCtoModel: MeetingCtoModel, requestPageCount: Int) 
 
     fun updateUserFlags(userId: String?, censorFinish: Int, censorResult: Int, conflictState: Int) {
         request("") {
-            val index = totalList.indexOfFirst { it.getUserId() == userId }
+            val index = totalList.indexOfFirst { it.userId == userId }
             if (index >= 0) {
                 // The flags are handed to copy in reverse order of this method's parameters
                 val meetingUserStatusModel = totalList[index].copy(conflictState, censorResult, censorFinish)
                 totalList[index] = meetingUserStatusModel
-                listener?.onDataChanged(AttendeePageData(ArrayList(totalList), hasMore))
+                callback?.onPageLoaded(AttendeePageData(ArrayList(totalList), hasMore))
             }
         }
     }
@@ -81,7 +81,7 @@ class OnlineDataHelper(meetingCtoModel: MeetingCtoModel, requestPageCount: Int) 
             totalList.addAll(applyList)
             // The host always ends up first: taken from conMikeList if found there, else
             // hostUserStatusModel. Order is host, apply, con-mike, then online.
-            var hostModel = conMikeList.firstOrNull { meetingCtoModel.isHost(it.getUserId()) }
+            var hostModel = conMikeList.firstOrNull { meetingCtoModel.isHost(it.userId) }
 
             if (hostModel != null) {
                 totalList.add(0, hostModel)
@@ -106,7 +106,7 @@ class OnlineDataHelper(meetingCtoModel: MeetingCtoModel, requestPageCount: Int) 
         onlineUserList.removeAll(snapshotList)
         totalList.addAll(onlineUserList)
 
-        listener?.onDataChanged(AttendeePageData(ArrayList(totalList), hasMore))
+        callback?.onPageLoaded(AttendeePageData(ArrayList(totalList), hasMore))
     }
 
 }

@@ -67,6 +67,6 @@ class LiveAttendeeActivity : BaseAttendeeActivity<MeetingDialogVsAttendeeLiveBin
             .commitAllowingStateLoss()
 
         // Observing with the activity as owner stops count updates once it is destroyed.
-        getViewModel2().attendeeCountLiveData().observe(this, this::updateAttendeeCount)
+        viewModel.getOnlineCountLiveData().observe(this, this::updateAttendeeCount)
     }
 }

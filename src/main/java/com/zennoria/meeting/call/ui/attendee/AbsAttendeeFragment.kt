@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.galvonex.common.ui.adapter.recyclerview.MultiItemTypeAdapter
-import com.galvonex.utils.ViewUtils
+import com.galvonex.utils.onClick
 import com.zennoria.meeting.call.databinding.MeetingFraAttendeeBinding
 import com.zennoria.meeting.call.helper.MeetingHelper
 import com.zennoria.meeting.call.request.MeetingUserStatusModel
@@ -21,11 +21,11 @@ abstract class AbsAttendeeFragment : Fragment(), LoadMoreAssist.Listener {
          * This does the same refresh as onLiveActionClick. Only the clicked layout differs.
          */
         private fun onNonLiveActionClick(holder: AbsAttendeeFragment) {
-            holder.attendeeViewModel.socialAdapter2.refresh(holder.isActionVisible())
+            holder.attendeeViewModel.getSocialAdapter2().refresh(holder.isActionVisible())
         }
 
         private fun onLiveActionClick(holder: AbsAttendeeFragment) {
-            holder.attendeeViewModel.socialAdapter2.refresh(holder.isActionVisible())
+            holder.attendeeViewModel.getSocialAdapter2().refresh(holder.isActionVisible())
         }
     }
 
@@ -77,14 +77,14 @@ abstract class AbsAttendeeFragment : Fragment(), LoadMoreAssist.Listener {
             tvAction.visibility = View.VISIBLE
             rootBinding.actionLayout.visibility = View.VISIBLE
             rootBinding.noActionLayout.visibility = View.GONE
-            ViewUtils.onClick(rootBinding.actionLayout) {
+            rootBinding.actionLayout.onClick {
                 onLiveActionClick(this)
             }
         } else {
             tvAction.visibility = View.GONE
             rootBinding.actionLayout.visibility = View.GONE
             rootBinding.noActionLayout.visibility = View.VISIBLE
-            ViewUtils.onClick(rootBinding.noActionLayout) {
+            rootBinding.noActionLayout.onClick {
                 onNonLiveActionClick(this)
             }
         }

@@ -1,6 +1,6 @@
 package meeting.attendee
 
-import account.AccountUtils
+import app.util.ext.isCurrentUser
 import android.app.Activity
 import com.dornemex.eas.eclite.model.Me
 import com.galvonex.livedata.ThreadMutableLiveData
@@ -27,7 +27,7 @@ class AttendeeActionViewModel(
 ) {
     val shareTitleLiveData = ThreadMutableLiveData<String>()
     val statusLiveData = ThreadMutableLiveData<MeetingUserStatusModel>()
-    private val deviceHelper = MeetingHelper.instance().deviceHelper()
+    private val deviceHelper = MeetingHelper.getInstance().deviceHelper()
 
     /**
      * 停止文件共享
@@ -44,7 +44,7 @@ class AttendeeActionViewModel(
             }
         }
         RoomRepository.stopFileShare(
-            MeetingHelper.instance().roomId(),
+            MeetingHelper.getInstance().roomId,
             ShareManager.instance().fileShare.fileId,
             callback
         )
@@ -62,7 +62,7 @@ class AttendeeActionViewModel(
             }
         }
         RoomRepository.stopScreenShare(
-            MeetingHelper.instance().roomId(),
+            MeetingHelper.getInstance().roomId,
             callback
         )
     }
@@ -77,7 +77,7 @@ class AttendeeActionViewModel(
             toastLiveData.value = ResourceUtils.getString(MeetingStringRes.meeting_toast_can_not_transfer)
             return
         }
-        TransferHostActivity.launch(activity!!, false)
+        TransferHostActivity.start(activity!!, false)
     }
 
     /**
@@ -102,7 +102,7 @@ class AttendeeActionViewModel(
     fun disconnectUser(userId: String) {
         // For the current user, disconnecting means leaving the room; device state is cleared and
         // the leave announced only after the server confirms.
-        if (AccountUtils.isCurrentUser(userId)) {
+        if (userId.isCurrentUser()) {
             val callback = object : RoomCallback() {
                 override fun onSuccess() {
                     super.onSuccess()
@@ -142,7 +142,7 @@ class AttendeeActionViewModel(
      * 单个静音
      */
     fun muteUser(userId: String) {
-        RoomRepository.muteParticipant(getRoomId(), userId, NetworkErrorHandler())
+        RoomRepository.setUserMuted(getRoomId(), true, userId, NetworkErrorHandler())
     }
 
     /**
@@ -176,9 +176,9 @@ class AttendeeActionViewModel(
     fun stopUserCamera(userId: String) {
         // The current user's camera is stopped on the device and the room state synced, with no
         // server request; other users need the request.
-        if (AccountUtils.isCurrentUser(userId)) {
+        if (userId.isCurrentUser()) {
             deviceHelper.stopCamera()
-            MeetingHelper.instance().syncRoomState()
+            MeetingHelper.getInstance().syncRoomState()
         } else {
             RoomRepository.stopUserCamera(getRoomId(), userId, NetworkErrorHandler())
         }
@@ -190,9 +190,9 @@ class AttendeeActionViewModel(
     fun stopUserMic(userId: String) {
         // Same split as stopUserCamera: local device for the current user, server request for
         // others.
-        if (AccountUtils.isCurrentUser(userId)) {
+        if (userId.isCurrentUser()) {
             deviceHelper.stopMic()
-            MeetingHelper.instance().syncRoomState()
+            MeetingHelper.getInstance().syncRoomState()
         } else {
             RoomRepository.stopUserMic(getRoomId(), userId, NetworkErrorHandler())
         }
@@ -255,7 +255,7 @@ class AttendeeActionViewModel(
             // The sharer's id comes from whichever share is running, file or screen.
             val shareUid =
                 (if (manager.isFileShare()) manager.fileShare.sharingUserId else manager.screenShare.userId)
-            val detail = manager.meetingSession.contacts().getPersonDetail(shareUid)
+            val detail = sync.Operation.getInstance().meetingPersonSyncHelper.getPerson(shareUid)
             // Falls back to the title without a name when the sharer's details are not found.
             title = if (detail == null) {
                 ResourceUtils.formatString(MeetingStringRes.meeting_dialog_stop_share_format_title, source)
@@ -275,16 +275,16 @@ class AttendeeActionViewModel(
                 super.onSuccess()
                 // On success the participant keyed by uid is removed first, then the camera change
                 // is broadcast with both userId and uid.
-                MeetingHelper.instance().removeParticipant(meetingUserStatusModel.uid)
+                MeetingHelper.getInstance().removeParticipant(meetingUserStatusModel.uid)
                 MeetingEvents.notifyCameraStatusChanged(
                     meetingUserStatusModel.userId,
                     meetingUserStatusModel.uid,
-                    meetingUserStatusModel.getCameraStatus()
+                    meetingUserStatusModel.cameraStatus
                 )
             }
         }
-        RoomRepository.pushCameraStatus(
-            MeetingHelper.instance().roomId(),
+        RoomRepository.updateUserStatus(
+            MeetingHelper.getInstance().roomId,
             meetingUserStatusModel.userId,
             callback
         )
@@ -298,6 +298,6 @@ class AttendeeActionViewModel(
     }
 
     interface AttendeeActionViewModelOwner {
-        fun getViewModel(): AttendeeActionViewModel
+        fun getActionViewModel(): AttendeeActionViewModel
     }
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import com.galvonex.ui.dialog.MeetingDialogFragment
-import com.galvonex.utils.setOnClick
+import com.galvonex.utils.onClick
 import com.zennoria.meeting.call.databinding.MeetingDialogVsTransferHostBinding
 import com.zennoria.meeting.call.request.MeetingUserStatusModel
 import com.zennoria.meeting.call.ui.child.ChildMeetingActivity
@@ -48,7 +48,7 @@ class TransferHostActivity :
      * load-more, so the list footer matches the data.
      */
     private val transferDiffResultHelper by lazy {
-        ParamOperationBase().apply {
+        ParamOperationBase(transferHostAdapter).apply {
             setOnDiffListener { info ->
                 loadMoreAssist.setLoadState(info.isFirstPage(), info.hasMore(), info.isEmptyPage())
                 loadMoreAssist.loadMoreComplete()
@@ -105,10 +105,10 @@ class TransferHostActivity :
         viewModel.pageLiveData.observeData(this) {
             transferDiffResultHelper.submit(it)
         }
-        rightView.setOnClick {
+        rightView.onClick {
             showTransferDialog()
         }
-        loadMoreAssist.setOnLoadMoreListener {
+        loadMoreAssist.setListener {
             viewModel.loadMoreAttendees()
         }
         // Runs last, after the observer and load-more listener are attached.
@@ -139,7 +139,7 @@ class TransferHostActivity :
         }
         // The cast assumes every item in the adapter's list is a MeetingUserStatusModel.
         val selected =
-            transferHostAdapter.getDataList()[selectIndex] as MeetingUserStatusModel
+            transferHostAdapter.getDatas()[selectIndex] as MeetingUserStatusModel
         MeetingDialogFragment.Builder()
             .setTitle(
                 ResourceUtils.getString(
@@ -149,15 +149,15 @@ class TransferHostActivity :
             .setTip(
                 ResourceUtils.formatString(
                     MeetingStringRes.meeting_dialog_transfer_msg,
-                    viewModel.getMeetingCtoModel().getMeetingName()
+                    viewModel.meetingCtoModel.title
                 )
             )
 
             .setOnRightClickListener {
                 if (isQuit) {
-                    viewModel.transferHost(selected.getUserId())
+                    viewModel.transferHost(selected.userId)
                 } else {
-                    viewModel.transferHostTo(selected.getUserId(), selected.getPersonName())
+                    viewModel.transferHostTo(selected.userId, selected.personName.orEmpty())
                 }
             }
             .create()
