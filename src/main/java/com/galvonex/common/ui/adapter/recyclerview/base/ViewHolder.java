@@ -34,12 +34,6 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ViewHolder setImageResource(int viewId, int resId) {
-        android.widget.ImageView view = getView(viewId);
-        view.setImageResource(resId);
-        return this;
-    }
-
     public ViewHolder setTextColorRes(int viewId, int colorRes) {
         TextView view = getView(viewId);
         view.setTextColor(ContextCompat.getColor(itemView.getContext(), colorRes));
