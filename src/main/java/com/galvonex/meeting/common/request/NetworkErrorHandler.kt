@@ -3,8 +3,9 @@ package com.galvonex.meeting.common.request
 import com.galvonex.networksdk.exception.NetworkException
 
 /**
- * A meeting request's listener that shows a failure as a toast; callers override onResult for
- * the server's answer and onError to handle a failure otherwise.
+ * A request's listener that shows a failure as a toast; callers override onResult for the
+ * server's answer, onError to handle a failure otherwise, and isExtGroupError to take the errors
+ * that ask for an external group themselves.
  */
 open class NetworkErrorHandler : ResponseCallback<String>(true) {
 

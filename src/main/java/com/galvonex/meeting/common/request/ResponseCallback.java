@@ -8,7 +8,7 @@ import common.ToastUtils;
 /**
  * A response listener whose callers override only the outcomes they handle.
  */
-public class ResponseCallback<T> extends Response.Listener<T> implements NetworkErrorHandler {
+public class ResponseCallback<T> extends Response.Listener<T> {
 
     /** Whether a failure is shown to the user as a toast. */
     private final boolean showError;
@@ -26,7 +26,6 @@ public class ResponseCallback<T> extends Response.Listener<T> implements Network
     }
 
     /** An error that asks for an external group is the caller's to handle, and is not shown. */
-    @Override
     public boolean isExtGroupError(NetworkException e) {
         return false;
     }
