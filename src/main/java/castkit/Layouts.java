@@ -8,4 +8,5 @@ public final class Layouts {
     public static final int cast_item_help_question = R.layout.cast_item_help_question;
     public static final int cast_item_help_title = R.layout.cast_item_help_title;
     public static final int cast_item_help_use = R.layout.cast_item_help_use;
+    public static final int cast_act_connected = R.layout.cast_act_connected;
 }

@@ -17,4 +17,7 @@ public final class Strings {
     public static final int cast_help_use_2 = R.string.cast_help_use_2;
     public static final int cast_help_use_3 = R.string.cast_help_use_3;
     public static final int cast_help_use_4 = R.string.cast_help_use_4;
+    public static final int cast_connected_format_device = R.string.cast_connected_format_device;
+    public static final int cast_connected_tip = R.string.cast_connected_tip;
+    public static final int cast_connected_tip_known = R.string.cast_connected_tip_known;
 }

@@ -26,7 +26,7 @@ import com.galvonex.utils.dialog.DialogUtils;
 
 import app.prefs.AppPrefs;
 
-import spanutil.SpanBuilder;
+import span.SpanBuilder;
 
 import common.ClickUtils;
 
@@ -46,7 +46,7 @@ public class CastConnectedActivity extends SwipeBackActivity {
     @Override
     protected void setupTitleBar() {
         super.setupTitleBar();
-        titleBar.setLeftBtnIcon(Operation.selector_nav_btn_close);
+        titleBar.setLeftBtnIconAndText(Operation.selector_nav_btn_close, "");
     }
 
     @Override
@@ -105,8 +105,8 @@ public class CastConnectedActivity extends SwipeBackActivity {
             // with it.
             int start = 5;
             int length = device.length();
-            SpanBuilder.with(tvDevice, getString(Strings.cast_connected_format_device, device))
-                    .colorRange(Colors.fc7, start, start + length)
+            SpanBuilder.of(tvDevice, getString(Strings.cast_connected_format_device, device))
+                    .color(Colors.fc7, start, start + length)
                     .apply();
         }
     }
