@@ -62,7 +62,7 @@ public class AttendeeScreensTest {
     /** Ann is in a video meeting hosted by the given user with Bob; Carl is invited and not there. */
     private AVAttendeeActivity attendeesHostedBy(String host) throws Exception {
         Pushes.signIn("ann");
-        for (String user : new String[]{"ann", "bob", "carl", "dan"}) {
+        for (String user : new String[]{"bob", "carl", "dan"}) {
             AppServer.get().addUser(user, "pw");
             AppServer.get().persons.put(user, new org.json.JSONObject().put("name", user.substring(0, 1).toUpperCase() + user.substring(1)));
         }
@@ -131,7 +131,7 @@ public class AttendeeScreensTest {
         Pushes.runUntil(() -> "Not joined (1)".contentEquals(tabs.getTabAt(1).getText()));
         assertEquals("Joined (2)", tabs.getTabAt(0).getText().toString());
         RecyclerView online = onlineList(attendees);
-        assertEquals("Host", ((TextView) row(online, "Ann").findViewById(R.id.meeting_item_attendee_state)).getText().toString());
+        assertEquals("Host", ((TextView) row(online, "ann").findViewById(R.id.meeting_item_attendee_state)).getText().toString());
         ((ViewGroup) attendees.findViewById(R.id.view_pager)).getChildAt(0).findViewById(R.id.meeting_fra_attendee_action).performClick();
         Pushes.runUntil(() -> room.muteAll);
     }
