@@ -98,6 +98,11 @@ public abstract class BaseOperation {
         return (WebView) findParam(WebView.class);
     }
 
+    /** The page's id of the call. */
+    protected String getCallbackId() {
+        return request.getCallbackId();
+    }
+
     /** The id of the light app whose page made the call, as the host screen was opened with it. */
     protected String getAppId() {
         return new WebParams.WebParamsBuilder(activity.getIntent()).build().getAppId();
