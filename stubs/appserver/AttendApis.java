@@ -76,6 +76,14 @@ public final class AttendApis {
             }
             return stored;
         });
+        // jsbridge2: a stored file's bytes, for the pages' downloadImage and video.download
+        server.addApi("/docrest/doc/user/downloadfile", call -> {
+            AppServer.Part file = files.get(call.require("fileId"));
+            if (file == null) {
+                throw new AppServer.ApiError(404, "no file " + call.params.get("fileId"));
+            }
+            return file.content;
+        });
         server.addApi("/smartatt-sign/sign/feedback", call -> {
             JSONObject sent = new JSONObject().put("user", user(call)).put("type", call.params.get("type"))
                     .put("content", call.require("content")).put("checkinId", call.params.get("checkinId"));

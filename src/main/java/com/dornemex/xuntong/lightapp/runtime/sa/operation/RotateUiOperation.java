@@ -10,8 +10,8 @@ import jsbridge.JsResponse;
  * Turns the page's screen: "orientation" "landscape" or "portrait"; any other value lets the
  * screen follow the device again.
  */
-public class RotateUIOperation extends BaseOperation {
-    public RotateUIOperation(Activity activity, Object... args) {
+public class RotateUiOperation extends BaseOperation {
+    public RotateUiOperation(Activity activity, Object... args) {
         super(activity, args);
     }
 

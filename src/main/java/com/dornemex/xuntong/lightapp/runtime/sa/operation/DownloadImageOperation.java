@@ -1,0 +1,58 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.galvonex.utils.StoragePaths;
+import com.melvenix.android.util.UrlUtils;
+import com.ten.cyzj.R;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import common.ResourceUtils;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
+
+/**
+ * downloadImage: fetches the image "serverId" from the document store into the light app's files
+ * and answers its localId.
+ */
+public class DownloadImageOperation extends BaseOperation {
+    public DownloadImageOperation(Activity activity, Object... args) {
+        super(activity, args);
+    }
+
+    @Override
+    public void handle(JsRequest request, final JsResponse response) throws Exception {
+        final String serverId = request.getParams() == null ? null : request.getParams().optString("serverId", null);
+        if (TextUtils.isEmpty(serverId)) {
+            response.fail(ResourceUtils.getString(R.string.js_bridge_2));
+            return;
+        }
+        final File file = new File(StoragePaths.getSaveDir(getAppId()), "img_" + serverId.replaceAll("\\W", "") + ".jpg");
+        response.setAsync(true);
+        runInBackground(() -> {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(UrlUtils.buildUrl("/docrest/doc/user/downloadfile?fileId=" + Uri.encode(serverId))).openConnection();
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    throw new IllegalStateException("download failed: " + connection.getResponseCode());
+                }
+                try (InputStream in = connection.getInputStream()) {
+                    Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+                JSONObject answer = new JSONObject().put("localId", file.getName());
+                runOnUiThread(() -> response.success(answer));
+            } catch (Exception e) {
+                runOnUiThread(() -> response.fail(String.valueOf(e.getMessage())));
+            }
+        });
+    }
+}
