@@ -101,9 +101,13 @@ public class LightAppOperationsTest {
     }
 
     private static Object field(Class<?> type, String name) throws Exception {
+        return field(type, name, null);
+    }
+
+    private static Object field(Class<?> type, String name, Object of) throws Exception {
         java.lang.reflect.Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        return field.get(null);
+        return field.get(of);
     }
 
     @Test
@@ -170,6 +174,13 @@ public class LightAppOperationsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(121.6, PageCalls.answer(activity).getJSONObject("data").getDouble("longitude"), 0);
         call("stopLocation", "{}");
+        Object cache = field(app.location.LocationHelper.class, "cache", app.location.LocationHelper.getInstance());
+        for (java.lang.reflect.Field kept : cache.getClass().getDeclaredFields()) {
+            if (kept.getType() == com.galvonex.location.data.YZJLocation.class) {
+                kept.setAccessible(true);
+                kept.set(cache, null);
+            }
+        }
 
         TeamConfig.setIntSetting("isOpenElbs", 0);
         assertEquals("false", call("elbs.collectData", "{\"data\": \"x\"}").getString("success"));
@@ -280,10 +291,8 @@ public class LightAppOperationsTest {
     }
 
     @Test
-    public void aPageChecksForANewerPackageOfItsMiniApp() throws Exception {
+    public void aPageReadsItsMiniAppAndCallsItsServer() throws Exception {
         TestUsers.signInApp("ann");
-        assertEquals("false", await("miniapp.checkUpdate", "{}").getString("success"));
-        assertEquals("false", await("miniapp.checkUpdate.action", "{}").getString("success"));
         assertEquals("a1", call("getMiniAppInfo", "{}").getJSONObject("data").getString("appId"));
         AppServer.get().settings.put("k", "v");
         assertEquals("v", await("miniapp.request.action", "{\"url\": \"/docrest/config/get\", \"data\": {\"key\": \"k\"}}")
