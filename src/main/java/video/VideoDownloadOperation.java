@@ -1,22 +1,15 @@
 package video;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseNamespacedOperation;
 import com.galvonex.utils.StoragePaths;
-import com.melvenix.android.util.UrlUtils;
 import com.ten.cyzj.R;
 
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import common.ResourceUtils;
 import jsbridge.JsRequest;
@@ -42,13 +35,7 @@ public class VideoDownloadOperation extends BaseNamespacedOperation {
         response.setAsync(true);
         runInBackground(() -> {
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(UrlUtils.buildUrl("/docrest/doc/user/downloadfile?fileId=" + Uri.encode(serverId))).openConnection();
-                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    throw new IllegalStateException("download failed: " + connection.getResponseCode());
-                }
-                try (InputStream in = connection.getInputStream()) {
-                    Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                }
+                downloadDocument(serverId, file);
                 JSONObject answer = new JSONObject().put("localId", file.getName()).put("size", file.length());
                 runOnUiThread(() -> response.success(answer));
             } catch (Exception e) {

@@ -1,12 +1,20 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.galvonex.web.ui.WebParams;
+import com.melvenix.android.util.UrlUtils;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -144,5 +152,16 @@ public abstract class BaseOperation {
 
     protected void runInBackground(Runnable task) {
         BACKGROUND.execute(task);
+    }
+
+    /** Fetches the document store's file "fileId" into the file; blocks, so run it in the background. */
+    protected static void downloadDocument(String fileId, File file) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(UrlUtils.buildUrl("/docrest/doc/user/downloadfile?fileId=" + Uri.encode(fileId))).openConnection();
+        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            throw new IllegalStateException("download failed: " + connection.getResponseCode());
+        }
+        try (InputStream in = connection.getInputStream()) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
     }
 }
