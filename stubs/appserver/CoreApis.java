@@ -60,6 +60,21 @@ public final class CoreApis {
             }
             return found;
         });
+        // jsbridge2: all the company's departments, for the department picker
+        server.addApi("/openaccess/company/getAllOrgs", call -> {
+            signedIn(server, call);
+            return new JSONArray(orgs.values());
+        });
+        // jsbridge2: the signed-in user leaves the company "eid" that they are in
+        server.addApi("/openaccess/user/quitCompany", call -> {
+            signedIn(server, call);
+            JSONObject me = server.person(call.user);
+            if (!call.require("eid").equals(me.optString("eid"))) {
+                throw new AppServer.ApiError(400, "not in the company");
+            }
+            me.remove("eid");
+            return new JSONObject();
+        });
         // an app that nobody was given keeps an empty scope
         server.addApi("/openaccess/lightapp/getOpenAppAuth", call -> {
             signedIn(server, call);

@@ -53,6 +53,14 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.ScanQrCodeOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ChangeOrgNameOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.CloudHubContactBridge;
 
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectOrgOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectDeptBridge;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectDeptsOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectDiyOrgOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectRolesOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.GotoOpenAppRangeViewOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.QuitCompanyOperation;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -283,6 +291,13 @@ public final class BridgeModules {
             registerMap.put("scanQRCode", ScanQrCodeOperation.class);
             registerMap.put("companyRename", ChangeOrgNameOperation.class);
             registerMap.put("selectCloudhubContact", CloudHubContactBridge.class);
+            registerMap.put("selectOrgs", SelectOrgOperation.class);
+            registerMap.put("selectBusinessUnits", SelectDeptBridge.class);
+            registerMap.put("selectDepts", SelectDeptsOperation.class);
+            registerMap.put("selectDIYOrg", SelectDiyOrgOperation.class);
+            registerMap.put("selectRoles", SelectRolesOperation.class);
+            registerMap.put("gotoOpenAppRangeView", GotoOpenAppRangeViewOperation.class);
+            registerMap.put("quitCompany", QuitCompanyOperation.class);
         }
 
         @Override

@@ -48,4 +48,6 @@ public class RequestCodes {
     public static final int SIGNATURE_PAD = 40;
     public static final int TAKE_PHOTO = 41;
     public static final int TAKE_PHOTO_CROP = 42;
+    public static final int SELECT_DIY_ORG = 61;
+    public static final int OPEN_APP_RANGE = 62;
 }

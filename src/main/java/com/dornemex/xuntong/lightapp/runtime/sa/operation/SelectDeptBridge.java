@@ -16,11 +16,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import bridge.ActivityResultListener;
+import kd.ActivityResultListener;
 import common.ActivityUtils;
 import common.ResourceUtils;
-import jsapi.JsRequest;
-import jsapi.JsResponse;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
 
 /**
  * @Description:(选择部门列表)
@@ -61,6 +61,8 @@ public class SelectDeptBridge extends BaseOperation implements ActivityResultLis
                 } catch (JSONException e) {
                     responder.fail(e.getMessage());
                 }
+            } else {
+                responder.fail(ResourceUtils.getString(R.string.user_cancel));
             }
         } else {
             responder.fail(ResourceUtils.getString(R.string.user_cancel));
@@ -74,6 +76,7 @@ public class SelectDeptBridge extends BaseOperation implements ActivityResultLis
         if (object == null) {
             responder.setSuccess(false);
             responder.setError(ResourceUtils.getString(R.string.js_bridge_2));
+            responder.send();
         } else {
             JSONArray jsonArray = null;
             try {

@@ -11,7 +11,7 @@ import com.ten.cyzj.R;
 
 import common.ActivityUtils;
 import common.ResourceUtils;
-import activityresult.ActivityResultListener;
+import kd.ActivityResultListener;
 import jsbridge.JsRequest;
 import jsbridge.JsResponse;
 
@@ -111,14 +111,10 @@ public class SelectOrgOperation extends BaseOperation implements ActivityResultL
             if (persons != null && !persons.isEmpty()) {
                 obj = new JSONObject();
                 array = new JSONArray();
-                // keeps the last non-null count when an org has none
-                String personCount = "";
                 for (OrgInfo info : persons) {
                     try {
                         String orgId = info.getId();
-                        if (info.personCount != null) {
-                            personCount = info.personCount;
-                        }
+                        String personCount = info.personCount == null ? "" : info.personCount;
                         String orgName = info.name;
                         JSONObject object = new JSONObject();
                         object.put("orgId", orgId);
