@@ -1,24 +1,32 @@
 package xg;
 
+import android.content.Context;
+
+import androidx.room.Room;
+
 import com.galvonex.attendance.data.SAClassInfo;
 import com.galvonex.attendance.data.SAOfflinePhotoData;
 import com.galvonex.attendance.data.SAttendConfig;
 import com.galvonex.attendance.util.FeedbackUtils;
+import com.galvonex.room.base.YzjRoomDatabase;
 import com.galvonex.room.cloudATT.SAOfflinePhotoEntity;
-import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.offline.OfflinePhotoDao;
+import common.ResourceUtils;
 import util.SpStore;
 
 /**
  * The attendance module's kept settings: the user's attendance config and its outside search
  * radius, when the user last clocked in, today's shift and when it was saved, when the location was last reported (0 before
- * the first report), and the photo clock-ins taken offline that wait to be uploaded.
+ * the first report), and the photo clock-ins taken offline that wait to be uploaded (in YzjRoomDatabase).
  */
 public class AttendConfigStore {
     private static final SpStore STORE = new SpStore("attend_config");
+    private static YzjRoomDatabase database;
+    private static Context databaseContext;
 
     public static long getLastReportTime() {
         return STORE.getLong("last_report_time");
@@ -69,21 +77,14 @@ public class AttendConfigStore {
     }
 
     public static List<SAOfflinePhotoEntity> getOfflinePhotoRecords() {
-        String json = STORE.getString("offline_photos");
-        List<SAOfflinePhotoEntity> records = json == null ? null
-                : FeedbackUtils.getGson().fromJson(json, new TypeToken<List<SAOfflinePhotoEntity>>() {
-                }.getType());
-        return records == null ? new ArrayList<>() : records;
+        return offlinePhotoDao().getAll();
     }
 
     /**
      * Keeps the record, replacing one with the same clock id.
      */
     public static void saveOfflinePhotoRecord(SAOfflinePhotoEntity record) {
-        List<SAOfflinePhotoEntity> records = getOfflinePhotoRecords();
-        records.removeIf(kept -> kept.getClockId().equals(record.getClockId()));
-        records.add(record);
-        STORE.putString("offline_photos", FeedbackUtils.getGson().toJson(records));
+        offlinePhotoDao().insert(record);
     }
 
     public static List<SAOfflinePhotoData> getOfflinePhotos() {
@@ -95,9 +96,7 @@ public class AttendConfigStore {
     }
 
     public static void removeOfflinePhoto(SAOfflinePhotoData photo) {
-        List<SAOfflinePhotoEntity> records = getOfflinePhotoRecords();
-        records.removeIf(kept -> kept.getClockId().equals(photo.getEntity().getClockId()));
-        STORE.putString("offline_photos", FeedbackUtils.getGson().toJson(records));
+        offlinePhotoDao().delete(photo.getEntity());
     }
 
     /**
@@ -105,6 +104,17 @@ public class AttendConfigStore {
      */
     public static void markFailed(SAOfflinePhotoData photo) {
         saveOfflinePhotoRecord(photo.getEntity());
+    }
+
+    /** The offline photo records' table in YzjRoomDatabase, opened once for the app's context. */
+    private static synchronized OfflinePhotoDao offlinePhotoDao() {
+        Context context = ResourceUtils.getContext();
+        if (database == null || databaseContext != context) {
+            database = Room.databaseBuilder(context, YzjRoomDatabase.class, "yzj_room.db")
+                    .allowMainThreadQueries().build();
+            databaseContext = context;
+        }
+        return database.getOfflinePhotoDao();
     }
 
     private static <T> T read(String key, Class<T> type) {

@@ -17,8 +17,16 @@ public abstract class AbstractDataHelper<T> {
 
     protected final Context context;
 
+    /** The category that the helper's rows are tagged with, where its table has one. */
+    protected String mCategory = "";
+
     public AbstractDataHelper(Context context) {
         this.context = context;
+    }
+
+    public AbstractDataHelper(Context context, String category) {
+        this(context);
+        this.mCategory = category;
     }
 
     protected abstract Uri getContentUri();

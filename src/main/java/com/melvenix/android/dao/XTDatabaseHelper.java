@@ -7,6 +7,9 @@ import com.dornemex.eas.eclite.cache.ChatTopCacheItem;
 import com.dornemex.eas.eclite.cache.GroupNicknameStore;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.ui.EContactApplication;
+import com.galvonex.checkin.data.database.CheckinPointItem;
+import com.galvonex.checkin.data.database.CheckinSignConfigOfflineHelper;
+import com.galvonex.checkin.data.database.CheckinSignItem;
 import com.tencent.wcdb.database.SQLiteOpenHelper;
 
 /**
@@ -45,6 +48,11 @@ public class XTDatabaseHelper extends SQLiteOpenHelper {
         GroupRobotDao.create(db);
         db.execSQL("CREATE TABLE FileDownload (fileKey TEXT, fileName TEXT, displayName TEXT, fileExt TEXT,"
                 + " fileSize INTEGER, source TEXT, downloadTime INTEGER, sourceName TEXT)");
+        db.execSQL(CheckinPointItem.DUMY.getCreateSQL());
+        db.execSQL(CheckinSignItem.DUMY.getCreateSQL());
+        CheckinSignConfigOfflineHelper.SignConfigOfflineDBInfo.TABLE.create(db);
+        // the helper tags each row with its category
+        db.execSQL("ALTER TABLE signconfigoffline ADD COLUMN category TEXT");
     }
 
     @Override

@@ -18,6 +18,10 @@ public class XTMelvenixProvider extends ContentProvider {
     public static final Uri hybridStorageUri = Uri.parse("content://" + AUTHORITY + "/HybridStorage");
     /** The records of downloaded files. */
     public static final Uri v = Uri.parse("content://" + AUTHORITY + "/FileDownload");
+    /** The check-in points, check-in records and offline sign config of the older check-in. */
+    public static final Uri CHECKIN_POINT_URI = Uri.parse("content://" + AUTHORITY + "/checkinpointdb");
+    public static final Uri CHECKIN_SIGN_URI = Uri.parse("content://" + AUTHORITY + "/checkinsigndb");
+    public static final Uri SIGN_CONFIG_OFFLINE_URI = Uri.parse("content://" + AUTHORITY + "/signconfigoffline");
 
     @Override
     public boolean onCreate() {
@@ -30,7 +34,8 @@ public class XTMelvenixProvider extends ContentProvider {
 
     private static String table(Uri uri) {
         String table = uri.getLastPathSegment();
-        if (!"HybridStorage".equals(table) && !"FileDownload".equals(table)) {
+        if (!"HybridStorage".equals(table) && !"FileDownload".equals(table) && !"checkinpointdb".equals(table)
+                && !"checkinsigndb".equals(table) && !"signconfigoffline".equals(table)) {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
         return table;

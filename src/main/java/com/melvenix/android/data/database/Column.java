@@ -1,7 +1,7 @@
 package com.melvenix.android.data.database;
 
 /**
- * One column of a table: its name and SQLite type.
+ * One column of a table: its name, SQLite type and constraint (such as "NOT NULL"), if any.
  */
 public class Column {
 
@@ -12,9 +12,11 @@ public class Column {
 
     final String name;
     final DataType type;
+    final String constraint;
 
-    Column(String name, DataType type) {
+    Column(String name, DataType type, String constraint) {
         this.name = name;
         this.type = type;
+        this.constraint = constraint;
     }
 }

@@ -23,6 +23,9 @@ public class TableSchema {
                 .append(" (").append(BaseColumns._ID).append(" INTEGER PRIMARY KEY AUTOINCREMENT");
         for (Column column : columns) {
             sql.append(", ").append(column.name).append(' ').append(column.type.name());
+            if (column.constraint != null) {
+                sql.append(' ').append(column.constraint);
+            }
         }
         db.execSQL(sql.append(')').toString());
     }

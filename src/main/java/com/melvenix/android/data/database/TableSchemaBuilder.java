@@ -10,7 +10,11 @@ public class TableSchemaBuilder extends TableSchema {
     }
 
     public TableSchemaBuilder addColumn(String name, Column.DataType type) {
-        columns.add(new Column(name, type));
+        return addColumn(name, type, null);
+    }
+
+    public TableSchemaBuilder addColumn(String name, Column.DataType type, String constraint) {
+        columns.add(new Column(name, type, constraint));
         return this;
     }
 }

@@ -4,8 +4,8 @@ import android.database.Cursor;
 
 import com.google.gson.Gson;
 import com.melvenix.android.domain.StatusAttachment;
-import com.melvenix.android.utils.IdUtils;
-import com.galvonex.logsdk.AppLogger;
+import common.ResourceUtils;
+import logging.Logger;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class CheckinSignData implements Serializable {
      * loaded record carries a new id rather than the stored one.
      */
     public CheckinSignData() {
-        id = IdUtils.newId();
+        id = ResourceUtils.generateId();
     }
 
     public static CheckinSignData fromCursor(Cursor c) {
@@ -94,7 +94,7 @@ public class CheckinSignData implements Serializable {
             data.pointType = c.getString(c.getColumnIndex(CheckinSignHelperV1.SignDBInfo.POINTTYPE));
             data.pointId = c.getString(c.getColumnIndex(CheckinSignHelperV1.SignDBInfo.POINTID));
         } catch (Exception e) {
-            AppLogger.e(e.getMessage());
+            Logger.error(e.getMessage());
         }
 
         return data;

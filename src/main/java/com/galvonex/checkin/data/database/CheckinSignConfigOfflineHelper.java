@@ -4,16 +4,16 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.v4.content.CursorLoader;
+import androidx.loader.content.CursorLoader;
 import android.text.TextUtils;
 
 import com.melvenix.android.dao.XTMelvenixProvider;
-import com.melvenix.android.dao.BaseDataHelper;
-import com.melvenix.android.data.db.BaseDBInfo;
-import com.melvenix.android.data.db.Column;
-import com.melvenix.android.data.db.SQLiteTable;
-import com.melvenix.android.data.db.DbTable;
-import com.galvonex.logsdk.AppLogger;
+import com.melvenix.android.dao.AbstractDataHelper;
+import android.provider.BaseColumns;
+import com.melvenix.android.data.database.Column;
+import com.melvenix.android.data.database.TableSchemaBuilder;
+import com.melvenix.android.data.database.TableSchema;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,11 +22,11 @@ import java.util.List;
  * Keeps offline sign configuration in signconfigoffline. Each row is tagged with this helper's
  * mCategory.
  */
-public class CheckinSignConfigOfflineHelper extends BaseDataHelper<CheckinSignConfigData> {
+public class CheckinSignConfigOfflineHelper extends AbstractDataHelper<CheckinSignConfigData> {
 
     private static final Object DBLock = new Object();
 
-    public static final class SignConfigOfflineDBInfo implements BaseDBInfo {
+    public static final class SignConfigOfflineDBInfo implements BaseColumns {
 
         public static final String TABLE_NAME = "signconfigoffline";
         public static final String SAVE_DATE = "savedate";
@@ -38,7 +38,7 @@ public class CheckinSignConfigOfflineHelper extends BaseDataHelper<CheckinSignCo
          * All four columns are NOT NULL. An item with a null configData, configId, configLat or
          * configLon therefore cannot be stored.
          */
-        public static final DbTable TABLE = new SQLiteTable(TABLE_NAME)
+        public static final TableSchema TABLE = new TableSchemaBuilder(TABLE_NAME)
                 .addColumn(SAVE_DATE, Column.DataType.TEXT, "NOT NULL")
                 .addColumn(CONFIG_ID, Column.DataType.TEXT, "NOT NULL")
                 .addColumn(CONFIG_LAT, Column.DataType.TEXT, "NOT NULL")
@@ -74,7 +74,7 @@ public class CheckinSignConfigOfflineHelper extends BaseDataHelper<CheckinSignCo
     @Override
     public int deleteAll() {
         synchronized (DBLock) {
-            return delete("category=?", new String[]{""});
+            return delete("category=?", new String[]{mCategory});
         }
     }
 
@@ -121,7 +121,7 @@ public class CheckinSignConfigOfflineHelper extends BaseDataHelper<CheckinSignCo
 
         int r = bulkInsert(inserts.toArray(new ContentValues[inserts.size()]));
         // This is logged whether or not a row was actually queued.
-        AppLogger.log("checkin", "签到配置 插入数据库结果：" + String.valueOf(r));
+        Logger.log("checkin", "签到配置 插入数据库结果：" + String.valueOf(r));
     }
 
     @Override
@@ -187,7 +187,7 @@ public class CheckinSignConfigOfflineHelper extends BaseDataHelper<CheckinSignCo
 
     @Override
     public CursorLoader getCursorLoader() {
-        return new CursorLoader(getContext(), getContentUri(), null, "category=?)",
+        return new CursorLoader(getContext(), getContentUri(), null, "category=?",
                 new String[]{""}, null);
     }
 }

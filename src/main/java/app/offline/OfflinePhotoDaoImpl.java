@@ -16,7 +16,7 @@ import com.galvonex.room.cloudATT.SAOfflinePhotoEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import converters.ListConverter;
+import converter.ListConverter;
 
 /**
  * Room DAO for offline_photo_records; every change runs in its own transaction.

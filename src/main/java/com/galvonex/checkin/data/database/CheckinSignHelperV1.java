@@ -4,15 +4,15 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.v4.content.CursorLoader;
+import androidx.loader.content.CursorLoader;
 
 import com.melvenix.android.dao.XTMelvenixProvider;
-import com.melvenix.android.dao.BaseDataHelper;
-import com.melvenix.android.data.db.BaseDBInfo;
-import com.melvenix.android.data.db.Column;
-import com.melvenix.android.data.db.SQLiteTable;
-import com.melvenix.android.data.db.DbTable;
-import com.galvonex.logsdk.AppLogger;
+import com.melvenix.android.dao.AbstractDataHelper;
+import android.provider.BaseColumns;
+import com.melvenix.android.data.database.Column;
+import com.melvenix.android.data.database.TableSchemaBuilder;
+import com.melvenix.android.data.database.TableSchema;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
  * Keeps check-in records in checkinsigndb through CHECKIN_SIGN_URI. Each row is tagged with this
  * helper's category.
  */
-public class CheckinSignHelperV1 extends BaseDataHelper<CheckinSignData> {
+public class CheckinSignHelperV1 extends AbstractDataHelper<CheckinSignData> {
 
     /**
      * Static, so it is shared across all instances of this class. It is separate from the locks in
@@ -29,7 +29,7 @@ public class CheckinSignHelperV1 extends BaseDataHelper<CheckinSignData> {
      */
     private static final Object DBLock = new Object();
 
-    public static final class SignDBInfo implements BaseDBInfo {
+    public static final class SignDBInfo implements BaseColumns {
 
         public static final String TABLE_NAME = "checkinsigndb";
         public static final String CONFIG_ID = "config_id";
@@ -56,7 +56,7 @@ public class CheckinSignHelperV1 extends BaseDataHelper<CheckinSignData> {
          * getContentValues also writes id and category, which are not listed here but exist in
          * CheckinSignItem's CREATE TABLE.
          */
-        public static final DbTable TABLE = new SQLiteTable(TABLE_NAME)
+        public static final TableSchema TABLE = new TableSchemaBuilder(TABLE_NAME)
                 .addColumn(SIGN_DATE, Column.DataType.TEXT)
                 .addColumn(CONFIG_ID, Column.DataType.TEXT)
                 .addColumn(LONGITUDE, Column.DataType.TEXT)
@@ -132,7 +132,7 @@ public class CheckinSignHelperV1 extends BaseDataHelper<CheckinSignData> {
     public int deleteAll() {
         int r = -1;
         synchronized (DBLock) {
-            r = delete("category=?", new String[]{""});
+            r = delete("category=?", new String[]{mCategory});
         }
         return r;
     }
@@ -143,7 +143,7 @@ public class CheckinSignHelperV1 extends BaseDataHelper<CheckinSignData> {
         // Matches on the record id together with sign_date. insert uses the returned count to
         // decide whether to insert.
         return update(values, "id=? AND " + SignDBInfo.SIGN_DATE + "=?", new String[]{
-                item.id, ""
+                item.id, item.date
         });
     }
 
@@ -200,7 +200,7 @@ public class CheckinSignHelperV1 extends BaseDataHelper<CheckinSignData> {
                 ri = insert(values);
             }
             // ri is null whenever an existing row was updated rather than inserted.
-            AppLogger.log("checkin", "签到 本地缓存 插入数据库结果：" + String.valueOf(ri));
+            Logger.log("checkin", "签到 本地缓存 插入数据库结果：" + String.valueOf(ri));
         }
     }
     
@@ -243,7 +243,7 @@ public class CheckinSignHelperV1 extends BaseDataHelper<CheckinSignData> {
     @Override
     public CursorLoader getCursorLoader() {
         return new CursorLoader(getContext(), getContentUri(), null,
-                "category=?)",
+                "category=?",
                 new String[]{""}, null);
     }
 

@@ -4,16 +4,16 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.v4.content.CursorLoader;
+import androidx.loader.content.CursorLoader;
 
 import com.melvenix.android.dao.XTMelvenixProvider;
-import com.melvenix.android.dao.BaseDataHelper;
-import com.melvenix.android.data.db.BaseDBInfo;
-import com.melvenix.android.data.db.Column;
-import com.melvenix.android.data.db.SQLiteTable;
-import com.melvenix.android.data.db.DbTable;
+import com.melvenix.android.dao.AbstractDataHelper;
+import android.provider.BaseColumns;
+import com.melvenix.android.data.database.Column;
+import com.melvenix.android.data.database.TableSchemaBuilder;
+import com.melvenix.android.data.database.TableSchema;
 import com.galvonex.checkin.data.PointBean;
-import com.galvonex.logsdk.AppLogger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
  * Keeps check-in points in the checkinpointdb table through the provider at CHECKIN_POINT_URI.
  * Writes and full reads that should not interleave take DBLock.
  */
-public class CheckinPointHelper extends BaseDataHelper<PointBean> {
+public class CheckinPointHelper extends AbstractDataHelper<PointBean> {
 
     /**
      * Static, so it is shared by every instance of this helper. deleteAll, bulkInsert, insert and
@@ -30,7 +30,7 @@ public class CheckinPointHelper extends BaseDataHelper<PointBean> {
      */
     private static final Object DBLock = new Object();
 
-    public static final class PointDBInfo implements BaseDBInfo {
+    public static final class PointDBInfo implements BaseColumns {
 
         public static final String TABLE_NAME = "checkinpointdb";
         public static final String POINT_ID = "point_id";
@@ -45,7 +45,7 @@ public class CheckinPointHelper extends BaseDataHelper<PointBean> {
          * These are the columns getContentValues writes. Each one must also exist in
          * CheckinPointItem's CREATE TABLE, which adds _id, id and category on top.
          */
-        public static final DbTable TABLE = new SQLiteTable(TABLE_NAME)
+        public static final TableSchema TABLE = new TableSchemaBuilder(TABLE_NAME)
                 .addColumn(POINT_ID, Column.DataType.TEXT)
                 .addColumn(POINT_NAME, Column.DataType.TEXT)
                 .addColumn(POINT_TYPE, Column.DataType.TEXT)
@@ -101,7 +101,7 @@ public class CheckinPointHelper extends BaseDataHelper<PointBean> {
         // Matches rows on point_id. insert relies on the returned row count to decide whether a
         // new row is needed.
         ContentValues values = getContentValues(item);
-        return update(values, PointDBInfo.POINT_ID + "=?)", new String[]{
+        return update(values, PointDBInfo.POINT_ID + "=?", new String[]{
                 item.getPointId()
         });
     }
@@ -144,7 +144,7 @@ public class CheckinPointHelper extends BaseDataHelper<PointBean> {
             }
             // ri stays null when an existing row was updated, so "null" in this log also means a
             // successful update.
-            AppLogger.log("checkin", "签到 本地缓存 插入数据库结果：" + String.valueOf(ri));
+            Logger.log("checkin", "签到 本地缓存 插入数据库结果：" + String.valueOf(ri));
         }
     }
 
@@ -209,7 +209,7 @@ public class CheckinPointHelper extends BaseDataHelper<PointBean> {
     @Override
     public CursorLoader getCursorLoader() {
         return new CursorLoader(getContext(), getContentUri(), null,
-                "category=?)",
+                "category=?",
                 new String[]{""}, null);
     }
 

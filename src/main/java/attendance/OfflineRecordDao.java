@@ -1,0 +1,7 @@
+package attendance;
+
+/**
+ * YzjRoomDatabase's DAO of recent attendance records; nothing queries it.
+ */
+public interface OfflineRecordDao {
+}
