@@ -7,9 +7,23 @@ import io.reactivex.ObservableEmitter;
  */
 public class m_2<T> implements d_2<T> {
 
-    private final ObservableEmitter<T> emitter;
+    private final Emitter<T> emitter;
 
     public m_2(ObservableEmitter<T> emitter) {
+        this(new Emitter<T>() {
+            @Override
+            public void onNext(T value) {
+                emitter.onNext(value);
+            }
+
+            @Override
+            public void onComplete() {
+                emitter.onComplete();
+            }
+        });
+    }
+
+    public m_2(Emitter<T> emitter) {
         this.emitter = emitter;
     }
 

@@ -14,4 +14,7 @@ public class StringRes2 {
     public static final int common_util_permission_confirm = R.string.common_util_permission_confirm;
     public static final int fm_choose_open = R.string.fm_choose_open;
     public static final int fm_share = R.string.fm_share;
+    public static final int fm_phone_remain_sort_format = R.string.fm_phone_remain_sort_format;
+    public static final int fm_other_sort_format = R.string.fm_other_sort_format;
+    public static final int fm_yzj_sort_format = R.string.fm_yzj_sort_format;
 }

@@ -17,4 +17,13 @@ public final class IdRes {
     public static final int fs_list = R.id.fs_list;
     public static final int fs_empty = R.id.fs_empty;
     public static final int fs_delete = R.id.fs_delete;
+    public static final int sm_sort = R.id.sm_sort;
+    public static final int sm_cache_size = R.id.sm_cache_size;
+    public static final int sm_clear_cache = R.id.sm_clear_cache;
+    public static final int sm_download_size = R.id.sm_download_size;
+    public static final int sm_edit = R.id.sm_edit;
+    public static final int sm_list = R.id.sm_list;
+    public static final int sm_edit_bar = R.id.sm_edit_bar;
+    public static final int sm_select_all = R.id.sm_select_all;
+    public static final int sm_delete = R.id.sm_delete;
 }

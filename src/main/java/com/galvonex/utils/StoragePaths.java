@@ -91,6 +91,37 @@ public class StoragePaths {
         return dir("lightapp" + File.separator + (appId == null || appId.isEmpty() ? "web" : appId));
     }
 
+    /** The folders of thumbnails, video files, crash reports, patches and unfinished downloads; each ends with "/", made when missing. */
+    public static String getThumbnailDir() {
+        return dir("thumbnail");
+    }
+
+    public static String getVideoDir() {
+        return dir("video");
+    }
+
+    public static String getCrashDir() {
+        return dir("crash");
+    }
+
+    public static String getPatchDir() {
+        return dir("patch");
+    }
+
+    public static String getDownloadTempDir() {
+        return dir("download_temp");
+    }
+
+    /** The installed package of the app. */
+    public static String getAppDir() {
+        return ResourceUtils.getContext().getApplicationInfo().sourceDir;
+    }
+
+    /** The app's private data folder. */
+    public static String getAppDataDir() {
+        return ResourceUtils.getContext().getApplicationInfo().dataDir;
+    }
+
     private static String dir(String name) {
         File dir = new File(getRootPath(), name);
         dir.mkdirs();

@@ -24,7 +24,7 @@ public class CacheCleaner {
      * file.
      */
     private static void cleanExpiredFiles() {
-        final String rootPath = com.galvonex.utils.StoragePaths.getRootDir();
+        final String rootPath = com.galvonex.utils.StoragePaths.getRootPath();
         final String download = com.galvonex.utils.StoragePaths.getDownloadDir();
         File root = new File( rootPath );
         final long currentTime = System.currentTimeMillis();
@@ -119,13 +119,13 @@ public class CacheCleaner {
         final Map<String, Integer> paths = new HashMap<>();
         paths.put( StoragePaths.getCacheDir(), 1 );
         paths.put( StoragePaths.getImageCacheDir(), 1 );
-        paths.put( StoragePaths.getTempDir(), 1 );
+        paths.put( StoragePaths.getTempFolderPath(), 1 );
         paths.put( StoragePaths.getThumbnailDir(), 1 );
-        paths.put( StoragePaths.getVoiceDir(), 1 );
+        paths.put( files.FileConstants.getVoiceDir(), 1 );
         paths.put( StoragePaths.getVideoDir(), 1 );
-        paths.put( StoragePaths.getLogDir(), 1 );
+        paths.put( logs.FilePaths.getLogDir( AppContext.getContext() ), 1 );
 
-        paths.put( StoragePaths.getWebCacheDir(), 0 );
+        paths.put( StoragePaths.getAppCachePath(), 0 );
         paths.put( StoragePaths.getDownloadTempDir(), 0 );
         paths.put( StoragePaths.getCrashDir(), 0 );
         paths.put( StoragePaths.getPatchDir(), 1 );

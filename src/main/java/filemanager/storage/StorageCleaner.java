@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import com.galvonex.utils.AsyncRunner;
 import com.galvonex.utils.StoragePaths;
 
-import am.FileStorageItem;
+import filemanager.model.FileStorageItem;
 
 import hj.FilePathUtils;
 
@@ -17,7 +17,7 @@ import hz.n_2;
 
 import mz.d_2;
 
-import yl.StoreLoadCallback;
+import filemanager.callback.StoreLoadCallback;
 
 import java.io.File;
 

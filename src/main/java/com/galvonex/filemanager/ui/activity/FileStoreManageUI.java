@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.melvenix.android.ui.SwipeBackActivity;
 
-import model.FileStorageItem;
+import filemanager.model.FileStorageItem;
 import presenter.StorageManagePresenter;
 import controller.StorageManageController;
 import res.ColorRes2;

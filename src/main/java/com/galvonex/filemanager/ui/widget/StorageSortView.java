@@ -1,6 +1,6 @@
 package com.galvonex.filemanager.ui.widget;
 
-import am.FileStorageItem;
+import filemanager.model.FileStorageItem;
 
 import android.content.Context;
 import android.util.AttributeSet;
