@@ -154,6 +154,8 @@ public final class AppServer {
     public final AttendApis attend;
     /** The app core's APIs (core). */
     public final CoreApis core;
+    /** rest: short links, business cards, external-friend settings. */
+    public final ShareApis share;
 
     private AppServer() throws IOException {
         apis.put("/account/login", call -> {
@@ -274,6 +276,7 @@ public final class AppServer {
         extSystem = new ExtSystemApis(this);
         attend = new AttendApis(this);
         core = new CoreApis(this);
+        share = new ShareApis(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);

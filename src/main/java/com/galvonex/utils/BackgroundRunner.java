@@ -13,6 +13,21 @@ import java.util.UUID;
  * and names the photos that background work saves.
  */
 public class BackgroundRunner {
+    /** Runs the file work here; false when it failed. */
+    public static boolean runInBackground(Context context, Runnable runnable) {
+        try {
+            runnable.run();
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    /** Tells the media store of a saved picture, so that the gallery shows it. */
+    public static void scanFile(String path) {
+        android.media.MediaScannerConnection.scanFile(hj.AppContext.getContext(), new String[]{path}, null, null);
+    }
+
     public static void execute(Context context, Runnable runnable) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             new Thread(runnable).start();

@@ -21,7 +21,7 @@ class SaveImageRunnable implements Runnable {
 
     @Override
     public void run() {
-        String desfileName = task.presenter.nameGenerator.generateName(task.presenter.shareUrl + task.presenter.activity.getResources().getConfiguration().orientation);
+        String desfileName = task.presenter.nameGenerator.generate(task.presenter.shareUrl + task.presenter.activity.getResources().getConfiguration().orientation);
         String path = Environment.getExternalStorageDirectory() + File.separator + "DCIM" + File.separator + "Camera" + File.separator;
 
         File file = new File(path + desfileName + ".jpg");
@@ -40,7 +40,7 @@ class SaveImageRunnable implements Runnable {
         }
 
         // JPEG quality 90; an empty returned path means the save failed.
-        String filePath = BitmapUtils.saveBitmapToFile(desfileName, 90, this.task.bitmap);
+        String filePath = BitmapUtils.saveBitmap(desfileName, 90, this.task.bitmap);
         if (StringUtils.isEmpty(filePath)) {
             this.task.saved = false;
         } else {

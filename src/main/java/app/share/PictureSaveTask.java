@@ -25,7 +25,7 @@ class PictureSaveTask extends AsyncExecutor.TaskCallback<String> {
 
     PictureSaveTask(QrCardPresenter presenter, View view) {
         this.presenter = presenter;
-        this.bitmap = BitmapUtils.captureView(view);
+        this.bitmap = BitmapUtils.createBitmapFromView(view);
         this.fileExists = false;
         this.saved = false;
         // Replaced by the runner's result; false means only the dialog is dismissed, with no
@@ -34,7 +34,7 @@ class PictureSaveTask extends AsyncExecutor.TaskCallback<String> {
     }
 
     @Override
-    public void onFailure(String s, AbsException e) {
+    public void onFail(String s, AbsException e) {
         LoadingDialogManager.getInstance().dismiss();
         ToastUtils.show(presenter.activity, presenter.activity.getString(R.string.contact_error_picture_save));
     }

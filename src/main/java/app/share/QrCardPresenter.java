@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import app.contacts.callback.PersonInfoCallback;
-import common.DpUtils;
+import common.DensityUtils;
 import common.LoadingDialogManager;
 import common.ResourceUtils;
 import common.StringUtils;
@@ -42,8 +42,8 @@ import qrcode.QrCodeCallback;
 import contract.QrCardContract;
 import config.AvatarUtils;
 import profile.ExtProfile;
-import filename.DefaultFileNameGenerator;
-import filename.FileNameGenerator;
+import naming.DefaultFileNameGenerator;
+import naming.FileNameGenerator;
 import logging.Logger;
 import image.BitmapUtils;
 import async.AsyncExecutor;
@@ -66,7 +66,7 @@ public class QrCardPresenter implements QrCardContract {
      * generateShortLink may replace it with the shortened form, and the save and share file names
      * are derived from it.
      */
-    String shareUrl = AvatarUtils.baseUrl + "/invite/views/partner/partner.html?inviterId=" + Me.get().getUserId() + "&networkId=" + UserPrefs.getNetworkId() + "&yzjfuntion=profile&id=" + Me.get().getExtId();
+    String shareUrl = AvatarUtils.BASE_URL + "/invite/views/partner/partner.html?inviterId=" + Me.get().getUserId() + "&networkId=" + UserPrefs.getNetworkId() + "&yzjfuntion=profile&id=" + Me.get().getExtId();
     PersonInfo personInfo = null;
     private SharedUtil sharedUtil;
     Bitmap qrBitmap = null;
@@ -101,9 +101,9 @@ public class QrCardPresenter implements QrCardContract {
         // The QR is 180dp square, converted to pixels for the device density (at density 3.0 that
         // is 540 px). Both callbacks end the loading state and then request the ext profile, so a
         // failed QR still reaches the follow and blur check.
-        QRBizHelper.INSTANCE.generate(activity, DpUtils.dpToPx(activity, 180.0F), DpUtils.dpToPx(activity, 180.0F), content, logo, new QrCodeCallback() {
+        QRBizHelper.Companion.createQrCode(activity, DensityUtils.dip2px(activity, 180.0F), DensityUtils.dip2px(activity, 180.0F), content, logo, new QrCodeCallback() {
             @Override
-            public void onError(@NonNull Exception e) {
+            public void onFailure(@NonNull Exception e) {
                 // Clearing the bitmap means a later showBlurredQr has nothing to blur.
                 qrBitmap = null;
                 view.showAvatar(null);
@@ -129,7 +129,7 @@ public class QrCardPresenter implements QrCardContract {
         if (info == null) {
             return "";
         }
-        List<LoginContact> tempContacts = info.mLoginContacts;
+        List<LoginContact> tempContacts = info.customRemarks;
         if (tempContacts != null) {
             for (int i = 0; i < tempContacts.size(); i++) {
                 LoginContact temp = tempContacts.get(i);
@@ -152,7 +152,7 @@ public class QrCardPresenter implements QrCardContract {
             Bitmap blurred = null;
 
             @Override
-            public void onFailure(Object o, AbsException e) {
+            public void onFail(Object o, AbsException e) {
 
             }
 
@@ -182,7 +182,7 @@ public class QrCardPresenter implements QrCardContract {
         personInfo.name = Me.get().name;
         personInfo.defaultPhone = Me.get().defaultPhone;
         personInfo.department = Me.get().department;
-        personInfo.company = Me.get().getCurrentCompanyName();
+        personInfo.company_name = Me.get().getCurrentCompanyName();
         personInfo.email = Me.get().email;
         personInfo.jobTitle = Me.get().jobTitle;
         personInfo.photoUrl = Me.get().photoUrl;
@@ -199,7 +199,7 @@ public class QrCardPresenter implements QrCardContract {
     private void generateShortLink(String url) {
         GenerateshortlinkRequest request = new GenerateshortlinkRequest(new Response.Callback<String>() {
             @Override
-            protected void onFailure(NetworkException ne) {
+            protected void onFail(NetworkException ne) {
                 // The long URL is kept, and the remote card still loads, so the card never stops
                 // at the short-link step.
                 shareUrl = url;
@@ -232,13 +232,13 @@ public class QrCardPresenter implements QrCardContract {
         GetCustomCardinfoRequest infoRequest = new GetCustomCardinfoRequest(new Response.Callback<PersonInfo>() {
 
             @Override
-            protected void onFailure(NetworkException ne) {
+            protected void onFail(NetworkException ne) {
                 // A network failure falls back to the local profile, with no official phone.
                 personInfo = new PersonInfo();
                 personInfo.name = Me.get().name;
                 personInfo.defaultPhone = Me.get().defaultPhone;
                 personInfo.department = Me.get().department;
-                personInfo.company = Me.get().getCurrentCompanyName();
+                personInfo.company_name = Me.get().getCurrentCompanyName();
                 personInfo.email = Me.get().email;
                 personInfo.jobTitle = Me.get().jobTitle;
                 personInfo.photoUrl = Me.get().photoUrl;
@@ -258,7 +258,7 @@ public class QrCardPresenter implements QrCardContract {
                     personInfo.name = Me.get().name;
                     personInfo.defaultPhone = Me.get().defaultPhone;
                     personInfo.department = Me.get().department;
-                    personInfo.company = Me.get().getCurrentCompanyName();
+                    personInfo.company_name = Me.get().getCurrentCompanyName();
                     personInfo.email = Me.get().email;
                     personInfo.jobTitle = Me.get().jobTitle;
                     personInfo.photoUrl = Me.get().photoUrl;
@@ -277,7 +277,7 @@ public class QrCardPresenter implements QrCardContract {
     private void loadExtProfile() {
         GetUserExtProfileRequest request = new GetUserExtProfileRequest(new Response.Callback<ExtProfile>() {
             @Override
-            protected void onFailure(NetworkException ne) {
+            protected void onFail(NetworkException ne) {
                 // On failure, follow is enabled and the stored flag in UserPrefs keeps its
                 // previous value.
                 view.setFollowEnabled(true);
@@ -385,13 +385,13 @@ public class QrCardPresenter implements QrCardContract {
             private Bitmap bitmap;
 
             @Override
-            public void onFailure(String s, AbsException e) {
+            public void onFail(String s, AbsException e) {
                 ToastUtils.show(activity, activity.getString(R.string.contact_error_share));
             }
 
             @Override
             public void doInBackground(String s) throws AbsException {
-                bitmap = BitmapUtils.captureView(qrView);
+                bitmap = BitmapUtils.createBitmapFromView(qrView);
             }
 
             @Override
@@ -417,7 +417,7 @@ public class QrCardPresenter implements QrCardContract {
         AsyncExecutor.execute(null, new AsyncExecutor.TaskCallback<String>() {
             // Captured in the field initializer, on the calling thread when this callback is
             // created, not in doInBackground.
-            Bitmap bitmap = BitmapUtils.captureView(qrView);
+            Bitmap bitmap = BitmapUtils.createBitmapFromView(qrView);
 
             String path;
             File file;
@@ -425,7 +425,7 @@ public class QrCardPresenter implements QrCardContract {
             boolean succeeded = true;
 
             @Override
-            public void onFailure(String s, AbsException e) {
+            public void onFail(String s, AbsException e) {
                 Logger.error("QrCodeShare", activity.getString(R.string.contact_qrcode_share_fail) + e.getMessage());
                 ToastUtils.show(activity, activity.getString(R.string.contact_qrcode_share_fail));
             }
@@ -438,7 +438,7 @@ public class QrCardPresenter implements QrCardContract {
                     public void run() {
                         // Same name rule as SaveImageRunnable, so the same link in the same
                         // orientation maps to the same file.
-                        String desfileName = nameGenerator.generateName(shareUrl + activity.getResources().getConfiguration().orientation);
+                        String desfileName = nameGenerator.generate(shareUrl + activity.getResources().getConfiguration().orientation);
                         path = Environment.getExternalStorageDirectory() + File.separator + "DCIM" + File.separator + "Camera" + File.separator + desfileName + ".jpg";
 
                         file = new File(path);
@@ -455,7 +455,7 @@ public class QrCardPresenter implements QrCardContract {
 
                         // JPEG quality 90. The bitmap is recycled after writing, so this callback
                         // can share only once.
-                        String filePath = BitmapUtils.saveBitmapToFile(desfileName, 90, bitmap);
+                        String filePath = BitmapUtils.saveBitmap(desfileName, 90, bitmap);
                         file = new File(filePath);
                         bitmap.recycle();
                     }
