@@ -19,6 +19,8 @@ public final class CoreApis {
     public final Map<String, JSONObject> orgs = new ConcurrentHashMap<>();
     /** Each app's open scope by app id: {personIds, orgIds, roleIds} ("appAuths" of --data). */
     public final Map<String, JSONObject> appAuths = new ConcurrentHashMap<>();
+    /** jsbridge2: the WeChat invoice cards by card id: {cardId, title, fee, ...} ("wxInvoices" of --data). */
+    public final Map<String, JSONObject> wxInvoices = new ConcurrentHashMap<>();
 
     CoreApis(AppServer server) {
         // a group chat of the caller and the given people (type 2), kept among the chat's groups
@@ -74,6 +76,20 @@ public final class CoreApis {
             }
             me.remove("eid");
             return new JSONObject();
+        });
+        // jsbridge2: the invoices of the WeChat cards given, in their order; unknown cards are left out
+        server.addCollection("wxInvoices", wxInvoices);
+        server.addApi("/gateway/invoice/wx/getCards", call -> {
+            signedIn(server, call);
+            JSONArray cards = new JSONArray(call.require("cardList"));
+            JSONArray found = new JSONArray();
+            for (int i = 0; i < cards.length(); i++) {
+                JSONObject invoice = wxInvoices.get(cards.getJSONObject(i).optString("cardId"));
+                if (invoice != null) {
+                    found.put(invoice);
+                }
+            }
+            return found;
         });
         // an app that nobody was given keeps an empty scope
         server.addApi("/openaccess/lightapp/getOpenAppAuth", call -> {

@@ -3,6 +3,7 @@ package routes;
 import android.app.Activity;
 
 import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
+import com.galvonex.contact.personselected.GroupPersonSelectActivity;
 import com.galvonex.filemanager.ui.activity.FileExplorerUI;
 
 import java.util.HashMap;
@@ -21,6 +22,8 @@ public class RouterModule {
         routes.put("cloudhub://localFunction", DailyAttendHomePageActivity.class);
         // the file picker (FileSelector.selectFiles): it answers the waiting request with the picked files
         routes.put("cloudhub://storage/select", FileExplorerUI.class);
+        // the people of a group chat (selectPersonsInGroup, ISelectorService.selectGroupPerson)
+        routes.put("cloudhub://group_person/select/data/back", GroupPersonSelectActivity.class);
     }
 
     public Class<? extends Activity> find(String route) {

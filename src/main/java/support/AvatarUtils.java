@@ -18,4 +18,9 @@ public class AvatarUtils {
         defaultAvatar = TextUtils.isEmpty(avatarConfig) ? null : avatarConfig;
         baseUrl = ServerConfig.baseUrl(ServerConfig.host);
     }
+
+    /** The avatar's URL, the default avatar where it has none. */
+    public static String getAvatarUrl(String url) {
+        return TextUtils.isEmpty(url) ? defaultAvatar : url;
+    }
 }

@@ -61,6 +61,15 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectRolesOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.GotoOpenAppRangeViewOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.QuitCompanyOperation;
 
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.SetDeptHeaderOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectOrgPersonsOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectPersonOperation2;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.OrgManageOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.EnterpriseAuthOperation;
+
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.InvoiceOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.GetWxInvoiceCardsOperation;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -298,6 +307,13 @@ public final class BridgeModules {
             registerMap.put("selectRoles", SelectRolesOperation.class);
             registerMap.put("gotoOpenAppRangeView", GotoOpenAppRangeViewOperation.class);
             registerMap.put("quitCompany", QuitCompanyOperation.class);
+            registerMap.put("setDepartmentHeader", SetDeptHeaderOperation.class);
+            registerMap.put("selectPersonsInOrg", SelectOrgPersonsOperation.class);
+            registerMap.put("selectPersonsInGroup", SelectPersonOperation2.class);
+            registerMap.put("orgManage", OrgManageOperation.class);
+            registerMap.put("enterpriseAuth", EnterpriseAuthOperation.class);
+            registerMap.put("invoice", InvoiceOperation.class);
+            registerMap.put("getWxInvoiceCards", GetWxInvoiceCardsOperation.class);
         }
 
         @Override

@@ -18,6 +18,7 @@ import com.ten.cyzj.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,14 @@ public class OrgOperationsTest {
         intent.putExtra("WebParams", new WebParams.WebParamsBuilder().setUrlParams("https://apps.example/a")
                 .setAppId("a1").setTitle("A").build());
         activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        AppServer.get().core.orgs.clear();
+        AppServer.get().core.roles.clear();
+        AppServer.get().core.appAuths.remove("a1");
+        AppServer.get().core.wxInvoices.clear();
     }
 
     /** Makes the call, ticks the named departments in the picker it opens and hands back the pick. */
@@ -112,6 +121,7 @@ public class OrgOperationsTest {
 
     @Test
     public void selectRolesAnswersTheRolesPickedOnce() throws Exception {
+        AppServer.get().core.roles.clear();
         AppServer.get().core.roles.put("r1", new JSONObject().put("id", "r1").put("rolename", "Managers").put("personCount", 3));
         PageCalls.call(activity, "selectRoles", "{}");
         Intent route = shadowOf(activity).getNextStartedActivity();
@@ -145,5 +155,16 @@ public class OrgOperationsTest {
                 && String.valueOf(shadowOf(PageCalls.findWebView(activity.getWindow().getDecorView())).getLastEvaluatedJavascript()).contains("quit"));
         assertFalse(AppServer.get().person("oak").has("eid"));
         assertTrue(com.dornemex.eas.eclite.model.Me.get().open_eid.isEmpty());
+    }
+
+    /** Without WeChat no invoice is picked; the cards picked are read at the server. */
+    @Test
+    public void invoicesComeFromWeChatAndTheirCardsFromTheServer() throws Exception {
+        assertEquals("false", PageCalls.call(activity, "invoice", "{\"cardSign\": \"s\"}").getString("success"));
+        AppServer.get().core.wxInvoices.put("c1", new JSONObject().put("cardId", "c1").put("title", "Lunch").put("fee", 1200));
+        PageCalls.send(activity, "getWxInvoiceCards", "{\"cardList\": [{\"cardId\": \"c1\", \"encryptCode\": \"x\"}]}", "cards");
+        android.webkit.WebView webView = PageCalls.findWebView(activity.getWindow().getDecorView());
+        TestUsers.await(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("\"cards\""));
+        assertEquals("Lunch", PageCalls.answer(activity).getJSONObject("data").getJSONArray("cards").getJSONObject(0).getString("title"));
     }
 }

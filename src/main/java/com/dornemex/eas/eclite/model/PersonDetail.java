@@ -29,6 +29,9 @@ public class PersonDetail implements Serializable, ForwardTarget, HeaderControll
     public String department;
     /** The company of an external contact. */
     public String company_name;
+    /** The name and company that the user noted for an external contact. */
+    public String remark_name;
+    public String remark_companyname;
     /** The avatar when it is already loaded; never stored. */
     public transient Bitmap logoBitmap;
     /** Bit 0 set while the person is active; sychFlag 1 once the record came whole from the server. */

@@ -12,11 +12,11 @@ import com.galvonex.contact.navorg.selectedOrgs.SelectedOrgManager;
 
 import common.ResourceUtils;
 import common.StringUtils;
-import h9.AvatarUtils;
+import support.AvatarUtils;
 import hj.ListUtils;
 import kd.ActivityResultListener;
-import pc.JsRequest;
-import pc.JsResponse;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
 import logging.Logger;
 import com.melvenix.android.dao.PersonDao;
 
@@ -77,8 +77,11 @@ public class SelectOrgPersonsOperation extends BaseOperation implements Activity
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != RequestCodes.SELECT_ORG_PERSONS) {
+            return false;
+        }
         if (resultCode == Activity.RESULT_OK) {
-            List<PersonDetail> persons = (List<PersonDetail>) PersonSelectCache.getInstance().getPersons();
+            List<PersonDetail> persons = PersonSelectCache.getInstance().getPersons();
             PersonSelectCache.getInstance().setPersons(null);
             SelectedOrgManager.getInstance().clear();
             if (persons != null && persons.size() > 0) {

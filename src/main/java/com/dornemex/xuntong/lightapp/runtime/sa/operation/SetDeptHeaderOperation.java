@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import jsbridge.JsRequest;
 import jsbridge.JsResponse;
-import listener.ActivityResultListener;
+import kd.ActivityResultListener;
 import logging.Logger;
 import common.ResourceUtils;
 import common.StringUtils;

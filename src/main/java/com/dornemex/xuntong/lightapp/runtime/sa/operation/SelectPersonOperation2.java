@@ -8,10 +8,10 @@ import com.ten.cyzj.R;
 
 import common.ResourceUtils;
 import common.StringUtils;
-import h9.AvatarUtils;
-import hj.Md5Utils;
-import pc.JsRequest;
-import pc.JsResponse;
+import support.AvatarUtils;
+import digest.Md5Utils;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
 import app.bridge2.BaseCallback;
 import logging.Logger;
 
