@@ -13,8 +13,12 @@ mkdir -p $T/classes $T/test-classes $T/aar-res $T/generated-sources/r $T/test-cl
 unpack() { # aar, classes dir
   local aar=$1 out=$2 name tmp
   name=$(basename "$aar" .aar)
-  [ -f "$T/aar-res/$name/.done" ] && return 0
   tmp=$(mktemp -d)
+  if [ -f "$T/aar-res/$name/.done" ]; then
+    # a stand-in's class that the compiler removed as stale brings the library's back
+    unzip -q -o "$aar" classes.jar -d "$tmp" 2>/dev/null && unzip -q -n "$tmp/classes.jar" -d "$out" -x 'META-INF/*' >/dev/null 2>&1 || true
+    rm -rf "$tmp"; return 0
+  fi
   unzip -q -o "$aar" -d "$tmp"
   [ -f "$tmp/classes.jar" ] && unzip -q -o "$tmp/classes.jar" -d "$out" -x 'META-INF/*'
   # Kotlin finds top-level functions and extensions (viewModelScope, lifecycleScope) by these
@@ -25,6 +29,9 @@ unpack() { # aar, classes dir
     cp -r "$tmp/res" "$T/aar-res/$name/res"
     # aapt v1 does not take the short <id name="x"/> form
     find "$T/aar-res/$name/res" -name '*.xml' -path '*values*' -exec sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' {} +
+    # nor a format on a framework attribute declared again, nor an @id/ named before its @+id/
+    find "$T/aar-res/$name/res" -name '*.xml' -path '*values*' -exec sed -i -E 's#<attr format="[^"]*" name="android:#<attr name="android:#g' {} +
+    find "$T/aar-res/$name/res" -name '*.xml' -path '*layout*' -exec sed -i 's#"@id/#"@+id/#g' {} +
   fi
   touch "$T/aar-res/$name/.done"
   rm -rf "$tmp"
@@ -40,7 +47,7 @@ for a in $T/aars/*.aar; do
   [ -n "$p" ] && pkgs+=("$p")
 done
 # The app's own modules name their R classes by their packages: the same ids under those names.
-pkgs+=(com.zennoria.meeting.call)
+pkgs+=(com.zennoria.meeting.call res com.melvenix.client)
 stamp=$T/aapt.stamp
 if [ ! -f "$stamp" ] || [ -n "$(find src/main/res src/main/AndroidManifest.xml $T/aars -newer "$stamp" | head -1)" ] || [ ! -f $T/resources.ap_ ]; then
   aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \

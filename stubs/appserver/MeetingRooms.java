@@ -84,7 +84,7 @@ public final class MeetingRooms {
             room.online.add(room.creatorUserId);
             rooms.put(room.roomId, room);
             // Each invitee's app is called (unless autoInvite is false): a fullPush of type callMeeting.
-            callInvitees(call, room, "false".equals(call.params.get("autoInvite")) ? new ArrayList<String>() : room.invitees);
+            callInvitees(call, room, "call", "false".equals(call.params.get("autoInvite")) ? new ArrayList<String>() : room.invitees);
             return room.toJson();
         });
         server.addApi("/meeting/room/list", call -> {
@@ -171,7 +171,7 @@ public final class MeetingRooms {
             added.removeAll(room.invitees);
             added.removeAll(room.online);
             room.invitees.addAll(added);
-            callInvitees(call, room, added);
+            callInvitees(call, room, "call", added);
             return String.valueOf(added.size());
         });
         server.addApi("/meeting/room/kick", call -> {
@@ -244,17 +244,27 @@ public final class MeetingRooms {
             room.screenSharer = null;
             return room.roomId;
         });
+        // The host ends the meeting: its members and those still rung hear the status "destroy".
+        server.addApi("/meeting/room/destroy", call -> {
+            Room room = hostedRoom(call);
+            room.ended = true;
+            Set<String> told = new LinkedHashSet<>(room.online);
+            told.addAll(room.invitees);
+            told.remove(me(call));
+            callInvitees(call, room, "destroy", told);
+            return null;
+        });
         server.addApi("/meeting/room/leave", call -> {
             room(call).online.remove(me(call));
             return null;
         });
     }
 
-    /** Rings each of the given members of the room: a fullPush of type callMeeting. */
-    private void callInvitees(AppServer.Call call, Room room, Iterable<String> invitees) throws Exception {
+    /** Rings each of the given members of the room, or tells them the call's new status: a fullPush of type callMeeting. */
+    private void callInvitees(AppServer.Call call, Room room, String status, Iterable<String> invitees) throws Exception {
         JSONObject caller = server.person(call.user);
         JSONObject signal = new JSONObject().put("roomId", room.roomId).put("time", System.currentTimeMillis())
-                .put("status", "call").put("name", caller.optString("name", call.user))
+                .put("status", status).put("name", caller.optString("name", call.user))
                 .put("avatar", caller.optString("photoUrl")).put("department", caller.optString("department"))
                 .put("title", room.title);
         for (String invitee : invitees) {
@@ -294,7 +304,7 @@ public final class MeetingRooms {
     private JSONObject member(String personId) throws Exception {
         String user = server.userOfPerson(personId);
         JSONObject person = user == null ? new JSONObject() : server.person(user);
-        return new JSONObject().put("userId", personId).put("personName", person.optString("name", user == null ? personId : user))
+        return new JSONObject().put("userId", personId).put("uid", personId).put("personName", person.optString("name", user == null ? personId : user))
                 .put("personAvatar", person.optString("photoUrl"));
     }
 

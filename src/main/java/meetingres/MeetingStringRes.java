@@ -12,5 +12,7 @@ public final class MeetingStringRes {
     public static final int btn_dialog_ok = R.string.btn_dialog_ok;
     public static final int meeting_dialog_transfer_msg = R.string.meeting_dialog_transfer_msg;
     public static final int meeting_dialog_transfer_title = R.string.meeting_dialog_transfer_title;
+    public static final int meeting_dialog_quit_title = R.string.meeting_dialog_quit_title;
+    public static final int meeting_dialog_destroy_title = R.string.meeting_dialog_destroy_title;
     public static final int meeting_transfer_host_title = R.string.meeting_transfer_host_title;
 }

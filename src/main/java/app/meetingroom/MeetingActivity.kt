@@ -3,7 +3,7 @@ package app.meetingroom
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import app.meeting.MeetingManager
 import com.melvenix.android.ui.MelveNixFragmentActivity
@@ -12,10 +12,15 @@ import com.zennoria.meeting.call.helper.MeetingHelper
 import com.zennoria.meeting.call.request.MeetingCtoModel
 import com.zennoria.meeting.call.request.RoomCallback
 import com.zennoria.meeting.call.request.RoomRepository
+import com.zennoria.meeting.call.ui.MeetingViewModel
+import com.zennoria.meeting.call.ui.main.video.VideoNormalFragment
+import com.zennoria.meeting.call.ui.transfer.TransferHostActivity
 
 /**
- * The meeting screen: the room the user is in, held by MeetingManager as the active meeting while
- * it is open. Leaving tells the server and closes it.
+ * The meeting screen: the room the user is in (VideoNormalFragment), held by MeetingManager as the
+ * active meeting while it is open. It acts on the meeting's status: the user quits (6), the host
+ * ends the meeting for all (7) or hands the host role on before quitting (8); it closes when the
+ * meeting ends here or the server ends it.
  */
 class MeetingActivity : MelveNixFragmentActivity(), ActiveMeeting {
 
@@ -30,16 +35,40 @@ class MeetingActivity : MelveNixFragmentActivity(), ActiveMeeting {
     }
 
     private lateinit var model: MeetingCtoModel
+    private val viewModel by lazy { MeetingViewModel.obtain(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
         model = intent.getSerializableExtra(EXTRA_MODEL) as MeetingCtoModel
-        setContentView(R.layout.meeting_act_room)
-        findViewById<TextView>(R.id.meeting_room_title)!!.text = model.title
-        findViewById<TextView>(R.id.meeting_room_leave)!!.setOnClickListener { quit {} }
         MeetingHelper.getInstance().meetingCtoModel = model
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.meeting_act_room)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.meeting_room_container, VideoNormalFragment.newInstance()).commit()
+        }
         MeetingManager.getInstance().setCurrentMeeting(this)
         MeetingManager.getInstance().setRoomId(model.roomId)
+        MeetingManager.getInstance().setListener {
+            Toast.makeText(this, R.string.meeting_toast_meeting_ended, Toast.LENGTH_SHORT).show()
+            finish()
+        }
+        viewModel.meetingStatusHolder().meetingStatusLiveData().observe(this) { status ->
+            when (status) {
+                6 -> quit {}
+                7 -> RoomRepository.destroyRoom(model.roomId, object : RoomCallback() {
+                    override fun onSuccess() {
+                        finish()
+                    }
+                })
+                8 -> TransferHostActivity.start(this, true)
+                -1 -> finish()
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        viewModel.refreshUsers()
     }
 
     override fun getMeetingId(): String? = model.roomId
@@ -60,6 +89,7 @@ class MeetingActivity : MelveNixFragmentActivity(), ActiveMeeting {
         if (MeetingManager.getInstance().isCurrentMeeting(model.roomId)) {
             MeetingManager.getInstance().clearCurrentMeeting()
             MeetingManager.getInstance().clearRoomId()
+            MeetingManager.getInstance().clearListener()
             MeetingHelper.getInstance().release()
         }
     }

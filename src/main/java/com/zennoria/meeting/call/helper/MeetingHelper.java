@@ -33,6 +33,13 @@ public class MeetingHelper {
     /** The members connected with their microphone, as the member list last loaded them. */
     private final List<MeetingUserStatusModel> conMikeList = new ArrayList<>();
     private boolean leaving;
+    private VideoListener videoListener;
+
+    /**
+     * Hears the members' video as the engine renders it; the engine here renders none.
+     */
+    public interface VideoListener {
+    }
 
     public static MeetingHelper getInstance() {
         return INSTANCE;
@@ -82,6 +89,17 @@ public class MeetingHelper {
 
     public String getCurrentUserId() {
         return Me.get().id;
+    }
+
+    /**
+     * The user's id in the engine's channel, where the engine names each member by their person id.
+     */
+    public String getSelfUid() {
+        return getCurrentUserId();
+    }
+
+    public void setVideoListener(VideoListener videoListener) {
+        this.videoListener = videoListener;
     }
 
     public DeviceHelper deviceHelper() {

@@ -21,6 +21,11 @@ class MeetingUserStatusModel : Cloneable {
     var censorFinish = 0
     /** When this member was invited from this device, 0 when not. */
     var localInviteTime = 0L
+    /** Invited and being rung, not joined yet. */
+    var isCalling = false
+
+    val isLocalInviting: Boolean
+        get() = localInviteTime > 0
 
     val isMe: Boolean
         get() = userId.isCurrentUser()

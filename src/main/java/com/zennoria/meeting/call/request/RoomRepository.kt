@@ -45,6 +45,13 @@ class RoomRepository {
         fun rejectRoom(roomId: String?, callback: RoomCallback) =
             send("reject", mapOf("roomId" to roomId), Any::class.java, callback)
 
+        /**
+         * Ends the meeting for all its members; the host's.
+         */
+        @JvmStatic
+        fun destroyRoom(roomId: String?, callback: RoomCallback) =
+            send("destroy", mapOf("roomId" to roomId), Any::class.java, callback)
+
         @JvmStatic
         fun leaveRoom(roomId: String?, callback: RoomCallback) =
             send("leave", mapOf("roomId" to roomId), Any::class.java, callback)

@@ -163,7 +163,7 @@ public class MeetingSettingsTest {
     public void leavingTheMeetingClosesItsSettings() throws Exception {
         inMeetingHostedBy("ann");
         SettingActivity settings = open(SettingActivity.class);
-        meeting.get().findViewById(R.id.meeting_room_leave).performClick();
+        meeting.get().findViewById(R.id.meeting_bottom_control_leave).performClick();
         meeting.pause().stop().destroy();
         assertTrue(settings.isFinishing());
     }

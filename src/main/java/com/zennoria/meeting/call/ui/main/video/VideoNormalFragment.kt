@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.os.Bundle
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.ListUpdateCallback
 import androidx.recyclerview.widget.RecyclerView
 import binding.ViewBindingHelper
 import com.galvonex.common.ui.adapter.recyclerview.wrapper.HeaderAndFooterWrapper
@@ -20,7 +21,7 @@ import diff.ListDiffHelper
 import logging.Logger
 import meetingres.Dimens
 import meetingres.Ids
-import viewext.applyStatusBarPaddingIfSupported
+import app.util.ext.applyStatusBarPaddingIfSupported
 
 /**
  *    描述：视频界面
@@ -40,7 +41,7 @@ class VideoNormalFragment : BindingFragment<MeetingFraPortraitNormalBinding>() {
      * inflated twice.
      */
     private val conMikeHeader by lazy {
-        rootBinding().meetingFraPortraitNormalVsVideoFull.apply {
+        binding.meetingFraPortraitNormalVsVideoFull.apply {
             setOnInflateListener { _, inflated ->
                 videoFullHelper.bind(MeetingVsVideoFullBinding.bind(inflated))
             }
@@ -50,18 +51,18 @@ class VideoNormalFragment : BindingFragment<MeetingFraPortraitNormalBinding>() {
         val videoFullRoot = videoFullHelper.rootBinding.meetingVsVideoFullRoot
         videoFullLayout.attach(videoFullRoot, this, meetingViewModel)
 
-        ConMikeHeader(getHostActivity()!!, videoFullHelper.rootBinding.meetingVsVideoFullView)
+        ConMikeHeader(activity!!, videoFullHelper.rootBinding.meetingVsVideoFullView)
     }
     /**
      * Five columns, matching the span count passed to the divider decoration.
      */
-    private val gridLayoutManager by lazy { GridLayoutManager(getHostActivity(), 5) }
+    private val gridLayoutManager by lazy { GridLayoutManager(activity, 5) }
     private val guestWrapper by lazy {
         HeaderAndFooterWrapper<MeetingUserStatusModel>(MainGuestAdapter(this, guestList))
             .apply { addHeaderView(conMikeHeader) }
     }
     private val diffHelper = ListDiffHelper()
-    private val meetingViewModel by lazy { MeetingViewModel.obtain(getHostActivity()) }
+    private val meetingViewModel by lazy { MeetingViewModel.obtain(activity) }
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?) =
             MeetingFraPortraitNormalBinding.inflate(inflater, container, false)
@@ -71,8 +72,8 @@ class VideoNormalFragment : BindingFragment<MeetingFraPortraitNormalBinding>() {
         // scroll above the bottom controls. For example, 100px minus 16px gives 84px.
         val paddingBottom = (resources.getDimension(Dimens.meeting_bottom_control_height)
                 - resources.getDimension(Dimens.meeting_video_guest_vertical_margin)).toInt()
-        rootBinding().meetingFraPortraitNormalRv.setPadding(0, 0, 0, paddingBottom)
-        rootBinding().meetingFraPortraitNormalRv.addItemDecoration(
+        binding.meetingFraPortraitNormalRv.setPadding(0, 0, 0, paddingBottom)
+        binding.meetingFraPortraitNormalRv.addItemDecoration(
             MyGridDividerItemDecoration(
                 view.resources.getDimension(Dimens.meeting_video_guest_item_divider).toInt(),
                 view.resources.getDimension(Dimens.meeting_video_guest_item_space).toInt(),
@@ -82,15 +83,15 @@ class VideoNormalFragment : BindingFragment<MeetingFraPortraitNormalBinding>() {
                 setDividerRule(1)
             }
         )
-        rootBinding().meetingFraPortraitNormalRv.layoutManager = gridLayoutManager
-        rootBinding().meetingFraPortraitNormalRv.adapter = guestWrapper
-        rootBinding().meetingFraPortraitNormalTopControl.applyStatusBarPaddingIfSupported()
+        binding.meetingFraPortraitNormalRv.layoutManager = gridLayoutManager
+        binding.meetingFraPortraitNormalRv.adapter = guestWrapper
+        binding.meetingFraPortraitNormalTopControl.applyStatusBarPaddingIfSupported()
     }
 
     private fun bindViewModel() {
-        rootBinding().meetingFraPortraitNormalBottomControl.bindViewModel(meetingViewModel, this)
-        rootBinding().meetingFraPortraitNormalTopControl.bindMeeting(meetingViewModel, this, true)
-        rootBinding().meetingFraPortraitNormalTopControl.setTitle(meetingViewModel.title)
+        binding.meetingFraPortraitNormalBottomControl.bindViewModel(meetingViewModel, this)
+        binding.meetingFraPortraitNormalTopControl.bindMeeting(meetingViewModel, this, true)
+        binding.meetingFraPortraitNormalTopControl.setTitle(meetingViewModel.title)
 
         // 数据更新
         diffHelper.setCallback {
@@ -102,7 +103,13 @@ class VideoNormalFragment : BindingFragment<MeetingFraPortraitNormalBinding>() {
             // the diff is dispatched.
             guestList.clear()
             guestList.addAll(it.getList())
-            it.getDiffResult().dispatchUpdatesTo(guestWrapper)
+            // The diff counts the guests; the wrapper counts them after its header.
+            it.getDiffResult().dispatchUpdatesTo(object : ListUpdateCallback {
+                override fun onInserted(position: Int, count: Int) = guestWrapper.notifyItemRangeInserted(position + 1, count)
+                override fun onRemoved(position: Int, count: Int) = guestWrapper.notifyItemRangeRemoved(position + 1, count)
+                override fun onMoved(fromPosition: Int, toPosition: Int) = guestWrapper.notifyItemMoved(fromPosition + 1, toPosition + 1)
+                override fun onChanged(position: Int, count: Int, payload: Any?) = guestWrapper.notifyItemRangeChanged(position + 1, count, payload)
+            })
             // Keeps the header in view when items are inserted above the current position while
             // the user was at the top.
             if (isAtTop && guestWrapper.itemCount > 0) {
@@ -113,9 +120,9 @@ class VideoNormalFragment : BindingFragment<MeetingFraPortraitNormalBinding>() {
         // Posted so the RecyclerView has been measured, since its height is 0 before layout. User
         // list updates are only observed after the header has been set up, so no list arrives
         // before that.
-        rootBinding().meetingFraPortraitNormalRv.post {
+        binding.meetingFraPortraitNormalRv.post {
             // The space left for the header is the list height minus the bottom control height.
-            val bottomHeight = rootBinding().meetingFraPortraitNormalRv.height - resources.getDimension(Dimens.meeting_bottom_control_height)
+            val bottomHeight = binding.meetingFraPortraitNormalRv.height - resources.getDimension(Dimens.meeting_bottom_control_height)
             conMikeHeader.setup(meetingViewModel, this, bottomHeight.toInt())
             meetingViewModel.getMeetingLiveData().getUserListData().observe(viewLifecycleOwner) {
                 diffHelper.submitList(it)
@@ -123,11 +130,11 @@ class VideoNormalFragment : BindingFragment<MeetingFraPortraitNormalBinding>() {
         }
 
         // The listener must be set before inflate or the recognize list is never bound.
-        rootBinding().meetingFraPortraitNormalVsRecognize.setOnInflateListener { _, inflated ->
+        binding.meetingFraPortraitNormalVsRecognize.setOnInflateListener { _, inflated ->
             val recognizeHelper = RecognizeUIHelper(this, inflated.findViewById<RecyclerView>(Ids.meeting_vs_video_recognize_rv))
             recognizeHelper.bindViewModel(meetingViewModel)
         }
-        rootBinding().meetingFraPortraitNormalVsRecognize.inflate()
+        binding.meetingFraPortraitNormalVsRecognize.inflate()
     }
 
     override fun onDestroyView() {

@@ -15,6 +15,6 @@ abstract class MeetingModelBottomDialogFragment<VB : ViewBinding> : MeetingBotto
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        meetingViewModel = MeetingViewModel.get(activity)
+        meetingViewModel = MeetingViewModel.obtain(activity)
     }
 }

@@ -20,7 +20,7 @@ class MainGuestAdapter(
     fragment.context, Layouts.meeting_item_main_guest, datas
 ) {
 
-    companion object
+    companion object {}
 
     /**
      * The holder can be recycled from another guest, so each branch sets both the animation state
