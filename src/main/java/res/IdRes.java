@@ -26,4 +26,8 @@ public final class IdRes {
     public static final int sm_edit_bar = R.id.sm_edit_bar;
     public static final int sm_select_all = R.id.sm_select_all;
     public static final int sm_delete = R.id.sm_delete;
+    public static final int tv_title = R.id.tv_title;
+    public static final int iv_icon = R.id.iv_icon;
+    public static final int iv_select = R.id.iv_select;
+    public static final int divider = R.id.divider;
 }
