@@ -96,6 +96,8 @@ public class StartApp {
                 android.Manifest.permission.RECORD_AUDIO);
         // the device's shared storage is there (the media pickers need it)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // and holds 64 GB, 40 GB of them free (blocks of 4 KB)
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 16_777_216, 10_485_760, 10_485_760);
         System.out.println("== application " + app.getClass().getName() + ", server " + AppServer.start());
         String activity = null;
         Intent intent = new Intent();

@@ -37,7 +37,8 @@ public class QrCardActivity extends SwipeBackActivity implements PersonInfoCallb
     public void showPersonInfo(PersonInfo personInfo, String followStr) {
         ((TextView) findViewById(R.id.qr_card_name)).setText(personInfo.name);
         ((TextView) findViewById(R.id.qr_card_company)).setText(personInfo.company_name);
-        ((TextView) findViewById(R.id.qr_card_job)).setText(personInfo.department + " " + personInfo.jobTitle);
+        ((TextView) findViewById(R.id.qr_card_job)).setText(personInfo.department == null ? personInfo.jobTitle
+                : personInfo.jobTitle == null ? personInfo.department : personInfo.department + " " + personInfo.jobTitle);
         ((TextView) findViewById(R.id.qr_card_phone)).setText(personInfo.defaultPhone);
         ((TextView) findViewById(R.id.qr_card_official_phone)).setText(followStr);
     }
