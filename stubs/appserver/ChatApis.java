@@ -43,7 +43,7 @@ public final class ChatApis {
     public final Map<String, JSONObject> publicAccounts = new ConcurrentHashMap<>();
     /** The apps of the chats' function panel by group type ("1", "2"): {apps: [{appName, iconUrl, appUrl, isNew}]}. */
     public final Map<String, JSONObject> groupApps = new ConcurrentHashMap<>();
-    /** What each person collected from chats: {items: [{fromId, title, headImg, msgIds}]}. */
+    /** What each person collected from chats and files: {items: [{fromId, title, headImg, msgIds, fileId}]}. */
     public final Map<String, JSONObject> collections = new ConcurrentHashMap<>();
     /** The ids of the messages that each person deleted for themselves. */
     private final Map<String, Set<String>> deleted = new ConcurrentHashMap<>();
@@ -179,7 +179,7 @@ public final class ChatApis {
                 }
                 collection.getJSONArray("items").put(new JSONObject().put("fromId", call.json.optString("fromId"))
                         .put("title", call.json.optString("title")).put("headImg", call.json.optString("headImg"))
-                        .put("msgIds", call.json.optJSONArray("msgIds")));
+                        .put("msgIds", call.json.optJSONArray("msgIds")).put("fileId", call.json.opt("fileId")));
             }
             return null;
         });

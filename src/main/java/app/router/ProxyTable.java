@@ -1,6 +1,7 @@
 package app.router;
 
 import com.didi.drouter.store.IRouterProxy;
+import com.dornemex.eas.eclite.ui.WebFilePreviewActivity;
 import com.galvonex.im.chat.ui.ChatActivity;
 
 import java.util.LinkedHashMap;
@@ -98,6 +99,7 @@ public class ProxyTable {
     static {
         ROUTES.put(WebActivity.class, null);
         ROUTES.put(NewMsgActivity.class, null);
+        ROUTES.put(WebFilePreviewActivity.class, null);
         ROUTES.put(DredgeAppSelectRoleActivity.class, null);
         ROUTES.put(MiniAppActivity.class, null);
         ROUTES.put(ChatActivity.class, null);

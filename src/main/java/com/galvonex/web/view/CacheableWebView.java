@@ -35,4 +35,6 @@ public interface CacheableWebView extends HitTestResult.HitTestResultProvider, k
     boolean post(Runnable action);
 
     boolean requestFocus();
+
+    void setOnTouchListener(android.view.View.OnTouchListener listener);
 }

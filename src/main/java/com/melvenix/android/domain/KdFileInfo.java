@@ -1,5 +1,7 @@
 package com.melvenix.android.domain;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 
 /**
@@ -19,6 +21,13 @@ public class KdFileInfo implements Serializable {
 
     private String ownerId;
     private boolean smartDoc;
+    private String thirdPreviewUrl;
+    private String yzjPreviewUrl;
+    private boolean encrypted;
+    private boolean readOnly;
+    private String tpFileId;
+    private boolean yunFile;
+    private String md5;
 
     public KdFileInfo() {
     }
@@ -34,6 +43,33 @@ public class KdFileInfo implements Serializable {
 
     private int fileNameRepeatValue;
 
+    /**
+     * The file that a route's "fileInfo" parameter gives as JSON, under the names of the fields
+     * here; null for none or for text that is no JSON object.
+     */
+    public static KdFileInfo fromRouter(String json) {
+        if (json == null || json.isEmpty()) {
+            return null;
+        }
+        try {
+            JSONObject o = new JSONObject(json);
+            KdFileInfo info = new KdFileInfo(o.optString("fileId", null), o.optString("fileName", null),
+                    o.optString("fileExt", null), o.optLong("fileLength"), o.optString("uploadDate", null));
+            info.ownerId = o.optString("ownerId", null);
+            info.nonFileIdDownloadUrl = o.optString("nonFileIdDownloadUrl", null);
+            info.thirdPreviewUrl = o.optString("thirdPreviewUrl", null);
+            info.yzjPreviewUrl = o.optString("yzjPreviewUrl", null);
+            info.tpFileId = o.optString("tpFileId", null);
+            info.encrypted = o.optBoolean("encrypted");
+            info.readOnly = o.optBoolean("readOnly");
+            info.yunFile = o.optBoolean("yunFile");
+            info.smartDoc = o.optBoolean("smartDoc");
+            return info;
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
+
     /** The person whose file it is. */
     public String getOwnerId() {
         return ownerId;
@@ -46,6 +82,44 @@ public class KdFileInfo implements Serializable {
 
     public String getFileId() {
         return fileId;
+    }
+
+    public void setFileId(String fileId) {
+        this.fileId = fileId;
+    }
+
+    /** A third party's page that previews the file, when it has one. */
+    public String getThirdPreviewUrl() {
+        return thirdPreviewUrl;
+    }
+
+    /** The app's own page that previews the file. */
+    public String getYzjPreviewUrl() {
+        return yzjPreviewUrl;
+    }
+
+    /** An encrypted file is previewed only: it is neither forwarded nor downloaded. */
+    public boolean isEncrypted() {
+        return encrypted;
+    }
+
+    /** A read-only file is previewed without the open-with, collect and more bar. */
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
+    /** The file's id on a third party's cloud disk. */
+    public String getTpFileId() {
+        return tpFileId;
+    }
+
+    /** Whether the file lies on the cloud disk. */
+    public boolean isYunFile() {
+        return yunFile;
+    }
+
+    public String getMd5() {
+        return md5;
     }
 
     public String getNonFileIdDownloadUrl() {

@@ -39,8 +39,9 @@ public class UserPrefs {
         store().putString("me", userJson);
     }
 
+    /** The user's current company: the eid that sign-in and a company switch give Me. */
     public static String getNetworkId() {
-        return store().getString("networkId", "");
+        return com.dornemex.eas.eclite.model.Me.get().open_eid;
     }
 
     public static String getWbUserId() {

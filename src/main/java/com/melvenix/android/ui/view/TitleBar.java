@@ -32,6 +32,7 @@ public class TitleBar extends Toolbar {
     private TextView todoTitle;
     private View progress;
     private TextView popUpBtn;
+    private TextView closeBtn;
     private PopupMenuWindow popUpWindow;
     private BadgeView rightBadge;
     private boolean topTitleSet;
@@ -56,6 +57,12 @@ public class TitleBar extends Toolbar {
         progress = findViewById(R.id.titlebar_progress);
         popUpBtn = findViewById(R.id.titlebar_btn_popup);
         todoTitle = findViewById(R.id.titlebar_todo_title);
+        closeBtn = findViewById(R.id.titlebar_btn_close);
+    }
+
+    /** A web page's close button, beside the back button; visibility: View.VISIBLE, INVISIBLE or GONE. */
+    public void setBtnClose(int visibility) {
+        closeBtn.setVisibility(visibility);
     }
 
     /**

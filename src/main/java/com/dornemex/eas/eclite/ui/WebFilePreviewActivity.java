@@ -81,7 +81,7 @@ public class WebFilePreviewActivity extends WebActivity implements View.OnClickL
      * config switch is off, or when there is neither a file id nor a fallback download URL.
      */
     private static boolean isDownloadBlocked(KdFileInfo fileInfo) {
-        if (fileInfo == null || !FileSafeUtils.isFileConfigOpen()) {
+        if (fileInfo == null || !FileSafeUtils.isFileSafeConfigOpen()) {
             return true;
         }
         if (StringUtils.isEmpty(fileInfo.getFileId())
@@ -135,7 +135,7 @@ public class WebFilePreviewActivity extends WebActivity implements View.OnClickL
         if (fileInfo.isReadOnly() || restricted) {
             bottomBar.setVisibility(View.GONE);
         }
-        if ("ppt".endsWith(fileInfo.getFileExt()) || "pptx".endsWith(fileInfo.getFileExt())) {
+        if ("ppt".equals(fileInfo.getFileExt()) || "pptx".equals(fileInfo.getFileExt())) {
             hideBottomBar();
         }
     }
@@ -244,7 +244,7 @@ public class WebFilePreviewActivity extends WebActivity implements View.OnClickL
     }
 
     public void showMoreDialog() {
-        if (DialogUtils.isActivityInvalid(this)) {
+        if (DialogUtils.isFinished(this)) {
             return;
         }
         // The download block flag is passed into the dialog config along with the file.
