@@ -67,6 +67,25 @@ public final class CoreApis {
             signedIn(server, call);
             return new JSONArray(orgs.values());
         });
+        // jsbridge2: the people of the roles given, users and other persons alike, by their "roleIds"
+        server.addApi("/openaccess/company/getRolePersons", call -> {
+            signedIn(server, call);
+            JSONArray roleIds = new JSONArray(call.require("roleIds"));
+            JSONArray found = new JSONArray();
+            for (JSONObject person : server.allPersons()) {
+                JSONArray roles = person.optJSONArray("roleIds");
+                boolean inRole = false;
+                for (int i = 0; roles != null && i < roles.length(); i++) {
+                    for (int j = 0; j < roleIds.length(); j++) {
+                        inRole |= roles.getString(i).equals(roleIds.getString(j));
+                    }
+                }
+                if (inRole) {
+                    found.put(person);
+                }
+            }
+            return found;
+        });
         // jsbridge2: the signed-in user leaves the company "eid" that they are in
         server.addApi("/openaccess/user/quitCompany", call -> {
             signedIn(server, call);

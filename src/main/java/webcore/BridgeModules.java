@@ -70,6 +70,8 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.EnterpriseAuthOperatio
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.InvoiceOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.GetWxInvoiceCardsOperation;
 
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectPersonsInRoleOperation;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -314,6 +316,7 @@ public final class BridgeModules {
             registerMap.put("enterpriseAuth", EnterpriseAuthOperation.class);
             registerMap.put("invoice", InvoiceOperation.class);
             registerMap.put("getWxInvoiceCards", GetWxInvoiceCardsOperation.class);
+            registerMap.put("selectPersonsInRole", SelectPersonsInRoleOperation.class);
         }
 
         @Override

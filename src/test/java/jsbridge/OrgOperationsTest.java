@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.model.OrgInfo;
 import com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity;
+import com.galvonex.contact.navorg.OrganStructureActivity;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
 import com.melvenix.android.ui.activity.DredgeAppChangeActivity;
@@ -166,5 +167,22 @@ public class OrgOperationsTest {
         android.webkit.WebView webView = PageCalls.findWebView(activity.getWindow().getDecorView());
         TestUsers.await(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("\"cards\""));
         assertEquals("Lunch", PageCalls.answer(activity).getJSONObject("data").getJSONArray("cards").getJSONObject(0).getString("title"));
+    }
+
+    @Test
+    public void selectPersonsInRoleAnswersThePeopleOfTheRolePicked() throws Exception {
+        AppServer.get().contacts.persons.put("p-pia", new JSONObject().put("id", "p-pia").put("name", "Pia").put("oid", "o-pia").put("roleIds", new JSONArray().put("r5")));
+        PageCalls.send(activity, "selectPersonsInRole", "{\"roleIds\": [\"r5\"]}", "role");
+        TestUsers.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        OrganStructureActivity screen = Robolectric.buildActivity(OrganStructureActivity.class, pick).setup().get();
+        ListView list = screen.findViewById(R.id.organ_structure_list);
+        assertEquals(1, list.getCount());
+        list.setItemChecked(0, true);
+        screen.findViewById(R.id.organ_structure_confirm).performClick();
+        shadowOf(activity).receiveResult(pick, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        AppServer.get().contacts.persons.remove("p-pia");
+        assertEquals("o-pia", PageCalls.answer(activity).getJSONObject("data").getJSONArray("persons").getJSONObject(0).getString("openId"));
     }
 }

@@ -21,8 +21,9 @@ import java.util.List;
 import cb.PersonSelectCache;
 
 /**
- * The organisation's people as the address book on the device keeps them: those of the department
- * "orgId" (or "intent_isfrom_lightapp_orgid"), everyone without one. The people in
+ * The organisation's people as the address book on the device keeps them ("intent_select_from_persons"
+ * instead when given): those of the department "orgId" (or "intent_isfrom_lightapp_orgid"), everyone
+ * without one. The people in
  * PersonSelectCache come ticked; one or with "is_multiple_choice" several are picked, and the ones
  * ticked go back in PersonSelectCache and, for a department's heads, as "req_set_deptheader_result"
  * with the department's "req_setdeptheader_orgid".
@@ -40,7 +41,9 @@ public class OrganStructureActivity extends AppCompatActivity {
             orgId = intent.getStringExtra("intent_isfrom_lightapp_orgid");
         }
         List<String> shown = new ArrayList<>();
-        for (PersonDetail person : PersonDao.getInstance().queryPersons(false)) {
+        @SuppressWarnings("unchecked")
+        List<PersonDetail> given = (List<PersonDetail>) intent.getSerializableExtra("intent_select_from_persons");
+        for (PersonDetail person : given != null ? given : PersonDao.getInstance().queryPersons(false)) {
             if (TextUtils.isEmpty(orgId) || person.orgIds != null && person.orgIds.contains(orgId)) {
                 persons.add(person);
                 shown.add(person.name);

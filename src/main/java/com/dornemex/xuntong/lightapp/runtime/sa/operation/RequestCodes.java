@@ -50,4 +50,5 @@ public class RequestCodes {
     public static final int TAKE_PHOTO_CROP = 42;
     public static final int SELECT_DIY_ORG = 61;
     public static final int OPEN_APP_RANGE = 62;
+    public static final int SELECT_ROLE_PERSONS = 63;
 }
