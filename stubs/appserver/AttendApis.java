@@ -72,7 +72,8 @@ public final class AttendApis {
                 String id = UUID.randomUUID().toString();
                 files.put(id, file);
                 stored.put(new JSONObject().put("fileId", id).put("fileName", file.fileName)
-                        .put("length", file.content.length).put("uploadDate", System.currentTimeMillis()));
+                        .put("length", file.content.length).put("uploadDate", System.currentTimeMillis())
+                        .put("md5", org.apache.commons.codec.digest.DigestUtils.md5Hex(file.content)));
             }
             return stored;
         });

@@ -23,6 +23,7 @@ public class SendShareLocalFileRequest extends MultipartRequest<List<KdFileInfo>
     private List<String> filePaths = new ArrayList<>();
     private String bizType;
     private boolean openFile;
+    private String applicationId;
 
     public SendShareLocalFileRequest(Response.Listener<List<KdFileInfo>> listener, String savePath) {
         super(1, UrlUtils.buildUrl("/docrest/doc/file/uploadfile"), listener);
@@ -35,6 +36,11 @@ public class SendShareLocalFileRequest extends MultipartRequest<List<KdFileInfo>
     /** Whether the uploaded file may be opened by anyone with its id. */
     public void setOpenFile(boolean openFile) {
         this.openFile = openFile;
+    }
+
+    /** The group or app that the upload belongs to. */
+    public void setApplicationId(String applicationId) {
+        this.applicationId = applicationId;
     }
 
     public void setBizType(String bizType) {
@@ -57,6 +63,9 @@ public class SendShareLocalFileRequest extends MultipartRequest<List<KdFileInfo>
         if (openFile) {
             params.put("openFile", "true");
         }
+        if (applicationId != null) {
+            params.put("applicationId", applicationId);
+        }
         return params;
     }
 
@@ -68,9 +77,11 @@ public class SendShareLocalFileRequest extends MultipartRequest<List<KdFileInfo>
             for (int i = 0; i < array.length(); i++) {
                 JSONObject file = array.getJSONObject(i);
                 String name = file.optString("fileName");
-                files.add(new KdFileInfo(file.optString("fileId"), name,
+                KdFileInfo info = new KdFileInfo(file.optString("fileId"), name,
                         name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase() : "",
-                        file.optLong("length"), file.optString("uploadDate")));
+                        file.optLong("length"), file.optString("uploadDate"));
+                info.setMd5(file.optString("md5", null));
+                files.add(info);
             }
         } catch (Exception e) {
             throw new ParseException(e);

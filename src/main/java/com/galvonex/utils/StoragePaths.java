@@ -62,15 +62,15 @@ public class StoragePaths {
 
     /** The folders of pictures: taken (camera), edited (image) and made on the way (cache); each ends with "/", made when missing. */
     public static String getCameraDir() {
-        return dir("camera");
+        return getDir("camera");
     }
 
     public static String getImageDir() {
-        return dir("image");
+        return getDir("image");
     }
 
     public static String getImageCacheDir() {
-        return dir("imagecache");
+        return getDir("imagecache");
     }
 
     /** Where files the user keeps (and other apps save into) go: the downloads. */
@@ -79,7 +79,7 @@ public class StoragePaths {
     }
 
     public static String getTempFolderPath() {
-        return dir("temp");
+        return getDir("temp");
     }
 
     public static String getCachePath() {
@@ -88,28 +88,52 @@ public class StoragePaths {
 
     /** A light app's own files, each under its local id; ends with "/", made when missing. */
     public static String getSaveDir(String appId) {
-        return dir("lightapp" + File.separator + (appId == null || appId.isEmpty() ? "web" : appId));
+        return getDir("lightapp" + File.separator + (appId == null || appId.isEmpty() ? "web" : appId));
     }
 
     /** The folders of thumbnails, video files, crash reports, patches and unfinished downloads; each ends with "/", made when missing. */
     public static String getThumbnailDir() {
-        return dir("thumbnail");
+        return getDir("thumbnail");
     }
 
     public static String getVideoDir() {
-        return dir("video");
+        return getDir("video");
     }
 
     public static String getCrashDir() {
-        return dir("crash");
+        return getDir("crash");
     }
 
     public static String getPatchDir() {
-        return dir("patch");
+        return getDir("patch");
     }
 
     public static String getDownloadTempDir() {
-        return dir("download_temp");
+        return getDir("download_temp");
+    }
+
+    /** A light app's audio, video and picture files, each under its own folder of the app's (getSaveDir). */
+    public static String getAudioDir(String appId) {
+        return mkdirs(getSaveDir(appId) + "audio" + File.separator);
+    }
+
+    public static String getVideoDir(String appId) {
+        return mkdirs(getSaveDir(appId) + "video" + File.separator);
+    }
+
+    public static String getImageDir(String appId) {
+        return mkdirs(getSaveDir(appId) + "image" + File.separator);
+    }
+
+    /** The file in the folder that a download of the file goes to: its name, or its id when it has none. */
+    public static String getFilePath(android.content.Context context, String dir, com.melvenix.android.domain.KdFileInfo info) {
+        String name = info.getFileName() == null || info.getFileName().isEmpty() ? info.getFileId() : info.getFileName();
+        return new File(dir, name).getAbsolutePath();
+    }
+
+    private static String mkdirs(String dir) {
+        new File(dir).mkdirs();
+        return dir;
     }
 
     /** The installed package of the app. */
@@ -122,7 +146,8 @@ public class StoragePaths {
         return ResourceUtils.getContext().getApplicationInfo().dataDir;
     }
 
-    private static String dir(String name) {
+    /** A folder under the root by its name; ends with "/", made when missing. */
+    public static String getDir(String name) {
         File dir = new File(getRootPath(), name);
         dir.mkdirs();
         return dir.getAbsolutePath() + File.separator;

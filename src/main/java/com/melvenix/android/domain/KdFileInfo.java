@@ -122,6 +122,10 @@ public class KdFileInfo implements Serializable {
         return md5;
     }
 
+    public void setMd5(String md5) {
+        this.md5 = md5;
+    }
+
     public String getNonFileIdDownloadUrl() {
         return nonFileIdDownloadUrl;
     }

@@ -1,6 +1,6 @@
 package com.galvonex.request.lightapp;
 
-import appcore.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import com.melvenix.android.domain.KdFileInfo;
 import com.galvonex.filemanager.api.core.FileDownType;
@@ -35,13 +35,13 @@ public class YzjLightAppDownloadRequest extends DownloadFileRequest {
         // Only audio, video and image get a directory, and it is scoped to lightAppId.
         if (fileDownType == FileDownType.audio) {
             String path = StoragePaths.getAudioDir(lightAppId);
-            return StoragePaths.buildFilePath(AppContextHolder.getContext(), path, getDownloadFileInfo());
+            return StoragePaths.getFilePath(AppContextHolder.getContext(), path, getDownloadFileInfo());
         } else if (fileDownType == FileDownType.video) {
             String path = StoragePaths.getVideoDir(lightAppId);
-            return StoragePaths.buildFilePath(AppContextHolder.getContext(), path, getDownloadFileInfo());
+            return StoragePaths.getFilePath(AppContextHolder.getContext(), path, getDownloadFileInfo());
         } else if (fileDownType == FileDownType.image) {
             String path = StoragePaths.getImageDir(lightAppId);
-            return StoragePaths.buildFilePath(AppContextHolder.getContext(), path, getDownloadFileInfo());
+            return StoragePaths.getFilePath(AppContextHolder.getContext(), path, getDownloadFileInfo());
         }
         // Any other download type, or a null one, gets no local path.
         return null;

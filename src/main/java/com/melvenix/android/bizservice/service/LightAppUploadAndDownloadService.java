@@ -3,7 +3,7 @@ package com.melvenix.android.bizservice.service;
 import android.os.Message;
 import android.text.TextUtils;
 
-import app.AppContext;
+import hj.AppContext;
 
 import async.AsyncExecutor;
 
@@ -20,8 +20,6 @@ import com.galvonex.utils.StoragePaths;
 
 import java.util.List;
 
-import storage.FileDirs;
-
 /**
  * Uploads and downloads light-app files. Each result is sent through notifyUpdate and dispatched
  * by update type to an UploadListener or DownloadListener.
@@ -29,7 +27,7 @@ import storage.FileDirs;
 public class LightAppUploadAndDownloadService extends BaseBizService<BaseBizService.BizListener,LightAppUploadAndDownloadService.UpdateType> {
     public void uploadFile(List<String> filePaths, boolean isSecrecy, String groupId, final String app_id) {
         // The upload request keeps its save info under a directory derived from app_id.
-        final String fileSaveInfoPath = FileDirs.getDir(app_id);
+        final String fileSaveInfoPath = StoragePaths.getDir(app_id);
         final SendShareLocalFileRequest request = new SendShareLocalFileRequest(null, fileSaveInfoPath);
         request.setFilePaths(filePaths);
         if (isSecrecy) {
@@ -54,7 +52,7 @@ public class LightAppUploadAndDownloadService extends BaseBizService<BaseBizServ
             }
 
             @Override
-            public void run(Object o) throws AbsException {
+            public void doInBackground(Object o) throws AbsException {
                 response = NetManager.getInstance().performRequest(request);
             }
 
@@ -127,7 +125,7 @@ public class LightAppUploadAndDownloadService extends BaseBizService<BaseBizServ
     public void downloadFile(String fileId,FileDownType fileDownType,String app_id) {
         // The request downloads into the temp directory. The path reported on success is computed
         // afterwards from the file type.
-        String path = FileDirs.getDir("temp");
+        String path = StoragePaths.getDir("temp");
         final KdFileInfo fileInfo = new KdFileInfo();
         fileInfo.setFileId(fileId);
         YzjLightAppDownloadRequest request = new YzjLightAppDownloadRequest(path, fileInfo, app_id,fileDownType, new AbsDownloadFileRequest.DownloadCallback() {

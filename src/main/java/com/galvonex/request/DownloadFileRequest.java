@@ -1,0 +1,25 @@
+package com.galvonex.request;
+
+import android.net.Uri;
+
+import com.melvenix.android.domain.KdFileInfo;
+import com.melvenix.android.util.UrlUtils;
+
+import filemanager.storage.DownloadCacheManager;
+
+/**
+ * A download of a file of the document store by its id, into the download cache unless a subclass
+ * names another file.
+ */
+public class DownloadFileRequest extends AbsDownloadFileRequest {
+
+    public DownloadFileRequest(String saveInfoPath, KdFileInfo downloadFileInfo, DownloadCallback callback) {
+        super(UrlUtils.buildUrl("/docrest/doc/user/downloadfile?fileId=" + Uri.encode(downloadFileInfo.getFileId())),
+                saveInfoPath, downloadFileInfo, callback);
+    }
+
+    @Override
+    public String getFilePath() {
+        return DownloadCacheManager.getDownloadPath(getDownloadFileInfo());
+    }
+}
