@@ -41,6 +41,8 @@ public class XTDatabaseHelper extends SQLiteOpenHelper {
         MyCompanyDataHelper.MyCompanyColumns.table.create(db);
         MsgCacheItem.create(db);
         db.execSQL("CREATE TABLE Draft (groupId TEXT PRIMARY KEY, text TEXT, marks TEXT)");
+        // the slices of a group's loaded messages, which the SQL console's clearing empties with the messages
+        db.execSQL("CREATE TABLE MsgSlice (groupId TEXT)");
         ChatTopCacheItem.create(db);
         GroupNicknameStore.create(db);
         ReadMarkDao.create(db);
