@@ -205,6 +205,9 @@ public final class AttendApis {
         long time = call.params.containsKey("clockTime") ? Long.parseLong(call.params.get("clockTime")) : System.currentTimeMillis();
         JSONObject record = new JSONObject().put("id", UUID.randomUUID().toString()).put("clockInTime", time)
                 .put("signSource", signSource).put("approvalStatus", approvalStatus)
+                // inside ("IN") or outside ("OUT"); a photo clock-in names its own
+                .put("actionType", "PHOTO".equals(signSource) ? call.params.getOrDefault("signType", "IN")
+                        : "OUT".equals(signSource) ? "OUT" : "IN")
                 .put("remark", call.params.get("remarks")).put("pointName", call.params.get("positionName"))
                 .put("signOutPositionDetail", call.params.get("positionDetail"))
                 .put("photoIds", call.params.containsKey("photoIds") ? new JSONArray(call.params.get("photoIds")) : new JSONArray())
@@ -233,14 +236,17 @@ public final class AttendApis {
             JSONArray points = classInfo.optJSONArray("timePoints");
             for (int i = 0; points != null && i < points.length(); i++) {
                 JSONObject point = points.getJSONObject(i);
+                // a point without a clock window's start or end keeps 0 (none)
                 point.put("pointIndex", i).put("workTime", start + point.optLong("workTime"))
-                        .put("startWorkTime", start + point.optLong("startWorkTime"))
-                        .put("endWorkTime", start + point.optLong("endWorkTime"));
+                        .put("startWorkTime", point.has("startWorkTime") ? start + point.getLong("startWorkTime") : 0)
+                        .put("endWorkTime", point.has("endWorkTime") ? start + point.getLong("endWorkTime") : 0);
                 int index = i == 0 ? 0 : today.length() - 1;
                 if (today.length() > (i == 0 ? 0 : 1)) {
                     JSONObject record = today.getJSONObject(index);
                     point.put("clockInTime", record.getLong("clockInTime")).put("id", record.getString("id"))
-                            .put("signSource", record.optString("signSource")).put("needClockIn", false);
+                            .put("signSource", record.optString("signSource")).put("needClockIn", false)
+                            .put("actionType", record.optString("actionType")).put("photoIds", record.optJSONArray("photoIds"))
+                            .put("signOutPositionDetail", record.opt("signOutPositionDetail"));
                 } else {
                     point.put("needClockIn", true);
                 }

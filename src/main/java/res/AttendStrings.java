@@ -80,6 +80,13 @@ public class AttendStrings {
     public static final int sa_tip_add_remark_hint = R.string.sa_tip_add_remark_hint;
     public static final int sa_tip_add_remark_hint_force = R.string.sa_tip_add_remark_hint_force;
     public static final int sa_tip_attend_not_reach = R.string.sa_tip_attend_not_reach;
+    public static final int sa_tip_attend_none = R.string.sa_tip_attend_none;
+    public static final int sa_tip_attend_hit_time = R.string.sa_tip_attend_hit_time;
+    public static final int sa_no_need_clock = R.string.sa_no_need_clock;
+    public static final int sa_no_need_clock_leave = R.string.sa_no_need_clock_leave;
+    public static final int sa_no_need_clock_travel = R.string.sa_no_need_clock_travel;
+    public static final int sa_no_need_clock_go_out = R.string.sa_no_need_clock_go_out;
+    public static final int sa_attend_photo = R.string.sa_attend_photo;
     public static final int sa_tip_clock_too_often = R.string.sa_tip_clock_too_often;
     public static final int sa_tip_exception_loc_block = R.string.sa_tip_exception_loc_block;
     public static final int sa_tip_exception_no_loc_no_wifi = R.string.sa_tip_exception_no_loc_no_wifi;

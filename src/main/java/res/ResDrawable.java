@@ -9,6 +9,9 @@ public class ResDrawable {
     public static final int ic_attend_suc_big = R.drawable.ic_attend_suc_big;
     public static final int ic_attend_alert_big = R.drawable.ic_attend_alert_big;
     public static final int ic_attend_suc_small = R.drawable.ic_attend_suc_small;
+    public static final int ic_mask_photo_offline = R.drawable.ic_mask_photo_offline;
+    public static final int ic_mask_photo_inner = R.drawable.ic_mask_photo_inner;
+    public static final int ic_mask_photo_outside = R.drawable.ic_mask_photo_outside;
     public static final int ic_attend_add_photo = R.drawable.ic_attend_add_photo;
     public static final int ic_empty_free = R.drawable.ic_empty_free;
     public static final int ic_empty_no_group = R.drawable.ic_empty_no_group;

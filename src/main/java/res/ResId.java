@@ -56,6 +56,14 @@ public class ResId {
     public static final int tvTypeInner = R.id.tvTypeInner;
     public static final int tvTypeOutside = R.id.tvTypeOutside;
     public static final int tv_address = R.id.tv_address;
+    public static final int rl_sign_root = R.id.rl_sign_root;
+    public static final int rll_clock_type = R.id.rll_clock_type;
+    public static final int ll_attachment = R.id.ll_attachment;
+    public static final int tv_pic_num = R.id.tv_pic_num;
+    public static final int tvClockTypeFirstMask = R.id.tvClockTypeFirstMask;
+    public static final int tvClockTypeSecondMask = R.id.tvClockTypeSecondMask;
+    public static final int iv_pic = R.id.iv_pic;
+    public static final int rtv_clock_status = R.id.rtv_clock_status;
     public static final int tv_attend_date = R.id.tv_attend_date;
     public static final int tv_clock_time = R.id.tv_clock_time;
     public static final int tv_feature = R.id.tv_feature;

@@ -13,6 +13,9 @@ public class ResLayout {
     public static final int act_smart_attend_home = R.layout.act_smart_attend_home;
     public static final int act_submit_attend_form = R.layout.act_submit_attend_form;
     public static final int item_clock_comm = R.layout.item_clock_comm;
+    public static final int item_clock_empty = R.layout.item_clock_empty;
+    public static final int item_clock_inner_free = R.layout.item_clock_inner_free;
+    public static final int item_clock_outside_free = R.layout.item_clock_outside_free;
     public static final int sa_dialog_clock_success = R.layout.sa_dialog_clock_success;
     public static final int sa_item_photo = R.layout.sa_item_photo;
 }

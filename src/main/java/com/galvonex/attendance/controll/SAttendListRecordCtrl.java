@@ -1,76 +1,65 @@
 package com.galvonex.attendance.controll;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvonex.attendance.data.ClockInData;
-import com.galvonex.attendance.util.AttendDateUtils;
+import com.galvonex.attendance.ui.adapter.SAttendHomeAdapter;
+import com.galvonex.attendance.util.AttendConfigHelper;
 import com.galvonex.attendance.viewmodel.SAttendHomeViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import common.ResourceUtils;
-import res.AttendStrings;
-import res.ResId;
-import res.ResLayout;
+import attendance.clock.binder.EmptyClockBinder;
+import attendance.clock.binder.InClockBinder;
+import attendance.clock.binder.InnerFreeClockBinder;
+import attendance.clock.binder.OutClockBinder;
+import attendance.clock.binder.OutsideFreeClockBinder;
 
 /**
- * The home screen's record list: one row per point of today's shift, with the time it asks for
- * and the time it was clocked (or that it waits for a clock-in).
+ * The home screen's record list: one row per point of today's shift, shown by the clock-row
+ * binders of the shift's state; a tap on a row opens the record page, on its photos the photos.
  */
-public class SAttendListRecordCtrl {
+public class SAttendListRecordCtrl implements SAttendHomeAdapter.ClockListener {
     private final List<ClockInData> rows = new ArrayList<>();
-    private final RecyclerView.Adapter<RowHolder> adapter = new RecyclerView.Adapter<RowHolder>() {
-        @NonNull
-        @Override
-        public RowHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new RowHolder(LayoutInflater.from(parent.getContext()).inflate(ResLayout.item_clock_comm, parent, false));
-        }
+    private Activity activity;
+    private RecyclerView listView;
+    private SAttendHomeViewModel viewModel;
 
-        @Override
-        public void onBindViewHolder(@NonNull RowHolder holder, int position) {
-            ClockInData row = rows.get(position);
-            holder.pointName.setText(ResourceUtils.getString("OUT".equals(row.getActionType())
-                    ? AttendStrings.sa_point_clock_out : AttendStrings.sa_point_clock_in));
-            holder.pointTime.setText(row.getWorkTime() > 0 ? AttendDateUtils.formatHourMinute(row.getWorkTime()) : "");
-            holder.clockTime.setText(row.getClockInTime() > 0 ? AttendDateUtils.formatHourMinute(row.getClockInTime())
-                    : ResourceUtils.getString(AttendStrings.sa_tip_attend_not_reach));
-        }
-
-        @Override
-        public int getItemCount() {
-            return rows.size();
-        }
-    };
     public void bind(Activity activity, RecyclerView listView, SAttendHomeViewModel viewModel) {
+        this.activity = activity;
+        this.listView = listView;
+        this.viewModel = viewModel;
         listView.setLayoutManager(new LinearLayoutManager(activity));
-        listView.setAdapter(adapter);
     }
 
     public void showRecords(SAListShiftState shiftState, int remindListSize, boolean rescueVisible, List<ClockInData> records) {
         rows.clear();
         rows.addAll(records);
-        adapter.notifyDataSetChanged();
+        // The binders take the shift's state when they are made, so each state gets its own.
+        listView.setAdapter(new SAttendHomeAdapter(activity, rows)
+                .addBinder(new EmptyClockBinder(this, shiftState))
+                .addBinder(new InClockBinder(this, shiftState))
+                .addBinder(new OutClockBinder(this, shiftState))
+                .addBinder(new InnerFreeClockBinder(this, shiftState))
+                .addBinder(new OutsideFreeClockBinder(this, shiftState)));
     }
 
-    static final class RowHolder extends RecyclerView.ViewHolder {
-        final TextView pointName;
-        final TextView pointTime;
-        final TextView clockTime;
+    @Override
+    public int getClockCount() {
+        return rows.size();
+    }
 
-        RowHolder(View view) {
-            super(view);
-            pointName = view.findViewById(ResId.tv_point_name);
-            pointTime = view.findViewById(ResId.tv_point_time);
-            clockTime = view.findViewById(ResId.tv_clock_time);
-        }
+    @Override
+    public void onRootClick() {
+        AttendConfigHelper.openRecordPage(activity);
+    }
+
+    @Override
+    public void onPhotoClick(ClockInData item) {
+        viewModel.getMessageProvider().previewPhotos(activity, item.getPhotoIds());
     }
 }

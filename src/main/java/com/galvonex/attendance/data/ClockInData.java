@@ -59,6 +59,14 @@ public class ClockInData extends SAttendSlotData {
         return hitTimeExceed == 1;
     }
 
+    /**
+     * Whether the point needs no clock-in for a reason of its own (leave, a trip), rather than
+     * because it is already clocked.
+     */
+    public boolean isRealNoNeedClockIn() {
+        return !isNeedClockIn() && getClockInTime() <= 0;
+    }
+
     public boolean isNeedBlink() {
         return needBlink;
     }

@@ -31,6 +31,7 @@ import java.util.TimeZone;
 import app.location.LocationHelper;
 import location.convert.LocationUtils;
 import common.ResourceUtils;
+import hr.ServerTimeManager;
 import res.AttendStrings;
 
 /**
@@ -135,14 +136,70 @@ public class AttendUtils {
         return buildClockInList(calculator);
     }
 
+    /**
+     * A clocked point takes the row of its clock-in's kind ("IN" inside, "OUT" outside), one not
+     * clocked the empty row ("EMPTY"), which is highlighted (1) while its clock window is open and
+     * missed (2) once it has closed.
+     */
     private static List<ClockInData> toClockInList(List<SAttendSlotData> slots) {
         List<ClockInData> list = new ArrayList<>();
         if (slots != null) {
+            long now = ServerTimeManager.getInstance().getServerTime();
             for (SAttendSlotData slot : slots) {
-                list.add(new ClockInData(slot));
+                ClockInData row = new ClockInData(slot);
+                row.setType(slot.getClockInTime() > 0 ? slot.getActionType() : "EMPTY");
+                if (slot.getClockInTime() <= 0 && slot.getEndWorkTime() > 0 && now > slot.getEndWorkTime()) {
+                    row.setHitTimeExceed(2);
+                } else if (slot.getClockInTime() <= 0 && now >= slot.getStartWorkTime()) {
+                    row.setHitTimeExceed(1);
+                }
+                list.add(row);
             }
         }
         return list;
+    }
+
+    /** A clock record that belongs to no point of a shift (a free shift's clock-in). */
+    public static boolean isFree(ClockInData item) {
+        return item.getWorkTime() <= 0;
+    }
+
+    public static String getClockTime(ClockInData item) {
+        return AttendDateUtils.formatHourMinute(item.getClockInTime());
+    }
+
+    public static String formatWorkTime(long workTime) {
+        return workTime > 0 ? AttendDateUtils.formatHourMinute(workTime) : "";
+    }
+
+    /** Why a point needs no clock-in: leave, a business trip, being out, else none given. */
+    public static String getNoNeedClockText(boolean hasLeave, boolean hasTravel, boolean hasGoOut, long workTime) {
+        return ResourceUtils.getString(hasLeave ? AttendStrings.sa_no_need_clock_leave
+                : hasTravel ? AttendStrings.sa_no_need_clock_travel
+                : hasGoOut ? AttendStrings.sa_no_need_clock_go_out : AttendStrings.sa_no_need_clock);
+    }
+
+    /** The time by which the open point is to be clocked. */
+    public static String getHitTimeText(ClockInData item) {
+        return ResourceUtils.getString(AttendStrings.sa_tip_attend_hit_time, formatWorkTime(
+                item.getEndWorkTime() > 0 ? item.getEndWorkTime() : item.getWorkTime()));
+    }
+
+    /**
+     * The point's own name, else start or end of work: by its place in the day when the shift
+     * has more than two points (even start, odd end), else the first point starts.
+     */
+    public static String getPointName(ClockInData item, boolean multiplePunches) {
+        if (!TextUtils.isEmpty(item.getPointName())) {
+            return item.getPointName();
+        }
+        boolean start = multiplePunches ? item.getPointIndex() % 2 == 0 : item.getPointIndex() == 0;
+        return ResourceUtils.getString(start ? AttendStrings.sa_point_clock_in : AttendStrings.sa_point_clock_out);
+    }
+
+    /** Where a photo clock-in was taken. */
+    public static String getPhotoAddress(ClockInData item) {
+        return item.getSignOutPositionDetail();
     }
 
     /** How long until the next clock-in is allowed, in whole seconds rounded up. */
