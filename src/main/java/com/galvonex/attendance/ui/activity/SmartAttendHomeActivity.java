@@ -264,7 +264,7 @@ public class SmartAttendHomeActivity extends SwipeBackActivity implements View.O
      */
     private void refreshAttendState() {
         viewModel.getMessageProvider().onLocationUpdate(true, false, mapController, viewModel, attendStateBtn, userStatusView);
-        viewModel.getLocationProvider().startIfIdle();
+        viewModel.getLocationProvider().restart();
         if (AttendFeatureUtils.isSmartAttendEnabled()) {
             // Passes the device clock here, while the date text uses server time.
             SmartAttHelper.updateAttendConfig2(System.currentTimeMillis());
@@ -358,7 +358,7 @@ public class SmartAttendHomeActivity extends SwipeBackActivity implements View.O
 
     @Override
     public void onRefreshRequested() {
-        viewModel.getLocationProvider().startIfIdle();
+        viewModel.getLocationProvider().restart();
     }
 
     @Override

@@ -103,6 +103,30 @@ public class SmartAttendHomeActivityTest {
     }
 
     @Test
+    public void locationSwitchedOnLaterIsLocatedAgain() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(false);
+        SmartAttendHomeActivity home = Robolectric.buildActivity(SmartAttendHomeActivity.class).setup().get();
+        await(AttendConfigStore::getConfig);
+
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2310);
+        fix.setLongitude(121.4740);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locations).simulateLocation(fix);
+        SAttendStateBtn button = home.findViewById(R.id.btnAttendStateBtn);
+        assertEquals(DAttendBtnState.TYPE_SIMPLY_INNER,
+                await(() -> button.getAttendState() == DAttendBtnState.TYPE_SIMPLY_INNER ? button.getAttendState() : null));
+    }
+
+    @Test
     public void joiningTheGroupsWifiTurnsTheButtonInside() throws Exception {
         AppServer.get().attend.group.put("wifiAttendanceSets", new org.json.JSONArray("[{ssid:'Office',bssid:'aa:bb:cc:dd:ee:ff'}]"));
         Context app = RuntimeEnvironment.getApplication();
