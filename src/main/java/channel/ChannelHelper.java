@@ -19,4 +19,9 @@ public class ChannelHelper {
             return "";
         }
     }
+
+    /** Whether the app came through Google Play. */
+    public static boolean isGoogleChannel() {
+        return "google".equalsIgnoreCase(getChannel());
+    }
 }

@@ -73,4 +73,14 @@ public class BitmapUtils {
             return null;
         }
     }
+
+    /** The picture as PNG bytes; the bitmap is recycled after when recycle is true. */
+    public static byte[] bitmapToBytes(Bitmap bitmap, boolean recycle) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        if (recycle) {
+            bitmap.recycle();
+        }
+        return out.toByteArray();
+    }
 }

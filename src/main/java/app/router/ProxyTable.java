@@ -9,6 +9,7 @@ import java.util.Map;
 
 import app.router.proxy.AxFeatureProxyA;
 import app.router.proxy.CallBannerTipProxy;
+import app.router.proxy.FlutterBridgeProxy;
 import app.router.proxy.CallMeetingPushProxy;
 import app.router.proxy.CallMeetingGrayParamsProxy;
 import app.router.proxy.DirectPushCmdProxy;
@@ -53,6 +54,7 @@ import meeting.service.HomeCreatedService;
 import meeting.service.VideoCallActionService;
 import meeting.service.VoiceCallActionService;
 import resource.MaleIconResourceProvider;
+import com.galvonex.service.provider.flutter.FlutterBridgeService;
 import service.AccountServiceImpl;
 import service.MediaServiceImpl;
 
@@ -88,6 +90,7 @@ public class ProxyTable {
         SERVICES.put(MeetingNormalSchemeDelegate.class, new MeetingNormalSchemeProxy());
         SERVICES.put(AccountServiceImpl.class, new PqFeatureProxyA());
         SERVICES.put(MediaServiceImpl.class, new PqFeatureProxyB());
+        SERVICES.put(FlutterBridgeService.class, new FlutterBridgeProxy());
     }
 
     /**

@@ -2,7 +2,7 @@ package com.galvonex.service.provider.flutter
 
 import android.graphics.BitmapFactory
 
-import utils.BitmapUtils
+import image.BitmapUtils
 import utils.PathUtils
 import common.ResourceUtils
 import common.StringUtils
@@ -16,14 +16,14 @@ import channel.ChannelHelper
 
 import filemanager.storage.DownloadCacheManager
 
-import core.AppContext
-import core.FileUtils
+import appcontext.AppContextHolder
+import org.apache.commons.io.FileUtils
 
-import product.ProductUtils
+import cloud.MixedCloudChecker
 
 import app.appcenter.AppCenterCache
 
-import account.ExtGroupApi
+import extgroup.ExtGroupApi
 
 import logging.Logger
 
@@ -69,7 +69,7 @@ class FlutterBridgeService : IFlutterBridgeService {
         // 是否是私有化定制
         buildConfig["isProprietary"] = true
         // 是否是混合云部署方式
-        buildConfig["isMixed"] = ProductUtils.isMixed()
+        buildConfig["isMixed"] = MixedCloudChecker.isMixedCloud()
 
         // ---------- 构建信息 ----------
         // 构建时间
@@ -106,7 +106,7 @@ class FlutterBridgeService : IFlutterBridgeService {
         // 是否存在云存储助手
         runtimeConfig["appCenterHasCloudDisk"] = (AppCenterCache.queryApp(CLOUD_DIST_APP_ID) != null)
         // 安全策略是否允许文件下载
-        runtimeConfig["safeCenterCanFileDownload"] = FileSafeUtils.isFileConfigOpen()
+        runtimeConfig["safeCenterCanFileDownload"] = FileSafeUtils.isFileSafeConfigOpen()
     }
 
 
@@ -140,7 +140,7 @@ class FlutterBridgeService : IFlutterBridgeService {
         else
             (if (PathUtils.isFilePath(name)) {
                 val file = File(name)
-                return file.takeIf { it.exists() }?.let { FileUtils.readBytes(it) }
+                return file.takeIf { it.exists() }?.let { FileUtils.readFileToByteArray(it) }
             } else {
                 null
             })
@@ -157,7 +157,7 @@ class FlutterBridgeService : IFlutterBridgeService {
             }
         }
         if (!StringUtils.isEmpty(imgName)) {
-            val context = AppContext.getApplication()
+            val context = AppContextHolder.getApplication()
             val drawableId = context.resources.getIdentifier(imgName, "drawable", context.packageName)
             // getIdentifier returns 0 when no drawable matches, so an unknown name yields null.
             if (drawableId != 0) {
@@ -177,11 +177,11 @@ class FlutterBridgeService : IFlutterBridgeService {
     }
 
     override fun getVersionName(): String {
-        return StringBuilder(ResourceUtils.getAppVersionName()).toString()
+        return StringBuilder(ResourceUtils.AppVersion.getVersionName()).toString()
     }
 
     override fun hasAccountAuthed(): Boolean {
-        return ExtGroupApi.isAccountAuthed()
+        return ExtGroupApi.isLoggedIn()
     }
 
 
