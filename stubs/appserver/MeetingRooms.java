@@ -40,7 +40,9 @@ public final class MeetingRooms {
         /** Each member's camera and microphone, when they told: {camera, mic}. */
         public final Map<String, boolean[]> devices = new ConcurrentHashMap<>();
         /** What is shared on the room's screen: a file's id, or the user sharing their screen. */
-        public String sharedFileId, screenSharer;
+        public String sharedFileId, screenSharer, fileSharer;
+        /** The files added to be shared: {id, fileId, fileName, userId, status (1 ready to show)}. */
+        public final List<JSONObject> files = new ArrayList<>();
 
         boolean belongsTo(String userId) {
             return userId.equals(creatorUserId) || invitees.contains(userId) || online.contains(userId);
@@ -237,12 +239,43 @@ public final class MeetingRooms {
         server.addApi("/meeting/room/share/stop", call -> {
             Room room = room(call);
             String me = me(call);
-            if (!me.equals(room.screenSharer) && !me.equals(room.hostUserId)) {
+            if (!me.equals(room.screenSharer) && !me.equals(room.fileSharer) && !me.equals(room.hostUserId)) {
                 throw new AppServer.ApiError(403, "only the sharer or the host may stop the share");
             }
             room.sharedFileId = null;
             room.screenSharer = null;
+            room.fileSharer = null;
             return room.roomId;
+        });
+        // Shared files: a member adds a document (ready to show at once), lists, shows one while
+        // nothing else is shown, and deletes their own unless it is being shown.
+        server.addApi("/meeting/room/share/add", call -> {
+            Room room = room(call);
+            JSONObject file = new JSONObject().put("id", UUID.randomUUID().toString()).put("fileId", call.require("fileId"))
+                    .put("fileName", call.params.get("fileName")).put("userId", me(call)).put("status", 1);
+            room.files.add(file);
+            return file;
+        });
+        server.addApi("/meeting/room/share/list", call -> new JSONObject().put("list", new JSONArray(room(call).files)));
+        server.addApi("/meeting/room/share/start", call -> {
+            Room room = room(call);
+            String me = me(call);
+            JSONObject file = file(room, call.require("id"));
+            if (room.screenSharer != null || (room.fileSharer != null && !me.equals(room.fileSharer))) {
+                throw new AppServer.ApiError(6000003, "another member is sharing");
+            }
+            room.sharedFileId = file.getString("id");
+            room.fileSharer = me;
+            return room.sharedFileId;
+        });
+        server.addApi("/meeting/room/share/delete", call -> {
+            Room room = room(call);
+            JSONObject file = file(room, call.require("id"));
+            if (!me(call).equals(file.getString("userId")) || file.getString("id").equals(room.sharedFileId)) {
+                throw new AppServer.ApiError(6000011, "the file is shown or not yours");
+            }
+            room.files.remove(file);
+            return file.getString("id");
         });
         // The host ends the meeting: its members and those still rung hear the status "destroy".
         server.addApi("/meeting/room/destroy", call -> {
@@ -289,6 +322,15 @@ public final class MeetingRooms {
         boolean[] device = room.devices.getOrDefault(personId, new boolean[2]);
         return member(personId).put("cameraStatus", device[0] ? 1 : 0).put("micStatus", device[1] ? 1 : 0)
                 .put("applyingMike", room.applying.contains(personId));
+    }
+
+    private static JSONObject file(Room room, String id) throws AppServer.ApiError {
+        for (JSONObject file : room.files) {
+            if (id.equals(file.optString("id"))) {
+                return file;
+            }
+        }
+        throw new AppServer.ApiError(404, "no shared file " + id);
     }
 
     /** The room that the call names, when the caller is its host; others are refused. */

@@ -1,6 +1,9 @@
 package event
 
+import com.dornemex.eas.eclite.model.Me
 import com.zennoria.meeting.call.helper.MeetingHelper
+import com.zennoria.meeting.call.ui.file.ShareFileCtoModel
+import share.ShareManager
 import com.zennoria.meeting.call.request.MeetingUserStatusModel
 import common.EventBus
 
@@ -22,8 +25,14 @@ object MeetingEvents {
     /** The members the meeting's main screen shows, answering the request of the same token. */
     class ResponseLocalMainDataEvent(val token: String, val list: List<MeetingUserStatusModel>)
 
-    /** A share started or stopped; file tells which kind stopped. */
-    class ShareChangedEvent(val file: Boolean)
+    /** A share started or stopped, of a file or of a screen. */
+    class ShareChangedEvent(private val file: Boolean, private val started: Boolean) {
+        fun isFileShare() = file
+        fun isStarted() = started
+    }
+
+    /** Who shows the shared file changed. */
+    class ShareFileUserNameEvent(val userName: String?)
 
     class UserStatusChangedEvent(val user: MeetingUserStatusModel)
 
@@ -44,7 +53,18 @@ object MeetingEvents {
     }
 
     fun notifyShareStopped(file: Boolean) {
-        EventBus.getInstance().post(ShareChangedEvent(file))
+        EventBus.getInstance().post(ShareChangedEvent(file, false))
+    }
+
+    /** The user shows the file: it is the one shown, by them. */
+    fun notifyShareFile(file: ShareFileCtoModel) {
+        ShareManager.instance().fileShare.apply {
+            fileId = file.id
+            sharingUserId = file.userId
+            sharingUserName = Me.get().name
+        }
+        EventBus.getInstance().post(ShareFileUserNameEvent(Me.get().name))
+        EventBus.getInstance().post(ShareChangedEvent(true, true))
     }
 
     fun notifyUserStatusChanged(user: MeetingUserStatusModel) {

@@ -16,4 +16,9 @@ public final class MeetingStringRes {
     public static final int meeting_dialog_close_con_mike = R.string.meeting_dialog_close_con_mike;
     public static final int meeting_dialog_disconnect_other_title = R.string.meeting_dialog_disconnect_other_title;
     public static final int meeting_attendee_invite = R.string.meeting_attendee_invite;
+    public static final int meeting_file_format_toast_delete = R.string.meeting_file_format_toast_delete;
+    public static final int meeting_file_format_toast_share = R.string.meeting_file_format_toast_share;
+    public static final int meeting_file_share_dialog_no_tip = R.string.meeting_file_share_dialog_no_tip;
+    public static final int meeting_toast_wait_for_host = R.string.meeting_toast_wait_for_host;
+    public static final int meeting_share_select_file_title = R.string.meeting_share_select_file_title;
 }

@@ -11,12 +11,18 @@ class ShareManager private constructor() {
     class FileShare {
         var fileId: String? = null
         var sharingUserId: String? = null
+        var sharingUserName: String? = null
+        /** The file that this device is about to show. */
+        var localFileId: String? = null
 
         fun isActive(): Boolean = fileId != null
+
+        fun isShowing(id: String?): Boolean = fileId != null && fileId == id
 
         fun stop() {
             fileId = null
             sharingUserId = null
+            sharingUserName = null
         }
     }
 

@@ -98,6 +98,15 @@ public class MeetingHelper {
         return getCurrentUserId();
     }
 
+    /**
+     * Shows the file that this device was about to show on the meeting's shared screen.
+     */
+    public void startShare() {
+        share.ShareManager.FileShare fileShare = share.ShareManager.instance().getFileShare();
+        fileShare.setFileId(fileShare.getLocalFileId());
+        fileShare.setSharingUserId(getCurrentUserId());
+    }
+
     public void setVideoListener(VideoListener videoListener) {
         this.videoListener = videoListener;
     }

@@ -15,6 +15,8 @@ class MeetingCtoModel : java.io.Serializable {
     var createTime: Long = 0
     var inviteeUserIds: List<String>? = null
     var relateGroupId: String? = null
+    /** Whether only the host, or those the host allows, may share. */
+    var hostMode = false
 
     @Transient
     var personDetail: PersonDetail? = null
@@ -24,6 +26,8 @@ class MeetingCtoModel : java.io.Serializable {
         get() = hostUserId.isCurrentUser()
 
     fun isHost(userId: String?): Boolean = userId != null && userId == hostUserId
+
+    fun isHostMode(): Boolean = hostMode
 
     fun isLiveMeeting(): Boolean = meetingType == TYPE_LIVE
 

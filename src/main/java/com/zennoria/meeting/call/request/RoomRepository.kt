@@ -5,6 +5,8 @@ import com.galvonex.networksdk.network.Response
 import com.galvonex.networksdk.request.Request
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.zennoria.meeting.call.ui.file.ShareFileCtoModel
+import com.zennoria.meeting.call.ui.file.ShareFileListCtoModel
 import com.melvenix.android.util.UrlUtils
 import hz.l_2
 import java.lang.reflect.Type
@@ -44,6 +46,28 @@ class RoomRepository {
         @JvmStatic
         fun rejectRoom(roomId: String?, callback: RoomCallback) =
             send("reject", mapOf("roomId" to roomId), Any::class.java, callback)
+
+        /**
+         * Adds a document to the files shared in the meeting; the server answers with it.
+         */
+        @JvmStatic
+        fun addShareFile(roomId: String, fileId: String, fileName: String?, callback: Response.Listener<ShareFileCtoModel>) =
+            send("share/add", mapOf("roomId" to roomId, "fileId" to fileId, "fileName" to fileName), ShareFileCtoModel::class.java, callback)
+
+        @JvmStatic
+        fun getShareFileList(roomId: String, callback: Response.Listener<ShareFileListCtoModel>) =
+            send("share/list", mapOf("roomId" to roomId), ShareFileListCtoModel::class.java, callback)
+
+        /**
+         * Shows the shared file to the meeting; refused while another member shows one.
+         */
+        @JvmStatic
+        fun startShareFile(roomId: String, id: String, callback: Response.Listener<String>) =
+            send("share/start", mapOf("roomId" to roomId, "id" to id), String::class.java, callback)
+
+        @JvmStatic
+        fun deleteShareFile(roomId: String, id: String, callback: Response.Listener<String>) =
+            send("share/delete", mapOf("roomId" to roomId, "id" to id), String::class.java, callback)
 
         /**
          * Ends the meeting for all its members; the host's.

@@ -12,10 +12,11 @@ import com.zennoria.meeting.call.ui.HostOutDialogFragment
 import com.zennoria.meeting.call.ui.MeetingViewModel
 import com.zennoria.meeting.call.ui.attendee.AVAttendeeActivity
 import com.zennoria.meeting.call.ui.attendee.LiveAttendeeActivity
+import com.zennoria.meeting.call.ui.main.video.VideoMoreDialogFragment
 
 /**
- * The meeting screen's bottom bar: the attendees (the live meeting's list for a live meeting), and
- * leaving, which asks the host whether to quit or end the meeting.
+ * The meeting screen's bottom bar: the attendees (the live meeting's list for a live meeting), More
+ * (shared files, subtitles), and leaving, which asks the host whether to quit or end the meeting.
  */
 class MeetingBottomControl(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
@@ -27,6 +28,9 @@ class MeetingBottomControl(context: Context, attrs: AttributeSet?) : LinearLayou
             } else {
                 AVAttendeeActivity.start(activity)
             }
+        }
+        findViewById<View>(R.id.meeting_bottom_control_more).setOnClickListener {
+            VideoMoreDialogFragment.newInstance().show(activity.supportFragmentManager, VideoMoreDialogFragment.logTag)
         }
         findViewById<View>(R.id.meeting_bottom_control_leave).setOnClickListener {
             if (viewModel.meetingInfo().isHost) {

@@ -6,13 +6,12 @@ import com.zennoria.meeting.call.helper.MeetingHelper
 import event.MeetingEvents
 
 class ShareFileCallback(private val shareFileCtoModel: ShareFileCtoModel, private val viewModel: ShareFileListViewModel) : NetworkErrorHandler() {
-    override fun onFail(e: NetworkException): Boolean {
+    override fun onFail(e: NetworkException) {
         // These two error codes are shown to the user with the server's message
-        return if (e.getErrorCode() == 6000003 || e.getErrorCode() == 6000011) {
+        if (e.getErrorCode() == 6000003 || e.getErrorCode() == 6000011) {
             viewModel.toastMessage.value = e.getErrorMessage()
-            true
         } else {
-            // Any other error code falls back to the base handler's result.
+            // Any other error code falls back to the base handler.
             super.onFail(e)
         }
     }

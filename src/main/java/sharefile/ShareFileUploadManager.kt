@@ -1,6 +1,6 @@
 package sharefile
 
-import account.UserUtils
+import app.util.ext.isCurrentUser
 import datahelper.BaseDataHelper
 import com.zennoria.meeting.call.ui.file.ShareFileCtoModel
 
@@ -45,21 +45,21 @@ class ShareFileUploadManager : BaseDataHelper("UploadFileDataHelper") {
             // dropped, as are models with no flag set.
             when {
                 it.isConverting -> {
-                    if (UserUtils.isCurrentUser(it.userId)) {
+                    if (it.userId.isCurrentUser()) {
                         convertingMine.add(it)
                     } else {
                         convertingOthers.add(it)
                     }
                 }
                 it.isSuccess -> {
-                    if (UserUtils.isCurrentUser(it.userId)) {
+                    if (it.userId.isCurrentUser()) {
                         successMine.add(it)
                     } else {
                         successOthers.add(it)
                     }
                 }
                 it.isFail -> {
-                    if (UserUtils.isCurrentUser(it.userId)) {
+                    if (it.userId.isCurrentUser()) {
                         failedList.add(it)
                     }
                 }

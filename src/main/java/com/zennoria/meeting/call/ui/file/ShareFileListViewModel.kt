@@ -14,9 +14,9 @@ import common.ResourceUtils
 import event.MeetingEvents
 import locator.ServiceLocator
 import res.MeetingStringRes
-import rx.e
+import share.ShareManager
 import sharefile.ShareFileUploadManager
-import user.UserUtils
+import app.util.ext.isCurrentUser
 
 class ShareFileListViewModel(application: Application) : ChildMeetingViewModel(application) {
 
@@ -31,10 +31,10 @@ class ShareFileListViewModel(application: Application) : ChildMeetingViewModel(a
     }
 
     /**
-     * Created on first access in init, so it captures getRoomId2() at construction time.
+     * Created on first access in init, so it captures roomId at construction time.
      */
     private val meetingStatusHandler by lazy {
-        ShareFileStatusListener(this, getRoomId2())
+        ShareFileStatusListener(this, roomId)
     }
 
     private val eventSubscriber = ShareEventSubscriber()
@@ -62,7 +62,7 @@ class ShareFileListViewModel(application: Application) : ChildMeetingViewModel(a
     }
 
     private fun submitFileShare(fileId: String, fileName: String?) {
-        RoomRepository.addShareFile(getRoomId2(), fileId, fileName,
+        RoomRepository.addShareFile(roomId, fileId, fileName,
                 object : ResponseCallback<ShareFileCtoModel>() {
                     override fun onSuccess(result: ShareFileCtoModel?) {
                         super.onSuccess(result)
@@ -80,15 +80,15 @@ class ShareFileListViewModel(application: Application) : ChildMeetingViewModel(a
     }
 
     fun stopShareIfCurrent(item: ShareFileCtoModel) {
-        // Stops only when the item's id equals e.a().b.a; any other item is ignored.
-        if (e.a().b.a == item.getId()) {
-            RoomRepository.stopShareFile(getRoomId2(), item.getId(), StopShareFileCallback())
+        // Stops only when the item's id is the file shown; any other item is ignored.
+        if (ShareManager.instance().fileShare.fileId == item.getId()) {
+            RoomRepository.stopFileShare(roomId, item.getId(), StopShareFileCallback())
         }
     }
 
     fun confirmLocalShare(item: ShareFileCtoModel) {
         // With no local device helper nothing happens.
-        MeetingHelper.getInstance().getLocalDeviceHelper()?.checkSharePermission {
+        MeetingHelper.getInstance().deviceHelper()?.checkSharePermission {
             startSharingFile(item, it)
         }
     }
@@ -96,13 +96,13 @@ class ShareFileListViewModel(application: Application) : ChildMeetingViewModel(a
     private fun startSharingFile(item: ShareFileCtoModel, isSuccess: Boolean) {
         // Only a granted permission records the id and starts sharing; a denial does nothing.
         if (isSuccess) {
-            e.a().b.d = item.getId()
+            ShareManager.instance().fileShare.localFileId = item.getId()
             MeetingHelper.getInstance().startShare()
         }
     }
 
     fun loadShareFileList() {
-        RoomRepository.getShareFileList(getRoomId2(), object : ResponseCallback<ShareFileListCtoModel>() {
+        RoomRepository.getShareFileList(roomId, object : ResponseCallback<ShareFileListCtoModel>() {
             override fun onSuccess(result: ShareFileListCtoModel?) {
                 super.onSuccess(result)
                 // A null response or null list leaves the current list as it is.
@@ -116,13 +116,13 @@ class ShareFileListViewModel(application: Application) : ChildMeetingViewModel(a
     }
 
     /**
-     * Returns true after posting a toast with e.a().b.e. Callers must stop on true.
+     * Returns true after posting a toast naming who shows the file. Callers must stop on true.
      */
     private fun isFileDeleted(item: ShareFileCtoModel): Boolean {
-        return if (e.a().e(item.getId())) {
-            getMessageLiveData().value = ResourceUtils.formatString(
+        return if (ShareManager.instance().fileShare.isShowing(item.getId())) {
+            messageLiveData.value = ResourceUtils.formatString(
                     MeetingStringRes.meeting_file_format_toast_delete,
-                    e.a().b.e
+                    ShareManager.instance().fileShare.sharingUserName
             )
             return true
         } else {
@@ -139,7 +139,7 @@ class ShareFileListViewModel(application: Application) : ChildMeetingViewModel(a
     }
 
     /**
-     * Branch order matters: a match on currentFile.a is handled first, then currentFile.e(), then
+     * Branch order matters: a match on the file shown is handled first, then a file being shown, then
      * the host-mode check. Only the last path shares with no prompt or toast.
      */
     fun onShareFileAction(item: ShareFileCtoModel) {
@@ -148,25 +148,25 @@ class ShareFileListViewModel(application: Application) : ChildMeetingViewModel(a
             return
         }
 
-        val currentFile = e.a().b
-        if (currentFile.a == item.getId()) {
-            // Only the user in currentFile.b can share the same file again; anyone else gets a
+        val currentFile = ShareManager.instance().fileShare
+        if (currentFile.fileId == item.getId()) {
+            // Only the user showing it can share the same file again; anyone else gets a
             // toast.
-            if (UserUtils.isCurrentUser(currentFile.b)) {
+            if (currentFile.sharingUserId.isCurrentUser()) {
                 shareFileNow(item)
             } else {
-                getMessageLiveData().value = ResourceUtils.formatString(
+                messageLiveData.value = ResourceUtils.formatString(
                         MeetingStringRes.meeting_file_format_toast_share,
-                        currentFile.e
+                        currentFile.sharingUserName
                 )
             }
-        } else if (currentFile.e()) {
-            if (UserUtils.isCurrentUser(currentFile.b)) {
+        } else if (currentFile.isActive()) {
+            if (currentFile.sharingUserId.isCurrentUser()) {
                 otherShareFile.value = item
             } else {
                 toastMessage.value = ResourceUtils.formatString(
                         MeetingStringRes.meeting_file_share_dialog_no_tip,
-                        currentFile.e
+                        currentFile.sharingUserName
                 )
             }
         } else if (!requestHostShareFilePermissionIfNeeded(item)) {
@@ -175,17 +175,17 @@ class ShareFileListViewModel(application: Application) : ChildMeetingViewModel(a
     }
 
     fun shareFileNow(item: ShareFileCtoModel) {
-        RoomRepository.startShareFile(getRoomId2(), item.getId(), ShareFileCallback(item, this))
+        RoomRepository.startShareFile(roomId, item.getId(), ShareFileCallback(item, this))
     }
 
     // In host mode a participant without host rights has to ask the host first
     private fun requestHostShareFilePermissionIfNeeded(item: ShareFileCtoModel): Boolean {
-        val handler = MeetingHelper.getInstance().getLocalDeviceHelper()
-        if (handler != null && getMeetingCtoModel().isHostMode() && !handler.hasHostPermission()) {
+        val handler = MeetingHelper.getInstance().deviceHelper()
+        if (handler != null && meetingCtoModel.isHostMode() && !handler.hasHostPermission()) {
             // Both branches return true. A pending request only shows a toast; otherwise the item
             // goes to waitingHostShareFile for the host request.
             return if (handler.isWaitingForHost()) {
-                getMessageLiveData().value = ResourceUtils.getString(MeetingStringRes.meeting_toast_wait_for_host)
+                messageLiveData.value = ResourceUtils.getString(MeetingStringRes.meeting_toast_wait_for_host)
                 true
             } else {
                 waitingHostShareFile.value = item
@@ -196,17 +196,17 @@ class ShareFileListViewModel(application: Application) : ChildMeetingViewModel(a
     }
 
     fun showShareConfirm(item: ShareFileCtoModel) {
-        val currentFile = e.a().b
-        // Does nothing unless the item's id equals currentFile.a. The title depends on whether
-        // currentFile.b is the current user.
-        if (currentFile.a == item.getId()) {
+        val currentFile = ShareManager.instance().fileShare
+        // Does nothing unless the item is the file shown. The title depends on whether
+        // the current user shows it.
+        if (currentFile.fileId == item.getId()) {
             val text = currentFile.let {
-                if (UserUtils.isCurrentUser(it.b)) {
+                if (it.sharingUserId.isCurrentUser()) {
                     ResourceUtils.formatStringWithRes(MeetingStringRes.meeting_dialog_stop_share_format_title,
                             MeetingStringRes.meeting_share_file)
                 } else {
                     ResourceUtils.formatString(MeetingStringRes.meeting_dialog_stop_other_share_title,
-                            it.e,
+                            it.sharingUserName,
                             ResourceUtils.getString(MeetingStringRes.meeting_share_file))
                 }
             }
@@ -221,7 +221,7 @@ class ShareFileListViewModel(application: Application) : ChildMeetingViewModel(a
         if (isFileDeleted(item)) {
             return
         }
-        RoomRepository.deleteShareFile(getRoomId2(), item.getId(), object : ResponseCallback<String>() {
+        RoomRepository.deleteShareFile(roomId, item.getId(), object : ResponseCallback<String>() {
             override fun onSuccess(result: String?) {
                 super.onSuccess(result)
                 uploadHelper.removeFile(item.getId())

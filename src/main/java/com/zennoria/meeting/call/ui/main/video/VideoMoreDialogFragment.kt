@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.zennoria.meeting.call.databinding.MeetingDialogVideoMoreBinding
 import com.zennoria.meeting.call.ui.file.ShareFileListActivity
 import com.zennoria.meeting.call.ui.main.MeetingModelBottomDialogFragment
-import viewext.setOnShakeClickListener
+import app.util.ext.setOnShakeClickListener
 
 class VideoMoreDialogFragment : MeetingModelBottomDialogFragment<MeetingDialogVideoMoreBinding>() {
 
@@ -23,19 +23,19 @@ class VideoMoreDialogFragment : MeetingModelBottomDialogFragment<MeetingDialogVi
         super.onViewCreated(view, savedInstanceState)
         // Opens the file list and then closes the dialog. dismissAllowingStateLoss avoids an
         // exception if the state was already saved.
-        rootBinding().meetingDialogVideoMoreFile.clickView.setOnShakeClickListener {
+        binding.meetingDialogVideoMoreFile.clickView.setOnShakeClickListener {
             // Requires an attached host activity and throws if there is none.
-            ShareFileListActivity.start(getHostActivity()!!)
+            ShareFileListActivity.start(activity!!)
             dismissAllowingStateLoss()
         }
-        rootBinding().meetingDialogVideoMoreRecognize.clickView.setOnShakeClickListener {
-            getViewModel().switchRecognize()
+        binding.meetingDialogVideoMoreRecognize.clickView.setOnShakeClickListener {
+            meetingViewModel.switchRecognize()
             dismissAllowingStateLoss()
         }
         // The recognize item shows the state from the view model rather than a local flag, so the
         // result of switchRecognize is reflected.
-        getViewModel().getMeetingLiveData().getRecognizeActivatedData().observeChanges(this) { activated ->
-            rootBinding().meetingDialogVideoMoreRecognize.setFunctionActivated(activated)
+        meetingViewModel.getMeetingLiveData().getRecognizeActivatedData().observeData(this) { activated ->
+            binding.meetingDialogVideoMoreRecognize.setFunctionActivated(activated)
         }
     }
 }
