@@ -37,6 +37,8 @@ public class AttendStateCalculatorTest {
 
     @Before
     public void setUp() {
+        // the location checks read the context that the app's start keeps
+        hj.AppContext.set(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         gps(true);
