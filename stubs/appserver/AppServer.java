@@ -154,6 +154,8 @@ public final class AppServer {
     public final AttendApis attend;
     /** The app core's APIs (core). */
     public final CoreApis core;
+    /** The web container's and JS bridge's APIs (jsbridge). */
+    public final WebApis web;
 
     private AppServer() throws IOException {
         apis.put("/account/login", call -> {
@@ -274,6 +276,7 @@ public final class AppServer {
         extSystem = new ExtSystemApis(this);
         attend = new AttendApis(this);
         core = new CoreApis(this);
+        web = new WebApis(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);

@@ -8,6 +8,7 @@ import com.galvonex.web.view.BaseWebControl;
 import com.galvonex.web.view.CacheableWebView;
 import com.galvonex.web.view.WebOptions;
 import com.galvonex.web.view.WebViewSettings;
+import com.galvonex.web.x5.X5WebView;
 
 /**
  * The web control of a system WebView.
@@ -19,7 +20,7 @@ public class SysWebControl<WV extends WebView & CacheableWebView> extends BaseWe
 
     @Override
     protected SysWebClient createWebClient() {
-        return new SysWebClient();
+        return new SysWebClient(activity, getWebView() instanceof X5WebView);
     }
 
     @Override

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The web core settings: which core is preferred (X5 or the system WebView) and whether the web
- * container shows its debug panel. Set on the web settings screen.
+ * The web core settings: which core is preferred (X5 or the system WebView), whether the web
+ * container shows its debug panel, and the pages' cookie and link switches. Set on the web
+ * settings screen.
  */
 public class WebCookieManager {
     private static final WebCookieManager INSTANCE = new WebCookieManager();
@@ -45,6 +46,21 @@ public class WebCookieManager {
     /** Whether a page's media waits for a tap before it plays. */
     public boolean requiresMediaUserGesture() {
         return prefs().getBoolean("media_gesture", true);
+    }
+
+    /** Whether pages get the signed-in user's cookie when they finish loading. */
+    public boolean isEnabled() {
+        return prefs().getBoolean("inject", true);
+    }
+
+    /** The same for the app that has a switch of its own. */
+    public boolean isExtendedEnabled() {
+        return prefs().getBoolean("inject_extended", false);
+    }
+
+    /** Whether a page's link of another scheme than http may open another app. */
+    public boolean isSchemeAllowed(String scheme) {
+        return scheme != null && prefs().getBoolean("scheme_" + scheme, true);
     }
 
     /** Drops the cookies of every page. */

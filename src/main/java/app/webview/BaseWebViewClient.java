@@ -20,7 +20,7 @@ import com.galvonex.utils.PhoneFormatUtils;
 import java.net.URI;
 import java.util.regex.Pattern;
 
-import app.bridge.BridgeHost;
+import kd.BridgeHost;
 
 import app.inject.BridgeInjector;
 import app.lightapp.MiniAppLogger;
@@ -28,10 +28,10 @@ import app.lightapp.RequestAdapter;
 import app.lightapp.RequestHandler;
 import app.lightapp.ResourceInterceptor;
 import app.lightapp.UrlParser;
-import app.lightapp.WebCookieManager;
 import app.page.PageListener;
 
 import logging.Logger;
+import webcore.WebCookieManager;
 
 public abstract class BaseWebViewClient<T extends View> implements WebViewListener {
 
@@ -169,7 +169,7 @@ public abstract class BaseWebViewClient<T extends View> implements WebViewListen
             public void onClick(DialogInterface dialog, int which) {
                 decision.cancel();
             }
-        }).create();
+        }).create().show();
     }
 
     public <WRR> WRR shouldInterceptRequest(boolean isRequestAdapter, String url, RequestAdapter<WRR> adapter) {
@@ -187,7 +187,7 @@ public abstract class BaseWebViewClient<T extends View> implements WebViewListen
         if (url == null) {
             return false;
         }
-        if (PortalLinkHelper.instance.handleUrl(activity, url)) {
+        if (PortalLinkHelper.INSTANCE.handleUrl(activity, url)) {
             return true;
 
         }

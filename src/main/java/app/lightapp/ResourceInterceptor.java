@@ -1,0 +1,47 @@
+package app.lightapp;
+
+import android.net.Uri;
+import android.webkit.MimeTypeMap;
+
+import java.util.zip.ZipEntry;
+
+import app.miniapp.MiniAppPackage;
+import config.MiniAppConstants;
+import miniapp.MiniAppRouter;
+import ziputil.ZipReader;
+
+/**
+ * Answers the pages and files of a mini app (miniapp://appId/path) from the app's package kept on
+ * the device; null when the package or the file is not there.
+ */
+public class ResourceInterceptor {
+    private static final ResourceInterceptor INSTANCE = new ResourceInterceptor();
+
+    public static ResourceInterceptor getInstance() {
+        return INSTANCE;
+    }
+
+    public <WRR> WRR intercept(String url, RequestAdapter<WRR> adapter) {
+        if (url == null || !url.startsWith(MiniAppConstants.URL_PREFIX)) {
+            return null;
+        }
+        Uri uri = Uri.parse(url);
+        String path = uri.getPath() == null ? "" : uri.getPath().replaceFirst("^/", "");
+        try {
+            MiniAppPackage miniAppPackage = MiniAppRouter.createBuilder(uri.getAuthority(), url);
+            if (!miniAppPackage.hasSourceFile()) {
+                return null;
+            }
+            ZipReader reader = new ZipReader(miniAppPackage.getSourceFile());
+            ZipEntry entry = reader.getEntry(path);
+            if (entry == null) {
+                return null;
+            }
+            String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path));
+            return adapter.create(mimeType == null ? "application/octet-stream" : mimeType, "utf-8", reader.openStream(entry));
+        } catch (Exception e) {
+            MiniAppLogger.logError("miniapp resource " + url + ": " + e);
+            return null;
+        }
+    }
+}
