@@ -3,18 +3,27 @@ package appserver;
 import org.json.JSONObject;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The server replacement's APIs of the web container and its JS bridge (jsbridge area): the
- * reports of light-app pages that failed.
+ * reports of light-app pages that failed, and each company network's administrators.
  */
 public final class WebApis {
 
     /** The reports of pages that failed with an HTTP error: {errorCode, appId, openId, description}. */
     public final List<JSONObject> errorReports = new CopyOnWriteArrayList<>();
 
+    /** Each company network's administrators by network id: {adminOpenIds: "o1,o2"} ("networkAdmins" of --data). */
+    public final Map<String, JSONObject> networkAdmins = new ConcurrentHashMap<>();
+
     WebApis(AppServer server) {
+        server.addCollection("networkAdmins", networkAdmins);
+        // a network that nobody administers answers no ids
+        server.addApi("/openaccess/company/getAdminOpenIds", call ->
+                networkAdmins.getOrDefault(call.params.getOrDefault("networkId", ""), new JSONObject().put("adminOpenIds", "")));
         server.addApi("/openaccess/lightapp/errorReport", call -> {
             errorReports.add(new JSONObject(call.json.toString()));
             return null;

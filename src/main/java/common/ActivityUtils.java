@@ -44,6 +44,11 @@ import com.dornemex.eas.eclite.ui.DialogShareChoiceActivity;
  */
 public class ActivityUtils {
 
+    /** Starts the screen with the extras. */
+    public static void startActivity(Activity activity, Class<? extends Activity> screen, Bundle extras) {
+        activity.startActivity(new Intent(activity, screen).putExtras(extras));
+    }
+
     /** Starts the screen with the extras for a result of the request code. */
     public static void startActivityForResult(Activity activity, Class<? extends Activity> screen, Bundle extras, int requestCode) {
         activity.startActivityForResult(new Intent(activity, screen).putExtras(extras), requestCode);

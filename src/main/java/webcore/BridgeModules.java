@@ -52,6 +52,11 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.RecordAudioOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ScanQrCodeOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ChangeOrgNameOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.CloudHubContactBridge;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.DeviceInfoOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.DepartmentSelectOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ChatAppSortOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.AddCalendarEventBridge;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.AdminListBridge;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -283,6 +288,11 @@ public final class BridgeModules {
             registerMap.put("scanQRCode", ScanQrCodeOperation.class);
             registerMap.put("companyRename", ChangeOrgNameOperation.class);
             registerMap.put("selectCloudhubContact", CloudHubContactBridge.class);
+            registerMap.put("getPhoneOSInfo", DeviceInfoOperation.class);
+            registerMap.put("selectOrg", DepartmentSelectOperation.class);
+            registerMap.put("groupAppSort", ChatAppSortOperation.class);
+            registerMap.put("addCalendarEvent", AddCalendarEventBridge.class);
+            registerMap.put("getAdminOpenId", AdminListBridge.class);
         }
 
         @Override

@@ -14,9 +14,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import common.ActivityUtils;
-import jsapi.JsRequest;
-import jsapi.JsResponse;
-import logging.MiniAppLogger;
+import app.lightapp.MiniAppLogger;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
 
 /**
  * 新增一个日程
@@ -49,8 +49,8 @@ public class AddCalendarEventBridge extends BaseOperation {
             if (data.has("startDate")) {
                 startDate = data.getString("startDate");
             }
-            if (data.has("end")) {
-                endDate = data.getString("end");
+            if (data.has("endDate")) {
+                endDate = data.getString("endDate");
             }
 
         } catch (JSONException e) {
@@ -75,6 +75,7 @@ public class AddCalendarEventBridge extends BaseOperation {
             markInfo.createTime = time;
         } catch (ParseException e) {
             e.printStackTrace();
+            responder.fail(e.getMessage());
             return;
         }
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
@@ -83,6 +84,7 @@ public class AddCalendarEventBridge extends BaseOperation {
             markInfo.updateTime = time;// 结束时间
         } catch (ParseException e) {
             e.printStackTrace();
+            responder.fail(e.getMessage());
             return;
         }
         MarkMedia mark = new MarkMedia();
@@ -95,6 +97,7 @@ public class AddCalendarEventBridge extends BaseOperation {
         Bundle bundle = new Bundle();
         bundle.putSerializable("bundle_key_markinfo", markInfo);
         ActivityUtils.startActivity(activity, SetCalendarActivity.class, bundle);
+        responder.success(null);
     }
 
 }

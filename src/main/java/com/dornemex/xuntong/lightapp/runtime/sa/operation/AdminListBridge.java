@@ -14,9 +14,9 @@ import org.json.JSONObject;
 import common.ActivityUtils2;
 import common.ResourceUtils;
 import common.StringUtils;
-import jsapi.JsRequest;
-import jsapi.JsResponse;
-import network.NetworkCallback;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
+import netcallback.NetworkCallback;
 
 /**
  * @Description:(获取当前网络的所有管理员)
@@ -37,11 +37,11 @@ public class AdminListBridge extends BaseOperation {
         NetClient2.send(reqData, new AdminListResponse(),
             new NetworkCallback<BaseResponse2>() {
                 @Override
-                public void onResult(BaseResponse2 result) {
+                public void onSuccess(BaseResponse2 result) {
                     try {
-                        if (ActivityUtils2.isActivityFinished(activity)) return;
+                        if (!ActivityUtils2.isAlive(activity)) return;
                         
-                        if (!result.isOk()) {
+                        if (!result.isSuccess()) {
                             responder.setSuccess(false);
                             responder.setError(ResourceUtils.getString(R.string.js_bridge_9));
                             responder.done();
@@ -59,6 +59,7 @@ public class AdminListBridge extends BaseOperation {
 
                         JSONObject jData = new JSONObject();
                         jData.put("adminOpenIds", sResult.adminOpenIds);
+                        responder.setData(jData);
                         responder.done();
                     } catch (Exception e) {
                         responder.setSuccess(false);

@@ -2,8 +2,8 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
 import android.app.Activity;
 
-import bridge.JsRequest;
-import bridge.JsResponse;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
 import permissionguide.PermissionGuideHelper;
 
 import com.melvenix.android.config.MelvenixApplication;

@@ -14,7 +14,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import callback.ActivityResultListener;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
+import kd.ActivityResultListener;
 import common.ActivityUtils;
 import common.ResourceUtils;
 import common.StringUtils;
@@ -73,8 +75,8 @@ public class DepartmentSelectOperation extends BaseOperation implements Activity
     }
 
     @Override
-    public void invoke(bridge.BridgeRequest pc, bridge.BridgeResponse pc2) throws Exception {
-        JSONObject pcData = pc.getJsonParams();
+    public void invoke(JsRequest pc, JsResponse pc2) throws Exception {
+        JSONObject pcData = pc.getParams();
         // Without params the selector is not opened and the callback is not kept.
         if (pcData == null) {
             pc2.setSuccess(false);
@@ -92,7 +94,7 @@ public class DepartmentSelectOperation extends BaseOperation implements Activity
     }
 
     @Override
-    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the department request code is handled, and false is returned in every case.
         if (requestCode == RequestCodes.SELECT_DEPARTMENT) {
             handleDepartmentResult(resultCode, data);

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 
-import bridge.JsRequest;
-import bridge.JsResponse;
-import callbacks.ActivityResultListener;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
+import kd.ActivityResultListener;
 import com.ten.cyzj.R;
 import com.galvonex.ui.activity.ChatAppSortActivity;
 import com.galvonex.ui.activity.ChatAppSortActivityCompat;

@@ -1,0 +1,96 @@
+package jsbridge;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dornemex.eas.eclite.model.OrgInfo;
+import com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity;
+import com.galvonex.ui.activity.ChatAppSortActivity;
+import com.galvonex.web.ui.WebActivity;
+import com.galvonex.web.ui.WebParams;
+import com.melvenix.android.domain.MarkInfo;
+import com.melvenix.android.ui.activity.SetCalendarActivity;
+import com.ten.cyzj.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The first commit's operations that open another screen for the page, called from a page of the
+ * web screen, and what they answer once the screen is done.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ScreenOperationsTest {
+    private WebActivity activity;
+
+    @Before
+    public void setUp() {
+        appcontext.AppContextHolder.setContext(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
+        intent.putExtra("WebParams", new WebParams.WebParamsBuilder().setUrlParams("https://apps.example/a").setTitle("A").build());
+        activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+    }
+
+    private JSONObject call(String name, String params) throws Exception {
+        return PageCalls.call(activity, name, params);
+    }
+
+    private JSONObject result(Intent started, int resultCode, Intent data) throws Exception {
+        shadowOf(activity).receiveResult(started, resultCode, data);
+        shadowOf(Looper.getMainLooper()).idle();
+        return PageCalls.answer(activity);
+    }
+
+    @Test
+    public void selectOrgAnswersThePickedDepartments() throws Exception {
+        assertEquals(activity.getString(R.string.js_bridge_2), call("selectOrg", null).getString("error"));
+        call("selectOrg", "{\"isMulti\": true}");
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(DepartmentSelectActivity.class.getName(), pick.getComponent().getClassName());
+        assertTrue(pick.getBooleanExtra("is_multiple_choice", false));
+        ArrayList<OrgInfo> orgs = new ArrayList<>();
+        for (String id : new String[]{"o1", "", "o2"}) {
+            OrgInfo org = new OrgInfo();
+            org.id = id;
+            orgs.add(org);
+        }
+        JSONObject answer = result(pick, Activity.RESULT_OK, new Intent().putExtra("department_names_list", orgs));
+        assertEquals("[\"o1\",\"o2\"]", answer.getJSONObject("data").getJSONArray("orgids").toString());
+    }
+
+    @Test
+    public void groupAppSortAnswersOnceTheOrderIsSaved() throws Exception {
+        call("groupAppSort", "{\"groupId\": \"g1\", \"groupType\": \"2\", \"groupRange\": \"all\"}");
+        Intent sort = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("g1", sort.getStringExtra(ChatAppSortActivity.EXTRA_GROUP_ID));
+        ChatAppSortActivity screen = Robolectric.buildActivity(ChatAppSortActivity.class, sort).setup().get();
+        screen.findViewById(R.id.chat_app_sort_save).performClick();
+        assertEquals("true", result(sort, shadowOf(screen).getResultCode(), null).getString("success"));
+    }
+
+    @Test
+    public void addCalendarEventOpensTheEventFromItsStartAndEndDate() throws Exception {
+        JSONObject answer = call("addCalendarEvent", "{\"title\": \"Review\", \"notes\": \"Room 2\", "
+                + "\"startDate\": \"2026-12-20 09:30:00\", \"endDate\": \"2026-12-21\"}");
+        assertEquals("true", answer.getString("success"));
+        MarkInfo info = (MarkInfo) shadowOf(activity).getNextStartedActivity().getSerializableExtra("bundle_key_markinfo");
+        assertEquals("Review", info.title);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse("2026-12-21").getTime(), info.updateTime);
+        assertEquals("false", call("addCalendarEvent", "{\"startDate\": \"soon\"}").getString("success"));
+    }
+}
