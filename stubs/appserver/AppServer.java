@@ -156,6 +156,8 @@ public final class AppServer {
     public final CoreApis core;
     /** The web container's and JS bridge's APIs (jsbridge). */
     public final WebApis web;
+    /** rest: short links, business cards, external-friend settings. */
+    public final ShareApis share;
 
     private AppServer() throws IOException {
         apis.put("/account/login", call -> {
@@ -277,6 +279,7 @@ public final class AppServer {
         attend = new AttendApis(this);
         core = new CoreApis(this);
         web = new WebApis(this);
+        share = new ShareApis(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
