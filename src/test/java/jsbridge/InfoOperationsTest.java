@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
 
+import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
 
@@ -17,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import appserver.AppServer;
-import util.SpStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,11 +62,10 @@ public class InfoOperationsTest {
     public void getAdminOpenIdAnswersTheNetworksAdministrators() throws Exception {
         AppServer.start();
         AppServer.get().web.networkAdmins.put("n1", new JSONObject().put("adminOpenIds", "o1,o2"));
-        new SpStore("melvenix_user").putString("networkId", "n1");
+        Me.signIn(new JSONObject().put("id", "p1").put("eid", "n1"));
         try {
             assertEquals("o1,o2", callServer("getAdminOpenId", null).getJSONObject("data").getString("adminOpenIds"));
         } finally {
-            new SpStore("melvenix_user").putString("networkId", null);
             AppServer.get().web.networkAdmins.remove("n1");
         }
     }
