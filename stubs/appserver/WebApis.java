@@ -9,7 +9,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The server replacement's APIs of the web container and its JS bridge (jsbridge area): the
- * reports of light-app pages that failed, and each company network's administrators.
+ * reports of light-app pages that failed, each company network's administrators, and the person
+ * of an open id.
  */
 public final class WebApis {
 
@@ -22,6 +23,16 @@ public final class WebApis {
     WebApis(AppServer server) {
         server.addCollection("networkAdmins", networkAdmins);
         // a network that nobody administers answers no ids
+        // the person whose open id (else person id) it is; none answers null
+        server.addApi("/openaccess/user/getPersonByOpenId", call -> {
+            String openId = call.require("openId");
+            for (JSONObject person : server.allPersons()) {
+                if (openId.equals(person.optString("openId", person.optString("id")))) {
+                    return person;
+                }
+            }
+            return null;
+        });
         server.addApi("/openaccess/company/getAdminOpenIds", call ->
                 networkAdmins.getOrDefault(call.params.getOrDefault("networkId", ""), new JSONObject().put("adminOpenIds", "")));
         server.addApi("/openaccess/lightapp/errorReport", call -> {

@@ -1,6 +1,8 @@
 package common;
 
 import android.app.Activity;
+
+import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -167,6 +169,11 @@ public class ActivityUtils {
         data.putString("phoneNum", phoneNum);
         data.putInt("defVisitMode", defVisitMode);
         ServiceLocator.openUrl(activity, "cloudhub://person/detail", data, false);
+    }
+
+    /** Opens the details of the person of the id (an external one's ends with "_ext"). */
+    public static void openPersonInfoById(Activity activity, String id, int from) {
+        activity.startActivity(new Intent(activity, XTUserInfoFragmentNewActivity.class).putExtra("userId", id));
     }
 
     /** Opens the person's detail from a member list; linkSpace where the list is a link space's group. */

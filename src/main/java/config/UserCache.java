@@ -23,6 +23,10 @@ public class UserCache {
         return store.getString(key);
     }
 
+    public String getUserId() {
+        return getString("xt_me_id");
+    }
+
     public String getOpenToken() {
         return getString("openToken");
     }

@@ -57,6 +57,8 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.DepartmentSelectOperat
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ChatAppSortOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.AddCalendarEventBridge;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.AdminListBridge;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.GotoChatOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.OpenPersonInfoOperation;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -293,6 +295,8 @@ public final class BridgeModules {
             registerMap.put("groupAppSort", ChatAppSortOperation.class);
             registerMap.put("addCalendarEvent", AddCalendarEventBridge.class);
             registerMap.put("getAdminOpenId", AdminListBridge.class);
+            registerMap.put("chat", GotoChatOperation.class);
+            registerMap.put("extPersonInfo", OpenPersonInfoOperation.class);
         }
 
         @Override

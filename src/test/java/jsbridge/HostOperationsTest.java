@@ -134,6 +134,7 @@ public class HostOperationsTest {
         assertEquals("true", call("simulateWebViewClick", "{\"x\": 10, \"y\": 20}").getString("success"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(List.of(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP), actions);
+        assertEquals("no x or y", call("simulateWebViewClick", "{\"x\": 10}").getString("error"));
     }
 
     @Test

@@ -22,7 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
+import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
+import com.galvonex.im.chat.ui.ChatActivity;
+
 import java.text.SimpleDateFormat;
+
+import appserver.AppServer;
+import appserver.TestUsers;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -92,5 +98,40 @@ public class ScreenOperationsTest {
         assertEquals("Review", info.title);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse("2026-12-21").getTime(), info.updateTime);
         assertEquals("false", call("addCalendarEvent", "{\"startDate\": \"soon\"}").getString("success"));
+    }
+
+    /** Makes the call and waits for the server's answer to reach the page. */
+    private JSONObject callServer(String name, String params) throws Exception {
+        String callbackId = "cb" + System.nanoTime();
+        PageCalls.send(activity, name, params, callbackId);
+        TestUsers.await(() -> {
+            try {
+                return String.valueOf(shadowOf(PageCalls.findWebView(activity.getWindow().getDecorView())).getLastEvaluatedJavascript()).contains(callbackId);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return PageCalls.answer(activity);
+    }
+
+    @Test
+    public void chatOpensTheChatOfAColleaguesOpenId() throws Exception {
+        AppServer.start();
+        AppServer.get().persons.put("cara", new JSONObject().put("eid", "e5"));
+        AppServer.get().persons.put("dan", new JSONObject().put("eid", "e5").put("openId", "o-dan").put("name", "Dan"));
+        AppServer.get().addUser("dan", "pw");
+        TestUsers.signInApp("cara");
+        assertEquals("true", callServer("chat", "{\"openId\": \"o-dan\"}").getString("success"));
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(AppServer.get().personId("dan"), chat.getStringExtra("userId"));
+    }
+
+    @Test
+    public void extPersonInfoOpensThePersonsDetails() throws Exception {
+        assertEquals("true", call("extPersonInfo", "{\"openId\": \"w7_ext\"}").getString("success"));
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(XTUserInfoFragmentNewActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("w7_ext", details.getStringExtra("userId"));
     }
 }

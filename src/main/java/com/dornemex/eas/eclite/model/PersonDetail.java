@@ -22,6 +22,9 @@ public class PersonDetail implements Serializable, ForwardTarget, HeaderControll
     public String name;
     public String oid;
     public String wbUserId;
+    /** The company of the person; the account name where it differs from the name. */
+    public String eid;
+    public String userName;
     public String userId;
     public String photoUrl;
     public String defaultPhone;
@@ -81,6 +84,11 @@ public class PersonDetail implements Serializable, ForwardTarget, HeaderControll
 
     public boolean isPubSafeMode() {
         return pubSafeMode == 1;
+    }
+
+    /** An external contact that the user keeps. */
+    public boolean isExtFriend() {
+        return isExtPerson();
     }
 
     public boolean isExtPerson() {

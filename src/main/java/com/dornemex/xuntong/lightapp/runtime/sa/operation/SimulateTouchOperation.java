@@ -32,6 +32,7 @@ public class SimulateTouchOperation extends BaseOperation {
             response.setSuccess(false);
             response.setKeepCallback(true);
             response.setErrorMessage("param is null");
+            response.send();
             return;
         }
 
@@ -40,6 +41,7 @@ public class SimulateTouchOperation extends BaseOperation {
             response.setSuccess(false);
             response.setKeepCallback(true);
             response.setErrorMessage("no x or y");
+            response.send();
             return;
         }
 
@@ -90,6 +92,7 @@ public class SimulateTouchOperation extends BaseOperation {
             response.setSuccess(false);
             response.setKeepCallback(true);
             response.setErrorMessage("x or y is not int");
+            response.send();
         }
     }
 }

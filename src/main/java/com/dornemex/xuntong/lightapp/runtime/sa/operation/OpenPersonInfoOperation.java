@@ -6,20 +6,20 @@ import android.content.Intent;
 import com.dornemex.eas.eclite.message.openserver.GetPersonByOpenIdRequest;
 import com.dornemex.eas.eclite.message.openserver.GetPersonByOpenIdResponse;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.dornemex.eas.eclite.support.net.NetClient;
+import com.dornemex.eas.eclite.support.net.NetClient2;
 import com.dornemex.eas.eclite.support.net.NetResponse;
 import com.ten.cyzj.R;
 import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
 
 import org.json.JSONObject;
 
-import cache.UserCache;
-import callback.NetworkCallback;
-import config.AvatarUtils;
+import common.ActivityUtils;
+import common.ActivityUtils2;
+import config.UserCache;
+import netcallback.NetworkCallback;
+import settings.AvatarUtils;
 import jsbridge.JsRequest;
 import jsbridge.JsResponse;
-import util.ActivityStateUtils;
-import util.ActivityUtils;
 import common.ResourceUtils;
 import common.StringUtils;
 
@@ -48,27 +48,29 @@ public class OpenPersonInfoOperation extends Operation {
         if (StringUtils.isEmpty(userId)) {
             response.setSuccess(false);
             response.setMessage(ResourceUtils.getString(R.string.js_bridge_2));
+            response.send();
             return;
         }
         String wbId = userId;
         // An id that already carries the suffix needs no network lookup.
-        if (userId.endsWith(AvatarUtils.USER_ID_SUFFIX)) {
+        if (userId.endsWith(AvatarUtils.ID_SUFFIX)) {
             ActivityUtils.openPersonInfoById(activity, wbId, -1);
+            jsResponse.succeed(null);
         } else {
             GetPersonByOpenIdRequest personRequest = new GetPersonByOpenIdRequest();
             personRequest.setOpenId(wbId);
             personRequest.setUserId(UserCache.getInstance().getUserId());
-            NetClient.send(personRequest, new GetPersonByOpenIdResponse(), new NetworkCallback<NetResponse>() {
+            NetClient2.send(personRequest, new GetPersonByOpenIdResponse(), new NetworkCallback<NetResponse>() {
                 @Override
-                public void onResult(NetResponse result) {
+                public void onSuccess(NetResponse result) {
                     // The network reply can arrive after the page has closed; no activity is
                     // started from a finishing host.
-                    if (ActivityStateUtils.isFinishing(activity)) {
+                    if (!ActivityUtils2.isAlive(activity)) {
                         return;
                     }
-                    if (result.isOk()) {
+                    if (result.isSuccess()) {
                         GetPersonByOpenIdResponse personResponse = (GetPersonByOpenIdResponse) result;
-                        PersonDetail detail = personResponse.getPersonDetail();
+                        PersonDetail detail = personResponse.getPerson();
                         if (detail == null) {
                             jsResponse.fail("");
                             return;
@@ -78,14 +80,16 @@ public class OpenPersonInfoOperation extends Operation {
                         // the PersonDetail itself.
                         String wbUserId = detail.wbUserId;
                         if (StringUtils.isEmpty(wbUserId)) {
-                            ActivityUtils.openPersonInfo(activity, detail);
+                            ActivityUtils.startPersonDetail(activity, detail, false);
                         } else {
                             Intent jumpIntent = new Intent();
                             jumpIntent.setClass(activity, XTUserInfoFragmentNewActivity.class);
-                            jumpIntent.putExtra("userId", wbUserId + AvatarUtils.USER_ID_SUFFIX);
+                            jumpIntent.putExtra("userId", wbUserId + AvatarUtils.ID_SUFFIX);
                             activity.startActivity(jumpIntent);
                         }
                         jsResponse.succeed(null);
+                    } else {
+                        jsResponse.fail(result.getError().getMessage());
                     }
                 }
             });

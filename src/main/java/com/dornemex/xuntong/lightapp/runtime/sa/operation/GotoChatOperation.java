@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import utils.ActivityUtils;
-import utils.ActivityUtils2;
+import common.ActivityUtils;
+import common.ActivityUtils2;
 import common.ResourceUtils;
 import common.StringUtils;
 
@@ -18,12 +18,13 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.net.BaseResponse2;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.NetClient2;
+import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.ten.cyzj.R;
 import com.galvonex.im.chat.ui.ChatActivity;
 
-import avatar.AvatarUtils;
-import usercache.UserCache;
-import activityresult.ActivityResultListener;
+import settings.AvatarUtils;
+import kd.ActivityResultListener;
 import groupcheck.GroupCheckCallback;
 import groupcheck.GroupChecker;
 import publicaccount.PublicAccountResponse;
@@ -32,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import jsbridge.JsRequest;
 import jsbridge.JsResponse;
-import callback.NetworkCallback;
+import netcallback.NetworkCallback;
 import async.AsyncExecutor;
 
 /**
@@ -61,7 +62,7 @@ public class GotoChatOperation extends BaseOperation implements ActivityResultLi
         if (!StringUtils.isEmpty(openId)) {
             // Ids with the external suffix are looked up only in the local database. Only an
             // external friend gets a chat; any other result opens the person info page.
-            if (openId.endsWith(AvatarUtils.EXT_ID_SUFFIX)) {
+            if (openId.endsWith(AvatarUtils.ID_SUFFIX)) {
                 PersonDetail person = PersonDao.getInstance().queryPerson(openId, false);
                 if (person != null && person.isExtFriend()) {
                     // popToRoot starts the chat for result with REQUEST_CHAT, so returning from it
@@ -72,8 +73,9 @@ public class GotoChatOperation extends BaseOperation implements ActivityResultLi
                         openChat(person, draft, msgId, false);
                     }
                 } else {
-                    ActivityUtils.showPersonInfo(activity, openId, null);
+                    ActivityUtils.openPersonInfoById(activity, openId, -1);
                 }
+                resp.success(null);
 
             } else if (openId.startsWith("XT-")) {
                 openPersonChatByOpenId(openId);
@@ -82,17 +84,17 @@ public class GotoChatOperation extends BaseOperation implements ActivityResultLi
                 // All other openIds are resolved by the server using the current user's token.
                 GetPersonByOpenIdRequest request = new GetPersonByOpenIdRequest();
                 request.setOpenId(openId);
-                request.setToken(UserCache.getInstance().getToken());
-                NetClient2.sendAsync(request, new GetPersonByOpenIdResponse(),
+                request.setToken(UserPrefs.getToken());
+                NetClient2.send(request, new GetPersonByOpenIdResponse(),
                         new NetworkCallback<BaseResponse2>() {
                             @Override
-                            public void onResponse(BaseResponse2 baseResponse2) {
+                            public void onSuccess(BaseResponse2 baseResponse2) {
                                 // Responses that arrive after the activity is destroyed are
                                 // dropped.
-                                if (ActivityUtils2.isActivityDestroyed(activity)) {
+                                if (!ActivityUtils2.isAlive(activity)) {
                                     return;
                                 }
-                                if (baseResponse2.isOk()) {
+                                if (baseResponse2.isSuccess()) {
                                     PersonDetail detail = ((GetPersonByOpenIdResponse) baseResponse2).getPerson();
                                     if (detail == null) {
                                         resp.setSuccess(false);
@@ -114,7 +116,7 @@ public class GotoChatOperation extends BaseOperation implements ActivityResultLi
                                         PersonDetail wbPerson = new PersonDetail();
                                         String userId;
                                         userId = detail.wbUserId;
-                                        wbPerson.id = userId + AvatarUtils.EXT_ID_SUFFIX;
+                                        wbPerson.id = userId + AvatarUtils.ID_SUFFIX;
                                         wbPerson.name = StringUtils.isEmpty(detail.userName) ? detail.name
                                                 : detail.userName;
                                         wbPerson.photoUrl = detail.photoUrl;
@@ -123,11 +125,14 @@ public class GotoChatOperation extends BaseOperation implements ActivityResultLi
                                         wbPerson.defaultPhone = detail.defaultPhone;
                                         wbPerson.department = detail.department;
                                         openChat(wbPerson, draft, msgId, false);
+                                        resp.success(null);
                                     } else {
                                         resp.setSuccess(false);
                                         resp.setError(ResourceUtils.getString(R.string.js_bridge_3));
                                         resp.send();
                                     }
+                                } else {
+                                    resp.fail(baseResponse2.getError().getMessage());
                                 }
                             }
                         });
@@ -188,7 +193,7 @@ public class GotoChatOperation extends BaseOperation implements ActivityResultLi
                     array.put(openId);
                     request.ids = array.toString();
                     PublicAccountResponse response = new PublicAccountResponse();
-                    NetClient.sendSync(request, response);
+                    NetClient.send(request, response);
                     if (response.accounts != null && !response.accounts.isEmpty()) {
                         for (int i = 0; i < response.accounts.size(); i++) {
                             if (response.accounts.get(i).id.equals(openId)) {
@@ -201,15 +206,19 @@ public class GotoChatOperation extends BaseOperation implements ActivityResultLi
                 }
             }
 
-            // On failure no chat is opened.
+            // On failure no chat is opened, and the page is told.
             @Override
             public void onFail(Object data, AbsException e) {
+                resp.fail(e.getMessage());
             }
 
             @Override
             public void onSuccess(Object data) {
                 if (detail != null) {
-                    ActivityUtils.startChat(activity, detail, "");
+                    openChat(detail, "", null, false);
+                    resp.success(null);
+                } else {
+                    resp.fail(ResourceUtils.getString(R.string.js_bridge_3));
                 }
             }
         });
@@ -246,7 +255,7 @@ public class GotoChatOperation extends BaseOperation implements ActivityResultLi
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only REQUEST_CHAT triggers backToMain. The method returns false either way.
         if (requestCode == RequestCodes.REQUEST_CHAT) {
-            ActivityUtils.backToMain(activity, null);
+            HomeMainFragmentActivity.showWorkBench(activity);
             return false;
         }
         return false;
