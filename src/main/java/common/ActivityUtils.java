@@ -1,6 +1,8 @@
 package common;
 
 import android.app.Activity;
+
+import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -43,6 +45,11 @@ import com.dornemex.eas.eclite.ui.DialogShareChoiceActivity;
  * the address book's refresh, the forced sign-out.
  */
 public class ActivityUtils {
+
+    /** Starts the screen with the extras. */
+    public static void startActivity(Activity activity, Class<? extends Activity> screen, Bundle extras) {
+        activity.startActivity(new Intent(activity, screen).putExtras(extras));
+    }
 
     /** Starts the screen with the extras for a result of the request code. */
     public static void startActivityForResult(Activity activity, Class<? extends Activity> screen, Bundle extras, int requestCode) {
@@ -162,6 +169,11 @@ public class ActivityUtils {
         data.putString("phoneNum", phoneNum);
         data.putInt("defVisitMode", defVisitMode);
         ServiceLocator.openUrl(activity, "cloudhub://person/detail", data, false);
+    }
+
+    /** Opens the details of the person of the id (an external one's ends with "_ext"). */
+    public static void openPersonInfoById(Activity activity, String id, int from) {
+        activity.startActivity(new Intent(activity, XTUserInfoFragmentNewActivity.class).putExtra("userId", id));
     }
 
     /** Opens the person's detail from a member list; linkSpace where the list is a link space's group. */

@@ -52,6 +52,13 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.RecordAudioOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ScanQrCodeOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ChangeOrgNameOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.CloudHubContactBridge;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.DeviceInfoOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.DepartmentSelectOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ChatAppSortOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.AddCalendarEventBridge;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.AdminListBridge;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.GotoChatOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.OpenPersonInfoOperation;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectOrgOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectDeptBridge;
@@ -317,6 +324,13 @@ public final class BridgeModules {
             registerMap.put("invoice", InvoiceOperation.class);
             registerMap.put("getWxInvoiceCards", GetWxInvoiceCardsOperation.class);
             registerMap.put("selectPersonsInRole", SelectPersonsInRoleOperation.class);
+            registerMap.put("getPhoneOSInfo", DeviceInfoOperation.class);
+            registerMap.put("selectOrg", DepartmentSelectOperation.class);
+            registerMap.put("groupAppSort", ChatAppSortOperation.class);
+            registerMap.put("addCalendarEvent", AddCalendarEventBridge.class);
+            registerMap.put("getAdminOpenId", AdminListBridge.class);
+            registerMap.put("chat", GotoChatOperation.class);
+            registerMap.put("extPersonInfo", OpenPersonInfoOperation.class);
         }
 
         @Override
