@@ -67,6 +67,13 @@ public final class ChatApis {
                 return new JSONObject().put("groupId", group.getString("groupId"))
                         .put("msgId", target.getString("msgId")).put("sendTime", target.getString("sendTime"));
             }
+            if (param.has("msgIds")) {
+                // a merged forward: the record of the named chat's messages is kept under a mergeId
+                String mergeId = "merge" + UUID.randomUUID();
+                server.chatMerges.merges.put(mergeId, new JSONObject().put("groupId", param.getString("groupId"))
+                        .put("msgIds", param.remove("msgIds")));
+                call.params.put("param", param.put("mergeId", mergeId).toString());
+            }
             JSONObject message = new JSONObject().put("msgId", "m" + UUID.randomUUID())
                     .put("groupId", group.getString("groupId")).put("fromUserId", from)
                     .put("clientMsgId", call.params.get("clientMsgId"))

@@ -23,6 +23,9 @@ import com.melvenix.android.data.prefs.UserPrefs;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.lang.ref.WeakReference;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,6 +40,16 @@ import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.utils.StoragePaths;
 import com.dornemex.eas.eclite.model.ShareConstants;
 import com.dornemex.eas.eclite.ui.DialogShareChoiceActivity;
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.galvonex.im.chat.entity.MsgLabels;
+import com.galvonex.im.forward.ForwardDialog;
+import com.galvonex.im.forward.ForwardDialogs;
+import com.galvonex.service.ISelectorService;
+import com.ten.cyzj.R;
+
+import bo.ForwardTarget;
+import bo.ShareMessageSender;
 
 /**
  * What the app's screens and push commands do across features: opening screens by their routes,
@@ -222,10 +235,46 @@ public class ActivityUtils {
         activity.startActivity(intent);
     }
 
-    /** Sends the messages on as one text of their record ("name: text" a line), to a chat that the user picks. */
+    /**
+     * Sends the messages on as one merged record (type 16) to the people that the user picks, after
+     * the forward dialog: its params name the messages of the chat, of which the server keeps the
+     * record under a mergeId, with the record's title and its lines ("name: text") that the bubble
+     * shows.
+     */
     public static void mergeForwardMessages(Activity activity, List<RecMessageItem> messages, Group group, int requestCode) {
-        activity.startActivityForResult(new Intent(activity, DialogShareChoiceActivity.class)
-                .putExtra("shareType", ShareConstants.ShareTypes.TEXT.value()).putExtra("text", record(messages)), requestCode);
+        SendMessageItem merged = new SendMessageItem();
+        merged.msgType = 16;
+        String title = group.groupType == 1 ? activity.getString(R.string.forward_from_single_chat, group.groupName, Me.get().name) : group.groupName;
+        merged.content = MsgLabels.forward_from + title;
+        JSONArray msgIds = new JSONArray();
+        for (RecMessageItem message : messages) {
+            msgIds.put(message.msgId);
+        }
+        try {
+            merged.param = new JSONObject().put("title", title).put("content", record(messages))
+                    .put("groupId", group.groupId).put("msgIds", msgIds).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        ISelectorService selector = ServiceLocator.getInstance().getService(ISelectorService.NAME);
+        selector.selectPerson(activity, null, persons -> {
+            if (persons.isEmpty()) {
+                return kotlin.Unit.INSTANCE;
+            }
+            final List<ForwardTarget> targets = new ArrayList<>(persons);
+            ForwardDialog dialog = ForwardDialogs.showForward(activity, targets, new Intent().putExtra("ShareMsg", merged).putExtra("forwardGroupId", group.groupId), requestCode, () -> { });
+            dialog.setOnSendListener(content -> {
+                ShareMessageSender sender = new ShareMessageSender();
+                sender.setActivity(activity);
+                sender.setMessages(Collections.singletonList(merged), group.groupId);
+                sender.setTargets(targets);
+                sender.setLeaveMessage(content, new WeakReference<>(dialog));
+                sender.send();
+                dialog.dismiss();
+                ToastUtils.show(activity, activity.getString(R.string.share_dialog_success_tv_share_text));
+            });
+            return kotlin.Unit.INSTANCE;
+        });
     }
 
     /** Shares the messages' record with another app. */

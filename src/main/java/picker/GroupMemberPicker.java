@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.didi.drouter.annotation.Router;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
@@ -21,8 +22,10 @@ import cb.PersonSelectCache;
 /**
  * Picks people of the address book kept on the device (colleagues, then external contacts) who
  * are not in the group yet; hands back their ids ("personId") and leaves the people in
- * PersonSelectCache.
+ * PersonSelectCache. It is also the person selector's screen (ISelectorService.selectPerson),
+ * which names no group.
  */
+@Router(uri = "cloudhub://person/select/data/back")
 public class GroupMemberPicker extends SwipeBackActivity {
     private final List<PersonDetail> persons = new ArrayList<>();
 
@@ -38,7 +41,7 @@ public class GroupMemberPicker extends SwipeBackActivity {
         setContentView(R.layout.act_group_member_picker);
         initTitleBar(this);
         titleBar.setTopTitle(R.string.group_member_picker_title);
-        List<String> memberIds = getIntent().getStringArrayListExtra("groupMemberIds");
+        List<String> memberIds = getIntent().hasExtra("groupMemberIds") ? getIntent().getStringArrayListExtra("groupMemberIds") : new ArrayList<>();
         List<String> names = new ArrayList<>();
         List<PersonDetail> all = PersonDao.getInstance().queryPersons(false);
         all.addAll(PersonDao.getInstance().queryPersons(true));

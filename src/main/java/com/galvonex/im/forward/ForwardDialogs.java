@@ -47,7 +47,7 @@ public class ForwardDialogs {
     /**
      * Previews the message that the intent forwards ("ShareMsg"): an adaptive card (type 21) with
      * its picture, a picture (type 4) as its thumbnail, any other as its text summary; expanding
-     * it shows the whole text.
+     * it shows the whole text. A merged record of a chat ("forwardGroupId") names that chat.
      */
     private static void showPreview(ForwardDialog dialog, Intent intent) {
         final SendMessageItem item = intent == null ? null : (SendMessageItem) intent.getSerializableExtra("ShareMsg");
@@ -57,7 +57,8 @@ public class ForwardDialogs {
         ForwardItemHolder holder = item.msgType == 21 ? new AdaptiveCardHolder()
                 : item.msgType == 4 ? new ForwardImageHolder() : new ForwardTextHolder();
         holder.createView(dialog.getContext(), dialog.findViewById(R.id.forward_dialog_preview));
-        holder.setForwardMode(false, null);
+        String fromGroupId = intent.getStringExtra("forwardGroupId");
+        holder.setForwardMode(fromGroupId != null, fromGroupId);
         holder.setCallback(() -> new android.app.AlertDialog.Builder(dialog.getContext()).setMessage(item.content).show());
         holder.bind(Collections.singletonList(item));
     }

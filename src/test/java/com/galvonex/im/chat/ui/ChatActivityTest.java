@@ -319,6 +319,52 @@ public class ChatActivityTest {
         assertEquals(2000, shown.getCardJsonUpdateTime());
     }
 
+    /**
+     * Two selected messages go as one merged record to the person picked: the server keeps the
+     * record, and the message that reaches the person names it.
+     */
+    @Test
+    public void mergeForwardsTheSelectedMessages() throws Exception {
+        com.dornemex.eas.eclite.model.PersonDetail dee = new com.dornemex.eas.eclite.model.PersonDetail();
+        dee.id = "p-dee";
+        dee.name = "Dee Park";
+        com.melvenix.android.dao.PersonDao.getInstance().savePersons(java.util.Collections.singletonList(dee), false);
+        AppServer.get().chat.messages.get("team").add(new JSONObject().put("msgId", "m2").put("groupId", "team")
+                .put("fromUserId", bob).put("msgType", 2).put("content", "Lunch?").put("sendTime", "2026-12-15 09:01:00.000"));
+        ChatActivity chat = open();
+        TestUsers.await(() -> chat.chatWrapper.getTotalCount() == 2);
+        lastRow(chat);
+        chat.toggleMultiSelect(chat.chatWrapper.getLastMessage(), false);
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        list.layout(0, 0, 480, 4000);
+        ((android.widget.CheckBox) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.chat_row_check)).setChecked(true);
+        chat.findViewById(R.id.merge_msg).performClick();
+
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(chat).getNextStartedActivityForResult();
+        picker.GroupMemberPicker picker = Robolectric.buildActivity(picker.GroupMemberPicker.class, request.intent).setup().get();
+        android.widget.ListView people = picker.findViewById(R.id.group_member_picker_list);
+        for (int i = 0; i < people.getCount(); i++) {
+            people.setItemChecked(i, "Dee Park".equals(people.getItemAtPosition(i)));
+        }
+        picker.findViewById(R.id.group_member_picker_confirm).performClick();
+        shadowOf(chat).receiveResult(request.intent, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        ShadowDialog.getLatestDialog().findViewById(R.id.forward_dialog_confirm).performClick();
+
+        TestUsers.await(() -> !AppServer.get().chatMerges.merges.isEmpty());
+        JSONObject merge = AppServer.get().chatMerges.merges.values().iterator().next();
+        assertEquals("team", merge.getString("groupId"));
+        assertEquals(2, merge.getJSONArray("msgIds").length());
+        JSONObject sent = null;
+        for (List<JSONObject> kept : AppServer.get().chat.messages.values()) {
+            for (JSONObject message : kept) {
+                sent = message.optInt("msgType") == 16 ? message : sent;
+            }
+        }
+        assertTrue(new JSONObject(sent.getString("param")).getString("content").contains("Morning all"));
+        assertTrue(AppServer.get().chatMerges.merges.containsKey(new JSONObject(sent.getString("param")).getString("mergeId")));
+        AppServer.get().chatMerges.merges.clear();
+    }
+
     private static String cellText(android.view.ViewGroup panel) {
         android.widget.GridView grid = (android.widget.GridView) panel.getChildAt(0);
         if (grid == null || grid.getAdapter() == null || grid.getAdapter().getCount() == 0) {
