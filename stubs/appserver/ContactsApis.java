@@ -23,8 +23,11 @@ public final class ContactsApis {
     public final Map<String, JSONArray> robots = new ConcurrentHashMap<>();
     /** The people of the address book beside the users, and external contacts (ids ending "_ext"), by id. */
     public final Map<String, JSONObject> persons = new ConcurrentHashMap<>();
+    /** The company's job titles, by id: {jobName}; a person holds those of its "jobIds". */
+    public final Map<String, JSONObject> jobs = new ConcurrentHashMap<>();
 
     ContactsApis(AppServer server) {
+        addJobApis(server);
         server.addLoader("persons", entries -> {
             JSONArray list = (JSONArray) entries;
             for (int i = 0; i < list.length(); i++) {
@@ -174,6 +177,59 @@ public final class ContactsApis {
     private static boolean contains(JSONArray ids, String id) throws org.json.JSONException {
         for (int i = 0; i < ids.length(); i++) {
             if (ids.getString(i).equals(id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The job-title APIs: whether the company shows job titles (it has some), its job titles with
+     * how many hold each, and the holders of one (in a department "orgId" of their "orgIds"), all
+     * or in pages.
+     */
+    private void addJobApis(AppServer server) {
+        server.addCollection("jobs", jobs);
+        server.addApi("/gateway/openorg/api/job/switch", call -> !jobs.isEmpty());
+        server.addApi("/gateway/openorg/api/job/list", call -> {
+            JSONArray list = new JSONArray();
+            for (Map.Entry<String, JSONObject> job : jobs.entrySet()) {
+                list.put(new JSONObject().put("jobId", job.getKey()).put("jobName", job.getValue().optString("jobName"))
+                        .put("count", holders(server, job.getKey(), null).length()));
+            }
+            return list;
+        });
+        server.addApi("/gateway/openorg/api/job/selectPerson", call ->
+                holders(server, call.json.optString("jobId"), call.json.optString("orgId", null)));
+        server.addApi("/gateway/openorg/api/job/queryPerson", call -> {
+            JSONArray all = holders(server, call.json.getString("jobId"), null);
+            int size = call.json.optInt("pageSize", 50);
+            JSONArray page = new JSONArray();
+            for (int i = (call.json.optInt("page", 1) - 1) * size; i < all.length() && page.length() < size; i++) {
+                page.put(all.get(i));
+            }
+            return new JSONObject().put("list", page).put("total", all.length());
+        });
+    }
+
+    /** The people who hold the job, as the job-title APIs name them. */
+    private static JSONArray holders(AppServer server, String jobId, String orgId) throws Exception {
+        JSONArray found = new JSONArray();
+        for (JSONObject person : server.allPersons()) {
+            JSONArray jobIds = person.optJSONArray("jobIds");
+            JSONArray orgIds = person.optJSONArray("orgIds") == null ? new JSONArray() : person.getJSONArray("orgIds");
+            if (jobIds != null && holds(jobIds, jobId) && (orgId == null || holds(orgIds, orgId))) {
+                found.put(new JSONObject().put("personId", person.getString("id")).put("oid", person.optString("oid"))
+                        .put("photoUrl", person.optString("photoUrl")).put("userName", person.optString("name"))
+                        .put("orgName", person.optString("department")).put("jobIds", jobIds).put("orgIds", orgIds));
+            }
+        }
+        return found;
+    }
+
+    private static boolean holds(JSONArray ids, String id) {
+        for (int i = 0; i < ids.length(); i++) {
+            if (ids.optString(i).equals(id)) {
                 return true;
             }
         }

@@ -2,6 +2,7 @@ package contact;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -80,6 +81,40 @@ public class MemberViewHolder {
 
     public void setJobTitle(String text) {
         jobTitle.setText(text);
+    }
+
+    /** Mode 4 is a row of a person selection: neither the action nor the external badge shows. */
+    public void setDisplayMode(int mode) {
+        if (mode == 4) {
+            action.setVisibility(View.GONE);
+            extBadge.setVisibility(View.GONE);
+        }
+    }
+
+    public void setHighlightedName(CharSequence text) {
+        name.setText(text);
+    }
+
+    public void setHighlightedJobTitle(CharSequence text) {
+        jobTitle.setText(text);
+    }
+
+    /** A manager's row says so after the name. */
+    public void setManagerVisible(boolean visible) {
+        if (visible) {
+            action.setText(R.string.contact_manager);
+        }
+        action.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** The check's picture (checked or not) in place of the box. */
+    public void setCheckImageResource(int resId) {
+        checkBox.setButtonDrawable(resId);
+    }
+
+    public void setCheckClickListener(View.OnClickListener listener) {
+        checkBox.setClickable(true);
+        checkBox.setOnClickListener(listener);
     }
 
     /** The avatar's picture; the work status is its description. */

@@ -102,6 +102,7 @@ public class ProxyTable {
         ROUTES.put(MiniAppActivity.class, null);
         ROUTES.put(ChatActivity.class, null);
         ROUTES.put(picker.GroupMemberPicker.class, null);
+        ROUTES.put(com.galvonex.contact.jobtitle.JobTitleSelectionActivity.class, null);
         ROUTES.put(SampleWebView.class, new SampleWebViewProxy());
         ROUTES.put(PersonRouterHandler.class, new PersonRouterProxy());
         ROUTES.put(CreateLiveRouter.class, new CxFeatureProxy());

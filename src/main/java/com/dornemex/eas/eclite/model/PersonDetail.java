@@ -95,4 +95,15 @@ public class PersonDetail implements Serializable, ForwardTarget, HeaderControll
             throw new IllegalStateException(e);
         }
     }
+
+    /** The same person where both have the same id. */
+    @Override
+    public boolean equals(Object other) {
+        return this == other || other instanceof PersonDetail && id != null && id.equals(((PersonDetail) other).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? System.identityHashCode(this) : id.hashCode();
+    }
 }

@@ -22,7 +22,7 @@ import com.galvonex.contact.item.PersonViewDelegate
 import com.galvonex.contact.jobtitle.entity.JobTitleEntity
 import com.galvonex.contact.jobtitle.entity.JobTitleOrgEntity
 import com.galvonex.contact.view.ContactSelectedBottomView
-import fh.R
+import com.ten.cyzj.R
 import java.io.Serializable
 import sj.ContactSelectionHelper
 import logging.Logger
@@ -67,7 +67,7 @@ class JobTitleSelectionActivity : SwipeBackActivity() {
         if (curItem is SearchResultViewData) {
             // PersonSelectCache is the hand-off to the child screen. The copy is cached before
             // opening, and routerCallback reads it back and then clears it.
-            PersonSelectCache.instance().cache(ArrayList(viewModelOf(this).selectedPersons()))
+            PersonSelectCache.getInstance().setPersons(ArrayList(viewModelOf(this).selectedPersons()))
             val bundle = Bundle()
             bundle.putBoolean("is_multiple_choice", multipleChoice)
             bundle.putInt(
@@ -81,7 +81,7 @@ class JobTitleSelectionActivity : SwipeBackActivity() {
                 routerCallback
             )
         } else {
-            PersonSelectCache.instance().cache(ArrayList(viewModelOf(this).selectedPersons()))
+            PersonSelectCache.getInstance().setPersons(ArrayList(viewModelOf(this).selectedPersons()))
 
             // An org row has no search scope of its own, so the search runs inside its parent job
             // title. This cast fails if the current item is neither an org row nor a JobTitleItem.
@@ -117,7 +117,7 @@ class JobTitleSelectionActivity : SwipeBackActivity() {
             if (resultCode == RESULT_OK) {
                 val persons: ArrayList<PersonDetail> = ArrayList()
 
-                val selectedOfc = PersonSelectCache.instance().cachedPersons<PersonDetail>()
+                val selectedOfc = PersonSelectCache.getInstance().getPersons<PersonDetail>()
                 if (selectedOfc != null && selectedOfc.isNotEmpty()) {
                     persons.addAll(selectedOfc)
                 }
@@ -150,7 +150,7 @@ class JobTitleSelectionActivity : SwipeBackActivity() {
 
                 // Cleared only after the cache has been read above, so a later screen does not see
                 // this hand-off.
-                PersonSelectCache.instance().clear()
+                PersonSelectCache.getInstance().clear()
 
                 viewModelOf(this@JobTitleSelectionActivity).refreshSelection()
                 refreshRightButtonOf(this@JobTitleSelectionActivity)
@@ -175,7 +175,7 @@ class JobTitleSelectionActivity : SwipeBackActivity() {
             return
         }
 
-        LoadingDialogManager.instance().show(this)
+        LoadingDialogManager.getInstance().show(this, "")
         Logger.info(
             "jobselection",
             "selectAll. jobId" + jobId + " orgId" + orgId
@@ -183,8 +183,8 @@ class JobTitleSelectionActivity : SwipeBackActivity() {
         // The dialog is dismissed first so that it closes on every path, including a null list or
         // checked == false.
         viewModelOf(this).checkJobs(jobId, orgId) { checked: Boolean, list: List<PersonDetail>? ->
-            if (LoadingDialogManager.instance().isShowing()) {
-                LoadingDialogManager.instance().dismiss()
+            if (LoadingDialogManager.getInstance().isShowing()) {
+                LoadingDialogManager.getInstance().dismiss()
             }
             if (list == null) {
                 return@checkJobs
@@ -260,7 +260,7 @@ class JobTitleSelectionActivity : SwipeBackActivity() {
             )
         }
         // This dialog is dismissed in onItemsChanged once the first result arrives.
-        LoadingDialogManager.instance().show(this)
+        LoadingDialogManager.getInstance().show(this, "")
         viewModel.loadJobTitles()
     }
 
@@ -304,8 +304,8 @@ class JobTitleSelectionActivity : SwipeBackActivity() {
         }
         // Runs in both branches so that the select-all button matches the new level.
         activity.refreshRightButton()
-        if (LoadingDialogManager.instance().isShowing()) {
-            LoadingDialogManager.instance().dismiss()
+        if (LoadingDialogManager.getInstance().isShowing()) {
+            LoadingDialogManager.getInstance().dismiss()
         }
     }
 
@@ -369,12 +369,12 @@ class JobTitleSelectionActivity : SwipeBackActivity() {
         maxSelectCount =
             intent.getIntExtra("intent_maxselect_person_count", -1)
         val cacheSelectedPersons =
-            PersonSelectCache.instance().cachedPersons<PersonDetail>()
+            PersonSelectCache.getInstance().getPersons<PersonDetail>()
         // The caller hands over the already-selected persons through PersonSelectCache, not
         // through the intent. The cache is cleared right after it is read, so a later screen
         // cannot pick up stale data.
         viewModel.initData(cacheSelectedPersons, multipleChoice)
-        PersonSelectCache.instance().clear()
+        PersonSelectCache.getInstance().clear()
     }
 
     private fun initListeners() {
@@ -382,12 +382,12 @@ class JobTitleSelectionActivity : SwipeBackActivity() {
             override fun onTitleClick(holder: RecyclerView.ViewHolder, item: JobTitleItem) {
                 // Opening a level is asynchronous. The dialog is expected to be dismissed when the
                 // items update arrives in onItemsChanged.
-                LoadingDialogManager.instance().show(this@JobTitleSelectionActivity)
+                LoadingDialogManager.getInstance().show(this@JobTitleSelectionActivity, "")
                 viewModelOf(this@JobTitleSelectionActivity).selectItem(item)
             }
 
             override fun onCheckClick(holder: RecyclerView.ViewHolder, item: JobTitleItem) {
-                LoadingDialogManager.instance().show(this@JobTitleSelectionActivity)
+                LoadingDialogManager.getInstance().show(this@JobTitleSelectionActivity, "")
 
                 Logger.info(
                     "jobselection",
@@ -398,8 +398,8 @@ class JobTitleSelectionActivity : SwipeBackActivity() {
                     item.id(),
                     null as String?
                 ) { checked: Boolean, list: List<PersonDetail>? ->
-                    if (LoadingDialogManager.instance().isShowing()) {
-                        LoadingDialogManager.instance().dismiss()
+                    if (LoadingDialogManager.getInstance().isShowing()) {
+                        LoadingDialogManager.getInstance().dismiss()
                     }
                     if (list == null) {
                         return@checkJobs
@@ -440,7 +440,7 @@ class JobTitleSelectionActivity : SwipeBackActivity() {
         })
         orgDelegate.setListener(object : JobTitleOrgViewDelegate.OnJobTitleOrgClickListener {
             override fun onCheckClick(holder: RecyclerView.ViewHolder, item: JobTitleOrgViewData) {
-                LoadingDialogManager.instance().show(this@JobTitleSelectionActivity)
+                LoadingDialogManager.getInstance().show(this@JobTitleSelectionActivity, "")
 
                 Logger.info(
                     "jobselection",
@@ -450,8 +450,8 @@ class JobTitleSelectionActivity : SwipeBackActivity() {
                 viewModelOf(this@JobTitleSelectionActivity).checkJobs(
                     item.parent<JobTitleBaseViewData>()?.id(), item.id()
                 ) { checked: Boolean, list: List<PersonDetail>? ->
-                    if (LoadingDialogManager.instance().isShowing()) {
-                        LoadingDialogManager.instance().dismiss()
+                    if (LoadingDialogManager.getInstance().isShowing()) {
+                        LoadingDialogManager.getInstance().dismiss()
                     }
                     if (list == null) {
                         return@checkJobs
@@ -492,7 +492,7 @@ class JobTitleSelectionActivity : SwipeBackActivity() {
             }
 
             override fun onTitleClick(holder: RecyclerView.ViewHolder, curItem: JobTitleOrgViewData) {
-                LoadingDialogManager.instance().show(this@JobTitleSelectionActivity)
+                LoadingDialogManager.getInstance().show(this@JobTitleSelectionActivity, "")
                 viewModelOf(this@JobTitleSelectionActivity).selectItem(curItem)
             }
         })
@@ -553,8 +553,8 @@ class JobTitleSelectionActivity : SwipeBackActivity() {
         titleBar.setTopRightClickListener { v: View -> this@JobTitleSelectionActivity.onSelectAllClick(v) }
         viewBinding.d.setOnBottomClickListener(object : ContactSelectedBottomView.OnBottomClickListener {
             override fun onShowSelected() {
-                PersonSelectCache.instance()
-                    .cache(ArrayList(viewModelOf(this@JobTitleSelectionActivity).selectedPersons()))
+                PersonSelectCache.getInstance()
+                    .setPersons(ArrayList(viewModelOf(this@JobTitleSelectionActivity).selectedPersons()))
                 // No arguments are passed. The selection travels through PersonSelectCache.
                 val bundle = Bundle.EMPTY
                 ServiceLocator.open(
@@ -567,7 +567,7 @@ class JobTitleSelectionActivity : SwipeBackActivity() {
                         override fun onResult(resultCode: Int, data: Intent?) {
                             val persons = ArrayList<PersonDetail>()
                             val selectedCache =
-                                PersonSelectCache.instance().cachedPersons<PersonDetail>()
+                                PersonSelectCache.getInstance().getPersons<PersonDetail>()
                             if (selectedCache != null && selectedCache.isNotEmpty()) {
                                 persons.addAll(selectedCache)
                             }
@@ -595,7 +595,7 @@ class JobTitleSelectionActivity : SwipeBackActivity() {
                                     .addAll(persons)
                             }
 
-                            PersonSelectCache.instance().clear()
+                            PersonSelectCache.getInstance().clear()
 
                             viewModelOf(this@JobTitleSelectionActivity).refreshSelection()
                             refreshRightButtonOf(this@JobTitleSelectionActivity)
@@ -623,7 +623,7 @@ class JobTitleSelectionActivity : SwipeBackActivity() {
     override fun finish() {
         // Runs on every exit, cancel included, so the caller can always read the current selection
         // from PersonSelectCache after this screen closes.
-        PersonSelectCache.instance().cache(viewModel.selectedPersons().toList())
+        PersonSelectCache.getInstance().setPersons(viewModel.selectedPersons().toList())
         super.finish()
     }
 

@@ -9,10 +9,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.galvonex.biz.contact.databinding.ItemStructPersonBinding
-import common.R
+import com.ten.cyzj.R
 import image.ImageLoader
 import adapter.BaseItemDelegate
-import adapter.PersonItem
+import vj.PersonItem
 
 class PersonViewDelegate(private var listener: PersonActionListener? = null) :
     BaseItemDelegate<PersonItem, PersonViewDelegate.ViewHolder>() {
@@ -23,7 +23,7 @@ class PersonViewDelegate(private var listener: PersonActionListener? = null) :
      */
     var keyword: String = ""
 
-    interface PersonActionListener {
+    fun interface PersonActionListener {
         fun onItemAction(holder: RecyclerView.ViewHolder, ittemData: PersonItem)
     }
 
@@ -41,7 +41,7 @@ class PersonViewDelegate(private var listener: PersonActionListener? = null) :
         }
         val binding = holder.binding
         val contactInfoHolder = binding.contactInfoView.getContactInfoHolder()
-        val person = item.person
+        val person = item.person()
         contactInfoHolder.setDisplayMode(4)
         //姓名
         if (person.name.indexOf(this.keyword) >= 0) {
@@ -52,7 +52,7 @@ class PersonViewDelegate(private var listener: PersonActionListener? = null) :
         } else {
             contactInfoHolder.setName(person.name)
         }
-        val photoUrl = ImageLoader.getThumbnailUrl(person.photoUrl, 180)
+        val photoUrl = ImageLoader.getSizedUrl(person.photoUrl, 180)
         // Only a manager value of exactly 1 shows the manager marker.
         contactInfoHolder.setManagerVisible(person.manager == 1)
         //职务
@@ -98,7 +98,7 @@ class PersonViewDelegate(private var listener: PersonActionListener? = null) :
 
     }
 
-    fun setActionListener(listener: PersonActionListener) {
+    fun setListener(listener: PersonActionListener) {
         this.listener = listener
     }
 

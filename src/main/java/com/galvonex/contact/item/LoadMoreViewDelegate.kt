@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.galvonex.biz.contact.databinding.ItemStructLoadMoreBinding
 import adapter.BaseItemDelegate
-import adapter.LoadMoreItem
+import vj.LoadMoreItem
 
 /**
  * The listener is read when the row is tapped, so taps do nothing until one is set.
@@ -28,7 +28,7 @@ class LoadMoreViewDelegate(private var listener: ((LoadMoreItem) -> Unit)? = nul
         holder.binding.tvLoadMore.text = item.text
     }
 
-    fun setLoadMoreListener(listener: (LoadMoreItem) -> Unit) {
+    fun setListener(listener: (LoadMoreItem) -> Unit) {
         this.listener = listener
     }
 

@@ -8,9 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.galvonex.biz.contact.databinding.ItemStructContentBinding
-import common.R
+import com.ten.cyzj.R
 import adapter.BaseItemDelegate
-import adapter.JobTitleItem
+import vj.JobTitleItem
 
 /**
  * Clicks read the listener at click time, so a listener set later also reaches rows already bound.
@@ -95,7 +95,7 @@ class JobTitleViewDelegate(private var listener: JobTitleActionListener? = null)
         }
     }
 
-    fun setActionListener(listener: JobTitleActionListener) {
+    fun setListener(listener: JobTitleActionListener) {
         this.listener = listener
     }
 
