@@ -331,6 +331,7 @@ public class ChatActivityTest {
         com.melvenix.android.dao.PersonDao.getInstance().savePersons(java.util.Collections.singletonList(dee), false);
         AppServer.get().chat.messages.get("team").add(new JSONObject().put("msgId", "m2").put("groupId", "team")
                 .put("fromUserId", bob).put("msgType", 2).put("content", "Lunch?").put("sendTime", "2026-12-15 09:01:00.000"));
+        AppServer.get().chatMerges.merges.clear();
         ChatActivity chat = open();
         TestUsers.await(() -> chat.chatWrapper.getTotalCount() == 2);
         lastRow(chat);
@@ -351,17 +352,18 @@ public class ChatActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.forward_dialog_confirm).performClick();
 
         TestUsers.await(() -> !AppServer.get().chatMerges.merges.isEmpty());
-        JSONObject merge = AppServer.get().chatMerges.merges.values().iterator().next();
+        String mergeId = AppServer.get().chatMerges.merges.keySet().iterator().next();
+        JSONObject merge = AppServer.get().chatMerges.merges.get(mergeId);
         assertEquals("team", merge.getString("groupId"));
         assertEquals(2, merge.getJSONArray("msgIds").length());
         JSONObject sent = null;
         for (List<JSONObject> kept : AppServer.get().chat.messages.values()) {
             for (JSONObject message : kept) {
-                sent = message.optInt("msgType") == 16 ? message : sent;
+                sent = message.optString("param").contains(mergeId) ? message : sent;
             }
         }
+        assertEquals(16, sent.getInt("msgType"));
         assertTrue(new JSONObject(sent.getString("param")).getString("content").contains("Morning all"));
-        assertTrue(AppServer.get().chatMerges.merges.containsKey(new JSONObject(sent.getString("param")).getString("mergeId")));
         AppServer.get().chatMerges.merges.clear();
     }
 

@@ -9,9 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.didi.drouter.annotation.Router;
-import com.didi.drouter.store.IRouterProxy;
-import com.didi.drouter.store.RouterStore;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.google.android.material.tabs.TabLayout;
@@ -30,8 +27,6 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 import app.meetingroom.MeetingActivity;
 import app.push.Pushes;
@@ -46,11 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AttendeeScreensTest {
-
-    /** The person picker of the contacts, which the selector service opens by its route. */
-    @Router(uri = "cloudhub://person/select/data/back")
-    public static class PersonPicker extends Activity {
-    }
 
     private MeetingRooms.Room room;
     private ActivityController<MeetingActivity> meeting;
@@ -155,13 +145,10 @@ public class AttendeeScreensTest {
 
     @Test
     public void invitingPicksPeopleAndTheServerCallsThem() throws Exception {
-        Map<Class<?>, IRouterProxy> picker = new HashMap<>();
-        picker.put(PersonPicker.class, null);
-        RouterStore.addRoutes(picker);
         AVAttendeeActivity attendees = attendeesHostedBy("ann");
         attendees.findViewById(R.id.meeting_abs_dialog_control_right).performClick();
         Intent started = shadowOf(attendees).getNextStartedActivity();
-        assertEquals(PersonPicker.class.getName(), started.getComponent().getClassName());
+        assertEquals(picker.GroupMemberPicker.class.getName(), started.getComponent().getClassName());
         PersonDetail dan = new PersonDetail();
         dan.wbUserId = id("dan");
         dan.name = "Dan";
