@@ -363,7 +363,8 @@ public class ChatActivityTest {
             }
         }
         assertEquals(16, sent.getInt("msgType"));
-        assertTrue(new JSONObject(sent.getString("param")).getString("content").contains("Morning all"));
+        assertTrue(merge.getJSONArray("msgIds").toString().contains("\"m2\""));
+        assertTrue(new JSONObject(sent.getString("param")).getString("content").contains("Lunch?"));
         AppServer.get().chatMerges.merges.clear();
     }
 
