@@ -52,6 +52,13 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.RecordAudioOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ScanQrCodeOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ChangeOrgNameOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.CloudHubContactBridge;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.DeviceInfoOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.DepartmentSelectOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ChatAppSortOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.AddCalendarEventBridge;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.AdminListBridge;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.GotoChatOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.OpenPersonInfoOperation;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -283,6 +290,13 @@ public final class BridgeModules {
             registerMap.put("scanQRCode", ScanQrCodeOperation.class);
             registerMap.put("companyRename", ChangeOrgNameOperation.class);
             registerMap.put("selectCloudhubContact", CloudHubContactBridge.class);
+            registerMap.put("getPhoneOSInfo", DeviceInfoOperation.class);
+            registerMap.put("selectOrg", DepartmentSelectOperation.class);
+            registerMap.put("groupAppSort", ChatAppSortOperation.class);
+            registerMap.put("addCalendarEvent", AddCalendarEventBridge.class);
+            registerMap.put("getAdminOpenId", AdminListBridge.class);
+            registerMap.put("chat", GotoChatOperation.class);
+            registerMap.put("extPersonInfo", OpenPersonInfoOperation.class);
         }
 
         @Override
