@@ -14,6 +14,7 @@ import com.melvenix.android.dao.XTMessageDataHelper;
 import com.ten.cyzj.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,16 @@ public class ChatActivityTest {
     private String ann;
     private String bob;
     private String bobToken;
+
+    /** Lets this test's history loads finish here, not in the next test after the app is gone. */
+    @After
+    public void finishLoads() throws Exception {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) app.util.ImSdkUtils.getGeneralExecutor();
+        for (int i = 0; i < 100 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+            Thread.sleep(50);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
 
     @Before
     public void setUp() throws Exception {
