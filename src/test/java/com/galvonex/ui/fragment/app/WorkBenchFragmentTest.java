@@ -21,6 +21,7 @@ import com.ten.cyzj.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +51,16 @@ public class WorkBenchFragmentTest {
     @Before
     public void setUp() {
         appcontext.AppContextHolder.setContext(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void finishRequests() throws Exception {
+        // The workbench's requests are answered before the next test starts, not during it.
+        okhttp3.Dispatcher dispatcher = app.network.OkHttpFactory.getDispatcher();
+        for (int i = 0; i < 200 && dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0; i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private FragmentActivity show() {
