@@ -21,6 +21,12 @@ public final class CoreApis {
     public final Map<String, JSONObject> appAuths = new ConcurrentHashMap<>();
     /** jsbridge2: the WeChat invoice cards by card id: {cardId, title, fee, ...} ("wxInvoices" of --data). */
     public final Map<String, JSONObject> wxInvoices = new ConcurrentHashMap<>();
+    /**
+     * Each light app's status by app id: {appName, managerId, expired, fromType, extraInfo, lastDay
+     * (days left, for an app that expires soon), notified} ("appStatuses" of --data); an app without
+     * one runs as usual.
+     */
+    public final Map<String, JSONObject> appStatuses = new ConcurrentHashMap<>();
 
     CoreApis(AppServer server) {
         // a group chat of the caller and the given people (type 2), kept among the chat's groups
@@ -109,6 +115,20 @@ public final class CoreApis {
                 }
             }
             return found;
+        });
+        server.addCollection("appStatuses", appStatuses);
+        // an app's status is asked before its page opens, signed in or not
+        server.addApi("/openaccess/lightapp/appStatus", call -> {
+            return appStatuses.getOrDefault(call.require("appId"), new JSONObject());
+        });
+        // a user reminded the app's admin to renew it, which the app's status tells from now on
+        server.addApi("/openaccess/lightapp/remindAdmin", call -> {
+            signedIn(server, call);
+            JSONObject status = appStatuses.get(call.require("appId"));
+            if (status != null) {
+                status.put("notified", true);
+            }
+            return new JSONObject();
         });
         // an app that nobody was given keeps an empty scope
         server.addApi("/openaccess/lightapp/getOpenAppAuth", call -> {

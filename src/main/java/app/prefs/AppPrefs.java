@@ -50,6 +50,15 @@ public class AppPrefs {
         getInstance().putBoolean(key, false);
     }
 
+    /** Developer switches: light apps open in the hybrid (offline package) container, or from their local page. */
+    public static boolean isHybridModeEnabled() {
+        return getInstance().getBoolean("hybrid_mode", false);
+    }
+
+    public static boolean isLocalAppEnabled() {
+        return getInstance().getBoolean("local_app", false);
+    }
+
     public static boolean shouldShowPrivacy() {
         return getInstance().getBoolean("privacy_tip", true);
     }

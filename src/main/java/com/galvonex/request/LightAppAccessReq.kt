@@ -13,6 +13,7 @@ import picker.GsonHolder
 class LightAppAccessReq : Request<LightAppAccessReq.LightAppAccessParam> {
     var appid: String? = null
     var urlParam: String? = null
+    var mid: String? = null
 
     /**
      * Variant with no listener, for callers that do not need the response.
@@ -29,6 +30,7 @@ class LightAppAccessReq : Request<LightAppAccessReq.LightAppAccessParam> {
             "deviceType" to "1",
             "appId" to appid,
             "urlParam" to urlParam,
+            "mid" to mid,
         )
         return map
     }

@@ -27,6 +27,17 @@ public class DialogUtils {
         return dialog;
     }
 
+    /** The same, and whether back and a tap outside close it. */
+    public static MyDialogBtnNormal showConfirmDialog(Activity activity, String title, String message,
+                                                      String cancelText, MyDialogBase.DialogClickListener cancelListener,
+                                                      String okText, MyDialogBase.DialogClickListener okListener,
+                                                      boolean cancelable, boolean canceledOnTouchOutside) {
+        MyDialogBtnNormal dialog = showConfirmDialog(activity, title, message, cancelText, cancelListener, okText, okListener);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        return dialog;
+    }
+
     /**
      * A dialog with a title, a message and one button, which closes it and then tells its
      * listener; whether back and a tap outside close it.

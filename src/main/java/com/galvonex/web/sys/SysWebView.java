@@ -6,13 +6,13 @@ import android.util.AttributeSet;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-import com.galvonex.web.view.CacheableWebView;
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.LightWebView;
 import com.galvonex.web.view.ScrollChangedListener;
 
 /**
  * CacheableWebView backed by the platform WebView.
  */
-public class SysWebView extends WebView implements CacheableWebView {
+public class SysWebView extends WebView implements LightWebView {
 
     private ScrollChangedListener scrollListener;
 

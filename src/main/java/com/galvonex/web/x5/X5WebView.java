@@ -4,14 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.webkit.ValueCallback;
 
-import com.galvonex.web.view.CacheableWebView;
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.LightWebView;
 import com.galvonex.web.view.ScrollChangedListener;
 import com.tencent.smtt.sdk.WebView;
 
 /**
  * CacheableWebView backed by the X5 web view.
  */
-public class X5WebView extends WebView implements CacheableWebView {
+public class X5WebView extends WebView implements LightWebView {
     private ScrollChangedListener scrollListener;
 
     public X5WebView(Context context) {

@@ -8,6 +8,10 @@ import java.io.Serializable;
 public class PortalModel implements Serializable {
     private String appId;
     private String appName;
+    /** Whether the app's admin was reminded to renew it. */
+    public boolean hasNotice;
+    /** The person id of the app's admin. */
+    public String managerId;
 
     public String getAppId() {
         return appId;

@@ -203,6 +203,10 @@ public class UserPrefs {
         store().putInt("expireTipDays_" + appId, days);
     }
 
+    public static int getExpireTipDays(String appId) {
+        return store().getInt("expireTipDays_" + appId, 0);
+    }
+
     public static void setTodoDoneVisible(boolean visible) {
         store().putBoolean("todoDoneVisible", visible);
     }

@@ -33,6 +33,7 @@ public class TitleBar extends Toolbar {
     private View progress;
     private TextView popUpBtn;
     private TextView closeBtn;
+    private View leftAvatar;
     private PopupMenuWindow popUpWindow;
     private BadgeView rightBadge;
     private boolean topTitleSet;
@@ -58,6 +59,7 @@ public class TitleBar extends Toolbar {
         popUpBtn = findViewById(R.id.titlebar_btn_popup);
         todoTitle = findViewById(R.id.titlebar_todo_title);
         closeBtn = findViewById(R.id.titlebar_btn_close);
+        leftAvatar = findViewById(R.id.titlebar_left_avatar);
     }
 
     /** A web page's close button, beside the back button; visibility: View.VISIBLE, INVISIBLE or GONE. */
@@ -297,6 +299,44 @@ public class TitleBar extends Toolbar {
 
     public void setTodoTitleShow() {
         todoTitle.setVisibility(VISIBLE);
+    }
+
+    /** The pop-up button's icon, beside its word. */
+    public void setPopUpBtnIcon(int resId) {
+        popUpBtn.setCompoundDrawablesRelativeWithIntrinsicBounds(resId, 0, 0, 0);
+    }
+
+    public View getPopUpBtn() {
+        return popUpBtn;
+    }
+
+    // a light app's bar: its service button (the second right one), the close button, the
+    // avatar on the left and the title's width
+
+    public void setRightIconButton(int iconId, String text, View.OnClickListener listener) {
+        rightBtnTwo.setCompoundDrawablesRelativeWithIntrinsicBounds(iconId, 0, 0, 0);
+        rightBtnTwo.setText(text);
+        rightBtnTwo.setOnClickListener(listener);
+        rightBtnTwo.setVisibility(VISIBLE);
+    }
+
+    public TextView getBtn_close() {
+        return closeBtn;
+    }
+
+    public View getLeftAvatar() {
+        return leftAvatar;
+    }
+
+    public TextView getTopLeftBtn() {
+        return leftBtn;
+    }
+
+    /** A longer title ends in an ellipsis; width in pixels. */
+    public void setTitleTextWidth(int width) {
+        titleView.setSingleLine(true);
+        titleView.setEllipsize(TextUtils.TruncateAt.END);
+        titleView.setMaxWidth(width);
     }
 
     public void setTopPopClickListener(View.OnClickListener listener) {

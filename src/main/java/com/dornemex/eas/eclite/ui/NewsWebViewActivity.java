@@ -11,8 +11,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.util.Pair;
-import android.support.v7.app.AlertDialog;
+import androidx.core.util.Pair;
+import androidx.appcompat.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
@@ -23,47 +23,45 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.bus.annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.base.BaseEvent;
 import com.melvenix.android.config.MelvenixApplication;
-import com.melvenix.android.dailog.DialogBase;
 import com.melvenix.android.dailog.PopupMenuWindow;
-import com.melvenix.android.data.prefs.AppPrefs;
+import app.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.data.prefs.app.LightAppPrefs;
 import com.melvenix.android.event.LightAppEvent;
-import com.melvenix.android.image.ImageUtils;
-import com.melvenix.android.network.TaskManager;
+import common.MediaScanner;
+import async.AsyncExecutor;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.session.SessionManager;
 import com.melvenix.android.ui.activity.appstore.AppExpiredActivity;
 import com.melvenix.android.ui.baseview.impl.PopMenuItem;
 import com.melvenix.android.ui.helper.NoticeManager;
-import com.melvenix.android.ui.helper.app.PortalModelConverter;
-import com.melvenix.android.util.AppEventBus;
-import com.melvenix.android.util.BitmapUtils;
+import common.EventBus;
+import image.BitmapUtils;
 import com.melvenix.android.util.ClickCounter;
-import com.melvenix.android.util.CommonUtils;
+import common.ActivityUtils2;
 import common.DensityUtils;
-import com.melvenix.android.util.FileHelper;
+import files.FilePathUtils;
 import com.melvenix.android.util.LinkOpener;
-import com.melvenix.android.util.ProgressDialogHelper;
+import common.LoadingDialogManager;
 import common.ResourceUtils;
 import common.ToastUtils;
 import com.melvenix.android.util.UrlChecker;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
-import com.dornemex.eas.eclite.model.SentMessage;
-import com.dornemex.eas.eclite.model.UserContext;
+import com.dornemex.eas.eclite.model.SendMessageItem;
+import app.prefs.StoreProvider;
 import com.dornemex.eas.eclite.model.XtMenu;
-import com.dornemex.eas.eclite.support.dialog.DialogHelper;
+import com.galvonex.utils.dialog.DialogUtils;
+import com.galvonex.utils.dialog.MyDialogBase;
 import com.dornemex.eas.eclite.support.net.state.NetworkStateReceiver;
-import com.dornemex.eas.eclite.ui.utils.TextHelper;
 import com.dornemex.xuntong.lightapp.runtime.LightAppActivity;
-import com.dornemex.xuntong.lightapp.runtime.LightAppLauncher;
+import com.melvenix.android.utils.AppOpenHelper;
 import com.dornemex.xuntong.lightapp.runtime.LightAppShareHelper;
 import com.dornemex.xuntong.lightapp.runtime.listener.TitleChangeListener;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BackInterceptor;
@@ -74,23 +72,23 @@ import com.dornemex.xuntong.lightapp.runtime.sa.contract.LightAppWebHost;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.callback.OperationHost;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.KeyboardEventData;
 import com.dornemex.xuntong.lightapp.runtime.sa.support.KeyboardWatcher;
-import com.dornemex.xuntong.lightapp.runtime.sa.support.PermissionManager;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.LightAppTracker;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.LightWebView;
 import com.ten.cyzj.R;
 import com.tencent.smtt.sdk.WebView;
 import com.galvonex.account.helper.AccountHelper;
 import com.galvonex.assistant.AssistantManager;
-import com.galvonex.im.chat.event.MessageSentEvent;
-import com.galvonex.logsdk.AppLogger;
+import imevent.SendMsgEvent;
+import logging.Logger;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.networksdk.network.NetworkResult;
 import com.galvonex.qrcode.QrCodeResult;
-import com.galvonex.request.AppUrlRequest;
+import com.galvonex.request.LightAppAccessReq;
 import com.galvonex.scan.callback.ScanCallback;
 import com.galvonex.scan.decode.QrScanner;
-import com.galvonex.ui.activity.app.HybridAppActivity;
+import com.galvonex.web.miniapp.MiniAppActivity;
+import codec.AppIdCodec;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -187,15 +185,15 @@ public class NewsWebViewActivity extends LightAppActivity implements NoticeManag
      */
     public class ChatMessageListener {
         @Subscribe
-        public void onEvent(MessageSentEvent event) {
-            if (pendingNoticeMsg != null && event.getMessage().msgId.equals(pendingNoticeMsg.msgId)) {
+        public void onEvent(SendMsgEvent event) {
+            if (pendingNoticeMsg != null && event.getResponse().getSendMessageItem().msgId.equals(pendingNoticeMsg.msgId)) {
                 portalPresenter.getPortalModel().hasNotice = true;
                 noticeManager.markNoticed(portalPresenter.getPortalModel().getAppId());
             }
         }
     }
 
-    private SentMessage pendingNoticeMsg;
+    private SendMessageItem pendingNoticeMsg;
     private NoticeManager noticeManager = new NoticeManager();
     private ChatMessageListener noticeListener = new ChatMessageListener();
 
@@ -213,7 +211,7 @@ public class NewsWebViewActivity extends LightAppActivity implements NoticeManag
 
         String groupId = getIntent().getStringExtra("Group_ID");
         if (!TextUtils.isEmpty(groupId)) {
-            group = Cache.loadGroup(groupId);
+            group = Cache.getGroup(groupId);
         }
         showMenu = getIntent().getBooleanExtra("should_show_menu", true);
         mAppId = getIntent().getStringExtra("light_app_id");
@@ -275,19 +273,19 @@ public class NewsWebViewActivity extends LightAppActivity implements NoticeManag
 
         // Only these two types skip the relaunch button.
         if (type == 6 || type == 4) {
-            DialogHelper.showDialog(this, null,
+            DialogUtils.showOneButtonDialog(this, null,
                     message,
-                    getString(R.string.got_it), new DialogBase.OnButtonClickListener() {
+                    getString(R.string.got_it), new MyDialogBase.DialogClickListener() {
                         @Override
                         public void onClick(View view) {
                             finish();
                         }
                     }, false, false);
         } else {
-            DialogHelper.showTwoButtonDialog(this, null,
+            DialogUtils.showConfirmDialog(this, null,
                     message,
                     getString(R.string.got_it),
-                    new DialogBase.OnButtonClickListener() {
+                    new MyDialogBase.DialogClickListener() {
                         @Override
                         public void onClick(View view) {
                             finish();
@@ -295,10 +293,10 @@ public class NewsWebViewActivity extends LightAppActivity implements NoticeManag
                     },
                     type == 1 ? ResourceUtils.getString(R.string.app_expired_11) : ResourceUtils.getString(R
                             .string.app_expired_10),
-                    new DialogBase.OnButtonClickListener() {
+                    new MyDialogBase.DialogClickListener() {
                         @Override
                         public void onClick(View view) {
-                            LightAppLauncher.launch(NewsWebViewActivity.this, PortalModelConverter.convert(portalPresenter.getPortalModel()), "");
+                            AppOpenHelper.openApp(NewsWebViewActivity.this, portalPresenter.getPortalModel());
                             finish();
                         }
                     }, false, false);
@@ -312,9 +310,9 @@ public class NewsWebViewActivity extends LightAppActivity implements NoticeManag
      */
     private void showAppExpiredDialog(boolean isNotified, int type, String appName) {
         if (isNotified) {
-            DialogHelper.showDialog(this, null,
+            DialogUtils.showTipDialog(this,
                     getString(R.string.already_notify_app_manager),
-                    getString(R.string.got_it), new DialogBase.OnButtonClickListener() {
+                    getString(R.string.got_it), new MyDialogBase.DialogClickListener() {
                         @Override
                         public void onClick(View view) {
                             finish();
@@ -333,16 +331,16 @@ public class NewsWebViewActivity extends LightAppActivity implements NoticeManag
                     message = ResourceUtils.getString(R.string.app_expired_5) + appName;
                     break;
             }
-            DialogHelper.showTwoButtonDialog(this, null,
+            DialogUtils.showConfirmDialog(this, null,
                     message,
-                    getString(R.string.quit), new DialogBase.OnButtonClickListener() {
+                    getString(R.string.quit), new MyDialogBase.DialogClickListener() {
                         @Override
                         public void onClick(View view) {
                             finish();
                         }
                     },
                     getString(R.string.remind_admin),
-                    new DialogBase.OnButtonClickListener() {
+                    new MyDialogBase.DialogClickListener() {
                         @Override
                         public void onClick(View view) {
                             portalPresenter.recordRemind();
@@ -351,7 +349,7 @@ public class NewsWebViewActivity extends LightAppActivity implements NoticeManag
                                     getString(R.string.apply_postpone_content_user),
                                     new AccountHelper.OnMessageSentListener() {
                                         @Override
-                                        public void onMessageSent(SentMessage messageItem) {
+                                        public void onMessageSent(SendMessageItem messageItem) {
                                             // Kept so ChatMessageListener can recognise this
                                             // message when its sent event arrives.
                                             pendingNoticeMsg = messageItem;
@@ -404,11 +402,11 @@ public class NewsWebViewActivity extends LightAppActivity implements NoticeManag
      * sending and dismissed in both callbacks.
      */
     private void fetchAppUrl(final XtMenu xtMenuItem, final String urlParams) {
-        AppUrlRequest request = new AppUrlRequest(new NetworkResult.ResultCallback() {
+        LightAppAccessReq request = new LightAppAccessReq(new NetworkResult.ResultCallback() {
             @Override
             protected void onFail(NetworkException error) {
-                if (ProgressDialogHelper.getInstance().isShowing()) {
-                    ProgressDialogHelper.getInstance().dismiss();
+                if (LoadingDialogManager.getInstance().isShowing()) {
+                    LoadingDialogManager.getInstance().dismiss();
                 }
                 // A usable http URL on the menu item is preferred over retrying. Falling back to
                 // it never touches retryCount.
@@ -427,17 +425,17 @@ public class NewsWebViewActivity extends LightAppActivity implements NoticeManag
                 }
             }
 
-            protected void onResult(AppUrlRequest.Result result) {
-                if (ProgressDialogHelper.getInstance().isShowing()) {
-                    ProgressDialogHelper.getInstance().dismiss();
+            protected void onResult(LightAppAccessReq.LightAppAccessParam result) {
+                if (LoadingDialogManager.getInstance().isShowing()) {
+                    LoadingDialogManager.getInstance().dismiss();
                 }
                 String url = result.getUrl();
                 String navColor = result.getTitleBgColor();
-                String prosColor = result.getProgressColor();
+                String prosColor = result.getTitlePbColor();
 
                 // An empty server URL falls back to the menu item's own URL, which may itself be
                 // empty.
-                if (TextHelper.isEmpty(url)) {
+                if (TextUtils.isEmpty(url)) {
                     url = xtMenuItem.getUrl();
                 }
                 if (!TextUtils.isEmpty(urlParams) && !TextUtils.isEmpty(url)) {
@@ -462,20 +460,20 @@ public class NewsWebViewActivity extends LightAppActivity implements NoticeManag
 
             @Override
             protected void onSuccess(Object o) {
-                onResult((AppUrlRequest.Result) o);
+                onResult((LightAppAccessReq.LightAppAccessParam) o);
             }
         });
 
-        request.setMid(UserContext.get().open_eid);
+        request.setMid(StoreProvider.getOpenEid());
         request.setAppid(xtMenuItem.getAppid());
         if (!TextUtils.isEmpty(xtMenuItem.getUrl())) {
             request.setUrlParam(xtMenuItem.getUrl());
         }
-        NetworkClient.getInstance().send(request);
+        NetworkClient.getInstance().enqueue(request);
         // Shown only if no other request already shows the shared dialog, so retries do not stack
         // dialogs.
-        if (!ProgressDialogHelper.getInstance().isShowing()) {
-            ProgressDialogHelper.getInstance().show(this, "", true, true);
+        if (!LoadingDialogManager.getInstance().isShowing()) {
+            LoadingDialogManager.getInstance().show(this, "", true, true);
         }
     }
 
@@ -510,7 +508,7 @@ public class NewsWebViewActivity extends LightAppActivity implements NoticeManag
 
         // Both are released in onDestroy. The event bus listener is what catches the renew
         // request's sent event.
-        AppEventBus.register(noticeListener);
+        EventBus.getInstance().register(noticeListener);
         noticeManager.register(this);
 
         // The presenter needs mAppId, so readIntentExtras must run first.
@@ -537,15 +535,15 @@ public class NewsWebViewActivity extends LightAppActivity implements NoticeManag
         // activity finishes.
         if (AppPrefs.isHybridModeEnabled()) {
             Intent i = new Intent();
-            i.setClass(this, HybridAppActivity.class);
+            i.setClass(this, MiniAppActivity.class);
             i.putExtra("titleName",titleName);
-            i.putExtra("light_app_id", mAppId);
+            i.putExtra("appid", AppIdCodec.encode(mAppId));
             i.putExtra("webviewUrl", mUrl);
             startActivity(i);
             finish();
         }
 
-        AppLogger.d(TAG, "URL:" + mUrl);
+        Logger.d(TAG, "URL:" + mUrl);
 
         //添加长安手势事件
         if (!longPressMenuEnabled) {
@@ -635,7 +633,7 @@ public class NewsWebViewActivity extends LightAppActivity implements NoticeManag
                 eventData.screenWidth = DensityUtils.getScreenWidth(MelvenixApplication.getContext());
                 eventData.screenHeight = DensityUtils.getScreenHeight(MelvenixApplication.getContext());
                 if (null != webContainer && null != webContainer.getWebView() && webContainer.getWebView() instanceof LightWebView) {
-                    if (CommonUtils.isActivityAlive(NewsWebViewActivity.this)) {
+                    if (ActivityUtils2.isAlive(NewsWebViewActivity.this)) {
                         eventData.webViewWidth = ((View) webContainer.getWebView()).getWidth();
                         eventData.webViewHeight = ((View) webContainer.getWebView()).getHeight();
 
@@ -654,7 +652,7 @@ public class NewsWebViewActivity extends LightAppActivity implements NoticeManag
                 eventData.screenWidth = DensityUtils.getScreenWidth(MelvenixApplication.getContext());
                 eventData.screenHeight = DensityUtils.getScreenHeight(MelvenixApplication.getContext());
                 if (null != webContainer && null != webContainer.getWebView() && webContainer.getWebView() instanceof LightWebView) {
-                    if (CommonUtils.isActivityAlive(NewsWebViewActivity.this)) {
+                    if (ActivityUtils2.isAlive(NewsWebViewActivity.this)) {
                         eventData.webViewWidth = ((View) webContainer.getWebView()).getWidth();
                         eventData.webViewHeight = ((View) webContainer.getWebView()).getHeight();
 
@@ -679,12 +677,12 @@ public class NewsWebViewActivity extends LightAppActivity implements NoticeManag
                 return;
             }
 
-            requestId = TaskManager.execute(null, new TaskManager.Task<Object>() {
+            requestId = AsyncExecutor.execute(null, new AsyncExecutor.TaskCallback<Object>() {
                 File saveFile;
                 boolean success;
 
                 @Override
-                public void run(Object param) throws AbsException {
+                public void doInBackground(Object param) throws AbsException {
                     String finalName = imgName;
                     // A name without a dot gets ".jpg". For example, "pic" becomes "pic.jpg",
                     // while "pic.png" is kept as it is.
@@ -692,7 +690,7 @@ public class NewsWebViewActivity extends LightAppActivity implements NoticeManag
                         finalName = imgName + ".jpg";
                     }
                     saveFile = new File(Environment.getExternalStorageDirectory() + File.separator + "DCIM" + File.separator + "Camera" + File.separator, finalName);
-                    success = FileHelper.copyFile(tmpImageFile.getAbsolutePath(), saveFile.getAbsolutePath(), true);
+                    success = FilePathUtils.copy(tmpImageFile, saveFile);
                 }
 
                 @Override
@@ -700,7 +698,7 @@ public class NewsWebViewActivity extends LightAppActivity implements NoticeManag
                     // The copy result is read here because run() only records it.
                     if (success) {
                         ToastUtils.show(getApplicationContext(), String.format(getString(R.string.toast_72), saveFile.getAbsolutePath()));
-                        ImageUtils.notifyGallery(getApplicationContext(), saveFile);
+                        MediaScanner.scanFile(saveFile.getAbsolutePath(), null);
                     } else {
                         ToastUtils.show(getApplicationContext(), getString(R.string.toast_73));
                     }
@@ -719,7 +717,7 @@ public class NewsWebViewActivity extends LightAppActivity implements NoticeManag
      * to the user.
      */
     private void scanQrCode(String QrCodeText) {
-        if (!TextHelper.isEmpty(QrCodeText)) {
+        if (!TextUtils.isEmpty(QrCodeText)) {
             QrScanner.fromText(this, QrCodeText).execute(new ScanCallback() {
                 @Override
                 public void onSuccess(int resultCode, Object data) {
@@ -778,8 +776,8 @@ public class NewsWebViewActivity extends LightAppActivity implements NoticeManag
 
             @Override
             public void onWebUrl(String urlmsg) {
-                AppLogger.d(TAG, "checkUrl==>openWebUrl");
-                if (!TextHelper.isEmpty(urlmsg)) {
+                Logger.d(TAG, "checkUrl==>openWebUrl");
+                if (!TextUtils.isEmpty(urlmsg)) {
                     LightAppTracker.setInteracted(NewsWebViewActivity.this, false);
                     LightAppTracker.recordLoadTime(NewsWebViewActivity.this, "" + System.currentTimeMillis());
                     webContainer.loadUrl(urlmsg);
@@ -789,8 +787,8 @@ public class NewsWebViewActivity extends LightAppActivity implements NoticeManag
 
             @Override
             public void onLocalUrl(String urlmsg) {
-                AppLogger.d(TAG, "checkUrl==>localurl");
-                if (!TextHelper.isEmpty(urlmsg)) {
+                Logger.d(TAG, "checkUrl==>localurl");
+                if (!TextUtils.isEmpty(urlmsg)) {
                     LightAppTracker.setInteracted(NewsWebViewActivity.this, false);
                     LightAppTracker.recordLoadTime(NewsWebViewActivity.this, "" + System.currentTimeMillis());
                     webContainer.loadUrl(urlmsg);
@@ -800,8 +798,8 @@ public class NewsWebViewActivity extends LightAppActivity implements NoticeManag
 
             @Override
             public void onError(String urlmsg) {
-                AppLogger.d(TAG, "checkUrl==>Error");
-                if (!TextHelper.isEmpty(urlmsg)) {
+                Logger.d(TAG, "checkUrl==>Error");
+                if (!TextUtils.isEmpty(urlmsg)) {
                     LightAppTracker.setInteracted(NewsWebViewActivity.this, false);
                     LightAppTracker.recordLoadTime(NewsWebViewActivity.this, "" + System.currentTimeMillis());
                     webContainer.loadUrl(urlmsg);
@@ -840,7 +838,7 @@ public class NewsWebViewActivity extends LightAppActivity implements NoticeManag
                                 .load(url)
                                 .downloadOnly(new SimpleTarget<File>() {
                                     @Override
-                                    public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
+                                    public void onResourceReady(File resource, Transition<? super File> glideAnimation) {
                                         // The file name comes from the URL's last path segment and
                                         // is passed to saveImageToGallery, which adds an extension
                                         // if needed.
@@ -850,13 +848,13 @@ public class NewsWebViewActivity extends LightAppActivity implements NoticeManag
                                 });
                         break;
                     case R.string.webview_copy_link:
-                        CommonUtils.copyToClipboard(NewsWebViewActivity.this, url);
+                        ResourceUtils.copyToClipboard(NewsWebViewActivity.this, url);
                         break;
                     case R.string.btn_dialog_qrcode:
                         scanQrCode(qrCodeText);
                         break;
                     case R.string.webview_copy_image_url:
-                        CommonUtils.copyToClipboard(NewsWebViewActivity.this, url);
+                        ResourceUtils.copyToClipboard(NewsWebViewActivity.this, url);
                         break;
                 }
             }
@@ -905,7 +903,7 @@ public class NewsWebViewActivity extends LightAppActivity implements NoticeManag
         detectQrInWebView(menuIds, url);
         Glide.with(this).load(url).downloadOnly(new SimpleTarget<File>() {
             @Override
-            public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
+            public void onResourceReady(File resource, Transition<? super File> glideAnimation) {
                 QrScanner.fromFile(resource.getAbsolutePath()).execute(new ScanCallback() {
                     @Override
                     public void onSuccess(int resultCode, Object data) {
@@ -923,7 +921,7 @@ public class NewsWebViewActivity extends LightAppActivity implements NoticeManag
 
                     @Override
                     public void onFail(String msg) {
-                        AppLogger.d(TAG, "QRcodeImageF" + msg);
+                        Logger.d(TAG, "QRcodeImageF" + msg);
                     }
                 });
             }
@@ -931,7 +929,7 @@ public class NewsWebViewActivity extends LightAppActivity implements NoticeManag
     }
 
     private void detectQrInWebView(final List<Integer> menuIds, final String url) {
-        QrScanner.fromBitmap(BitmapUtils.fromView((View) webContainer.getWebView()), new ScanCallback() {
+        QrScanner.fromBitmap(BitmapUtils.createBitmapFromView((View) webContainer.getWebView()), new ScanCallback() {
             @Override
             public void onSuccess(int resultCode, Object data) {
                 if (data != null && !menuIds.contains(R.string.btn_dialog_qrcode)) {
@@ -948,7 +946,7 @@ public class NewsWebViewActivity extends LightAppActivity implements NoticeManag
 
             @Override
             public void onFail(String msg) {
-                AppLogger.d(TAG, "QRcodeImageF" + msg);
+                Logger.d(TAG, "QRcodeImageF" + msg);
             }
         }).execute();
     }
@@ -965,7 +963,7 @@ public class NewsWebViewActivity extends LightAppActivity implements NoticeManag
 
                 @Override
                 public void onClick(View v) {
-                    LinkOpener.open(NewsWebViewActivity.this, serviceUrl, null);
+                    LinkOpener.open(NewsWebViewActivity.this, serviceUrl, null, null, null, null);
                 }
             };
             setKefuButton(kefuClickListener, false);
@@ -1144,7 +1142,7 @@ public class NewsWebViewActivity extends LightAppActivity implements NoticeManag
             progressBarColor = getIntent().getStringExtra("prograssBarBgColor");
         }
         try {
-            if (!TextHelper.isEmpty(progressBarColor)) {
+            if (!TextUtils.isEmpty(progressBarColor)) {
                 proColor = Color.parseColor(progressBarColor);
             }
         } catch (Exception e) {
@@ -1321,7 +1319,6 @@ public class NewsWebViewActivity extends LightAppActivity implements NoticeManag
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        PermissionManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -1357,20 +1354,20 @@ public class NewsWebViewActivity extends LightAppActivity implements NoticeManag
         // Matches the registration in onCreate. Calling it without that registration would throw
         // IllegalArgumentException.
         unregisterReceiver(eventReceiver);
-        AppEventBus.unregister(noticeListener);
+        EventBus.getInstance().unregister(noticeListener);
         noticeManager.unregister(this);
         if(null != shareHelper)
             shareHelper.onDestroy();
 
         // requestId stays 0 when no image save was started.
-        TaskManager.getInstance().getExecutor().cancel(requestId, true);
+        AsyncExecutor.getInstance().getTaskManager().cancel(requestId, true);
 
         // A LightAppEvent of type 3 is posted only when the caller asked for it through
         // extra_post_close_event.
         if (shouldPostClose) {
             LightAppEvent event = new LightAppEvent();
             event.setType(3);
-            AppEventBus.post(event);
+            EventBus.getInstance().post(event);
         }
 
         LightAppTracker.release(this);
