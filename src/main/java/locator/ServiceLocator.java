@@ -55,6 +55,12 @@ public class ServiceLocator {
 
     public static final ServiceFinder finder = new ServiceFinder();
 
+    /** The first implementation of the type in the app's table, or null. */
+    public static <T> T get(Class<T> type) {
+        List<T> services = finder.getServices(type);
+        return services.isEmpty() ? null : services.get(0);
+    }
+
     private static final ServiceLocator INSTANCE = new ServiceLocator();
 
     private final Map<String, IYzjProvider<?>> providers = new HashMap<>();

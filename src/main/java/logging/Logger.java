@@ -45,6 +45,11 @@ public class Logger {
         Log.w(tag, String.valueOf(msg));
     }
 
+    /** A line for the log files that the log upload sends; their writer is native, so it goes to the log. */
+    public static void xlog(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
     public static void e(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }

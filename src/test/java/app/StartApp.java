@@ -72,7 +72,8 @@ import static org.robolectric.Shadows.shadowOf;
  * tap=ID_NAME (a touch: down and up on the view), push=JSON (the server
  * pushes the message to the signed-in user), route=URI (the app's router opens it from the current
  * screen), js=NAME=JSON (the call a page of the screen's web view makes through AndroidInterface,
- * with the answers the page gets), location=LAT,LNG|off (the device gets that fix, its location on
+ * with the answers the page gets), flutter=CHANNEL=JSON (the call the Dart side of the Flutter
+ * screen makes on a channel, with the reply it gets), location=LAT,LNG|off (the device gets that fix, its location on
  * and allowed; or its location goes off), network=off|on (the device loses or regains its connection), restart (starts the
  * app again in the same process, its stored data kept). A request for a picture is answered as the
  * device's camera app would: a picture is written into the file it names.
@@ -155,6 +156,8 @@ public class StartApp {
                 push(o.substring(5));
             } else if (o.startsWith("js=")) {
                 js(o.substring(3));
+            } else if (o.startsWith("flutter=")) {
+                flutter(o.substring(8));
             } else if (o.startsWith("route=")) {
                 route(o.substring(6));
             } else if (o.startsWith("location=")) {
@@ -247,6 +250,47 @@ public class StartApp {
     }
 
     private int jsCalls;
+
+    /**
+     * Makes the call that the Dart side of the Flutter screen makes on a channel, its arguments a
+     * JSON array, and prints the reply and each message that the app sent to Dart meanwhile.
+     */
+    private void flutter(String call) throws Exception {
+        int eq = call.indexOf('=');
+        String channel = eq < 0 ? call : call.substring(0, eq);
+        System.out.println("== flutter " + call);
+        if (!(current instanceof io.flutter.embedding.android.FlutterFragmentActivity)) {
+            System.out.println("  no Flutter screen");
+            return;
+        }
+        io.flutter.embedding.engine.FlutterEngine.DartExecutor dart = ((io.flutter.embedding.android.FlutterFragmentActivity) current).getFlutterEngine().getDartExecutor();
+        int before = dart.sentToDart.size();
+        dart.send(channel, fromJson(new org.json.JSONArray(eq < 0 ? "[]" : call.substring(eq + 1))),
+                reply -> System.out.println("  reply: " + JSONObject.wrap(reply)));
+        boolean started = settle();
+        for (Object[] sent : dart.sentToDart.subList(before, dart.sentToDart.size())) {
+            System.out.println("  to dart: " + sent[0] + " " + JSONObject.wrap(sent[1]));
+        }
+        if (!started) print();
+    }
+
+    /** JSON as the Dart side's values: objects as maps, arrays as lists. */
+    private static Object fromJson(Object json) throws Exception {
+        if (json instanceof JSONObject) {
+            Map<String, Object> map = new HashMap<>();
+            for (java.util.Iterator<String> keys = ((JSONObject) json).keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, fromJson(((JSONObject) json).get(key)));
+            }
+            return map;
+        }
+        if (json instanceof org.json.JSONArray) {
+            List<Object> list = new java.util.ArrayList<>();
+            for (int i = 0; i < ((org.json.JSONArray) json).length(); i++) list.add(fromJson(((org.json.JSONArray) json).get(i)));
+            return list;
+        }
+        return json == JSONObject.NULL ? null : json;
+    }
 
     /** Pushes the message to the signed-in user and prints what the app did: broadcasts, changed stored values, screens. */
     private void push(String message) throws Exception {

@@ -38,6 +38,13 @@ public final class TestUsers {
         return user;
     }
 
+    /** Keeps a file in the server's document store, as an upload does, and returns its id. */
+    public static String storeFile(String name, byte[] content) {
+        String id = java.util.UUID.randomUUID().toString();
+        AppServer.get().attend.files.put(id, new AppServer.Part("file", name, content));
+        return id;
+    }
+
     /** Runs the main looper until the condition holds (the server's replies come on other threads). */
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {

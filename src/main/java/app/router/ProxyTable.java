@@ -26,6 +26,7 @@ import meeting.launch.CreateLiveRouter;
 import app.router.proxy.CsFeatureProxy;
 import app.router.proxy.NmFeatureProxy;
 import app.flutter.FlutterApiRouter;
+import com.galvonex.flutter.container.YzjFlutterActivity;
 import app.router.proxy.CuFeatureProxy;
 import app.router.proxy.PortalExtCmdProxy;
 import app.router.proxy.PqFeatureProxyA;
@@ -106,6 +107,7 @@ public class ProxyTable {
         ROUTES.put(DredgeAppSelectRoleActivity.class, null);
         ROUTES.put(MiniAppActivity.class, null);
         ROUTES.put(ChatActivity.class, null);
+        ROUTES.put(YzjFlutterActivity.class, null);
         ROUTES.put(picker.GroupMemberPicker.class, null);
         ROUTES.put(com.galvonex.contact.jobtitle.JobTitleSelectionActivity.class, null);
         ROUTES.put(SampleWebView.class, new SampleWebViewProxy());

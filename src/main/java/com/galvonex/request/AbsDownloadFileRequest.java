@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 /**
  * A GET of a file's bytes into the file that getFilePath names, telling its callback the progress
@@ -55,7 +56,15 @@ public abstract class AbsDownloadFileRequest extends Request<String> {
 
     @Override
     public String readBody(okhttp3.ResponseBody body) throws IOException, NetworkException {
-        String path = getFilePath();
+        writeFile(body, getFilePath(), body.contentLength(), callback, () -> false);
+        return getFilePath();
+    }
+
+    /**
+     * Writes the reply's bytes into the file at the path (its folder made when missing), telling
+     * the callback, when there is one, each new percent of the total; stopped stops it.
+     */
+    static void writeFile(okhttp3.ResponseBody body, String path, long total, DownloadCallback callback, BooleanSupplier stopped) throws IOException, NetworkException {
         okhttp3.MediaType type = body.contentType();
         // The server answers a file it can't give with its JSON reply instead of the bytes.
         if (path == null || (type != null && "json".equals(type.subtype()))) {
@@ -63,22 +72,23 @@ public abstract class AbsDownloadFileRequest extends Request<String> {
         }
         File file = new File(path);
         file.getParentFile().mkdirs();
-        long total = body.contentLength();
         long done = 0;
         int reported = -1;
         byte[] buffer = new byte[8192];
         try (InputStream in = body.byteStream(); OutputStream out = Files.newOutputStream(file.toPath())) {
             for (int n; (n = in.read(buffer)) != -1; ) {
+                if (stopped.getAsBoolean()) {
+                    throw new IOException("download stopped");
+                }
                 out.write(buffer, 0, n);
                 done += n;
                 int percent = total > 0 ? (int) (done * 100 / total) : 0;
-                if (percent != reported) {
+                if (percent != reported && callback != null) {
                     reported = percent;
                     callback.onProgress(percent);
                 }
             }
         }
-        return path;
     }
 
     @Override

@@ -50,6 +50,11 @@ public class StoragePaths {
         return getRecordDir(null) + File.separator + id + ".amr";
     }
 
+    /** The downloads of the signed-in user in the current company: the download folder. */
+    public static String getUserTeamAssociatedDownloadDir() {
+        return getDownloadDir();
+    }
+
     /** The web views' application cache. */
     public static String getAppCachePath() {
         return new File(getRootPath(), "webcache").getAbsolutePath();

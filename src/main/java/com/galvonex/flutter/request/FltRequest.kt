@@ -10,6 +10,6 @@ data class FltRequest(
     val contentType: Int,
     val handleRaw: Boolean,
     val jsonParams: String?,
-    val formParams: Map<String, String>?,
-    val header: Map<String, String>?
+    val formParams: Map<String, String?>?,
+    val header: Map<String, String?>?
 )

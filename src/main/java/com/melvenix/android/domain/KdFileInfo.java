@@ -18,6 +18,7 @@ public class KdFileInfo implements Serializable {
     private long fileLength;
     private String cookie;
     private String interceptDownloadRefer;
+    private String bizKey;
 
     private String ownerId;
     private boolean smartDoc;
@@ -39,6 +40,23 @@ public class KdFileInfo implements Serializable {
         this.fileExt = fileExt;
         this.fileLength = fileLength;
         this.uploadDate = uploadDate;
+    }
+
+    /**
+     * The file that a Flutter download request's form parameters give under the names of the
+     * fields here; none for no parameters.
+     */
+    public KdFileInfo(java.util.Map<String, String> params) {
+        if (params != null) {
+            fileId = params.get("fileId");
+            fileName = params.get("fileName");
+            fileExt = params.get("fileExt");
+            String length = params.get("fileLength");
+            fileLength = length == null || length.isEmpty() ? 0 : Long.parseLong(length);
+            bizKey = params.get("bizKey");
+            cookie = params.get("cookie");
+            interceptDownloadRefer = params.get("interceptDownloadReferer");
+        }
     }
 
     private int fileNameRepeatValue;
@@ -179,6 +197,19 @@ public class KdFileInfo implements Serializable {
 
     public void setFileLength(long fileLength) {
         this.fileLength = fileLength;
+    }
+
+    /** The business whose server keeps the file. */
+    public String getBizKey() {
+        return bizKey;
+    }
+
+    public String getCookie() {
+        return cookie;
+    }
+
+    public String getInterceptDownloadReferer() {
+        return interceptDownloadRefer;
     }
 
     public void setCookie(String cookie) {

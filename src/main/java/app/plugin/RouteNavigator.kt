@@ -8,7 +8,7 @@ import android.util.ArrayMap
 import androidx.fragment.app.FragmentActivity
 import app.bridge.ActivityChannel
 import app.bridge.TaskApiHelper
-import app.log.RouterLog
+import pluginlog.RouterLog
 import app.util.ext.BundleConverter
 import com.didi.drouter.router.k_2
 import com.didi.drouter.router.n_2

@@ -3,7 +3,7 @@ package app.plugin
 import app.bridge.FileApiHelper
 import app.bridge.FileApiSetup
 import com.galvonex.utils.StoragePaths
-import fileutil.FilePathUtils
+import hj.FilePathUtils
 import pluginlog.RouterLog
 
 class FilePlugin : xy.a_2, FileApiHelper.FileApi{
@@ -17,7 +17,7 @@ class FilePlugin : xy.a_2, FileApiHelper.FileApi{
     }
 
     override fun isFileAvailable(path: String): Boolean {
-        return FilePathUtils.isValidPath(path)
+        return FilePathUtils.isFileExists(path)
     }
 
     override fun getString(key: String): String {

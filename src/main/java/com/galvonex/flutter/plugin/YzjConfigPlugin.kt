@@ -1,7 +1,7 @@
 package com.galvonex.flutter.plugin
 
 import androidx.core.content.res.ResourcesCompat
-import app.AppContext
+import hj.AppContext
 import app.bridge.ConfigApiHelper
 import app.bridge.ConfigApiSetup
 import com.melvenix.android.data.prefs.UserPrefs
@@ -12,10 +12,10 @@ import com.galvonex.language.LanguageUtils
 import com.galvonex.service.IFlutterBridgeService
 import fluttercore.FlutterColors
 import io.flutter.embedding.engine.plugins.FlutterPlugin
-import registry.ServiceRegistry
+import locator.ServiceLocator
 import services.ServiceRouter
 import app.prefs.StoreProvider
-import user.UserCache
+import config.UserCache
 
 /**
  * Answers config queries from Dart. Values come from the bridge service when present, otherwise
@@ -29,7 +29,7 @@ class YzjConfigPlugin : FlutterPlugin, ConfigApiHelper.ConfigApi {
     private val runtimeService by lazy {
         // Null when no service is registered under "runtime", and then the header signature is
         // null.
-        ServiceRegistry.getInstance().getService("runtime") as IRuntimeService?
+        ServiceLocator.getInstance().getService("runtime") as IRuntimeService?
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
@@ -52,8 +52,8 @@ class YzjConfigPlugin : FlutterPlugin, ConfigApiHelper.ConfigApi {
     override fun getStringConfig(featureName: String, defaultValue: String?): String {
         // A non-null bridge value wins. defaultValue is used only on the FeatureConfigsManager
         // path.
-        return bridgeService?.buildConfig<String>(featureName) ?: FeatureConfigsManager.getINSTANCE()
-            .getStringConfig(featureName, defaultValue)
+        return bridgeService?.buildConfig(featureName) as String? ?: FeatureConfigsManager.getInstance()
+            .getString(featureName, defaultValue)
     }
 
     override fun getAppConfig(): ConfigApiHelper.AppConfig {
@@ -80,7 +80,7 @@ class YzjConfigPlugin : FlutterPlugin, ConfigApiHelper.ConfigApi {
         val header = ConfigApiHelper.HeaderConfig()
         header.setSignature(runtimeService?.headerSignature())
         header.setAppKey(bridgeService?.headerAppKeyValue)
-        header.setToken(UserCache.getInstance().getToken())
+        header.setToken(UserCache.getInstance().getOpenToken())
         header.setOpenId(StoreProvider.getOpenId())
         header.setUserId(StoreProvider.getUserId())
         header.setOpenEid(StoreProvider.getOpenEid())
@@ -115,11 +115,11 @@ class YzjConfigPlugin : FlutterPlugin, ConfigApiHelper.ConfigApi {
     }
 
     fun getBooleanConfig(key: String, defaultValue: Boolean): Boolean {
-        return bridgeService?.buildConfig<Boolean>(key) ?: FeatureConfigsManager.getINSTANCE()
-            .getBooleanConfig(key, defaultValue)
+        return bridgeService?.buildConfig(key) as Boolean? ?: FeatureConfigsManager.getInstance()
+            .getBoolean(key, defaultValue)
     }
 
     fun getRuntimeBooleanConfig(key: String, defaultValue: Boolean): Boolean {
-        return bridgeService?.runtimeConfig<Boolean>(key) ?: false
+        return bridgeService?.runtimeConfig(key) as Boolean? ?: false
     }
 }

@@ -12,7 +12,7 @@ class FltCommDownloadRequest(
     private val isYzjFile: Boolean,
     filePath: String?,
     fileSize: Long,
-    callback: AbsDownloadFileRequest.Callback?
+    callback: AbsDownloadFileRequest.DownloadCallback?
 ) : NormalDownloadRequest(url, callback, filePath) {
 
     var fileSize = fileSize

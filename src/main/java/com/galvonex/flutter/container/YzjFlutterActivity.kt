@@ -10,11 +10,11 @@ import com.galvonex.care.service.ICareService
 import com.galvonex.flutter.plugin.YzjConfigPlugin
 import com.galvonex.flutter.plugin.YzjTempDbPlugin
 import flutterconfig.FlutterConfig
-import fluttercore.FlutterEnvironment
+import flutterenv.FlutterEnvironment
 import io.flutter.embedding.android.FlutterActivityLaunchConfigs
 import io.flutter.embedding.android.FlutterFragmentActivity
 import io.flutter.embedding.engine.FlutterEngine
-import logging.RouterLog
+import pluginlog.RouterLog
 import app.plugin.DownloadPlugin
 import app.plugin.FilePlugin
 import app.plugin.FlutterResourceProvider

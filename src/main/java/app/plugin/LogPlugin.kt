@@ -8,7 +8,7 @@ import common.ToastUtils
 class LogPlugin : xy.a_2, FltCommon.NativeApi {
 
     override fun logMessage(msg: String) {
-        ToastUtils.show(msg)
+        ToastUtils.showToastText(msg)
     }
 
     override fun log(

@@ -127,7 +127,7 @@ class DownloadPlugin(
         // Absolute urls are left as they are; relative ones get the host resolved for the file's
         // bizKey.
         if (!url.startsWith("http")) { //如要绝对路径不处理
-            url = UrlUtils.createNormalReplaceHostUrl(url, updateHost)
+            url = UrlUtils.buildUrlWithHost(url, updateHost)
             if (url.contains("/docrest/doc/user/downloadfile")) {
                 // This endpoint also takes the file and network as query parameters, e.g.
                 // ...downloadfile?fileId=F1&networkId=N1.
@@ -197,7 +197,7 @@ class DownloadPlugin(
             if (isRawUrl
             // 混合云场景下保留原始域名
                 || remainMixedCloudRawUrl
-            ) url else UrlUtils.toAbsoluteUrl(url)
+            ) url else UrlUtils.buildUrl(url)
         val type: Long? = fltReq.type
         val subType: Long? = fltReq.subType
         // Form request when type or subType is 1, with null counting as not 1. E.g. type 1 gives
@@ -228,7 +228,7 @@ class DownloadPlugin(
         private val plugin: DownloadPlugin,
         private val request: FltRequest
     ) :
-        AbsDownloadFileRequest.Callback {
+        AbsDownloadFileRequest.DownloadCallback {
         /**
          * The reply is sent and the entry removed at most once, whichever callback fires first.
          */
@@ -275,7 +275,7 @@ class DownloadPlugin(
         private val request: FltRequest
     ) : Response.Listener<String>() {
 
-        override fun onError(exception: NetworkException) {
+        override fun onFail(exception: NetworkException) {
             response.success = false
             response.code = exception.errorCode.toLong()
             response.message = exception.errorMessage
@@ -284,7 +284,7 @@ class DownloadPlugin(
             RouterLog.logger.info("YzjNetPlugin request  onFail, requestId:${request.requestId}")
         }
 
-        override fun onResponse(body: String) {
+        override fun onSuccess(body: String) {
             response.success = true
             response.data = body
             callback.send(response)
