@@ -21,4 +21,9 @@ public final class MeetingStringRes {
     public static final int meeting_file_share_dialog_no_tip = R.string.meeting_file_share_dialog_no_tip;
     public static final int meeting_toast_wait_for_host = R.string.meeting_toast_wait_for_host;
     public static final int meeting_share_select_file_title = R.string.meeting_share_select_file_title;
+    public static final int meeting_beauty_control_lightening = R.string.meeting_beauty_control_lightening;
+    public static final int meeting_beauty_control_smoothness = R.string.meeting_beauty_control_smoothness;
+    public static final int meeting_beauty_control_redness = R.string.meeting_beauty_control_redness;
+    public static final int meeting_beauty_control_params_format = R.string.meeting_beauty_control_params_format;
+    public static final int meeting_frame_control_params_format = R.string.meeting_frame_control_params_format;
 }

@@ -128,4 +128,32 @@ public class MeetingScreenTest {
                 + "\\\",\\\"time\\\":1,\\\"status\\\":\\\"destroy\\\"}\"}");
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void theBeautyAndFrameDialogsSetTheCameraEffects() throws Exception {
+        MeetingActivity activity = inMeetingHostedBy("bob");
+        effect.EffectController effects = com.zennoria.meeting.call.helper.MeetingHelper.getInstance().getEffectController();
+        androidx.fragment.app.DialogFragment beautyDialog = com.zennoria.meeting.call.ui.beauty.BeautyParamsControlDialogFragment.Companion.newInstance();
+        androidx.fragment.app.DialogFragment frameDialog = com.zennoria.meeting.call.ui.beauty.FrameParamsControlDialogFragment.Companion.newInstance();
+        beautyDialog.show(activity.getSupportFragmentManager(), "beauty");
+        frameDialog.show(activity.getSupportFragmentManager(), "frame");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.View beauty = beautyDialog.requireView();
+        android.view.View frame = frameDialog.requireView();
+        ((android.widget.CompoundButton) beauty.findViewById(R.id.beauty_switch)).setChecked(true);
+        ((android.widget.RadioButton) beauty.findViewById(R.id.rb_mode2)).setChecked(true);
+        ((android.widget.SeekBar) beauty.findViewById(R.id.sb_smoothness)).setProgress(40);
+        assertTrue(effects.isBeautyEnabled());
+        assertEquals(2, effects.getBeautyParams().getMode());
+        assertEquals(0.4f, effects.getBeautyParams().getSmoothness(), 0.001f);
+        assertEquals("Lightening 0.00, smoothness 0.40, redness 0.00",
+                ((TextView) beauty.findViewById(R.id.tv_params)).getText().toString());
+
+        ((android.widget.SeekBar) frame.findViewById(R.id.sb_frame_rate)).setProgress(24);
+        assertEquals(24, effects.getFrameRate());
+        ((android.widget.SeekBar) frame.findViewById(R.id.sb_frame_rate)).setProgress(0);
+        assertEquals("Frame rate: 24 fps", ((TextView) frame.findViewById(R.id.tv_frame_rate)).getText().toString());
+        effects.updateBeauty(false, null);
+        effects.setFrameRate(15);
+    }
 }

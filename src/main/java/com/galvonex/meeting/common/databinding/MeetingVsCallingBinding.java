@@ -1,7 +1,7 @@
 package com.galvonex.meeting.common.databinding;
 
 import android.view.View;
-import android.widget.TextView;
+import com.galvonex.meeting.common.widget.PhoneIconView;
 
 import com.ten.cyzj.R;
 
@@ -10,8 +10,8 @@ import com.ten.cyzj.R;
  */
 public final class MeetingVsCallingBinding {
     private final View root;
-    public final TextView rejectButton;
-    public final TextView acceptButton;
+    public final PhoneIconView rejectButton;
+    public final PhoneIconView acceptButton;
 
     private MeetingVsCallingBinding(View root) {
         this.root = root;

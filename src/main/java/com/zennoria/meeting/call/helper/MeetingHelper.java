@@ -30,6 +30,7 @@ public class MeetingHelper {
     private final Set<MeetingListener> listeners = new LinkedHashSet<>();
     private final Set<SimpleEventHandler> eventHandlers = new LinkedHashSet<>();
     private final DeviceHelper deviceHelper = new DeviceHelper();
+    private final effect.EffectController effectController = new effect.EffectController();
     /** The members connected with their microphone, as the member list last loaded them. */
     private final List<MeetingUserStatusModel> conMikeList = new ArrayList<>();
     private boolean leaving;
@@ -109,6 +110,10 @@ public class MeetingHelper {
 
     public void setVideoListener(VideoListener videoListener) {
         this.videoListener = videoListener;
+    }
+
+    public effect.EffectController getEffectController() {
+        return effectController;
     }
 
     public DeviceHelper deviceHelper() {

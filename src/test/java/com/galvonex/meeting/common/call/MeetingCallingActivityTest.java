@@ -73,7 +73,8 @@ public class MeetingCallingActivityTest {
     public void aPushedCallRingsAndAcceptingJoinsTheRoom() throws Exception {
         MeetingCallingActivity activity = ring().get();
         assertEquals("Bob", ((TextView) activity.findViewById(R.id.meeting_fra_phone_name)).getText().toString());
-        assertEquals("Decline", ((TextView) activity.findViewById(R.id.reject_button)).getText().toString());
+        assertEquals("Decline", ((TextView) activity.findViewById(R.id.reject_button).findViewById(R.id.meeting_ly_phone_text)).getText().toString());
+        assertEquals("Join", ((TextView) activity.findViewById(R.id.accept_button).findViewById(R.id.meeting_ly_phone_text)).getText().toString());
         activity.findViewById(R.id.accept_button).performClick();
         Pushes.runUntil(activity::isFinishing);
         assertTrue(room.online.contains(AppServer.get().personId("ann")));
