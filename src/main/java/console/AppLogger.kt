@@ -2,6 +2,7 @@ package console
 
 import common.ResourceUtils
 import com.galvonex.portal.console.ConsoleType
+import org.json.JSONObject
 
 /**
  * Writes the workbench's portal, package, command and head-case steps to the portal console (a
@@ -10,9 +11,13 @@ import com.galvonex.portal.console.ConsoleType
 object AppLogger {
 
     private fun write(type: ConsoleType, resId: Int, arg: String?) {
-        val receiver = PortalConsoleHelper.getConsoleReceiver() ?: return
         val text = ResourceUtils.getContext().getString(resId)
-        receiver.onConsole(type, ConsoleData(if (arg == null) text else "$text $arg"))
+        writeText(type, if (arg == null) text else "$text $arg")
+    }
+
+    private fun writeText(type: ConsoleType, text: String) {
+        val receiver = PortalConsoleHelper.getConsoleReceiver() ?: return
+        receiver.onConsole(type, ConsoleData(text))
     }
 
     fun log(resId: Int, arg: String?) = write(ConsoleType.PORTAL, resId, arg)
@@ -34,6 +39,17 @@ object AppLogger {
     fun logCommand(resId: Int) = write(ConsoleType.CMD_UPDATE, resId, null)
 
     fun logCommandWithArg(resId: Int, arg: String?) = write(ConsoleType.CMD_UPDATE, resId, arg)
+
+    fun logCall(name: String, params: JSONObject?) = writeText(ConsoleType.PORTAL, "$name $params")
+
+    fun logParams(params: JSONObject?) = writeText(ConsoleType.PORTAL, params.toString())
+
+    fun logInfo(resId: Int) = write(ConsoleType.PORTAL, resId, null)
+
+    fun logError(resId: Int, arg: String?) = write(ConsoleType.PORTAL, resId, arg)
+
+    fun logInfoFormat(resId: Int, arg: String?) =
+        writeText(ConsoleType.PORTAL, ResourceUtils.getContext().getString(resId, arg))
 
     fun logApp(appId: String, text: String?) {
         val receiver = PortalConsoleHelper.getConsoleReceiver() ?: return

@@ -9,6 +9,10 @@ public class GsonHolder {
 
     private static final Gson NO_NULL = new Gson();
 
+    public static Gson getGson() {
+        return NO_NULL;
+    }
+
     public static Gson getNoNullInstance() {
         return NO_NULL;
     }

@@ -84,6 +84,13 @@ import java.util.Map;
 
 import common.ResourceUtils;
 import portal.ConfigPortalOperation;
+import portal.PortalChangeOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ImagePreviewOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.DownloadAudioOperation;
+import portal.PortalHeaderHideOperation;
+import portal.PortalHeaderShowOperation;
+import portal.PortalListSetOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ExternalSocialOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice.CloudofficeClearCardNotifyOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice.CloudofficeShowCardNotifyOperation;
 import fd.UiWebViewPaddingTopOperation;
@@ -262,7 +269,7 @@ public final class BridgeModules {
             registerMap.put("joinBandCallback", FinishWithEIdBridge.class);
             registerMap.put("wxPay", WxPayBridge.class);
             registerMap.put("simulateWebViewClick", SimulateTouchOperation.class);
-            registerMap.put("socialShare", SocialShareOperation.class);
+            registerMap.put("socialShare", ExternalSocialOperation.class);
             registerMap.put("localFunction", LocalFunctionOperation.class);
             registerMap.put("selectFile", SelectFileOperation.class);
             registerMap.put("showFile", ShowFileOperation.class);
@@ -331,6 +338,12 @@ public final class BridgeModules {
             registerMap.put("getAdminOpenId", AdminListBridge.class);
             registerMap.put("chat", GotoChatOperation.class);
             registerMap.put("extPersonInfo", OpenPersonInfoOperation.class);
+            registerMap.put("setPortalList", PortalListSetOperation.class);
+            registerMap.put("changePortal", PortalChangeOperation.class);
+            registerMap.put("showPortalHeader", PortalHeaderShowOperation.class);
+            registerMap.put("hidePortalHeader", PortalHeaderHideOperation.class);
+            registerMap.put("previewImage", ImagePreviewOperation.class);
+            registerMap.put("downloadVoice", DownloadAudioOperation.class);
         }
 
         @Override

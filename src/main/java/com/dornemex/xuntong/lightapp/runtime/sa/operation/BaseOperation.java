@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.web.ui.WebParams;
 import com.melvenix.android.util.UrlUtils;
 
@@ -114,6 +115,11 @@ public abstract class BaseOperation {
     /** The id of the light app whose page made the call, as the host screen was opened with it. */
     protected String getAppId() {
         return new WebParams.WebParamsBuilder(activity.getIntent()).build().getAppId();
+    }
+
+    /** The signed-in user's id. */
+    protected String getUserId() {
+        return Me.get().id;
     }
 
     /** The view of the page that made the call. */

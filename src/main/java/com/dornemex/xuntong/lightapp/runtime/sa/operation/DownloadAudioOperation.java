@@ -3,8 +3,8 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import bridge.JsRequest;
-import bridge.JsResponse;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
 import com.melvenix.android.bizservice.service.LightAppUploadAndDownloadService;
 import com.ten.cyzj.R;
 import com.galvonex.filemanager.api.core.FileDownType;
@@ -55,7 +55,7 @@ public class DownloadAudioOperation extends BaseBridgeAction implements LightApp
 		downloadService.addListener(this);
 
 		// 调用接口开始下载文件
-		downloadService.downloadFile(serverId, FileDownType.audio,getCaller());
+		downloadService.downloadFile(serverId, FileDownType.audio,getAppId());
 	}
 
 	@Override

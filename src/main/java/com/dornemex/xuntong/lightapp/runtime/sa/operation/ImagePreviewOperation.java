@@ -15,6 +15,8 @@ import org.json.JSONObject;
 import common.ActivityUtils;
 import common.FileUtils;
 import common.ResourceUtils;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
 import resolver.LocalUrlResolver;
 import ru.truba.touchgallery.bean.Picture;
 
@@ -29,10 +31,10 @@ public class ImagePreviewOperation extends BaseBridgeAction {
     }
 
     @Override
-    public void invoke(bridge.BridgeRequest pc, bridge.BridgeResponse pc1) throws Exception {
+    public void invoke(JsRequest pc, JsResponse pc1) throws Exception {
         super.invoke(pc, pc1);
         pc1.setKeepCallback(true);
-        JSONObject params = pc.getJsonParams();
+        JSONObject params = pc.getParams();
         if (params == null) {
             pc1.setSuccess(false);
             pc1.setMessage(ResourceUtils.getString(R.string.js_bridge_2));
