@@ -178,7 +178,7 @@ public class JsBridgeTest {
 
     @Test
     public void configPortalNeedsTheWorkbenchsConfigListener() throws Exception {
-        for (String name : new String[]{"configPortal"}) {
+        for (String name : new String[]{"configPortal", "setPortalList", "changePortal", "showPortalHeader", "hidePortalHeader"}) {
             JSONObject answer = call(name, "{}");
             assertEquals(name, "false", answer.getString("success"));
             assertTrue(answer.getString("error").contains(name));
