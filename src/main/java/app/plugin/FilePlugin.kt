@@ -1,0 +1,36 @@
+package app.plugin
+
+import app.bridge.FileApiHelper
+import app.bridge.FileApiSetup
+import com.galvonex.utils.StoragePaths
+import hj.FilePathUtils
+import pluginlog.RouterLog
+
+class FilePlugin : xy.a_2, FileApiHelper.FileApi{
+
+    private val values = mutableMapOf<String, Any>()
+
+    init {
+        RouterLog.logger.info("----YzjBizFilePlugin---- init")
+        values["/file/download"] =
+            StoragePaths.getUserTeamAssociatedDownloadDir()
+    }
+
+    override fun isFileAvailable(path: String): Boolean {
+        return FilePathUtils.isFileExists(path)
+    }
+
+    override fun getString(key: String): String {
+        // Throws if key has no entry or a non-String value; init stores only the download
+        // directory, under "/file/download".
+        return values[key] as String
+    }
+
+    override fun i(binding: xy.a_2.b_2) {
+        FileApiSetup.setUp(binding.b(), null)
+    }
+
+    override fun j(binding: xy.a_2.b_2) {
+        FileApiSetup.setUp(binding.b(), this)
+    }
+}
