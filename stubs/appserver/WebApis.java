@@ -1,16 +1,26 @@
 package appserver;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.imageio.ImageIO;
+
 /**
  * The server replacement's APIs of the web container and its JS bridge (jsbridge area): the
- * reports of light-app pages that failed, each company network's administrators, and the person
- * of an open id.
+ * reports of light-app pages that failed, each company network's administrators, the person
+ * of an open id, and the QR code read from a photo.
  */
 public final class WebApis {
 
@@ -38,6 +48,23 @@ public final class WebApis {
         server.addApi("/openaccess/lightapp/errorReport", call -> {
             errorReports.add(new JSONObject(call.json.toString()));
             return null;
+        });
+        // jsbridge2: the text of the QR code in an uploaded photo
+        server.addApi("/qrapi/recognize", call -> {
+            if (call.files.isEmpty()) {
+                throw new AppServer.ApiError(400, "missing file");
+            }
+            BufferedImage image = ImageIO.read(new ByteArrayInputStream(call.files.get(0).content));
+            if (image == null) {
+                throw new AppServer.ApiError(400, "not a picture");
+            }
+            int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+            try {
+                return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                        new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
+            } catch (ReaderException e) {
+                throw new AppServer.ApiError(404, "no QR code");
+            }
         });
     }
 }

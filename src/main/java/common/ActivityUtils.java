@@ -189,6 +189,11 @@ public class ActivityUtils {
         activity.startActivity(new Intent(activity, XTUserInfoFragmentNewActivity.class).putExtra("userId", id));
     }
 
+    /** Opens the chat with the person of the id; a requestCode below 0 wants no result back. */
+    public static void openChat(Activity activity, String userId, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, com.galvonex.im.chat.ui.ChatActivity.class).putExtra("userId", userId), requestCode);
+    }
+
     /** Opens the person's detail from a member list; linkSpace where the list is a link space's group. */
     public static void startPersonDetail(Activity activity, PersonDetail person, boolean linkSpace) {
         Bundle data = new Bundle();

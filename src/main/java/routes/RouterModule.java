@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
 import com.galvonex.contact.personselected.GroupPersonSelectActivity;
+import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
 import com.galvonex.filemanager.ui.activity.FileExplorerUI;
 
 import java.util.HashMap;
@@ -24,6 +25,8 @@ public class RouterModule {
         routes.put("cloudhub://storage/select", FileExplorerUI.class);
         // the people of a group chat (selectPersonsInGroup, ISelectorService.selectGroupPerson)
         routes.put("cloudhub://group_person/select/data/back", GroupPersonSelectActivity.class);
+        // a person's details (ActivityUtils.startPersonDetail / forward)
+        routes.put("cloudhub://person/detail", XTUserInfoFragmentNewActivity.class);
     }
 
     public Class<? extends Activity> find(String route) {

@@ -78,6 +78,11 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.InvoiceOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.GetWxInvoiceCardsOperation;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectPersonsInRoleOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.PersonDetailOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectLocationOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ScanCardOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.PhotoQrScanOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectPhotosOperation;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -331,6 +336,11 @@ public final class BridgeModules {
             registerMap.put("getAdminOpenId", AdminListBridge.class);
             registerMap.put("chat", GotoChatOperation.class);
             registerMap.put("extPersonInfo", OpenPersonInfoOperation.class);
+            registerMap.put("personInfo", PersonDetailOperation.class);
+            registerMap.put("selectAnyLocation", SelectLocationOperation.class);
+            registerMap.put("scanBizCard", ScanCardOperation.class);
+            registerMap.put("recognizePhoto", PhotoQrScanOperation.class);
+            registerMap.put("selectPhoto", SelectPhotosOperation.class);
         }
 
         @Override

@@ -1,5 +1,6 @@
 package com.galvonex.scan;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -22,6 +23,11 @@ import java.io.InputStream;
  */
 public class CameraFetureBizActivity extends AppCompatActivity {
     private static final int PICK_IMAGE = 1;
+
+    /** Opens the scanner for the caller's result. */
+    public static void startForResult(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, CameraFetureBizActivity.class), requestCode);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

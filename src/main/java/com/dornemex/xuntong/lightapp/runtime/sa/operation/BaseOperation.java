@@ -116,6 +116,11 @@ public abstract class BaseOperation {
         return new WebParams.WebParamsBuilder(activity.getIntent()).build().getAppId();
     }
 
+    /** The light app that made the call, as uploads and downloads name it. */
+    protected String getCaller() {
+        return getAppId();
+    }
+
     /** The view of the page that made the call. */
     protected kd.BridgeHost getBridgeHost() {
         return findParam(kd.BridgeHost.class);
@@ -130,6 +135,10 @@ public abstract class BaseOperation {
     }
 
     protected void runOnMainThread(Runnable task) {
+        runOnUiThread(task);
+    }
+
+    protected void runTask(Runnable task) {
         runOnUiThread(task);
     }
 

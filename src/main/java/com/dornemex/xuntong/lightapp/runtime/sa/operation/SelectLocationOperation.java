@@ -11,8 +11,8 @@ import org.json.JSONObject;
 
 import cb.ActivityUtils;
 import kd.ActivityResultListener;
-import pc.JsRequest;
-import pc.JsResponse;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
 
 /**
  * Bridge call that opens the location picker and later answers the page with the chosen point's
@@ -53,18 +53,15 @@ public class SelectLocationOperation extends Operation implements ActivityResult
 
 	@Override
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A result for any other request code still answers the pending call as a failure.
+		// A result for another request code is left to its own listener.
 		if (requestCode != RequestCodes.REQUEST_SELECT_LOCATION) {
-			responder.setSuccess(false);
-			responder.setData(null);
-			responder.send();
 			return false;
 		}
 		if (data == null || !data.hasExtra("setcheckpointinfokey")) {
 			responder.setSuccess(false);
 			responder.setData(null);
 			responder.send();
-			return false;
+			return true;
 		}
 		// The picker returns its choice as a serialized CheckPointInfo under this extra key.
 		CheckPointInfo info = (CheckPointInfo) data.getExtras()
@@ -73,7 +70,7 @@ public class SelectLocationOperation extends Operation implements ActivityResult
 			responder.setSuccess(false);
 			responder.setData(null);
 			responder.send();
-			return false;
+			return true;
 		}
 
 		JSONObject jsonObject = new JSONObject();

@@ -15,17 +15,25 @@ import com.galvonex.request.QRAPIRequest;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 
-import callback.ActivityResultListener;
+import org.json.JSONObject;
+
+import com.ten.cyzj.R;
+
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
+import kd.ActivityResultListener;
 import common.DpUtils;
 import common.LoadingDialogManager;
+import common.ResourceUtils;
 import common.ToastUtils;
 import image.BitmapUtils;
 
 /**
  * Takes a camera photo into DCIM/Camera, compresses it, and sends it for QR recognition. The
- * recognized text is shown as a toast, not returned through the bridge.
+ * recognized text is shown as a toast and answered to the page as qrcode_str.
  */
 public class PhotoQrScanOperation extends BaseBridgeAction implements ActivityResultListener {
     private File photoFile;
@@ -55,7 +63,7 @@ public class PhotoQrScanOperation extends BaseBridgeAction implements ActivityRe
     private Intent createCaptureIntent(Context context, File photoFile) {
 
         // Without an SD card this shows a toast and returns null instead of an intent.
-        if (DpUtils.isSdCardAvailable()) {
+        if (DpUtils.isStorageAvailable()) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // The camera writes the full image to photoFile, and "return-data" false asks it not
             // to return a bitmap.
@@ -69,7 +77,7 @@ public class PhotoQrScanOperation extends BaseBridgeAction implements ActivityRe
     }
 
     @Override
-    public void invoke(bridge.BridgeRequest pc, bridge.BridgeResponse response) throws Exception {
+    public void invoke(JsRequest pc, JsResponse response) throws Exception {
         super.invoke(pc, response);
         responder.setKeepCallback(true);
         photoFile = createPhotoFile();
@@ -78,38 +86,47 @@ public class PhotoQrScanOperation extends BaseBridgeAction implements ActivityRe
             this.activity.startActivityForResult(captureIntent, RequestCodes.CAPTURE_PHOTO);
 
         } catch (Exception e) {
-
+            // No storage for the photo, or no camera: the page hears that nothing was taken.
+            responder.fail(String.valueOf(e.getMessage()));
         }
     }
 
     @Override
-    public boolean handleActivityResult(final int requestCode, final int resultCode, Intent data) {
-        // The request and result codes are not checked here. The loading dialog is dismissed in
-        // both network callbacks.
-        LoadingDialogManager.getInstance().showLoading(activity, "");
+    public boolean onActivityResult(final int requestCode, final int resultCode, Intent data) {
+        // The loading dialog is dismissed in both network callbacks.
+        if (requestCode != RequestCodes.CAPTURE_PHOTO) {
+            return false;
+        }
+        if (resultCode != Activity.RESULT_OK) {
+            responder.fail(ResourceUtils.getString(R.string.user_cancel));
+            return true;
+        }
+        LoadingDialogManager.getInstance().show(activity, "");
         new Thread(new Runnable() {
             public void run() {
                 if (photoFile == null) {
                     return;
                 }
                 // The compressed copy is uploaded, not the original photo.
-                String photoPath = BitmapUtils.compressImage(photoFile.getAbsolutePath(), getUserId());
+                String photoPath = BitmapUtils.compressImage(photoFile.getAbsolutePath());
                 QRAPIRequest getQRRequest = new QRAPIRequest(new Response.Callback<String>() {
                     @Override
                     protected void onFail(NetworkException exception) {
                         LoadingDialogManager.getInstance().dismiss();
+                        responder.fail(exception.getErrorMessage());
                     }
 
                     @Override
                     protected void onSuccess(String result) {
                         ToastUtils.show(activity, result);
                         LoadingDialogManager.getInstance().dismiss();
+                        responder.success(new JSONObject(Collections.singletonMap("qrcode_str", result)));
                     }
                 });
                 getQRRequest.setPhotoPath(photoPath);
                 NetManager.getInstance().sendRequest(getQRRequest);
             }
-        }).run();
-        return false;
+        }).start();
+        return true;
     }
 }

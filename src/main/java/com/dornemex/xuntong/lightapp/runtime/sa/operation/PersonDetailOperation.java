@@ -3,18 +3,18 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import account.UserCache;
-import bridge.JsRequest;
-import bridge.JsResponse;
+import config.UserCache;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
 import common.ActivityUtils;
 import common.ActivityUtils2;
 import common.ResourceUtils;
 import common.StringUtils;
-import contact.AvatarUtils;
-import network.NetworkCallback;
+import settings.AvatarUtils;
+import netcallback.NetworkCallback;
 
-import com.dornemex.eas.eclite.message.openserver.OpenServerRequest;
-import com.dornemex.eas.eclite.message.openserver.OpenServerResponse;
+import com.dornemex.eas.eclite.message.openserver.GetPersonByOpenIdRequest;
+import com.dornemex.eas.eclite.message.openserver.GetPersonByOpenIdResponse;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.net.BaseResponse2;
@@ -44,35 +44,35 @@ public class PersonDetailOperation extends BaseOperation {
         final String openId = params.optString("openId");
 
         if (!StringUtils.isEmpty(openId)) {
-            // An openId ending in AvatarUtils.SUFFIX opens the chat directly, with no server
+            // An openId ending in AvatarUtils.ID_SUFFIX opens the chat directly, with no server
             // lookup.
-            if (openId.endsWith(AvatarUtils.SUFFIX)) {
+            if (openId.endsWith(AvatarUtils.ID_SUFFIX)) {
                 ActivityUtils.openChat(activity, openId, -1);
             } else {
                 // Other openIds are first resolved to a PersonDetail on the server.
-                final OpenServerRequest request2 = new OpenServerRequest();
+                final GetPersonByOpenIdRequest request2 = new GetPersonByOpenIdRequest();
                 request2.setOpenId(openId);
                 request2.setUserId(UserCache.getInstance().getUserId());
-                NetClient2.send(request2, new OpenServerResponse(), new NetworkCallback<BaseResponse2>() {
+                NetClient2.send(request2, new GetPersonByOpenIdResponse(), new NetworkCallback<BaseResponse2>() {
                     @Override
-                    public void onResponse(BaseResponse2 response) {
+                    public void onSuccess(BaseResponse2 response) {
                         // The reply may come after the page is gone. Destroyed activities and
                         // failed replies are dropped without opening anything.
-                        if (ActivityUtils2.isDestroyed(activity)) {
+                        if (!ActivityUtils2.isAlive(activity)) {
                             return;
                         }
 
-                        if (!response.isOk()) {
+                        if (!response.isSuccess()) {
                             return;
                         }
 
-                        final PersonDetail personDetail = ((OpenServerResponse) response).getPersonDetail();
+                        final PersonDetail personDetail = ((GetPersonByOpenIdResponse) response).getPerson();
                         // For a person whose eid differs from the current user's, id is rebuilt as
                         // wbUserId + SUFFIX before the detail page opens.
                         if (personDetail != null && !TextUtils.equals(personDetail.eid, Me.get().open_eid)) {
-                            personDetail.id = personDetail.wbUserId + AvatarUtils.SUFFIX;
+                            personDetail.id = personDetail.wbUserId + AvatarUtils.ID_SUFFIX;
                         }
-                        ActivityUtils.openPersonDetail(activity, personDetail);
+                        ActivityUtils.startPersonDetail(activity, personDetail, false);
                     }
                 });
             }

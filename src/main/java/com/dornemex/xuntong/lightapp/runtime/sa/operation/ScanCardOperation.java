@@ -3,9 +3,9 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 import android.app.Activity;
 import android.content.Intent;
 
-import bridge.JsRequest;
-import bridge.JsResponse;
-import callbacks.ActivityResultListener;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
+import kd.ActivityResultListener;
 import com.ten.cyzj.R;
 import com.galvonex.scan.CameraFetureBizActivity;
 import com.galvonex.utils.ThumbnailDecoder;
@@ -43,9 +43,12 @@ public class ScanCardOperation extends BaseOperation implements ActivityResultLi
 
 	@Override
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A non-OK result, or a result for another request code, is answered as a recognition
-		// failure.
-		if (resultCode == Activity.RESULT_OK && requestCode == RequestCodes.REQUEST_SCAN_CARD) {
+		// A result for another request code is left to its own listener; a non-OK one is answered
+		// as a recognition failure.
+		if (requestCode != RequestCodes.REQUEST_SCAN_CARD) {
+			return false;
+		}
+		if (resultCode == Activity.RESULT_OK) {
 			String cardJsonData = data.getStringExtra("INFO_CARD_JSON_DATA");
 			String imgPath = data.getStringExtra("INFO_CARD_CUT_IMG_PATH");
 
@@ -91,6 +94,6 @@ public class ScanCardOperation extends BaseOperation implements ActivityResultLi
 			resp.send();
 		}
 
-		return false;
+		return true;
 	}
 }

@@ -3,9 +3,9 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 import android.app.Activity;
 import android.content.Intent;
 
-import bridge.JsRequest;
-import bridge.JsResponse;
-import callbacks.ActivityResultListener;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
+import kd.ActivityResultListener;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.ui.model.FileUploadModel;
 import com.dornemex.xuntong.lightapp.runtime.jsparams.SelectPhotosParams;
@@ -18,7 +18,7 @@ import image.BitmapUtils;
 import picker.GsonHolder;
 import logging.Logger;
 import picker.MediaPickerBuilder;
-import task.AsyncExecutor;
+import async.AsyncExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,9 +67,12 @@ public class SelectPhotosOperation extends BaseBridgeAction implements ActivityR
 
 	@Override
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Any other result code, or a result for another request code, is answered as a user
-		// cancel.
-		if (resultCode == Activity.RESULT_OK && requestCode == RequestCodes.REQUEST_SELECT_PHOTOS) { // 图片选择回调
+		// A result for another request code is left to its own listener; any result code but OK
+		// is answered as a user cancel.
+		if (requestCode != RequestCodes.REQUEST_SELECT_PHOTOS) {
+			return false;
+		}
+		if (resultCode == Activity.RESULT_OK) { // 图片选择回调
 			
 			boolean isOpenOrigin = data.getBooleanExtra("EXTRA_OPEN_ORIGIN", false);
 
@@ -109,8 +112,7 @@ public class SelectPhotosOperation extends BaseBridgeAction implements ActivityR
 			resp.setErrorCode(14401);
 			resp.send();
 		}
-		// Returns false for every result, including ones handled here.
-		return false;
+		return true;
 	}
 
 	private void uploadPickedFiles(final List<String> files) {
@@ -121,7 +123,7 @@ public class SelectPhotosOperation extends BaseBridgeAction implements ActivityR
 			List<String> list = new ArrayList<>();
 
 			@Override
-			public void onError(Object result, AbsException e) {
+			public void onFail(Object result, AbsException e) {
 				if (LoadingDialogManager.getInstance().isShowing()) {
 					LoadingDialogManager.getInstance().dismiss();
 				}
@@ -171,7 +173,7 @@ public class SelectPhotosOperation extends BaseBridgeAction implements ActivityR
 		List<String> urls = new ArrayList<>();
 		for (String path : paths) {
 			// The "imagebridge" tag matches the one passed to upload.
-			urls.add(YzjRemoteUrlAssembler.buildUrl(path, null, "imagebridge"));
+			urls.add(YzjRemoteUrlAssembler.assembleUrl(path, null, "imagebridge"));
 		}
 		
 		params.setUrls(urls);
@@ -179,7 +181,7 @@ public class SelectPhotosOperation extends BaseBridgeAction implements ActivityR
 		JSONObject js = null;
 		try {
 			// If this conversion fails, data is sent as null, but the reply still reports success.
-			js = new JSONObject(GsonHolder.getGson().toJson(params));
+			js = new JSONObject(GsonHolder.getNoNullInstance().toJson(params));
 		} catch (JSONException e) {
 			Logger.error("json 格式有错");
 		}

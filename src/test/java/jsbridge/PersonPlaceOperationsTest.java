@@ -1,0 +1,87 @@
+package jsbridge;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galvonex.checkin.domain.CheckPointInfo;
+import com.galvonex.ui.activity.SelectLocationActivityV2;
+import com.galvonex.web.ui.WebActivity;
+import com.galvonex.web.ui.WebParams;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.time.Duration;
+
+import appserver.AppServer;
+import appserver.TestUsers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The page's calls that show a colleague or let the user pick colleagues or a place, from a
+ * light app's page, with what the screens they open hand back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PersonPlaceOperationsTest {
+    private WebActivity activity;
+
+    @Before
+    public void setUp() {
+        appcontext.AppContextHolder.setContext(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
+        intent.putExtra("WebParams", new WebParams.WebParamsBuilder().setUrlParams("https://apps.example/a")
+                .setAppId("a1").setTitle("A").build());
+        activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+    }
+
+    private JSONObject result(Intent started, int resultCode, Intent data) throws Exception {
+        shadowOf(activity).receiveResult(started, resultCode, data);
+        shadowOf(Looper.getMainLooper()).idle();
+        return PageCalls.answer(activity);
+    }
+
+    @Test
+    public void personInfoOpensTheDetailsOfTheOpenIdsPerson() throws Exception {
+        AppServer.start();
+        AppServer.get().persons.put("cara", new JSONObject().put("eid", "e5"));
+        AppServer.get().persons.put("dan", new JSONObject().put("eid", "e5").put("openId", "o-dan").put("name", "Dan").put("wbUserId", "w-dan"));
+        AppServer.get().addUser("dan", "pw");
+        TestUsers.signInApp("cara");
+        assertEquals("true", PageCalls.call(activity, "personInfo", "{\"openId\": \"o-dan\"}").getString("success"));
+        TestUsers.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals("w-dan", details.getStringExtra("wbUserId"));
+        assertEquals(AppServer.get().personId("dan"), details.getStringExtra("targetUserId"));
+    }
+
+    @Test
+    public void selectAnyLocationAnswersThePlacePicked() throws Exception {
+        PageCalls.call(activity, "selectAnyLocation", "{\"navTitle\": \"Where\"}");
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SelectLocationActivityV2.class.getName(), pick.getComponent().getClassName());
+        assertEquals("Where", pick.getStringExtra("navTitle"));
+        CheckPointInfo place = new CheckPointInfo();
+        place.positionName = "Office";
+        place.address = "1 Main St";
+        place.lng = 121.5;
+        assertNull(result(pick, Activity.RESULT_OK, null).optJSONObject("data"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        PageCalls.call(activity, "selectAnyLocation", "{}");
+        pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        JSONObject answer = result(pick, Activity.RESULT_OK, new Intent().putExtra("setcheckpointinfokey", place)).getJSONObject("data");
+        assertEquals("Office", answer.getString("address"));
+        assertEquals("1 Main St", answer.getString("addressDetail"));
+        assertEquals(121.5, answer.getDouble("lng"), 0);
+    }
+}
