@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.web.ui.WebParams;
 import com.melvenix.android.util.UrlUtils;
 
@@ -116,9 +117,9 @@ public abstract class BaseOperation {
         return new WebParams.WebParamsBuilder(activity.getIntent()).build().getAppId();
     }
 
-    /** The light app that made the call, as uploads and downloads name it. */
-    protected String getCaller() {
-        return getAppId();
+    /** The signed-in user's id. */
+    protected String getUserId() {
+        return Me.get().id;
     }
 
     /** The view of the page that made the call. */

@@ -95,7 +95,7 @@ public class SelectPhotosOperation extends BaseBridgeAction implements ActivityR
 				// Originals are uploaded as picked. Otherwise each file is compressed in the
 				// background first, and the compressed paths are uploaded.
 				if (isOpenOrigin) {
-					fileUploader.upload(files, false, getCaller(), "imagebridge");
+					fileUploader.upload(files, false, getAppId(), "imagebridge");
 				} else {
 					uploadPickedFiles(files);
 				}
@@ -143,7 +143,7 @@ public class SelectPhotosOperation extends BaseBridgeAction implements ActivityR
 
 			@Override
 			public void onSuccess(Object result) {
-				fileUploader.upload(list, false, getCaller(), "imagebridge");
+				fileUploader.upload(list, false, getAppId(), "imagebridge");
 			}
 		};
 		AsyncExecutor.execute(null, taskListener);
