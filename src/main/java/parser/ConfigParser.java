@@ -21,4 +21,9 @@ public class ConfigParser {
             }
         }
     }
+
+    /** The sub-app id that the team's config gives the light app ("subAppId." + appId), else the default. */
+    public static String getSubAppId(String appId, String defaultValue) {
+        return FeatureConfigsManager.getInstance().getString("subAppId." + appId, defaultValue);
+    }
 }

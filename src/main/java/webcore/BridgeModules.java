@@ -79,6 +79,12 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.GetWxInvoiceCardsOpera
 
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectPersonsInRoleOperation;
 
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ShareOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.SignatureOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.TextToVoiceOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.UploadLocalFileOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.UploadLocalFileWithProgressOperation;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -331,6 +337,11 @@ public final class BridgeModules {
             registerMap.put("getAdminOpenId", AdminListBridge.class);
             registerMap.put("chat", GotoChatOperation.class);
             registerMap.put("extPersonInfo", OpenPersonInfoOperation.class);
+            registerMap.put("share", ShareOperation.class);
+            registerMap.put("signaturePad", SignatureOperation.class);
+            registerMap.put("voiceSynthesize", TextToVoiceOperation.class);
+            registerMap.put("uploadVoice", UploadLocalFileOperation.class);
+            registerMap.put("uploadImage", UploadLocalFileWithProgressOperation.class);
         }
 
         @Override

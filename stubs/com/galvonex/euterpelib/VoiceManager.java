@@ -2,17 +2,22 @@ package com.galvonex.euterpelib;
 
 import android.content.Context;
 import android.media.MediaRecorder;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 
 import java.io.File;
 import java.util.UUID;
 
 import logbridge.LogContextProvider;
 import record.RecordCallback;
+import speech.VoiceSynthesizer;
 
 /**
  * Stand-in for the voice library: records from the microphone with the platform's MediaRecorder
  * into a file of the folder given, and tells the callback the file's name and length when the
  * recording is kept. The library's speech-to-text is not had here, so no text is recognised.
+ * Speech synthesis hands on to the platform's TextToSpeech engine (its default voice, in its own
+ * file format), which writes the file.
  */
 public class VoiceManager {
 
@@ -27,7 +32,47 @@ public class VoiceManager {
         logContext = provider;
     }
 
+    private final Context context;
+
     public VoiceManager(Context context) {
+        this.context = context;
+    }
+
+    /** Speaks the text into a new file of the folder; the listener hears of it on the engine's thread. */
+    public void synthesize(final String text, final String dir, String voiceName, final VoiceSynthesizer.SynthesizeListener listener) {
+        final String name = UUID.randomUUID() + ".wav";
+        final TextToSpeech[] engine = new TextToSpeech[1];
+        engine[0] = new TextToSpeech(context, status -> {
+            if (status != TextToSpeech.SUCCESS) {
+                listener.onSynthesizeError(status);
+                return;
+            }
+            engine[0].setOnUtteranceProgressListener(new UtteranceProgressListener() {
+                @Override
+                public void onStart(String utteranceId) {
+                }
+
+                @Override
+                public void onDone(String utteranceId) {
+                    listener.onSynthesizeComplete(name, 0);
+                    engine[0].shutdown();
+                }
+
+                @Override
+                public void onError(String utteranceId) {
+                    onError(utteranceId, TextToSpeech.ERROR);
+                }
+
+                @Override
+                public void onError(String utteranceId, int errorCode) {
+                    listener.onSynthesizeError(errorCode);
+                    engine[0].shutdown();
+                }
+            });
+            if (engine[0].synthesizeToFile(text, null, new File(dir, name), name) != TextToSpeech.SUCCESS) {
+                listener.onSynthesizeError(TextToSpeech.ERROR);
+            }
+        });
     }
 
     /** Starts recording into a new file of the folder; mode 4 asks for recognised text as well. */

@@ -23,13 +23,14 @@ import com.melvenix.android.ui.view.TitleBar;
 import header.HeaderBehavior;
 import jsbridge.JsResponse;
 import provider.InterceptHandler;
+import provider.LightAppInfoProvider;
 import webview.TitleBarDelegate;
 
 /**
  * Runs one SampleWebView for a screen: loads a URL, or an app's URL asked from the server by its
  * id; shows the title and progress; passes back presses and lifecycle on to the web view.
  */
-public class WebHelper implements InterceptHandler {
+public class WebHelper implements InterceptHandler, LightAppInfoProvider {
     private final FragmentActivity activity;
     private final SampleWebView webView;
     private View contentView;
@@ -53,6 +54,12 @@ public class WebHelper implements InterceptHandler {
         closeResponder = intercept ? responder : null;
         responder.setSuccess(true);
         responder.sendData(null, intercept);
+    }
+
+    /** The light app of the page: the one the screen was opened with. */
+    @Override
+    public String getAppId() {
+        return params == null ? null : params.getAppId();
     }
 
     public WebViewControl getWebControl() {

@@ -13,7 +13,7 @@ import com.galvonex.utils.PermissionCallbackUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import appinfo.LightAppInfoProvider;
+import provider.LightAppInfoProvider;
 import assistant.SpeedAssistantListener;
 import assistant.SpeedAssistantPopup;
 import common.ResourceUtils;
@@ -33,9 +33,9 @@ public class SpeedAssistantOperation extends BaseOperation implements SpeedAssis
     }
 
     @Override
-    public void invoke(bridge.BridgeRequest requestEvent, final bridge.BridgeResponse pc2) throws Exception {
+    public void invoke(jsbridge.JsRequest requestEvent, final jsbridge.JsResponse pc2) throws Exception {
         pc2.setKeepCallback(true);
-        params = requestEvent.getJsonParams();
+        params = requestEvent.getParams();
         runInBackground(new Runnable() {
             @Override
             public void run() {
@@ -53,7 +53,7 @@ public class SpeedAssistantOperation extends BaseOperation implements SpeedAssis
                     }
                 } else {
                     // Below API 23 the permission result arrives through this listener.
-                    PermissionCallbackUtils.check(new PermissionCallbackUtils.PermissionResultListener() {
+                    PermissionCallbackUtils.checkRecordAudio(new PermissionCallbackUtils.PermissionResultListener() {
                         @Override
                         public void onResult(boolean hasPermission) {
                             if (hasPermission) {
@@ -91,7 +91,7 @@ public class SpeedAssistantOperation extends BaseOperation implements SpeedAssis
     public void sendText(String text) {
         JSONObject data = new JSONObject();
         try {
-            LightAppInfoProvider provider = (LightAppInfoProvider) this.getService(LightAppInfoProvider.class);
+            LightAppInfoProvider provider = (LightAppInfoProvider) this.getProvider(LightAppInfoProvider.class);
             data.put("text", text);
             data.put("personId", Me.get().id);
             data.put("eid", Me.get().open_eid);

@@ -19,11 +19,11 @@ import org.json.JSONObject;
 
 import com.dornemex.eas.eclite.support.net.BaseResponse2;
 import com.dornemex.eas.eclite.support.net.NetClient2;
-import cb.ActivityUtils2;
+import common.ActivityUtils2;
 import common.ResourceUtils;
 import ef.FingerprintListener;
-import pc.JsRequest;
-import pc.JsResponse;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
 import q9.PasswordChecker;
 import vb.NetworkCallback;
 
@@ -76,7 +76,7 @@ public class VerifyAndGetTicketOperation extends Operation {
                                     public void onClick(View v) {
                                         //取消指纹
                                         fingerprint.a();
-                                        ActivityUtils2.hideSoftKeyboard(activity);
+                                        ActivityUtils2.hideSoftInput(activity);
                                         response.setSuccess(false);
                                         // Both cancel buttons, fingerprint and password, answer
                                         // with 13400.
@@ -150,7 +150,7 @@ public class VerifyAndGetTicketOperation extends Operation {
 
                             @Override
                             public void onClick(View v) {
-                                ActivityUtils2.hideSoftKeyboard(activity);
+                                ActivityUtils2.hideSoftInput(activity);
                                 response.setSuccess(false);
                                 response.setErrorCode(13400);
                                 response.setError(ResourceUtils.getString(R.string.user_cancel_check));
@@ -163,7 +163,7 @@ public class VerifyAndGetTicketOperation extends Operation {
                             public void onClick(View v) {
                                 // The entered password is read from the confirm button's tag.
                                 String pwd = (String) v.getTag();
-                                ActivityUtils2.hideSoftKeyboard(activity);
+                                ActivityUtils2.hideSoftInput(activity);
                                 if (PasswordChecker.verifyPassword(pwd)) {
                                     //获取 ticket
                                     requestTicket(lightAppId, response);

@@ -21,15 +21,15 @@ import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.JSONRequest;
 import com.galvonex.utils.OpenIdResolver;
 import com.galvonex.utils.ThumbnailDecoder;
-import cb.ActivityUtils;
+import common.ActivityUtils;
 import common.ResourceUtils;
 import common.StringUtils;
-import dc.Base64Utils;
-import hj.Md5Utils;
-import pc.JsRequest;
-import pc.JsResponse;
-import vc.LightAppInfoProvider;
-import xq.ConfigParser;
+import util.Base64Utils;
+import digest.Md5Utils;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
+import provider.LightAppInfoProvider;
+import parser.ConfigParser;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class ShareOperation extends Operation {
 	}
 
 	private void handleShare(final JsRequest request, final JsResponse response) throws Exception {
-		LightAppInfoProvider provider = (LightAppInfoProvider) findArgument(LightAppInfoProvider.class);
+		LightAppInfoProvider provider = (LightAppInfoProvider) findParam(LightAppInfoProvider.class);
 		JSONObject object = request.getParams();
 		if (object == null) {
 			response.setSuccess(false);
@@ -160,7 +160,7 @@ public class ShareOperation extends Operation {
 		if (imageData.length() > 131072) { //硬编码阈值，到达此阈值的图片进行二进制缓存
 			byte[] imageBytes = Base64Utils.decode(imageData);
 			String fileName = Md5Utils.md5(imageData) + SystemClock.currentThreadTimeMillis();
-			File file = new File(ImageUitls.Paths.IMAGE_CACHE_DIR + fileName + ".jpg");
+			File file = new File(ImageUitls.Paths.imageCacheDir + fileName + ".jpg");
 			if (!file.exists()) {
                 FileUtils.writeByteArrayToFile(file, imageBytes);
             }
@@ -222,18 +222,19 @@ public class ShareOperation extends Operation {
 			if (StringUtils.isEmpty(openId)) {
 				ActivityUtils.startActivity(activity, ForwardingSelectActivity.class, bundle);
 			} else {
+				response.setAsync(true);
 				new OpenIdResolver(activity, new OpenIdResolver.OpenIdCallback() {
 					@Override
 					public void onResolved(String s) {
 						bundle.putString("selectedPersonId",s);
 						ActivityUtils.startActivity(activity, ForwardingSelectActivity.class, bundle);
+						response.send();
 					}
 
 					@Override
 					public void onFailed(boolean isError) {
 						if (isError) {
-							response.setSuccess(false);
-							response.setError(ResourceUtils.getString(R.string.openid_not_exist));
+							response.fail(ResourceUtils.getString(R.string.openid_not_exist));
 						}
 					}
 				}).resolve(openId);
@@ -264,18 +265,19 @@ public class ShareOperation extends Operation {
 			if (StringUtils.isEmpty(openId)) {
 				ActivityUtils.startActivity(activity, PersonContactsSelectActivity.class, bundle);
 			} else {
+				response.setAsync(true);
 				new OpenIdResolver(activity, new OpenIdResolver.OpenIdCallback() {
 					@Override
 					public void onResolved(String s) {
 						bundle.putString("selectedPersonId",s);
 						ActivityUtils.startActivity(activity, PersonContactsSelectActivity.class, bundle);
+						response.send();
 					}
 
 					@Override
 					public void onFailed(boolean isError) {
 						if (isError) {
-							response.setSuccess(false);
-							response.setError(ResourceUtils.getString(R.string.openid_not_exist));
+							response.fail(ResourceUtils.getString(R.string.openid_not_exist));
 						}
 					}
 				}).resolve(openId);
@@ -340,8 +342,7 @@ public class ShareOperation extends Operation {
 		String appId = param.optString("appId");
 		
 		if (TextUtils.isEmpty(outTrackId) || TextUtils.isEmpty(appId)) {
-			response.setSuccess(false);
-			response.setError("参数错误：outTrackId或appId为空");
+			response.fail("参数错误：outTrackId或appId为空");
 			return;
 		}
 		
@@ -353,8 +354,7 @@ public class ShareOperation extends Operation {
 		}
 		
 		if (TextUtils.isEmpty(baseTemplateId)) {
-			response.setSuccess(false);
-			response.setError("参数错误：baseState.templateId为空");
+			response.fail("参数错误：baseState.templateId为空");
 			return;
 		}
 		
@@ -410,15 +410,13 @@ public class ShareOperation extends Operation {
 				}
 				
 				if (!success) {
-					response.setSuccess(false);
-					response.setError("putCardMsg请求返回值解析异常");
+					response.fail("putCardMsg请求返回值解析异常");
 				}
 			}
 
 			@Override
 			protected void onFail(NetworkException exception) {
-				response.setSuccess(false);
-				response.setError("putCardMsg请求报错：" + exception.getErrorMessage());
+				response.fail("putCardMsg请求报错：" + exception.getErrorMessage());
 			}
 		}));
 	}
@@ -428,9 +426,14 @@ public class ShareOperation extends Operation {
 			request.getParams().put("_android_local_card_id", result.cardId);
 			request.getParams().put("_android_local_card_json", result.cardJson);
 			request.getParams().put("_android_local_card_createTime", result.createTime);
+			response.setAsync(false);
 			handleShare(request, response);
+			if (!response.isAsync() && !response.isSent()) {
+				response.send();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			response.fail(e.getMessage());
 		}
 	}
 
@@ -445,6 +448,7 @@ public class ShareOperation extends Operation {
 		
 		String shareType = object.optString("shareType");
 		if (ShareConstants.ShareTypes.CARD.value().equals(shareType)) {
+			response.setAsync(true);
 			sendCardMessage(object, request, response, (result) -> onCardMessageSaved(request, response, result));
 		} else {
 			handleShare(request, response);

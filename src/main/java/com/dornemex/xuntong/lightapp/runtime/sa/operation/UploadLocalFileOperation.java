@@ -59,7 +59,7 @@ public class UploadLocalFileOperation extends ParamOperationBase implements Ligh
 		}
 		uploadService = LightAppServices.getUploadService();
 		// Registered before the upload starts; each result callback removes it after replying.
-		uploadService.addUploadListener(this);
+		uploadService.addListener(this);
 		
 		List<String> uploadFiles = new ArrayList<String>();
 		uploadFiles.add(file.getAbsolutePath());
@@ -72,7 +72,7 @@ public class UploadLocalFileOperation extends ParamOperationBase implements Ligh
 		jsResponse.setSuccess(false);
 		jsResponse.setMessage(msg);
 		jsResponse.send();
-		uploadService.removeUploadListener(this);
+		uploadService.removeListener(this);
 	}
 	
 	@Override
@@ -86,7 +86,7 @@ public class UploadLocalFileOperation extends ParamOperationBase implements Ligh
 		}
 		jsResponse.setData(jsonObject);
 		jsResponse.send();
-		uploadService.removeUploadListener(this);
+		uploadService.removeListener(this);
 	}
 
 }

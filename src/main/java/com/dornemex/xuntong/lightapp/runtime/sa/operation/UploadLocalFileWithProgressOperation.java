@@ -70,7 +70,7 @@ public class UploadLocalFileWithProgressOperation extends ParamOperationBase
         uploadService = LightAppServices.getUploadService();
         // The listener is added before uploadFile is called. Both result callbacks remove it after
         // sending the reply.
-        uploadService.addUploadListener(this);
+        uploadService.addListener(this);
 
 		final File finalFile = file;
 		runOnMainThread(new Runnable() {
@@ -116,7 +116,7 @@ public class UploadLocalFileWithProgressOperation extends ParamOperationBase
 		jsResponse.setSuccess(false);
 		jsResponse.setMessage(msg);
 		jsResponse.send();
-		uploadService.removeUploadListener(this);
+		uploadService.removeListener(this);
 	}
 	
 	@Override
@@ -135,7 +135,7 @@ public class UploadLocalFileWithProgressOperation extends ParamOperationBase
 		}
 		jsResponse.setData(jsonObject);
 		jsResponse.send();
-		uploadService.removeUploadListener(this);
+		uploadService.removeListener(this);
 	}
 
 }

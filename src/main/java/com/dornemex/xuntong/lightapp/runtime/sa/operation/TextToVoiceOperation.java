@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import audio.AudioUtils;
 import common.LoadingDialogManager;
 import speech.VoiceSynthesizer;
-import storage.FilePathUtils;
+import hj.FilePathUtils;
 
 /**
  * Converts the "text" param to a voice file in the user's cache directory and replies with its
@@ -33,10 +33,10 @@ public class TextToVoiceOperation extends BaseBridgeAction {
     }
 
     @Override
-    public void invoke(bridge.BridgeRequest pc, bridge.BridgeResponse pc2) throws Exception {
+    public void invoke(jsbridge.JsRequest pc, jsbridge.JsResponse pc2) throws Exception {
         super.invoke(pc, pc2);
         pc2.setKeepCallback(true);
-        JSONObject params = pc.getJsonParams();
+        JSONObject params = pc.getParams();
         // Missing params or empty text fail with code -1 before any synthesis starts.
         if (params == null) {
             pc2.setSuccess(false);
@@ -58,12 +58,12 @@ public class TextToVoiceOperation extends BaseBridgeAction {
         // An absent "voiceName" falls back to "xiaoyu", the same value the field starts with.
         voiceName = params.optString("voiceName", "xiaoyu");
         text = cText;
-        runInBackground(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The directory path ends with a separator, and the file name from the synthesizer
                 // is appended to it later.
-                final String dir = StoragePaths.getCacheDir(getUserId()) + File.separator;
+                final String dir = StoragePaths.getCacheDir() + File.separator;
                 //  开始执行语音合成
                 if (shouldLoading) {
                     LoadingDialogManager.getInstance().show(activity, "", false, false, new DialogInterface.OnDismissListener() {

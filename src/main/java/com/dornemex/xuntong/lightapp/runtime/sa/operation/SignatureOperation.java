@@ -6,10 +6,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import bridge.JsRequest;
-import bridge.JsResponse;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
 import common.ResourceUtils;
-import host.ActivityResultListener;
+import kd.ActivityResultListener;
 
 import com.ten.cyzj.R;
 import com.galvonex.ui.activity.app.SignaturePadActivity;

@@ -1,0 +1,154 @@
+package jsbridge;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.webkit.WebView;
+
+import com.galvonex.contact.personselected.PersonContactsSelectActivity;
+import com.galvonex.im.forward.activity.ForwardingSelectActivity;
+import com.galvonex.ui.activity.app.SignaturePadActivity;
+import com.galvonex.utils.StoragePaths;
+import com.galvonex.web.ui.WebActivity;
+import com.galvonex.web.ui.WebParams;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import appserver.AppServer;
+import appserver.TestUsers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A light app's page shares to chats, takes a signature, speaks a text into a file and uploads its
+ * files, through the web screen's bridge.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ShareSignUploadOperationsTest {
+    private WebActivity activity;
+    private int calls;
+
+    @Before
+    public void setUp() {
+        appcontext.AppContextHolder.setContext(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
+        intent.putExtra("WebParams", new WebParams.WebParamsBuilder().setUrlParams("https://apps.example/a")
+                .setAppId("a1").setTitle("A").build());
+        activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+    }
+
+    private JSONObject call(String name, String params) throws Exception {
+        return PageCalls.call(activity, name, params);
+    }
+
+    /** Makes the call and waits for its answer, which comes from another thread. */
+    private JSONObject await(String name, String params) throws Exception {
+        String callbackId = "call" + ++calls;
+        PageCalls.send(activity, name, params, callbackId);
+        return awaitAnswer(callbackId);
+    }
+
+    private JSONObject awaitAnswer(String callbackId) throws Exception {
+        WebView webView = PageCalls.findWebView(activity.getWindow().getDecorView());
+        TestUsers.await(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("\"" + callbackId + "\""));
+        return PageCalls.answer(activity);
+    }
+
+    @Test
+    public void shareOpensTheChatPickerOrThePersonPickerWithTheMessage() throws Exception {
+        call("share", "{\"shareType\": \"3\", \"title\": \"News\", \"webpageUrl\": \"https://news.example\", "
+                + "\"thumbData\": \"data:image/png;base64,cG5n\"}");
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ForwardingSelectActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals("News", picker.getStringExtra("title"));
+        assertEquals("a1", picker.getStringExtra("appId"));
+        assertEquals("cG5n", picker.getStringExtra("thumbData"));
+        assertTrue(picker.getBooleanExtra("is_from_light_app", false));
+
+        call("share", "{\"shareType\": \"1\", \"text\": \"Hi\", \"selected\": [\"p1\"], \"ignore\": [\"p2\"]}");
+        Intent persons = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PersonContactsSelectActivity.class.getName(), persons.getComponent().getClassName());
+        assertEquals("p1", persons.getStringArrayListExtra("extra_whitelist_lightapp").get(0));
+        assertEquals("p2", persons.getStringArrayListExtra("extra_blacklist_lightapp").get(0));
+
+        assertEquals("false", call("share", "{\"shareType\": \"2\"}").getString("success"));
+    }
+
+    @Test
+    public void shareToAnOpenIdAsksTheServerForThePersonFirst() throws Exception {
+        TestUsers.signInApp("ann");
+        AppServer.get().contacts.persons.put("p-bob", new JSONObject().put("id", "p-bob").put("name", "Bob"));
+        JSONObject answer = await("share", "{\"shareType\": \"1\", \"text\": \"Hi\", \"params\": {\"openId\": \"nobody\"}}");
+        assertEquals("false", answer.getString("success"));
+        assertEquals("true", await("share", "{\"shareType\": \"1\", \"text\": \"Hi\", \"params\": {\"openId\": \"p-bob\"}}")
+                .getString("success"));
+        assertEquals("p-bob", shadowOf(activity).getNextStartedActivity().getStringExtra("selectedPersonId"));
+    }
+
+    @Test
+    public void signaturePadAnswersTheDrawnPictureOrTheCancel() throws Exception {
+        PageCalls.send(activity, "signaturePad", "{}", "sign1");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(19301, awaitAnswer("sign1").getInt("errorCode"));
+
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, activity.getIntent()).setup().get();
+        PageCalls.send(page, "signaturePad", "{\"selectedColor\": 2, \"selectedPen\": 3}", "sign2");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pad = shadowOf(page).getNextStartedActivity();
+        assertEquals(SignaturePadActivity.class.getName(), pad.getComponent().getClassName());
+        SignaturePadActivity screen = Robolectric.buildActivity(SignaturePadActivity.class, pad).setup().get();
+        screen.findViewById(com.ten.cyzj.R.id.signature_pad_done).performClick();
+        Intent drawn = shadowOf(screen).getResultIntent();
+        assertTrue(new File(drawn.getStringExtra("bitmap_file")).isFile());
+        shadowOf(page).receiveResult(pad, Activity.RESULT_OK, drawn);
+        activity = page;
+        assertFalse(awaitAnswer("sign2").getJSONObject("data").getString("base64").isEmpty());
+    }
+
+    @Test
+    public void voiceSynthesizeSpeaksTheTextIntoAFile() throws Exception {
+        assertEquals("false", call("voiceSynthesize", "{\"text\": \"\"}").getString("success"));
+        PageCalls.send(activity, "voiceSynthesize", "{\"text\": \"Good morning\"}", "tts");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        engine.simulateSynthesizeToFileResult(TextToSpeech.SUCCESS);
+        engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals("Good morning", engine.getLastSynthesizeToFileText());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        JSONObject voice = PageCalls.answer(activity).getJSONObject("data");
+        assertEquals("amr", voice.getString("format"));
+        assertTrue(new File(voice.getString("localId")).isFile());
+    }
+
+    @Test
+    public void uploadVoiceAndUploadImageSendTheLocalFileToTheServer() throws Exception {
+        TestUsers.signInApp("ann");
+        Files.write(new File(StoragePaths.getSaveDir("a1"), "v.amr").toPath(), "voice".getBytes(StandardCharsets.UTF_8));
+        String serverId = await("uploadVoice", "{\"localId\": \"v.amr\"}").getJSONObject("data").getString("serverId");
+        assertNotNull(AppServer.get().attend.files.get(serverId));
+        JSONObject image = await("uploadImage", "{\"localId\": \"v.amr\", \"isShowProgressTips\": 0}").getJSONObject("data");
+        assertEquals("v.amr", image.getString("localId"));
+        assertEquals("false", call("uploadVoice", "{\"localId\": \"none.amr\"}").getString("success"));
+        assertEquals("false", call("uploadImage", "{}").getString("success"));
+    }
+}
