@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import im.FileOpenHelper;
 import jsbridge.JsRequest;
 import jsbridge.JsResponse;
-import services.LightAppServices;
+import services.LifecycleBindManager;
 import common.ResourceUtils;
 
 /**
@@ -57,7 +57,7 @@ public class UploadLocalFileOperation extends ParamOperationBase implements Ligh
 			jsResponse.fail(ResourceUtils.getString(R.string.local_file_not_exist));
 			return;
 		}
-		uploadService = LightAppServices.getUploadService();
+		uploadService = LifecycleBindManager.getUploadAndDownloadService();
 		// Registered before the upload starts; each result callback removes it after replying.
 		uploadService.addListener(this);
 		
