@@ -25,8 +25,19 @@ public final class l_2<T> {
         return new l_2<>(observable.subscribeOn(scheduler));
     }
 
-    public Disposable J(Consumer<? super T> onNext) {
-        return observable.subscribe(onNext);
+    public lz.b_2 J(Consumer<? super T> onNext) {
+        Disposable disposable = observable.subscribe(onNext);
+        return new lz.b_2() {
+            @Override
+            public void dispose() {
+                disposable.dispose();
+            }
+
+            @Override
+            public boolean isDisposed() {
+                return disposable.isDisposed();
+            }
+        };
     }
 
     public static <T> l_2<T> g(n_2<T> source) {

@@ -7,7 +7,7 @@ import java.io.Serializable
  */
 interface IMeetingCalling : Serializable {
     val yzjRoomId: String
-    fun getName(): String?
+    val name: String?
 
     fun getAvatar(): String?
 

@@ -13,6 +13,7 @@ import com.galvonex.meeting.common.databinding.MeetingActCallingBinding
 import com.galvonex.meeting.common.databinding.MeetingVsCallingBinding
 import com.galvonex.utils.ImageRequestBuilder
 import com.galvonex.utils.ViewClicks
+import com.zennoria.meeting.call.ui.main.phone.PhoneCallingViewModel
 
 import common.ClickUtils
 
@@ -40,8 +41,8 @@ class MeetingCallingActivity : MelveNixFragmentActivity() {
         MeetingActCallingBinding.inflate(layoutInflater)
     }
     private lateinit var vsBinding: MeetingVsCallingBinding
-    private val callingViewModel: MeetingCallingViewModel by lazy {
-        MeetingCallingViewModel.create(this)
+    private val callingViewModel: PhoneCallingViewModel by lazy {
+        PhoneCallingViewModel.create(this)
     }
     private val toastHelper: MeetingToast by lazy {
         MeetingToast(this, MeetingDimenRes.meeting_common_toast_margin_bottom_phone)
@@ -93,6 +94,8 @@ class MeetingCallingActivity : MelveNixFragmentActivity() {
         // `observeForever` is not tied to the lifecycle, so finish events arrive even while
         // stopped and the observer must be removed in `onDestroy`.
         callingViewModel.finishEvent.observeForever(finishObserver)
+        // Accepting has joined the room and opened the meeting.
+        callingViewModel.meetingModel.observe(this) { finish() }
         // Bound to the lifecycle, so toasts show only while the screen is started.
         callingViewModel.toastEvent.observe(this) { toastHelper.show(it) }
     }
@@ -103,7 +106,7 @@ class MeetingCallingActivity : MelveNixFragmentActivity() {
                 .circlePlaceholder()
                 .setUrlWithSpec(it.getAvatar())
                 .into(rootBinding.meetingFraPhoneAvatar)
-            rootBinding.meetingFraPhoneName.text = it.getName()
+            rootBinding.meetingFraPhoneName.text = it.name
             rootBinding.department.text = it.getDepartment()
             rootBinding.title.text = it.getTitle()
 

@@ -3,11 +3,11 @@ package com.galvonex.meeting.common.call
 import android.app.Application
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.meetingroom.MeetingActivity
 import com.galvonex.livedata.ThreadMutableLiveData
 import com.galvonex.meeting.common.request.ResponseCallback
+import com.galvonex.vm.AndroidLifecycleViewModel
 import com.ten.cyzj.R
 import com.zennoria.meeting.call.request.MeetingCtoModel
 import com.zennoria.meeting.call.request.RoomCallback
@@ -18,7 +18,7 @@ import com.zennoria.meeting.call.request.RoomRepository
  * rejecting tells the server; a status signal for the room ("destroy": the caller hung up, or
  * "join"/"reject" from another device) closes the screen.
  */
-open class MeetingCallingViewModel(application: Application) : AndroidViewModel(application) {
+open class MeetingCallingViewModel(application: Application) : AndroidLifecycleViewModel(application) {
 
     companion object {
         private val ringing = mutableSetOf<MeetingCallingViewModel>()
@@ -84,9 +84,7 @@ open class MeetingCallingViewModel(application: Application) : AndroidViewModel(
     open fun handleStatus(from: String?): Boolean {
         return when (from) {
             "destroy" -> {
-                cancelCall()
-                toastEvent.value = getApplication<Application>().getString(R.string.meeting_call_toast_ended)
-                finishEvent.value = true
+                onCallHangUp()
                 true
             }
             "join", "reject" -> {
@@ -96,6 +94,23 @@ open class MeetingCallingViewModel(application: Application) : AndroidViewModel(
             }
             else -> false
         }
+    }
+
+    /**
+     * The caller hung up: the screen says so and closes.
+     */
+    open fun onCallHangUp() {
+        cancelCall()
+        toastEvent.value = getApplication<Application>().getString(R.string.meeting_call_toast_ended)
+        finishEvent.value = true
+    }
+
+    /**
+     * Nobody answered in time: the screen closes.
+     */
+    open fun onCallTimeout() {
+        cancelCall()
+        finishEvent.value = true
     }
 
     override fun onCleared() {

@@ -8,13 +8,11 @@ import com.ten.cyzj.R
  */
 class CallMeetingCalling(
     override val yzjRoomId: String,
-    private val callerName: String?,
+    override val name: String?,
     private val avatar: String?,
     private val department: String?,
     private val title: String?
 ) : IMeetingCalling {
-    override fun getName() = callerName
-
     override fun getAvatar() = avatar
 
     override fun getDepartment() = department

@@ -24,6 +24,7 @@ import appserver.AppServer;
 import appserver.MeetingRooms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,9 +116,24 @@ public class MeetingCallingActivityTest {
     }
 
     @Test
+    public void aCallAsAnExtSystemCommandRingsToo() throws Exception {
+        openRoom();
+        Pushes.push("ann", "{\"cmd\":\"extSystemMsg\",\"msgFromSystem\":[{\"system\":\"callMeeting\",\"msg\":{\"roomId\":\"" + room.roomId
+                + "\",\"time\":" + (System.currentTimeMillis() + 7) + ",\"status\":\"call\",\"name\":\"Bob\"}}]}");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MeetingCallingActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
     public void theCallerHangingUpClosesTheScreen() throws Exception {
         MeetingCallingActivity activity = ring().get();
         callAnn("destroy", System.currentTimeMillis());
+        // The screen tells that the caller hung up, and closes a moment later; accepting no
+        // longer joins.
+        assertFalse(activity.isFinishing());
+        activity.findViewById(R.id.accept_button).performClick();
+        Pushes.runUntil(activity::isFinishing);
         assertTrue(activity.isFinishing());
+        assertFalse(room.online.contains(AppServer.get().personId("ann")));
     }
 }

@@ -106,6 +106,15 @@ public class MeetingSchemesTest {
     }
 
     @Test
+    public void aCallMeetingLinkOutsideAChatStartsItsTypeOrAsksForIt() throws Exception {
+        assertTrue(DelegateHelper.INSTANCE.parseNormalScheme(activity, Uri.parse("cloudhub://callmeetingapp?type=3")));
+        assertEquals(MeetingCtoModel.TYPE_AUDIO, openedRoom().meetingType);
+        assertTrue(DelegateHelper.INSTANCE.parseNormalScheme(activity, Uri.parse("cloudhub://callmeetingapp")));
+        Pushes.idle(100);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(CallDialogFragment.TAG) != null);
+    }
+
+    @Test
     public void aLocalSchemeCreatesAnAudioMeetingFromJson() throws Exception {
         JSONObject json = new JSONObject().put("title", "Sync").put("userIds", new org.json.JSONArray().put(bob));
         assertTrue(DelegateHelper.INSTANCE.parseLocalScheme(activity, "createvoicemeeting", json));

@@ -1,6 +1,8 @@
 package com.zennoria.meeting.call.ui.attendee
 
 import android.content.Context
+import androidx.recyclerview.widget.DiffUtil
+import attendee.DiffCallbackFactory
 import com.galvonex.common.ui.adapter.recyclerview.CommonAdapter
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder
 import com.zennoria.meeting.call.request.MeetingUserStatusModel
@@ -11,13 +13,14 @@ import common.ResourceUtils
  * A row per meeting member: the name and what the member is in the meeting (host, asking to speak,
  * invited just now).
  */
-class AttendeeAdapter(context: Context, private val hostId: () -> String?) :
+class AttendeeAdapter(context: Context, private val diffFactory: DiffCallbackFactory, private val hostId: () -> String?) :
     CommonAdapter<MeetingUserStatusModel>(context, R.layout.meeting_item_attendee, ArrayList()) {
 
     fun setAttendees(list: List<MeetingUserStatusModel>) {
+        val diff = DiffUtil.calculateDiff(diffFactory.createDiffCallback(ArrayList(datas), list))
         datas.clear()
         datas.addAll(list)
-        notifyDataSetChanged()
+        diff.dispatchUpdatesTo(this)
     }
 
     override fun convert(holder: ViewHolder, model: MeetingUserStatusModel, position: Int) {

@@ -12,6 +12,7 @@ import com.ten.cyzj.R
 import com.zennoria.meeting.call.databinding.MeetingActShareFileBinding
 import com.zennoria.meeting.call.ui.child.ChildMeetingActivity
 import share.ShareManager
+import sharefile.ShareFilePresenter
 
 /**
  * The files shared in the meeting: Add picks a document to share; a tap shows a file to the
@@ -27,6 +28,7 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel, Meeti
     }
 
     private val files = ArrayList<ShareFileCtoModel>()
+    private val presenter = ShareFilePresenter()
     private val adapter by lazy {
         object : CommonAdapter<ShareFileCtoModel>(this, R.layout.meeting_item_share_file, files) {
             override fun convert(holder: ViewHolder, file: ShareFileCtoModel, position: Int) {
@@ -63,13 +65,18 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel, Meeti
         vsBinding.recyclerView.adapter = adapter
         setRightText(R.string.meeting_share_file_add)
         rightView.setOnClickListener { viewModel.pickShareFile(this) }
-        viewModel.fileList.observeData(this) {
+        presenter.attach { entity ->
             files.clear()
-            files.addAll(it)
-            adapter.notifyDataSetChanged()
-            vsBinding.emptyView.visibility = if (it.isEmpty()) View.VISIBLE else View.GONE
+            files.addAll(entity.shareFileCtoModels)
+            entity.diffResult.dispatchUpdatesTo(adapter)
+            vsBinding.emptyView.visibility = if (files.isEmpty()) View.VISIBLE else View.GONE
         }
-        viewModel.shareChanged.observeData(this) { viewModel.loadShareFileList() }
+        viewModel.fileList.observeData(this) { presenter.setFiles(it) }
+        viewModel.shareChanged.observeData(this) {
+            // The file shown has changed, which the files themselves do not say.
+            adapter.notifyDataSetChanged()
+            viewModel.loadShareFileList()
+        }
         viewModel.toastMessage.observeData(this) { Toast.makeText(this, it, Toast.LENGTH_SHORT).show() }
         viewModel.otherShareFile.observeData(this) { viewModel.shareFileNow(it) }
         viewModel.shareConfirm.observeData(this) { (file, title) ->
@@ -78,5 +85,10 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel, Meeti
                 .create().show(supportFragmentManager, MeetingDialogFragment.TAG)
         }
         viewModel.loadShareFileList()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.detach()
     }
 }

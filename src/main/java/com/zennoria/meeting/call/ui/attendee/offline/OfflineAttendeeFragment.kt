@@ -6,6 +6,7 @@ import com.galvonex.common.ui.adapter.recyclerview.MultiItemTypeAdapter
 import com.zennoria.meeting.call.request.MeetingUserStatusModel
 import com.zennoria.meeting.call.ui.attendee.AbsAttendeeFragment
 import com.zennoria.meeting.call.ui.attendee.AttendeeAdapter
+import app.meeting.offline.OfflineDiffCallbackFactory
 
 /**
  * The members invited who have not joined, a page at a time.
@@ -16,7 +17,7 @@ class OfflineAttendeeFragment : AbsAttendeeFragment() {
         fun newInstance() = OfflineAttendeeFragment()
     }
 
-    private val adapter by lazy { AttendeeAdapter(requireContext()) { attendeeViewModel.meetingCtoModel.hostUserId } }
+    private val adapter by lazy { AttendeeAdapter(requireContext(), OfflineDiffCallbackFactory()) { attendeeViewModel.meetingCtoModel.hostUserId } }
 
     override fun isActionVisible(): Boolean = false
 

@@ -10,6 +10,7 @@ import com.galvonex.utils.onClick
 import com.zennoria.meeting.call.request.MeetingUserStatusModel
 import com.zennoria.meeting.call.ui.attendee.AbsAttendeeFragment
 import com.zennoria.meeting.call.ui.attendee.AttendeeAdapter
+import app.meeting.online.OnlineDiffCallbackFactory
 import com.zennoria.meeting.call.ui.attendee.action.AttendeeActionAdapter
 import com.ten.cyzj.R
 import common.ResourceUtils
@@ -25,7 +26,7 @@ class OnlineAttendeeFragment : AbsAttendeeFragment() {
         fun newInstance() = OnlineAttendeeFragment()
     }
 
-    private val adapter by lazy { AttendeeAdapter(requireContext()) { attendeeViewModel.meetingCtoModel.hostUserId } }
+    private val adapter by lazy { AttendeeAdapter(requireContext(), OnlineDiffCallbackFactory()) { attendeeViewModel.meetingCtoModel.hostUserId } }
 
     override fun isActionVisible(): Boolean = true
 

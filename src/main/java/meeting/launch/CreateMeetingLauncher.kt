@@ -10,7 +10,7 @@ import jsoperation.BaseCreateMeetingOperation
 class CreateMeetingLauncher(activity: Activity?, vararg callbacks: Any) :
     BaseCreateMeetingOperation(activity, *callbacks) {
 
-    companion object
+    companion object {}
 
     /**
      * Each call builds a new CallCreateMeetingImpl, so parsed arguments are not shared between

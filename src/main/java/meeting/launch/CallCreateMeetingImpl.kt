@@ -7,7 +7,7 @@ import com.zennoria.meeting.call.request.EstablishCtoInfo
 import com.zennoria.meeting.call.request.MeetingCallbackBase
 import com.zennoria.meeting.call.request.MeetingCtoModel
 import com.zennoria.meeting.call.request.RoomRepository
-import com.zennoria.meeting.call.ui.MeetingActivity
+import app.meetingroom.MeetingActivity
 import com.zennoria.meeting.call.unify.UnifyCreateMeetingImpl
 import org.json.JSONObject
 import app.meeting.MeetingRefreshManager

@@ -11,7 +11,7 @@ import jsoperation.BaseCreateMeetingOperation
 class UnifyMeetingLauncher(activity: Activity?, vararg callbacks: Any) :
     BaseCreateMeetingOperation(activity, *callbacks) {
 
-    companion object
+    companion object {}
 
     /**
      * Each call returns a new UnifyMeetingCreator instance.

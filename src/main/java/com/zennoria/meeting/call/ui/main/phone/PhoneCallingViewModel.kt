@@ -88,7 +88,7 @@ class PhoneCallingViewModel(application: Application) : MeetingCallingViewModel(
             // A remote end cancels the call, shows the toast, then calls startTimeout, which hands
             // onTimeout over together with 1500 ms.
             cancelCall()
-            toastData().setValue(ResourceUtils.getString(R.string.meeting_phone_toast_hand_off_end_by_other))
+            toastEvent.setValue(ResourceUtils.getString(R.string.meeting_phone_toast_hand_off_end_by_other))
             startTimeout()
             return true
         }
@@ -110,7 +110,7 @@ class PhoneCallingViewModel(application: Application) : MeetingCallingViewModel(
 
     private fun onTimeout(aLong: Long?) {
         // Sets finishData before releasing MeetingHelper.
-        finishData().value = true
+        finishEvent.value = true
         MeetingHelper.getInstance().release()
     }
 

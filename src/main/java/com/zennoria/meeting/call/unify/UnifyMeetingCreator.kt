@@ -1,0 +1,6 @@
+package com.zennoria.meeting.call.unify
+
+/**
+ * The creation that the unified meeting view starts.
+ */
+class UnifyMeetingCreator : UnifyCreateMeetingImpl()

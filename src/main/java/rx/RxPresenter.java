@@ -1,0 +1,41 @@
+package rx;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * A presenter whose work runs off the main thread, one job after another; what a job emits reaches
+ * the attached view on the main thread.
+ */
+public class RxPresenter<T> {
+
+    private functions.Consumer<T> view;
+
+    public void attach(functions.Consumer<T> view) {
+        this.view = view;
+    }
+
+    public void detach() {
+        view = null;
+    }
+
+    protected void execute(final reactive.EmitterAction<T> action) {
+        Observable.<T>create(emitter -> action.subscribe(new reactive.Emitter<T>() {
+            @Override
+            public void onNext(T value) {
+                emitter.onNext(value);
+            }
+
+            @Override
+            public void onComplete() {
+                emitter.onComplete();
+            }
+        })).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread()).subscribe(value -> {
+            if (view != null) {
+                view.accept(value);
+            }
+        }, error -> {
+        });
+    }
+}
