@@ -84,6 +84,12 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.ScanCardOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.PhotoQrScanOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectPhotosOperation;
 
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ShareOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.SignatureOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.TextToVoiceOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.UploadLocalFileOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.UploadLocalFileWithProgressOperation;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -348,6 +354,11 @@ public final class BridgeModules {
             registerMap.put("scanBizCard", ScanCardOperation.class);
             registerMap.put("recognizePhoto", PhotoQrScanOperation.class);
             registerMap.put("selectPhoto", SelectPhotosOperation.class);
+            registerMap.put("share", ShareOperation.class);
+            registerMap.put("signaturePad", SignatureOperation.class);
+            registerMap.put("voiceSynthesize", TextToVoiceOperation.class);
+            registerMap.put("uploadVoice", UploadLocalFileOperation.class);
+            registerMap.put("uploadImage", UploadLocalFileWithProgressOperation.class);
             registerMap.put("setPortalList", PortalListSetOperation.class);
             registerMap.put("changePortal", PortalChangeOperation.class);
             registerMap.put("showPortalHeader", PortalHeaderShowOperation.class);
