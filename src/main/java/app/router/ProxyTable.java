@@ -10,6 +10,8 @@ import java.util.Map;
 import app.router.proxy.AxFeatureProxyA;
 import app.router.proxy.CallBannerTipProxy;
 import app.router.proxy.FlutterBridgeProxy;
+import app.router.proxy.KmFeatureProxy;
+import flutterenv.FlutterEnvironment;
 import app.router.proxy.CallMeetingPushProxy;
 import app.router.proxy.CallMeetingGrayParamsProxy;
 import app.router.proxy.DirectPushCmdProxy;
@@ -98,6 +100,7 @@ public class ProxyTable {
         SERVICES.put(AccountServiceImpl.class, new PqFeatureProxyA());
         SERVICES.put(MediaServiceImpl.class, new PqFeatureProxyB());
         SERVICES.put(FlutterBridgeService.class, new FlutterBridgeProxy());
+        SERVICES.put(FlutterEnvironment.class, new KmFeatureProxy());
     }
 
     /**

@@ -12,10 +12,10 @@ import okhttp3.ResponseBody;
 
 /**
  * Downloads a URL (GET) into a file; the result is the file's path (a JSON reply in place of the
- * bytes fails it). The callback, when there is
- * one, hears the progress in percent (of getFileLength, else of the reply's length), then success
- * with the path, or failure; stopDownload stops it. The cookie, the referer and, when
- * needOpenTokenInHeader, the user's open token go in the headers.
+ * bytes fails it). The callback, when there is one, hears the progress in percent (of
+ * getFileLength, else of the reply's length), then success with the path, or failure;
+ * stopDownload stops it. The cookie, the referer and, when needOpenTokenInHeader, the user's open
+ * token go in the headers.
  */
 public class NormalDownloadRequest extends Request<String> {
     private final String savePath;
