@@ -10,6 +10,8 @@ import java.util.Map;
 import app.router.proxy.AxFeatureProxyA;
 import app.router.proxy.CallBannerTipProxy;
 import app.router.proxy.FlutterBridgeProxy;
+import app.router.proxy.KmFeatureProxy;
+import flutterenv.FlutterEnvironment;
 import app.router.proxy.CallMeetingPushProxy;
 import app.router.proxy.CallMeetingExtCmdProxy;
 import app.router.proxy.CallMeetingNormalSchemeProxy;
@@ -104,6 +106,7 @@ public class ProxyTable {
         SERVICES.put(AccountServiceImpl.class, new PqFeatureProxyA());
         SERVICES.put(MediaServiceImpl.class, new PqFeatureProxyB());
         SERVICES.put(FlutterBridgeService.class, new FlutterBridgeProxy());
+        SERVICES.put(FlutterEnvironment.class, new KmFeatureProxy());
     }
 
     /**
