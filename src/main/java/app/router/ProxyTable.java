@@ -10,7 +10,11 @@ import java.util.Map;
 import app.router.proxy.AxFeatureProxyA;
 import app.router.proxy.CallBannerTipProxy;
 import app.router.proxy.FlutterBridgeProxy;
+import app.router.proxy.KmFeatureProxy;
+import flutterenv.FlutterEnvironment;
 import app.router.proxy.CallMeetingPushProxy;
+import app.router.proxy.CallMeetingExtCmdProxy;
+import app.router.proxy.CallMeetingNormalSchemeProxy;
 import app.router.proxy.CallMeetingGrayParamsProxy;
 import app.router.proxy.DirectPushCmdProxy;
 import app.router.proxy.FullPushCmdProxy;
@@ -45,6 +49,8 @@ import com.galvonex.web.view.SampleWebView;
 import com.zennoria.meeting.call.delegate.AudioLocalSchemeDelegate;
 import com.zennoria.meeting.call.delegate.CallBannerTipDelegate;
 import com.zennoria.meeting.call.delegate.CallMeetingPushDelegate;
+import com.zennoria.meeting.call.delegate.CallMeetingExtCmdDelegate;
+import com.zennoria.meeting.call.delegate.CallMeetingNormalSchemeDelegate;
 import com.zennoria.meeting.call.delegate.CallMeetingGrayParamsDelegate;
 import com.zennoria.meeting.call.delegate.DirectPushCmdDelegate;
 import com.zennoria.meeting.call.delegate.FullPushCmdDelegate;
@@ -95,9 +101,12 @@ public class ProxyTable {
         SERVICES.put(VideoCallActionService.class, new AxFeatureProxyE());
         SERVICES.put(MeetingChatSchemeDelegate.class, new MeetingChatSchemeProxy());
         SERVICES.put(MeetingNormalSchemeDelegate.class, new MeetingNormalSchemeProxy());
+        SERVICES.put(CallMeetingExtCmdDelegate.class, new CallMeetingExtCmdProxy());
+        SERVICES.put(CallMeetingNormalSchemeDelegate.class, new CallMeetingNormalSchemeProxy());
         SERVICES.put(AccountServiceImpl.class, new PqFeatureProxyA());
         SERVICES.put(MediaServiceImpl.class, new PqFeatureProxyB());
         SERVICES.put(FlutterBridgeService.class, new FlutterBridgeProxy());
+        SERVICES.put(FlutterEnvironment.class, new KmFeatureProxy());
     }
 
     /**
