@@ -30,8 +30,15 @@ public final class WebApis {
     /** Each company network's administrators by network id: {adminOpenIds: "o1,o2"} ("networkAdmins" of --data). */
     public final Map<String, JSONObject> networkAdmins = new ConcurrentHashMap<>();
 
+    /** The light apps that take on each action, by action: {undertakers: [{appId, name, extras}]} ("undertakers" of --data). */
+    public final Map<String, JSONObject> undertakers = new ConcurrentHashMap<>();
+
     WebApis(AppServer server) {
         server.addCollection("networkAdmins", networkAdmins);
+        server.addCollection("undertakers", undertakers);
+        // jsbridge: the apps that take on an action; none for an action nobody takes on
+        server.addApi("/openaccess/lightapp/getActionUndertakers", call ->
+                undertakers.getOrDefault(call.require("action"), new JSONObject().put("undertakers", new org.json.JSONArray())));
         // a network that nobody administers answers no ids
         // the person whose open id (else person id) it is; none answers null
         server.addApi("/openaccess/user/getPersonByOpenId", call -> {

@@ -14,6 +14,10 @@ public class ActivityUtils2 {
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 
+    public static boolean isActivityFinishing(Activity activity) {
+        return !isAlive(activity);
+    }
+
     /** Hides the soft keyboard of the screen's focused view, if it shows. */
     public static void hideSoftInput(Activity activity) {
         View focused = activity.getCurrentFocus();

@@ -107,6 +107,26 @@ public class DpUtils {
         }
     }
 
+    /**
+     * A local path of the picked file: a file URI's own path, else a copy of the content in the
+     * image cache folder; null when it can't be read.
+     */
+    public static String getFilePath(Context context, Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        File copy = new File(com.galvonex.utils.StoragePaths.getImageCacheDir(), "pick_" + System.currentTimeMillis());
+        try (java.io.InputStream in = context.getContentResolver().openInputStream(uri)) {
+            java.nio.file.Files.copy(in, copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            return copy.getAbsolutePath();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     /** Whether the shared storage can be written. */
     public static boolean isStorageAvailable() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());

@@ -2,6 +2,8 @@ package sysweb;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.ValueCallback;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -14,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import chromeclient.ChromeClientCallback;
+import filechooser.FileChooser;
 import picker.DialogHelper;
 import webcore.WebViewHelper;
 
@@ -56,6 +59,18 @@ public class SysChromeClient extends WebChromeClient implements ChromeClientCall
         for (WebStateListener listener : stateListeners) {
             listener.onProgressChanged(newProgress);
         }
+    }
+
+    /** A page's file input: the pick of selectLocalFile goes to it. */
+    @Override
+    public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams params) {
+        FileChooser chooser = webViewHelper == null ? null : (FileChooser) webViewHelper.findController(FileChooser.class);
+        if (chooser == null) {
+            return false;
+        }
+        chooser.setCallback(filePathCallback);
+        webViewHelper.parse("{\"name\": \"selectLocalFile\"}");
+        return true;
     }
 
     @Override

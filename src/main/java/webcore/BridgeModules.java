@@ -96,6 +96,12 @@ import java.util.Map;
 import common.ResourceUtils;
 import portal.ConfigPortalOperation;
 import portal.PortalChangeOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.OpenUndertakeAppOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ImageChooseOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.AgendaOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.QueryCalenderAccountsOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.LocationOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.CaptureImageOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ImagePreviewOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.DownloadAudioOperation;
 import portal.PortalHeaderHideOperation;
@@ -365,6 +371,12 @@ public final class BridgeModules {
             registerMap.put("hidePortalHeader", PortalHeaderHideOperation.class);
             registerMap.put("previewImage", ImagePreviewOperation.class);
             registerMap.put("downloadVoice", DownloadAudioOperation.class);
+            registerMap.put("getLocation", LocationOperation.class);
+            registerMap.put("webViewScreenshotAdvanced", CaptureImageOperation.class);
+            registerMap.put("getCalenderEvent", AgendaOperation.class);
+            registerMap.put("queryCalenderAccounts", QueryCalenderAccountsOperation.class);
+            registerMap.put("selectLocalFile", ImageChooseOperation.class);
+            registerMap.put("startLightApp", OpenUndertakeAppOperation.class);
         }
 
         @Override

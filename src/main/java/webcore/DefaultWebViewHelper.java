@@ -13,6 +13,7 @@ import org.json.JSONObject;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -38,7 +39,7 @@ public class DefaultWebViewHelper implements WebViewHelper, JsResponse.Sender {
     private final Activity activity;
     private final CacheableWebView webView;
     private final Map<Class<?>, Object> controllers = new HashMap<>();
-    private final List<ActivityResultListener> resultListeners = new ArrayList<>();
+    private final Map<ActivityResultListener, JsResponse> resultListeners = new LinkedHashMap<>();
     private final Gson gson = new Gson();
 
     public DefaultWebViewHelper(Activity activity, CacheableWebView webView) {
@@ -81,7 +82,7 @@ public class DefaultWebViewHelper implements WebViewHelper, JsResponse.Sender {
             BaseOperation operation = create(type);
             operation.attach(request, response);
             if (operation instanceof ActivityResultListener) {
-                resultListeners.add((ActivityResultListener) operation);
+                resultListeners.put((ActivityResultListener) operation, response);
             }
             operation.execute(request, response);
             if (!response.isAsync() && !response.isSent()) {
@@ -107,9 +108,13 @@ public class DefaultWebViewHelper implements WebViewHelper, JsResponse.Sender {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        for (ActivityResultListener listener : new ArrayList<>(resultListeners)) {
-            if (listener.onActivityResult(requestCode, resultCode, data)) {
-                resultListeners.remove(listener);
+        // A listener that takes the result stays for the further results of its call (a chain of
+        // screens) until the call is answered.
+        for (Map.Entry<ActivityResultListener, JsResponse> listener : new ArrayList<>(resultListeners.entrySet())) {
+            if (listener.getKey().onActivityResult(requestCode, resultCode, data)) {
+                if (listener.getValue().isSent()) {
+                    resultListeners.remove(listener.getKey());
+                }
                 return;
             }
         }

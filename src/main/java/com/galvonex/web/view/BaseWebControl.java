@@ -72,6 +72,7 @@ public abstract class BaseWebControl<WV extends CacheableWebView, WVC extends We
         setupWebView();
         configureSettings(options);
         webViewHelper.setTitleBarHandler(new WideViewResetter());
+        webViewHelper.registerOperationListener(filechooser.FileChooser.class, new filechooser.FileChooser());
     }
 
     protected abstract WVC createWebClient();

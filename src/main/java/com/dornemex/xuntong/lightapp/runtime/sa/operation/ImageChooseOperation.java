@@ -5,23 +5,25 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 
 import androidx.core.content.FileProvider;
 
 import async.AsyncExecutor;
-import bridge.JsRequest;
-import bridge.JsResponse;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
 import common.DpUtils;
-import common.MediaUtils;
+import common.ExifUtils;
+import common.MediaScanner;
 import common.ResourceUtils;
 import common.StringUtils;
-import encoding.Base64Utils;
+import util.Base64Utils;
 import filechooser.FileChooser;
-import host.ActivityResultListener;
-import imaging.BitmapUtils;
-import logging.LogUtils;
+import kd.ActivityResultListener;
+import image.BitmapUtils;
+import logging.Logger;
 
 import com.melvenix.android.domain.ImageUrl;
 import com.melvenix.android.domain.StatusAttachment;
@@ -122,7 +124,7 @@ public class ImageChooseOperation extends ParamOperationBase implements Activity
                         private String path;
 
                         @Override
-                        public void onError(String content, AbsException e) {
+                        public void onFail(String content, AbsException e) {
                             fileChooser.onReceiveValue(null, null);
                         }
 
@@ -130,11 +132,11 @@ public class ImageChooseOperation extends ParamOperationBase implements Activity
                         public void doInBackground(String s) throws AbsException {
                             // Compression runs off the main thread. A null path in onPostExecute
                             // delivers nothing.
-                            path = BitmapUtils.compressImage(filePath, getContext());
+                            path = BitmapUtils.compressImage(filePath);
                         }
 
                         @Override
-                        public void onPostExecute(String s) {
+                        public void onSuccess(String s) {
                             if (path != null) {
                                 File file = new File(path);
                                 // The same compressed file is passed both as the single URI and as
@@ -160,7 +162,7 @@ public class ImageChooseOperation extends ParamOperationBase implements Activity
             // The crop writes to a fresh file and reads the picked image's own URI as input.
             photoFile = createImageFile();
             Uri imageUri = data.getData();
-            Intent intent = DpUtils.createCaptureIntent(activity, photoFile, imageUri, false);
+            Intent intent = DpUtils.buildCropIntent(activity, photoFile, imageUri, false);
             activity.startActivityForResult(intent, RequestCodes.CROP_IMAGE);
             return true;
         } else {
@@ -174,7 +176,7 @@ public class ImageChooseOperation extends ParamOperationBase implements Activity
         ArrayList<StatusAttachment> attachments = new ArrayList<>();
         // The file's rotation travels with the path, which serves as both the full and the thumb
         // URL.
-        int rotateDegree = MediaUtils.getRotateDegree(imagePath);
+        int rotateDegree = ExifUtils.getRotateDegree(imagePath);
 
         ImageUrl imageUrl = new ImageUrl(imagePath);
         imageUrl.setThumbUrl(imagePath);
@@ -215,7 +217,7 @@ public class ImageChooseOperation extends ParamOperationBase implements Activity
             return;
         }
 
-        MediaUtils.scanFile(file.getAbsolutePath(), null);
+        MediaScanner.scanFile(file.getAbsolutePath(), null);
     }
 
     private void handleCameraResult(int resultCode, Intent data) {
@@ -231,17 +233,17 @@ public class ImageChooseOperation extends ParamOperationBase implements Activity
                         private String path;
 
                         @Override
-                        public void onError(String content, AbsException e) {
+                        public void onFail(String content, AbsException e) {
                             fileChooser.onReceiveValue(null, null);
                         }
 
                         @Override
                         public void doInBackground(String s) throws AbsException {
-                            path = BitmapUtils.compressImage(photoFile.getAbsolutePath(), getContext());
+                            path = BitmapUtils.compressImage(photoFile.getAbsolutePath());
                         }
 
                         @Override
-                        public void onPostExecute(String s) {
+                        public void onSuccess(String s) {
                             if (path != null) {
                                 File file = new File(path);
                                 fileChooser.onReceiveValue(UriUtils.fromFile(file),
@@ -271,7 +273,7 @@ public class ImageChooseOperation extends ParamOperationBase implements Activity
                     Context applicationContext = activity.getApplicationContext();
                     Uri uri = FileProvider.getUriForFile(activity,
                             "com.ten.cyzj.fileprovider", photoFile);
-                    intent = DpUtils.createCaptureIntent(applicationContext,
+                    intent = DpUtils.buildCropIntent(applicationContext,
                             photoFile, uri, true);
                 } else {
                     // Before API 24 the photo is moved to a .tmp name and photoFile is replaced by
@@ -279,7 +281,7 @@ public class ImageChooseOperation extends ParamOperationBase implements Activity
                     File tmp = new File(photoFile.getAbsolutePath() + ".tmp");
                     photoFile.renameTo(tmp);
                     photoFile = createImageFile();
-                    intent = DpUtils.createCaptureIntent(activity, photoFile, UriUtils.fromFile(tmp), true);
+                    intent = DpUtils.buildCropIntent(activity, photoFile, UriUtils.fromFile(tmp), true);
 
                 }
                 activity.startActivityForResult(intent, RequestCodes.CROP_IMAGE);
@@ -302,19 +304,19 @@ public class ImageChooseOperation extends ParamOperationBase implements Activity
             public void doInBackground(String s) throws AbsException {
                 // Compression runs off the main thread; loading, encoding and the reply happen in
                 // onPostExecute.
-                path = BitmapUtils.compressImage(file.getAbsolutePath(), getContext());
+                path = BitmapUtils.compressImage(file.getAbsolutePath());
             }
 
             @Override
-            public void onError(String content, AbsException e) {
+            public void onFail(String content, AbsException e) {
 
             }
 
             @Override
-            public void onPostExecute(String s) {
+            public void onSuccess(String s) {
                 try {
-                    Bitmap bitmap = BitmapUtils.loadBitmap(path, null);
-                    byte[] fileData = ImageUitls.bitmapToBytes(bitmap);
+                    Bitmap bitmap = BitmapFactory.decodeFile(path);
+                    byte[] fileData = BitmapUtils.bitmapToBytes(bitmap, true);
                     String base64 = Base64Utils.encode(fileData);
 
                     JSONObject result = new JSONObject();
@@ -324,7 +326,7 @@ public class ImageChooseOperation extends ParamOperationBase implements Activity
 
                     responder.setResult(result);
                 } catch (Exception e) {
-                    LogUtils.warn("WebActivity", "toJumpFetchAvatar:" + e.getMessage());
+                    Logger.warn("WebActivity", "toJumpFetchAvatar:" + e.getMessage());
                 }
             }
         });
@@ -366,7 +368,7 @@ public class ImageChooseOperation extends ParamOperationBase implements Activity
             handleCameraResult(resultCode, data);
         } else if (requestCode == RequestCodes.CAPTURE_PHOTO_CROP) {
             return handleCameraPictureTaken(resultCode, data);
-        } else if (requestCode == RequestCodes.PICK_IMAGE) {
+        } else if (requestCode == RequestCodes.PICK_IMAGE || requestCode == RequestCodes.GET_CONTENT) {
             return handleGalleryResult(resultCode, data);
         } else if (requestCode == RequestCodes.PICK_IMAGE_CROP) {
             return handlePickedImage(resultCode, data);

@@ -13,20 +13,20 @@ import com.ten.cyzj.R;
 import com.galvonex.utils.AsyncRunner;
 import com.galvonex.utils.BackgroundRunner;
 import com.galvonex.utils.StoragePaths;
+import com.galvonex.utils.ImageFileUtils;
 
 import java.io.File;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import fileutil.FileNameUtils;
 import image.BitmapUtils;
 import imageedit.ImageEditLauncher;
 import jsbridge.JsRequest;
 import jsbridge.JsResponse;
-import listener.ActivityResultListener;
-import storage.FilePathUtils;
-import storage.ImageFileUtils;
+import kd.ActivityResultListener;
+import files.BitmapFileUtils;
+import files.FilePathUtils;
 import common.ResourceUtils;
 
 /**
@@ -56,14 +56,16 @@ public class CaptureImageOperation extends ParamOperationBase
         }
 
         // Snapshot the host view in the background, then open it in the image editor
-        if (getHostView() instanceof View) {
-            AsyncRunner.run(this::saveCapturedImage,
+        if (getBridgeHost() instanceof View) {
+            AsyncRunner.run((hz.n_2<FileTransferData>) this::saveCapturedImage,
                     this::transferImage, new mz.d_2<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
 
                         }
                     });
+        } else {
+            failAndClean();
         }
     }
 
@@ -71,9 +73,8 @@ public class CaptureImageOperation extends ParamOperationBase
      * Output path handed to the editor, under the app's directory for this appId.
      */
     private String buildSavePath() {
-        String finalFilePath = StoragePaths.getAppDir(getAppId());
-        String fileName = FileNameUtils.buildFileName(BackgroundRunner
-                .generate(null));
+        String finalFilePath = StoragePaths.getSaveDir(getAppId());
+        String fileName = ImageFileUtils.createImageName(null);
         return new File(finalFilePath, fileName).getAbsolutePath();
     }
 
@@ -100,16 +101,16 @@ public class CaptureImageOperation extends ParamOperationBase
 
     private void saveCapturedImage(hz.m_2 emitter) throws Exception {
         FileTransferData result = null;
-        if (getHostView() != null) {
-            Bitmap bitmap = BitmapUtils.captureView(getHostView());
+        if (getBridgeHost() != null) {
+            Bitmap bitmap = BitmapUtils.createBitmapFromView((View) getBridgeHost());
             // The snapshot is named by the current millisecond time plus ".png".
             String fileName = System.currentTimeMillis() + ".png";
-            String savePreviewPath = StoragePaths.getAppDir(getAppId()) + fileName;
+            String savePreviewPath = StoragePaths.getSaveDir(getAppId()) + fileName;
             // Recorded before saving so failAndClean can remove a partly written file.
             imagePath = savePreviewPath;
             String saveResultPath = buildSavePath();
-            if (ImageFileUtils.saveBitmap(bitmap, savePreviewPath, Bitmap.CompressFormat.PNG, true)) {
-                if (FilePathUtils.exists(savePreviewPath)) {
+            if (BitmapFileUtils.saveBitmap(bitmap, savePreviewPath, Bitmap.CompressFormat.PNG, true)) {
+                if (new File(savePreviewPath).isFile()) {
                     result = new FileTransferData(savePreviewPath, saveResultPath);
                 }
             }
@@ -132,9 +133,7 @@ public class CaptureImageOperation extends ParamOperationBase
     }
 
     private void failAndClean() {
-        if (FilePathUtils.exists(imagePath)) {
-            FilePathUtils.delete(imagePath);
-        }
+        FilePathUtils.deleteFile(imagePath);
         jsResponse.fail("");
     }
 
@@ -148,9 +147,7 @@ public class CaptureImageOperation extends ParamOperationBase
         }
         // Once the edited file has a localId, the snapshot is removed and only the editor's output
         // remains.
-        if (FilePathUtils.exists(imagePath)) {
-            FilePathUtils.delete(imagePath);
-        }
+        FilePathUtils.deleteFile(imagePath);
         jsResponse.succeed(jsonObject);
     }
 

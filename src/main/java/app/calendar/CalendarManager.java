@@ -10,7 +10,7 @@ import java.util.List;
 
 import xf.CalendarProvider;
 
-import yf.AgendaUploader;
+import agenda.AgendaUploader;
 
 /**
  * Singleton built through the holder class, so the instance and its provider are created on the
@@ -62,7 +62,7 @@ public class CalendarManager {
     /**
      * 根据传入的日历列表筛选出需要同步的数据
      */
-    public AgendaUploadBean buildUpload(ArrayList<String> calendars, long startTime, long endTime) {
+    public AgendaUploadBean buildUpload(List<String> calendars, long startTime, long endTime) {
         if (null == calendarProvider) {
             return null;
         }

@@ -6,14 +6,14 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import agenda.AgendaUploader;
-import bridge.JsRequest;
-import bridge.JsResponse;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
 import calendar.CalendarPermissionState;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.PermissionHelper;
+import com.dornemex.xuntong.lightapp.runtime.sa.model.PermissionRequester;
 import com.ten.cyzj.R;
 import com.galvonex.agenda.model.AgendaUploadBean;
 import common.ResourceUtils;
-import dialog.PermissionUtils;
+import permission.PermissionUtils;
 import logging.Logger;
 import app.calendar.CalendarManager;
 
@@ -73,7 +73,7 @@ public class AgendaOperation extends BaseOperation {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    PermissionUtils.showDialog(activity, new DialogInterface.OnClickListener() {
+                    PermissionUtils.showRationale(activity, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -139,7 +139,7 @@ public class AgendaOperation extends BaseOperation {
         final long queryStart = startTime;
         final long queryEnd = endTime;
 
-        final PermissionHelper.Callback permissionCallback= new PermissionHelper.Callback() {
+        final PermissionRequester.PermissionCallback permissionCallback= new PermissionRequester.PermissionCallback() {
             @Override
             public void onSuccess() {
                 Logger.error(TAG, "fetch read calendar permission success.");
@@ -162,6 +162,6 @@ public class AgendaOperation extends BaseOperation {
         };
 
         // 判断是否取得读取日历的权限
-        PermissionHelper.getInstance().request(activity, 0, permissionCallback, "android.permission.READ_CALENDAR");
+        PermissionRequester.getInstance().request(activity, 0, permissionCallback, "android.permission.READ_CALENDAR");
     }
 }

@@ -7,12 +7,12 @@ import com.ten.cyzj.R;
 import com.galvonex.checkin.location.GetNearAddressManager;
 import com.galvonex.checkin.location.NearAddressCallback;
 import com.galvonex.location.data.YZJLocation;
-import cb.ActivityUtils2;
+import common.ActivityUtils2;
 import common.ResourceUtils;
 import permission.PermissionConstants;
 import kd.ActivityResultListener;
-import pc.JsRequest;
-import pc.JsResponse;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
 import logging.Logger;
 import vc.LocationAware;
 
@@ -54,7 +54,7 @@ public class LocationOperation extends Operation implements
 	private void sendLocation(YZJLocation location, JsResponse response, boolean isOnLine) {
 		if (location != null) {
             try {
-                response.setData(YZJLocation.kdLocationToJson(location, isOnLine));
+                response.setData(YZJLocation.kdLocationToJson(location));
 				response.complete();
             } catch (JSONException e) {
 				response.setSuccess(false);
