@@ -3,6 +3,7 @@ package castkit;
 import com.ten.cyzj.R;
 
 public final class Strings {
+    public static final int cast_disconnect_resume_notify = R.string.cast_disconnect_resume_notify;
     public static final int cast_help = R.string.cast_help;
     public static final int cast_help_answer_1 = R.string.cast_help_answer_1;
     public static final int cast_help_answer_2 = R.string.cast_help_answer_2;

@@ -14,4 +14,12 @@ public class EventBus {
     public static Bus getInstance() {
         return bus;
     }
+
+    public static void register(Object subscriber) {
+        bus.register(subscriber);
+    }
+
+    public static void unregister(Object subscriber) {
+        bus.unregister(subscriber);
+    }
 }

@@ -195,4 +195,11 @@ public class ResourceUtils {
     public static boolean isValidPath(String path) {
         return path != null && !path.isEmpty() && new java.io.File(path).isFile();
     }
+
+    /** Whether the device has a connection now. */
+    public static final class NetworkState {
+        public static boolean isAvailable() {
+            return support.NetworkStateUtils.isNetworkAvailable();
+        }
+    }
 }

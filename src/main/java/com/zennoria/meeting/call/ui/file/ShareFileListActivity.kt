@@ -64,6 +64,7 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel, Meeti
         vsBinding.recyclerView.layoutManager = LinearLayoutManager(this)
         vsBinding.recyclerView.adapter = adapter
         setRightText(R.string.meeting_share_file_add)
+        setRightVisibility(View.VISIBLE)
         rightView.setOnClickListener { viewModel.pickShareFile(this) }
         presenter.attach { entity ->
             files.clear()

@@ -87,6 +87,7 @@ public class ShareFileListTest {
     @Test
     public void aMemberShowsAFileFromTheMeetingsMoreSheet() throws Exception {
         ShareFileListActivity files = openFiles(inMeeting());
+        assertEquals(android.view.View.VISIBLE, files.findViewById(R.id.meeting_abs_dialog_control_right).getVisibility());
         RecyclerView list = files.findViewById(R.id.recycler_view);
         Pushes.runUntil(() -> list.getAdapter().getItemCount() == 2);
         // the user's own files come before the others'

@@ -27,7 +27,7 @@ public class RoomListActivity extends MelveNixFragmentActivity {
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.xt_av_room_list);
-    initActionBar(this);
+    initTitleBar(this);
     // The presenter is created before start(). It is therefore set by the time onResume calls
     // resume(), which happens on every return to this screen.
     presenter = new RoomListPresenter(this);
@@ -39,8 +39,8 @@ public class RoomListActivity extends MelveNixFragmentActivity {
     presenter.resume();
   }
 
-  @Override protected void initTitleBar() {
-    super.initTitleBar();
+  @Override protected void setupTitleBar() {
+    super.setupTitleBar();
     getTitleBar().setTopTitle(R.string.meeting_invitee);
   }
 }
