@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import im.FileOpenHelper;
 import jsbridge.JsRequest;
 import jsbridge.JsResponse;
-import services.LightAppServices;
+import services.LifecycleBindManager;
 import common.ResourceUtils;
 
 /**
@@ -57,9 +57,9 @@ public class UploadLocalFileOperation extends ParamOperationBase implements Ligh
 			jsResponse.fail(ResourceUtils.getString(R.string.local_file_not_exist));
 			return;
 		}
-		uploadService = LightAppServices.getUploadService();
+		uploadService = LifecycleBindManager.getUploadAndDownloadService();
 		// Registered before the upload starts; each result callback removes it after replying.
-		uploadService.addUploadListener(this);
+		uploadService.addListener(this);
 		
 		List<String> uploadFiles = new ArrayList<String>();
 		uploadFiles.add(file.getAbsolutePath());
@@ -72,7 +72,7 @@ public class UploadLocalFileOperation extends ParamOperationBase implements Ligh
 		jsResponse.setSuccess(false);
 		jsResponse.setMessage(msg);
 		jsResponse.send();
-		uploadService.removeUploadListener(this);
+		uploadService.removeListener(this);
 	}
 	
 	@Override
@@ -86,7 +86,7 @@ public class UploadLocalFileOperation extends ParamOperationBase implements Ligh
 		}
 		jsResponse.setData(jsonObject);
 		jsResponse.send();
-		uploadService.removeUploadListener(this);
+		uploadService.removeListener(this);
 	}
 
 }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import im.FileOpenHelper;
 import jsbridge.JsRequest;
 import jsbridge.JsResponse;
-import services.LightAppServices;
+import services.LifecycleBindManager;
 import common.LoadingDialogManager;
 import common.ResourceUtils;
 
@@ -67,10 +67,10 @@ public class UploadLocalFileWithProgressOperation extends ParamOperationBase
             jsResponse.fail(ResourceUtils.getString(R.string.local_file_not_exist));
             return;
         }
-        uploadService = LightAppServices.getUploadService();
+        uploadService = LifecycleBindManager.getUploadAndDownloadService();
         // The listener is added before uploadFile is called. Both result callbacks remove it after
         // sending the reply.
-        uploadService.addUploadListener(this);
+        uploadService.addListener(this);
 
 		final File finalFile = file;
 		runOnMainThread(new Runnable() {
@@ -116,7 +116,7 @@ public class UploadLocalFileWithProgressOperation extends ParamOperationBase
 		jsResponse.setSuccess(false);
 		jsResponse.setMessage(msg);
 		jsResponse.send();
-		uploadService.removeUploadListener(this);
+		uploadService.removeListener(this);
 	}
 	
 	@Override
@@ -135,7 +135,7 @@ public class UploadLocalFileWithProgressOperation extends ParamOperationBase
 		}
 		jsResponse.setData(jsonObject);
 		jsResponse.send();
-		uploadService.removeUploadListener(this);
+		uploadService.removeListener(this);
 	}
 
 }
