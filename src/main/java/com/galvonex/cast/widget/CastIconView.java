@@ -4,6 +4,8 @@ import android.content.Context;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.didi.drouter.annotation.Router;
+
 import com.galvonex.cast.connected.CastConnectedActivity;
 import com.galvonex.cast.help.CastHelpActivity;
 import com.ten.cyzj.R;
@@ -14,6 +16,7 @@ import castkit.CastStatusManager;
  * The cast button: selected while the screen is cast. A tap opens the cast in progress, or the
  * help on casting when none runs.
  */
+@Router(path = "/cast/view/icon")
 public class CastIconView extends AppCompatImageView {
 
     public CastIconView(Context context) {

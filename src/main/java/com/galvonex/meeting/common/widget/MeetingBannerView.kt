@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.meetingstate.ListState
+import com.didi.drouter.annotation.Router
 import app.meetingstate.MeetingEntry
 import com.galvonex.meeting.common.banner.MeetingBannerViewModel
 import com.galvonex.meeting.common.join.IJoinMeeting
@@ -24,6 +25,7 @@ import meetingbanner.IMeetingBanner
  * The banner of the meetings going on, on the page of the fragment that holds it: one meeting is
  * named and a tap joins it; several are counted and a tap lists them; none hides the banner.
  */
+@Router(path = "/meeting/view/banner")
 class MeetingBannerView(context: Context) : AppCompatTextView(context) {
 
     private var entry: MeetingEntry? = null

@@ -67,7 +67,9 @@ public class MeetingBannerViewTest {
 
     @After
     public void tearDown() {
-        home.pause().stop().destroy();
+        if (!home.get().isDestroyed()) {
+            home.pause().stop().destroy();
+        }
         AppServer.get().meetingRooms.rooms.clear();
     }
 
@@ -106,6 +108,9 @@ public class MeetingBannerViewTest {
         banner.performClick();
         Intent list = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(RoomListActivity.class.getName(), list.getComponent().getClassName());
+        // The home page goes, and with it the banner; a refresh still under way ends first.
+        home.pause().stop().destroy();
+        Pushes.idle(1500);
 
         ActivityController<RoomListActivity> rooms = Robolectric.buildActivity(RoomListActivity.class, list).setup();
         ListView listView = rooms.get().findViewById(com.ten.cyzj.R.id.xt_av_room_list);
