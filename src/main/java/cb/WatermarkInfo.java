@@ -31,4 +31,24 @@ public class WatermarkInfo {
     public void setWatermarkText(String watermarkText) {
         this.watermarkText = watermarkText;
     }
+
+    // the place and time a light app's photo is stamped with
+    private String address;
+    private String time;
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
 }

@@ -83,6 +83,10 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectLocationOperatio
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ScanCardOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.PhotoQrScanOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectPhotosOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectPersonOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectConcernPersonsOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.SaveImageOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.PickAvatarOperation;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ShareOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SignatureOperation;
@@ -354,6 +358,10 @@ public final class BridgeModules {
             registerMap.put("scanBizCard", ScanCardOperation.class);
             registerMap.put("recognizePhoto", PhotoQrScanOperation.class);
             registerMap.put("selectPhoto", SelectPhotosOperation.class);
+            registerMap.put("selectPerson", SelectPersonOperation.class);
+            registerMap.put("selectConcernPersons", SelectConcernPersonsOperation.class);
+            registerMap.put("savePic", SaveImageOperation.class);
+            registerMap.put("fetchAvatar", PickAvatarOperation.class);
             registerMap.put("share", ShareOperation.class);
             registerMap.put("signaturePad", SignatureOperation.class);
             registerMap.put("voiceSynthesize", TextToVoiceOperation.class);

@@ -3,13 +3,20 @@ package jsbridge;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.checkin.domain.CheckPointInfo;
+import com.galvonex.contact.navorg.OrganStructureActivity;
 import com.galvonex.ui.activity.SelectLocationActivityV2;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
+import com.melvenix.android.dao.PersonDao;
+import com.ten.cyzj.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import appserver.AppServer;
 import appserver.TestUsers;
+import picker.GroupMemberPicker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -43,6 +52,11 @@ public class PersonPlaceOperationsTest {
         intent.putExtra("WebParams", new WebParams.WebParamsBuilder().setUrlParams("https://apps.example/a")
                 .setAppId("a1").setTitle("A").build());
         activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        cb.PersonSelectCache.getInstance().clear();
     }
 
     private JSONObject result(Intent started, int resultCode, Intent data) throws Exception {
@@ -83,5 +97,52 @@ public class PersonPlaceOperationsTest {
         assertEquals("Office", answer.getString("address"));
         assertEquals("1 Main St", answer.getString("addressDetail"));
         assertEquals(121.5, answer.getDouble("lng"), 0);
+    }
+
+    private static PersonDetail person(String id, String name) {
+        PersonDetail person = new PersonDetail();
+        person.id = id;
+        person.oid = "o-" + id;
+        person.name = name;
+        return person;
+    }
+
+    /** Makes the call, ticks the first person on the picker it opens and confirms. */
+    private Intent pickFirst(String name, String params, Class<? extends Activity> picker, int listId, int confirmId) throws Exception {
+        PersonDao.getInstance().savePersons(Arrays.asList(person("u1", "Ada"), person("u2", "Ben")), false);
+        PageCalls.send(activity, name, params, "cb");
+        TestUsers.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(picker.getName(), pick.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(picker, pick).setup().get();
+        ((ListView) screen.findViewById(listId)).setItemChecked(0, true);
+        screen.findViewById(confirmId).performClick();
+        shadowOf(activity).receiveResult(pick, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return pick;
+    }
+
+    @Test
+    public void selectPersonAnswersThePeoplePickedWithTheirEmailsWhenAsked() throws Exception {
+        pickFirst("selectPerson", "{\"isMulti\": true}", GroupMemberPicker.class, R.id.group_member_picker_list, R.id.group_member_picker_confirm);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ada", PageCalls.answer(activity).getJSONObject("data").getJSONArray("persons").getJSONObject(0).getString("personName"));
+        TestUsers.signInApp("cara");
+        AppServer.get().contacts.persons.put("u1", new JSONObject().put("id", "u1").put("name", "Ada")
+                .put("mLoginContacts", new JSONArray().put(new JSONObject().put("type", "E").put("value", "ada@example.com"))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        pickFirst("selectPerson", "{\"extra\": \"email\"}", GroupMemberPicker.class, R.id.group_member_picker_list, R.id.group_member_picker_confirm);
+        TestUsers.await(() -> String.valueOf(shadowOf(PageCalls.findWebView(activity.getWindow().getDecorView())).getLastEvaluatedJavascript()).contains("ada@example.com"));
+        assertEquals("ada@example.com", PageCalls.answer(activity).getJSONObject("data").getJSONArray("persons")
+                .getJSONObject(0).getJSONArray("emails").getString(0));
+    }
+
+    @Test
+    public void selectConcernPersonsAnswersThePeoplePicked() throws Exception {
+        pickFirst("selectConcernPersons", "{\"isMulti\": true, \"selected\": [\"u2\"]}", OrganStructureActivity.class,
+                R.id.organ_structure_list, R.id.organ_structure_confirm);
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONArray persons = PageCalls.answer(activity).getJSONObject("data").getJSONArray("persons");
+        assertEquals(2, persons.length());
+        assertEquals("o-u1", persons.getJSONObject(0).getString("openId"));
     }
 }

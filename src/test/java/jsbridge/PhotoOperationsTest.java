@@ -3,10 +3,12 @@ package jsbridge;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.util.Base64;
 
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.scan.CameraFetureBizActivity;
@@ -25,10 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import appserver.AppServer;
@@ -128,5 +132,35 @@ public class PhotoOperationsTest {
                 .putExtra("INFO_CARD_CUT_IMG_PATH", card.getPath())).getJSONObject("data");
         assertEquals("Ada", answer.getString("name"));
         assertTrue(answer.getString("imgData").length() > 100);
+    }
+
+    @Test
+    public void savePicSavesThePictureIntoTheCameraFolder() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String picture = Base64.encodeToString(Files.readAllBytes(qrPicture(new File(activity.getCacheDir(), "s.png"), "s").toPath()), Base64.NO_WRAP);
+        String before = lastScript();
+        PageCalls.send(activity, "savePic", "{\"url\": \"data:image/png;base64," + picture + "\"}", "cb");
+        TestUsers.await(() -> !lastScript().equals(before));
+        assertEquals("true", PageCalls.answer(activity).getString("success"));
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().startsWith("IMG_"));
+    }
+
+    @Test
+    public void fetchAvatarAnswersThePickedPictureAsJpegData() throws Exception {
+        PageCalls.send(activity, "fetchAvatar", "{}", "cb");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(1, pick.getIntExtra("maxCount", 0));
+        BMediaFile photo = new BMediaFile();
+        photo.setPath(qrPicture(new File(activity.getCacheDir(), "a.png"), "a").getPath());
+        ArrayList<BMediaFile> picked = new ArrayList<>();
+        picked.add(photo);
+        JSONObject answer = result(pick, Activity.RESULT_OK, new Intent().putExtra("EXTRA_MEDIA_PICK_DATA", picked)).getJSONObject("data");
+        assertEquals("jpg", answer.getString("fileExt"));
+        byte[] jpeg = Base64.decode(answer.getString("fileData"), Base64.DEFAULT);
+        assertEquals(200, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
     }
 }

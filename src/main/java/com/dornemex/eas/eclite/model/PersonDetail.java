@@ -3,6 +3,7 @@ package com.dornemex.eas.eclite.model;
 import android.graphics.Bitmap;
 
 import com.dornemex.eas.eclite.controller.HeaderController;
+import com.galvonex.account.login.LoginContact;
 import com.google.gson.Gson;
 
 import org.json.JSONException;
@@ -45,6 +46,8 @@ public class PersonDetail implements Serializable, ForwardTarget, HeaderControll
     public List<String> orgIds;
     /** The letter (or label) of the person's section in a list of people. */
     public String sortLetter;
+    /** The person's contact lines; an e-mail's type is "E". */
+    public List<LoginContact> mLoginContacts;
     /** The work status a member list shows by the avatar. */
     public String workStatus;
 

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import common.DpUtils;
 import common.ResourceUtils;
 import common.StringUtils;
-import common.WatermarkInfo;
 
 import com.melvenix.android.domain.ImageUrl;
 import com.melvenix.android.network.exception.AbsException;
@@ -23,15 +22,15 @@ import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.utils.BackgroundRunner;
 import com.galvonex.utils.StoragePaths;
 
-import dates.DateUtils;
-import times.TimeUtils;
-import servertime.ServerTimeManager;
+import cb.WatermarkInfo;
+import hj.TimeUtils;
+import hr.ServerTimeManager;
 import images.ImageFileUtils;
-import results.ActivityResultListener;
-import cropping.MediaCopyUtils;
+import imageedit.ImageEditLauncher;
+import kd.ActivityResultListener;
 import jsbridge.JsRequest;
 import jsbridge.JsResponse;
-import tasks.AsyncExecutor;
+import async.AsyncExecutor;
 import picker.MediaPickerBuilder;
 
 import java.io.File;
@@ -92,8 +91,8 @@ public class PhotoPickBridgeAction extends BaseBridgeAction implements ActivityR
         // Uses server time rather than device time, followed by a time tag in full-width
         // parentheses.
         long servTime = ServerTimeManager.getInstance().getServerTime();
-        String timeStr = DateUtils.format(new Date(servTime), DateUtils.FORMAT_DATE_TIME);
-        String flag = TimeUtils.getTimeTag();
+        String timeStr = TimeUtils.formatDateTime(new Date(servTime));
+        String flag = TimeUtils.getWeekdayText();
         return timeStr + "（" + flag + "）";
     }
 
@@ -225,7 +224,7 @@ public class PhotoPickBridgeAction extends BaseBridgeAction implements ActivityR
             final String filePath = ResourceUtils.isEmpty(mediaFiles) ? null : mediaFiles.get(0).getPath();
 
             if (StringUtils.isNotEmpty(filePath)) {
-                AsyncExecutor.run(null, new AsyncExecutor.TaskCallback<String>() {
+                AsyncExecutor.execute(null, new AsyncExecutor.TaskCallback<String>() {
                     private String localId;
 
                     @Override
@@ -248,7 +247,7 @@ public class PhotoPickBridgeAction extends BaseBridgeAction implements ActivityR
                         try {
                             FileUtils.copyFile(tempFile, toFile);
                         } catch (Exception e) {
-                            // Clearing localId keeps onComplete from calling succeed after this
+                            // Clearing localId keeps onSuccess from calling succeed after this
                             // fail, so the page gets one answer.
                             localId = null;
                             callback.fail(e.getMessage());
@@ -256,7 +255,7 @@ public class PhotoPickBridgeAction extends BaseBridgeAction implements ActivityR
                     }
 
                     @Override
-                    public void onComplete(String s) {
+                    public void onSuccess(String s) {
                         if (localId != null) {
                             JSONObject json = new JSONObject();
                             try {
@@ -284,7 +283,7 @@ public class PhotoPickBridgeAction extends BaseBridgeAction implements ActivityR
             File sourceFile = ResourceUtils.isEmpty(mediaFiles) ? null : new File(mediaFiles.get(0).getPath());
             if (sourceFile != null && sourceFile.exists()) {
                 // The copy comes back as CROP_IMAGE_REQUEST and is answered in onCropResult.
-                MediaCopyUtils.launch(activity, sourceFile.getAbsolutePath(), getSavePath(), CROP_IMAGE_REQUEST);
+                ImageEditLauncher.launch(activity, sourceFile.getAbsolutePath(), getSavePath(), 2, CROP_IMAGE_REQUEST);
             }
             return true;
         } else {
@@ -297,7 +296,7 @@ public class PhotoPickBridgeAction extends BaseBridgeAction implements ActivityR
         String dir = StoragePaths.getSaveDir(getAppId());
         // The file name comes from a generated id, so each call gives a new path in the app save
         // dir.
-        String fileName = ImageFileUtils.toImageName(BackgroundRunner.generateId(null));
+        String fileName = ImageFileUtils.toImageName(BackgroundRunner.createFileName(null));
         return new File(dir, fileName).getAbsolutePath();
     }
 
@@ -355,7 +354,7 @@ public class PhotoPickBridgeAction extends BaseBridgeAction implements ActivityR
         // capturedFile must be set before the capture starts, because the result handlers read
         // this field rather than the intent.
         capturedFile = createImageFile();
-        DpUtils.capturePhoto(activity, requestCode, capturedFile);
+        DpUtils.startCamera(activity, requestCode, capturedFile);
     }
 
     private void onCropResult(int resultCode, Intent data) {
@@ -393,7 +392,7 @@ public class PhotoPickBridgeAction extends BaseBridgeAction implements ActivityR
                 }
             }
             // An empty pick list still succeeds, with an empty localIds array.
-            AsyncExecutor.run(null, new AsyncExecutor.TaskCallback<String>() {
+            AsyncExecutor.execute(null, new AsyncExecutor.TaskCallback<String>() {
                 private List<String> localIds = new ArrayList<>();
 
                 @Override
@@ -425,7 +424,7 @@ public class PhotoPickBridgeAction extends BaseBridgeAction implements ActivityR
                 }
 
                 @Override
-                public void onComplete(String s) {
+                public void onSuccess(String s) {
                     JSONObject json = new JSONObject();
                     JSONArray jsonArray = new JSONArray();
                     try {
@@ -482,9 +481,9 @@ public class PhotoPickBridgeAction extends BaseBridgeAction implements ActivityR
     private void onWatermarkCaptureResult(int resultCode) {
         if (resultCode == Activity.RESULT_OK) {
             // 有水印的拍照成功
-            notifyMediaScanner(capturedFile, false);
+            notifyMediaScanner(capturedFile, true);
             if (capturedFile != null) {
-                AsyncExecutor.run(null, new AsyncExecutor.TaskCallback<String>() {
+                AsyncExecutor.execute(null, new AsyncExecutor.TaskCallback<String>() {
                     private String localId;
 
                     @Override
@@ -507,7 +506,7 @@ public class PhotoPickBridgeAction extends BaseBridgeAction implements ActivityR
                         try {
                             FileUtils.copyFile(tempFile, toFile);
                         } catch (Exception e) {
-                            // As in single pick, clearing localId stops onComplete from also
+                            // As in single pick, clearing localId stops onSuccess from also
                             // succeeding.
                             localId = null;
                             callback.fail(e.getMessage());
@@ -515,7 +514,7 @@ public class PhotoPickBridgeAction extends BaseBridgeAction implements ActivityR
                     }
 
                     @Override
-                    public void onComplete(String s) {
+                    public void onSuccess(String s) {
                         if(localId != null) {
                             JSONObject json = new JSONObject();
                             try {
@@ -530,19 +529,22 @@ public class PhotoPickBridgeAction extends BaseBridgeAction implements ActivityR
             } else {
                 callback.fail("");
             }
+        } else {
+            callback.fail(ResourceUtils.getString(R.string.js_bridge_1));
         }
     }
 
     private boolean onCameraCaptureResult(int resultCode) {
         if (resultCode == Activity.RESULT_OK && capturedFile != null) {
             // 拍摄成功后的数据返回
-            notifyMediaScanner(capturedFile, true);
+            notifyMediaScanner(capturedFile, false);
 
             // The copied image is answered later under CROP_IMAGE_REQUEST.
-            MediaCopyUtils.launch(activity, capturedFile.getAbsolutePath(), getSavePath(), CROP_IMAGE_REQUEST);
+            ImageEditLauncher.launch(activity, capturedFile.getAbsolutePath(), getSavePath(), 2, CROP_IMAGE_REQUEST);
 
             return true;
         }
+        callback.fail(ResourceUtils.getString(R.string.js_bridge_1));
         return false;
     }
 

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import common.ActivityStateUtils;
 import common.ActivityUtils;
-import common.PersonSelectCache;
 import common.ResourceUtils;
 import common.StringUtils;
-import activityresult.ActivityResultListener;
-import callback.NetworkCallback;
+import kd.ActivityResultListener;
+import netcallback.NetworkCallback;
+import cb.PersonSelectCache;
+import common.ActivityUtils2;
 import logging.Logger;
 import jsbridge.JsRequest;
 import jsbridge.JsResponse;
@@ -22,7 +22,7 @@ import com.dornemex.eas.eclite.support.net.BaseResponse2;
 import com.dornemex.eas.eclite.support.net.NetClient2;
 import com.ten.cyzj.R;
 import com.galvonex.contact.domain.PersonContactResultBackType;
-import com.galvonex.contact.personselected.PersonContactsSelectActivity;
+import picker.GroupMemberPicker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class SelectPersonOperation extends BaseOperation implements
 			bundle.putBoolean("intent_is_org_hidden_mode", true);
 		}
 		ActivityUtils.startActivityForResult(activity,
-				PersonContactsSelectActivity.class, bundle,
+				GroupMemberPicker.class, bundle,
 				RequestCodes.SELECT_PERSON);
 	}
 
@@ -85,6 +85,7 @@ public class SelectPersonOperation extends BaseOperation implements
 
 		if (requestCode == RequestCodes.SELECT_PERSON) {
 			onPersonResult(resultCode, data);
+			return true;
 		}
 		return false;
 	}
@@ -95,9 +96,9 @@ public class SelectPersonOperation extends BaseOperation implements
 			// The picked persons come back through the shared PersonSelectCache, not the Intent.
 			// The cache is cleared straight away so a later pick cannot see this selection.
 			@SuppressWarnings("unchecked")
-			List<PersonDetail> persons = (List<PersonDetail>) PersonSelectCache
-					.getInstance().getData();
-			PersonSelectCache.getInstance().setData(null);
+			List<PersonDetail> persons = PersonSelectCache
+					.getInstance().<PersonDetail>getPersons();
+			PersonSelectCache.getInstance().setPersons(null);
 			if (persons != null && persons.size() > 0) {
 				sendPersons(persons);
 			} else {
@@ -127,12 +128,12 @@ public class SelectPersonOperation extends BaseOperation implements
 				NetworkCallback<BaseResponse2> callback = new NetworkCallback<BaseResponse2>() {
 
 					@Override
-					public void onResponse(BaseResponse2 response) {
+					public void onSuccess(BaseResponse2 response) {
 						// If the activity is finishing when the response arrives, nothing is sent.
-						if (ActivityStateUtils.isFinishing(activity)) {
+						if (!ActivityUtils2.isAlive(activity)) {
 							return;
 						}
-						if (response.isOk()) {
+						if (response.isSuccess()) {
 							PersonQueryResponse response2 = (PersonQueryResponse) response;
 							if (response2.persons == null) {
 								return;
@@ -183,7 +184,7 @@ public class SelectPersonOperation extends BaseOperation implements
 						}
 					}
 				};
-				NetClient2.request(params, new PersonQueryResponse(), callback);
+				NetClient2.send(params, new PersonQueryResponse(), callback);
 				// Clearing the flag means the next selection uses plain mode unless "email" is
 				// passed again.
 				this.emailMode = false;

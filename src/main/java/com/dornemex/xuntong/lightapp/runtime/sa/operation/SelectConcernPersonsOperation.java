@@ -3,9 +3,9 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 import android.app.Activity;
 import android.content.Intent;
 
-import utils.ActivityUtils2;
+import common.ActivityUtils2;
 import common.LoadingDialogManager;
-import utils.PersonSelectCache;
+import cb.PersonSelectCache;
 import common.ResourceUtils;
 import common.StringUtils;
 
@@ -18,14 +18,14 @@ import com.galvonex.contact.navorg.OrganStructureActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import activityresult.ActivityResultListener;
+import kd.ActivityResultListener;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import jsbridge.JsRequest;
 import jsbridge.JsResponse;
-import logging.LogUtil;
-import avatar.AvatarUtils;
+import logging.Logger;
+import support.AvatarUtils;
 import async.AsyncExecutor;
 
 /**
@@ -66,11 +66,11 @@ public class SelectConcernPersonsOperation extends BaseOperation implements Acti
      * and both success and failure go on to open the picker.
      */
     public void fetchPersons() {
-        if (ActivityUtils2.isActivityDestroyed(activity)) {
+        if (!ActivityUtils2.isAlive(activity)) {
             return;
         }
 
-        LoadingDialogManager.getInstance().showLoading(activity, activity.getString(R.string.contact_please_wait));
+        LoadingDialogManager.getInstance().show(activity, activity.getString(R.string.contact_please_wait));
         AsyncExecutor.execute(null, new AsyncExecutor.TaskCallback<Object>() {
 
             // Stays null when no ids were selected, so the picker opens with nothing preselected.
@@ -85,10 +85,10 @@ public class SelectConcernPersonsOperation extends BaseOperation implements Acti
 
             @Override
             public void onFail(Object data, AbsException e) {
-                if (ActivityUtils2.isActivityDestroyed(activity)) {
+                if (!ActivityUtils2.isAlive(activity)) {
                     return;
                 }
-                LoadingDialogManager.getInstance().dismissLoading();
+                LoadingDialogManager.getInstance().dismiss();
                 // A failed query still opens the picker, passing whatever persons holds, possibly
                 // null.
                 startOrganStructure(persons);
@@ -96,10 +96,10 @@ public class SelectConcernPersonsOperation extends BaseOperation implements Acti
 
             @Override
             public void onSuccess(Object data) {
-                if (ActivityUtils2.isActivityDestroyed(activity)) {
+                if (!ActivityUtils2.isAlive(activity)) {
                     return;
                 }
-                LoadingDialogManager.getInstance().dismissLoading();
+                LoadingDialogManager.getInstance().dismiss();
                 startOrganStructure(persons);
             }
         });
@@ -184,7 +184,7 @@ public class SelectConcernPersonsOperation extends BaseOperation implements Acti
         }
         // 选择之前已选中的
 
-        PersonSelectCache.getInstance().setData(persons);
+        PersonSelectCache.getInstance().setPersons(persons);
         intent.putExtra("intent_isfrom_light_app_selectPerson", false);// 是否来源轻应用选择人员
         // The preselected persons travel through PersonSelectCache, set just above, not through
         // the intent. The picked result comes back through the same cache.
@@ -193,8 +193,11 @@ public class SelectConcernPersonsOperation extends BaseOperation implements Acti
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != RequestCodes.REQUEST_SELECT_CONCERN_PERSONS) {
+            return false;
+        }
         onPersonsPicked(resultCode, data);
-        return false;
+        return true;
     }
 
     /**
@@ -204,8 +207,8 @@ public class SelectConcernPersonsOperation extends BaseOperation implements Acti
      */
     private void onPersonsPicked(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            List<PersonDetail> personDetails = (List<PersonDetail>) PersonSelectCache.getInstance().getData();
-            PersonSelectCache.getInstance().setData(null);
+            List<PersonDetail> personDetails = PersonSelectCache.getInstance().<PersonDetail>getPersons();
+            PersonSelectCache.getInstance().setPersons(null);
             if (personDetails != null && personDetails.size() > 0) {
 
                 sendPersonsResult(personDetails);
@@ -233,7 +236,7 @@ public class SelectConcernPersonsOperation extends BaseOperation implements Acti
                 json.put("openId", oid);
                 json.put("name", name);
                 // A blank photoUrl is replaced by the default avatar URL.
-                json.put("avatarUrl", StringUtils.isBlank(photoUrl) ? AvatarUtils.getDefaultAvatarUrl(null) : photoUrl);
+                json.put("avatarUrl", StringUtils.isBlank(photoUrl) ? AvatarUtils.getAvatarUrl(null) : photoUrl);
 
                 json.put("status", personDetail.status);
                 json.put("jobTitle", personDetail.jobTitle);
@@ -252,7 +255,7 @@ public class SelectConcernPersonsOperation extends BaseOperation implements Acti
             }
         } catch (Exception e) {
             // A JSON error here is only logged.
-            LogUtil.error("WebActivity", "SelectConcernPersonsOperation:" + e.getMessage());
+            Logger.error("WebActivity", "SelectConcernPersonsOperation:" + e.getMessage());
         }
     }
 

@@ -15,7 +15,7 @@ import com.galvonex.utils.AsyncRunner;
 import com.galvonex.utils.BackgroundRunner;
 import common.ResourceUtils;
 import files.CacheDirs;
-import files.Md5Utils;
+import digest.Md5Utils;
 import functions.Consumer;
 import image.BitmapUtils;
 import permission.LocationAware;
@@ -204,7 +204,7 @@ public class SaveImageOperation extends BaseOperation implements LocationAware {
 
 						// A cached download is reused. Only a missing file triggers a Glide fetch.
 						if (!file.exists()) {
-							file = Glide.with(activity).y(url).a0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+							file = Glide.with(activity).download(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 						}
 
 						if (file != null && file.exists()) {

@@ -5,17 +5,17 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Build;
 
 import androidx.core.content.FileProvider;
 
-import cb.DpUtils;
-import cb.MediaScanner;
+import common.DpUtils;
+import common.MediaScanner;
 import common.ResourceUtils;
 import common.StringUtils;
 
 import com.melvenix.android.network.exception.AbsException;
-import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
 import com.ten.cyzj.R;
 import com.galvonex.care.service.ICareService;
 import com.galvonex.mediapicker.bean.BMediaFile;
@@ -29,12 +29,12 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import dc.Base64Utils;
-import pc.JsRequest;
-import pc.JsResponse;
+import util.Base64Utils;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
 import logging.Logger;
-import v9.BitmapUtils;
-import z9.AsyncExecutor;
+import image.BitmapUtils;
+import async.AsyncExecutor;
 import kd.ActivityResultListener;
 import picker.MediaPickerBuilder;
 
@@ -93,6 +93,8 @@ public class PickAvatarOperation extends ParamOperationBase implements ActivityR
 			onMediaPickResult(resultCode, data);
 		} else if (requestCode == RequestCodes.REQUEST_CROP_PHOTO) {
 			onCameraResult(resultCode, data);
+		} else {
+			return false;
 		}
 		return true;
 	}
@@ -115,7 +117,7 @@ public class PickAvatarOperation extends ParamOperationBase implements ActivityR
 			// Above API 23 the photo is passed through a FileProvider content URI and the crop
 			// writes back into the same file.
 			if (Build.VERSION.SDK_INT > 23) {
-				mIntent = DpUtils.createCropIntent(
+				mIntent = DpUtils.buildCropIntent(
 						activity.getApplicationContext(),
 						imageFile,
 						FileProvider.getUriForFile(activity,
@@ -128,12 +130,14 @@ public class PickAvatarOperation extends ParamOperationBase implements ActivityR
 				File oldFile = new File(imageFile.getAbsolutePath() + ".tmp");
 				imageFile.renameTo(oldFile);
 				imageFile = createImageFile();
-				mIntent = DpUtils.createCropIntent(activity,
+				mIntent = DpUtils.buildCropIntent(activity,
 						imageFile, UriUtils.fromFile(oldFile),
 						true);
 			}
 			activity.startActivityForResult(mIntent,
 					RequestCodes.REQUEST_CROP_PHOTO);
+		} else {
+			responder.fail(ResourceUtils.getString(R.string.user_cancel));
 		}
 	}
 
@@ -238,16 +242,15 @@ public class PickAvatarOperation extends ParamOperationBase implements ActivityR
 			@Override
 			public void doInBackground(String taskId)
 					throws AbsException {
-				compressedPath = BitmapUtils.compressImage(file.getAbsolutePath(),
-						getCompressParam());
+				compressedPath = BitmapUtils.compressImage(file.getAbsolutePath());
 			}
 
 			@Override
 			public void onSuccess(String taskId) {
 				try {
-					Bitmap img = BitmapUtils
+					Bitmap img = BitmapFactory
 							.decodeFile(compressedPath, null);
-					byte[] byteImageData = ImageUitls.bitmapToBytes(img);
+					byte[] byteImageData = BitmapUtils.bitmapToBytes(img, true);
 					String b64 = Base64Utils.encode(byteImageData);
 					JSONObject jsonObject = new JSONObject();
 					jsonObject.put("fileExt", "jpg");
@@ -256,12 +259,13 @@ public class PickAvatarOperation extends ParamOperationBase implements ActivityR
 				} catch (Exception e) {
 					Logger.error("WebActivity", "toJumpFetchAvatar:"
 							+ e.getMessage());
+					responder.fail(String.valueOf(e.getMessage()));
 				}
 			}
 
 			@Override
-			public void onFailure(String taskId, AbsException e) {
-
+			public void onFail(String taskId, AbsException e) {
+				responder.fail(e.getMessage());
 			}
 		});
 	}
