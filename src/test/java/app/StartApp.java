@@ -95,6 +95,12 @@ public class StartApp {
         shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.RECORD_AUDIO);
+        // the device has a camera app that takes the pictures asked for (jsbridge2)
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         // the device's shared storage is there (the media pickers need it)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // and holds 64 GB, 40 GB of them free (blocks of 4 KB)
@@ -151,6 +157,7 @@ public class StartApp {
                 if (v != null) {
                     touch(v);
                     if (!settle()) print();
+                    printAnswers();
                 }
             } else if (o.startsWith("push=")) {
                 push(o.substring(5));
@@ -239,17 +246,24 @@ public class StartApp {
             return;
         }
         System.out.println("== js " + name + " " + (params == null ? "" : params));
-        int before = org.robolectric.shadows.ShadowLog.getLogsForTag("DefaultWebViewHelper").size();
+        printAnswers();
         jsbridge.PageCalls.send(current, name, params, "js" + (++jsCalls));
         boolean started = settle();
-        List<org.robolectric.shadows.ShadowLog.LogItem> logs = org.robolectric.shadows.ShadowLog.getLogsForTag("DefaultWebViewHelper");
-        for (org.robolectric.shadows.ShadowLog.LogItem item : logs.subList(before, logs.size())) {
-            if (item.msg.startsWith("answer ")) System.out.println("  answer: " + item.msg.substring(7));
-        }
+        printAnswers();
         if (!started) print();
     }
 
     private int jsCalls;
+    private int answersShown;
+
+    /** Prints the answers that pages got since the last print (a screen that a call opened may answer it later). */
+    private void printAnswers() {
+        List<org.robolectric.shadows.ShadowLog.LogItem> logs = org.robolectric.shadows.ShadowLog.getLogsForTag("DefaultWebViewHelper");
+        for (org.robolectric.shadows.ShadowLog.LogItem item : logs.subList(answersShown, logs.size())) {
+            if (item.msg.startsWith("answer ")) System.out.println("  answer: " + item.msg.substring(7));
+        }
+        answersShown = logs.size();
+    }
 
     /**
      * Makes the call that the Dart side of the Flutter screen makes on a channel, its arguments a
