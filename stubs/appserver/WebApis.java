@@ -33,6 +33,15 @@ public final class WebApis {
             }
             return null;
         });
+        // jsbridge3: a light app's ticket for the signed-in user ("validate"), kept with the tickets the app's APIs take
+        server.addApi("/openaccess/lightapp/getTicket", call -> {
+            if (call.user == null) {
+                throw new AppServer.ApiError(401, "not signed in");
+            }
+            String ticket = java.util.UUID.randomUUID().toString();
+            server.attend.tickets.put(ticket, new JSONObject().put("user", call.user).put("appId", call.require("appId")));
+            return new JSONObject().put("ticket", ticket);
+        });
         server.addApi("/openaccess/company/getAdminOpenIds", call ->
                 networkAdmins.getOrDefault(call.params.getOrDefault("networkId", ""), new JSONObject().put("adminOpenIds", "")));
         server.addApi("/openaccess/lightapp/errorReport", call -> {

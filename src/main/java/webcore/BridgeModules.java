@@ -81,6 +81,8 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectPersonsInRoleOpe
 
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ShareOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SignatureOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.SpeedAssistantOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.VerifyAndGetTicketOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.TextToVoiceOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.UploadLocalFileOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.UploadLocalFileWithProgressOperation;
@@ -349,6 +351,8 @@ public final class BridgeModules {
             registerMap.put("voiceSynthesize", TextToVoiceOperation.class);
             registerMap.put("uploadVoice", UploadLocalFileOperation.class);
             registerMap.put("uploadImage", UploadLocalFileWithProgressOperation.class);
+            registerMap.put("validate", VerifyAndGetTicketOperation.class);
+            registerMap.put("voiceAssistant", SpeedAssistantOperation.class);
             registerMap.put("setPortalList", PortalListSetOperation.class);
             registerMap.put("changePortal", PortalChangeOperation.class);
             registerMap.put("showPortalHeader", PortalHeaderShowOperation.class);

@@ -1,6 +1,12 @@
 package jsbridge;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.speech.SpeechRecognizer;
+import android.widget.EditText;
 import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -21,15 +27,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import appserver.AppServer;
 import appserver.TestUsers;
+import q9.PasswordChecker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,8 +51,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A light app's page shares to chats, takes a signature, speaks a text into a file and uploads its
- * files, through the web screen's bridge.
+ * A light app's page shares to chats, takes a signature, speaks a text into a file, uploads its
+ * files, has the user checked for a ticket and listens through the speech assistant, through the
+ * web screen's bridge.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -150,5 +164,52 @@ public class ShareSignUploadOperationsTest {
         assertEquals("v.amr", image.getString("localId"));
         assertEquals("false", call("uploadVoice", "{\"localId\": \"none.amr\"}").getString("success"));
         assertEquals("false", call("uploadImage", "{}").getString("success"));
+    }
+
+    @Test
+    public void validateChecksThePasswordOrFingerprintBeforeTheTicket() throws Exception {
+        TestUsers.signInApp("ann");
+        PasswordChecker.savePassword("pw");
+        PageCalls.send(activity, "validate", "{\"type\": \"password\", \"lightAppId\": \"a9\"}", "v1");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog asked = ShadowDialog.getLatestDialog();
+        ((EditText) asked.findViewById(com.ten.cyzj.R.id.mydialog_input)).setText("wrong");
+        asked.findViewById(com.ten.cyzj.R.id.mydialog_btn_right).performClick();
+        assertEquals(13401, awaitAnswer("v1").getInt("errorCode"));
+
+        PageCalls.send(activity, "validate", "{\"type\": \"gesture\", \"lightAppId\": \"a9\"}", "v2");
+        shadowOf(Looper.getMainLooper()).idle();
+        asked = ShadowDialog.getLatestDialog();
+        ((EditText) asked.findViewById(com.ten.cyzj.R.id.mydialog_input)).setText("pw");
+        asked.findViewById(com.ten.cyzj.R.id.mydialog_btn_right).performClick();
+        String ticket = awaitAnswer("v2").getJSONObject("data").getString("ticket");
+        assertEquals("a9", AppServer.get().attend.tickets.get(ticket).getString("appId"));
+
+        ShadowFingerprintManager fingerprints = Shadow.extract(activity.getSystemService(Context.FINGERPRINT_SERVICE));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        PageCalls.send(activity, "validate", "{\"type\": \"touchID\", \"lightAppId\": \"a9\"}", "v3");
+        shadowOf(Looper.getMainLooper()).idle();
+        fingerprints.authenticationSucceeds();
+        assertFalse(awaitAnswer("v3").getJSONObject("data").getString("ticket").isEmpty());
+
+        fingerprints.setDefaultFingerprints(0);
+        assertEquals(13403, call("validate", "{\"type\": \"touchID\", \"ignoreYzjPwd\": true}").getInt("errorCode"));
+        assertEquals("false", call("validate", "{\"type\": \"face\"}").getString("success"));
+    }
+
+    @Test
+    public void voiceAssistantSendsEachRecognisedTextWithTheApp() throws Exception {
+        assertEquals(100, call("voiceAssistant", "{}").getInt("errorCode"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        PageCalls.send(activity, "voiceAssistant", "{\"tips\": \"Ask me\"}", "va");
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Collections.singletonList("open reports")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject said = PageCalls.answer(activity).getJSONObject("data");
+        assertEquals("open reports", said.getString("text"));
+        assertEquals("a1", said.getString("appId"));
     }
 }

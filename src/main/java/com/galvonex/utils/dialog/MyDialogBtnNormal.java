@@ -31,6 +31,10 @@ public class MyDialogBtnNormal extends MyDialogBase {
         setButton(R.id.mydialog_btn_right, rightText, rightListener);
     }
 
+    public void setContentText(CharSequence text) {
+        setText(R.id.mydialog_content, text);
+    }
+
     private TextView setText(int id, CharSequence text) {
         TextView view = findViewById(id);
         view.setText(text);

@@ -28,6 +28,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import q9.PasswordChecker;
 
 /**
  * A sign-in form: an account of the kind the subclass names and a password, sent to the server.
@@ -93,6 +94,7 @@ public abstract class LoginBaseFragment extends Fragment {
                 UserPrefs.setToken(token, tokenSecret);
                 NetManager.getInstance().setTokenWithSecret(token, tokenSecret);
                 Me.signIn(user);
+                PasswordChecker.savePassword(secret);
                 if (isAdded()) {
                     Intent intent = new Intent(requireContext(), HomeMainFragmentActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

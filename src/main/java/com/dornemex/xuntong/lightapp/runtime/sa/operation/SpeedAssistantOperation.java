@@ -28,15 +28,15 @@ public class SpeedAssistantOperation extends BaseOperation implements SpeedAssis
     private SpeedAssistantPopup popup;
     private JSONObject params;
 
-    public SpeedAssistantOperation(Activity context) {
-        super(context);
+    public SpeedAssistantOperation(Activity context, Object... args) {
+        super(context, args);
     }
 
     @Override
     public void invoke(jsbridge.JsRequest requestEvent, final jsbridge.JsResponse pc2) throws Exception {
         pc2.setKeepCallback(true);
         params = requestEvent.getParams();
-        runInBackground(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // From API 23 the permission is requested at runtime. The call fails with code 100

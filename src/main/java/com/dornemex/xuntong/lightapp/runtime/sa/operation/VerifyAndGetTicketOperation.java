@@ -25,7 +25,7 @@ import ef.FingerprintListener;
 import jsbridge.JsRequest;
 import jsbridge.JsResponse;
 import q9.PasswordChecker;
-import vb.NetworkCallback;
+import netcallback.NetworkCallback;
 
 /**
  * Verifies the user by fingerprint or password, then fetches a ticket for the given light app and
@@ -49,6 +49,7 @@ public class VerifyAndGetTicketOperation extends Operation {
                 if (data == null) {
                     response.setSuccess(false);
                     response.setError(ResourceUtils.getString(R.string.js_bridge_2));
+                    response.send();
                     return;
                 }
                 String type = data.optString("type");
@@ -197,16 +198,16 @@ public class VerifyAndGetTicketOperation extends Operation {
         ICareService.Companion.getInstance().assistAlertDialog(progressDialog);
         TicketRequest request = new TicketRequest();
         request.setAppId(lightAppId);
-        NetClient2.sendRequest(request, new TicketResponse(), new NetworkCallback<BaseResponse2>() {
+        NetClient2.send(request, new TicketResponse(), new NetworkCallback<BaseResponse2>() {
 
             @Override
-            public void onResponse(BaseResponse2 resp) {
+            public void onSuccess(BaseResponse2 resp) {
                 // The dialog is dismissed before the answer, whether the request worked or not.
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
 
-                if (resp.isOk()) {
+                if (resp.isSuccess()) {
                     TicketResponse ticketResponse = (TicketResponse) resp;
                     try {
                         String ticket = ticketResponse.getTicket();
