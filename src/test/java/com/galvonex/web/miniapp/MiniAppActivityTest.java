@@ -1,10 +1,15 @@
 package com.galvonex.web.miniapp;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ten.cyzj.R;
 
@@ -12,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,6 +31,7 @@ import app.prefs.StoreProvider;
 import miniapp.MiniAppRouter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +61,25 @@ public class MiniAppActivityTest {
         MiniAppActivity page = Robolectric.buildActivity(MiniAppActivity.class, started).setup().get();
         WebView webView = page.findViewById(R.id.web_merge_wv);
         assertEquals("miniapp://a1/m/p.html", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theMoreButtonsRefreshOptionReloadsThePage() throws Exception {
+        installPackage();
+        Activity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MiniAppRouter.startMiniAppWithBuilder(caller, new MiniAppParams.Builder().setUrl("miniapp://a1/p").setAppId("a1"));
+        MiniAppActivity page = Robolectric.buildActivity(MiniAppActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        WebView webView = page.findViewById(R.id.web_merge_wv);
+
+        page.getTitleBar().getTopRightBtn().performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        RecyclerView options = (RecyclerView) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
+        ShadowLooper.idleMainLooper();
+        View refresh = options.getChildAt(0);
+        assertEquals("Refresh", ((TextView) refresh.findViewById(R.id.tv_option_text)).getText().toString());
+        refresh.performClick();
+
+        assertEquals(1, shadowOf(webView).getReloadInvocations());
+        assertFalse(menu.isShowing());
     }
 }

@@ -10,7 +10,7 @@ import bottomoption.BottomOptionItem
 import com.ten.cyzj.R
 import com.galvonex.common.ui.adapter.recyclerview.CommonAdapter
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder
-import density.DensityUtils
+import common.DensityUtils
 
 class MiniAppBottomOptionAdapter(context: Context, data: List<BottomOptionItem>) : CommonAdapter<BottomOptionItem>(
     context, R.layout.item_miniapp_bottom_option, data) {
