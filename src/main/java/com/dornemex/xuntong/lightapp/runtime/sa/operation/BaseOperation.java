@@ -139,6 +139,10 @@ public abstract class BaseOperation {
         runOnUiThread(task);
     }
 
+    protected void runTask(Runnable task) {
+        runOnUiThread(task);
+    }
+
     protected void post(Runnable task) {
         MAIN.post(task);
     }
