@@ -93,6 +93,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.SignatureOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SpeedAssistantOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.VerifyAndGetTicketOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.TextToVoiceOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.PhotoPickBridgeAction;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.UploadLocalFileOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.UploadLocalFileWithProgressOperation;
 
@@ -328,6 +329,7 @@ public final class BridgeModules {
             registerMap.put("miniapp.request.action", MiniappRequestActionOperation.class);
             registerMap.put("miniapp.chooseFile", MiniappChooseFileOperation.class);
             registerMap.put("miniapp.chooseImage", MiniappChooseImageOperation.class);
+            registerMap.put("chooseImage", PhotoPickBridgeAction.class);
             registerMap.put("miniapp.uploadFile", MiniappUploadFileOperation.class);
             registerMap.put("miniapp.checkUpdate.action", MiniappCheckUpdateActionOperation.class);
             registerMap.put("miniapp.checkUpdate", MiniappCheckUpdateOperation.class);

@@ -97,6 +97,18 @@ public class PhotoOperationsTest {
     }
 
     @Test
+    public void chooseImageKeepsThePickedPhotoUnderItsLocalId() throws Exception {
+        Intent pick = send("chooseImage", "{\"type\": \"photo\"}");
+        BMediaFile photo = new BMediaFile();
+        photo.setPath(qrPicture(new File(activity.getCacheDir(), "c.png"), "x").getPath());
+        ArrayList<BMediaFile> picked = new ArrayList<>();
+        picked.add(photo);
+        JSONObject answer = result(pick, Activity.RESULT_OK, new Intent().putExtra("EXTRA_MEDIA_PICK_DATA", picked));
+        String localId = answer.getJSONObject("data").getString("localId");
+        assertTrue(new File(com.galvonex.utils.StoragePaths.getSaveDir("a1"), localId).isFile());
+    }
+
+    @Test
     public void selectPhotoUploadsThePickedPhotosAndAnswersTheirAddresses() throws Exception {
         TestUsers.signInApp("ann");
         Intent pick = send("selectPhoto", "{\"maxSelectCount\": 2}");

@@ -96,6 +96,11 @@ public class StoragePaths {
         return getDir("lightapp" + File.separator + (appId == null || appId.isEmpty() ? "web" : appId));
     }
 
+    /** A light app's temporary files, the compressed copies before they move into getSaveDir; ends with "/". */
+    public static String getTempDir(String appId) {
+        return mkdirs(getSaveDir(appId) + "temp" + File.separator);
+    }
+
     /** The folders of thumbnails, video files, crash reports, patches and unfinished downloads; each ends with "/", made when missing. */
     public static String getThumbnailDir() {
         return getDir("thumbnail");
