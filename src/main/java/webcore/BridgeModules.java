@@ -86,6 +86,8 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectPhotosOperation;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ShareOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SignatureOperation;
+import screenshot.RecordScreenshotsInfoOperation;
+import voicechanger.VoidceChangerOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SpeedAssistantOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.VerifyAndGetTicketOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.TextToVoiceOperation;
@@ -363,6 +365,8 @@ public final class BridgeModules {
             registerMap.put("uploadImage", UploadLocalFileWithProgressOperation.class);
             registerMap.put("validate", VerifyAndGetTicketOperation.class);
             registerMap.put("voiceAssistant", SpeedAssistantOperation.class);
+            registerMap.put("voidceChanger", VoidceChangerOperation.class);
+            registerMap.put("recordScreenshotsInfo", RecordScreenshotsInfoOperation.class);
             registerMap.put("setPortalList", PortalListSetOperation.class);
             registerMap.put("changePortal", PortalChangeOperation.class);
             registerMap.put("showPortalHeader", PortalHeaderShowOperation.class);

@@ -4,7 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.database.MatrixCursor;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.speech.SpeechRecognizer;
 import android.widget.EditText;
 import android.content.Intent;
@@ -30,8 +32,10 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -52,8 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A light app's page shares to chats, takes a signature, speaks a text into a file, uploads its
- * files, has the user checked for a ticket and listens through the speech assistant, through the
- * web screen's bridge.
+ * files, has the user checked for a ticket, listens through the speech assistant, plays a
+ * recording in another voice and hears of screenshots, through the web screen's bridge.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -211,5 +215,27 @@ public class ShareSignUploadOperationsTest {
         JSONObject said = PageCalls.answer(activity).getJSONObject("data");
         assertEquals("open reports", said.getString("text"));
         assertEquals("a1", said.getString("appId"));
+    }
+
+    @Test
+    public void voidceChangerPlaysTheRecordingInAnotherVoice() throws Exception {
+        File voice = new File(StoragePaths.getSaveDir("a1"), "v.amr");
+        Files.write(voice.toPath(), "voice".getBytes(StandardCharsets.UTF_8));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        assertEquals("true", call("voidceChanger", "{\"localId\": \"v.amr\", \"pitch\": 1.5}").getString("success"));
+        assertEquals("false", call("voidceChanger", "{\"localId\": \"none.amr\"}").getString("success"));
+    }
+
+    @Test
+    public void recordScreenshotsInfoTellsThePageOfEachScreenshot() throws Exception {
+        Robolectric.setupContentProvider(LightAppOperationsTest.ContactsProvider.class, MediaStore.AUTHORITY);
+        MatrixCursor pictures = new MatrixCursor(new String[]{"_display_name", "_data", "date_added"});
+        pictures.addRow(new Object[]{"Screenshot_1.png", "/sdcard/Pictures/Screenshots/Screenshot_1.png", 100L});
+        LightAppOperationsTest.ContactsProvider.rows = pictures;
+        PageCalls.send(activity, "recordScreenshotsInfo", "{}", "shots");
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Screenshot_1.png", PageCalls.answer(activity).getJSONObject("data").getString("name"));
     }
 }

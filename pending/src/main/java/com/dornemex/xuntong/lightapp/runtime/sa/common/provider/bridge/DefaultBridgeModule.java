@@ -117,7 +117,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.ChangeOrgNameOperation
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.DeviceInfoOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.CallPhoneOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.PickLocationOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.SocialShareOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ExternalSocialOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.CreatePopOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.speech.StartSpeechRecognizeOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.speech.StopSpeechRecognizeOperation;
@@ -139,10 +139,10 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.HomeTitleBarOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.PortalDoubleLineOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.RecordAudioOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectPersonOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.DefBackOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.InterceptOperation2;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.OpenAppOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ReloadUrlOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectPersonsInGroupOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectPersonOperation2;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.CheckInFeedbackOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.TitleBarOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.OpenChatOperation;
@@ -172,7 +172,7 @@ import runtime.RuntimeJsReadyOperation;
 
 import ui.UiChangeNavStyleOperation;
 import ui.UiToastOperation;
-import ui.UiWebViewPaddingTopOperation;
+import fd.UiWebViewPaddingTopOperation;
 
 import bluetooth.OpenBluetoothAdapterOperation;
 import bluetooth.CloseBluetoothAdapterOperation;
@@ -261,7 +261,7 @@ public class DefaultBridgeModule implements IJsBridgeModule {
         // 加入企业圈子-获取加入结果
         registerMap.put("joinBandCallback", FinishWithEIdBridge.class);
         // 分享-多平台
-        registerMap.put("socialShare", SocialShareOperation.class);
+        registerMap.put("socialShare", ExternalSocialOperation.class);
         // 退出企业
         registerMap.put("quitCompany", QuitCompanyOperation.class);
 
@@ -290,7 +290,7 @@ public class DefaultBridgeModule implements IJsBridgeModule {
         // 选择员工
         registerMap.put("selectPersons", SelectPersonsOperation.class);
         // 在群聊中选择员工
-        registerMap.put("selectPersonsInGroup", SelectPersonsInGroupOperation.class);
+        registerMap.put("selectPersonsInGroup", SelectPersonOperation2.class);
         // 选择多部门
         registerMap.put("selectDepts", SelectDeptsOperation.class);
         // 文件
@@ -315,7 +315,7 @@ public class DefaultBridgeModule implements IJsBridgeModule {
         //选择位置
         registerMap.put("selectLocation", PickLocationOperation.class);
         // The key is all lower case. A caller sending "defBack" will not match it.
-        registerMap.put("defback", DefBackOperation.class);
+        registerMap.put("defback", InterceptOperation2.class);
 
         //设置部门头像
         registerMap.put("setDepartmentHeader", SetDeptHeaderOperation.class);
