@@ -400,10 +400,17 @@ public class StartApp {
             System.out.println("== " + current.getClass().getSimpleName() + " finished, result " + code);
             if (!below.isEmpty()) {
                 Activity parent = below.pop();
+                int before = org.robolectric.shadows.ShadowLog.getLogsForTag("DefaultWebViewHelper").size();
                 shadowOf(parent).receiveResult(startIntents.pop(), code, shadowOf(current).getResultIntent());
                 current = parent;
                 System.out.println("== back to " + parent.getClass().getName());
-                if (!settle()) print();
+                boolean started = settle();
+                // a page's call that waited for the screen's result is answered now
+                List<org.robolectric.shadows.ShadowLog.LogItem> logs = org.robolectric.shadows.ShadowLog.getLogsForTag("DefaultWebViewHelper");
+                for (org.robolectric.shadows.ShadowLog.LogItem item : logs.subList(before, logs.size())) {
+                    if (item.msg.startsWith("answer ")) System.out.println("  answer: " + item.msg.substring(7));
+                }
+                if (!started) print();
                 return true;
             }
         }
