@@ -83,6 +83,10 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectLocationOperatio
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ScanCardOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.PhotoQrScanOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectPhotosOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectPersonOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectConcernPersonsOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.SaveImageOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.PickAvatarOperation;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ShareOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SignatureOperation;
@@ -100,6 +104,12 @@ import java.util.Map;
 import common.ResourceUtils;
 import portal.ConfigPortalOperation;
 import portal.PortalChangeOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.OpenUndertakeAppOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ImageChooseOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.AgendaOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.QueryCalenderAccountsOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.LocationOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.CaptureImageOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ImagePreviewOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.DownloadAudioOperation;
 import portal.PortalHeaderHideOperation;
@@ -358,6 +368,10 @@ public final class BridgeModules {
             registerMap.put("scanBizCard", ScanCardOperation.class);
             registerMap.put("recognizePhoto", PhotoQrScanOperation.class);
             registerMap.put("selectPhoto", SelectPhotosOperation.class);
+            registerMap.put("selectPerson", SelectPersonOperation.class);
+            registerMap.put("selectConcernPersons", SelectConcernPersonsOperation.class);
+            registerMap.put("savePic", SaveImageOperation.class);
+            registerMap.put("fetchAvatar", PickAvatarOperation.class);
             registerMap.put("share", ShareOperation.class);
             registerMap.put("signaturePad", SignatureOperation.class);
             registerMap.put("voiceSynthesize", TextToVoiceOperation.class);
@@ -373,6 +387,12 @@ public final class BridgeModules {
             registerMap.put("hidePortalHeader", PortalHeaderHideOperation.class);
             registerMap.put("previewImage", ImagePreviewOperation.class);
             registerMap.put("downloadVoice", DownloadAudioOperation.class);
+            registerMap.put("getLocation", LocationOperation.class);
+            registerMap.put("webViewScreenshotAdvanced", CaptureImageOperation.class);
+            registerMap.put("getCalenderEvent", AgendaOperation.class);
+            registerMap.put("queryCalenderAccounts", QueryCalenderAccountsOperation.class);
+            registerMap.put("selectLocalFile", ImageChooseOperation.class);
+            registerMap.put("startLightApp", OpenUndertakeAppOperation.class);
         }
 
         @Override
