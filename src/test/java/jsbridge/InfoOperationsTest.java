@@ -59,6 +59,14 @@ public class InfoOperationsTest {
     }
 
     @Test
+    public void defHomeMainTitleBarIsRefusedWhereTheScreenHasNoHomeTitleBar() throws Exception {
+        // The whole table of DefaultBridgeModule is the one the page reaches.
+        JSONObject answer = PageCalls.call(activity, "defHomeMainTitleBar", "{}");
+        assertEquals("false", answer.getString("success"));
+        assertTrue(answer.getString("error").contains("IWebViewOperation"));
+    }
+
+    @Test
     public void getAdminOpenIdAnswersTheNetworksAdministrators() throws Exception {
         AppServer.start();
         AppServer.get().web.networkAdmins.put("n1", new JSONObject().put("adminOpenIds", "o1,o2"));
