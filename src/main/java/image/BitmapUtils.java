@@ -51,6 +51,20 @@ public class BitmapUtils {
 
     /** The picture (any kind the platform reads, HEIC too) as a JPEG of at most {@code maxSide} px a side; null where it can't be read. */
     public static String compressToJpg(String path, int maxSide) {
+        Bitmap bitmap = decodeSampled(path, maxSide);
+        if (bitmap == null) {
+            return null;
+        }
+        File out = new File(StoragePaths.getImageCacheDir(), "send_" + System.currentTimeMillis() + ".jpg");
+        try (FileOutputStream os = new FileOutputStream(out)) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os) ? out.getAbsolutePath() : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** The picture decoded at the largest power-of-two reduction that keeps its longer side at least {@code maxSide} px; null where it can't be read. */
+    public static Bitmap decodeSampled(String path, int maxSide) {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, bounds);
@@ -62,16 +76,7 @@ public class BitmapUtils {
         while (Math.max(bounds.outWidth, bounds.outHeight) / (options.inSampleSize * 2) >= maxSide) {
             options.inSampleSize *= 2;
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-        if (bitmap == null) {
-            return null;
-        }
-        File out = new File(StoragePaths.getImageCacheDir(), "send_" + System.currentTimeMillis() + ".jpg");
-        try (FileOutputStream os = new FileOutputStream(out)) {
-            return bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os) ? out.getAbsolutePath() : null;
-        } catch (IOException e) {
-            return null;
-        }
+        return BitmapFactory.decodeFile(path, options);
     }
 
     /** The picture as PNG bytes; the bitmap is recycled after when recycle is true. */

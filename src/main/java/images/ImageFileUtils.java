@@ -1,7 +1,6 @@
 package images;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -11,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import cb.WatermarkInfo;
+import image.BitmapUtils;
 import common.MediaScanner;
 
 /**
@@ -27,15 +27,7 @@ public class ImageFileUtils {
 
     /** A smaller JPEG copy of the picture in the folder, with the watermark at its foot when given; its path. */
     public static String compressWithWatermark(String path, String dir, WatermarkInfo watermark) {
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, bounds);
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = 1;
-        while (Math.max(bounds.outWidth, bounds.outHeight) / (options.inSampleSize * 2) >= MAX_SIDE) {
-            options.inSampleSize *= 2;
-        }
-        Bitmap picture = BitmapFactory.decodeFile(path, options);
+        Bitmap picture = BitmapUtils.decodeSampled(path, MAX_SIDE);
         if (picture == null) {
             throw new IllegalArgumentException("not a picture: " + path);
         }

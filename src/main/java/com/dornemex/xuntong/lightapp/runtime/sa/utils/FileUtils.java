@@ -2,8 +2,6 @@ package com.dornemex.xuntong.lightapp.runtime.sa.utils;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 /**
  * The light apps' files.
@@ -11,7 +9,6 @@ import java.nio.file.StandardCopyOption;
 public class FileUtils {
     /** Copies the file over the target, making its folder when missing. */
     public static void copyFile(File from, File to) throws IOException {
-        to.getParentFile().mkdirs();
-        Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        org.apache.commons.io.FileUtils.copyFile(from, to);
     }
 }
