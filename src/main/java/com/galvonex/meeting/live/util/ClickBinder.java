@@ -13,6 +13,11 @@ public class ClickBinder {
         void onClick();
     }
 
+    /** The view of that id under root. */
+    public static void bind(View root, int id, ClickListener listener) {
+        bind(root.findViewById(id), listener);
+    }
+
     public static void bind(View view, final ClickListener listener) {
         final long[] lastClickTime = {Long.MIN_VALUE / 2}; // never tapped yet
         view.setOnClickListener(new View.OnClickListener() {

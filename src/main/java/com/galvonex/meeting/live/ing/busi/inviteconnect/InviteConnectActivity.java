@@ -1,12 +1,12 @@
 package com.galvonex.meeting.live.ing.busi.inviteconnect;
 
 import android.app.Activity;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.adapter.HeaderWrapperAdapter;
 import com.ten.cyzj.R;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
+import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration;
 import com.galvonex.meeting.live.util.ClickBinder;
 import com.galvonex.meeting.live.ing.model.ConnectionHolder;
 import com.galvonex.meeting.live.ing.model.LiveMember;
@@ -37,7 +39,7 @@ public class InviteConnectActivity extends SwipeBackActivity {
     MutableLiveData<Set<LiveMember>> selectedLiveData = new MutableLiveData<>();
 
     private void initView() {
-        initActionBar(this);
+        initTitleBar(this);
         normalRecycler = findViewById(R.id.meeting_act_invite_connect_rv_normal);
         selectedRecycler = findViewById(R.id.meeting_act_invite_connect_rv_selected);
         submitView = findViewById(R.id.meeting_act_invite_connect_rv_submit);
@@ -77,11 +79,8 @@ public class InviteConnectActivity extends SwipeBackActivity {
             headerAdapter.addHeaderView(selectedTitle);
         }
         normalRecycler.setLayoutManager(new LinearLayoutManager(this));
-        // inviteListAdapter must implement each interface it is cast to here, or these casts fail
-        // at runtime.
-        normalRecycler.addItemDecoration(new com.p.a.b_2.a_2(this).a((com.p.a.a_2.b_2)
-                inviteListAdapter).a((com.p.a.b_2.b_3) inviteListAdapter).a((com.p.a.a_2.f)
-                inviteListAdapter).ago());
+        normalRecycler.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
+                .colorResId(R.color.meeting_divider).build());
         normalRecycler.setAdapter(headerAdapter);
         //设置提示
         if (headerAdapter.getItemCount() == 0) {
@@ -100,10 +99,10 @@ public class InviteConnectActivity extends SwipeBackActivity {
         // connected, 1 inviting and none selected with a limit of 3 formats as 2 and 3.
         submitView.setText(getString(R.string.meeting_invite_connect_format_submit, memberList.size(), maxConnectCount));
         selectedRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        selectedRecycler.addItemDecoration(new com.p.a.c.a_2(this)
-                .iH(android.R.color.transparent)
-                .iJ(R.dimen.meeting_dp_16)
-                .agp());
+        selectedRecycler.addItemDecoration(new VerticalDividerItemDecoration.Builder(this)
+                .colorResId(android.R.color.transparent)
+                .sizeResId(R.dimen.meeting_dp_16)
+                .build());
         selectedRecycler.setAdapter(selectedAvatarAdapter);
         selectedLiveData.observe(this, new Observer<Set<LiveMember>>() {
             @Override
@@ -150,8 +149,8 @@ public class InviteConnectActivity extends SwipeBackActivity {
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
-        mTitleBar.setTopTitle(R.string.meeting_invite_connect_title);
+    protected void setupTitleBar() {
+        super.setupTitleBar();
+        getTitleBar().setTopTitle(R.string.meeting_invite_connect_title);
     }
 }

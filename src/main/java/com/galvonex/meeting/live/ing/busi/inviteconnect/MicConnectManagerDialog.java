@@ -1,22 +1,23 @@
 package com.galvonex.meeting.live.ing.busi.inviteconnect;
 
 import android.app.Dialog;
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.DialogFragment;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.dornemex.eas.eclite.ui.utils.display.ScreenUtil;
+import common.ResourceUtils;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import com.ten.cyzj.R;
 import com.galvonex.meeting.live.common.decoration.MicItemDecorationBuilder;
 import com.galvonex.meeting.live.util.ClickBinder;
@@ -57,44 +58,42 @@ public class MicConnectManagerDialog extends DialogFragment {
         // The size is the screen minus a margin on each side, e.g. 1080 px wide with a 48 px
         // margin gives 984. It is recomputed on configuration change because rotation swaps the
         // width and height.
-        int width = ScreenUtil.getDisplayMetrics().widthPixels - getResources().getDimensionPixelOffset(R.dimen.meeting_mic_connect_dialog_horizontal_margin) * 2;
-        int height = ScreenUtil.getDisplayMetrics().heightPixels - (getResources().getDimensionPixelOffset(R.dimen.meeting_mic_connect_dialog_vertical_margin)) * 2;
+        int width = ResourceUtils.getDisplayMetrics().widthPixels - getResources().getDimensionPixelOffset(R.dimen.meeting_mic_connect_dialog_horizontal_margin) * 2;
+        int height = ResourceUtils.getDisplayMetrics().heightPixels - (getResources().getDimensionPixelOffset(R.dimen.meeting_mic_connect_dialog_vertical_margin)) * 2;
         window.setLayout(width, height);
     }
 
     private void initView() {
         // Taken from the Activity, so this dialog shares state with the live screen.
-        viewModel = LiveViewModelImpl.get(getActivity());
+        viewModel = LiveViewModelImpl.of(getActivity());
         // The mic tip is cleared both on open and on dismiss.
-        viewModel.clearMicTip();
+        viewModel.resetPendingRequests();
         emptyLayout = dialogView.findViewById(R.id.meeting_dialog_mic_manager_empty);
         recyclerView = dialogView.findViewById(R.id.meeting_dialog_mic_manager_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new MicManagerAdapter(getActivity(), new MicManagerAdapter.MicActionListener() {
             @Override
             public void onReject(LiveMember liveMember) {
-                viewModel.rejectConnect(liveMember);
+                viewModel.onVideoUserRevoked(liveMember);
             }
 
             @Override
             public void onHangUp(LiveMember liveMember) {
-                viewModel.hangUpConnect(liveMember);
+                viewModel.onVideoUserRevoked(liveMember);
             }
 
             @Override
             public void onCancelInvite(LiveMember liveMember) {
-                viewModel.cancelInvite(liveMember);
+                viewModel.onVideoUserRevoked(liveMember);
             }
 
             @Override
             public void onAccept(LiveMember liveMember) {
-                viewModel.acceptConnect(liveMember);
+                viewModel.toggleVideoUser(liveMember);
             }
         });
-        // adapter must implement each interface it is cast to here.
-        recyclerView.addItemDecoration(new com.p.a.b_2.a_2(getActivity()).a((com.p.a.a_2.g) adapter)
-                .a((com.p.a.b_2.b_3) adapter).a((com.p.a.a_2.b_2) adapter)
-                .a((com.p.a.a_2.f) adapter).ago());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
+                .colorResId(R.color.meeting_divider).build());
         recyclerView.addItemDecoration(MicItemDecorationBuilder.with(adapter)
                 .textSize(getResources().getDimensionPixelOffset(R.dimen.meeting_sp_12_zt6))
                 .textColor(ContextCompat.getColor(getContext(), R.color.meeting_1d1d1d_ys8))
@@ -105,7 +104,7 @@ public class MicConnectManagerDialog extends DialogFragment {
         recyclerView.setAdapter(adapter);
         // Sets the empty state once before the first mic state event arrives.
         updateEmptyState();
-        viewModel.getLiveDataHolder().getMicStateData().observe(this, new Observer<MicStateEvent>() {
+        viewModel.getDialogAction().getVideoSlots().observe(this, new Observer<MicStateEvent>() {
             @Override
             public void onChanged(MicStateEvent micStateEvent) {
                 onMicStateChanged(micStateEvent);
@@ -122,9 +121,9 @@ public class MicConnectManagerDialog extends DialogFragment {
             public void onClick() {
                 // Passes the room's max video count as the connect limit. The result is delivered
                 // to the host Activity, because it starts the picker.
-                InviteConnectActivity.start(getActivity(), viewModel.getLiveInfo().getMaxVideoCount(),
-                        viewModel.getConnectState().getConnectedList(), viewModel.getConnectState().getInvitingList(),
-                        viewModel.getMemberState().getLockedList());
+                InviteConnectActivity.start(getActivity(), viewModel.getLiveModel().getMaxVideoCount(),
+                        viewModel.getInviteList().getMembers(), viewModel.getMicStateEvent().getConnectedList(),
+                        viewModel.getMicStateEvent().getInvitingList());
                 dismiss();
             }
         });
@@ -154,7 +153,7 @@ public class MicConnectManagerDialog extends DialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        viewModel.clearMicTip();
+        viewModel.resetPendingRequests();
         super.onDismiss(dialog);
     }
 }

@@ -4,10 +4,10 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.design.widget.BottomSheetBehavior;
-import android.support.design.widget.BottomSheetDialog;
-import android.support.design.widget.BottomSheetDialogFragment;
+import androidx.annotation.NonNull;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -32,27 +32,27 @@ public class MicSelectedDialogFragment extends BottomSheetDialogFragment {
     private BottomSheetBehavior mBehavior;
 
     private void bindActions(View view) {
-        viewModel = LiveViewModelImpl.get(getActivity());
+        viewModel = LiveViewModelImpl.of(getActivity());
         // Arguments must come from newInstance. Without them getArguments() is null and this line
         // throws.
         final String identifier = getArguments().getString("IDENTIFIER");
         final int srcType = getArguments().getInt("SRC_TYPE");
         TextView muteTv = view.findViewById(R.id.meeting_dialog_mic_disconnect);
         // The host cannot be disconnected, so that option is hidden for the host's stream.
-        if (viewModel.isHost(identifier)) {
+        if (viewModel.isCreatorUid(identifier)) {
             muteTv.setVisibility(View.GONE);
         }
         ClickBinder.bind(view, R.id.meeting_dialog_mic_switch, new ClickBinder.ClickListener() {
             @Override
             public void onClick() {
-                viewModel.switchVideo(identifier, srcType);
+                viewModel.requestLiveMasterChange(identifier, srcType);
                 dismiss();
             }
         });
         ClickBinder.bind(muteTv, new ClickBinder.ClickListener() {
             @Override
             public void onClick() {
-                viewModel.disconnect(identifier, srcType);
+                viewModel.revokeVideoUserById(identifier, srcType);
                 dismiss();
             }
         });

@@ -1,7 +1,7 @@
 package com.galvonex.meeting.live.ing.busi.home.act;
 
 import android.app.Activity;
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -9,9 +9,9 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -24,21 +24,21 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.melvenix.android.util.AppEventBus;
-import com.melvenix.android.util.DisplayUtils;
-import com.melvenix.android.util.ProgressDialogHelper;
-import common.StringUtils;
+import common.EventBus;
+import screen.ScreenUtils;
+import common.LoadingDialogManager;
+import common.ResourceUtils;
 import common.ToastUtils;
-import com.melvenix.android.image.ImageLoader;
-import com.melvenix.android.image.ImageUtils;
+import image.ImageLoader;
+import support.AvatarUtils;
 import com.melvenix.android.ui.activity.LiveDialogctivity;
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.KeyboardWatcher;
+import com.dornemex.xuntong.lightapp.runtime.sa.support.KeyboardWatcher;
 import com.ten.cyzj.R;
 import com.tencent.ilivesdk.view.BaseVideoView;
 import com.tencent.ilivesdk.view.ILiveRootView;
-import com.galvonex.permission.PermissionCallback;
+import permission.PermissionCallback;
 import com.galvonex.permission.PermissionDialogs;
-import com.galvonex.common.util.OrientationUtils;
+import com.galvonex.meeting.live.util.OrientationUtils;
 import com.galvonex.meeting.common.base.ConsumptionFlowActivity;
 import com.galvonex.meeting.common.helper.ShareHelper;
 import com.galvonex.meeting.live.AppBackgroundEvent;
@@ -143,9 +143,9 @@ public class LiveRenderActivity extends ConsumptionFlowActivity {
     }
 
     private void initViewModel() {
-        liveViewModel = LiveViewModelImpl.create(this);
+        liveViewModel = LiveViewModelImpl.of(this);
         LiveCtoModel liveCtoModel = (LiveCtoModel) getIntent().getSerializableExtra("LIVE_CTO_MODEL");
-        liveViewModel.setLiveCtoModel(liveCtoModel);
+        liveViewModel.setLiveModel(liveCtoModel);
         shareHelper = new ShareHelper();
         toastHandler = new ToastHandler(this);
     }
@@ -155,8 +155,8 @@ public class LiveRenderActivity extends ConsumptionFlowActivity {
 
         ViewPager viewPager = findViewById(R.id.act_live_render_vp);
         viewPager.setAdapter(pagerAdapter);
-        // The pager opens on page 1. Page 0 holds the live fragment, which is notified only when
-        // it is selected.
+        // The pager opens on page 1, the live fragment. Page 0 is empty, and selecting it puts
+        // the fragment's guide away.
         viewPager.setCurrentItem(1);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -167,7 +167,7 @@ public class LiveRenderActivity extends ConsumptionFlowActivity {
             @Override
             public void onPageSelected(int position) {
                 if (position == 0) {
-                    pagerAdapter.getLiveFragment().onPageSelected();
+                    pagerAdapter.getLiveFragment().hideMainViewStub();
                 }
             }
 
@@ -183,7 +183,7 @@ public class LiveRenderActivity extends ConsumptionFlowActivity {
                 , "android.permission.CAMERA", "android.permission.READ_PHONE_STATE"};
         checkPermissions(1111, new PermissionCallback() {
             @Override
-            public void onSucceed(int requestCode, List<String> grantPermissions) {
+            public void onPermissionsGranted(int requestCode, List<String> grantPermissions) {
                 // Continues only when every requested permission was granted; a partial grant
                 // closes the screen.
                 if (grantPermissions.size() == permissions.length) {
@@ -195,7 +195,7 @@ public class LiveRenderActivity extends ConsumptionFlowActivity {
             }
 
             @Override
-            public void onFailed(int requestCode, List<String> grantPermissions) {
+            public void onPermissionsDenied(int requestCode, List<String> grantPermissions) {
                 // An empty or null list leaves the screen open with no dialog.
                 if (grantPermissions == null || grantPermissions.isEmpty()) {
                     return;
@@ -223,7 +223,7 @@ public class LiveRenderActivity extends ConsumptionFlowActivity {
                         // Any button on the permission dialog closes the screen.
                         finish();
                     }
-                }, StringUtils.getString(resId));
+                }, ResourceUtils.getString(resId));
 
             }
         }, permissions);
@@ -233,7 +233,7 @@ public class LiveRenderActivity extends ConsumptionFlowActivity {
         ClickBinder.bind(closeView, new ClickBinder.ClickListener() {
             @Override
             public void onClick() {
-                liveViewModel.requestClose();
+                liveViewModel.requestExit();
             }
         });
         ClickBinder.bind(suspendedView, new ClickBinder.ClickListener() {
@@ -260,8 +260,8 @@ public class LiveRenderActivity extends ConsumptionFlowActivity {
     private void observeViewModel() {
         // This observer is registered with observeForever and has no lifecycle owner, so onDestroy
         // must remove it or it outlives the activity.
-        liveViewModel.getState().getVideoEvents().observeForever(renderObserver);
-        liveViewModel.getState().getRequestMember().observe(this, new Observer<LiveMember>() {
+        liveViewModel.getDialogAction().getMasterOnline().observeForever(renderObserver);
+        liveViewModel.getDialogAction().getSelectedMember().observe(this, new Observer<LiveMember>() {
             @Override
             public void onChanged(@Nullable final LiveMember member) {
                 // A null member means no pending request, so the popup and countdown are cleared.
@@ -277,13 +277,13 @@ public class LiveRenderActivity extends ConsumptionFlowActivity {
                         @Override
                         public void onTick(long millisUntilFinished, String timeFormat) {
                             super.onTick(millisUntilFinished, timeFormat);
-                            requestTimeView.setText(StringUtils.formatString(R.string.meeting_format_request_video, timeFormat));
+                            requestTimeView.setText(ResourceUtils.formatString(R.string.meeting_format_request_video, timeFormat));
                         }
 
                         @Override
                         public void onTickAlt(long millisUntilFinished, String timeFormat) {
                             super.onTickAlt(millisUntilFinished, timeFormat);
-                            requestTimeView.setText(StringUtils.formatString(R.string.meeting_format_request_video, timeFormat));
+                            requestTimeView.setText(ResourceUtils.formatString(R.string.meeting_format_request_video, timeFormat));
                         }
 
                         @Override
@@ -296,17 +296,17 @@ public class LiveRenderActivity extends ConsumptionFlowActivity {
                     // onFinish hides it.
                     countdownTimer.start(10 * 1000, true);
 
-                    ImageLoader.display(
+                    ImageLoader.loadImage(
                             LiveRenderActivity.this
-                            , ImageUtils.getAvatarUrl(member.getUser().photoUrl)
+                            , AvatarUtils.getAvatarUrl(member.getPersonDetail().photoUrl)
                             , requestAvatarView, R.drawable.bg_common_item_avatar_bg);
-                    requestNameView.setText(member.getUser().name);
+                    requestNameView.setText(member.getPersonDetail().name);
                     requestAccessView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Accepting hands the live master role to this member and closes the
                             // popup at once, without waiting for the countdown.
-                            liveViewModel.changeLiveMaster(member);
+                            liveViewModel.requestLiveMasterChange(member.getUserId(), 1);
                             requestPopup.hide();
                         }
                     });
@@ -314,13 +314,13 @@ public class LiveRenderActivity extends ConsumptionFlowActivity {
                 }
             }
         });
-        liveViewModel.getState().getAutoOrientation().observe(this, new Observer<Boolean>() {
+        liveViewModel.getDialogAction().getAutoOrientation().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isAutoOrientation) {
                 renderRootView.setAutoOrientation(isAutoOrientation);
             }
         });
-        liveViewModel.getState().getOrientation().observe(this, new Observer<Integer>() {
+        liveViewModel.getDialogAction().getOrientation().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer orientation) {
                 // The orientation is reset before the requested one is applied.
@@ -328,20 +328,20 @@ public class LiveRenderActivity extends ConsumptionFlowActivity {
                 LiveRenderActivity.this.setRequestedOrientation(orientation);
             }
         });
-        liveViewModel.getState().getShareList().observe(this, new Observer<List<LiveShareCtoModel>>() {
+        liveViewModel.getDialogAction().getShareList().observe(this, new Observer<List<LiveShareCtoModel>>() {
             @Override
             public void onChanged(@Nullable List<LiveShareCtoModel> liveShareCtoModels) {
                 LiveShareDialogFragment.newInstance(liveShareCtoModels).show(LiveRenderActivity.this.getSupportFragmentManager(), LiveShareDialogFragment.TAG);
             }
         });
-        liveViewModel.getState().getMicSelected().observe(this, new Observer<LiveVideoEvent>() {
+        liveViewModel.getDialogAction().getMicSelected().observe(this, new Observer<LiveVideoEvent>() {
             @Override
             public void onChanged(LiveVideoEvent liveVideoEvent) {
                 MicSelectedDialogFragment.newInstance(liveVideoEvent)
                         .show(LiveRenderActivity.this.getSupportFragmentManager(), MicSelectedDialogFragment.TAG);
             }
         });
-        liveViewModel.getState().getMicTip().observe(this, new Observer<Boolean>() {
+        liveViewModel.getDialogAction().getMicEnabledEvent().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isMicOn) {
                 // Any running fade is cancelled and alpha reset to 1, so repeated mic changes
@@ -353,7 +353,7 @@ public class LiveRenderActivity extends ConsumptionFlowActivity {
                 micTipLayout.animate().alpha(0.f).setStartDelay(600).start();
             }
         });
-        liveViewModel.getState().getLivingDialog().observe(this, new Observer<Pair<LiveDialogAction.Kind, String>>() {
+        liveViewModel.getDialogAction().getDialogEvent().observe(this, new Observer<Pair<LiveDialogAction.Kind, String>>() {
             @Override
             public void onChanged(Pair<LiveDialogAction.Kind, String> kindStringPair) {
                 LivingDialogFragment
@@ -361,7 +361,7 @@ public class LiveRenderActivity extends ConsumptionFlowActivity {
                         .show(getSupportFragmentManager(), LivingDialogFragment.TAG);
             }
         });
-        liveViewModel.getState().getToastMessage().observe(this, new Observer<String>() {
+        liveViewModel.getDialogAction().getLoadingText().observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String message) {
                 // Each new value cancels a toast still waiting in the handler, so only the latest
@@ -370,10 +370,10 @@ public class LiveRenderActivity extends ConsumptionFlowActivity {
                 // An empty or null message clears the progress dialog and resets the fragment's
                 // tip instead of showing anything.
                 if (TextUtils.isEmpty(message)) {
-                    if (ProgressDialogHelper.getInstance().isShowing()) {
-                        ProgressDialogHelper.getInstance().dismiss();
+                    if (LoadingDialogManager.getInstance().isShowing()) {
+                        LoadingDialogManager.getInstance().dismiss();
                     }
-                    pagerAdapter.getLiveFragment().resetTip();
+                    pagerAdapter.getLiveFragment().showMainViewStub();
                 } else {
                     // Showing is delayed 500 ms. If an empty message arrives within that time, the
                     // dialog never appears.
@@ -383,7 +383,7 @@ public class LiveRenderActivity extends ConsumptionFlowActivity {
                 }
             }
         });
-        liveViewModel.getState().getBeInvited().observe(this, new Observer<Boolean>() {
+        liveViewModel.getDialogAction().getReleaseEvent().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
                 // Only TRUE opens the dialog; false or null does nothing.
@@ -392,24 +392,24 @@ public class LiveRenderActivity extends ConsumptionFlowActivity {
                 }
             }
         });
-        liveViewModel.getState().getErrorMessage().observe(this, new Observer<String>() {
+        liveViewModel.getDialogAction().getTipMessage().observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
                 ToastUtils.showMessage(LiveRenderActivity.this, s);
             }
         });
-        liveViewModel.getState().getFinished().observe(this, new Observer<Boolean>() {
+        liveViewModel.getDialogAction().getKickedEvent().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
                 // The finish dialog is shown and the activity closes whatever value is posted.
                 LiveDialogctivity.show(LiveRenderActivity.this
-                        , StringUtils.getString(R.string.voicemeeting_tip)
-                        , StringUtils.getString(R.string.live_has_finish)
-                        , StringUtils.getString(R.string.confirm));
+                        , ResourceUtils.getString(R.string.voicemeeting_tip)
+                        , ResourceUtils.getString(R.string.live_has_finish)
+                        , ResourceUtils.getString(R.string.confirm));
                 finish();
             }
         });
-        liveViewModel.getState().getPoorNet().observe(this, new Observer<Boolean>() {
+        liveViewModel.getDialogAction().getPoorNet().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isNetOn) {
                 // The observed value is true when the network is fine, so the warning is hidden
@@ -420,7 +420,7 @@ public class LiveRenderActivity extends ConsumptionFlowActivity {
     }
 
     private void observeRenderViews() {
-        liveViewModel.getState().getRenderViews().observe(this, new Observer<ILiveRootView[]>() {
+        liveViewModel.getDialogAction().getSubViews().observe(this, new Observer<ILiveRootView[]>() {
             @Override
             public void onChanged(@Nullable ILiveRootView[] renderViews) {
                 // The array passed to LiveManager always holds the main render view at index 0,
@@ -460,7 +460,7 @@ public class LiveRenderActivity extends ConsumptionFlowActivity {
      * screen closes.
      */
     private void stopAndFinish() {
-        SuspendedWindow.getInstance().show(liveViewModel.getCurrentLive());
+        SuspendedWindow.getInstance().show(liveViewModel.getLiveModel());
         finish();
     }
 
@@ -468,13 +468,13 @@ public class LiveRenderActivity extends ConsumptionFlowActivity {
     private Observer<LiveVideoEvent> renderObserver = new Observer<LiveVideoEvent>() {
         @Override
         public void onChanged(@Nullable LiveVideoEvent liveVideoEvent) {
-            if (liveVideoEvent.isVideoOn()) {
+            if (liveVideoEvent.isOpen()) {
                 disconnectView.setVisibility(View.GONE);
                 renderRootView.setVisibility(View.VISIBLE);
-                renderRootView.render(liveVideoEvent.getIdentifier(), liveVideoEvent.getVideoType());
+                renderRootView.render(liveVideoEvent.getIdentifier(), liveVideoEvent.getSrcType());
                 // Type 1 uses SCALE_TO_FIT when the video and screen share a direction. Every
                 // other type fills with black in both cases.
-                if (liveVideoEvent.getVideoType() == 1) {
+                if (liveVideoEvent.getSrcType() == 1) {
                     renderRootView.setDiffDirectionRenderMode(BaseVideoView.BaseRenderMode.BLACK_TO_FILL);
                     renderRootView.setSameDirectionRenderMode(BaseVideoView.BaseRenderMode.SCALE_TO_FIT);
                 } else {
@@ -528,7 +528,7 @@ public class LiveRenderActivity extends ConsumptionFlowActivity {
     public void onBackPressed() {
         // super is not called, so back never finishes directly. Closing goes through the view
         // model's close request.
-        liveViewModel.requestClose();
+        liveViewModel.requestExit();
     }
 
     @Override
@@ -536,7 +536,7 @@ public class LiveRenderActivity extends ConsumptionFlowActivity {
         super.onConfigurationChanged(newConfig);
         Log.d(TAG, "onConfigurationChanged: " + newConfig.orientation);
         // The view model's orientation is updated before LiveManager is told of the change.
-        liveViewModel.updateOrientation(this);
+        liveViewModel.onOrientationChanged(this);
         LiveManager.getInstance().onOrientationChanged();
     }
 
@@ -551,14 +551,14 @@ public class LiveRenderActivity extends ConsumptionFlowActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // In full screen the content runs under the status bar, so the top bar is padded by its
         // height.
-        findViewById(R.id.meeting_act_live_top).setPadding(0, DisplayUtils.getStatusBarHeight(this), 0, 0);
+        findViewById(R.id.meeting_act_live_top).setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0);
         // The view model must exist before the views, pager and click bindings, which all read it.
         initViewModel();
         initView();
         initPager();
         bindClickListeners();
         //监听软键盘弹出和收起
-        KeyboardWatcher.getInstance().watch(findViewById(android.R.id.content), new KeyboardWatcher.KeyboardListener() {
+        KeyboardWatcher.getInstance().watch(findViewById(android.R.id.content), new KeyboardWatcher.OnKeyboardListener() {
             @Override
             public void onKeyboardChanged() {
             }
@@ -567,17 +567,17 @@ public class LiveRenderActivity extends ConsumptionFlowActivity {
             public void onKeyboardShown(int keyboardHeight) {
                 // The keyboard height is published to the view model and set back to 0 when the
                 // keyboard hides.
-                liveViewModel.getState().getKeyboardHeight().setValue(keyboardHeight);
+                liveViewModel.getDialogAction().getKeyboardHeight().setValue(keyboardHeight);
             }
 
             @Override
             public void onKeyboardHidden() {
-                liveViewModel.getState().getKeyboardHeight().setValue(0);
+                liveViewModel.getDialogAction().getKeyboardHeight().setValue(0);
             }
         });
         // Rendering is deferred until the permission result arrives.
         requestPermissions();
-        AppEventBus.getInstance().register(appBackgroundListener);
+        EventBus.getInstance().register(appBackgroundListener);
         registerPhoneListener();
     }
 
@@ -586,11 +586,11 @@ public class LiveRenderActivity extends ConsumptionFlowActivity {
     protected void onDestroy() {
         // Order matters: listeners, timer and pending handler messages are released before
         // super.onDestroy so no callback reaches a destroyed activity.
-        AppEventBus.unregister(appBackgroundListener);
+        EventBus.unregister(appBackgroundListener);
         unregisterPhoneListener();
         countdownTimer.stop();
         toastHandler.removeCallbacksAndMessages(null);
-        liveViewModel.getState().getVideoEvents().removeObserver(renderObserver);
+        liveViewModel.getDialogAction().getMasterOnline().removeObserver(renderObserver);
         super.onDestroy();
     }
 
@@ -616,10 +616,10 @@ public class LiveRenderActivity extends ConsumptionFlowActivity {
     }
 
     /**
-     * Receives app foreground and background events from AppEventBus.
+     * Receives app foreground and background events from EventBus.
      */
     public class AppBackgroundListener {
-        @com.n.b.h
+        @com.squareup.otto.Subscribe
         public void onAppBackground(AppBackgroundEvent event) {
             Log.d(TAG, "onAppBackground: " + event.isBackground());
             if (event.isBackground()) {
@@ -627,7 +627,7 @@ public class LiveRenderActivity extends ConsumptionFlowActivity {
                 // In the background, the suspended window is shown only while a share is in
                 // progress.
                 if (ShareHelper.isSharing()) {
-                    SuspendedWindow.getInstance().show(liveViewModel.getCurrentLive());
+                    SuspendedWindow.getInstance().show(liveViewModel.getLiveModel());
                 }
             } else {
                 // On return to the foreground, the suspended window is closed, and the render
@@ -664,8 +664,8 @@ public class LiveRenderActivity extends ConsumptionFlowActivity {
                 case 0:
                     // The dialog is shown only if none is already showing. Message code 0 is the
                     // only one handled.
-                    if (!ProgressDialogHelper.getInstance().isShowing()) {
-                        ProgressDialogHelper.getInstance().show(activityRef.get(), (String) msg.obj);
+                    if (!LoadingDialogManager.getInstance().isShowing()) {
+                        LoadingDialogManager.getInstance().show(activityRef.get(), (String) msg.obj);
                     }
                     break;
                 default:

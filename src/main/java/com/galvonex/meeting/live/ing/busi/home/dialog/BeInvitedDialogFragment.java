@@ -3,7 +3,7 @@ package com.galvonex.meeting.live.ing.busi.home.dialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -38,7 +38,7 @@ public class BeInvitedDialogFragment extends NormalDialogFragment {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.meeting_dialog_be_invited, null);
         dialog.setContentView(v);
 
-        final LiveViewModel vm = LiveViewModelImpl.from(getActivity());
+        final LiveViewModel vm = LiveViewModelImpl.of(getActivity());
         final TextView timeText = v.findViewById(R.id.meeting_dialog_be_invited_time);
         // Shows the starting value right away, before the first tick replaces it.
         timeText.setText(String.valueOf(15));
@@ -65,7 +65,7 @@ public class BeInvitedDialogFragment extends NormalDialogFragment {
         ClickBinder.bind(v, R.id.meeting_dialog_be_invited_left, new ClickBinder.ClickListener() {
             @Override
             public void onClick() {
-                vm.refuseInvite();
+                vm.cancelRequest();
                 dismiss();
             }
         });
@@ -73,7 +73,7 @@ public class BeInvitedDialogFragment extends NormalDialogFragment {
         ClickBinder.bind(v, R.id.meeting_dialog_be_invited_right, new ClickBinder.ClickListener() {
             @Override
             public void onClick() {
-                vm.acceptInvite();
+                vm.requestToSpeak();
                 dismiss();
             }
         });

@@ -4,20 +4,20 @@ import android.app.Dialog;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.design.widget.BottomSheetBehavior;
-import android.support.design.widget.BottomSheetDialog;
-import android.support.design.widget.BottomSheetDialogFragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
 
 import com.google.gson.reflect.TypeToken;
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.JsonUtils;
+import picker.GsonHolder;
 import com.ten.cyzj.R;
 import com.galvonex.meeting.live.util.ClickBinder;
-import com.galvonex.meeting.live.ing.share.LiveShareNavigator;
+import com.galvonex.meeting.live.ing.helper.LiveShareNavigator;
 import com.galvonex.meeting.live.request.model.LiveShareCtoModel;
 
 import java.util.List;
@@ -49,7 +49,7 @@ public class LiveShareDialogFragment extends BottomSheetDialogFragment {
 
         // The list travels as JSON in the arguments. The TypeToken keeps the element type so it
         // parses back as LiveShareCtoModel items.
-        shareModels = JsonUtils.getInstance().fromJson(getArguments().getString("SHARE_CTO_MODEL"),
+        shareModels = GsonHolder.getGson().fromJson(getArguments().getString("SHARE_CTO_MODEL"),
                 new TypeToken<List<LiveShareCtoModel>>() {
                 }.getType());
 
@@ -67,7 +67,7 @@ public class LiveShareDialogFragment extends BottomSheetDialogFragment {
 
     public static LiveShareDialogFragment newInstance(List<LiveShareCtoModel> cto) {
         Bundle args = new Bundle();
-        args.putString("SHARE_CTO_MODEL", JsonUtils.getInstance().toJson(cto));
+        args.putString("SHARE_CTO_MODEL", GsonHolder.getGson().toJson(cto));
         LiveShareDialogFragment fragment = new LiveShareDialogFragment();
         fragment.setArguments(args);
         return fragment;

@@ -38,7 +38,7 @@ public class LivingDialogFragment extends BaseLiveDialogFragment {
         if (kind == null) {
             return;
         }
-        final LiveViewModel vm = LiveViewModelImpl.from(getActivity());
+        final LiveViewModel vm = LiveViewModelImpl.of(getActivity());
         // Default labels. The INIT_FAIL and UPGRADE_REMIND cases replace them.
         setLeft(R.string.meeting_dialog_cancel);
         setRight(R.string.meeting_dialog_sure);
@@ -75,7 +75,7 @@ public class LivingDialogFragment extends BaseLiveDialogFragment {
                 setRightClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        vm.requestMic();
+                        vm.handOverMic();
                     }
                 });
                 break;
@@ -85,7 +85,7 @@ public class LivingDialogFragment extends BaseLiveDialogFragment {
                 setRightClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        vm.disconnectMic();
+                        vm.changeRoleToGuest();
                     }
                 });
                 break;
@@ -111,7 +111,7 @@ public class LivingDialogFragment extends BaseLiveDialogFragment {
                 setRightClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        vm.retryInit();
+                        vm.start();
 
                     }
                 });

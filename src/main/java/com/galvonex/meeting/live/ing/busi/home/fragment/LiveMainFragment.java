@@ -1,14 +1,14 @@
 package com.galvonex.meeting.live.ing.busi.home.fragment;
 
 import android.annotation.SuppressLint;
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.ten.cyzj.R;
 import com.tencent.ilivesdk.view.ILiveRootView;
-import com.galvonex.common.util.KeyboardUtils;
+import keyboard.KeyboardUtils;
 import com.galvonex.meeting.live.util.ClickBinder;
 import com.galvonex.meeting.live.ing.model.LiveMessage;
 import com.galvonex.meeting.live.ing.model.LiveMicEvent;
@@ -38,9 +38,9 @@ import com.galvonex.meeting.live.ing.busi.home.vm.LiveViewModelImpl;
 import com.galvonex.meeting.live.ing.busi.home.widget.LiveSubVideo;
 import com.galvonex.meeting.live.ing.busi.home.widget.MeetingFunction;
 import com.galvonex.meeting.live.ing.busi.inviteconnect.MicConnectManagerDialog;
-import com.galvonex.meeting.live.ing.cache.MessageCache;
+import com.galvonex.meeting.live.ing.helper.MessageCache;
 import com.galvonex.meeting.live.tencent.LiveManager;
-import com.galvonex.utils.time.CountDownTimer;
+import com.galvonex.utils.timer.CountDownTimer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class LiveMainFragment extends Fragment {
     private LiveSubVideo.OnClickVideoListener subVideoClickListener = new LiveSubVideo.OnClickVideoListener() {
         @Override
         public void onClick(String identifier, int subIndex) {
-            viewModel.getLiveData().getClickVideoData().setValue(LiveVideoEvent.create(identifier, subIndex));
+            viewModel.getDialogAction().getMicSelected().setValue(LiveVideoEvent.create(identifier, subIndex));
         }
     };
     private Observer<LiveVideoEvent> liveVideoObserver = new Observer<LiveVideoEvent>() {
@@ -102,7 +102,7 @@ public class LiveMainFragment extends Fragment {
         // ArrayIndexOutOfBoundsException.
         void onVideoEvent(LiveVideoEvent event) {
             if (event.isOpen()) {
-                subVideos[event.getIndex()].renderVideo(event.getIdentifier(), event.getSrcType(), viewModel.isHostUser(event.getIdentifier()));
+                subVideos[event.getIndex()].renderVideo(event.getIdentifier(), event.getSrcType(), viewModel.isCreatorUid(event.getIdentifier()));
             } else {
                 subVideos[event.getIndex()].close();
             }
@@ -118,7 +118,7 @@ public class LiveMainFragment extends Fragment {
         // The member must not be null, because its user id is read. The index follows the same 0
         // to 3 range as video events.
         void onMicEvent(LiveMicEvent micEvent) {
-            subVideos[micEvent.getIndex()].setMember(micEvent.getMember(), micEvent.getMicState(), viewModel.isHostUser(micEvent.getMember().getUserId()));
+            subVideos[micEvent.getIndex()].setMember(micEvent.getMember(), micEvent.getMicState(), viewModel.isCreatorUid(micEvent.getMember().getUserId()));
         }
     };
 
@@ -133,7 +133,7 @@ public class LiveMainFragment extends Fragment {
             @Override
             public void onClick() {
                 // Passes the current mic state, which the view model uses to decide the toggle.
-                viewModel.switchMic(LiveManager.getInstance().isMicOn());
+                viewModel.setMicEnabled(LiveManager.getInstance().isMicEnabled());
             }
         });
 
@@ -150,7 +150,7 @@ public class LiveMainFragment extends Fragment {
                 // While the request countdown is running, tapping does nothing, so a pending
                 // request cannot be sent again.
                 if (!micRequester.isRecording())
-                    LivingDialogFragment.setButtonType(LiveDialogAction.Kind.REQUEST_MIC)
+                    LivingDialogFragment.newInstance(LiveDialogAction.Kind.REQUEST_MIC)
                             .show(getChildFragmentManager(), LivingDialogFragment.TAG);
             }
         });
@@ -165,7 +165,7 @@ public class LiveMainFragment extends Fragment {
         likeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewModel.sendLike();
+                viewModel.sendZan();
             }
         });
 
@@ -183,16 +183,16 @@ public class LiveMainFragment extends Fragment {
             }
         });
 
-        if (viewModel.isHost()) {// 主持人专属
+        if (viewModel.isCreator()) {// 主持人专属
             ClickBinder.bind(mainNumLayout, new ClickBinder.ClickListener() {
                 @Override
                 public void onClick() {
-                    // Host only. Opens the full online list for this room, group, master and live
-                    // id.
-                    AllOnlineActivity.start(getActivity(), viewModel.getRoom().getYzjRoomId(), viewModel
-                            .getLiveInfo().getGroupId(),
-                            viewModel.getLiveInfo().getMasterId(),
-                            viewModel.getLiveInfo().getLiveId());
+                    // Host only. Opens the full online list for this room: its members, the
+                    // invited and their ids.
+                    AllOnlineActivity.start(getActivity(), viewModel.getLiveModel().getYzjRoomId(), viewModel
+                            .getInviteList().getMembers(),
+                            viewModel.getInviteList().getInvitees(),
+                            viewModel.getInviteList().getInviteeIds());
                 }
             });
             ClickBinder.bind(linkMicButton, new ClickBinder.ClickListener() {
@@ -205,7 +205,7 @@ public class LiveMainFragment extends Fragment {
             ClickBinder.bind(micOffButton, new ClickBinder.ClickListener() {
                 @Override
                 public void onClick() {
-                    LivingDialogFragment.setButtonType(LiveDialogAction.Kind.MIC_DISCONNECT)
+                    LivingDialogFragment.newInstance(LiveDialogAction.Kind.MIC_DISCONNECT)
                             .show(getChildFragmentManager(), LivingDialogFragment.TAG);
                 }
             });
@@ -219,10 +219,10 @@ public class LiveMainFragment extends Fragment {
      * must remove both observers, or they keep writing to the sub videos of a destroyed view.
      */
     private void observeViewModel() {
-        viewModel.getLiveData().getVideoEventData().observeForever(liveVideoObserver);
-        viewModel.getLiveData().getMicEventData().observeForever(liveMicObserver);
+        viewModel.getDialogAction().getVideoEvent().observeForever(liveVideoObserver);
+        viewModel.getDialogAction().getMicEvent().observeForever(liveMicObserver);
 
-        viewModel.getLiveData().getOnlineCountData().observe(this, new Observer<Integer>() {
+        viewModel.getDialogAction().getInviteCount().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer o) {
                 setMainNum(o);
@@ -233,7 +233,7 @@ public class LiveMainFragment extends Fragment {
                 mainNumText.setText(String.valueOf(o));
             }
         });
-        viewModel.getLiveData().getVideoNumData().observe(this, new Observer<Integer>() {
+        viewModel.getDialogAction().getRotation().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer o) {
                 onVideoNumChanged(o);
@@ -243,7 +243,7 @@ public class LiveMainFragment extends Fragment {
                 updateVideoNum(integer);
             }
         });
-        viewModel.getLiveData().getRoleData().observe(this, new Observer<LiveRole>() {
+        viewModel.getDialogAction().getRole().observe(this, new Observer<LiveRole>() {
             @Override
             public void onChanged(LiveRole o) {
                 onRoleChanged(o);
@@ -253,7 +253,7 @@ public class LiveMainFragment extends Fragment {
                 updateRole(o);
             }
         });
-        viewModel.getLiveData().getMessageData().observe(this, new Observer<LiveMessage>() {
+        viewModel.getDialogAction().getMessage().observe(this, new Observer<LiveMessage>() {
             @Override
             public void onChanged(LiveMessage o) {
                 onMessageAdded(o);
@@ -268,7 +268,7 @@ public class LiveMainFragment extends Fragment {
             }
         });
 
-        viewModel.getLiveData().getMicStateData().observe(this, new Observer<Boolean>() {
+        viewModel.getDialogAction().getMicState().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean o) {
                 onMuteChanged(o);
@@ -278,7 +278,7 @@ public class LiveMainFragment extends Fragment {
                 updateMuteIcon(aBoolean);
             }
         });
-        viewModel.getLiveData().getTimeData().observe(this, new Observer<String>() {
+        viewModel.getDialogAction().getCountdown().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String o) {
                 setTime(o);
@@ -291,7 +291,7 @@ public class LiveMainFragment extends Fragment {
                 timeView.setText(time);
             }
         });
-        viewModel.getLiveData().getKeyboardHeightData().observe(this, new Observer<Integer>() {
+        viewModel.getDialogAction().getKeyboardHeight().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer o) {
                 onMsgCountChanged(o);
@@ -308,8 +308,8 @@ public class LiveMainFragment extends Fragment {
             }
         });
         // 主持人和非主持人的功能，分别处理
-        if (viewModel.isHost()) {
-            viewModel.getLiveData().getMicRequestTipData().observe(this, new Observer<Boolean>() {
+        if (viewModel.isCreator()) {
+            viewModel.getDialogAction().getPendingFlag().observe(this, new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean o) {
                     onTipChanged(o);
@@ -322,7 +322,7 @@ public class LiveMainFragment extends Fragment {
                 }
             });
         } else {
-            viewModel.getLiveData().getMicRequestingData().observe(this, new Observer<Boolean>() {
+            viewModel.getDialogAction().getPendingGuest().observe(this, new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean o) {
                     onMicChanged(o);
@@ -349,7 +349,7 @@ public class LiveMainFragment extends Fragment {
                     @Override
                     public void onStart(long millisInFuture, String s) {
                         super.onStart(millisInFuture, s);
-                        requestMicButton.setProgressText(com.dornemex.eas.eclite.ui.utils.ResourceUtils.getString(R.string.meeting_request_mic_format_time, "25"));
+                        requestMicButton.setProgressText(common.ResourceUtils.getString(R.string.meeting_request_mic_format_time, "25"));
                         requestMicButton.setProgress(0);
                         requestMicButton.setProgressVisibility(View.VISIBLE);
                     }
@@ -357,7 +357,7 @@ public class LiveMainFragment extends Fragment {
                     @Override
                     public void onTick(long millisUntilFinished, String s) {
                         super.onTick(millisUntilFinished, s);
-                        requestMicButton.setProgressText(com.dornemex.eas.eclite.ui.utils.ResourceUtils.getString(R.string.meeting_request_mic_format_time, s));
+                        requestMicButton.setProgressText(common.ResourceUtils.getString(R.string.meeting_request_mic_format_time, s));
                         // Progress is elapsed time as a percent, computed in long before the cast.
                         // For example, 10000 ms left gives (25000 - 10000) * 100 / 25000 = 60.
                         requestMicButton.setProgress((int) ((25000 - millisUntilFinished) * 100 / 25000));
@@ -471,12 +471,12 @@ public class LiveMainFragment extends Fragment {
             roots[i] = subVideos[i].getiLiveRootView();
             // Only the host gets click listeners on sub videos. Guests' taps produce no click
             // events.
-            if (viewModel.isHost())
+            if (viewModel.isCreator())
                 subVideos[i].setOnClickVideoListener(subVideoClickListener);
 
         }
-        viewModel.setRootViews(roots);
-        mainNumArrow.setVisibility(viewModel.isHost() ? View.VISIBLE : View.GONE);
+        viewModel.setSubViews(roots);
+        mainNumArrow.setVisibility(viewModel.isCreator() ? View.VISIBLE : View.GONE);
 
         msgRecyclerView = (RecyclerView) rootView.findViewById(R.id.fra_live_render_rv_msg);
         // Copies the cached messages, so messages added here do not change the cache's list.
@@ -490,7 +490,7 @@ public class LiveMainFragment extends Fragment {
         // From API 19 on, the root is padded by the status bar height so content starts below it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             rootView.findViewById(R.id.fra_live_render_main_root)
-                    .setPadding(0, com.melvenix.android.util.StatusBarUtils.getStatusBarHeight(getActivity()), 0, 0);
+                    .setPadding(0, screen.ScreenUtils.getStatusBarHeight(getActivity()), 0, 0);
         }
     }
 
@@ -511,7 +511,7 @@ public class LiveMainFragment extends Fragment {
             case LIVE_GUEST:
                 micLayout.setVisibility(View.VISIBLE);
                 requestMicButton.setVisibility(View.GONE);
-                if (viewModel.isHost()) {
+                if (viewModel.isCreator()) {
                     linkMicButton.setVisibility(View.VISIBLE);
                     micOffButton.setVisibility(View.GONE);
                 } else {
@@ -519,7 +519,7 @@ public class LiveMainFragment extends Fragment {
                     micOffButton.setVisibility(View.VISIBLE);
                 }
                 // Syncs the icon with the actual mic state when going on mic.
-                updateMuteIcon(LiveManager.getInstance().isMicOn());
+                updateMuteIcon(LiveManager.getInstance().isMicEnabled());
                 break;
             case GUEST:
                 linkMicButton.setVisibility(View.GONE);
@@ -589,7 +589,7 @@ public class LiveMainFragment extends Fragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        KeyboardUtils.hideKeyboard(getActivity());
+        KeyboardUtils.hideKeyboard(msgEditText);
         resetBottomPanel();
 
 
@@ -600,7 +600,7 @@ public class LiveMainFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle
             savedInstanceState) {
         rootView = inflater.inflate(R.layout.meeting_fra_live_main, container, false);
-        viewModel = LiveViewModelImpl.i(getActivity());
+        viewModel = LiveViewModelImpl.of(getActivity());
         return rootView;
     }
 
@@ -612,8 +612,8 @@ public class LiveMainFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         micRequester.stop();
-        viewModel.getLiveData().getVideoEventData().removeObserver(liveVideoObserver);
-        viewModel.getLiveData().getMicEventData().removeObserver(liveMicObserver);
+        viewModel.getDialogAction().getVideoEvent().removeObserver(liveVideoObserver);
+        viewModel.getDialogAction().getMicEvent().removeObserver(liveMicObserver);
     }
 
     @Override

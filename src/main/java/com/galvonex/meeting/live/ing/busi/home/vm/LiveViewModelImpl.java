@@ -1,16 +1,16 @@
 package com.galvonex.meeting.live.ing.busi.home.vm;
 
 import android.app.Activity;
-import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
-import com.melvenix.android.util.ResourceHelper;
-import com.dornemex.eas.eclite.model.CurrentUser;
+import common.ResourceUtils;
+import com.dornemex.eas.eclite.model.Me;
 import com.ten.cyzj.R;
 import com.tencent.ilivesdk.ILiveCallBack;
 import com.tencent.ilivesdk.view.ILiveRootView;
@@ -108,8 +108,8 @@ public class LiveViewModelImpl extends ViewModel implements LiveViewModel {
                 if (index == -1) return;
                 viewState.getVideoEvent().setValue(LiveVideoEvent.ofSlot(index));
                 viewState.getVideoSlots().setValue(videoUserSlots);
-                viewState.getTipMessage().setValue(ResourceHelper.formatString(R.string.meeting_tip_format_busy,
-                        laterAddress.getUserInfo().name));
+                viewState.getTipMessage().setValue(ResourceUtils.formatString(R.string.meeting_tip_format_busy,
+                        laterAddress.getPersonDetail().name));
             }
         });
         micController.setListener(new MicController.Listener() {
@@ -225,12 +225,12 @@ public class LiveViewModelImpl extends ViewModel implements LiveViewModel {
                     // event but still switches the master.
                     changeLiveMaster(uid, type, subViewManager.indexOfMember(member));
 
-                    if (isCreatorUid(member.getUid())) {
+                    if (isCreatorUid(member.getUserId())) {
                         postMessage(LiveMessage.creatorOnScreenMessage());
                     } else {
-                        postMessage(LiveMessage.mainScreenMessage(CurrentUser.get().isCurrentMe(member.getUid())
-                                ? ResourceHelper.getString(R.string.meeting_you)
-                                : member.getUserInfo().name));
+                        postMessage(LiveMessage.mainScreenMessage(Me.get().isCurrentMe(member.getUserId())
+                                ? ResourceUtils.getString(R.string.meeting_you)
+                                : member.getPersonDetail().name));
                     }
                 }
             });
@@ -262,7 +262,7 @@ public class LiveViewModelImpl extends ViewModel implements LiveViewModel {
                 public void onUser(LiveMember member) {
                     if (inviteList.removeMember(member)) {
                         viewState.getInviteCount().setValue(inviteList.getCount());
-                        postMessage(LiveMessage.videoLeftMessage(member.getUserInfo().name));
+                        postMessage(LiveMessage.videoLeftMessage(member.getPersonDetail().name));
                     }
                 }
             });
@@ -308,7 +308,7 @@ public class LiveViewModelImpl extends ViewModel implements LiveViewModel {
             userCache.fetchUser(uid, new UserCache.UserCallback() {
                 @Override
                 public void onUser(LiveMember member) {
-                    postMessage(LiveMessage.userRemovedMessage(member.getUserInfo().name));
+                    postMessage(LiveMessage.userRemovedMessage(member.getPersonDetail().name));
                 }
             });
         }
@@ -316,7 +316,7 @@ public class LiveViewModelImpl extends ViewModel implements LiveViewModel {
 
     private void removeVideoUser(LiveMember member) {
         // The command goes out before the local slot state and selection are updated.
-        TencentCmdHelper.sendCmd1795ToUser(member.getUid());
+        TencentCmdHelper.sendCmd1795ToUser(member.getUserId());
 
         videoUserSlots.connectUser(member);
         viewState.getVideoSlots().setValue(videoUserSlots);
@@ -327,7 +327,7 @@ public class LiveViewModelImpl extends ViewModel implements LiveViewModel {
     }
 
     private void hideVideoUser(LiveMember member) {
-        TencentCmdHelper.sendCmd1795ToUser(member.getUid());
+        TencentCmdHelper.sendCmd1795ToUser(member.getUserId());
 
         videoUserSlots.hideUser(member);
     }
@@ -459,10 +459,10 @@ public class LiveViewModelImpl extends ViewModel implements LiveViewModel {
         videoUserCollector.reset();
         // A user who was master and owned video drops back to guest. A user who becomes master
         // starts as master. Anyone else keeps their current role.
-        if (CurrentUser.get().isCurrentMe(lastUid) && isVideoOwner) {
+        if (Me.get().isCurrentMe(lastUid) && isVideoOwner) {
             LiveManager.getInstance().startAsGuest();
             postRole(LiveRole.LIVE_GUEST);
-        } else if (CurrentUser.get().isCurrentMe(uid)) {
+        } else if (Me.get().isCurrentMe(uid)) {
             LiveManager.getInstance().startAsMaster();
             postRole(LiveRole.LIVE_MASTER);
         }
@@ -515,7 +515,7 @@ public class LiveViewModelImpl extends ViewModel implements LiveViewModel {
         if (!(activity instanceof LiveRenderActivity)) {
             throw new IllegalStateException("You must use LiveViewModelImpl in LiveRenderActivity");
         }
-        return ViewModelProviders.of(activity)
+        return new ViewModelProvider(activity)
                 .get(LiveViewModelImpl.class);
     }
 
@@ -585,7 +585,7 @@ public class LiveViewModelImpl extends ViewModel implements LiveViewModel {
 
     @Override
     public boolean isCreator() {
-        return CurrentUser.get().isCurrentMe(liveModel.getCreatorUid());
+        return Me.get().isCurrentMe(liveModel.getCreatorUid());
     }
 
     @Override
@@ -613,7 +613,7 @@ public class LiveViewModelImpl extends ViewModel implements LiveViewModel {
             liveStarter.setCallback(new LiveStarter.Callback() {
                 @Override
                 public void onStart() {
-                    viewState.getLoadingText().setValue(ResourceHelper.getString(R.string.meeting_staring));
+                    viewState.getLoadingText().setValue(ResourceUtils.getString(R.string.meeting_staring));
                 }
 
                 @Override
@@ -664,7 +664,7 @@ public class LiveViewModelImpl extends ViewModel implements LiveViewModel {
         // Only the creator may do this. A member with no room left gets a tip, and a member with
         // no free sub view (-1) is skipped silently.
         if (!videoUserSlots.hasRoom(member)) {
-            viewState.getTipMessage().setValue(ResourceHelper.getString(R.string.meeting_tip_out_of_connect));
+            viewState.getTipMessage().setValue(ResourceUtils.formatString(R.string.meeting_tip_out_of_connect, liveModel.getMaxVideoCount()));
             return;
         }
 
@@ -841,7 +841,7 @@ public class LiveViewModelImpl extends ViewModel implements LiveViewModel {
     public void sendZan() {
         String id = ZanHelper.getZanId();
         TencentMessageHelper.sendZanTip(id);
-        postMessage(LiveMessage.zanMessage(ResourceHelper.getString(R.string.meeting_me), id));
+        postMessage(LiveMessage.zanMessage(ResourceUtils.getString(R.string.meeting_me), id));
     }
 
     @Override
@@ -1048,7 +1048,7 @@ public class LiveViewModelImpl extends ViewModel implements LiveViewModel {
     @Override
     public void sendText(String text) {
         TencentMessageHelper.sendText(text);
-        postMessage(LiveMessage.textMessage(ResourceHelper.getString(R.string.meeting_me), text));
+        postMessage(LiveMessage.textMessage(ResourceUtils.getString(R.string.meeting_me), text));
     }
 
     @Override
@@ -1057,7 +1057,7 @@ public class LiveViewModelImpl extends ViewModel implements LiveViewModel {
 
         // For the current master this sends the command straight away with no slot check. Anyone
         // else needs room and a free sub view, otherwise a tip shows the maximum video count.
-        if (TextUtils.equals(member.getUid(), liveModel.getLiveMasterUid())) {
+        if (TextUtils.equals(member.getUserId(), liveModel.getLiveMasterUid())) {
             removeVideoUser(member);
         } else if (videoUserSlots.hasRoom(member)) {
             int i = subViewManager.allocateSlot(member);
@@ -1068,7 +1068,7 @@ public class LiveViewModelImpl extends ViewModel implements LiveViewModel {
             }
         } else {
             viewState.getTipMessage().setValue(
-                    ResourceHelper.formatString(R.string.meeting_tip_out_of_connect, liveModel.getMaxVideoCount()));
+                    ResourceUtils.formatString(R.string.meeting_tip_out_of_connect, liveModel.getMaxVideoCount()));
         }
 
         // Each toggle uses up one pending request, with the count floored at 0. The flag is
@@ -1099,10 +1099,10 @@ public class LiveViewModelImpl extends ViewModel implements LiveViewModel {
     public void onVideoUserRevoked(LiveMember member) {
         // Revoking the master moves the master to the room owner with source type 1, before the
         // revoke command is sent.
-        if (isLiveMasterUid(member.getUid())) {
+        if (isLiveMasterUid(member.getUserId())) {
             requestLiveMasterChange(LiveManager.getInstance().getRoomOwnerUid(), 1);
         }
-        TencentCmdHelper.sendCmd1797ToUser(member.getUid());
+        TencentCmdHelper.sendCmd1797ToUser(member.getUserId());
     }
 
     private class TencentConnectionAdapterImpl extends TencentConnectionAdapter {
@@ -1138,9 +1138,9 @@ public class LiveViewModelImpl extends ViewModel implements LiveViewModel {
                     // Only types 0 (text) and 3 (zan) are shown. Messages of any other type are
                     // dropped after the sender lookup.
                     if (model.getType() == 0) {
-                        postMessage(LiveMessage.textMessage(member.getUserInfo().name, model.getMsg()));
+                        postMessage(LiveMessage.textMessage(member.getPersonDetail().name, model.getMsg()));
                     } else if (model.getType() == 3) {
-                        postMessage(LiveMessage.zanMessage(member.getUserInfo().name, model.getMsg()));
+                        postMessage(LiveMessage.zanMessage(member.getPersonDetail().name, model.getMsg()));
                     }
                 }
             });

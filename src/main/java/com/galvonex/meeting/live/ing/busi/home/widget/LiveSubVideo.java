@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -15,12 +15,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.melvenix.android.image.ImageLoader;
-import com.melvenix.android.image.ImageUrlHelper;
+import image.ImageLoader;
+import support.AvatarUtils;
 import com.ten.cyzj.R;
 import com.tencent.ilivesdk.view.BaseVideoView;
 import com.tencent.ilivesdk.view.ILiveRootView;
-import com.galvonex.meeting.live.util.OrientationUtil;
+import com.galvonex.meeting.live.util.OrientationUtils;
 import com.galvonex.meeting.live.ing.model.LiveMember;
 import com.galvonex.meeting.live.tencent.LiveManager;
 
@@ -71,8 +71,8 @@ public class LiveSubVideo extends FrameLayout {
      */
     private void showAvatar() {
         avatarView.setVisibility(VISIBLE);
-        String photoUrl = ImageUrlHelper.formatUrl(member.getPersonDetail().getPhotoUrl());
-        ImageLoader.displayImage(getContext(), photoUrl,
+        String photoUrl = AvatarUtils.getAvatarUrl(member.getPersonDetail().photoUrl);
+        ImageLoader.loadImage(getContext(), photoUrl,
                 avatarView, R.drawable.common_img_people);
         animView.setVisibility(VISIBLE);
         if (!animDrawable.isRunning()) {
@@ -143,7 +143,7 @@ public class LiveSubVideo extends FrameLayout {
         } else {
             videoRootView.setAutoOrientation(false);
             // getContext() must be an Activity here, or this cast fails.
-            videoRootView.getVideoView().setRotation(OrientationUtil.orientationToRotation(((Activity) getContext()).getRequestedOrientation()));
+            videoRootView.getVideoView().setRotation(OrientationUtils.orientationToRotation(((Activity) getContext()).getRequestedOrientation()));
         }
         creatorText.setVisibility(isCreator ? VISIBLE : GONE);
     }
@@ -159,7 +159,7 @@ public class LiveSubVideo extends FrameLayout {
      */
     public void rotateVideo(int rotation) {
         if (!videoRootView.getVideoView().isLocal() && videoRootView.isRendering()) {
-            int lastDegree = OrientationUtil.rotationToDegree(videoRootView.getVideoView().getRotation());
+            int lastDegree = OrientationUtils.rotationToDegree(videoRootView.getVideoView().getRotation());
             videoRootView.getVideoView().setRotation(lastDegree + rotation);
         }
 
