@@ -158,6 +158,8 @@ public final class AppServer {
     public final WebApis web;
     /** rest: short links, business cards, external-friend settings. */
     public final ShareApis share;
+    /** live (issue 16): the old live rooms and their SDK rooms' messaging. */
+    public final LiveRooms liveRooms;
 
     private AppServer() throws IOException {
         apis.put("/account/login", call -> {
@@ -280,6 +282,7 @@ public final class AppServer {
         core = new CoreApis(this);
         web = new WebApis(this);
         share = new ShareApis(this);
+        liveRooms = new LiveRooms(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);

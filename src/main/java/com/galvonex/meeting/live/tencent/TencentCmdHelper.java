@@ -1,7 +1,7 @@
 package com.galvonex.meeting.live.tencent;
 
 import com.google.gson.annotations.SerializedName;
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.JsonUtils;
+import picker.GsonHolder;
 import com.tencent.ilivesdk.ILiveCallBack;
 import com.tencent.ilivesdk.core.ILiveRoomManager;
 import com.tencent.livesdk.ILVCustomCmd;
@@ -147,7 +147,7 @@ public class TencentCmdHelper {
      * The payload carries only roomId. videoUsers and the live-master fields stay null.
      */
     private static String buildRoomParamsJson() {
-        return JsonUtils.getInstance().toJson(new CmdParamsBean(LiveManager.getInstance().getRoomId()));
+        return GsonHolder.getGson().toJson(new CmdParamsBean(LiveManager.getInstance().getRoomId()));
     }
 
     /**
@@ -222,7 +222,7 @@ public class TencentCmdHelper {
     }
 
     private static String buildVideoUsersParamsJson(List<CmdParamsBean.VideoUser> participants) {
-        return JsonUtils.getInstance().toJson(new CmdParamsBean(LiveManager.getInstance().getRoomId(), participants));
+        return GsonHolder.getGson().toJson(new CmdParamsBean(LiveManager.getInstance().getRoomId(), participants));
     }
 
     /**
@@ -235,6 +235,6 @@ public class TencentCmdHelper {
     }
 
     private static String buildLiveMasterParamsJson(String yzjUid, int accountType) {
-        return JsonUtils.getInstance().toJson(new CmdParamsBean(LiveManager.getInstance().getRoomId(), yzjUid, accountType));
+        return GsonHolder.getGson().toJson(new CmdParamsBean(LiveManager.getInstance().getRoomId(), yzjUid, accountType));
     }
 }

@@ -1,8 +1,8 @@
 package com.galvonex.meeting.live.tencent;
 
 import com.google.gson.annotations.SerializedName;
-import com.dornemex.eas.eclite.model.CurrentUser;
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.JsonUtils;
+import com.dornemex.eas.eclite.model.Me;
+import picker.GsonHolder;
 import com.tencent.ilivesdk.core.ILiveRoomManager;
 import com.tencent.ilivesdk.data.msg.ILiveTextMessage;
 import com.galvonex.request.IProguardKeeper;
@@ -20,7 +20,7 @@ public class TencentMessageHelper {
     private static void buildAndSendMsg(int type, String text) {
         MsgParamsBean bean = new MsgParamsBean(type);
         bean.setSendAccount(LiveManager.getInstance().getAccount());
-        bean.setSendName(CurrentUser.get().name);
+        bean.setSendName(Me.get().name);
         bean.setMsg(text);
         sendMsgParams(bean);
     }
@@ -28,7 +28,7 @@ public class TencentMessageHelper {
     private static void sendMsgParams(MsgParamsBean bean) {
         // No entered-room check here, unlike the group commands in TencentCmdHelper.
         ILiveRoomManager.getInstance().sendGroupMessage(
-                new ILiveTextMessage(JsonUtils.getInstance().toJson(bean)), new CmdCallBack());
+                new ILiveTextMessage(GsonHolder.getGson().toJson(bean)), new CmdCallBack());
     }
 
     /**
