@@ -66,8 +66,10 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (./start): runs the app under Robolectric as a user starts it, the manifest's
  * Application and then its launcher screen, and prints each screen. Surefire runs it only when
  * ./start asks. Options come in the system property start.args, '|'-separated:
- * activity=CLASS, extra=KEY=VALUE (string extras for that activity), data=FILE (a JSON file whose
- * collections the server replacement takes into its state before the app starts), then in order:
+ * activity=CLASS, extra=KEY=VALUE (string extras for that activity; CLASS:{json} gives an object of
+ * that Serializable class), data=FILE (a JSON file whose collections the server replacement takes
+ * into its state before the app starts), signed-in=NAME:PASSWORD (the server holds the user and the
+ * app starts with them signed in), then in order:
  * user=NAME:PASSWORD (a user that the server replacement holds), type=ID_NAME=TEXT (enters text),
  * tap=ID_NAME (a touch: down and up on the view), push=JSON (the server
  * pushes the message to the signed-in user), route=URI (the app's router opens it from the current
@@ -94,7 +96,7 @@ public class StartApp {
         // the user has let the app use the camera (its requests are answered by takePicture), the storage and the microphone
         shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.RECORD_AUDIO);
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_PHONE_STATE);
         // the device has a camera app that takes the pictures asked for (jsbridge2)
         android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
         camera.activityInfo = new android.content.pm.ActivityInfo();
@@ -115,11 +117,29 @@ public class StartApp {
             else if (o.startsWith("extra=")) {
                 String kv = o.substring(6);
                 int eq = kv.indexOf('=');
-                intent.putExtra(kv.substring(0, eq), kv.substring(eq + 1));
+                String value = kv.substring(eq + 1);
+                // CLASS:{json}, a Serializable object of that class (e.g. the live room's model)
+                int json = value.indexOf(":{");
+                if (json > 0 && value.substring(0, json).matches("[\\w.$]+")) {
+                    intent.putExtra(kv.substring(0, eq), (java.io.Serializable) new com.google.gson.Gson()
+                            .fromJson(value.substring(json + 1), Class.forName(value.substring(0, json))));
+                } else {
+                    intent.putExtra(kv.substring(0, eq), value);
+                }
             } else if (o.startsWith("data=")) {
                 String file = o.substring(5);
                 AppServer.get().load(new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)));
                 System.out.println("== data " + file);
+            } else if (o.startsWith("signed-in=")) {
+                // the app starts with this user signed in, as the sign-in screen leaves it
+                String[] user = o.substring(10).split(":", 2);
+                AppServer.get().addUser(user[0], user[1]);
+                org.json.JSONObject reply = com.galvonex.networksdk.network.NetManager.getInstance().performRequest(
+                        new com.galvonex.account.login.request.LoginRequest(user[0], user[1], null)).getResult();
+                UserPrefs.setToken(reply.getString("token"), reply.getString("tokenSecret"));
+                com.galvonex.networksdk.network.NetManager.getInstance().setTokenWithSecret(reply.getString("token"), reply.getString("tokenSecret"));
+                com.dornemex.eas.eclite.model.Me.signIn(reply);
+                System.out.println("== signed in " + user[0]);
             }
         }
         if (activity == null) {

@@ -16,9 +16,11 @@ import picker.GsonHolder;
  * it implements. It turns the room's incoming custom commands (TencentCmdHelper's codes) into the
  * TencentLiveListener events, with the sender as the member the event is about:
  * to the whole room 1790 the main screen changed (to the params' master), 2050 the sender was
- * removed, 2053 the sender left; to this member 1795 the host took the video off (onHostGrantedMic),
- * 1797 the host cancelled the mic request, 2049 the host asked to leave, 2054 the main screen was
- * handed on (onMicReleased); to the host 1798 a member asks for video, 2060 a member's video left.
+ * removed, 2053 the sender left; to this member 1795 the host lets them on video (onMicReleased:
+ * their request is granted, else they are invited), 1797 the host takes them off video
+ * (onHostGrantedMic), 2049 the host asked to leave, 2054 the main screen was handed on
+ * (onMicRequestCancelled); to the host 1791 and 1798 a member asks for video (1798 when invited),
+ * 2059 a member's video came (a user state), 2060 a member's video left (and its user state).
  * The other codes are answers nobody listens to. Text messages carry a MsgParamsBean as JSON.
  */
 public class TencentListenerRegistry implements ILVLiveManager.MessageListener, TencentLiveListener,
@@ -50,22 +52,27 @@ public class TencentListenerRegistry implements ILVLiveManager.MessageListener, 
                 onMemberLeft(senderId);
                 break;
             case 1795:
-                onHostGrantedMic();
+                onMicReleased();
                 break;
             case 1797:
-                onMicRequestCancelled();
+                onHostGrantedMic();
                 break;
             case 2049:
                 onHostAskedExit();
                 break;
             case 2054:
-                onMicReleased();
+                onMicRequestCancelled();
                 break;
+            case 1791:
             case 1798:
                 onVideoRequested(senderId);
                 break;
+            case 2059:
+                onUserStateChanged(senderId, 1, true);
+                break;
             case 2060:
                 onVideoLeft(senderId);
+                onUserStateChanged(senderId, 1, false);
                 break;
             default:
                 break;
