@@ -129,6 +129,11 @@ public final class AppServer {
     public final Map<String, JSONObject> userStatus = new ConcurrentHashMap<>();
     /** Each user's todos: {items: [{todosourceid, title, appid, done, read, dealState, ...}], actions: [...]}. */
     public final Map<String, JSONObject> todos = new ConcurrentHashMap<>();
+    // router (issue 11): the app-centre service
+    /** Each app by id as the app centre describes it: {appId, appName, enableHybrid, hybridInfo}. */
+    public final Map<String, JSONObject> appInfos = new ConcurrentHashMap<>();
+    /** The service account behind each app, by app id: {fUseService, fSerPubID}. */
+    public final Map<String, JSONObject> csPubApps = new ConcurrentHashMap<>();
     public final List<Upload> uploads = new CopyOnWriteArrayList<>();
     /** Meeting area: the meeting rooms. */
     public final MeetingRooms meetingRooms;
@@ -229,6 +234,11 @@ public final class AppServer {
         addCollection("headCases", headCases);
         addCollection("homeApps", homeApps);
         addPortalApis();
+        // router (issue 11): the app-centre service
+        addCollection("appInfos", appInfos);
+        addCollection("csPubApps", csPubApps);
+        apis.put("/gateway/appservice/app/info", call -> known(appInfos, call.require("appId")));
+        apis.put("/gateway/appservice/app/csPub", call -> known(csPubApps, call.require("appId")));
 
         // push (issue 10): the push connection takes the caller's waiting messages
         apis.put("/push/poll", call -> {
@@ -507,6 +517,15 @@ public final class AppServer {
         });
         apis.put("/gateway/appservice/manage/hasAppAuth", call ->
                 new JSONObject().put("appAuth", call.user != null && person(call.user).optBoolean("appManager")));
+    }
+
+    /** router (issue 11): the entry of an app, which the server must know. */
+    private static JSONObject known(Map<String, JSONObject> collection, String appId) throws ApiError {
+        JSONObject entry = collection.get(appId);
+        if (entry == null) {
+            throw new ApiError(404, "no app " + appId);
+        }
+        return entry;
     }
 
     /** The signed-in user's entry of a collection, made empty when missing. */

@@ -32,6 +32,8 @@ import app.router.proxy.MeetingNormalSchemeProxy;
 import meeting.launch.CreateLiveRouter;
 import app.router.proxy.CsFeatureProxy;
 import app.router.proxy.NmFeatureProxy;
+import app.router.proxy.OrFeatureProxy;
+import app.appcenter2.AppCenterProvider;
 import app.flutter.FlutterApiRouter;
 import com.galvonex.flutter.container.YzjFlutterActivity;
 import app.router.proxy.CuFeatureProxy;
@@ -114,6 +116,7 @@ public class ProxyTable {
         SERVICES.put(MediaServiceImpl.class, new PqFeatureProxyB());
         SERVICES.put(FlutterBridgeService.class, new FlutterBridgeProxy());
         SERVICES.put(FlutterEnvironment.class, new KmFeatureProxy());
+        SERVICES.put(AppCenterProvider.class, new OrFeatureProxy());
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.galvonex.room.appcenter;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 
@@ -22,6 +23,9 @@ public class AppEntity {
     private String appLogo;
     private String fProfile;
     private String appAuth;
+    /** Whether the app opens in the hybrid (offline package) container, with its package info. */
+    private boolean enableHybrid;
+    private JsonObject hybridInfo;
 
     public String getAppId() {
         return appId;
@@ -118,6 +122,14 @@ public class AppEntity {
 
     public String getAppAuth() {
         return appAuth;
+    }
+
+    public boolean isEnableHybrid() {
+        return enableHybrid;
+    }
+
+    public JsonObject getHybridInfo() {
+        return hybridInfo;
     }
 
     public static AppEntity fromJson(JSONObject json) {

@@ -61,7 +61,7 @@ import com.galvonex.utils.dialog.DialogUtils;
 import com.galvonex.utils.dialog.MyDialogBase;
 import com.dornemex.eas.eclite.support.net.state.NetworkStateReceiver;
 import com.dornemex.xuntong.lightapp.runtime.LightAppActivity;
-import com.melvenix.android.utils.AppOpenHelper;
+import launcher.AppOpener;
 import com.dornemex.xuntong.lightapp.runtime.LightAppShareHelper;
 import com.dornemex.xuntong.lightapp.runtime.listener.TitleChangeListener;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BackInterceptor;
@@ -296,7 +296,7 @@ public class NewsWebViewActivity extends LightAppActivity implements NoticeManag
                     new MyDialogBase.DialogClickListener() {
                         @Override
                         public void onClick(View view) {
-                            AppOpenHelper.openApp(NewsWebViewActivity.this, portalPresenter.getPortalModel());
+                            AppOpener.openApp(NewsWebViewActivity.this, portalPresenter.getPortalModel());
                             finish();
                         }
                     }, false, false);

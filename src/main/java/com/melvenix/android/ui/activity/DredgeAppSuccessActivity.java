@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melvenix.android.ui.SwipeBackActivity;
-import com.melvenix.android.utils.AppOpenHelper;
+import launcher.AppOpener;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.ten.cyzj.R;
 
@@ -57,7 +57,7 @@ public class DredgeAppSuccessActivity extends SwipeBackActivity implements View.
         switch (view.getId()) {
             case R.id.tv_start:
                 // The app is launched before this screen finishes.
-                AppOpenHelper.openApp(this, mAppPortalModel);
+                AppOpener.openApp(this, mAppPortalModel);
                 finish();
                 break;
             default:

@@ -58,7 +58,7 @@ public class AppCenterProvider implements AppCenterApi {
 
     @Override
     public void removeUpdateTip(String appId) {
-        AppCenterUpdateManager.instance.queryListAppFromUser(appId);
+        AppCenterUpdateManager.INSTANCE.queryListAppFromUser(appId);
     }
 
     private HybridChecker hybridChecker;
