@@ -36,7 +36,7 @@ public final class LiveRooms {
         /** Where the room may be shared: LiveShareCtoModel's fields. */
         public final List<JSONObject> shares = new ArrayList<>();
         /** Each member's messages not taken yet. */
-        final Map<String, List<JSONObject>> inboxes = new ConcurrentHashMap<>();
+        public final Map<String, List<JSONObject>> inboxes = new ConcurrentHashMap<>();
 
         JSONObject toJson() throws Exception {
             return new JSONObject().put("yzjRoomId", yzjRoomId).put("providerRoomId", String.valueOf(providerRoomId))

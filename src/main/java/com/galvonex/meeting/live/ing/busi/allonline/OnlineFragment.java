@@ -1,14 +1,15 @@
 package com.galvonex.meeting.live.ing.busi.allonline;
 
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import common.ResourceUtils;
 import com.ten.cyzj.R;
 import com.galvonex.meeting.live.ing.busi.home.dialog.LiveNormalDialogFragment;
-import com.galvonex.meeting.live.ing.data.ConnectionHolder;
-import com.galvonex.meeting.live.ing.data.LiveMember;
+import com.galvonex.meeting.live.ing.model.ConnectionHolder;
+import com.galvonex.meeting.live.ing.model.LiveMember;
 
 public class OnlineFragment extends BaseMemberFragment {
   OnlineMemberAdapter adapter;
@@ -20,7 +21,7 @@ public class OnlineFragment extends BaseMemberFragment {
         new OnlineMemberAdapter.OnRemoveListener() {
           @Override public void onRemove(final int pos, final LiveMember member) {
             // Removal waits for confirmation through the dialog's right button.
-            LiveNormalDialogFragment dialog = LiveNormalDialogFragment.newInstance(ResourceUtils.formatString(R.string.meeting_dialog_format_remove, member.getPerson().name), ResourceUtils.getString(R.string.meeting_dialog_remove_tip));
+            LiveNormalDialogFragment dialog = LiveNormalDialogFragment.newInstance(ResourceUtils.formatString(R.string.meeting_dialog_format_remove, member.getPersonDetail().name), ResourceUtils.getString(R.string.meeting_dialog_remove_tip));
             dialog.show(getChildFragmentManager(), LiveNormalDialogFragment.TAG);
             dialog.setRightClickListener(new View.OnClickListener() {
               @Override public void onClick(View v) {

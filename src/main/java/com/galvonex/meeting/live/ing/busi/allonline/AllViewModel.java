@@ -1,13 +1,13 @@
 package com.galvonex.meeting.live.ing.busi.allonline;
 
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.ViewModelProviders;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProviders;
 
 import common.ResourceUtils;
 import com.ten.cyzj.R;
-import com.galvonex.meeting.live.ing.data.LiveMember;
+import com.galvonex.meeting.live.ing.model.LiveMember;
 import com.galvonex.meeting.live.request.MeetingRequest;
 import com.galvonex.meeting.live.tencent.TencentCmdHelper;
 
@@ -48,7 +48,7 @@ public class AllViewModel extends ViewModel {
         // Removal does not wait for the server: the request uses a plain callback, and the Tencent
         // command is sent right after it.
         MeetingRequest.removeMember(yzjRoomId, member.getUserId(), new MeetingRequest.Callback());
-        TencentCmdHelper.sendRemoveCmd(member.getUserId());
+        TencentCmdHelper.sendCmd2049ToUser(member.getUserId());
     }
 
     public void inviteAgain(LiveMember member) {

@@ -1,10 +1,10 @@
 package com.galvonex.meeting.live.ing.busi.allonline;
 
 import android.app.Activity;
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
 import android.view.View;
 
@@ -13,17 +13,18 @@ import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.ContactSelectHelper;
-import com.melvenix.android.util.SharedDataHolder;
-import com.dornemex.eas.eclite.model.PersonInfo;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.ten.cyzj.R;
-import com.galvonex.meeting.live.ing.data.ConnectionHolder;
-import com.galvonex.meeting.live.ing.data.LiveMember;
+import com.galvonex.meeting.live.ing.model.ConnectionHolder;
+import com.galvonex.meeting.live.ing.model.LiveMember;
 import com.galvonex.search.tab.TabEntity;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import cb.PersonSelectCache;
 
 /**
  * Two-tab screen for a live room: tab 0 shows online members and tab 1 invited members. The member
@@ -38,7 +39,7 @@ public class AllOnlineActivity extends SwipeBackActivity {
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.meeting_act_all);
-    initActionBar(this);
+    initTitleBar(this);
     String roomId = getIntent().getStringExtra("YZJ_ROOM_ID");
     viewModel = AllViewModel.getInstance(this);
     viewModel.setYzjRoomId(roomId);
@@ -145,15 +146,15 @@ public class AllOnlineActivity extends SwipeBackActivity {
     // Only the contact picker result (1001) is handled here. Other request codes go straight to
     // super.
     if (resultCode == RESULT_OK && requestCode == 1001) {
-      // The picker returns its selection through SharedDataHolder, which is cleared right after
+      // The picker returns its selection through PersonSelectCache, which is cleared right after
       // reading so it is not read twice.
-      List<PersonInfo> group = (List<PersonInfo>) SharedDataHolder.getInstance().getData();
-      SharedDataHolder.getInstance().clear();
+      List<PersonDetail> group = PersonSelectCache.getInstance().getPersons();
+      PersonSelectCache.getInstance().clear();
       java.util.Set<String> ids = new HashSet<>();
-      for (PersonInfo p : group) {
+      for (PersonDetail p : group) {
         // People already in the room are skipped, and the set drops duplicate ids.
-        if (!ConnectionHolder.getInstance().getMemberIds().contains(p.wbUserId)) {
-          ids.add(p.wbUserId);
+        if (!ConnectionHolder.getInstance().getMemberIds().contains(p.id)) {
+          ids.add(p.id);
         }
       }
       for (String s : ids) {
@@ -168,8 +169,8 @@ public class AllOnlineActivity extends SwipeBackActivity {
     super.onActivityResult(requestCode, resultCode, data);
   }
 
-  @Override protected void initTitleBar() {
-    super.initTitleBar();
+  @Override protected void setupTitleBar() {
+    super.setupTitleBar();
     titleBar.setTopTitle(R.string.meeting_online_title);
     titleBar.findViewById(R.id.titlebar_rl_center).setPadding(0, 0, 0, 0);
     titleBar.setRightBtnStatus(View.VISIBLE);

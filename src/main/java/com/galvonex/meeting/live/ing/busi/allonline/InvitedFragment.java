@@ -1,17 +1,18 @@
 package com.galvonex.meeting.live.ing.busi.allonline;
 
-import android.arch.lifecycle.Observer;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.RecyclerView;
 
 import common.ResourceUtils;
 import common.ToastUtils;
 import com.ten.cyzj.R;
 import com.galvonex.meeting.live.ing.busi.home.dialog.LiveNormalDialogFragment;
-import com.galvonex.meeting.live.ing.data.ConnectionHolder;
-import com.galvonex.meeting.live.ing.data.LiveMember;
+import com.galvonex.meeting.live.ing.model.ConnectionHolder;
+import com.galvonex.meeting.live.ing.model.LiveMember;
 
 public class InvitedFragment extends BaseMemberFragment {
   @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -36,7 +37,7 @@ public class InvitedFragment extends BaseMemberFragment {
           @Override public void onInviteAgain(final LiveMember member) {
             // Asks for confirmation first. The invite request is sent only when the dialog's right
             // button is pressed.
-            LiveNormalDialogFragment dialog = LiveNormalDialogFragment.newInstance(ResourceUtils.formatString(R.string.meeting_dialog_format_invite_again, member.getPerson().name), null);
+            LiveNormalDialogFragment dialog = LiveNormalDialogFragment.newInstance(ResourceUtils.formatString(R.string.meeting_dialog_format_invite_again, member.getPersonDetail().name), null);
             dialog.show(getChildFragmentManager(), LiveNormalDialogFragment.TAG);
             dialog.setRightClickListener(new View.OnClickListener() {
               @Override public void onClick(View v) {
