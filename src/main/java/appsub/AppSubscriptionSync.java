@@ -2,27 +2,30 @@ package appsub;
 
 import com.galvonex.room.appcenter.AppEntity;
 
-import com.galvonex.newappcenter.util.AppCenterUpdateManager;
-
-import app.appcenter.AppCenterCache;
+import api.AppCenterApi;
 import app.util.ImSdkUtils;
+import locator.ServiceLocator;
 
 /**
- * The user's subscribed apps, as synced into the app-centre cache.
+ * The user's subscribed apps, as the app-centre service (AppCenterApi in the app's table) keeps them.
  */
 public class AppSubscriptionSync {
 
+    private static AppCenterApi appCenter() {
+        return ServiceLocator.get(AppCenterApi.class);
+    }
+
     public static AppEntity getAppEntity(String appId) {
-        return AppCenterCache.queryApp(appId);
+        return appCenter().getAppEntity(appId);
     }
 
     /** The apps are fetched again, off the main thread, when the server's time of them is later. */
     public static void syncAppSub(final String lastUpdateTime) {
-        ImSdkUtils.getGeneralExecutor().execute(() -> AppCenterUpdateManager.INSTANCE.queryListAppFromUser(lastUpdateTime));
+        ImSdkUtils.getGeneralExecutor().execute(() -> appCenter().removeUpdateTip(lastUpdateTime));
     }
 
     /** The app-admin rights changed on the server: asked for again when its time is later. */
     public static void syncAppadminChange(long updateTime) {
-        AppCenterUpdateManager.updateAppAuth(updateTime);
+        appCenter().checkAppUpdate(updateTime);
     }
 }
