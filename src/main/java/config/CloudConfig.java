@@ -1,5 +1,7 @@
 package config;
 
+import com.melvenix.android.data.prefs.UserPrefs;
+
 import util.SpStore;
 
 /**
@@ -42,5 +44,10 @@ public class CloudConfig {
 
     public void setMessageReadUpdateTime(String time) {
         store.putString("messageReadUpdateTime", time);
+    }
+
+    /** The company that the team's QR codes and invitations are for: the user's current one. */
+    public String getDefaultNetworkId() {
+        return UserPrefs.getNetworkId();
     }
 }

@@ -26,6 +26,12 @@ public class ImageLoader {
         return Uri.parse(url).buildUpon().appendQueryParameter("spec", String.valueOf(size)).build().toString();
     }
 
+    /** The picture's file when it is on the device (a local path), else null: a web picture is fetched. */
+    public static java.io.File getCachedFile(String url) {
+        java.io.File file = TextUtils.isEmpty(url) ? null : new java.io.File(url);
+        return file != null && file.isFile() ? file : null;
+    }
+
     /**
      * An avatar, the placeholder while loading and when there is none; round crops it to a circle.
      */

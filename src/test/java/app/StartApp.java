@@ -66,12 +66,12 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (./start): runs the app under Robolectric as a user starts it, the manifest's
  * Application and then its launcher screen, and prints each screen. Surefire runs it only when
  * ./start asks. Options come in the system property start.args, '|'-separated:
- * activity=CLASS, extra=KEY=VALUE (string extras for that activity), data=FILE (a JSON file whose
+ * activity=CLASS, extra=KEY=VALUE (extras for that activity: true and false as booleans, else text), data=FILE (a JSON file whose
  * collections the server replacement takes into its state before the app starts), then in order:
  * user=NAME:PASSWORD (a user that the server replacement holds), type=ID_NAME=TEXT (enters text),
  * tap=ID_NAME (a touch: down and up on the view), push=JSON (the server
  * pushes the message to the signed-in user), route=URI (the app's router opens it from the current
- * screen), js=NAME=JSON (the call a page of the screen's web view makes through AndroidInterface,
+ * screen), open=CLASS (the current screen opens that one, with the extras), js=NAME=JSON (the call a page of the screen's web view makes through AndroidInterface,
  * with the answers the page gets), flutter=CHANNEL=JSON (the call the Dart side of the Flutter
  * screen makes on a channel, with the reply it gets), location=LAT,LNG|off (the device gets that fix, its location on
  * and allowed; or its location goes off), network=off|on (the device loses or regains its connection), restart (starts the
@@ -115,13 +115,16 @@ public class StartApp {
             else if (o.startsWith("extra=")) {
                 String kv = o.substring(6);
                 int eq = kv.indexOf('=');
-                intent.putExtra(kv.substring(0, eq), kv.substring(eq + 1));
+                String value = kv.substring(eq + 1);
+                if (value.equals("true") || value.equals("false")) intent.putExtra(kv.substring(0, eq), Boolean.parseBoolean(value));
+                else intent.putExtra(kv.substring(0, eq), value);
             } else if (o.startsWith("data=")) {
                 String file = o.substring(5);
                 AppServer.get().load(new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)));
                 System.out.println("== data " + file);
             }
         }
+        Intent extras = new Intent(intent);
         if (activity == null) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
@@ -171,6 +174,10 @@ public class StartApp {
                 location(o.substring(9));
             } else if (o.startsWith("network=")) {
                 network(o.substring(8));
+            } else if (o.startsWith("open=")) {
+                System.out.println("== open " + o.substring(5));
+                current.startActivity(new Intent(extras).setComponent(new ComponentName(app, o.substring(5))));
+                if (!settle()) print();
             } else if (o.equals("restart")) {
                 System.out.println("== restart");
                 launch(new Intent(intent));

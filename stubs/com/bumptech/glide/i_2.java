@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 import java.util.concurrent.Future;
 
 /**
- * Stand-in for Glide's request chain under its obfuscated name: y(context) is Glide.with, y(url)
- * load, W() asBitmap, n(w, h) submit. It hands on to the real Glide.
+ * Stand-in for Glide's request chain under its obfuscated name: y(context) and A(activity) are
+ * Glide.with, y(url) load, W() asBitmap, n(w, h) submit, a0(w, h) the file download's submit. It hands on to the real Glide.
  */
 public class i_2 {
 
@@ -22,6 +22,10 @@ public class i_2 {
         return new i_2(Glide.with(context));
     }
 
+    public static i_2 A(Context context) {
+        return y(context);
+    }
+
     public i_2 y(String url) {
         this.url = url;
         return this;
@@ -33,5 +37,9 @@ public class i_2 {
 
     public Future<Bitmap> n(int width, int height) {
         return requestManager.asBitmap().load(url).submit(width, height);
+    }
+
+    public Future<java.io.File> a0(int width, int height) {
+        return requestManager.downloadOnly().load(url).submit(width, height);
     }
 }

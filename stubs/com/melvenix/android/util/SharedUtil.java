@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 
+import com.melvenix.android.domain.ShareParams;
 import com.ten.cyzj.R;
 
 import common.ToastUtils;
@@ -22,6 +23,11 @@ public class SharedUtil {
 
     /** Shares the picture to a WeChat chat, or to the moments when timeline. */
     public void shareImage(Activity activity, boolean timeline, Bitmap bitmap) {
+        share(null);
+    }
+
+    /** Shares the link (or other content) of the params to WeChat. */
+    public void share(ShareParams params) {
         try {
             activity.getPackageManager().getPackageInfo("com.tencent.mm", 0);
         } catch (PackageManager.NameNotFoundException e) {

@@ -39,7 +39,7 @@ class SaveImageRunnable implements Runnable {
             callback.alreadyExists = true;
             callback.saved = true;
             // 保存到本地存在和成功都返回true
-            BackgroundRunner.scanMediaFile(file.getAbsolutePath());
+            BackgroundRunner.scanFile(file.getAbsolutePath());
             return;
         }
         // With no capture, nothing is saved and there is nothing to recycle.
@@ -52,7 +52,7 @@ class SaveImageRunnable implements Runnable {
             callback.saved = false;
         } else {
             callback.saved = true;
-            BackgroundRunner.addMediaFile(pathStr);
+            BackgroundRunner.scanFile(pathStr);
         }
         // Recycled whether or not the save produced a path.
         callback.bitmap.recycle();

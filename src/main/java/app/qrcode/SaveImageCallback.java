@@ -13,7 +13,7 @@ import com.galvonex.utils.BackgroundRunner;
 
 import image.BitmapUtils;
 
-import task.AsyncExecutor;
+import async.AsyncExecutor;
 
 /**
  * Callback for saveQrImage. SaveImageRunnable sets saved and alreadyExists, and onSuccess turns
@@ -34,13 +34,13 @@ class SaveImageCallback extends AsyncExecutor.TaskCallback<String> {
         this.type = type;
         // Taken at construction, on the thread calling saveQrImage. It is null-checked before
         // saving.
-        this.bitmap = BitmapUtils.captureView(view);
+        this.bitmap = BitmapUtils.createBitmapFromView(view);
         this.alreadyExists = false;
         saved = false;
     }
 
     @Override
-    public void onError(String s, AbsException e) {
+    public void onFail(String s, AbsException e) {
         // 图片保存失败
         LoadingDialogManager.getInstance().dismiss();
         ToastUtils.show(presenter.activity, ResourceUtils.getString(R.string.contact_picture_save_fail));

@@ -12,11 +12,10 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
-import common.DpUtils;
+import common.DensityUtils;
 import common.LoadingDialogManager;
 import common.ResourceUtils;
 import common.StringUtils;
-import common.ThumbUtils;
 import common.TimelineUtils;
 import common.ToastUtils;
 
@@ -48,9 +47,10 @@ import com.galvonex.request.WXDoShareRequest;
 import com.galvonex.scan.helper.QRBizHelper;
 import com.galvonex.utils.BackgroundRunner;
 
-import qr.QrCodeCallback;
+import qrcode.QrCodeCallback;
 
 import config.AvatarUtils;
+import config.Constants;
 
 import time.TimeUtils;
 
@@ -58,11 +58,11 @@ import java.io.File;
 
 import ui.QrCodeShareView;
 
-import settings.CloudConfig;
+import config.CloudConfig;
 
-import api.ExtGroupApi;
+import extgroup.ExtGroupApi;
 
-import response.QrCodeResult;
+import com.galvonex.qrcode.QrCodeResult;
 
 import naming.DefaultFileNameGenerator;
 import naming.FileNameGenerator;
@@ -72,9 +72,9 @@ import logging.Logger;
 import image.BitmapUtils;
 import image.ImageLoader;
 
-import callback.NetworkCallback;
+import netcallback.NetworkCallback;
 
-import task.AsyncExecutor;
+import async.AsyncExecutor;
 
 /**
  * Presenter for the QR share screen. It picks its source from the intent (invite, personal or
@@ -95,7 +95,7 @@ public class QrCodeSharePresenter implements QrCodeShareContract {
      * Built once, when the presenter is constructed, from the current user and network. Later
      * changes to either are not picked up.
      */
-    private String inviteUrl = AvatarUtils.baseUrl + "/invite/views/partner/partner.html?inviterId=" + Me.get().getUserId()
+    private String inviteUrl = AvatarUtils.BASE_URL + "/invite/views/partner/partner.html?inviterId=" + Me.get().getUserId()
             + "&networkId=" + UserPrefs.getNetworkId() + "&yzjfuntion=profile&id=" + Me.get().getExtId();
     private String networkId = "1";
     private boolean fromPersonQrcode = false;
@@ -151,7 +151,7 @@ public class QrCodeSharePresenter implements QrCodeShareContract {
         WXDoShareRequest request = new WXDoShareRequest(new Response.Callback<Void>() {
 
             @Override
-            protected void onFailure(NetworkException e) {
+            protected void onFail(NetworkException e) {
                 Logger.error("getactiveAccount", "false==" + e.getErrorMessage());
             }
 
@@ -180,7 +180,7 @@ public class QrCodeSharePresenter implements QrCodeShareContract {
         }
         // The suffix only decides the button text and action type. Both branches request the same
         // group QR code.
-        if (groupId.endsWith(AvatarUtils.qrSuffix)) {
+        if (groupId.endsWith(Constants.OUTER_ENDING)) {
             view.setShareButton(activity.getResources().getString(R.string.qrcode_share_to_wx), 1);
             view.setActionType(2);
             requestGroupQrCode(groupId);
@@ -271,9 +271,9 @@ public class QrCodeSharePresenter implements QrCodeShareContract {
         CompanyRequest request = new CompanyRequest();
         request.openEid = Me.get().open_eid;
         CompanyResponse response = new CompanyResponse();
-        NetClient2.request(activity, request, response, new NetworkCallback<BaseResponse2>() {
+        NetClient2.send(request, response, new NetworkCallback<BaseResponse2>() {
             @Override
-            public void onResult(BaseResponse2 baseResponse) {
+            public void onSuccess(BaseResponse2 baseResponse) {
                 // Only a successful response with a contact replaces the header. Failures leave it
                 // unchanged.
                 if (baseResponse.isSuccess()) {
@@ -302,12 +302,12 @@ public class QrCodeSharePresenter implements QrCodeShareContract {
         if (file != null) {
             Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
             if (bitmap != null) {
-                params.thumbData = ThumbUtils.compress(bitmap, true);
+                params.thumbData = BitmapUtils.bitmapToBytes(bitmap, true);
             }
         } else {
             Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.app_icon);
             if (bitmap != null) {
-                params.thumbData = ThumbUtils.compress(bitmap, true);
+                params.thumbData = BitmapUtils.bitmapToBytes(bitmap, true);
             }
         }
         sharedUtil.share(params);
@@ -343,7 +343,7 @@ public class QrCodeSharePresenter implements QrCodeShareContract {
                 }
 
                 @Override
-                public void onError(String s, AbsException e) {
+                public void onFail(String s, AbsException e) {
 
                 }
             });
@@ -454,13 +454,13 @@ public class QrCodeSharePresenter implements QrCodeShareContract {
         }
         GroupQrcodeRequest request = new GroupQrcodeRequest(groupId, Me.get().getExtId(), new Response.Callback<QrCodeResult>() {
             @Override
-            protected void onFailure(NetworkException e) {
+            protected void onFail(NetworkException e) {
                 ToastUtils.show(activity, e.getErrorMessage());
             }
 
             @Override
             protected void onSuccess(QrCodeResult result) {
-                qrUrl = result.getUrl();
+                qrUrl = result.getText();
                 String qrValidity;
                 int qrStatus;
                 // A non-positive validity shows the server's description with status -1. Otherwise
@@ -472,8 +472,8 @@ public class QrCodeSharePresenter implements QrCodeShareContract {
                     qrStatus = 1;
                     qrValidity = ResourceUtils.getFormattedString(R.string.enterprise_qrcode_description3,
                             result.getValidDays(),
-                            Integer.parseInt(TimeUtils.format(result.getExpireTime()).substring(5, 7)),
-                            Integer.parseInt(TimeUtils.format(result.getExpireTime()).substring(8, 10))
+                            Integer.parseInt(TimeUtils.millis2String(result.getExpireTime()).substring(5, 7)),
+                            Integer.parseInt(TimeUtils.millis2String(result.getExpireTime()).substring(8, 10))
                     );
                 }
                 // Validity is shown before the URL check, so it updates even when there is no URL.
@@ -505,7 +505,7 @@ public class QrCodeSharePresenter implements QrCodeShareContract {
         }
         UpdateQRCodeRequest request = new UpdateQRCodeRequest(networkId, qrCodeIdStr, status, new Response.Callback<String>() {
             @Override
-            protected void onFailure(NetworkException e) {
+            protected void onFail(NetworkException e) {
                 view.setStatus(status + 1);
                 Toast.makeText(activity, e.getErrorMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -527,13 +527,13 @@ public class QrCodeSharePresenter implements QrCodeShareContract {
 
             // Captured when this callback is constructed, on the thread calling shareQrCode, not
             // in doInBackground.
-            Bitmap bitmap = BitmapUtils.captureView(view);
+            Bitmap bitmap = BitmapUtils.createBitmapFromView(view);
             boolean exist;
             File file;
             String value;
 
             @Override
-            public void onError(String s, AbsException e) {
+            public void onFail(String s, AbsException e) {
                 Logger.error("QrCodeShare", ResourceUtils.getString(R.string.contact_share_qrcode_fail) + " +" + e.getMessage());
                 ToastUtils.show(activity, ResourceUtils.getString(R.string.contact_share_qrcode_fail));
                 QrCodeSharePresenter.this.view.setStatus(0);
@@ -625,13 +625,13 @@ public class QrCodeSharePresenter implements QrCodeShareContract {
                 private Bitmap bitmap;
 
                 @Override
-                public void onError(String s, AbsException e) {
+                public void onFail(String s, AbsException e) {
                     ToastUtils.show(activity, ResourceUtils.getString(R.string.share_failed_im));
                 }
 
                 @Override
                 public void doInBackground(String s) throws AbsException {
-                    bitmap = BitmapUtils.captureView(v);
+                    bitmap = BitmapUtils.createBitmapFromView(v);
                 }
 
                 @Override
@@ -658,7 +658,7 @@ public class QrCodeSharePresenter implements QrCodeShareContract {
                     final ExtGroupRequest request = new ExtGroupRequest();
                     request.groupId = groupId;
                     request.extId = Me.get().getExtId();
-                    NetClient.request(request, shareInfo);
+                    NetClient.send(request, shareInfo);
                 }
 
                 @Override
@@ -675,7 +675,7 @@ public class QrCodeSharePresenter implements QrCodeShareContract {
                 }
 
                 @Override
-                public void onError(String s, AbsException e) {
+                public void onFail(String s, AbsException e) {
 
                 }
             });
@@ -689,7 +689,7 @@ public class QrCodeSharePresenter implements QrCodeShareContract {
             return;
         }
 
-        LoadingDialogManager.getInstance().showMessage(activity, ResourceUtils.getString(R.string.contact_saving_picture_please_wait));
+        LoadingDialogManager.getInstance().show(activity, ResourceUtils.getString(R.string.contact_saving_picture_please_wait));
 
         // SaveImageCallback captures the view in its constructor, on this thread. It also
         // dismisses the dialog opened above.
@@ -699,12 +699,12 @@ public class QrCodeSharePresenter implements QrCodeShareContract {
     private void createQrBitmap() {
         // A 176 dp square, e.g. 528 px at density 3. On failure a null bitmap is passed to the
         // view.
-        QRBizHelper.INSTANCE.createQrCode(activity,
-                DpUtils.dpToPx(activity, 176.0F),
-                DpUtils.dpToPx(activity, 176.0F),
+        QRBizHelper.Companion.createQrCode(activity,
+                DensityUtils.dip2px(activity, 176.0F),
+                DensityUtils.dip2px(activity, 176.0F),
                 qrUrl, null, new QrCodeCallback() {
                     @Override
-                    public void onError(@NonNull Exception e) {
+                    public void onFailure(@NonNull Exception e) {
                         view.setQrBitmap(null);
                     }
 

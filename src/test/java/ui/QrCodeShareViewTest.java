@@ -1,0 +1,88 @@
+package ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.galvonex.im.forward.activity.ForwardingSelectActivity;
+import com.ten.cyzj.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import appserver.AppServer;
+import appserver.TestUsers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The QR share screen: a group's and the company's codes from the server, stopped and loaded again, saved, shared. */
+@RunWith(RobolectricTestRunner.class)
+public class QrCodeShareViewTest {
+
+    private static QrCodeShareView open(String user, Intent intent) throws Exception {
+        AppServer.start();
+        AppServer.get().load(new JSONObject().put("users", new JSONArray().put(new JSONObject().put("userName", user)
+                        .put("password", "pw").put("id", "p-" + user).put("eid", "e-" + user)))
+                .put("companies", new JSONObject().put("e-" + user, new JSONObject().put("networkName", "Acme"))));
+        TestUsers.signInApp(user);
+        AppServer.get().chat.addGroup("qg-" + user, 2, "p-" + user, "p-bob");
+        QrCodeShareView screen = Robolectric.buildActivity(QrCodeShareView.class, intent).setup().get();
+        TestUsers.await(() -> ((ImageView) screen.findViewById(R.id.qr_share_code)).getDrawable() != null);
+        return screen;
+    }
+
+    private static String text(QrCodeShareView screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheGroupsCodeThenStopsItAndLoadsItAgain() throws Exception {
+        QrCodeShareView screen = open("qann", new Intent().putExtra("intent_groupId", "qg-qann"));
+        assertTrue(text(screen, R.id.qr_share_validity).startsWith("该二维码7天内("));
+
+        screen.findViewById(R.id.qr_share_switch).performClick();
+        TestUsers.await(() -> "启用二维码".equals(text(screen, R.id.qr_share_switch)));
+        screen.findViewById(R.id.qr_share_refresh).performClick();
+        TestUsers.await(() -> "该二维码已停用".equals(text(screen, R.id.qr_share_validity)));
+        assertEquals("该二维码已停用", text(screen, R.id.qr_share_validity));
+        assertEquals("启用二维码", text(screen, R.id.qr_share_switch));
+    }
+
+    @Test
+    public void savesTheCompanysCodeOnceToTheGallery() throws Exception {
+        QrCodeShareView screen = open("qbea", new Intent().putExtra("intent_is_from_invite_qrcode", true));
+        assertEquals("Acme", text(screen, R.id.qr_share_title));
+        assertTrue(text(screen, R.id.qr_share_description).startsWith("该二维码20"));
+
+        screen.findViewById(R.id.qr_share_save).performClick();
+        TestUsers.await(() -> "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.qr_share_save).performClick();
+        TestUsers.await(() -> "图片已存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("图片已存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sharesTheUsersOwnCodeToWeChatAndIntoAChat() throws Exception {
+        QrCodeShareView screen = open("qcid", new Intent().putExtra("intent_is_from_person_qrcode", true));
+        screen.findViewById(R.id.qr_share_button).performClick();
+        TestUsers.await(() -> "未安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+
+        screen.findViewById(R.id.qr_share_forward).performClick();
+        TestUsers.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent forward = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ForwardingSelectActivity.class.getName(), forward.getComponent().getClassName());
+        assertTrue(new File(((Uri) forward.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).isFile());
+    }
+}
