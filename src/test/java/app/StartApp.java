@@ -66,14 +66,13 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (./start): runs the app under Robolectric as a user starts it, the manifest's
  * Application and then its launcher screen, and prints each screen. Surefire runs it only when
  * ./start asks. Options come in the system property start.args, '|'-separated:
- * activity=CLASS, extra=KEY=VALUE (string extras for that activity; CLASS:{json} gives an object of
- * that Serializable class), data=FILE (a JSON file whose collections the server replacement takes
- * into its state before the app starts), signed-in=NAME:PASSWORD (the server holds the user and the
- * app starts with them signed in), then in order:
+ * activity=CLASS, extra=KEY=VALUE (extras for that activity: true and false as booleans, CLASS:{json}
+ * an object of that Serializable class, else text), data=FILE (a JSON file whose
+ * collections the server replacement takes into its state before the app starts), then in order:
  * user=NAME:PASSWORD (a user that the server replacement holds), type=ID_NAME=TEXT (enters text),
  * tap=ID_NAME (a touch: down and up on the view), push=JSON (the server
  * pushes the message to the signed-in user), route=URI (the app's router opens it from the current
- * screen), js=NAME=JSON (the call a page of the screen's web view makes through AndroidInterface,
+ * screen), open=CLASS (the current screen opens that one, with the extras), js=NAME=JSON (the call a page of the screen's web view makes through AndroidInterface,
  * with the answers the page gets), flutter=CHANNEL=JSON (the call the Dart side of the Flutter
  * screen makes on a channel, with the reply it gets), location=LAT,LNG|off (the device gets that fix, its location on
  * and allowed; or its location goes off), network=off|on (the device loses or regains its connection), restart (starts the
@@ -123,25 +122,15 @@ public class StartApp {
                 if (json > 0 && value.substring(0, json).matches("[\\w.$]+")) {
                     intent.putExtra(kv.substring(0, eq), (java.io.Serializable) new com.google.gson.Gson()
                             .fromJson(value.substring(json + 1), Class.forName(value.substring(0, json))));
-                } else {
-                    intent.putExtra(kv.substring(0, eq), value);
-                }
+                } else if (value.equals("true") || value.equals("false")) intent.putExtra(kv.substring(0, eq), Boolean.parseBoolean(value));
+                else intent.putExtra(kv.substring(0, eq), value);
             } else if (o.startsWith("data=")) {
                 String file = o.substring(5);
                 AppServer.get().load(new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)));
                 System.out.println("== data " + file);
-            } else if (o.startsWith("signed-in=")) {
-                // the app starts with this user signed in, as the sign-in screen leaves it
-                String[] user = o.substring(10).split(":", 2);
-                AppServer.get().addUser(user[0], user[1]);
-                org.json.JSONObject reply = com.galvonex.networksdk.network.NetManager.getInstance().performRequest(
-                        new com.galvonex.account.login.request.LoginRequest(user[0], user[1], null)).getResult();
-                UserPrefs.setToken(reply.getString("token"), reply.getString("tokenSecret"));
-                com.galvonex.networksdk.network.NetManager.getInstance().setTokenWithSecret(reply.getString("token"), reply.getString("tokenSecret"));
-                com.dornemex.eas.eclite.model.Me.signIn(reply);
-                System.out.println("== signed in " + user[0]);
             }
         }
+        Intent extras = new Intent(intent);
         if (activity == null) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
@@ -191,6 +180,10 @@ public class StartApp {
                 location(o.substring(9));
             } else if (o.startsWith("network=")) {
                 network(o.substring(8));
+            } else if (o.startsWith("open=")) {
+                System.out.println("== open " + o.substring(5));
+                current.startActivity(new Intent(extras).setComponent(new ComponentName(app, o.substring(5))));
+                if (!settle()) print();
             } else if (o.equals("restart")) {
                 System.out.println("== restart");
                 launch(new Intent(intent));
