@@ -9,8 +9,8 @@ import java.util.Locale;
 /**
  * A clock on the main thread: start(ms, true) counts down from ms to 0, start(ms, false) counts up
  * from 0 to ms, setDuration(ms) counts up from ms without end. The listener hears each tick (every
- * interval, 1 s unless set) with the time left (or passed) and its text: "mm:ss" ("h:mm:ss" past an
- * hour), or the whole seconds alone when the full format is off.
+ * interval, 1 s unless set) with the time left (or passed) and its text: the whole seconds, or
+ * "mm:ss" ("h:mm:ss" past an hour) in the full format, which setDuration's running time uses.
  */
 public class CountDownTimer {
 
@@ -31,9 +31,10 @@ public class CountDownTimer {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private CountdownListener listener;
     private boolean repeat;
-    private boolean fullFormat = true;
+    private boolean fullFormat;
     private long interval = 1000;
     private boolean running;
+    private long ticks;
     private long startTime;
     private long total;
     private boolean countDown;
@@ -42,7 +43,7 @@ public class CountDownTimer {
     private final Runnable ticker = new Runnable() {
         @Override
         public void run() {
-            long passed = SystemClock.uptimeMillis() - startTime;
+            long passed = ++ticks * interval;
             if (!endless && passed >= total) {
                 running = false;
                 if (listener != null) {
@@ -58,7 +59,7 @@ public class CountDownTimer {
             if (listener != null) {
                 listener.onTick(value, format(value));
             }
-            handler.postDelayed(this, interval);
+            handler.postAtTime(this, startTime + (ticks + 1) * interval);
         }
     };
 
@@ -89,6 +90,7 @@ public class CountDownTimer {
     }
 
     public void setDuration(long elapsed) {
+        fullFormat = true;
         begin(elapsed, false, true);
     }
 
@@ -97,6 +99,7 @@ public class CountDownTimer {
         this.total = millis;
         this.countDown = countDown;
         this.endless = endless;
+        ticks = 0;
         startTime = SystemClock.uptimeMillis();
         running = true;
         handler.postDelayed(ticker, interval);

@@ -31,12 +31,13 @@ class MemberHolder extends RecyclerView.ViewHolder {
         name = itemView.findViewById(R.id.meeting_item_live_member_name);
         check = itemView.findViewById(R.id.meeting_item_live_member_check);
         left = itemView.findViewById(R.id.meeting_item_live_member_left);
-        right = itemView.findViewById(R.id.meeting_item_live_member_right);
+        right = itemView.findViewById(R.id.meeting_item_live_member_action);
     }
 
     void bind(LiveMember member) {
         name.setText(member.getPersonDetail().name);
         ImageLoader.loadImage(itemView.getContext(), member.getPersonDetail().photoUrl, avatar, R.drawable.common_img_people);
+        avatar.setVisibility(View.VISIBLE);
         check.setVisibility(View.GONE);
         left.setVisibility(View.GONE);
         right.setVisibility(View.GONE);

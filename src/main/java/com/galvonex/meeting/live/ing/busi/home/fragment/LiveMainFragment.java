@@ -559,11 +559,11 @@ public class LiveMainFragment extends Fragment {
     }
 
     /**
-     * A ViewStub can inflate only once. After that its id no longer resolves to it, so this must
-     * not run twice for one view while the guide is still unseen.
+     * A ViewStub can inflate only once. After that its id no longer resolves to it, so the flag
+     * keeps a second call for one view from inflating again while the guide is still unseen.
      */
     public void showMainViewStub() {
-        if (!com.melvenix.android.data.prefs.live.LiveGuidePrefs.isGuideShown()) {
+        if (!mainViewStubInflated && !com.melvenix.android.data.prefs.live.LiveGuidePrefs.isGuideShown()) {
             mainViewStub = (ViewStub) rootView.findViewById(R.id.meeting_fra_live_render_main_vs);
             mainViewStub.inflate();
             mainViewStubInflated = true;
