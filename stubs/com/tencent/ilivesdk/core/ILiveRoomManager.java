@@ -35,7 +35,11 @@ public class ILiveRoomManager {
 
     private static final ILiveRoomManager INSTANCE = new ILiveRoomManager();
 
-    private final ExecutorService sender = Executors.newSingleThreadExecutor();
+    private final ExecutorService sender = Executors.newSingleThreadExecutor(task -> {
+        Thread thread = new Thread(task, "ilive-send");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final Handler main = new Handler(Looper.getMainLooper());
     private volatile int roomId;
     private volatile boolean entered;
