@@ -32,6 +32,8 @@ public final class LiveRooms {
         public boolean ended;
         /** Who is in the room, and who was invited (and how often). */
         public final Set<String> members = new LinkedHashSet<>();
+        /** Who is in its SDK room (entering it enters the room too), until they quit it. */
+        public final Set<String> sdkMembers = new LinkedHashSet<>();
         public final Map<String, Integer> invitees = new ConcurrentHashMap<>();
         /** Where the room may be shared: LiveShareCtoModel's fields. */
         public final List<JSONObject> shares = new ArrayList<>();
@@ -145,22 +147,23 @@ public final class LiveRooms {
             Room room = sdkRoom(call);
             String me = me(call);
             room.members.add(me);
+            room.sdkMembers.add(me);
             return new JSONObject().put("hostId", room.creatorUid).put("userId", me);
         });
         server.addApi("/live/im/quit", call -> {
-            sdkRoom(call).members.remove(me(call));
+            sdkRoom(call).sdkMembers.remove(me(call));
             return null;
         });
         server.addApi("/live/im/send", call -> {
             Room room = sdkRoom(call);
             String me = me(call);
-            if (!room.members.contains(me)) {
+            if (!room.sdkMembers.contains(me)) {
                 throw new AppServer.ApiError(403, "not in the room");
             }
             JSONObject message = new JSONObject(call.json.toString()).put("from", me);
             message.remove("roomId");
             if (!"cmd".equals(call.params.get("kind")) || Boolean.parseBoolean(call.params.get("group"))) {
-                for (String member : room.members) {
+                for (String member : room.sdkMembers) {
                     if (!member.equals(me)) {
                         room.deliver(member, message);
                     }
