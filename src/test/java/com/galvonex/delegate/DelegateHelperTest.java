@@ -9,6 +9,7 @@ import app.meeting.MeetingManager;
 import app.meetingroom.ActiveMeeting;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,13 @@ public class DelegateHelperTest {
     @Subscribe
     public void onCloudWork(CloudWorkUpdateEvent event) {
         cloudWork.add(event.jsonObject);
+    }
+
+    /** Other test classes may leave a meeting or room in the process-wide MeetingManager. */
+    @Before
+    public void noMeetingFromEarlierTests() {
+        MeetingManager.getInstance().clearRoomId();
+        MeetingManager.getInstance().clearCurrentMeeting();
     }
 
     @Test
