@@ -1,5 +1,6 @@
 package com.galvonex.meeting.live.tencent;
 
+import com.galvonex.meeting.live.ing.helper.MessageCache;
 import com.galvonex.meeting.live.tencent.TencentCmdHelper.CmdParamsBean;
 import com.tencent.ilivesdk.data.msg.ILiveTextMessage;
 import com.tencent.livesdk.ILVCustomCmd;
@@ -16,7 +17,8 @@ import picker.GsonHolder;
  * it implements. It turns the room's incoming custom commands (TencentCmdHelper's codes) into the
  * TencentLiveListener events, with the sender as the member the event is about:
  * to the whole room 1790 the main screen changed (to the params' master), 2050 the sender was
- * removed, 2053 the sender left; to this member 1795 the host lets them on video (onMicReleased:
+ * removed, 2053 the sender left, 2052 the sender entered (both change the room's members, told to its
+ * room state callbacks); to this member 1795 the host lets them on video (onMicReleased:
  * their request is granted, else they are invited), 1797 the host takes them off video
  * (onHostGrantedMic), 2049 the host asked to leave, 2054 the main screen was handed on
  * (onMicRequestCancelled); to the host 1791 and 1798 a member asks for video (1798 when invited),
@@ -50,6 +52,10 @@ public class TencentListenerRegistry implements ILVLiveManager.MessageListener, 
                 break;
             case 2053:
                 onMemberLeft(senderId);
+                MessageCache.getInstance().getConnectionHolder().onMembersChanged();
+                break;
+            case 2052:
+                MessageCache.getInstance().getConnectionHolder().onMembersChanged();
                 break;
             case 1795:
                 onMicReleased();

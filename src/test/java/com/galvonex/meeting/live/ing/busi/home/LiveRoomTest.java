@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvonex.meeting.live.ing.busi.allonline.AllOnlineActivity;
 import com.galvonex.meeting.live.ing.busi.home.act.LiveRenderActivity;
 import com.galvonex.meeting.live.ing.busi.home.widget.LiveSubVideo;
 import com.galvonex.meeting.live.ing.busi.home.widget.MeetingFunction;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -65,6 +67,7 @@ public class LiveRoomTest {
     private LiveRenderActivity activity;
     /** Who else is in the room when it opens. */
     private String[] alsoIn = {};
+    private int maxVideoCount = 3;
 
     /** The user opens the room that the creator made; Bob is in it too. */
     private LiveRenderActivity openAs(String user, String creator) throws Exception {
@@ -90,7 +93,7 @@ public class LiveRoomTest {
         TestUsers.await(() -> PersonDao.getInstance().queryPerson(me, false) != null);
         LiveCtoModel model = new Gson().fromJson(new JSONObject().put("yzjRoomId", room.yzjRoomId)
                 .put("providerRoomId", String.valueOf(room.providerRoomId)).put("creatorUid", room.creatorUid)
-                .put("liveMasterUid", room.liveMasterUid).put("liveMasterSrcType", 1).put("providerUsrId", me).toString(), LiveCtoModel.class);
+                .put("liveMasterUid", room.liveMasterUid).put("liveMasterSrcType", 1).put("providerUsrId", me).put("maxVideoCount", maxVideoCount).toString(), LiveCtoModel.class);
         controller = Robolectric.buildActivity(LiveRenderActivity.class, new Intent().putExtra("LIVE_CTO_MODEL", model)).setup();
         activity = controller.get();
         TestUsers.await(() -> ILiveRoomManager.getInstance().isEnterRoom() && messages().getAdapter().getItemCount() > 0);
@@ -195,8 +198,21 @@ public class LiveRoomTest {
 
         assertEquals("You entered the live", lastMessage());
         assertTrue(room.members.contains(AppServer.get().personId("ann")));
-        TestUsers.await(() -> "1".equals(((TextView) activity.findViewById(R.id.fra_live_render_main_num)).getText().toString()));
-        assertEquals("1", ((TextView) activity.findViewById(R.id.fra_live_render_main_num)).getText().toString());
+        TextView count = activity.findViewById(R.id.fra_live_render_main_num);
+        TestUsers.await(() -> "1".equals(count.getText().toString()));
+        assertEquals("1", count.getText().toString());
+        // Bob enters and tells the room
+        bobEnters();
+        asMember(bobToken, "/live/im/send", new JSONObject().put("roomId", room.providerRoomId).put("kind", "cmd")
+                .put("group", true).put("cmd", 2052).put("param", "{}"));
+        TestUsers.await(() -> "2".equals(count.getText().toString()));
+        assertEquals("2", count.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.act_live_render_disconnect).getVisibility());
+
+        // the host's online list
+        tap(R.id.fra_live_render_main_ly_num);
+        assertEquals(AllOnlineActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, ConnectionHolder.getInstance().getOnlineMembers().size());
     }
 
     @Test
@@ -402,6 +418,7 @@ public class LiveRoomTest {
     @Test
     public void theHostAcceptsARequestAndInvitesUpToTheRoomsMaximum() throws Exception {
         alsoIn = new String[]{"bob", "carl", "dave"};
+        maxVideoCount = 2;
         openAs("ann", "ann");
         bobEnters();
         bobSendsToAnn(1791);
@@ -425,17 +442,20 @@ public class LiveRoomTest {
         tap(row(candidates, 2));
         tap(row(candidates, 3));
         TextView submit = invite.findViewById(R.id.meeting_act_invite_connect_rv_submit);
-        assertEquals("Invite (3/3)", submit.getText().toString());
+        // two on video at most: Bob and Carl; Dave is refused
+        assertEquals("Invite (2/2)", submit.getText().toString());
+        assertEquals("At most 2 members can be on video", ShadowToast.getTextOfLatestToast());
         tap(submit);
         assertTrue(invite.isFinishing());
-        assertEquals(2, ConnectionHolder.getInstance().getSelectedMembers().size());
+        assertEquals(1, ConnectionHolder.getInstance().getSelectedMembers().size());
 
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, null);
         settle();
         idleFor(1000);
         tap(R.id.fra_live_render_link_mic);
         list = (RecyclerView) dialogView(R.id.meeting_dialog_mic_manager_rv);
-        assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals("Cancel invitation", ((TextView) row(list, 2).findViewById(R.id.meeting_item_live_member_action)).getText().toString());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Carl", name(row(list, 1)));
+        assertEquals("Cancel invitation", ((TextView) row(list, 1).findViewById(R.id.meeting_item_live_member_action)).getText().toString());
     }
 }
