@@ -62,6 +62,8 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LiveRoomTest {
 
+    /** Users of their own, whose people no other test kept on the device. */
+    private static final String ANN = "ann.live", BOB = "bob.live", CARL = "carl.live", DAVE = "dave.live";
     private LiveRooms.Room room;
     private ActivityController<LiveRenderActivity> controller;
     private LiveRenderActivity activity;
@@ -74,9 +76,9 @@ public class LiveRoomTest {
         AppServer.start();
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
-        for (String name : new String[]{"ann", "bob", "carl", "dave"}) {
+        for (String name : new String[]{ANN, BOB, CARL, DAVE}) {
             AppServer.get().addUser(name, "pw");
-            AppServer.get().persons.put(name, new JSONObject().put("name", name.substring(0, 1).toUpperCase() + name.substring(1))
+            AppServer.get().persons.put(name, new JSONObject().put("name", name.substring(0, 1).toUpperCase() + name.substring(1, name.indexOf('.')))
                     .put("wbUserId", AppServer.get().personId(name)));
         }
         room = new LiveRooms.Room();
@@ -139,7 +141,7 @@ public class LiveRoomTest {
 
     /** Bob's own device enters the room's SDK room. */
     private void bobEnters() throws Exception {
-        bobToken = TestUsers.signIn("bob").getString("token");
+        bobToken = TestUsers.signIn(BOB).getString("token");
         asMember(bobToken, "/live/im/join", new JSONObject().put("roomId", room.providerRoomId));
     }
 
@@ -163,7 +165,7 @@ public class LiveRoomTest {
     /** Bob's device sends the command to Ann. */
     private void bobSendsToAnn(int cmd) throws Exception {
         asMember(bobToken, "/live/im/send", new JSONObject().put("roomId", room.providerRoomId).put("kind", "cmd")
-                .put("group", false).put("destId", AppServer.get().personId("ann")).put("cmd", cmd)
+                .put("group", false).put("destId", AppServer.get().personId(ANN)).put("cmd", cmd)
                 .put("param", "{\"roomId\":" + room.providerRoomId + "}"));
     }
 
@@ -194,10 +196,10 @@ public class LiveRoomTest {
 
     @Test
     public void theRoomOpensOverTheSdkAndShowsItsMessages() throws Exception {
-        openAs("ann", "ann");
+        openAs(ANN, ANN);
 
         assertEquals("You entered the live", lastMessage());
-        assertTrue(room.members.contains(AppServer.get().personId("ann")));
+        assertTrue(room.members.contains(AppServer.get().personId(ANN)));
         TextView count = activity.findViewById(R.id.fra_live_render_main_num);
         TestUsers.await(() -> "1".equals(count.getText().toString()));
         assertEquals("1", count.getText().toString());
@@ -217,7 +219,7 @@ public class LiveRoomTest {
 
     @Test
     public void aTextAndALikeReachTheOtherMembersAndTheirsComeIn() throws Exception {
-        openAs("ann", "ann");
+        openAs(ANN, ANN);
         bobEnters();
 
         ((TextView) activity.findViewById(R.id.meeting_fra_main_et_msg)).setText("Hello all");
@@ -232,7 +234,7 @@ public class LiveRoomTest {
         assertEquals(3, new JSONObject(heard.get(1).getString("text")).getInt("type"));
 
         asMember(bobToken, "/live/im/send", new JSONObject().put("roomId", room.providerRoomId).put("kind", "text")
-                .put("text", new JSONObject().put("sendAccount", AppServer.get().personId("bob")).put("sendName", "Bob")
+                .put("text", new JSONObject().put("sendAccount", AppServer.get().personId(BOB)).put("sendName", "Bob")
                         .put("type", 0).put("msg", "Hi Ann").toString()));
         TestUsers.await(() -> lastMessage().equals("Bob: Hi Ann"));
         assertEquals("Bob: Hi Ann", lastMessage());
@@ -240,7 +242,7 @@ public class LiveRoomTest {
 
     @Test
     public void theMasterMutesAndSwitchesCamera() throws Exception {
-        openAs("ann", "ann");
+        openAs(ANN, ANN);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fra_live_render_ly_mic).getVisibility());
         assertTrue(LiveManager.getInstance().isMicEnabled());
 
@@ -255,7 +257,7 @@ public class LiveRoomTest {
 
     @Test
     public void aGuestAsksForTheMicrophoneFor25sAndTheHostLetsThemOn() throws Exception {
-        openAs("ann", "bob");
+        openAs(ANN, BOB);
         bobEnters();
         MeetingFunction request = activity.findViewById(R.id.fra_live_render_request_mic);
         assertEquals(View.VISIBLE, request.getVisibility());
@@ -279,7 +281,7 @@ public class LiveRoomTest {
 
     @Test
     public void theHostSeesARequestFor10sAndHandsTheMainScreenOver() throws Exception {
-        openAs("ann", "ann");
+        openAs(ANN, ANN);
         bobEnters();
 
         bobSendsToAnn(1791);
@@ -287,11 +289,11 @@ public class LiveRoomTest {
         assertEquals("Bob", ((TextView) activity.findViewById(R.id.act_live_render_request_name)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.meeting_ly_function_tip).getVisibility());
         tap(R.id.act_live_render_request_access);
-        TestUsers.await(() -> AppServer.get().personId("bob").equals(room.liveMasterUid));
-        assertEquals(AppServer.get().personId("bob"), room.liveMasterUid);
+        TestUsers.await(() -> AppServer.get().personId(BOB).equals(room.liveMasterUid));
+        assertEquals(AppServer.get().personId(BOB), room.liveMasterUid);
         assertEquals(View.GONE, activity.findViewById(R.id.act_live_render_ly_request).getVisibility());
         JSONObject master = new JSONObject(bobHears("cmd 1790", 1).get(0).getString("param"));
-        assertEquals(AppServer.get().personId("bob"), master.getString("liveMasterUid"));
+        assertEquals(AppServer.get().personId(BOB), master.getString("liveMasterUid"));
 
         bobSendsToAnn(1791);
         TestUsers.await(() -> activity.findViewById(R.id.act_live_render_ly_request).getVisibility() == View.VISIBLE);
@@ -303,7 +305,7 @@ public class LiveRoomTest {
 
     @Test
     public void anInvitedGuestHas15sToAcceptOrRefuse() throws Exception {
-        openAs("ann", "bob");
+        openAs(ANN, BOB);
         bobEnters();
 
         bobSendsToAnn(1795);
@@ -336,14 +338,14 @@ public class LiveRoomTest {
 
     @Test
     public void leavingAsksFirstAndAFailedStartOffersARetry() throws Exception {
-        openAs("ann", "bob");
+        openAs(ANN, BOB);
         activity.onBackPressed();
         settle();
         assertEquals("Leave the live?", ((TextView) dialogView(R.id.meeting_dialog_common_title)).getText().toString());
         tap(dialogView(R.id.meeting_dialog_common_right));
         assertTrue(activity.isFinishing());
-        TestUsers.await(() -> !room.members.contains(AppServer.get().personId("ann")));
-        assertFalse(room.members.contains(AppServer.get().personId("ann")));
+        TestUsers.await(() -> !room.members.contains(AppServer.get().personId(ANN)));
+        assertFalse(room.members.contains(AppServer.get().personId(ANN)));
         controller.pause().stop().destroy();
         controller = null;
         LiveManager.getInstance().destroy();
@@ -354,7 +356,7 @@ public class LiveRoomTest {
         room.providerRoomId = -1;
         LiveCtoModel model = new Gson().fromJson(new JSONObject().put("yzjRoomId", room.yzjRoomId)
                 .put("providerRoomId", String.valueOf(sdkRoom)).put("creatorUid", room.creatorUid)
-                .put("liveMasterUid", room.liveMasterUid).put("liveMasterSrcType", 1).put("providerUsrId", AppServer.get().personId("ann")).toString(), LiveCtoModel.class);
+                .put("liveMasterUid", room.liveMasterUid).put("liveMasterSrcType", 1).put("providerUsrId", AppServer.get().personId(ANN)).toString(), LiveCtoModel.class);
         controller = Robolectric.buildActivity(LiveRenderActivity.class, new Intent().putExtra("LIVE_CTO_MODEL", model)).setup();
         activity = controller.get();
         TestUsers.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -368,7 +370,7 @@ public class LiveRoomTest {
 
     @Test
     public void theShareSheetListsTheRoomsTargetsAndCopiesItsLink() throws Exception {
-        openAs("ann", "ann");
+        openAs(ANN, ANN);
 
         tap(R.id.fra_live_render_share);
         RecyclerView targets = (RecyclerView) dialogView(R.id.meeting_dialog_share_rv);
@@ -394,14 +396,14 @@ public class LiveRoomTest {
 
     @Test
     public void theHostTapsAVideoToPutItOnTheMainScreenOrTakeItOff() throws Exception {
-        openAs("ann", "ann");
+        openAs(ANN, ANN);
         bobEnters();
 
         bobSendsToAnn(2059);
         LiveSubVideo tile = activity.findViewById(R.id.fra_live_render_sub_1);
         TestUsers.await(() -> tile.getVisibility() == View.VISIBLE);
         ILiveRootView video = tile.findViewById(R.id.layout_live_video_sub_root);
-        assertEquals(AppServer.get().personId("bob"), video.getIdentifier());
+        assertEquals(AppServer.get().personId(BOB), video.getIdentifier());
 
         tap(video);
         tap(dialogView(R.id.meeting_dialog_mic_disconnect));
@@ -409,17 +411,17 @@ public class LiveRoomTest {
         idleFor(1000);
         tap(video);
         tap(dialogView(R.id.meeting_dialog_mic_switch));
-        TestUsers.await(() -> AppServer.get().personId("bob").equals(room.liveMasterUid));
-        assertEquals(AppServer.get().personId("bob"), room.liveMasterUid);
+        TestUsers.await(() -> AppServer.get().personId(BOB).equals(room.liveMasterUid));
+        assertEquals(AppServer.get().personId(BOB), room.liveMasterUid);
         // Ann's own video goes to the tile that Bob's left
-        assertEquals(AppServer.get().personId("ann"), video.getIdentifier());
+        assertEquals(AppServer.get().personId(ANN), video.getIdentifier());
     }
 
     @Test
     public void theHostAcceptsARequestAndInvitesUpToTheRoomsMaximum() throws Exception {
-        alsoIn = new String[]{"bob", "carl", "dave"};
+        alsoIn = new String[]{BOB, CARL, DAVE};
         maxVideoCount = 2;
-        openAs("ann", "ann");
+        openAs(ANN, ANN);
         bobEnters();
         bobSendsToAnn(1791);
         TestUsers.await(() -> activity.findViewById(R.id.act_live_render_ly_request).getVisibility() == View.VISIBLE);
