@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvonex.meeting.live.ing.busi.allonline.AllOnlineActivity;
 import com.galvonex.meeting.live.ing.busi.home.act.LiveRenderActivity;
+import com.galvonex.meeting.live.ing.busi.home.vm.LiveViewModelImpl;
 import com.galvonex.meeting.live.ing.busi.home.widget.LiveSubVideo;
 import com.galvonex.meeting.live.ing.busi.home.widget.MeetingFunction;
 import com.galvonex.meeting.live.ing.busi.inviteconnect.InviteConnectActivity;
@@ -207,7 +208,8 @@ public class LiveRoomTest {
         bobEnters();
         asMember(bobToken, "/live/im/send", new JSONObject().put("roomId", room.providerRoomId).put("kind", "cmd")
                 .put("group", true).put("cmd", 2052).put("param", "{}"));
-        TestUsers.await(() -> "2".equals(count.getText().toString()));
+        // the count of ids comes first, then that of the members found
+        TestUsers.await(() -> LiveViewModelImpl.of(activity).getInviteList().getCount() == 2);
         assertEquals("2", count.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.act_live_render_disconnect).getVisibility());
 
