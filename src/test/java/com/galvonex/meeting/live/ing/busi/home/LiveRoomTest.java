@@ -375,6 +375,7 @@ public class LiveRoomTest {
         openAs(ANN, ANN);
 
         tap(R.id.fra_live_render_share);
+        TestUsers.await(() -> ShadowDialog.getLatestDialog() != null && dialogView(R.id.meeting_dialog_share_rv) != null);
         RecyclerView targets = (RecyclerView) dialogView(R.id.meeting_dialog_share_rv);
         targets.measure(0, 0);
         targets.layout(0, 0, 1000, 200);
