@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvonex.meeting.live.ing.busi.allonline.AllOnlineActivity;
 import com.galvonex.meeting.live.ing.busi.home.act.LiveRenderActivity;
+import com.galvonex.meeting.live.ing.busi.home.vm.LiveViewModelImpl;
 import com.galvonex.meeting.live.ing.busi.home.widget.LiveSubVideo;
 import com.galvonex.meeting.live.ing.busi.home.widget.MeetingFunction;
 import com.galvonex.meeting.live.ing.busi.inviteconnect.InviteConnectActivity;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -60,20 +63,23 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LiveRoomTest {
 
+    /** Users of their own, whose people no other test kept on the device. */
+    private static final String ANN = "ann.live", BOB = "bob.live", CARL = "carl.live", DAVE = "dave.live";
     private LiveRooms.Room room;
     private ActivityController<LiveRenderActivity> controller;
     private LiveRenderActivity activity;
     /** Who else is in the room when it opens. */
     private String[] alsoIn = {};
+    private int maxVideoCount = 3;
 
     /** The user opens the room that the creator made; Bob is in it too. */
     private LiveRenderActivity openAs(String user, String creator) throws Exception {
         AppServer.start();
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
-        for (String name : new String[]{"ann", "bob", "carl", "dave"}) {
+        for (String name : new String[]{ANN, BOB, CARL, DAVE}) {
             AppServer.get().addUser(name, "pw");
-            AppServer.get().persons.put(name, new JSONObject().put("name", name.substring(0, 1).toUpperCase() + name.substring(1))
+            AppServer.get().persons.put(name, new JSONObject().put("name", name.substring(0, 1).toUpperCase() + name.substring(1, name.indexOf('.')))
                     .put("wbUserId", AppServer.get().personId(name)));
         }
         room = new LiveRooms.Room();
@@ -90,7 +96,7 @@ public class LiveRoomTest {
         TestUsers.await(() -> PersonDao.getInstance().queryPerson(me, false) != null);
         LiveCtoModel model = new Gson().fromJson(new JSONObject().put("yzjRoomId", room.yzjRoomId)
                 .put("providerRoomId", String.valueOf(room.providerRoomId)).put("creatorUid", room.creatorUid)
-                .put("liveMasterUid", room.liveMasterUid).put("liveMasterSrcType", 1).put("providerUsrId", me).toString(), LiveCtoModel.class);
+                .put("liveMasterUid", room.liveMasterUid).put("liveMasterSrcType", 1).put("providerUsrId", me).put("maxVideoCount", maxVideoCount).toString(), LiveCtoModel.class);
         controller = Robolectric.buildActivity(LiveRenderActivity.class, new Intent().putExtra("LIVE_CTO_MODEL", model)).setup();
         activity = controller.get();
         TestUsers.await(() -> ILiveRoomManager.getInstance().isEnterRoom() && messages().getAdapter().getItemCount() > 0);
@@ -136,7 +142,7 @@ public class LiveRoomTest {
 
     /** Bob's own device enters the room's SDK room. */
     private void bobEnters() throws Exception {
-        bobToken = TestUsers.signIn("bob").getString("token");
+        bobToken = TestUsers.signIn(BOB).getString("token");
         asMember(bobToken, "/live/im/join", new JSONObject().put("roomId", room.providerRoomId));
     }
 
@@ -160,7 +166,7 @@ public class LiveRoomTest {
     /** Bob's device sends the command to Ann. */
     private void bobSendsToAnn(int cmd) throws Exception {
         asMember(bobToken, "/live/im/send", new JSONObject().put("roomId", room.providerRoomId).put("kind", "cmd")
-                .put("group", false).put("destId", AppServer.get().personId("ann")).put("cmd", cmd)
+                .put("group", false).put("destId", AppServer.get().personId(ANN)).put("cmd", cmd)
                 .put("param", "{\"roomId\":" + room.providerRoomId + "}"));
     }
 
@@ -191,17 +197,31 @@ public class LiveRoomTest {
 
     @Test
     public void theRoomOpensOverTheSdkAndShowsItsMessages() throws Exception {
-        openAs("ann", "ann");
+        openAs(ANN, ANN);
 
         assertEquals("You entered the live", lastMessage());
-        assertTrue(room.members.contains(AppServer.get().personId("ann")));
-        TestUsers.await(() -> "1".equals(((TextView) activity.findViewById(R.id.fra_live_render_main_num)).getText().toString()));
-        assertEquals("1", ((TextView) activity.findViewById(R.id.fra_live_render_main_num)).getText().toString());
+        assertTrue(room.members.contains(AppServer.get().personId(ANN)));
+        TextView count = activity.findViewById(R.id.fra_live_render_main_num);
+        TestUsers.await(() -> "1".equals(count.getText().toString()));
+        assertEquals("1", count.getText().toString());
+        // Bob enters and tells the room
+        bobEnters();
+        asMember(bobToken, "/live/im/send", new JSONObject().put("roomId", room.providerRoomId).put("kind", "cmd")
+                .put("group", true).put("cmd", 2052).put("param", "{}"));
+        // the count of ids comes first, then that of the members found
+        TestUsers.await(() -> LiveViewModelImpl.of(activity).getInviteList().getCount() == 2);
+        assertEquals("2", count.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.act_live_render_disconnect).getVisibility());
+
+        // the host's online list
+        tap(R.id.fra_live_render_main_ly_num);
+        assertEquals(AllOnlineActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, ConnectionHolder.getInstance().getOnlineMembers().size());
     }
 
     @Test
     public void aTextAndALikeReachTheOtherMembersAndTheirsComeIn() throws Exception {
-        openAs("ann", "ann");
+        openAs(ANN, ANN);
         bobEnters();
 
         ((TextView) activity.findViewById(R.id.meeting_fra_main_et_msg)).setText("Hello all");
@@ -216,7 +236,7 @@ public class LiveRoomTest {
         assertEquals(3, new JSONObject(heard.get(1).getString("text")).getInt("type"));
 
         asMember(bobToken, "/live/im/send", new JSONObject().put("roomId", room.providerRoomId).put("kind", "text")
-                .put("text", new JSONObject().put("sendAccount", AppServer.get().personId("bob")).put("sendName", "Bob")
+                .put("text", new JSONObject().put("sendAccount", AppServer.get().personId(BOB)).put("sendName", "Bob")
                         .put("type", 0).put("msg", "Hi Ann").toString()));
         TestUsers.await(() -> lastMessage().equals("Bob: Hi Ann"));
         assertEquals("Bob: Hi Ann", lastMessage());
@@ -224,7 +244,7 @@ public class LiveRoomTest {
 
     @Test
     public void theMasterMutesAndSwitchesCamera() throws Exception {
-        openAs("ann", "ann");
+        openAs(ANN, ANN);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fra_live_render_ly_mic).getVisibility());
         assertTrue(LiveManager.getInstance().isMicEnabled());
 
@@ -239,7 +259,7 @@ public class LiveRoomTest {
 
     @Test
     public void aGuestAsksForTheMicrophoneFor25sAndTheHostLetsThemOn() throws Exception {
-        openAs("ann", "bob");
+        openAs(ANN, BOB);
         bobEnters();
         MeetingFunction request = activity.findViewById(R.id.fra_live_render_request_mic);
         assertEquals(View.VISIBLE, request.getVisibility());
@@ -263,7 +283,7 @@ public class LiveRoomTest {
 
     @Test
     public void theHostSeesARequestFor10sAndHandsTheMainScreenOver() throws Exception {
-        openAs("ann", "ann");
+        openAs(ANN, ANN);
         bobEnters();
 
         bobSendsToAnn(1791);
@@ -271,11 +291,11 @@ public class LiveRoomTest {
         assertEquals("Bob", ((TextView) activity.findViewById(R.id.act_live_render_request_name)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.meeting_ly_function_tip).getVisibility());
         tap(R.id.act_live_render_request_access);
-        TestUsers.await(() -> AppServer.get().personId("bob").equals(room.liveMasterUid));
-        assertEquals(AppServer.get().personId("bob"), room.liveMasterUid);
+        TestUsers.await(() -> AppServer.get().personId(BOB).equals(room.liveMasterUid));
+        assertEquals(AppServer.get().personId(BOB), room.liveMasterUid);
         assertEquals(View.GONE, activity.findViewById(R.id.act_live_render_ly_request).getVisibility());
         JSONObject master = new JSONObject(bobHears("cmd 1790", 1).get(0).getString("param"));
-        assertEquals(AppServer.get().personId("bob"), master.getString("liveMasterUid"));
+        assertEquals(AppServer.get().personId(BOB), master.getString("liveMasterUid"));
 
         bobSendsToAnn(1791);
         TestUsers.await(() -> activity.findViewById(R.id.act_live_render_ly_request).getVisibility() == View.VISIBLE);
@@ -287,7 +307,7 @@ public class LiveRoomTest {
 
     @Test
     public void anInvitedGuestHas15sToAcceptOrRefuse() throws Exception {
-        openAs("ann", "bob");
+        openAs(ANN, BOB);
         bobEnters();
 
         bobSendsToAnn(1795);
@@ -320,14 +340,14 @@ public class LiveRoomTest {
 
     @Test
     public void leavingAsksFirstAndAFailedStartOffersARetry() throws Exception {
-        openAs("ann", "bob");
+        openAs(ANN, BOB);
         activity.onBackPressed();
         settle();
         assertEquals("Leave the live?", ((TextView) dialogView(R.id.meeting_dialog_common_title)).getText().toString());
         tap(dialogView(R.id.meeting_dialog_common_right));
         assertTrue(activity.isFinishing());
-        TestUsers.await(() -> !room.members.contains(AppServer.get().personId("ann")));
-        assertFalse(room.members.contains(AppServer.get().personId("ann")));
+        TestUsers.await(() -> !room.members.contains(AppServer.get().personId(ANN)));
+        assertFalse(room.members.contains(AppServer.get().personId(ANN)));
         controller.pause().stop().destroy();
         controller = null;
         LiveManager.getInstance().destroy();
@@ -338,7 +358,7 @@ public class LiveRoomTest {
         room.providerRoomId = -1;
         LiveCtoModel model = new Gson().fromJson(new JSONObject().put("yzjRoomId", room.yzjRoomId)
                 .put("providerRoomId", String.valueOf(sdkRoom)).put("creatorUid", room.creatorUid)
-                .put("liveMasterUid", room.liveMasterUid).put("liveMasterSrcType", 1).put("providerUsrId", AppServer.get().personId("ann")).toString(), LiveCtoModel.class);
+                .put("liveMasterUid", room.liveMasterUid).put("liveMasterSrcType", 1).put("providerUsrId", AppServer.get().personId(ANN)).toString(), LiveCtoModel.class);
         controller = Robolectric.buildActivity(LiveRenderActivity.class, new Intent().putExtra("LIVE_CTO_MODEL", model)).setup();
         activity = controller.get();
         TestUsers.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -352,9 +372,10 @@ public class LiveRoomTest {
 
     @Test
     public void theShareSheetListsTheRoomsTargetsAndCopiesItsLink() throws Exception {
-        openAs("ann", "ann");
+        openAs(ANN, ANN);
 
         tap(R.id.fra_live_render_share);
+        TestUsers.await(() -> ShadowDialog.getLatestDialog() != null && dialogView(R.id.meeting_dialog_share_rv) != null);
         RecyclerView targets = (RecyclerView) dialogView(R.id.meeting_dialog_share_rv);
         targets.measure(0, 0);
         targets.layout(0, 0, 1000, 200);
@@ -378,14 +399,14 @@ public class LiveRoomTest {
 
     @Test
     public void theHostTapsAVideoToPutItOnTheMainScreenOrTakeItOff() throws Exception {
-        openAs("ann", "ann");
+        openAs(ANN, ANN);
         bobEnters();
 
         bobSendsToAnn(2059);
         LiveSubVideo tile = activity.findViewById(R.id.fra_live_render_sub_1);
         TestUsers.await(() -> tile.getVisibility() == View.VISIBLE);
         ILiveRootView video = tile.findViewById(R.id.layout_live_video_sub_root);
-        assertEquals(AppServer.get().personId("bob"), video.getIdentifier());
+        assertEquals(AppServer.get().personId(BOB), video.getIdentifier());
 
         tap(video);
         tap(dialogView(R.id.meeting_dialog_mic_disconnect));
@@ -393,16 +414,17 @@ public class LiveRoomTest {
         idleFor(1000);
         tap(video);
         tap(dialogView(R.id.meeting_dialog_mic_switch));
-        TestUsers.await(() -> AppServer.get().personId("bob").equals(room.liveMasterUid));
-        assertEquals(AppServer.get().personId("bob"), room.liveMasterUid);
+        TestUsers.await(() -> AppServer.get().personId(BOB).equals(room.liveMasterUid));
+        assertEquals(AppServer.get().personId(BOB), room.liveMasterUid);
         // Ann's own video goes to the tile that Bob's left
-        assertEquals(AppServer.get().personId("ann"), video.getIdentifier());
+        assertEquals(AppServer.get().personId(ANN), video.getIdentifier());
     }
 
     @Test
     public void theHostAcceptsARequestAndInvitesUpToTheRoomsMaximum() throws Exception {
-        alsoIn = new String[]{"bob", "carl", "dave"};
-        openAs("ann", "ann");
+        alsoIn = new String[]{BOB, CARL, DAVE};
+        maxVideoCount = 2;
+        openAs(ANN, ANN);
         bobEnters();
         bobSendsToAnn(1791);
         TestUsers.await(() -> activity.findViewById(R.id.act_live_render_ly_request).getVisibility() == View.VISIBLE);
@@ -425,17 +447,20 @@ public class LiveRoomTest {
         tap(row(candidates, 2));
         tap(row(candidates, 3));
         TextView submit = invite.findViewById(R.id.meeting_act_invite_connect_rv_submit);
-        assertEquals("Invite (3/3)", submit.getText().toString());
+        // two on video at most: Bob and Carl; Dave is refused
+        assertEquals("Invite (2/2)", submit.getText().toString());
+        assertEquals("At most 2 members can be on video", ShadowToast.getTextOfLatestToast());
         tap(submit);
         assertTrue(invite.isFinishing());
-        assertEquals(2, ConnectionHolder.getInstance().getSelectedMembers().size());
+        assertEquals(1, ConnectionHolder.getInstance().getSelectedMembers().size());
 
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, null);
         settle();
         idleFor(1000);
         tap(R.id.fra_live_render_link_mic);
         list = (RecyclerView) dialogView(R.id.meeting_dialog_mic_manager_rv);
-        assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals("Cancel invitation", ((TextView) row(list, 2).findViewById(R.id.meeting_item_live_member_action)).getText().toString());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Carl", name(row(list, 1)));
+        assertEquals("Cancel invitation", ((TextView) row(list, 1).findViewById(R.id.meeting_item_live_member_action)).getText().toString());
     }
 }
