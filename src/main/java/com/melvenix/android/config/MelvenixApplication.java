@@ -25,6 +25,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import routes.RouterModule;
 
 import common.BadgeSupport;
+import common.EventBus;
 import common.ResourceUtils;
 import common.StringUtils;
 
@@ -68,6 +69,7 @@ import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.sandbox.auth.ISandbox;
 import com.galvonex.update.receiver.DownloadReceiver;
 import com.galvonex.utils.AppInitializer;
+import com.galvonex.meeting.live.AppBackgroundEvent;
 import com.galvonex.utils.ForegroundMonitor;
 import com.galvonex.utils.LocaleRefresher;
 import com.galvonex.utils.DeviceIdHelper;
@@ -300,6 +302,7 @@ public class MelvenixApplication extends EContactApplication {
                     Logger.info("yzj-base", "Application onBackground");
 
                     inBackground = true;
+                    EventBus.getInstance().post(new AppBackgroundEvent(true));
                     IntelligentCheckinManager.getInstance().onForegroundChanged(activity, false);
 
                     PushConnectionManager pushConnectionManager = PushConnectionManager.getInstance();
@@ -326,6 +329,7 @@ public class MelvenixApplication extends EContactApplication {
                     Logger.info("yzj-base", "Application onForeground");
 
                     inBackground = false;
+                    EventBus.getInstance().post(new AppBackgroundEvent(false));
 
                     // dispatchMessage below calls handleMessage directly on this thread instead of
                     // queueing the message. The one-second delay comes only from postDelayed.

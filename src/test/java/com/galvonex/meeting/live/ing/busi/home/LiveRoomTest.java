@@ -195,6 +195,17 @@ public class LiveRoomTest {
         return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
+    /** The app's foreground monitor tells the room when the app goes to the background. */
+    @Test
+    public void goingToTheBackgroundIsToldInTheRoom() throws Exception {
+        openAs(ANN, ANN);
+
+        controller.pause().stop();
+        idleFor(100);
+        assertEquals(activity.getString(R.string.meeting_toast_background), ShadowToast.getTextOfLatestToast());
+        controller.start().resume();
+    }
+
     @Test
     public void theRoomOpensOverTheSdkAndShowsItsMessages() throws Exception {
         openAs(ANN, ANN);
