@@ -23,6 +23,17 @@ public class LiveMember {
         return personDetail;
     }
 
+    /** Two records of the same person id are the same member. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof LiveMember && userId.equals(((LiveMember) o).userId);
+    }
+
+    @Override
+    public int hashCode() {
+        return userId.hashCode();
+    }
+
     @Override
     public String toString() {
         return "LiveMember{" + userId + "|" + personDetail.name + "}";

@@ -43,11 +43,7 @@ public class InvitedMemberAdapter extends RecyclerView.Adapter<OnlineMemberAdapt
     public void onBindViewHolder(OnlineMemberAdapter.Holder holder, int position) {
         LiveMember member = invited.get(position);
         holder.name.setText(member.getPersonDetail().name);
-        boolean isOnline = false;
-        for (LiveMember one : online) {
-            isOnline |= one.getUserId().equals(member.getUserId());
-        }
-        holder.action.setVisibility(isOnline ? View.GONE : View.VISIBLE);
+        holder.action.setVisibility(online.contains(member) ? View.GONE : View.VISIBLE);
         holder.action.setText(R.string.meeting_online_invite_again);
         holder.action.setOnClickListener(v -> listener.onInviteAgain(member));
     }

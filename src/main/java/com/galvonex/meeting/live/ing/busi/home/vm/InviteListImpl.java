@@ -40,12 +40,12 @@ public class InviteListImpl implements InviteList {
 
     @Override
     public boolean removeMember(LiveMember member) {
-        return remove(members, member);
+        return members.remove(member);
     }
 
     @Override
     public boolean removeUser(LiveMember member) {
-        return remove(members, member);
+        return members.remove(member);
     }
 
     @Override
@@ -97,21 +97,6 @@ public class InviteListImpl implements InviteList {
     }
 
     private static boolean add(List<LiveMember> list, LiveMember member) {
-        for (LiveMember m : list) {
-            if (m.getUserId().equals(member.getUserId())) {
-                return false;
-            }
-        }
-        return list.add(member);
-    }
-
-    private static boolean remove(List<LiveMember> list, LiveMember member) {
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getUserId().equals(member.getUserId())) {
-                list.remove(i);
-                return true;
-            }
-        }
-        return false;
+        return !list.contains(member) && list.add(member);
     }
 }

@@ -31,15 +31,15 @@ public class MicStateEventImpl implements MicStateEvent {
 
     @Override
     public void addPending(LiveMember member) {
-        if (!contains(applying, member)) {
+        if (!applying.contains(member)) {
             applying.add(member);
         }
     }
 
     @Override
     public boolean connectUser(LiveMember member) {
-        boolean changed = remove(applying, member) | remove(inviting, member);
-        if (!contains(connected, member)) {
+        boolean changed = applying.remove(member) | inviting.remove(member);
+        if (!connected.contains(member)) {
             connected.add(member);
             changed = true;
         }
@@ -48,31 +48,31 @@ public class MicStateEventImpl implements MicStateEvent {
 
     @Override
     public void hideUser(LiveMember member) {
-        if (contains(connected, member) || contains(applying, member)) {
+        if (connected.contains(member) || applying.contains(member)) {
             if (listener != null) {
                 listener.onUserBusy(member);
             }
-        } else if (!contains(inviting, member)) {
+        } else if (!inviting.contains(member)) {
             inviting.add(member);
         }
     }
 
     @Override
     public void removeSlot(LiveMember member) {
-        remove(connected, member);
-        remove(applying, member);
-        remove(inviting, member);
+        connected.remove(member);
+        applying.remove(member);
+        inviting.remove(member);
         micOn.remove(member.getUserId());
     }
 
     @Override
     public boolean detach(LiveMember member) {
-        return remove(connected, member) | remove(applying, member) | remove(inviting, member);
+        return connected.remove(member) | applying.remove(member) | inviting.remove(member);
     }
 
     @Override
     public boolean hasRoom(LiveMember member) {
-        return contains(connected, member) || contains(inviting, member)
+        return connected.contains(member) || inviting.contains(member)
                 || connected.size() + inviting.size() < maxCount;
     }
 
@@ -86,7 +86,7 @@ public class MicStateEventImpl implements MicStateEvent {
         for (List<LiveMember> list : new List[]{connected, applying, inviting}) {
             for (LiveMember member : new ArrayList<>(list)) {
                 if (!ids.contains(member.getUserId())) {
-                    changed |= remove(list, member);
+                    changed |= list.remove(member);
                 }
             }
         }
@@ -124,24 +124,5 @@ public class MicStateEventImpl implements MicStateEvent {
     @Override
     public List<LiveMember> getInvitingList() {
         return inviting;
-    }
-
-    private static boolean contains(List<LiveMember> list, LiveMember member) {
-        for (LiveMember m : list) {
-            if (m.getUserId().equals(member.getUserId())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean remove(List<LiveMember> list, LiveMember member) {
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getUserId().equals(member.getUserId())) {
-                list.remove(i);
-                return true;
-            }
-        }
-        return false;
     }
 }
