@@ -324,6 +324,15 @@ public final class AppServer {
         return user == null ? null : personIds.get(user);
     }
 
+    /** The person id of the call's signed-in user; a call without a session is refused. */
+    public String signedInPerson(Call call) throws ApiError {
+        String id = personId(call.user);
+        if (id == null) {
+            throw new ApiError(401, "not signed in");
+        }
+        return id;
+    }
+
     /** The user name of a person id, or null. */
     public String userOfPerson(String personId) {
         for (Map.Entry<String, String> user : personIds.entrySet()) {

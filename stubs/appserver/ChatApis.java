@@ -53,7 +53,7 @@ public final class ChatApis {
     ChatApis(AppServer server) {
         this.server = server;
         server.addApi("/xuntong/ecLite/convers/send.action", call -> {
-            String from = member(call);
+            String from = server.signedInPerson(call);
             JSONObject group = group(call, from, true);
             String paramText = call.params.get("param");
             JSONObject param = paramText == null || !paramText.startsWith("{") ? new JSONObject() : new JSONObject(paramText);
@@ -87,7 +87,7 @@ public final class ChatApis {
                     .put("sendTime", message.getString("sendTime"));
         });
         server.addApi("/xuntong/ecLite/convers/msgList.action", call -> {
-            String person = member(call);
+            String person = server.signedInPerson(call);
             JSONObject group = group(call, person, false);
             List<JSONObject> all = new ArrayList<>();
             for (JSONObject message : group == null ? new ArrayList<JSONObject>()
@@ -109,7 +109,7 @@ public final class ChatApis {
             return new JSONObject().put("list", new JSONArray(all.subList(from, to))).put("more", to < all.size());
         });
         server.addApi("/xuntong/ecLite/convers/delMessage.action", call -> {
-            String person = member(call);
+            String person = server.signedInPerson(call);
             JSONObject group = group(call, person, false);
             if (group == null || message(group.getString("groupId"), call.require("msgId")) == null) {
                 throw new AppServer.ApiError(404, "no message " + call.params.get("msgId"));
@@ -119,7 +119,7 @@ public final class ChatApis {
         });
         // the members besides the caller, as the app keeps a group's participants
         server.addApi("/xuntong/ecLite/convers/groupInfo.action", call -> {
-            String person = member(call);
+            String person = server.signedInPerson(call);
             JSONObject group = group(call, person, false);
             JSONArray others = new JSONArray();
             for (int i = 0; i < group.getJSONArray("participantIds").length(); i++) {
@@ -134,7 +134,7 @@ public final class ChatApis {
                     .put("status", group.optInt("status", 3));
         });
         server.addApi("/xuntong/ecLite/convers/public/publicAccountsInfo.action", call -> {
-            member(call);
+            server.signedInPerson(call);
             JSONArray ids = call.json.optJSONArray("ids");
             JSONArray found = new JSONArray();
             for (int i = 0; ids != null && i < ids.length(); i++) {
@@ -146,7 +146,7 @@ public final class ChatApis {
         });
         // the group's messages after the last one read whose param notifies the person, newest first
         server.addApi("/xuntong/ecLite/convers/atMeMsgList.action", call -> {
-            String person = member(call);
+            String person = server.signedInPerson(call);
             JSONObject group = group(call, person, false);
             List<JSONObject> all = messages.getOrDefault(group.getString("groupId"), new ArrayList<>());
             String lastRead = call.params.get("lastReadMsgId");
@@ -170,7 +170,7 @@ public final class ChatApis {
             return atMe;
         });
         server.addApi("/openapi/client/v1/groupassist/groupApp/list", call -> {
-            member(call);
+            server.signedInPerson(call);
             JSONObject byType = new JSONObject();
             for (Map.Entry<String, JSONObject> type : groupApps.entrySet()) {
                 byType.put(type.getKey(), type.getValue().optJSONArray("apps"));
@@ -178,7 +178,7 @@ public final class ChatApis {
             return byType;
         });
         server.addApi("/openapi/client/v1/msgassist/collection/add", call -> {
-            String person = member(call);
+            String person = server.signedInPerson(call);
             JSONObject collection = collections.computeIfAbsent(person, p -> new JSONObject());
             synchronized (collection) {
                 if (!collection.has("items")) {
@@ -228,14 +228,6 @@ public final class ChatApis {
     public void addGroup(String groupId, int groupType, String... personIds) throws JSONException {
         groups.put(groupId, new JSONObject().put("groupId", groupId).put("groupType", groupType)
                 .put("participantIds", new JSONArray(personIds)));
-    }
-
-    private String member(AppServer.Call call) throws AppServer.ApiError {
-        String person = server.personId(call.user);
-        if (person == null) {
-            throw new AppServer.ApiError(401, "not signed in");
-        }
-        return person;
     }
 
     /**

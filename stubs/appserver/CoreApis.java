@@ -52,12 +52,12 @@ public final class CoreApis {
         server.addCollection("orgs", orgs);
         server.addCollection("appAuths", appAuths);
         server.addApi("/openaccess/company/getCompanyRoleTagByToken", call -> {
-            signedIn(server, call);
+            server.signedInPerson(call);
             return new JSONArray(roles.values());
         });
         // the departments of the ids, in their order; unknown ids are left out
         server.addApi("/openaccess/company/getOrgDetail", call -> {
-            signedIn(server, call);
+            server.signedInPerson(call);
             JSONArray ids = new JSONArray(call.require("orgIds"));
             JSONArray found = new JSONArray();
             for (int i = 0; i < ids.length(); i++) {
@@ -70,12 +70,12 @@ public final class CoreApis {
         });
         // jsbridge2: all the company's departments, for the department picker
         server.addApi("/openaccess/company/getAllOrgs", call -> {
-            signedIn(server, call);
+            server.signedInPerson(call);
             return new JSONArray(orgs.values());
         });
         // jsbridge2: the people of the roles given, users and other persons alike, by their "roleIds"
         server.addApi("/openaccess/company/getRolePersons", call -> {
-            signedIn(server, call);
+            server.signedInPerson(call);
             JSONArray roleIds = new JSONArray(call.require("roleIds"));
             JSONArray found = new JSONArray();
             for (JSONObject person : server.allPersons()) {
@@ -94,7 +94,7 @@ public final class CoreApis {
         });
         // jsbridge2: the signed-in user leaves the company "eid" that they are in
         server.addApi("/openaccess/user/quitCompany", call -> {
-            signedIn(server, call);
+            server.signedInPerson(call);
             JSONObject me = server.person(call.user);
             if (!call.require("eid").equals(me.optString("eid"))) {
                 throw new AppServer.ApiError(400, "not in the company");
@@ -105,7 +105,7 @@ public final class CoreApis {
         // jsbridge2: the invoices of the WeChat cards given, in their order; unknown cards are left out
         server.addCollection("wxInvoices", wxInvoices);
         server.addApi("/gateway/invoice/wx/getCards", call -> {
-            signedIn(server, call);
+            server.signedInPerson(call);
             JSONArray cards = new JSONArray(call.require("cardList"));
             JSONArray found = new JSONArray();
             for (int i = 0; i < cards.length(); i++) {
@@ -123,7 +123,7 @@ public final class CoreApis {
         });
         // a user reminded the app's admin to renew it, which the app's status tells from now on
         server.addApi("/openaccess/lightapp/remindAdmin", call -> {
-            signedIn(server, call);
+            server.signedInPerson(call);
             JSONObject status = appStatuses.get(call.require("appId"));
             if (status != null) {
                 status.put("notified", true);
@@ -132,14 +132,8 @@ public final class CoreApis {
         });
         // an app that nobody was given keeps an empty scope
         server.addApi("/openaccess/lightapp/getOpenAppAuth", call -> {
-            signedIn(server, call);
+            server.signedInPerson(call);
             return appAuths.getOrDefault(call.require("appId"), new JSONObject());
         });
-    }
-
-    private static void signedIn(AppServer server, AppServer.Call call) throws AppServer.ApiError {
-        if (server.personId(call.user) == null) {
-            throw new AppServer.ApiError(401, "not signed in");
-        }
     }
 }

@@ -98,7 +98,7 @@ public final class LiveRooms {
         });
         server.addApi("/live/room/invitees/add", call -> {
             Room room = room(call);
-            me(call);
+            server.signedInPerson(call);
             List<String> added = new ArrayList<>(ids(call.require("userIds")));
             added.removeAll(room.members);
             added.removeAll(room.invitees.keySet());
@@ -109,7 +109,7 @@ public final class LiveRooms {
         });
         server.addApi("/live/room/invite/again", call -> {
             Room room = room(call);
-            me(call);
+            server.signedInPerson(call);
             String userId = call.require("userId");
             if (!room.invitees.containsKey(userId) || room.members.contains(userId)) {
                 throw new AppServer.ApiError(400, "not waiting for an invitation: " + userId);
@@ -133,7 +133,7 @@ public final class LiveRooms {
         });
         server.addApi("/live/room/share/list", call -> new JSONArray(room(call).shares));
         server.addApi("/live/room/leave", call -> {
-            room(call).members.remove(me(call));
+            room(call).members.remove(server.signedInPerson(call));
             return null;
         });
         server.addApi("/live/room/close", call -> {
@@ -145,18 +145,18 @@ public final class LiveRooms {
         // taking one's waiting messages.
         server.addApi("/live/im/join", call -> {
             Room room = sdkRoom(call);
-            String me = me(call);
+            String me = server.signedInPerson(call);
             room.members.add(me);
             room.sdkMembers.add(me);
             return new JSONObject().put("hostId", room.creatorUid).put("userId", me);
         });
         server.addApi("/live/im/quit", call -> {
-            sdkRoom(call).sdkMembers.remove(me(call));
+            sdkRoom(call).sdkMembers.remove(server.signedInPerson(call));
             return null;
         });
         server.addApi("/live/im/send", call -> {
             Room room = sdkRoom(call);
-            String me = me(call);
+            String me = server.signedInPerson(call);
             if (!room.sdkMembers.contains(me)) {
                 throw new AppServer.ApiError(403, "not in the room");
             }
@@ -174,7 +174,7 @@ public final class LiveRooms {
             return null;
         });
         server.addApi("/live/im/poll", call -> {
-            List<JSONObject> inbox = sdkRoom(call).inboxes.computeIfAbsent(me(call), id -> new ArrayList<>());
+            List<JSONObject> inbox = sdkRoom(call).inboxes.computeIfAbsent(server.signedInPerson(call), id -> new ArrayList<>());
             JSONArray messages = new JSONArray();
             synchronized (inbox) {
                 inbox.forEach(messages::put);
@@ -182,15 +182,6 @@ public final class LiveRooms {
             }
             return messages;
         });
-    }
-
-    /** The signed-in user's person id; a call without a session is refused. */
-    private String me(AppServer.Call call) throws AppServer.ApiError {
-        String id = server.personId(call.user);
-        if (id == null) {
-            throw new AppServer.ApiError(401, "not signed in");
-        }
-        return id;
     }
 
     /** The open room that the call names. */
@@ -205,7 +196,7 @@ public final class LiveRooms {
     /** The room that the call names, when the caller created it; others are refused. */
     private Room createdRoom(AppServer.Call call) throws AppServer.ApiError {
         Room room = room(call);
-        if (!me(call).equals(room.creatorUid)) {
+        if (!server.signedInPerson(call).equals(room.creatorUid)) {
             throw new AppServer.ApiError(403, "only the room's creator may do this");
         }
         return room;

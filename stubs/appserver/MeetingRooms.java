@@ -79,7 +79,7 @@ public final class MeetingRooms {
         });
         server.addApi("/meeting/room/create", call -> {
             Room room = new Room();
-            room.creatorUserId = room.hostUserId = me(call);
+            room.creatorUserId = room.hostUserId = server.signedInPerson(call);
             room.title = call.params.getOrDefault("title", "");
             room.meetingType = Integer.parseInt(call.params.getOrDefault("meetingType", "1"));
             room.invitees.addAll(ids(call.params.get("inviteeUserIds")));
@@ -90,7 +90,7 @@ public final class MeetingRooms {
             return room.toJson();
         });
         server.addApi("/meeting/room/list", call -> {
-            String me = me(call);
+            String me = server.signedInPerson(call);
             JSONArray list = new JSONArray();
             for (Room room : rooms.values()) {
                 if (!room.ended && room.belongsTo(me)) {
@@ -101,12 +101,12 @@ public final class MeetingRooms {
         });
         server.addApi("/meeting/room/join", call -> {
             Room room = room(call);
-            room.online.add(me(call));
+            room.online.add(server.signedInPerson(call));
             return room.toJson();
         });
         server.addApi("/meeting/room/reject", call -> {
             Room room = room(call);
-            room.rejected.add(me(call));
+            room.rejected.add(server.signedInPerson(call));
             return null;
         });
         server.addApi("/meeting/room/title", call -> {
@@ -168,7 +168,7 @@ public final class MeetingRooms {
         });
         server.addApi("/meeting/room/invite", call -> {
             Room room = room(call);
-            me(call);
+            server.signedInPerson(call);
             List<String> added = new ArrayList<>(ids(call.params.get("userIds")));
             added.removeAll(room.invitees);
             added.removeAll(room.online);
@@ -205,7 +205,7 @@ public final class MeetingRooms {
         server.addApi("/meeting/room/mike/disconnect", call -> {
             Room room = room(call);
             String userId = call.require("userId");
-            if (!userId.equals(me(call))) {
+            if (!userId.equals(server.signedInPerson(call))) {
                 room = hostedRoom(call);
             }
             room.conMike.remove(userId);
@@ -213,8 +213,8 @@ public final class MeetingRooms {
         });
         server.addApi("/meeting/room/mike/cancel", call -> {
             Room room = room(call);
-            String userId = call.params.getOrDefault("userId", me(call));
-            if (!userId.equals(me(call))) {
+            String userId = call.params.getOrDefault("userId", server.signedInPerson(call));
+            if (!userId.equals(server.signedInPerson(call))) {
                 room = hostedRoom(call);
             }
             room.applying.remove(userId);
@@ -227,8 +227,8 @@ public final class MeetingRooms {
         // A member tells their own camera and microphone; the host may turn off another's.
         server.addApi("/meeting/room/user/device", call -> {
             Room room = room(call);
-            String userId = call.params.getOrDefault("userId", me(call));
-            if (!userId.equals(me(call))) {
+            String userId = call.params.getOrDefault("userId", server.signedInPerson(call));
+            if (!userId.equals(server.signedInPerson(call))) {
                 room = hostedRoom(call);
             }
             boolean[] device = room.devices.computeIfAbsent(userId, id -> new boolean[2]);
@@ -238,7 +238,7 @@ public final class MeetingRooms {
         });
         server.addApi("/meeting/room/share/stop", call -> {
             Room room = room(call);
-            String me = me(call);
+            String me = server.signedInPerson(call);
             if (!me.equals(room.screenSharer) && !me.equals(room.fileSharer) && !me.equals(room.hostUserId)) {
                 throw new AppServer.ApiError(403, "only the sharer or the host may stop the share");
             }
@@ -252,14 +252,14 @@ public final class MeetingRooms {
         server.addApi("/meeting/room/share/add", call -> {
             Room room = room(call);
             JSONObject file = new JSONObject().put("id", UUID.randomUUID().toString()).put("fileId", call.require("fileId"))
-                    .put("fileName", call.params.get("fileName")).put("userId", me(call)).put("status", 1);
+                    .put("fileName", call.params.get("fileName")).put("userId", server.signedInPerson(call)).put("status", 1);
             room.files.add(file);
             return file;
         });
         server.addApi("/meeting/room/share/list", call -> new JSONObject().put("list", new JSONArray(room(call).files)));
         server.addApi("/meeting/room/share/start", call -> {
             Room room = room(call);
-            String me = me(call);
+            String me = server.signedInPerson(call);
             JSONObject file = file(room, call.require("id"));
             if (room.screenSharer != null || (room.fileSharer != null && !me.equals(room.fileSharer))) {
                 throw new AppServer.ApiError(6000003, "another member is sharing");
@@ -271,7 +271,7 @@ public final class MeetingRooms {
         server.addApi("/meeting/room/share/delete", call -> {
             Room room = room(call);
             JSONObject file = file(room, call.require("id"));
-            if (!me(call).equals(file.getString("userId")) || file.getString("id").equals(room.sharedFileId)) {
+            if (!server.signedInPerson(call).equals(file.getString("userId")) || file.getString("id").equals(room.sharedFileId)) {
                 throw new AppServer.ApiError(6000011, "the file is shown or not yours");
             }
             room.files.remove(file);
@@ -283,12 +283,12 @@ public final class MeetingRooms {
             room.ended = true;
             Set<String> told = new LinkedHashSet<>(room.online);
             told.addAll(room.invitees);
-            told.remove(me(call));
+            told.remove(server.signedInPerson(call));
             callInvitees(call, room, "destroy", told);
             return null;
         });
         server.addApi("/meeting/room/leave", call -> {
-            room(call).online.remove(me(call));
+            room(call).online.remove(server.signedInPerson(call));
             return null;
         });
     }
@@ -336,7 +336,7 @@ public final class MeetingRooms {
     /** The room that the call names, when the caller is its host; others are refused. */
     private Room hostedRoom(AppServer.Call call) throws AppServer.ApiError {
         Room room = room(call);
-        if (!me(call).equals(room.hostUserId)) {
+        if (!server.signedInPerson(call).equals(room.hostUserId)) {
             throw new AppServer.ApiError(403, "only the host may do this");
         }
         return room;
@@ -348,15 +348,6 @@ public final class MeetingRooms {
         JSONObject person = user == null ? new JSONObject() : server.person(user);
         return new JSONObject().put("userId", personId).put("uid", personId).put("personName", person.optString("name", user == null ? personId : user))
                 .put("personAvatar", person.optString("photoUrl"));
-    }
-
-    /** The signed-in user's person id; a call without a session is refused. */
-    private String me(AppServer.Call call) throws AppServer.ApiError {
-        String id = server.personId(call.user);
-        if (id == null) {
-            throw new AppServer.ApiError(401, "not signed in");
-        }
-        return id;
     }
 
     /** The open room that the call names. */
