@@ -61,15 +61,8 @@ public class LightAppOperationsTest {
         return PageCalls.call(activity, name, params);
     }
 
-    private int calls;
-
-    /** Makes the call and waits for its answer, which comes from another thread. */
     private JSONObject await(String name, String params) throws Exception {
-        String callbackId = "call" + ++calls;
-        PageCalls.send(activity, name, params, callbackId);
-        android.webkit.WebView webView = PageCalls.findWebView(activity.getWindow().getDecorView());
-        TestUsers.await(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("\"" + callbackId + "\""));
-        return PageCalls.answer(activity);
+        return PageCalls.await(activity, name, params);
     }
 
     private static File saved(String name, String text) throws Exception {

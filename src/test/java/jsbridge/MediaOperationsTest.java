@@ -61,14 +61,8 @@ public class MediaOperationsTest {
         return PageCalls.call(activity, name, params);
     }
 
-    private int calls;
-
     private JSONObject await(String name, String params) throws Exception {
-        String callbackId = "call" + ++calls;
-        PageCalls.send(activity, name, params, callbackId);
-        android.webkit.WebView webView = PageCalls.findWebView(activity.getWindow().getDecorView());
-        TestUsers.await(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("\"" + callbackId + "\""));
-        return PageCalls.answer(activity);
+        return PageCalls.await(activity, name, params);
     }
 
     @Test

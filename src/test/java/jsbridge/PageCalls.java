@@ -12,6 +12,8 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import appserver.TestUsers;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -54,6 +56,22 @@ public final class PageCalls {
     public static JSONObject call(Activity activity, String name, String params) throws Exception {
         send(activity, name, params, "cb");
         shadowOf(Looper.getMainLooper()).idle();
+        return answer(activity);
+    }
+
+    private static int calls;
+
+    /** Makes the call under an id of its own and waits for its answer, which comes from another thread. */
+    public static JSONObject await(Activity activity, String name, String params) throws Exception {
+        String callbackId = "call" + ++calls;
+        send(activity, name, params, callbackId);
+        return awaitAnswer(activity, callbackId);
+    }
+
+    /** Waits for the answer to the call of that id and returns it. */
+    public static JSONObject awaitAnswer(Activity activity, String callbackId) throws Exception {
+        WebView webView = findWebView(activity.getWindow().getDecorView());
+        TestUsers.await(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("\"" + callbackId + "\""));
         return answer(activity);
     }
 

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
-import android.webkit.WebView;
 
 import com.galvonex.contact.personselected.PersonContactsSelectActivity;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
@@ -63,7 +62,6 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ShareSignUploadOperationsTest {
     private WebActivity activity;
-    private int calls;
 
     @Before
     public void setUp() {
@@ -78,17 +76,12 @@ public class ShareSignUploadOperationsTest {
         return PageCalls.call(activity, name, params);
     }
 
-    /** Makes the call and waits for its answer, which comes from another thread. */
     private JSONObject await(String name, String params) throws Exception {
-        String callbackId = "call" + ++calls;
-        PageCalls.send(activity, name, params, callbackId);
-        return awaitAnswer(callbackId);
+        return PageCalls.await(activity, name, params);
     }
 
     private JSONObject awaitAnswer(String callbackId) throws Exception {
-        WebView webView = PageCalls.findWebView(activity.getWindow().getDecorView());
-        TestUsers.await(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("\"" + callbackId + "\""));
-        return PageCalls.answer(activity);
+        return PageCalls.awaitAnswer(activity, callbackId);
     }
 
     @Test
