@@ -17,13 +17,18 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.CompoundButton;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.PopupWindow;
 import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,7 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
 import com.melvenix.android.data.prefs.UserPrefs;
@@ -69,15 +76,21 @@ import static org.robolectric.Shadows.shadowOf;
  * activity=CLASS, extra=KEY=VALUE (extras for that activity: true and false as booleans, CLASS:{json}
  * an object of that Serializable class, else text), data=FILE (a JSON file whose
  * collections the server replacement takes into its state before the app starts), then in order:
+ * calendar=JSON (the device calendar's {calendars: [{id, name, account, type}], events: [{calendarId,
+ * title, description, location, start, end, allDay}]}, times in ms), then in order:
  * user=NAME:PASSWORD (a user that the server replacement holds), type=ID_NAME=TEXT (enters text),
- * tap=ID_NAME (a touch: down and up on the view), push=JSON (the server
+ * tap=ID_NAME or tap=text:LABEL (a touch: down and up on the view, or on the row or view around it
+ * that takes it), long-tap=ID_NAME or long-tap=text:LABEL (a long press), push=JSON (the server
  * pushes the message to the signed-in user), route=URI (the app's router opens it from the current
  * screen), open=CLASS (the current screen opens that one, with the extras), js=NAME=JSON (the call a page of the screen's web view makes through AndroidInterface,
  * with the answers the page gets), flutter=CHANNEL=JSON (the call the Dart side of the Flutter
  * screen makes on a channel, with the reply it gets), location=LAT,LNG|off (the device gets that fix, its location on
- * and allowed; or its location goes off), network=off|on (the device loses or regains its connection), restart (starts the
+ * and allowed; or its location goes off), network=off|on (the device loses or regains its connection),
+ * speech=TEXT (the speech recognizer that the app started hears TEXT), restart (starts the
  * app again in the same process, its stored data kept). A request for a picture is answered as the
- * device's camera app would: a picture is written into the file it names.
+ * device's camera app would: a picture is written into the file it names. A request for permissions
+ * is answered as a user who allows them. A screen that another covers is paused and stopped, one
+ * that finishes is paused, stopped and destroyed, as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,6 +100,10 @@ public class StartApp {
     /** The screens under the current one, each with the intent that started the one above it. */
     private final Deque<Activity> below = new ArrayDeque<>();
     private final Deque<Intent> startIntents = new ArrayDeque<>();
+    /** The lifecycle of each screen that is not destroyed. */
+    private final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
+    /** The screens' own permission requests answered so far. */
+    private final java.util.Set<ShadowActivity.PermissionsRequest> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private int shots;
 
     @Test
@@ -106,6 +123,17 @@ public class StartApp {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // and holds 64 GB, 40 GB of them free (blocks of 4 KB)
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 16_777_216, 10_485_760, 10_485_760);
+        // the device's permission dialog takes the app's requests (settle answers them)
+        android.content.pm.ResolveInfo permissions = new android.content.pm.ResolveInfo();
+        permissions.activityInfo = new android.content.pm.ActivityInfo();
+        permissions.activityInfo.packageName = "org.robolectric.permissioncontroller";
+        permissions.activityInfo.name = "GrantPermissionsActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(app.getPackageManager().buildRequestPermissionsIntent(new String[]{""}), permissions);
+        // the device has a calendar (empty unless --calendar fills it) and a speech recognition service
+        Robolectric.setupContentProvider(device.DeviceCalendarProvider.class, android.provider.CalendarContract.AUTHORITY);
+        ComponentName recognition = new ComponentName("com.android.speech", "com.android.speech.RecognitionService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(recognition);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(recognition, new android.content.IntentFilter(android.speech.RecognitionService.SERVICE_INTERFACE));
         System.out.println("== application " + app.getClass().getName() + ", server " + AppServer.start());
         String activity = null;
         Intent intent = new Intent();
@@ -128,6 +156,8 @@ public class StartApp {
                 String file = o.substring(5);
                 AppServer.get().load(new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)));
                 System.out.println("== data " + file);
+            } else if (o.startsWith("calendar=")) {
+                calendar(new JSONObject(o.substring(9)));
             }
         }
         Intent extras = new Intent(intent);
@@ -159,15 +189,18 @@ public class StartApp {
                 View v = find(field[0]);
                 System.out.println("== type " + field[0] + (v instanceof TextView ? "" : ": no such text field on screen"));
                 if (v instanceof TextView) ((TextView) v).setText(field[1]);
-            } else if (o.startsWith("tap=")) {
-                String id = o.substring(4);
+            } else if (o.startsWith("tap=") || o.startsWith("long-tap=")) {
+                boolean longPress = o.startsWith("long-");
+                String id = o.substring(o.indexOf('=') + 1);
                 View v = find(id);
-                System.out.println("== tap " + id + (v == null ? ": no such view on screen" : v.isEnabled() ? "" : ": disabled, nothing happens"));
+                System.out.println("== " + (longPress ? "long-tap " : "tap ") + id + (v == null ? ": no such view on screen" : v.isEnabled() ? "" : ": disabled, nothing happens"));
                 if (v != null) {
-                    touch(v);
+                    touch(v, longPress);
                     if (!settle()) print();
                     printAnswers();
                 }
+            } else if (o.startsWith("speech=")) {
+                speech(o.substring(7));
             } else if (o.startsWith("push=")) {
                 push(o.substring(5));
             } else if (o.startsWith("js=")) {
@@ -219,6 +252,53 @@ public class StartApp {
         shadowOf(manager).simulateLocation(fix);
         System.out.println("== location " + latLng);
         if (!settle()) print();
+    }
+
+    /** Fills the device's calendar: {calendars: [{id, name, account, type}], events: [{calendarId, title, description, location, start, end, allDay}]}. */
+    private void calendar(JSONObject data) {
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        org.json.JSONArray calendars = data.optJSONArray("calendars"), events = data.optJSONArray("events");
+        for (int i = 0; calendars != null && i < calendars.length(); i++) {
+            JSONObject c = calendars.optJSONObject(i);
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put(android.provider.CalendarContract.Calendars._ID, c.optLong("id"));
+            row.put(android.provider.CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, c.optString("name"));
+            row.put(android.provider.CalendarContract.Calendars.ACCOUNT_NAME, c.optString("account"));
+            row.put(android.provider.CalendarContract.Calendars.ACCOUNT_TYPE, c.optString("type"));
+            resolver.insert(android.provider.CalendarContract.Calendars.CONTENT_URI, row);
+        }
+        for (int i = 0; events != null && i < events.length(); i++) {
+            JSONObject e = events.optJSONObject(i);
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put(android.provider.CalendarContract.Events.CALENDAR_ID, e.optLong("calendarId"));
+            row.put(android.provider.CalendarContract.Events.TITLE, e.optString("title"));
+            row.put(android.provider.CalendarContract.Events.DESCRIPTION, e.optString("description"));
+            row.put(android.provider.CalendarContract.Events.EVENT_LOCATION, e.optString("location"));
+            row.put(android.provider.CalendarContract.Events.DTSTART, e.optLong("start"));
+            row.put(android.provider.CalendarContract.Events.DTEND, e.optLong("end"));
+            row.put(android.provider.CalendarContract.Events.ALL_DAY, e.optBoolean("allDay") ? 1 : 0);
+            resolver.insert(android.provider.CalendarContract.Events.CONTENT_URI, row);
+        }
+        System.out.println("== calendar " + (calendars == null ? 0 : calendars.length()) + " calendars, " + (events == null ? 0 : events.length()) + " events");
+    }
+
+    /** The speech recognizer that the app started hears the text: partial results, the end of speech, then the results. */
+    private void speech(String text) throws Exception {
+        android.speech.SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        if (recognizer == null || shadowOf(recognizer).isDestroyed()) {
+            System.out.println("== speech " + text + ": no recognizer is listening");
+            return;
+        }
+        System.out.println("== speech " + text);
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(android.speech.SpeechRecognizer.RESULTS_RECOGNITION, new java.util.ArrayList<>(List.of(text)));
+        shadowOf(recognizer).triggerOnReadyForSpeech(new Bundle());
+        shadowOf(recognizer).triggerOnPartialResults(heard);
+        shadowOf(recognizer).triggerOnEndOfSpeech();
+        shadowOf(recognizer).triggerOnResults(heard);
+        boolean started = settle();
+        printAnswers();
+        if (!started) print();
     }
 
     /** The device's network goes "off" (no connection) or comes back "on". */
@@ -359,16 +439,38 @@ public class StartApp {
         return values;
     }
 
-    /** A finger put down on the middle of the view and lifted: a disabled view takes it and does nothing. */
-    static void touch(View v) {
-        long now = SystemClock.uptimeMillis();
+    /**
+     * A finger put down on the middle of the view and lifted (after a long press's time for a long
+     * press): a disabled view takes it and does nothing; a view that takes no touch itself leaves it
+     * to the row or view around it that does (a list's row, a clickable parent).
+     */
+    static void touch(View v, boolean longPress) {
+        View target = v;
         float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        while (!takesTouch(target) && target.getParent() instanceof View) {
+            View parent = (View) target.getParent();
+            x += target.getLeft() - parent.getScrollX();
+            y += target.getTop() - parent.getScrollY();
+            target = parent;
+        }
+        if (!takesTouch(target)) {
+            target = v;
+            x = v.getWidth() / 2f;
+            y = v.getHeight() / 2f;
+        }
+        long now = SystemClock.uptimeMillis();
+        long held = longPress ? ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100 : 50;
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        v.dispatchTouchEvent(down);
-        v.dispatchTouchEvent(up);
+        MotionEvent up = MotionEvent.obtain(now, now + held, MotionEvent.ACTION_UP, x, y, 0);
+        target.dispatchTouchEvent(down);
+        if (longPress) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(held));
+        target.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
+    }
+
+    private static boolean takesTouch(View v) {
+        return v.isClickable() || v.isLongClickable() || v instanceof AdapterView || v instanceof RecyclerView;
     }
 
     /** Opens the URI from the current screen as the app's callers do: DRouter first, then Router2. */
@@ -392,9 +494,11 @@ public class StartApp {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         current = c.get();
+        screens.put(current, c);
         c.setup();
         if (!settle()) print();
     }
+
 
     /** Runs what is due; true when that started another screen, which is then shown. */
     private boolean settle() throws Exception {
@@ -409,27 +513,50 @@ public class StartApp {
             if (!settle()) print();
             return true;
         }
+        if (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+            // a fragment's request: the user allows what it asks
+            String[] asked = next.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            shadowOf(current).receiveResult(next, Activity.RESULT_OK, allow(asked));
+            return settle();
+        }
+        ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
+        if (request != null && answered.add(request)) {
+            // the screen's own request
+            shadowOf(current).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, allow(request.requestedPermissions));
+            return settle();
+        }
         if (next != null && next.getComponent() != null) {
             System.out.println("== started " + next.getComponent().getClassName() + " " + (next.getExtras() == null ? "" : next.getExtras()));
+            Activity covered = current;
+            screens.get(covered).pause();
             if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                below.forEach(stopped -> screens.remove(stopped).destroy());
                 below.clear();
                 startIntents.clear();
-            } else if (!current.isFinishing()) {
-                below.push(current);
+                covered.finish();
+            } else if (!covered.isFinishing()) {
+                below.push(covered);
                 startIntents.push(next);
             }
-            if (current.isFinishing()) System.out.println("== " + current.getClass().getSimpleName() + " finished");
+            if (covered.isFinishing()) System.out.println("== " + covered.getClass().getSimpleName() + " finished");
             launch(next);
+            if (covered.isFinishing()) screens.remove(covered).stop().destroy();
+            else screens.get(covered).stop();
             return true;
         }
-        if (current.isFinishing()) {
-            int code = shadowOf(current).getResultCode();
-            System.out.println("== " + current.getClass().getSimpleName() + " finished, result " + code);
+        if (current.isFinishing() && screens.containsKey(current)) {
+            Activity done = current;
+            int code = shadowOf(done).getResultCode();
+            System.out.println("== " + done.getClass().getSimpleName() + " finished, result " + code);
+            screens.get(done).pause();
             if (!below.isEmpty()) {
                 Activity parent = below.pop();
                 int before = org.robolectric.shadows.ShadowLog.getLogsForTag("DefaultWebViewHelper").size();
-                shadowOf(parent).receiveResult(startIntents.pop(), code, shadowOf(current).getResultIntent());
+                screens.get(parent).restart();
+                shadowOf(parent).receiveResult(startIntents.pop(), code, shadowOf(done).getResultIntent());
+                screens.get(parent).resume();
                 current = parent;
+                screens.remove(done).stop().destroy();
                 System.out.println("== back to " + parent.getClass().getName());
                 boolean started = settle();
                 // a page's call that waited for the screen's result is answered now
@@ -440,8 +567,18 @@ public class StartApp {
                 if (!started) print();
                 return true;
             }
+            screens.remove(done).stop().destroy();
         }
         return false;
+    }
+
+    /** The user allows the permissions asked: they are granted, and the answer is the system dialog's result. */
+    private static Intent allow(String[] asked) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        int[] results = new int[asked.length];
+        System.out.println("== permission asked: " + String.join(", ", asked) + ", allowed");
+        return new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
     }
 
     private void print() throws Exception {
@@ -450,11 +587,16 @@ public class StartApp {
         dump(root, "  ");
         Toast t = ShadowToast.getLatestToast();
         if (t != null) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        Dialog d = dialog();
+        if (d != null) {
             System.out.println("  dialog " + d.getClass().getSimpleName() + ":");
             View dv = d.getWindow().getDecorView();
             dump(dv, "    ");
+        }
+        PopupWindow p = popup();
+        if (p != null) {
+            System.out.println("  popup " + p.getClass().getSimpleName() + ":");
+            dump(p.getContentView(), "    ");
         }
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -471,10 +613,10 @@ public class StartApp {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView) {
             TextView tv = (TextView) v;
-            String kind = v instanceof CompoundButton ? "check" : v instanceof Button ? "button" : v instanceof EditText ? "field" : v.isClickable() ? "tappable" : "text";
+            String kind = v instanceof Checkable ? "check" : v instanceof Button ? "button" : v instanceof EditText ? "field" : v.isClickable() ? "tappable" : "text";
             if (tv.getText().length() > 0 || v.isClickable() || v.getId() != View.NO_ID) {
                 System.out.println(indent + kind + " [" + idName(v) + "] " + tv.getText()
-                        + (v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? " (checked)" : " (unchecked)") : "")
+                        + (v instanceof Checkable ? (((Checkable) v).isChecked() ? " (checked)" : " (unchecked)") : "")
                         + (v.isEnabled() ? "" : " (disabled)"));
             }
         } else if (v.isClickable() && v.getId() != View.NO_ID) {
@@ -495,12 +637,49 @@ public class StartApp {
         }
     }
 
+    /** The view by its id name, or by its text (text:LABEL): on the screen, in its dialog or in its popup. */
     private View find(String name) {
+        Dialog d = dialog();
+        PopupWindow p = popup();
+        if (name.startsWith("text:")) {
+            String label = name.substring(5);
+            View v = d == null ? null : withText(d.getWindow().getDecorView(), label);
+            if (v == null && p != null) v = withText(p.getContentView(), label);
+            return v != null ? v : withText(current.getWindow().getDecorView(), label);
+        }
         int id = current.getResources().getIdentifier(name, "id", current.getPackageName());
         if (id == 0) id = current.getResources().getIdentifier(name, "id", "android");
         View v = id == 0 ? null : current.findViewById(id);
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (v == null && id != 0 && d != null && d.isShowing()) v = d.findViewById(id);
+        if (v == null && id != 0 && d != null) v = d.findViewById(id);
+        if (v == null && id != 0 && p != null) v = p.getContentView().findViewById(id);
         return v;
+    }
+
+    /** The first shown view whose text is the label. */
+    private static View withText(View v, String label) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && label.equals(((TextView) v).getText().toString().trim())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), label);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The dialog shown over the current screen, if any. */
+    private Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && ownedByCurrent(d.getContext()) ? d : null;
+    }
+
+    /** The popup window shown over the current screen, if any. */
+    private PopupWindow popup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() && p.getContentView() != null && ownedByCurrent(p.getContentView().getContext()) ? p : null;
+    }
+
+    private boolean ownedByCurrent(Context c) {
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+        return c == current || !(c instanceof Activity);
     }
 }
