@@ -1,16 +1,17 @@
 package config;
 
-import util.SpStore;
+import android.text.TextUtils;
+
+import com.dornemex.eas.eclite.model.Me;
+import com.melvenix.android.data.prefs.UserPrefs;
 
 /**
- * The last signed-in user's ids, kept in the SpStore "user_cache"; read where the in-memory user
- * (Me) is not filled yet.
+ * The signed-in user's ids and open token under the keys that its callers name, read where sign-in
+ * keeps them: the ids in Me, the token (the session's, which signing out clears; null when none) in UserPrefs.
  */
 public class UserCache {
 
     private static UserCache instance;
-
-    private final SpStore store = new SpStore("user_cache");
 
     public static synchronized UserCache getInstance() {
         if (instance == null) {
@@ -20,7 +21,18 @@ public class UserCache {
     }
 
     public String getString(String key) {
-        return store.getString(key);
+        switch (key) {
+            case "open_eid":
+                return Me.get().open_eid;
+            case "xt_me_id":
+                return Me.get().id;
+            case "xt_openId":
+                return Me.get().openId;
+            case "openToken":
+                return TextUtils.isEmpty(UserPrefs.getToken()) ? null : UserPrefs.getToken();
+            default:
+                return null;
+        }
     }
 
     public String getUserId() {

@@ -99,12 +99,12 @@ public class WebClientTest {
 
     @Test
     public void aFinishedPageHearsTheBridgeIsReadyAndGetsTheUsersToken() {
-        new util.SpStore("user_cache").putString("openToken", "t1");
+        com.melvenix.android.data.prefs.UserPrefs.setToken("t1", "s");
         webView.loadUrl("https://apps.example/a");
         client.onPageFinished(webView, "https://apps.example/a");
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("AndroidInterfaceReady"));
         assertEquals("openToken=t1", CookieManager.getInstance().getCookie("https://apps.example/a"));
-        new util.SpStore("user_cache").putString("openToken", null);
+        com.melvenix.android.data.prefs.UserPrefs.setToken("", "");
     }
 
     @Test

@@ -40,7 +40,7 @@ public class TelephoneRecognitionReceiverTest {
         context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("melvenix_app", 0).edit().putBoolean("phone_receiver_enabled", true).commit();
         context.getSharedPreferences("melvenix_user", 0).edit().putBoolean("enablePhoneReceiver", true).commit();
-        context.getSharedPreferences("user_cache", 0).edit().putString("openToken", "t").commit();
+        com.melvenix.android.data.prefs.UserPrefs.setToken("t", "s");
         ShadowSettings.setCanDrawOverlays(true);
         PersonDetail bob = person("p-bob", "Bob", "555");
         bob.department = "Sales";

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import appserver.AppServer;
+import config.UserCache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -55,6 +56,8 @@ public class LoginActivityTest {
         assertTrue(UserPrefs.getToken().length() > 0);
         assertEquals("ann", Me.get().name);
         assertTrue(new JSONObject(UserPrefs.getMe()).optString("id").length() > 0);
+        assertEquals(UserPrefs.getToken(), UserCache.getInstance().getOpenToken());
+        assertEquals(Me.get().id, UserCache.getInstance().getUserId());
     }
 
     @Test
