@@ -6,6 +6,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.galvonex.location.data.YZJLocation;
@@ -27,6 +28,9 @@ import location.convert.LocationUtils;
 public class DefaultLocationProvider implements LocationProvider {
 
     private static final DefaultLocationProvider INSTANCE = new DefaultLocationProvider(2);
+
+    /** The interval of continuous locating, in ms. */
+    private static final long INTERVAL = 1000;
 
     private final int type;
     private final Map<String, LocationListener> continuous = new HashMap<>();
@@ -75,20 +79,27 @@ public class DefaultLocationProvider implements LocationProvider {
 
     @SuppressLint("MissingPermission")
     @Override
-    public void startContinuous(String tag, final LocationConfig config, final ContinuousLocationListener listener) {
-        if (!LocationUtils.isLocationReady()) {
-            listener.onError(type, config, 2, "location unavailable");
-            return;
-        }
+    public void startContinuous(final String tag, final LocationConfig config, final ContinuousLocationListener listener) {
         stop(tag);
-        LocationListener updates = new LocationAdapter() {
+        final LocationListener updates = new LocationAdapter() {
             @Override
             public void onLocationChanged(Location location) {
                 listener.onReceivedContinuousLocation(type, config, received(location));
             }
         };
         continuous.put(tag, updates);
-        manager().requestLocationUpdates(source(manager()), 1000, 0, updates, Looper.getMainLooper());
+        if (!LocationUtils.isLocationReady()) {
+            // As the device's service does, the failure is reported again at the interval until the
+            // request is stopped; once location is ready, the request goes on with fixes.
+            listener.onError(type, config, 2, "location unavailable");
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                if (continuous.get(tag) == updates) {
+                    startContinuous(tag, config, listener);
+                }
+            }, INTERVAL);
+            return;
+        }
+        manager().requestLocationUpdates(source(manager()), INTERVAL, 0, updates, Looper.getMainLooper());
     }
 
     @Override

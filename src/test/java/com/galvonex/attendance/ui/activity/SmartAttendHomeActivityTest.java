@@ -31,6 +31,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -110,6 +111,10 @@ public class SmartAttendHomeActivityTest {
         shadowOf(locations).setLocationEnabled(false);
         SmartAttendHomeActivity home = Robolectric.buildActivity(SmartAttendHomeActivity.class).setup().get();
         await(AttendConfigStore::getConfig);
+        SAttendStateBtn button = home.findViewById(R.id.btnAttendStateBtn);
+        // the failure, reported again at the locating interval, meets the group's config: a photo clock-in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(DAttendBtnState.TYPE_SIMPLY_PHOTO, button.getAttendState());
 
         shadowOf(locations).setLocationEnabled(true);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -121,7 +126,6 @@ public class SmartAttendHomeActivityTest {
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(locations).simulateLocation(fix);
-        SAttendStateBtn button = home.findViewById(R.id.btnAttendStateBtn);
         assertEquals(DAttendBtnState.TYPE_SIMPLY_INNER,
                 await(() -> button.getAttendState() == DAttendBtnState.TYPE_SIMPLY_INNER ? button.getAttendState() : null));
     }
