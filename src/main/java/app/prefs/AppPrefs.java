@@ -97,7 +97,7 @@ public class AppPrefs {
     }
 
     public static boolean isPhoneReceiverEnabled() {
-        return getInstance().getBoolean("phone_receiver_enabled", false);
+        return getInstance().getBoolean("phone_receiver_enabled", true);
     }
 
     public static boolean isFilePreviewEnabled() {

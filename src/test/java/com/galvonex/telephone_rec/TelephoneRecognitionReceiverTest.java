@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Arrays;
@@ -28,7 +29,7 @@ import app.push.Pushes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A ringing call shows the caller's card from the people on the device: colleagues first, then external contacts. */
+/** A ringing call that the device reports shows the caller's card from the people on the device: colleagues first, then external contacts. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TelephoneRecognitionReceiverTest {
@@ -38,8 +39,6 @@ public class TelephoneRecognitionReceiverTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("melvenix_app", 0).edit().putBoolean("phone_receiver_enabled", true).commit();
-        context.getSharedPreferences("melvenix_user", 0).edit().putBoolean("enablePhoneReceiver", true).commit();
         com.melvenix.android.data.prefs.UserPrefs.setToken("t", "s");
         ShadowSettings.setCanDrawOverlays(true);
         PersonDetail bob = person("p-bob", "Bob", "555");
@@ -72,16 +71,17 @@ public class TelephoneRecognitionReceiverTest {
 
     @Test
     public void ringingShowsTheColleagueBeforeTheExternalContactAndIdleCloses() throws Exception {
-        TelephoneRecognitionReceiver.sendStateBroadcast(context, TelephonyManager.CALL_STATE_RINGING, "555");
+        ShadowTelephonyManager phone = Shadow.extract(context.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "555");
         Pushes.runUntil(() -> !windows().isEmpty());
         assertEquals("Bob", card(R.id.window_phone_recognition_name));
         assertEquals("Sales", card(R.id.window_phone_recognition_department));
 
-        TelephoneRecognitionReceiver.sendStateBroadcast(context, TelephonyManager.CALL_STATE_RINGING, "777");
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "777");
         Pushes.runUntil(() -> !windows().isEmpty() && "Dee".equals(card(R.id.window_phone_recognition_name)));
         assertEquals("Beta", card(R.id.window_phone_recognition_department));
 
-        TelephoneRecognitionReceiver.sendStateBroadcast(context, TelephonyManager.CALL_STATE_IDLE, "777");
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "777");
         Pushes.idle(50);
         assertTrue(windows().isEmpty());
     }

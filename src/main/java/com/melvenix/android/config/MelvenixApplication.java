@@ -15,6 +15,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
 import android.os.StrictMode;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -55,6 +57,7 @@ import com.galvonex.config.FeatureConfigsManager;
 import com.galvonex.delegate.DelegateHelper;
 import com.galvonex.docrest.safeconfig.FileSafeUtils;
 import com.galvonex.euterpelib.VoiceManager;
+import com.galvonex.telephone_rec.TelephoneRecognitionReceiver;
 import com.galvonex.framework.router.Router2;
 import com.galvonex.imsdk.mars.remote.MarsServiceProxy;
 import com.galvonex.language.AppLanguage;
@@ -604,6 +607,16 @@ public class MelvenixApplication extends EContactApplication {
             changeFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             registerReceiver(new NetCheckReceiver(), changeFilter);
             registerReceiver(new NetworkStateReceiver(), changeFilter);
+        }
+
+        if (isMainProcess()) {
+            // The device's call state goes to the caller card, which acts only for a signed-in user.
+            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(new PhoneStateListener() {
+                @Override
+                public void onCallStateChanged(int state, String phoneNumber) {
+                    TelephoneRecognitionReceiver.sendStateBroadcast(MelvenixApplication.this, state, phoneNumber);
+                }
+            }, PhoneStateListener.LISTEN_CALL_STATE);
         }
 
         if (isMainProcess()) {

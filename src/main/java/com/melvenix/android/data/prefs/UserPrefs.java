@@ -193,7 +193,7 @@ public class UserPrefs {
     }
 
     public static boolean isEnablePhoneReceiver() {
-        return store().getBoolean("enablePhoneReceiver", false);
+        return store().getBoolean("enablePhoneReceiver", true);
     }
 
     /**
