@@ -75,7 +75,8 @@ import static org.robolectric.Shadows.shadowOf;
  * screen), open=CLASS (the current screen opens that one, with the extras), js=NAME=JSON (the call a page of the screen's web view makes through AndroidInterface,
  * with the answers the page gets), flutter=CHANNEL=JSON (the call the Dart side of the Flutter
  * screen makes on a channel, with the reply it gets), location=LAT,LNG|off (the device gets that fix, its location on
- * and allowed; or its location goes off), network=off|on (the device loses or regains its connection), restart (starts the
+ * and allowed; or its location goes off), network=off|on (the device loses or regains its connection), ring=NUMBER|off
+ * (the device's call state: ringing with that number, or idle), restart (starts the
  * app again in the same process, its stored data kept). A request for a picture is answered as the
  * device's camera app would: a picture is written into the file it names.
  */
@@ -180,6 +181,8 @@ public class StartApp {
                 location(o.substring(9));
             } else if (o.startsWith("network=")) {
                 network(o.substring(8));
+            } else if (o.startsWith("ring=")) {
+                ring(o.substring(5));
             } else if (o.startsWith("open=")) {
                 System.out.println("== open " + o.substring(5));
                 current.startActivity(new Intent(extras).setComponent(new ComponentName(app, o.substring(5))));
@@ -230,6 +233,27 @@ public class StartApp {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         System.out.println("== network " + state);
         if (!settle()) print();
+    }
+
+    /**
+     * The device's call state goes to ringing with the number, or with "off" back to idle (the user
+     * has let the app draw over others); prints the app's floating windows and the screen.
+     */
+    private void ring(String number) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        boolean off = "off".equals(number);
+        ((org.robolectric.shadows.ShadowTelephonyManager) org.robolectric.shadow.api.Shadow.extract(app.getSystemService(Context.TELEPHONY_SERVICE)))
+                .setCallState(off ? android.telephony.TelephonyManager.CALL_STATE_IDLE : android.telephony.TelephonyManager.CALL_STATE_RINGING, off ? null : number);
+        System.out.println("== ring " + number);
+        settle();
+        for (View window : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (((android.view.WindowManager.LayoutParams) window.getLayoutParams()).type == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                System.out.println("  floating window:");
+                dump(window, "    ");
+            }
+        }
+        print();
     }
 
     /**
