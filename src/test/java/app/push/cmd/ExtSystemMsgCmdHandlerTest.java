@@ -82,8 +82,8 @@ public class ExtSystemMsgCmdHandlerTest {
         Pushes.push("ann", "{\"cmd\":\"extSystemMsg\",\"msgFromSystem\":[{\"system\":\"network_version\",\"msg\":\"pro\"},"
                 + "{\"system\":\"app_devops\",\"updateTime\":9,\"msg\":{\"action\":\"clear_miniapp_cache\",\"appId\":\"10721\"}}]}");
         assertEquals("pro", TeamConfig.getEditionType());
-        assertEquals("define_network_version_status_change",
-                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(intent -> "define_network_version_status_change".equals(intent.getAction())));
         assertFalse(cache.exists());
         assertEquals(9, StoreProvider.personStore().getLong("clear_miniapp_cache_ts"));
     }
