@@ -575,7 +575,6 @@ public class StartApp {
             screens.get(done).pause();
             if (!below.isEmpty()) {
                 Activity parent = below.pop();
-                int before = org.robolectric.shadows.ShadowLog.getLogsForTag("DefaultWebViewHelper").size();
                 screens.get(parent).restart();
                 shadowOf(parent).receiveResult(startIntents.pop(), code, shadowOf(done).getResultIntent());
                 screens.get(parent).resume();
@@ -584,10 +583,7 @@ public class StartApp {
                 System.out.println("== back to " + parent.getClass().getName());
                 boolean started = settle();
                 // a page's call that waited for the screen's result is answered now
-                List<org.robolectric.shadows.ShadowLog.LogItem> logs = org.robolectric.shadows.ShadowLog.getLogsForTag("DefaultWebViewHelper");
-                for (org.robolectric.shadows.ShadowLog.LogItem item : logs.subList(before, logs.size())) {
-                    if (item.msg.startsWith("answer ")) System.out.println("  answer: " + item.msg.substring(7));
-                }
+                printAnswers();
                 if (!started) print();
                 return true;
             }
