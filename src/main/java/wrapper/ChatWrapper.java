@@ -159,7 +159,7 @@ public class ChatWrapper {
         for (RecMessageItem item : fetched) {
             put(item);
         }
-        changed(!TextUtils.equals(newest, lastTime));
+        changed(!messages.isEmpty() && !TextUtils.equals(newest, getLastMessage().sendTime));
         if (listener != null) {
             listener.onMessagesLoaded(messages);
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.model.Me;
@@ -35,9 +36,13 @@ public class ChatWrapperTest {
         return item;
     }
 
+    private static void layOut(RecyclerView list, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, height);
+    }
+
     private static String row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        layOut(list, 4000);
         View row = list.getLayoutManager().findViewByPosition(position);
         return ((TextView) row.findViewById(R.id.chat_row_content)).getText().toString();
     }
@@ -60,6 +65,9 @@ public class ChatWrapperTest {
         voice.msgLen = 7;
         wrapper.loadMessages(Arrays.asList(voice, message("m2", "p-bob", "2026-12-15 10:01:00.000", 0, "Bob joined"),
                 message("m1", "p-bob", "2026-12-15 10:00:00.000", 2, "hi again")), "r1", 102, false, 3);
+        layOut(list, 60);
+        // the fetch brought a newer message: the list went to its end
+        assertEquals(3, ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
 
         assertEquals(4, wrapper.getTotalCount());
         assertEquals("m1 m2 c1 m3", wrapper.messages.get(0).msgId + " " + wrapper.messages.get(1).msgId + " "
