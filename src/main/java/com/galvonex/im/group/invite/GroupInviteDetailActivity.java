@@ -138,7 +138,7 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
                         submitInviteResult(agree);
                     }
                 })
-                .create();
+                .create().show();
     }
 
     private void submitInviteResult(final boolean agree) {

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.push.Pushes;
@@ -32,14 +33,14 @@ public class GroupInviteDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         Pushes.signIn("ann");
-        AppServer.get().load(new JSONObject("{\"users\":[{\"userName\":\"bob\",\"password\":\"pw\",\"id\":\"p-bob\",\"name\":\"Bob\"}]}"));
+        AppServer.get().load(new JSONObject("{\"users\":[{\"userName\":\"bob\",\"password\":\"pw\",\"id\":\"p-bob\",\"name\":\"Bob\"},{\"userName\":\"cy\",\"password\":\"pw\",\"id\":\"p-cy\"}]}"));
     }
 
     private GroupInviteDetailActivity open(String managerId) throws Exception {
         AppServer.get().chat.groups.put("g1", new JSONObject().put("groupId", "g1").put("groupType", 2)
                 .put("participantIds", new org.json.JSONArray()).put("managerIds", new org.json.JSONArray().put(managerId)));
         AppServer.get().groupInvites.invites.put("r1", new JSONObject().put("requestId", "r1").put("groupId", "g1")
-                .put("inviterId", "p-bob").put("inviteeList", new org.json.JSONArray().put("p-bob")).put("status", 0));
+                .put("inviterId", "p-bob").put("inviteeList", new org.json.JSONArray().put("p-bob").put("p-cy")).put("status", 0));
         Intent intent = GroupInviteDetailActivity.createIntent(RuntimeEnvironment.getApplication(), "r1");
         GroupInviteDetailActivity screen = Robolectric.buildActivity(GroupInviteDetailActivity.class, intent).setup().get();
         Pushes.runUntil(() -> ((RecyclerView) screen.findViewById(R.id.im_act_group_invite_detail_rv)).getAdapter() != null
@@ -51,12 +52,14 @@ public class GroupInviteDetailActivityTest {
     public void aManagerAgreesAndTheInviteesJoin() throws Exception {
         GroupInviteDetailActivity screen = open(AppServer.get().personId("ann"));
         RecyclerView list = screen.findViewById(R.id.im_act_group_invite_detail_rv);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
         screen.findViewById(R.id.im_act_group_invite_detail_agree).performClick();
+        // the choice goes to both invitees: it is confirmed first
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_btn_right).performClick();
         Pushes.runUntil(screen::isFinishing);
         assertTrue(screen.isFinishing());
         assertEquals("Agreed", ShadowToast.getTextOfLatestToast());
-        assertEquals("p-bob", AppServer.get().chat.groups.get("g1").getJSONArray("participantIds").getString(0));
+        assertEquals("[\"p-bob\",\"p-cy\"]", AppServer.get().chat.groups.get("g1").getJSONArray("participantIds").toString());
     }
 
     @Test
