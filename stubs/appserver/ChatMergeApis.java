@@ -43,8 +43,12 @@ public final class ChatMergeApis {
     }
 
     private static JSONObject record(AppServer server, JSONObject message) throws Exception {
-        String sender = server.userOfPerson(message.optString("fromUserId"));
-        JSONObject person = sender == null ? new JSONObject() : server.person(sender);
+        JSONObject person = new JSONObject();
+        for (JSONObject known : server.allPersons()) {
+            if (known.optString("id").equals(message.optString("fromUserId"))) {
+                person = known;
+            }
+        }
         JSONObject original = new JSONObject(message.toString());
         String param = message.optString("param");
         original.put("param", param.startsWith("{") ? new JSONObject(param) : null);

@@ -33,10 +33,11 @@ public class ChatRecordActivityTest {
         String bob = TestUsers.signIn("bob").getString("id");
         AppServer.get().persons.put("bob", new JSONObject().put("name", "Bob"));
         AppServer.get().load(new JSONObject()
+                .put("persons", new JSONArray().put(new JSONObject().put("id", "p-carl").put("name", "Carl")))
                 .put("chatMessages", new JSONObject().put("old", new JSONArray()
                         .put(new JSONObject().put("msgId", "o1").put("groupId", "old").put("fromUserId", bob).put("msgType", 2)
                                 .put("content", "Lunch at noon?").put("sendTime", "2026-12-14 11:00:00.000"))
-                        .put(new JSONObject().put("msgId", "o2").put("groupId", "old").put("fromUserId", bob).put("msgType", 16)
+                        .put(new JSONObject().put("msgId", "o2").put("groupId", "old").put("fromUserId", "p-carl").put("msgType", 16)
                                 .put("content", "[Chat record]").put("sendTime", "2026-12-14 11:01:00.000")
                                 .put("param", new JSONObject().put("mergeId", "inner").put("title", "Earlier talk")
                                         .put("content", "Bob: plans").toString()))
@@ -71,6 +72,7 @@ public class ChatRecordActivityTest {
         assertEquals("Bob", text(list, 0, R.id.im_merge_item_container_name));
         assertEquals("Lunch at noon?", text(list, 0, R.id.im_merge_item_content_text_tv));
         assertEquals("Earlier talk", text(list, 1, R.id.im_layout_chat_record_title));
+        assertEquals("Carl", text(list, 1, R.id.im_merge_item_container_name));
 
         list.getLayoutManager().findViewByPosition(1).findViewById(R.id.im_merge_item_content_merge_ly).performClick();
         Intent nested = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
