@@ -127,6 +127,7 @@ public class LightAppOperationsTest {
 
     @Test
     public void aPageOpensTheAppsOwnScreens() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // each screen is in the manifest
         call("gotoMyFile", "{}");
         assertEquals("com.melvenix.android.ui.activity.MyFileActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         call("todoList", "{}");

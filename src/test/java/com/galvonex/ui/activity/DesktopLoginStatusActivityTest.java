@@ -26,6 +26,7 @@ import appserver.AppServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,7 @@ public class DesktopLoginStatusActivityTest {
     @Test
     public void muteThePhoneAndSignTheDesktopsOut() throws Exception {
         DesktopLoginStatusActivity activity = Robolectric.buildActivity(DesktopLoginStatusActivity.class).setup().get();
+        assertNotNull(activity.getPackageManager().resolveActivity(new Intent(activity, DesktopLoginStatusActivity.class), 0)); // the manifest declares it
         ImageView mute = activity.findViewById(R.id.iv_phone_mute);
         waitFor(mute::isEnabled);
         assertFalse(mute.isSelected());

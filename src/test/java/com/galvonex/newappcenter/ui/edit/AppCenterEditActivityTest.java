@@ -100,6 +100,7 @@ public class AppCenterEditActivityTest {
         RecyclerView list = centre.findViewById(R.id.rv_app_list);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(3, list.getAdapter().getItemCount());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // the manifest declares it
         centre.findViewById(R.id.appcenter_edit).performClick();
         assertEquals(AppCenterEditActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
     }
