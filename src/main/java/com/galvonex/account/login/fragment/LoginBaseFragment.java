@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.ui.action.AbsMW1ActionBottomDialog;
 import com.galvonex.account.login.request.LoginRequest;
+import com.galvonex.docrest.safeconfig.FileSafeUtils;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
@@ -94,6 +95,8 @@ public abstract class LoginBaseFragment extends Fragment {
                 UserPrefs.setToken(token, tokenSecret);
                 NetManager.getInstance().setTokenWithSecret(token, tokenSecret);
                 Me.signIn(user);
+                // the foreground notice fetches it only for a signed-in user: the app is in the foreground already
+                FileSafeUtils.fetchFileSafeConfig(false);
                 PasswordChecker.savePassword(secret);
                 if (isAdded()) {
                     Intent intent = new Intent(requireContext(), HomeMainFragmentActivity.class);
