@@ -445,7 +445,10 @@ public final class AppServer {
         });
         addCollection("desktopSessions", desktopSessions);
         addCollection("userStatus", userStatus);
-        apis.put("/xuntong/ecLite/convers/user/hasDesktopLogin", call -> userEntry(desktopSessions, call).optJSONArray("sessions"));
+        apis.put("/xuntong/ecLite/convers/user/hasDesktopLogin", call -> {
+            JSONArray sessions = userEntry(desktopSessions, call).optJSONArray("sessions");
+            return sessions == null ? new JSONArray() : sessions;
+        });
         apis.put("/xuntong/ecLite/convers/user/kickOutDesktop", call -> {
             List<String> out = ids(call.json.getJSONArray("sessions"));
             JSONArray left = new JSONArray();

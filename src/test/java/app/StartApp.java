@@ -222,6 +222,11 @@ public class StartApp {
                 if (!settle()) print();
             } else if (o.equals("restart")) {
                 System.out.println("== restart");
+                // the app's screens are gone (the app went to the background and ended), then it starts again
+                if (screens.containsKey(current)) screens.remove(current).pause().stop().destroy();
+                below.forEach(stopped -> screens.remove(stopped).destroy());
+                below.clear();
+                startIntents.clear();
                 launch(new Intent(intent));
             }
         }
