@@ -3,6 +3,7 @@ package appserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -40,6 +41,13 @@ public final class AttendApis {
     public final Map<String, JSONObject> tickets = new ConcurrentHashMap<>();
 
     AttendApis(AppServer server) {
+        // a state file's "docFiles": {fileId: {fileName, text}}, files kept in the document store
+        server.addLoader("docFiles", entries -> {
+            for (String id : ((JSONObject) entries).keySet()) {
+                JSONObject file = ((JSONObject) entries).getJSONObject(id);
+                files.put(id, new AppServer.Part("file", file.getString("fileName"), file.getString("text").getBytes(StandardCharsets.UTF_8)));
+            }
+        });
         // a state file's "attend": {group, shifts: {classId: shift}, defaultShift, records: {user: [record]},
         // templates: [{appId, codeId, title}]}
         server.addLoader("attend", entries -> {

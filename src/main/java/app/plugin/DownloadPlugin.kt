@@ -22,6 +22,7 @@ import com.galvonex.networksdk.request.Request
 import com.galvonex.request.AbsDownloadFileRequest
 import pluginlog.RouterLog
 import common.StringUtils
+import filemanager.storage.DownloadCacheManager
 import java.util.Queue
 import java.util.UUID
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -240,7 +241,8 @@ class DownloadPlugin(
             }
             finished = true
             response.success = true
-            response.data = filePath
+            // a file of the download folder takes its name there and is listed among the downloads
+            response.data = DownloadCacheManager.renameDownloadedFile(KdFileInfo(request.formParams)) ?: filePath
             callback.send(response)
             plugin.downloads.remove(request.requestId)
             RouterLog.logger.info("YzjNetPlugin request onSuccess, requestId:${request.requestId}")

@@ -334,28 +334,43 @@ public class DownloadCacheManager {
 
     /**
      * Both paths are recomputed here, so they match the download only while getUniqueFileName
-     * yields the name used when the download started.
+     * yields the name used when the download started. The moved file is recorded among the
+     * downloads, keyed by its source; returns its path, or null when no .tmp was moved.
      */
-    public static void renameDownloadedFile( final KdFileInfo kdFileInfo ) {
+    public static String renameDownloadedFile( final KdFileInfo kdFileInfo ) {
         if ( kdFileInfo == null ) {
-            return;
+            return null;
         }
         String fromPath = getTempPath( kdFileInfo );
         String toPath = getDownloadPath( kdFileInfo );
-        renameFile( fromPath, toPath );
+        if ( !renameFile( fromPath, toPath ) ) {
+            return null;
+        }
+        final File file = new File( toPath );
+        final YzjStorageData data = new YzjStorageData();
+        data.source = YzjStorageData.generateCommFileSource( kdFileInfo );
+        data.fileKey = data.source;
+        data.fileName = kdFileInfo.getDownloadFileNameCompat();
+        data.displayName = file.getName();
+        data.fileExt = kdFileInfo.getFileExt();
+        data.fileSize = file.length();
+        data.downloadTime = System.currentTimeMillis();
+        saveStorageData( data );
+        return toPath;
     }
 
     /**
      * A null path skips the rename. A false result from renameTo is only logged and leaves the
      * .tmp file where it is.
      */
-    private static void renameFile( String from, String to ) {
+    private static boolean renameFile( String from, String to ) {
         if ( from == null || to == null ) {
-            return;
+            return false;
         }
         final File fromFile = new File( from );
         final File toFile = new File( to );
         final boolean success = fromFile.renameTo( toFile );
         Logger.log( TAG, "renameDownloadedYzjFile success:" + success );
+        return success;
     }
 }

@@ -31,6 +31,7 @@ import java.util.Map;
 
 import appserver.AppServer;
 import appserver.TestUsers;
+import filemanager.storage.DownloadCacheManager;
 import io.flutter.embedding.engine.FlutterEngine;
 import locator.ServiceLocator;
 
@@ -130,10 +131,14 @@ public class YzjFlutterActivityTest {
         String target = StoragePaths.getDownloadDir() + "plan.pdf";
 
         Map<?, ?> done = (Map<?, ?>) call(screen, "RequestHandler.downloadFile", map("targetPath", target, "request",
-                map("requestId", "r1", "url", "/docrest/doc/user/downloadfile", "type", 1, "params", map("fileId", fileId)))).get(0);
+                map("requestId", "r1", "url", "/docrest/doc/user/downloadfile", "type", 1, "params",
+                        map("fileId", fileId, "fileName", "plan.pdf")))).get(0);
         assertEquals(true, done.get("success"));
-        assertEquals(target + ".tmp", done.get("data"));
-        assertArrayEquals(bytes, Files.readAllBytes(new File(target + ".tmp").toPath()));
+        // the .tmp takes the file's name and the download is listed with its size
+        assertEquals(target, done.get("data"));
+        assertArrayEquals(bytes, Files.readAllBytes(new File(target).toPath()));
+        assertEquals(3000, DownloadCacheManager.getDownloadedFiles().get(0).fileSize);
+        assertEquals("plan.pdf", ((Map<?, ?>) ((List<?>) call(screen, "DbApi.fetchFiles", "plan.pdf").get(0)).get(0)).get("displayName"));
         List<Object[]> toDart = screen.getFlutterEngine().getDartExecutor().sentToDart;
         assertEquals("FlutterRequests.onDownloadProgress", toDart.get(toDart.size() - 1)[0]);
         assertEquals(Arrays.asList("r1", 1.0f), toDart.get(toDart.size() - 1)[1]);

@@ -1,30 +1,22 @@
 package com.melvenix.android.ui.viewmodel;
 
 import android.app.Activity;
-import android.net.Uri;
-import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
+import com.galvonex.request.AbsDownloadFileRequest;
+import com.galvonex.request.DownloadFileRequest;
 import com.galvonex.request.JSONRequest;
 import com.melvenix.android.domain.KdFileInfo;
-import com.melvenix.android.network.exception.AbsException;
-import com.melvenix.android.util.UrlUtils;
 import com.ten.cyzj.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
-import async.AsyncExecutor;
 import common.ToastUtils;
 import filemanager.storage.DownloadCacheManager;
 import ih.StringRes2;
@@ -98,42 +90,25 @@ public class WebFilePresenter {
             then.run();
             return;
         }
-        AsyncExecutor.execute(file, new AsyncExecutor.TaskCallback<File>() {
+        NetManager.getInstance().sendRequest(new DownloadFileRequest(null, info, new AbsDownloadFileRequest.DownloadCallback() {
             @Override
-            public void doInBackground(File target) throws AbsException {
-                String url = !TextUtils.isEmpty(info.getFileId())
-                        ? UrlUtils.buildUrl("/docrest/doc/user/downloadfile?fileId=" + Uri.encode(info.getFileId()))
-                        : info.getNonFileIdDownloadUrl();
-                try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    // The server answers a file it can't give with its JSON reply instead of the bytes.
-                    String type = connection.getContentType();
-                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK
-                            || (type != null && type.startsWith("application/json"))) {
-                        throw new IllegalStateException("download failed: " + connection.getResponseCode());
-                    }
-                    target.getParentFile().mkdirs();
-                    try (InputStream in = connection.getInputStream()) {
-                        Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                    }
-                } catch (Exception e) {
-                    throw new AbsException(e);
-                }
-            }
-
-            @Override
-            public void onFail(File target, AbsException e) {
-                if (activity != null) {
-                    ToastUtils.show(activity, StringRes2.fm_open_file_error);
-                }
-            }
-
-            @Override
-            public void onSuccess(File target) {
+            public void onSuccess(String saveInfoPath) {
+                DownloadCacheManager.renameDownloadedFile(info);
                 if (activity != null) {
                     then.run();
                 }
             }
-        });
+
+            @Override
+            public void onProgress(int percent) {
+            }
+
+            @Override
+            public void onFail() {
+                if (activity != null) {
+                    ToastUtils.show(activity, StringRes2.fm_open_file_error);
+                }
+            }
+        }));
     }
 }
