@@ -9,6 +9,7 @@ import com.galvonex.web.ui.WebParams;
 
 import org.json.JSONObject;
 
+import codec.AppIdCodec;
 import jsbridge.JsRequest;
 import jsbridge.JsResponse;
 import listener.UpdateListener;
@@ -24,7 +25,9 @@ public class MiniappCheckUpdateOperation extends BaseOperation {
 
     @Override
     public void handle(JsRequest request, final JsResponse response) throws Exception {
-        WebParams params = new WebParams.WebParamsBuilder(activity.getIntent()).build();
+        // the mini-app screen's "appid" comes encoded, as MiniAppRouter puts it; decoded as the screen does
+        WebParams params = new WebParams.WebParamsBuilder(activity.getIntent())
+                .setAppId(AppIdCodec.decode(activity.getIntent().getStringExtra("appid"))).build();
         final MiniAppUpdater updater = new MiniAppUpdater(MiniAppRouter.createBuilder(params.getAppId(),
                 String.valueOf(params.getUrlParams())), new UpdateListener() {
             @Override

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ten.cyzj.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,8 @@ import java.util.zip.ZipOutputStream;
 
 import app.miniapp.MiniAppPackage;
 import app.prefs.StoreProvider;
+import appserver.AppServer;
+import jsbridge.PageCalls;
 import miniapp.MiniAppRouter;
 
 import static org.junit.Assert.assertEquals;
@@ -61,6 +64,11 @@ public class MiniAppActivityTest {
         MiniAppActivity page = Robolectric.buildActivity(MiniAppActivity.class, started).setup().get();
         WebView webView = page.findViewById(R.id.web_merge_wv);
         assertEquals("miniapp://a1/m/p.html", shadowOf(webView).getLastLoadedUrl());
+
+        // the page's update check asks for its own app, whose id the route gave encoded
+        AppServer.start();
+        AppServer.get().miniApps.apps.put("a1", new JSONObject().put("pid", "8").put("files", new JSONObject().put("app.json", "{}")));
+        assertEquals("8", PageCalls.await(page, "miniapp.checkUpdate", "{}").getJSONObject("data").getString("version"));
     }
 
     @Test

@@ -144,6 +144,7 @@ public class MiniAppUpdater implements Callable<MiniAppRemoteData>, UpdateListen
 
                             //update info
                             StoreProvider.miniappStore().putString(miniAppPackage.getAppId() + "_last_pid", pid);
+                            onSuccess(remoteData);
                             return remoteData;
                         } else {
                             //失败 删除源文件夹 删除目标文件夹
