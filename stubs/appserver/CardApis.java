@@ -13,14 +13,37 @@ import java.util.concurrent.ConcurrentHashMap;
  * The server replacement's interactive-card APIs (issue 13): the cards by id ({cardId, groupId,
  * cardJson, updateTime}), each card's info, the ids of cards changed after a time (a group's, or
  * all), in pages, and the interactions posted to a card, each kept in its "events"; an interaction
- * fills the card's inputs with the submitted values and makes that the card's new version.
- * `--data` fills "cards" by id.
+ * fills the card's inputs with the submitted values and makes that the card's new version. A
+ * light app puts its card (id: the app's id and its outTrackId, joined by "_") from one of the
+ * company's card templates, each a card JSON whose "${key}" places take the values of the card's
+ * data, and gets its id and bound JSON back.
+ * `--data` fills "cards" and "cardTemplates" by id.
  */
 public final class CardApis {
     public final Map<String, JSONObject> cards = new ConcurrentHashMap<>();
+    public final Map<String, JSONObject> templates = new ConcurrentHashMap<>();
 
     CardApis(AppServer server) {
         server.addCollection("cards", cards);
+        server.addCollection("cardTemplates", templates);
+        server.addApi("/gateway/groupassist/cardmsg/putCardMsg", call -> {
+            JSONObject baseInfo = call.json.getJSONObject("baseInfo");
+            JSONObject template = templates.get(baseInfo.getString("templateId"));
+            if (template == null) {
+                throw new AppServer.ApiError(404, "no card template " + baseInfo.getString("templateId"));
+            }
+            String cardJson = template.toString();
+            JSONObject data = new JSONObject(baseInfo.optString("dataContent", "{}"));
+            for (String key : data.keySet()) {
+                String quoted = JSONObject.quote(data.optString(key));
+                cardJson = cardJson.replace("${" + key + "}", quoted.substring(1, quoted.length() - 1));
+            }
+            long now = System.currentTimeMillis();
+            String cardId = call.require("appId") + "_" + call.require("outTrackId");
+            cards.put(cardId, new JSONObject().put("cardId", cardId).put("cardJson", cardJson).put("updateTime", now));
+            return new JSONObject().put("cardId", cardId).put("createTime", now)
+                    .put("baseInfo", new JSONObject().put("bindData", cardJson));
+        });
         server.addApi("/gateway/groupassist/cardmsg/cardMsgInfo", call -> card(call.require("cardId")));
         server.addApi("/gateway/groupassist/cardmsg/getCardIdList", call -> {
             long after = Long.parseLong(call.require("lastUpdateTime"));

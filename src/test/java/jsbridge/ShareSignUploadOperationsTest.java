@@ -102,6 +102,15 @@ public class ShareSignUploadOperationsTest {
         assertEquals("p2", persons.getStringArrayListExtra("extra_blacklist_lightapp").get(0));
 
         assertEquals("false", call("share", "{\"shareType\": \"2\"}").getString("success"));
+
+        // a card is put at the server from its template and data first, then goes to the chat picker
+        AppServer.start();
+        AppServer.get().cards.templates.put("t1", new JSONObject("{\"type\": \"AdaptiveCard\", \"body\": [{\"type\": \"TextBlock\", \"text\": \"${dish}\"}]}"));
+        await("share", "{\"shareType\": \"7\", \"appId\": \"a1\", \"outTrackId\": \"o1\", "
+                + "\"baseState\": {\"cardTemplateId\": \"t1\", \"cardData\": \"{\\\"dish\\\": \\\"Soup\\\"}\"}}");
+        JSONObject card = new JSONObject(shadowOf(activity).getNextStartedActivity().getStringExtra("thumbUrl"));
+        assertTrue(card.getString("cardJson").contains("\"text\":\"Soup\""));
+        assertEquals(card.getString("cardJson"), AppServer.get().cards.cards.get(card.getString("cardId")).getString("cardJson"));
     }
 
     @Test

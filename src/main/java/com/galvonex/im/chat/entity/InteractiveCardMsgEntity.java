@@ -34,9 +34,11 @@ public class InteractiveCardMsgEntity extends RecMessageItem {
         }
         try {
             JSONObject param = new JSONObject(paramJson);
-            cardId = param.optString("cardId");
-            cardJson = param.optString("cardJson");
-            cardJsonUpdateTime = param.optLong("updateTime");
+            // a card shared from a light app (DialogShareChoiceActivity) comes under "interactiveCard", made at createTime
+            JSONObject card = param.has("interactiveCard") ? param.getJSONObject("interactiveCard") : param;
+            cardId = card.optString("cardId");
+            cardJson = card.optString("cardJson");
+            cardJsonUpdateTime = card.optLong("updateTime", card.optLong("createTime"));
         } catch (JSONException e) {
             // params that are no JSON object give no card
         }

@@ -82,7 +82,9 @@ public class ChatMessageRowsTest {
         String card = "{\"type\":\"AdaptiveCard\",\"body\":[{\"type\":\"TextBlock\",\"text\":\"Leave request\"}]}";
         serverHolds(
                 new JSONObject().put("msgId", "c1").put("fromUserId", ann).put("msgType", 25).put("content", "[Card]")
-                        .put("param", new JSONObject().put("cardId", "card9").put("cardJson", card).put("updateTime", 1).toString()),
+                        // as a light app's card share sends it
+                        .put("param", new JSONObject().put("interactiveCard", new JSONObject().put("cardId", "card9")
+                                .put("cardJson", card).put("createTime", 1)).toString()),
                 new JSONObject().put("msgId", "r1").put("fromUserId", ann).put("msgType", 16).put("content", "[Chat record]")
                         .put("param", new JSONObject().put("mergeId", "mg1").put("title", "Ann and Bob").put("content", "Ann: hi\nBob: hello").toString()),
                 new JSONObject().put("msgId", "p1").put("fromUserId", ann).put("msgType", 22).put("content", "[Mini program]Menu")
@@ -91,7 +93,7 @@ public class ChatMessageRowsTest {
         ChatActivity chat = open(3);
 
         ViewGroup cardRow = row(chat, 0).findViewById(R.id.fl_card);
-        assertEquals(1, cardRow.getChildCount());
+        assertEquals("Leave request", ((TextView) ((ViewGroup) cardRow.getChildAt(0)).getChildAt(0)).getText().toString());
         assertEquals("Ann and Bob", ((TextView) row(chat, 1).findViewById(R.id.im_layout_chat_record_title)).getText().toString());
         row(chat, 1).findViewById(R.id.fag_chatting_msg_item_mergemsg).performClick();
         Intent record = shadowOf(chat).getNextStartedActivity();
