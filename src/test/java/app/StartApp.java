@@ -264,30 +264,25 @@ public class StartApp {
 
     /** Fills the device's calendar: {calendars: [{id, name, account, type}], events: [{calendarId, title, description, location, start, end, allDay}]}. */
     private void calendar(JSONObject data) {
-        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         org.json.JSONArray calendars = data.optJSONArray("calendars"), events = data.optJSONArray("events");
-        for (int i = 0; calendars != null && i < calendars.length(); i++) {
-            JSONObject c = calendars.optJSONObject(i);
-            android.content.ContentValues row = new android.content.ContentValues();
-            row.put(android.provider.CalendarContract.Calendars._ID, c.optLong("id"));
-            row.put(android.provider.CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, c.optString("name"));
-            row.put(android.provider.CalendarContract.Calendars.ACCOUNT_NAME, c.optString("account"));
-            row.put(android.provider.CalendarContract.Calendars.ACCOUNT_TYPE, c.optString("type"));
-            resolver.insert(android.provider.CalendarContract.Calendars.CONTENT_URI, row);
-        }
-        for (int i = 0; events != null && i < events.length(); i++) {
-            JSONObject e = events.optJSONObject(i);
-            android.content.ContentValues row = new android.content.ContentValues();
-            row.put(android.provider.CalendarContract.Events.CALENDAR_ID, e.optLong("calendarId"));
-            row.put(android.provider.CalendarContract.Events.TITLE, e.optString("title"));
-            row.put(android.provider.CalendarContract.Events.DESCRIPTION, e.optString("description"));
-            row.put(android.provider.CalendarContract.Events.EVENT_LOCATION, e.optString("location"));
-            row.put(android.provider.CalendarContract.Events.DTSTART, e.optLong("start"));
-            row.put(android.provider.CalendarContract.Events.DTEND, e.optLong("end"));
-            row.put(android.provider.CalendarContract.Events.ALL_DAY, e.optBoolean("allDay") ? 1 : 0);
-            resolver.insert(android.provider.CalendarContract.Events.CONTENT_URI, row);
-        }
+        insert(android.provider.CalendarContract.Calendars.CONTENT_URI, calendars, "id", "_id", "name", "calendar_displayName",
+                "account", "account_name", "type", "account_type");
+        insert(android.provider.CalendarContract.Events.CONTENT_URI, events, "calendarId", "calendar_id", "title", "title",
+                "description", "description", "location", "eventLocation", "start", "dtstart", "end", "dtend", "allDay", "allDay");
         System.out.println("== calendar " + (calendars == null ? 0 : calendars.length()) + " calendars, " + (events == null ? 0 : events.length()) + " events");
+    }
+
+    /** Inserts each JSON object as a row, its keys put in the columns named beside them (true and false as 1 and 0). */
+    private static void insert(android.net.Uri uri, org.json.JSONArray rows, String... keysAndColumns) {
+        for (int i = 0; rows != null && i < rows.length(); i++) {
+            android.content.ContentValues row = new android.content.ContentValues();
+            for (int k = 0; k < keysAndColumns.length; k += 2) {
+                Object value = rows.optJSONObject(i).opt(keysAndColumns[k]);
+                if (value instanceof Boolean) value = (Boolean) value ? 1 : 0;
+                if (value != null) row.put(keysAndColumns[k + 1], String.valueOf(value));
+            }
+            RuntimeEnvironment.getApplication().getContentResolver().insert(uri, row);
+        }
     }
 
     /** The speech recognizer that the app started hears the text: partial results, the end of speech, then the results. */
