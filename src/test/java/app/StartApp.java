@@ -75,7 +75,7 @@ import static org.robolectric.Shadows.shadowOf;
  * ./start asks. Options come in the system property start.args, '|'-separated:
  * activity=CLASS, extra=KEY=VALUE (extras for that activity: true and false as booleans, CLASS:{json}
  * an object of that Serializable class, else text), data=FILE (a JSON file whose
- * collections the server replacement takes into its state before the app starts), then in order:
+ * collections the server replacement takes into its state before the app starts),
  * calendar=JSON (the device calendar's {calendars: [{id, name, account, type}], events: [{calendarId,
  * title, description, location, start, end, allDay}]}, times in ms), then in order:
  * user=NAME:PASSWORD (a user that the server replacement holds), type=ID_NAME=TEXT (enters text),
@@ -522,7 +522,6 @@ public class StartApp {
         c.setup();
         if (!settle()) print();
     }
-
 
     /** Runs what is due; true when that started another screen, which is then shown. */
     private boolean settle() throws Exception {
