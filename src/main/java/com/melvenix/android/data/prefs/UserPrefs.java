@@ -214,4 +214,8 @@ public class UserPrefs {
     public static void saveLogTag(String tag) {
         store().putString("logTag", tag);
     }
+
+    public static String getLogTag() {
+        return store().getString("logTag", "");
+    }
 }

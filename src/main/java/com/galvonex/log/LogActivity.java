@@ -10,15 +10,17 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.melvenix.android.data.prefs.UserPrefs;
-import com.melvenix.android.logging.LogManager;
 import com.melvenix.android.ui.SwipeBackActivity;
-import com.dornemex.eas.eclite.ui.utils.UiUtils;
 import com.ten.cyzj.R;
 import com.galvonex.logsdk.LogBean;
 import com.galvonex.logsdk.LogTagParser;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import common.ResourceUtils;
+import common.ToastUtils;
+import logging.LogManager;
 
 /**
  * 日志界面
@@ -33,18 +35,18 @@ public class LogActivity extends SwipeBackActivity implements AdapterView.OnItem
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_log);
 
-        initActionBar(this);
-        mTitleBar.setRightBtnStatus(View.INVISIBLE);
-        mTitleBar.setTopTitle(UiUtils.getResString(R.string.about_findbugs_log_title_text));
+        initTitleBar(this);
+        titleBar.setRightBtnStatus(View.INVISIBLE);
+        titleBar.setTopTitle(ResourceUtils.getResString(R.string.about_findbugs_log_title_text));
 
-        mTitleBar.setPopUpBtnStatus(View.VISIBLE);
-        mTitleBar.setPopUpBtnText("清除日志");
-        mTitleBar.setTopPopClickListener(new View.OnClickListener() {
+        titleBar.setPopUpBtnStatus(View.VISIBLE);
+        titleBar.setPopUpBtnText("清除日志");
+        titleBar.setTopPopClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clears the logs only; the chosen tag stays selected and saved.
                 LogManager.getInstance().clearLogs();
-                UiUtils.showToast("日志已清除");
+                ToastUtils.showToastText("日志已清除");
             }
         });
         // Each tag group's config keys become rows labelled "group: key". The bare key is appended
@@ -79,8 +81,8 @@ public class LogActivity extends SwipeBackActivity implements AdapterView.OnItem
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
     }
 
     @Override
