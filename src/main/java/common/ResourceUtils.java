@@ -12,6 +12,8 @@ import java.io.Serializable;
 import java.util.Collection;
 import java.util.Map;
 
+import appcontext.AppContextHolder;
+
 /**
  * Reads the app's resources without a Context at hand: strings, formatted strings, display
  * metrics, and a few null-safe checks the callers share.
@@ -19,10 +21,14 @@ import java.util.Map;
 public class ResourceUtils {
 
     /**
-     * The application context. Nothing hands it in, so it is taken from the running process.
+     * The application context: the one the app hands to AppContextHolder at start (AppInitializer),
+     * else the running process's.
      */
     @SuppressLint("PrivateApi")
     public static Context getContext() {
+        if (AppContextHolder.getContext() != null) {
+            return AppContextHolder.getContext();
+        }
         try {
             Object app = Class.forName("android.app.ActivityThread")
                     .getMethod("currentApplication").invoke(null);
