@@ -74,7 +74,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Application and then its launcher screen, and prints each screen. Surefire runs it only when
  * ./start asks. Options come in the system property start.args, '|'-separated:
  * activity=CLASS, extra=KEY=VALUE (extras for that activity: true and false as booleans, CLASS:{json}
- * an object of that Serializable class, else text), data=FILE (a JSON file whose
+ * an object of that Serializable class, file://PATH a Uri, a whole number an int, one with a dot a
+ * float, else text), data=FILE (a JSON file whose
  * collections the server replacement takes into its state before the app starts),
  * calendar=JSON (the device calendar's {calendars: [{id, name, account, type}], events: [{calendarId,
  * title, description, location, start, end, allDay}]}, times in ms), then in order:
@@ -152,6 +153,9 @@ public class StartApp {
                     intent.putExtra(kv.substring(0, eq), (java.io.Serializable) new com.google.gson.Gson()
                             .fromJson(value.substring(json + 1), Class.forName(value.substring(0, json))));
                 } else if (value.equals("true") || value.equals("false")) intent.putExtra(kv.substring(0, eq), Boolean.parseBoolean(value));
+                else if (value.startsWith("file://")) intent.putExtra(kv.substring(0, eq), android.net.Uri.parse(value));
+                else if (value.matches("-?\\d{1,9}")) intent.putExtra(kv.substring(0, eq), Integer.parseInt(value));
+                else if (value.matches("-?\\d+\\.\\d+")) intent.putExtra(kv.substring(0, eq), Float.parseFloat(value));
                 else intent.putExtra(kv.substring(0, eq), value);
             } else if (o.startsWith("data=")) {
                 String file = o.substring(5);
@@ -570,7 +574,8 @@ public class StartApp {
         if (current.isFinishing() && screens.containsKey(current)) {
             Activity done = current;
             int code = shadowOf(done).getResultCode();
-            System.out.println("== " + done.getClass().getSimpleName() + " finished, result " + code);
+            Intent data = shadowOf(done).getResultIntent();
+            System.out.println("== " + done.getClass().getSimpleName() + " finished, result " + code + (data == null ? "" : " " + describe(data)));
             screens.get(done).pause();
             if (!below.isEmpty()) {
                 Activity parent = below.pop();
@@ -589,6 +594,25 @@ public class StartApp {
             screens.remove(done).stop().destroy();
         }
         return false;
+    }
+
+    /** A result's data as text: an intent's extras, a bundle's keys, and the public fields of the app's own objects. */
+    private static String describe(Object value) {
+        if (value instanceof Intent) return describe(((Intent) value).getExtras());
+        StringBuilder text = new StringBuilder("{");
+        if (value instanceof Bundle) {
+            for (String key : new java.util.TreeSet<>(((Bundle) value).keySet())) text.append(text.length() > 1 ? ", " : "").append(key).append('=').append(describe(((Bundle) value).get(key)));
+        } else if (value != null && !value.getClass().getName().matches("(android|java)\\..*")) {
+            for (java.lang.reflect.Field field : value.getClass().getFields()) {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers())) continue;
+                try {
+                    text.append(text.length() > 1 ? ", " : "").append(field.getName()).append('=').append(describe(field.get(value)));
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        } else return String.valueOf(value);
+        return text.append('}').toString();
     }
 
     /** The user allows the permissions asked: they are granted, and the answer is the system dialog's result. */
