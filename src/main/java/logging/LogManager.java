@@ -2,10 +2,10 @@ package logging;
 
 import android.content.Context;
 
-import org.apache.commons.io.FileUtils;
-
 import java.io.File;
 
+import appcontext.AppContextHolder;
+import hj.FilePathUtils;
 import logs.FilePaths;
 
 /**
@@ -20,10 +20,7 @@ public class LogManager {
         return instance;
     }
 
-    private Context context;
-
     public void init(Context context, LogConfig config) {
-        this.context = context;
         Logger.info("LogManager", "log for env=" + config.getEnv() + " device=" + config.getDeviceId()
                 + " user=" + config.getUserId() + " eid=" + config.getOpenEid() + " debug=" + config.isDebug());
     }
@@ -33,11 +30,6 @@ public class LogManager {
     }
 
     public void clearLogs() {
-        File[] files = new File(FilePaths.getLogDir(context)).listFiles();
-        if (files != null) {
-            for (File file : files) {
-                FileUtils.deleteQuietly(file);
-            }
-        }
+        FilePathUtils.deleteDir(new File(FilePaths.getLogDir(AppContextHolder.getContext())), false);
     }
 }
