@@ -31,7 +31,7 @@ public class GroupMemberPicker extends SwipeBackActivity {
 
     public static void launch(Activity activity, Group group, int requestCode, boolean isFrameworkGroup) {
         Intent intent = new Intent(activity, GroupMemberPicker.class);
-        intent.putStringArrayListExtra("groupMemberIds", new ArrayList<>(group.paticipantIds));
+        intent.putStringArrayListExtra("intent_extra_chosen_wbUserIds", new ArrayList<>(group.paticipantIds));
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -41,7 +41,10 @@ public class GroupMemberPicker extends SwipeBackActivity {
         setContentView(R.layout.act_group_member_picker);
         initTitleBar(this);
         titleBar.setTopTitle(R.string.group_member_picker_title);
-        List<String> memberIds = getIntent().hasExtra("groupMemberIds") ? getIntent().getStringArrayListExtra("groupMemberIds") : new ArrayList<>();
+        List<String> memberIds = getIntent().getStringArrayListExtra("intent_extra_chosen_wbUserIds");
+        if (memberIds == null) {
+            memberIds = new ArrayList<>();
+        }
         List<String> names = new ArrayList<>();
         List<PersonDetail> all = PersonDao.getInstance().queryPersons(false);
         all.addAll(PersonDao.getInstance().queryPersons(true));

@@ -75,7 +75,7 @@ import static org.robolectric.Shadows.shadowOf;
  * ./start asks. Options come in the system property start.args, '|'-separated:
  * activity=CLASS, extra=KEY=VALUE (extras for that activity: true and false as booleans, CLASS:{json}
  * an object of that Serializable class, file://PATH a Uri, a whole number an int, one with a dot a
- * float, else text), data=FILE (a JSON file whose
+ * float, "TEXT" in quotes text as it is, else text), data=FILE (a JSON file whose
  * collections the server replacement takes into its state before the app starts),
  * calendar=JSON (the device calendar's {calendars: [{id, name, account, type}], events: [{calendarId,
  * title, description, location, start, end, allDay}]}, times in ms), then in order:
@@ -152,7 +152,8 @@ public class StartApp {
                 if (json > 0 && value.substring(0, json).matches("[\\w.$]+")) {
                     intent.putExtra(kv.substring(0, eq), (java.io.Serializable) new com.google.gson.Gson()
                             .fromJson(value.substring(json + 1), Class.forName(value.substring(0, json))));
-                } else if (value.equals("true") || value.equals("false")) intent.putExtra(kv.substring(0, eq), Boolean.parseBoolean(value));
+                } else if (value.length() > 1 && value.startsWith("\"") && value.endsWith("\"")) intent.putExtra(kv.substring(0, eq), value.substring(1, value.length() - 1));
+                else if (value.equals("true") || value.equals("false")) intent.putExtra(kv.substring(0, eq), Boolean.parseBoolean(value));
                 else if (value.startsWith("file://")) intent.putExtra(kv.substring(0, eq), android.net.Uri.parse(value));
                 else if (value.matches("-?\\d{1,9}")) intent.putExtra(kv.substring(0, eq), Integer.parseInt(value));
                 else if (value.matches("-?\\d+\\.\\d+")) intent.putExtra(kv.substring(0, eq), Float.parseFloat(value));

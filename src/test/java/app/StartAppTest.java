@@ -10,6 +10,7 @@ import org.robolectric.annotation.LooperMode;
 
 import privacy.PrivacyHelper;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -37,5 +38,15 @@ public class StartAppTest {
         run.start();
         assertTrue(run.current.isFinishing());
         assertTrue(PrivacyHelper.isAgreed());
+    }
+
+    /** An extra's whole number is an int, the same in double quotes text. */
+    @Test
+    public void aQuotedExtraStaysText() throws Exception {
+        System.setProperty("start.args", "activity=" + StartPrivacyActivity.class.getName() + "|extra=count=7|extra=shareType=\"7\"");
+        StartApp run = new StartApp();
+        run.start();
+        assertEquals(7, run.current.getIntent().getIntExtra("count", 0));
+        assertEquals("7", run.current.getIntent().getStringExtra("shareType"));
     }
 }

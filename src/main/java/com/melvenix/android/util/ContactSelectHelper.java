@@ -18,7 +18,7 @@ public class ContactSelectHelper {
     public static void pickPersons(Activity activity, List<String> excludedIds, int requestCode) {
         PersonSelectCache.getInstance().clear();
         Intent intent = new Intent(activity, GroupMemberPicker.class);
-        intent.putStringArrayListExtra("groupMemberIds", new ArrayList<>(excludedIds));
+        intent.putStringArrayListExtra("intent_extra_chosen_wbUserIds", new ArrayList<>(excludedIds));
         activity.startActivityForResult(intent, requestCode);
     }
 }

@@ -4264,7 +4264,7 @@ public class ChatActivity extends SwipeBackActivity implements
                     recMessageItem.sendTime = sendTime;
                 }
                 Logger.info("yzj-im","ChatActivity sendMessage，mChatWrapper.appendToTail");
-                chatWrapper.appendItem(recMessageItem, false);
+                chatWrapper.appendItem(recMessageItem, true);
             } else {
                 recMessageItem.sendTime = found.sendTime;
                 msgClone.sendTime = found.sendTime;

@@ -96,17 +96,31 @@ public class ChatActivityTest {
         assertEquals("Morning all", lastRow(chat));
     }
 
-    /** Typed text goes to the server and shows as the newest row; the input is cleared. */
+    /**
+     * Typed text goes to the server and shows as the newest row, scrolled into view on a chat whose
+     * rows fill the screen; the input is cleared.
+     */
     @Test
     public void sendsText() throws Exception {
+        List<JSONObject> kept = AppServer.get().chat.messages.get("team");
+        for (int i = 2; i <= 20; i++) {
+            kept.add(new JSONObject().put("msgId", "m" + i).put("groupId", "team").put("fromUserId", bob).put("msgType", 2)
+                    .put("content", "Note " + i).put("sendTime", String.format("2026-12-15 09:%02d:00.000", i)));
+        }
         ChatActivity chat = open();
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 400);
         EditText input = chat.findViewById(R.id.chat_bottom_edit_input);
         input.setText("Hello team");
         chat.findViewById(R.id.chat_bottom_btn_send).performClick();
-        List<JSONObject> kept = AppServer.get().chat.messages.get("team");
-        TestUsers.await(() -> kept.size() == 2);
-        assertEquals("Hello team", kept.get(1).getString("content"));
-        assertEquals(ann, kept.get(1).getString("fromUserId"));
+        TestUsers.await(() -> kept.size() == 21);
+        assertEquals("Hello team", kept.get(20).getString("content"));
+        assertEquals(ann, kept.get(20).getString("fromUserId"));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 400);
+        assertEquals(list.getAdapter().getItemCount() - 1,
+                ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
         assertEquals("Hello team", lastRow(chat));
         assertEquals("", input.getText().toString());
     }

@@ -43,4 +43,38 @@ public class GroupSettingActivityTest {
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("QuitGroup", false));
         assertEquals("[\"p-bob\"]", AppServer.get().chat.groups.get("gs1").getJSONArray("participantIds").toString());
     }
+
+    /** Add members offers only people outside the group, and the two picked join it at the server. */
+    @Test
+    public void addsTheMembersPickedAmongThoseOutsideTheGroup() throws Exception {
+        String ann = TestUsers.signInApp("gsann").getString("id");
+        AppServer.get().chat.addGroup("gs2", 2, ann, "p-bob");
+        java.util.List<com.dornemex.eas.eclite.model.PersonDetail> people = new java.util.ArrayList<>();
+        for (String name : new String[]{"bob", "carl", "eve"}) {
+            com.dornemex.eas.eclite.model.PersonDetail person = new com.dornemex.eas.eclite.model.PersonDetail();
+            person.id = "p-" + name;
+            person.name = name;
+            people.add(person);
+        }
+        com.melvenix.android.dao.PersonDao.getInstance().savePersons(people, false);
+        Intent intent = new Intent().putExtra("groupId", "gs2").putExtra("userId", "").putExtra("title", "Old").putExtra("IsSetName", false);
+        GroupSettingActivity activity = Robolectric.buildActivity(GroupSettingActivity.class, intent).setup().get();
+        TextView members = activity.findViewById(R.id.group_setting_members);
+        TestUsers.await(() -> members.getText().toString().startsWith("2"));
+
+        activity.findViewById(R.id.group_setting_add_members).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        picker.GroupMemberPicker picker = Robolectric.buildActivity(picker.GroupMemberPicker.class, request.intent).setup().get();
+        android.widget.ListView offered = picker.findViewById(R.id.group_member_picker_list);
+        java.util.List<Object> names = new java.util.ArrayList<>();
+        for (int i = 0; i < offered.getCount(); i++) {
+            names.add(offered.getItemAtPosition(i));
+            offered.setItemChecked(i, true);
+        }
+        assertEquals(java.util.Arrays.asList("carl", "eve"), names);
+        picker.findViewById(R.id.group_member_picker_confirm).performClick();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        TestUsers.await(() -> AppServer.get().chat.groups.get("gs2").optJSONArray("participantIds").length() == 4);
+        assertEquals(4, AppServer.get().chat.groups.get("gs2").getJSONArray("participantIds").length());
+    }
 }
