@@ -4,6 +4,7 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.galvonex.ui.activity.SubjectRepliesActivity;
 import com.melvenix.android.dao.XTMessageDataHelper;
 
 import java.util.Map;
@@ -41,6 +42,9 @@ public class MessageBuilder {
         SendMessageItem item = new SendMessageItem();
         item.msgType = 2;
         item.replyMsgId = message.msgId;
+        // a reply to a reply joins the first message's replies
+        String subjectId = SubjectRepliesActivity.subjectOf(message);
+        item.replyRootMsgId = subjectId == null ? message.msgId : subjectId;
         item.replyPersonId = message.fromUserId;
         PersonDetail sender = persons == null ? null : persons.get(message.fromUserId);
         item.replyPersonName = sender == null ? message.nickname : sender.name;

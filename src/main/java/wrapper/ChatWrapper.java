@@ -26,6 +26,7 @@ import com.galvonex.im.chat.entity.MergeMsgEntitiy;
 import com.galvonex.im.chat.entity.MiniProgramMsgEntity;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.merge.ChatRecordActivity;
+import com.galvonex.ui.activity.SubjectRepliesActivity;
 import com.melvenix.android.dao.PersonDao;
 import com.melvenix.android.dao.ReadMarkDao;
 import com.melvenix.android.ui.view.LoadingHeader;
@@ -519,6 +520,17 @@ public class ChatWrapper {
                 return;
             }
             ((TextView) row.findViewById(R.id.chat_row_name)).setText(senderName(item));
+            // a reply names what it answers; a tap shows the message with its replies
+            TextView reply = row.findViewById(R.id.chat_row_reply);
+            String subjectId = SubjectRepliesActivity.subjectOf(item);
+            reply.setVisibility(subjectId == null ? View.GONE : View.VISIBLE);
+            try {
+                JSONObject param = new JSONObject(subjectId == null ? "{}" : item.paramJson);
+                reply.setText(activity.getString(R.string.chat_row_reply, param.optString("replyPersonName"), param.optString("replySummary")));
+            } catch (org.json.JSONException e) {
+                // subjectOf read the same param
+            }
+            reply.setOnClickListener(v -> ((ChatActivity) activity).openSubjectReplies(subjectId, item.msgId));
             TextView state = row.findViewById(R.id.chat_row_state);
             state.setVisibility(item.status == RecMessageItem.STATUS_SENT ? View.GONE : View.VISIBLE);
             state.setText(item.status == RecMessageItem.STATUS_FAILED ? R.string.chat_row_failed : R.string.chat_row_sending);
