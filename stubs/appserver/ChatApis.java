@@ -45,6 +45,8 @@ public final class ChatApis {
     public final Map<String, JSONObject> groupApps = new ConcurrentHashMap<>();
     /** What each person collected from chats and files: {items: [{fromId, title, headImg, msgIds, fileId}]}. */
     public final Map<String, JSONObject> collections = new ConcurrentHashMap<>();
+    /** The folders of each group's files by group id: {folders: [{folderId, folderName, fileIds}]}, files of the document store. */
+    public final Map<String, JSONObject> groupFiles = new ConcurrentHashMap<>();
     /** The ids of the messages that each person deleted for themselves. */
     private final Map<String, Set<String>> deleted = new ConcurrentHashMap<>();
     private final AppServer server;
@@ -207,6 +209,49 @@ public final class ChatApis {
             return new JSONObject().put("title", title.find() ? title.group(1).trim() : "")
                     .put("description", meta(html, "description")).put("image", meta(html, "og:image"));
         });
+        // a member's view of the group's files: its folders and the files sent in the chat outside them, or a folder's files
+        server.addApi("/docrest/doc/group/files", call -> {
+            JSONObject group = group(call, server.signedInPerson(call), false);
+            JSONArray folders = groupFiles.getOrDefault(group.getString("groupId"), new JSONObject()).optJSONArray("folders");
+            String folderId = call.params.get("folderId");
+            JSONArray shownFolders = new JSONArray();
+            JSONArray files = new JSONArray();
+            Set<String> inFolders = new java.util.HashSet<>();
+            boolean folderFound = false;
+            for (int i = 0; folders != null && i < folders.length(); i++) {
+                JSONObject folder = folders.getJSONObject(i);
+                JSONArray ids = folder.optJSONArray("fileIds") == null ? new JSONArray() : folder.getJSONArray("fileIds");
+                folderFound |= folder.getString("folderId").equals(folderId);
+                for (int j = 0; j < ids.length(); j++) {
+                    inFolders.add(ids.getString(j));
+                    AppServer.Part file = server.attend.files.get(ids.getString(j));
+                    if (folder.getString("folderId").equals(folderId) && file != null) {
+                        files.put(new JSONObject().put("fileId", ids.getString(j)).put("fileName", file.fileName)
+                                .put("fileExt", file.fileName.substring(file.fileName.lastIndexOf('.') + 1))
+                                .put("fileLength", file.content.length));
+                    }
+                }
+                shownFolders.put(new JSONObject().put("folderId", folder.getString("folderId"))
+                        .put("folderName", folder.getString("folderName")).put("count", ids.length()));
+            }
+            if (folderId != null && !folderId.isEmpty()) {
+                if (!folderFound) {
+                    throw new AppServer.ApiError(404, "no folder " + folderId);
+                }
+                return new JSONObject().put("folders", new JSONArray()).put("files", files);
+            }
+            for (JSONObject message : messages.getOrDefault(group.getString("groupId"), new ArrayList<>())) {
+                String paramText = message.optString("param");
+                JSONObject param = paramText.startsWith("{") ? new JSONObject(paramText) : new JSONObject();
+                if (message.optInt("msgType") == 8 && param.has("fileId") && !param.optBoolean("isVideo")
+                        && !inFolders.contains(param.getString("fileId"))) {
+                    files.put(new JSONObject().put("fileId", param.getString("fileId")).put("fileName", param.optString("name"))
+                            .put("fileExt", param.optString("ext")).put("fileLength", param.optLong("size")));
+                }
+            }
+            return new JSONObject().put("folders", shownFolders).put("files", files);
+        });
+        server.addCollection("groupFiles", groupFiles);
         server.addCollection("chatGroups", groups);
         server.addCollection("publicAccounts", publicAccounts);
         server.addCollection("groupApps", groupApps);

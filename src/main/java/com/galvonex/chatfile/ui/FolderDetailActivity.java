@@ -2,26 +2,14 @@ package com.galvonex.chatfile.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.widget.TextView;
-
-import com.melvenix.android.ui.SwipeBackActivity;
-import com.ten.cyzj.R;
 
 /**
- * A folder of a chat group's files: the app lacks this screen, so it is a plain one that shows its title.
+ * A folder of a chat group's files: its files, each opening in the file preview, as the group's
+ * file screen lists them.
  */
-public class FolderDetailActivity extends SwipeBackActivity {
+public class FolderDetailActivity extends GroupFileMainActivity {
     public static void start(Activity activity, String folderId, boolean manager, String folderName, String groupId, int requestCode) {
         activity.startActivityForResult(new Intent(activity, FolderDetailActivity.class).putExtra("folderId", folderId)
                 .putExtra("folderName", folderName).putExtra("groupId", groupId).putExtra("manager", manager), requestCode);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        TextView title = new TextView(this);
-        title.setText(R.string.plain_folder_detail_activity);
-        setContentView(title);
     }
 }

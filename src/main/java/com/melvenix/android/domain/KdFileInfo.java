@@ -116,6 +116,10 @@ public class KdFileInfo implements Serializable {
         return yzjPreviewUrl;
     }
 
+    public void setYzjPreviewUrl(String yzjPreviewUrl) {
+        this.yzjPreviewUrl = yzjPreviewUrl;
+    }
+
     /** An encrypted file is previewed only: it is neither forwarded nor downloaded. */
     public boolean isEncrypted() {
         return encrypted;

@@ -7269,6 +7269,10 @@ public class ChatActivity extends SwipeBackActivity implements
                 inputPanel.hidePanel();
                 openCamera();
                 break;
+            case "groupfile":
+                // the group's files, or the folder that the URI names
+                EventBus.getInstance().post(new GroupFileSchemeEvent(uri));
+                break;
             case "fileexplorer": {
                 FEConfig config = new FEConfig();
                 config.setSelectOne(false);
