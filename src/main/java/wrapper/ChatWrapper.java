@@ -520,17 +520,19 @@ public class ChatWrapper {
                 return;
             }
             ((TextView) row.findViewById(R.id.chat_row_name)).setText(senderName(item));
-            // a reply names what it answers; a tap shows the message with its replies
+            // a reply (a text row) names what it answers; a tap shows the message with its replies
             TextView reply = row.findViewById(R.id.chat_row_reply);
-            String subjectId = SubjectRepliesActivity.subjectOf(item);
-            reply.setVisibility(subjectId == null ? View.GONE : View.VISIBLE);
-            try {
-                JSONObject param = new JSONObject(subjectId == null ? "{}" : item.paramJson);
-                reply.setText(activity.getString(R.string.chat_row_reply, param.optString("replyPersonName"), param.optString("replySummary")));
-            } catch (org.json.JSONException e) {
-                // subjectOf read the same param
+            if (reply != null) {
+                String subjectId = SubjectRepliesActivity.subjectOf(item);
+                reply.setVisibility(subjectId == null ? View.GONE : View.VISIBLE);
+                try {
+                    JSONObject param = new JSONObject(subjectId == null ? "{}" : item.paramJson);
+                    reply.setText(activity.getString(R.string.chat_row_reply, param.optString("replyPersonName"), param.optString("replySummary")));
+                } catch (org.json.JSONException e) {
+                    // subjectOf read the same param
+                }
+                reply.setOnClickListener(v -> ((ChatActivity) activity).openSubjectReplies(subjectId, item.msgId));
             }
-            reply.setOnClickListener(v -> ((ChatActivity) activity).openSubjectReplies(subjectId, item.msgId));
             TextView state = row.findViewById(R.id.chat_row_state);
             state.setVisibility(item.status == RecMessageItem.STATUS_SENT ? View.GONE : View.VISIBLE);
             state.setText(item.status == RecMessageItem.STATUS_FAILED ? R.string.chat_row_failed : R.string.chat_row_sending);
