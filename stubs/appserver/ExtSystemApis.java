@@ -39,6 +39,28 @@ public final class ExtSystemApis {
             JSONObject entry = publicAccounts.get(String.valueOf(call.user));
             return entry == null ? new JSONArray() : entry.getJSONArray("accounts");
         });
+        // the public accounts ("publicAccounts" of the chat APIs) that the user does not subscribe to
+        server.addApi("/xuntong/ecLite/convers/public/unsubscribedList.action", call -> {
+            JSONArray others = new JSONArray();
+            for (JSONObject account : server.chat.publicAccounts.values()) {
+                if (subscribed(call.user, account.getString("id")) == null) {
+                    others.put(account);
+                }
+            }
+            return others;
+        });
+        // subscribes the user to the account and answers it as the subscriptions list serves it
+        server.addApi("/xuntong/ecLite/convers/public/subscribe.action", call -> {
+            String id = call.json.optString("id");
+            JSONObject account = server.chat.publicAccounts.get(id);
+            if (account == null || subscribed(call.user, id) != null) {
+                throw new AppServer.ApiError(404, "no public account to subscribe " + id);
+            }
+            JSONObject added = new JSONObject(account.toString()).put("subscribe", 1).put("canUnsubscribe", 1);
+            publicAccounts.putIfAbsent(String.valueOf(call.user), new JSONObject().put("accounts", new JSONArray()));
+            publicAccounts.get(String.valueOf(call.user)).getJSONArray("accounts").put(added);
+            return new JSONArray().put(added);
+        });
         server.addApi("/xuntong/ecLite/convers/extGroupUsers.action", call -> {
             long after = Long.parseLong(call.require("lastUpdateTime"));
             List<JSONObject> changed = new ArrayList<>();
@@ -60,5 +82,16 @@ public final class ExtSystemApis {
             noticesRead.computeIfAbsent(String.valueOf(call.user), u -> new ArrayList<>()).add(call.require("notice"));
             return null;
         });
+    }
+
+    private JSONObject subscribed(String user, String id) {
+        JSONObject entry = publicAccounts.get(String.valueOf(user));
+        JSONArray accounts = entry == null ? new JSONArray() : entry.optJSONArray("accounts");
+        for (int i = 0; i < accounts.length(); i++) {
+            if (id.equals(accounts.optJSONObject(i).optString("id"))) {
+                return accounts.optJSONObject(i);
+            }
+        }
+        return null;
     }
 }

@@ -194,6 +194,8 @@ public class StartApp {
                 View v = find(field[0]);
                 System.out.println("== type " + field[0] + (v instanceof TextView ? "" : ": no such text field on screen"));
                 if (v instanceof TextView) ((TextView) v).setText(field[1]);
+                // typing leaves the cursor after the text
+                if (v instanceof android.widget.EditText) ((android.widget.EditText) v).setSelection(field[1].length());
             } else if (o.startsWith("tap=") || o.startsWith("long-tap=")) {
                 boolean longPress = o.startsWith("long-");
                 String id = o.substring(o.indexOf('=') + 1);

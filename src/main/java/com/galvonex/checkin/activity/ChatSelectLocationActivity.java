@@ -1,20 +1,19 @@
 package com.galvonex.checkin.activity;
 
 import android.os.Bundle;
-import android.widget.TextView;
+import android.widget.Button;
 
-import com.melvenix.android.ui.SwipeBackActivity;
+import com.galvonex.ui.activity.SelectLocationActivityV2;
 import com.ten.cyzj.R;
 
 /**
- * The pick of a location to send in a chat: the app lacks this screen, so it is a plain one that shows its title.
+ * The pick of a location to send in a chat: the location screen, whose button sends where the
+ * device is ("location"); where the location can't be had it says why.
  */
-public class ChatSelectLocationActivity extends SwipeBackActivity {
+public class ChatSelectLocationActivity extends SelectLocationActivityV2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView title = new TextView(this);
-        title.setText(R.string.plain_chat_select_location_activity);
-        setContentView(title);
+        ((Button) findViewById(R.id.select_location_pick)).setText(R.string.chat_select_location_send);
     }
 }

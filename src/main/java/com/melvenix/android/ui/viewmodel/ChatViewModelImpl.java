@@ -169,7 +169,9 @@ public class ChatViewModelImpl implements ChatViewModel {
 
     @Override
     public void sendLocation(double latitude, double longitude, String featureName, String address, String picId) {
-        String title = TextUtils.isEmpty(featureName) ? address : featureName;
+        // a place without a name is called by its coordinates
+        String title = !TextUtils.isEmpty(featureName) ? featureName : !TextUtils.isEmpty(address) ? address
+                : String.format(Locale.US, "%f,%f", latitude, longitude);
         SendMessageItem item = message(7, title);
         try {
             item.param = new JSONObject().put("title", title).put("content", address)

@@ -27,6 +27,7 @@ import appserver.AppServer;
 import appserver.TestUsers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +71,33 @@ public class PublicSubscriptionActivityTest {
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("XT-1", chat.getStringExtra("userId"));
+    }
+
+    /** Add lists the accounts not subscribed; a tap subscribes at the server and the list then shows it. */
+    @Test
+    public void addsASubscription() throws Exception {
+        TestUsers.signInApp("ann");
+        AppServer.get().extSystem.publicAccounts.put("ann", new JSONObject().put("accounts", new JSONArray()
+                .put(new JSONObject().put("id", "XT-1").put("name", "News").put("subscribe", 1).put("canUnsubscribe", 1))));
+        AppServer.get().chat.publicAccounts.put("XT-1", new JSONObject().put("id", "XT-1").put("name", "News"));
+        AppServer.get().chat.publicAccounts.put("XT-3", new JSONObject().put("id", "XT-3").put("name", "IT Help"));
+        Activity activity = Robolectric.buildActivity(PublicSubscriptionActivity.class).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.recyclerview);
+        TestUsers.await(() -> shown(grid).contains("News"));
+        grid.getChildAt(shown(grid).indexOf("Add")).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Activity add = Robolectric.buildActivity(AddPublicSubscriptionActivity.class, request).setup().get();
+        android.widget.ListView list = add.findViewById(R.id.add_public_subscription_list);
+        TestUsers.await(() -> list.getCount() > 0);
+        int it = -1;
+        for (int i = 0; i < list.getCount(); i++) {
+            assertFalse("News".equals(list.getItemAtPosition(i)));
+            it = "IT Help".equals(list.getItemAtPosition(i)) ? i : it;
+        }
+        shadowOf(list).performItemClick(it);
+        TestUsers.await(add::isFinishing);
+        shadowOf(activity).receiveResult(request, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        TestUsers.await(() -> shown(grid).contains("IT Help"));
+        assertEquals("[My subscriptions, News, IT Help, Add]", shown(grid).toString());
     }
 }

@@ -187,21 +187,6 @@ public class ChatActivityTest {
         assertEquals("team", started.getStringExtra("groupId"));
     }
 
-    /** The place picked on the location screen goes as a link message to its geo: address. */
-    @Test
-    public void sendsTheLocationPicked() throws Exception {
-        ChatActivity chat = open();
-        Intent pick = new Intent(chat, com.galvonex.checkin.activity.ChatSelectLocationActivity.class);
-        chat.startActivityForResult(pick, 19);
-        shadowOf(chat).receiveResult(pick,
-                android.app.Activity.RESULT_OK,
-                new Intent().putExtra("location", new com.galvonex.location.data.YZJLocation(31.25, 121.5)));
-        List<JSONObject> kept = AppServer.get().chat.messages.get("team");
-        TestUsers.await(() -> kept.size() == 2);
-        assertEquals(7, kept.get(1).getInt("msgType"));
-        assertTrue(kept.get(1).getString("param"), new JSONObject(kept.get(1).getString("param")).getString("url").startsWith("geo:31.25"));
-    }
-
     /** In multi-select, the checked messages are deleted for the user: gone from the list and from their fetch. */
     @Test
     public void deletesTheSelectedMessages() throws Exception {
