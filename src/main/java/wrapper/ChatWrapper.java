@@ -518,7 +518,14 @@ public class ChatWrapper {
             if (isSystem(item)) {
                 return;
             }
-            ((TextView) row.findViewById(R.id.chat_row_name)).setText(senderName(item));
+            TextView name = row.findViewById(R.id.chat_row_name);
+            name.setText(senderName(item));
+            // a tap on the sender opens their page (a public account's, a colleague's)
+            name.setOnClickListener(v -> {
+                if (activity instanceof ChatActivity) {
+                    ((ChatActivity) activity).showHeaderDetail(item.fromUserId, com.dornemex.eas.eclite.cache.Cache.getPersonDetail(item.fromUserId));
+                }
+            });
             TextView state = row.findViewById(R.id.chat_row_state);
             state.setVisibility(item.status == RecMessageItem.STATUS_SENT ? View.GONE : View.VISIBLE);
             state.setText(item.status == RecMessageItem.STATUS_FAILED ? R.string.chat_row_failed : R.string.chat_row_sending);

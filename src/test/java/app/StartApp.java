@@ -220,6 +220,16 @@ public class StartApp {
                 network(o.substring(8));
             } else if (o.startsWith("ring=")) {
                 ring(o.substring(5));
+            } else if (o.startsWith("view=")) {
+                // another app opens the link: the screen whose intent filter takes it
+                System.out.println("== view " + o.substring(5));
+                Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(o.substring(5))).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(app.getPackageName());
+                ResolveInfo found = app.getPackageManager().resolveActivity(view, 0);
+                System.out.println(found == null ? "== no screen takes the link" : "== taken by " + found.activityInfo.name);
+                if (found != null) {
+                    current.startActivity(view.setComponent(new ComponentName(app, found.activityInfo.name)));
+                    if (!settle()) print();
+                }
             } else if (o.startsWith("open=")) {
                 System.out.println("== open " + o.substring(5));
                 current.startActivity(new Intent(extras).setComponent(new ComponentName(app, o.substring(5))));
