@@ -519,7 +519,14 @@ public class ChatWrapper {
             if (isSystem(item)) {
                 return;
             }
-            ((TextView) row.findViewById(R.id.chat_row_name)).setText(senderName(item));
+            TextView name = row.findViewById(R.id.chat_row_name);
+            name.setText(senderName(item));
+            // a tap on the sender opens their page (a public account's, a colleague's)
+            name.setOnClickListener(v -> {
+                if (activity instanceof ChatActivity) {
+                    ((ChatActivity) activity).showHeaderDetail(item.fromUserId, com.dornemex.eas.eclite.cache.Cache.getPersonDetail(item.fromUserId));
+                }
+            });
             // a reply (a text row) names what it answers; a tap shows the message with its replies
             TextView reply = row.findViewById(R.id.chat_row_reply);
             if (reply != null) {
