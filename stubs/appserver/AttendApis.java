@@ -41,11 +41,19 @@ public final class AttendApis {
     public final Map<String, JSONObject> tickets = new ConcurrentHashMap<>();
 
     AttendApis(AppServer server) {
-        // a state file's "docFiles": {fileId: {fileName, text}}, files kept in the document store
+        // a state file's "docFiles": {fileId: {fileName, text or path}}, files kept in the document store
+        // (a path's file, e.g. a picture, is read whole)
         server.addLoader("docFiles", entries -> {
             for (String id : ((JSONObject) entries).keySet()) {
                 JSONObject file = ((JSONObject) entries).getJSONObject(id);
-                files.put(id, new AppServer.Part("file", file.getString("fileName"), file.getString("text").getBytes(StandardCharsets.UTF_8)));
+                byte[] content;
+                try {
+                    content = file.has("path") ? java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(file.getString("path")))
+                            : file.getString("text").getBytes(StandardCharsets.UTF_8);
+                } catch (java.io.IOException e) {
+                    throw new org.json.JSONException("cannot read " + file.getString("path"));
+                }
+                files.put(id, new AppServer.Part("file", file.getString("fileName"), content));
             }
         });
         // a state file's "attend": {group, shifts: {classId: shift}, defaultShift, records: {user: [record]},

@@ -21,6 +21,8 @@ import com.galvonex.im.chat.adapter.data.ContentHolder;
 import com.galvonex.im.chat.adapter.viewholder.InteractiveCardMsgHolder;
 import com.galvonex.im.chat.adapter.viewholder.MergeMsgHolder;
 import com.galvonex.im.chat.adapter.viewholder.MiniProgramMsgHolder;
+import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
+import com.galvonex.im.chat.entity.FileMsgEntity;
 import com.galvonex.im.chat.entity.InteractiveCardMsgEntity;
 import com.galvonex.im.chat.entity.MergeMsgEntitiy;
 import com.galvonex.im.chat.entity.MiniProgramMsgEntity;
@@ -514,6 +516,11 @@ public class ChatWrapper {
                 ((MiniProgramMsgHolder) holder).bindMiniProgramMsg((MiniProgramMsgEntity) item, null);
             } else {
                 ((TextView) row.findViewById(R.id.chat_row_content)).setText(describe(item));
+                // a picture or sticker opens whole
+                RecMessageItem typed = MessageChecker.transMsg(item);
+                row.setOnClickListener(activity instanceof ChatActivity && typed instanceof FileMsgEntity
+                        && (item.msgType == 4 || ImageUitls.isImageExt(((FileMsgEntity) typed).ext))
+                        ? v -> ((ChatActivity) activity).showImagePreview(typed, null) : null);
             }
             if (isSystem(item)) {
                 return;

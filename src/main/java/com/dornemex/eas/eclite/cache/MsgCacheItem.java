@@ -62,15 +62,15 @@ public class MsgCacheItem {
         return query("groupId = ?", new String[]{groupId}, null);
     }
 
-    /** The group's picture messages (types 4 and 15) sent before the time, newest first, at most {@code limit}. */
+    /** The group's picture and file messages (types 4, 8, 10 and 15) sent before the time, newest first, at most {@code limit}. */
     public static List<RecMessageItem> queryImageMsgsBeforeTime(String groupId, String sendTime, int limit) {
-        return query("groupId = ? AND msgType IN (4, 15) AND sendTime < ?", new String[]{groupId, sendTime},
+        return query("groupId = ? AND msgType IN (4, 8, 10, 15) AND sendTime < ?", new String[]{groupId, sendTime},
                 "sendTime DESC, msgId DESC", String.valueOf(limit));
     }
 
-    /** The group's picture messages (types 4 and 15) sent after the time, oldest first, at most {@code limit}. */
+    /** The group's picture and file messages (types 4, 8, 10 and 15) sent after the time, oldest first, at most {@code limit}. */
     public static List<RecMessageItem> queryImageMsgsAfterTime(String groupId, String sendTime, int limit) {
-        return query("groupId = ? AND msgType IN (4, 15) AND sendTime > ?", new String[]{groupId, sendTime},
+        return query("groupId = ? AND msgType IN (4, 8, 10, 15) AND sendTime > ?", new String[]{groupId, sendTime},
                 "sendTime, msgId", String.valueOf(limit));
     }
 
