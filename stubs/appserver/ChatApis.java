@@ -45,6 +45,8 @@ public final class ChatApis {
     public final Map<String, JSONObject> groupApps = new ConcurrentHashMap<>();
     /** What each person collected from chats and files: {items: [{fromId, title, headImg, msgIds, fileId}]}. */
     public final Map<String, JSONObject> collections = new ConcurrentHashMap<>();
+    /** Each person's own stickers: {items: [{name, url, extParam}]}. */
+    public final Map<String, JSONObject> stickers = new ConcurrentHashMap<>();
     /** The ids of the messages that each person deleted for themselves. */
     private final Map<String, Set<String>> deleted = new ConcurrentHashMap<>();
     private final AppServer server;
@@ -190,6 +192,20 @@ public final class ChatApis {
             }
             return null;
         });
+        server.addApi("/openapi/client/v1/msgassist/emotion/list", call -> {
+            JSONArray items = stickers.computeIfAbsent(server.signedInPerson(call), p -> new JSONObject()).optJSONArray("items");
+            return items == null ? new JSONArray() : items;
+        });
+        server.addApi("/openapi/client/v1/msgassist/emotion/delete", call -> {
+            JSONArray items = stickers.computeIfAbsent(server.signedInPerson(call), p -> new JSONObject()).optJSONArray("items");
+            for (int i = 0; items != null && i < items.length(); i++) {
+                if (items.getJSONObject(i).optString("name").equals(call.require("name"))) {
+                    items.remove(i);
+                    return null;
+                }
+            }
+            throw new AppServer.ApiError(404, "no sticker " + call.params.get("name"));
+        });
         server.addApi("/openapi/client/v1/groupassist/rest/parseHtml", call -> {
             String url = call.require("url");
             String html;
@@ -210,6 +226,7 @@ public final class ChatApis {
         server.addCollection("chatGroups", groups);
         server.addCollection("publicAccounts", publicAccounts);
         server.addCollection("groupApps", groupApps);
+        server.addCollection("stickers", stickers);
         server.addLoader("chatMessages", entries -> {
             JSONObject all = (JSONObject) entries;
             for (Iterator<String> keys = all.keys(); keys.hasNext(); ) {

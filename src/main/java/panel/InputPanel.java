@@ -129,6 +129,14 @@ public class InputPanel {
             buttonClick.onClick(container);
         }
         grid.setAdapter(panel == PANEL_EMOJI ? new StickerAdapter() : new ItemAdapter());
+        if (panel == PANEL_EMOJI) {
+            // the user's own stickers as the server has them now
+            EmotionManager.getInstance().refresh(() -> {
+                if (shownPanel == PANEL_EMOJI) {
+                    grid.setAdapter(new StickerAdapter());
+                }
+            });
+        }
         container.setVisibility(View.VISIBLE);
         if (panelListener != null) {
             panelListener.onPanelChanged(true);
