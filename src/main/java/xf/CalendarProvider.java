@@ -1,7 +1,9 @@
 package xf;
 
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.net.Uri;
 import android.provider.CalendarContract;
 
 import com.galvonex.agenda.model.AgendaUploadBean;
@@ -9,6 +11,7 @@ import com.galvonex.agenda.model.CalendarBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Reads the device's calendars and their events from the system calendar provider; nothing when
@@ -61,5 +64,21 @@ public class CalendarProvider {
             }
         }
         return events;
+    }
+
+    /** Puts an event into the calendar; its row's Uri, or null when the app may not write it. */
+    public Uri insertEvent(String calendarId, String title, String description, long start, long end) {
+        ContentValues values = new ContentValues();
+        values.put(CalendarContract.Events.CALENDAR_ID, Long.parseLong(calendarId));
+        values.put(CalendarContract.Events.TITLE, title);
+        values.put(CalendarContract.Events.DESCRIPTION, description);
+        values.put(CalendarContract.Events.DTSTART, start);
+        values.put(CalendarContract.Events.DTEND, end);
+        values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+        try {
+            return resolver.insert(CalendarContract.Events.CONTENT_URI, values);
+        } catch (SecurityException e) {
+            return null;
+        }
     }
 }

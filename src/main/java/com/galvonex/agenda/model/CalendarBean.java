@@ -19,4 +19,8 @@ public class CalendarBean {
     public String getCalendarId() {
         return calendarId;
     }
+
+    public String getName() {
+        return name;
+    }
 }
