@@ -9,7 +9,6 @@ import com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity;
 import com.galvonex.ui.activity.ChatAppSortActivity;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
-import com.melvenix.android.domain.MarkInfo;
 import com.melvenix.android.ui.activity.SetCalendarActivity;
 import com.ten.cyzj.R;
 
@@ -32,6 +31,7 @@ import appserver.TestUsers;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,22 +81,49 @@ public class ScreenOperationsTest {
 
     @Test
     public void groupAppSortAnswersOnceTheOrderIsSaved() throws Exception {
+        java.util.List<appmsg.AppMessageItem> apps = new ArrayList<>();
+        for (String name : new String[]{"Vote", "Tasks"}) {
+            appmsg.AppMessageItem app = new appmsg.AppMessageItem();
+            app.setAppName(name);
+            apps.add(app);
+        }
+        com.galvonex.utils.GroupAppUtils.saveGroupApps("2", apps);
         call("groupAppSort", "{\"groupId\": \"g1\", \"groupType\": \"2\", \"groupRange\": \"all\"}");
         Intent sort = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("g1", sort.getStringExtra(ChatAppSortActivity.EXTRA_GROUP_ID));
         ChatAppSortActivity screen = Robolectric.buildActivity(ChatAppSortActivity.class, sort).setup().get();
+        screen.findViewById(R.id.chat_app_sort_up).performClick(); // none ticked: nothing moves
+        ((android.widget.ListView) screen.findViewById(R.id.chat_app_sort_list)).setItemChecked(1, true);
+        screen.findViewById(R.id.chat_app_sort_up).performClick();
+        screen.findViewById(R.id.chat_app_sort_up).performClick(); // at the top already
         screen.findViewById(R.id.chat_app_sort_save).performClick();
         assertEquals("true", result(sort, shadowOf(screen).getResultCode(), null).getString("success"));
+        assertEquals("Tasks", com.galvonex.utils.GroupAppUtils.getGroupApps("2", "1").get(0).getAppName());
     }
 
     @Test
-    public void addCalendarEventOpensTheEventFromItsStartAndEndDate() throws Exception {
+    public void addCalendarEventPutsTheEventIntoTheTickedCalendar() throws Exception {
+        Robolectric.setupContentProvider(device.DeviceCalendarProvider.class, android.provider.CalendarContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CALENDAR,
+                android.Manifest.permission.WRITE_CALENDAR);
+        android.content.ContentValues work = new android.content.ContentValues();
+        work.put("_id", 1);
+        work.put("calendar_displayName", "Work");
+        activity.getContentResolver().insert(android.provider.CalendarContract.Calendars.CONTENT_URI, work);
         JSONObject answer = call("addCalendarEvent", "{\"title\": \"Review\", \"notes\": \"Room 2\", "
                 + "\"startDate\": \"2026-12-20 09:30:00\", \"endDate\": \"2026-12-21\"}");
         assertEquals("true", answer.getString("success"));
-        MarkInfo info = (MarkInfo) shadowOf(activity).getNextStartedActivity().getSerializableExtra("bundle_key_markinfo");
-        assertEquals("Review", info.title);
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse("2026-12-21").getTime(), info.updateTime);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        SetCalendarActivity screen = Robolectric.buildActivity(SetCalendarActivity.class, opened).setup().get();
+        screen.findViewById(R.id.set_calendar_save).performClick();
+        assertFalse(screen.isFinishing()); // no calendar ticked
+        ((android.widget.ListView) screen.findViewById(R.id.set_calendar_list)).setItemChecked(0, true);
+        screen.findViewById(R.id.set_calendar_save).performClick();
+        assertTrue(screen.isFinishing());
+        java.util.List<com.galvonex.agenda.model.AgendaUploadBean.EventBean> events = new xf.CalendarProvider(activity.getContentResolver())
+                .queryEvents(new xf.CalendarProvider(activity.getContentResolver()).getCalendars(), 0, Long.MAX_VALUE);
+        assertEquals("Review Room 2", events.get(0).title + " " + events.get(0).description);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse("2026-12-21").getTime(), events.get(0).endDate);
         assertEquals("false", call("addCalendarEvent", "{\"startDate\": \"soon\"}").getString("success"));
     }
 

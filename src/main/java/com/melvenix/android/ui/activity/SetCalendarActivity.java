@@ -51,9 +51,6 @@ public class SetCalendarActivity extends SwipeBackActivity {
                     names.add(calendar.getName());
                 }
                 list.setAdapter(new ArrayAdapter<>(SetCalendarActivity.this, android.R.layout.simple_list_item_single_choice, names));
-                if (calendars.size() == 1) {
-                    list.setItemChecked(0, true);
-                }
             }
 
             @Override
