@@ -4,14 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.SparseBooleanArray;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.melvenix.android.dao.PersonDao;
+import com.melvenix.android.ui.SwipeBackActivity;
 import com.ten.cyzj.R;
 
 import java.util.ArrayList;
@@ -21,25 +18,23 @@ import java.util.List;
  * Picks colleagues from the address book kept on the device; the ones ticked go back to the caller
  * as "select_cloudhub_contact_result".
  */
-public class CloudHubContactActivity extends AppCompatActivity {
+public class CloudHubContactActivity extends SwipeBackActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(R.string.choose_receive_person);
+        setContentView(R.layout.act_cloudhub_contact);
+        initTitleBar(this);
+        titleBar.setTopTitle(R.string.choose_receive_person);
         final List<PersonDetail> persons = PersonDao.getInstance().queryPersons(false);
         List<String> names = new ArrayList<>();
         for (PersonDetail person : persons) {
             names.add(person.name);
         }
-        final ListView list = new ListView(this);
-        list.setId(R.id.cloudhub_contact_list);
+        final ListView list = findViewById(R.id.cloudhub_contact_list);
         list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, names));
-        Button confirm = new Button(this);
-        confirm.setId(R.id.cloudhub_contact_confirm);
-        confirm.setText(R.string.confirm);
-        confirm.setOnClickListener(v -> {
+        findViewById(R.id.cloudhub_contact_confirm).setOnClickListener(v -> {
             ArrayList<PersonDetail> picked = new ArrayList<>();
             SparseBooleanArray checked = list.getCheckedItemPositions();
             for (int i = 0; i < persons.size(); i++) {
@@ -50,10 +45,5 @@ public class CloudHubContactActivity extends AppCompatActivity {
             setResult(RESULT_OK, new Intent().putExtra("select_cloudhub_contact_result", picked));
             finish();
         });
-        LinearLayout content = new LinearLayout(this);
-        content.setOrientation(LinearLayout.VERTICAL);
-        content.addView(confirm);
-        content.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        setContentView(content);
     }
 }
