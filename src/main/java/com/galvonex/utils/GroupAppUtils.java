@@ -10,6 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.prefs.AppPrefs;
@@ -59,7 +60,7 @@ public class GroupAppUtils {
                 new Response.Listener<String>() {
                     @Override
                     protected void onSuccess(String result) {
-                        AppPrefs.getInstance().putString(KEY, result);
+                        AppPrefs.getInstance().putString(KEY, inKeptOrder(result));
                         if (notify) {
                             EventBus.getInstance().post(new GroupAppEvent());
                         }
@@ -69,5 +70,32 @@ public class GroupAppUtils {
                     protected void onFail(com.galvonex.networksdk.exception.NetworkException exception) {
                     }
                 }));
+    }
+
+    /** The fetched apps of each group type in the order kept on the device (the sort screen's), new ones last. */
+    private static String inKeptOrder(String result) {
+        try {
+            JSONObject fetched = new JSONObject(result);
+            JSONArray types = fetched.names();
+            for (int i = 0; types != null && i < types.length(); i++) {
+                String type = types.getString(i);
+                final List<String> kept = new ArrayList<>();
+                for (AppMessageItem app : getGroupApps(type, "1")) {
+                    kept.add(app.getAppUrl());
+                }
+                List<AppMessageItem> apps = new Gson().fromJson(fetched.getJSONArray(type).toString(),
+                        new TypeToken<List<AppMessageItem>>() { }.getType());
+                Collections.sort(apps, (a, b) -> Integer.compare(rank(kept, a), rank(kept, b)));
+                fetched.put(type, new JSONArray(new Gson().toJson(apps)));
+            }
+            return fetched.toString();
+        } catch (Exception e) {
+            return result;
+        }
+    }
+
+    private static int rank(List<String> kept, AppMessageItem app) {
+        int index = kept.indexOf(app.getAppUrl());
+        return index < 0 ? Integer.MAX_VALUE : index;
     }
 }
