@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Sharing area of the server replacement (rest): short links to long URLs, each user's business
  * card (`nameCards` in --data, by user: {name, company_name, department, jobTitle, defaultPhone,
- * customRemarks: [{type, name, value}]}) and the user's external-friend settings as set through the
+ * customRemarks: [{type, name, value}]}, which saveCustomCardInfo replaces) and the user's external-friend settings as set through the
  * contacts' setExtProfile (others may add a user who set nothing). The QR codes of the QR share
  * screen: `companies` (by eid: {networkName, networkPhotoUrl}), `qrCodes` (by code: {qrcode,
  * networkId, groupId (none for a company's invitation), status (0 in use, -1 stopped), expireTime});
@@ -37,6 +37,10 @@ public final class ShareApis {
             return System.getProperty("app.server") + "/s/" + code;
         });
         server.addApi("/openaccess/user/getCustomCardInfo", call -> nameCards.get(ContactsApis.signedIn(call)));
+        server.addApi("/openaccess/user/saveCustomCardInfo", call -> {
+            nameCards.put(ContactsApis.signedIn(call), call.json);
+            return null;
+        });
         server.addApi("/xuntong/ecLite/convers/user/getExtProfile.action", call ->
                 server.contacts.extProfiles.getOrDefault(ContactsApis.signedIn(call), new JSONObject().put("canAdd", true)));
             // the QR share screen (rest)

@@ -27,7 +27,9 @@ import cb.PersonSelectCache;
  */
 @Router(uri = "cloudhub://person/select/data/back")
 public class GroupMemberPicker extends SwipeBackActivity {
-    private final List<PersonDetail> persons = new ArrayList<>();
+    protected final List<PersonDetail> persons = new ArrayList<>();
+    protected ListView list;
+    private List<String> memberIds;
 
     public static void launch(Activity activity, Group group, int requestCode, boolean isFrameworkGroup) {
         Intent intent = new Intent(activity, GroupMemberPicker.class);
@@ -41,17 +43,17 @@ public class GroupMemberPicker extends SwipeBackActivity {
         setContentView(R.layout.act_group_member_picker);
         initTitleBar(this);
         titleBar.setTopTitle(R.string.group_member_picker_title);
-        List<String> memberIds = getIntent().hasExtra("groupMemberIds") ? getIntent().getStringArrayListExtra("groupMemberIds") : new ArrayList<>();
+        memberIds = getIntent().hasExtra("groupMemberIds") ? getIntent().getStringArrayListExtra("groupMemberIds") : new ArrayList<>();
         List<String> names = new ArrayList<>();
         List<PersonDetail> all = PersonDao.getInstance().queryPersons(false);
         all.addAll(PersonDao.getInstance().queryPersons(true));
         for (PersonDetail person : all) {
-            if (!memberIds.contains(person.id) && !Me.get().isCurrentMe(person.id)) {
+            if (offers(person)) {
                 persons.add(person);
                 names.add(person.name);
             }
         }
-        final ListView list = findViewById(R.id.group_member_picker_list);
+        list = findViewById(R.id.group_member_picker_list);
         list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, names));
         findViewById(R.id.group_member_picker_confirm).setOnClickListener(v -> {
@@ -66,8 +68,18 @@ public class GroupMemberPicker extends SwipeBackActivity {
                 ids[i] = picked.get(i).id;
             }
             PersonSelectCache.getInstance().setPersons(picked);
-            setResult(RESULT_OK, new Intent().putExtra("personId", ids));
-            finish();
+            onPicked(ids);
         });
+    }
+
+    /** Whether the list offers the person: here one not in the group, other than the user. */
+    protected boolean offers(PersonDetail person) {
+        return !memberIds.contains(person.id) && !Me.get().isCurrentMe(person.id);
+    }
+
+    /** Hands back the ids of the people picked, who are in PersonSelectCache. */
+    protected void onPicked(String[] ids) {
+        setResult(RESULT_OK, new Intent().putExtra("personId", ids));
+        finish();
     }
 }

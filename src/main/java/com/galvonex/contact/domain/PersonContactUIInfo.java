@@ -22,8 +22,16 @@ public class PersonContactUIInfo implements Serializable {
     private List<String> whitePersonIds;
     private List<String> whiteWbUserId;
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getBottomBtnText() {
+        return bottomBtnText;
     }
 
     public void setBottomBtnText(String bottomBtnText) {
