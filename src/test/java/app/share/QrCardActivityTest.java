@@ -1,12 +1,14 @@
 package app.share;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.galvonex.contact.EditMyNameCardActivity;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.ten.cyzj.R;
 
@@ -27,8 +29,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The business card: the server's card and its QR code; the shares follow the external-friend setting; the menu saves the card. */
+/** The business card: the server's card and its QR code; the shares follow the external-friend setting; the menu saves the card and edits it. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCardActivityTest {
 
@@ -68,5 +71,29 @@ public class QrCardActivityTest {
         assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
         File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
         assertTrue(saved != null && saved.length == 1);
+    }
+
+    @Test
+    public void theEditedCardIsSavedAndShown() throws Exception {
+        QrCardActivity screen = open("cora", true);
+        screen.findViewById(R.id.qr_card_more).performClick();
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        buttons.getChildAt(1).performClick();
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        EditMyNameCardActivity editor = Robolectric.buildActivity(EditMyNameCardActivity.class, request).setup().get();
+        TextView job = editor.findViewById(R.id.edit_namecard_job);
+        TextView office = editor.findViewById(R.id.edit_namecard_office_phone);
+        Pushes.runUntil(() -> "010-123".equals(office.getText().toString()));
+        job.setText("Director");
+        office.setText("010-456");
+        editor.findViewById(R.id.edit_namecard_save).performClick();
+        Pushes.runUntil(editor::isFinishing);
+        shadowOf(screen).receiveResult(request, shadowOf(editor).getResultCode(),
+                shadowOf(editor).getResultIntent());
+        TextView phone = screen.findViewById(R.id.qr_card_official_phone);
+        Pushes.runUntil(() -> "010-456".equals(phone.getText().toString()));
+
+        assertEquals("Director", ((TextView) screen.findViewById(R.id.qr_card_job)).getText().toString());
+        assertEquals("Carl Berg", AppServer.get().share.nameCards.get("cora").getString("name"));
     }
 }

@@ -88,8 +88,10 @@ public class EditMyNameCardActivity extends SwipeBackActivity {
         ((EditText) findViewById(id)).setText(value);
     }
 
+    /** The field's text, null when it is left empty (as a card without that line). */
     private String text(int id) {
-        return ((EditText) findViewById(id)).getText().toString().trim();
+        String text = ((EditText) findViewById(id)).getText().toString().trim();
+        return text.isEmpty() ? null : text;
     }
 
     private void save() {

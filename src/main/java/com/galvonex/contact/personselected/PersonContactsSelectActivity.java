@@ -18,10 +18,10 @@ import picker.GroupMemberPicker;
 /**
  * The person picker of the contacts, over the member picker's list of the people kept on the
  * device: those of a light app's white list ("extra_whitelist_lightapp", all when none) and not of
- * its black list, the user left out. Started for a result (an app's open scope, with a
- * PersonContactUIInfo whose ids are ticked at the start), it hands back the ids picked; started
- * with a light app's share, it passes the share on to the people picked through
- * DialogShareChoiceActivity ("personIdArray"). The people picked are in PersonSelectCache.
+ * its black list, the user left out. Started with a light app's share ("shareType"), it passes the
+ * share on to the people picked through DialogShareChoiceActivity ("personIdArray"); else, as for
+ * an app's open scope (a PersonContactUIInfo whose ids are ticked at the start), it hands back the
+ * ids picked ("personId"). The people picked are in PersonSelectCache.
  */
 public class PersonContactsSelectActivity extends GroupMemberPicker {
     private List<String> whiteList;
@@ -54,11 +54,11 @@ public class PersonContactsSelectActivity extends GroupMemberPicker {
     protected void onPicked(String[] ids) {
         if (ids.length == 0) {
             ToastUtils.show(this, R.string.personcontactselect_none_picked);
-        } else if (getCallingActivity() != null) {
-            super.onPicked(ids);
-        } else {
+        } else if (getIntent().hasExtra("shareType")) {
             startActivity(new Intent(this, DialogShareChoiceActivity.class).putExtras(getIntent()).putExtra("personIdArray", ids));
             finish();
+        } else {
+            super.onPicked(ids);
         }
     }
 }
