@@ -599,6 +599,7 @@ public class StartApp {
     /** A result's data as text: an intent's extras, a bundle's keys, and the public fields of the app's own objects. */
     private static String describe(Object value) {
         if (value instanceof Intent) return describe(((Intent) value).getExtras());
+        if (value instanceof Object[]) return java.util.Arrays.toString((Object[]) value);
         StringBuilder text = new StringBuilder("{");
         if (value instanceof Bundle) {
             for (String key : new java.util.TreeSet<>(((Bundle) value).keySet())) text.append(text.length() > 1 ? ", " : "").append(key).append('=').append(describe(((Bundle) value).get(key)));
