@@ -7271,7 +7271,9 @@ public class ChatActivity extends SwipeBackActivity implements
                 break;
             case "groupfile":
                 // the group's files, or the folder that the URI names
-                EventBus.getInstance().post(new GroupFileSchemeEvent(uri));
+                if (group != null) {
+                    onGroupFileSchemeEvent(new GroupFileSchemeEvent(uri));
+                }
                 break;
             case "fileexplorer": {
                 FEConfig config = new FEConfig();
