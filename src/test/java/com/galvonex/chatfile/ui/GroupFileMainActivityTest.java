@@ -58,6 +58,18 @@ public class GroupFileMainActivityTest {
                         .put("sendTime", "2026-12-15 09:00:00.000"))));
     }
 
+    /** The position of the group app "Group files" in the chat's function panel, -1 while it is not there. */
+    private static int groupFilesApp(GridView grid) {
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            Object app = ((androidx.core.util.Pair<?, ?>) grid.getAdapter().getItem(i)).second;
+            if (app instanceof appmsg.AppMessageItem
+                    && "Group files".equals(((appmsg.AppMessageItem) app).getAppName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /** The screen that the intent starts, with its list loaded. */
     private static ListView open(Class<? extends GroupFileMainActivity> type, Intent intent) throws InterruptedException {
         GroupFileMainActivity screen = Robolectric.buildActivity(type, intent).setup().get();
@@ -71,9 +83,8 @@ public class GroupFileMainActivityTest {
     public void opensTheFoldersAndFiles() throws Exception {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("groupId", "files")).setup().get();
         android.view.ViewGroup panel = chat.findViewById(R.id.session_function_item_layout);
-        TestUsers.await(() -> panel.getChildAt(0) != null && ((GridView) panel.getChildAt(0)).getAdapter() != null
-                && ((GridView) panel.getChildAt(0)).getAdapter().getCount() > 0);
-        shadowOf((GridView) panel.getChildAt(0)).performItemClick(0);
+        TestUsers.await(() -> panel.getChildAt(0) != null && groupFilesApp((GridView) panel.getChildAt(0)) >= 0);
+        shadowOf((GridView) panel.getChildAt(0)).performItemClick(groupFilesApp((GridView) panel.getChildAt(0)));
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(chat).getNextStartedActivity();
         assertEquals("files", started.getStringExtra("groupId"));

@@ -77,6 +77,7 @@ public class PublicSubscriptionActivityTest {
     @Test
     public void addsASubscription() throws Exception {
         TestUsers.signInApp("ann");
+        AppServer.get().chat.publicAccounts.clear();
         AppServer.get().extSystem.publicAccounts.put("ann", new JSONObject().put("accounts", new JSONArray()
                 .put(new JSONObject().put("id", "XT-1").put("name", "News").put("subscribe", 1).put("canUnsubscribe", 1))));
         AppServer.get().chat.publicAccounts.put("XT-1", new JSONObject().put("id", "XT-1").put("name", "News"));

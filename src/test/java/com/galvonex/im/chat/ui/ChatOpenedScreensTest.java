@@ -51,13 +51,13 @@ public class ChatOpenedScreensTest {
                         .put("department", "Finance").put("jobTitle", "Accountant").put("defaultPhone", "138")))
                 .put("publicAccounts", new JSONObject().put("XT-news", new JSONObject().put("id", "XT-news")
                         .put("name", "Company News").put("subscribe", 1))));
-        AppServer.get().chat.addGroup("team", 2, ann, "p-carl");
-        AppServer.get().chat.messages.remove("team");
-        for (com.dornemex.eas.eclite.model.RecMessageItem kept : com.dornemex.eas.eclite.cache.MsgCacheItem.loadGroup("team")) {
-            com.dornemex.eas.eclite.cache.MsgCacheItem.delete("team", kept);
+        AppServer.get().chat.addGroup("opened", 2, ann, "p-carl");
+        AppServer.get().chat.messages.remove("opened");
+        for (com.dornemex.eas.eclite.model.RecMessageItem kept : com.dornemex.eas.eclite.cache.MsgCacheItem.loadGroup("opened")) {
+            com.dornemex.eas.eclite.cache.MsgCacheItem.delete("opened", kept);
         }
-        AppServer.get().load(new JSONObject().put("chatMessages", new JSONObject().put("team", new JSONArray()
-                .put(new JSONObject().put("msgId", "m1").put("groupId", "team").put("fromUserId", "p-carl").put("msgType", 2)
+        AppServer.get().load(new JSONObject().put("chatMessages", new JSONObject().put("opened", new JSONArray()
+                .put(new JSONObject().put("msgId", "o1").put("groupId", "opened").put("fromUserId", "p-carl").put("msgType", 2)
                         .put("content", "Budget is ready").put("sendTime", "2026-12-15 09:00:00.000")))));
     }
 
@@ -80,7 +80,7 @@ public class ChatOpenedScreensTest {
     /** A tap on the sender opens their page from the server's lookup; "Send message" hands them to the chat. */
     @Test
     public void senderOpensThePersonPage() throws Exception {
-        ChatActivity chat = open(new Intent().putExtra("groupId", "team"));
+        ChatActivity chat = open(new Intent().putExtra("groupId", "opened"));
         RecyclerView list = chat.findViewById(R.id.recyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
@@ -101,7 +101,7 @@ public class ChatOpenedScreensTest {
     /** A public account's id opens its page, served by the server, which hands back the follow flag. */
     @Test
     public void publicAccountOpensItsPage() throws Exception {
-        ChatActivity chat = open(new Intent().putExtra("groupId", "team"));
+        ChatActivity chat = open(new Intent().putExtra("groupId", "opened"));
         ChatActivity.openUserInfo(chat, "XT-news", null, 2, false);
         PublicInfoActivity page = started(chat, PublicInfoActivity.class);
         TestUsers.await(() -> text(page, R.id.public_info_name).equals("Company News"));
@@ -111,7 +111,7 @@ public class ChatOpenedScreensTest {
     /** "//traceroute" opens the diagnosis: the server answers; with the network off it says so. */
     @Test
     public void tracerouteDiagnosesTheNetwork() throws Exception {
-        ChatActivity chat = open(new Intent().putExtra("groupId", "team"));
+        ChatActivity chat = open(new Intent().putExtra("groupId", "opened"));
         ((TextView) chat.findViewById(R.id.chat_bottom_edit_input)).setText("//traceroute");
         chat.findViewById(R.id.chat_bottom_btn_send).performClick();
         NetworkDiagnosisActivity diagnosis = started(chat, NetworkDiagnosisActivity.class);
@@ -125,7 +125,7 @@ public class ChatOpenedScreensTest {
     /** Leaving a chat that a share's link opened shows the notice; "Back" closes the chat. */
     @Test
     public void sharedChatAsksOnLeaving() throws Exception {
-        ChatActivity chat = open(new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://chat/activity?groupId=team&token=t1")));
+        ChatActivity chat = open(new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://chat/activity?groupId=opened&token=t1")));
         chat.findViewById(R.id.titlebar_btn_left).performClick();
         DialogShareSuccessActivity notice = started(chat, DialogShareSuccessActivity.class);
         assertTrue(!chat.isFinishing());

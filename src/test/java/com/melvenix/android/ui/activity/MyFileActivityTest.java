@@ -65,7 +65,9 @@ public class MyFileActivityTest {
 
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("groupId", "files")).setup().get();
         ViewGroup panel = chat.findViewById(R.id.session_function_item_layout);
-        TestUsers.await(() -> panel.getChildAt(0) != null && ((GridView) panel.getChildAt(0)).getAdapter().getCount() > 0);
+        // the group apps, once fetched, come first in the panel
+        TestUsers.await(() -> panel.getChildAt(0) != null && ((GridView) panel.getChildAt(0)).getAdapter().getCount() > 0
+                && ((androidx.core.util.Pair<?, ?>) ((GridView) panel.getChildAt(0)).getAdapter().getItem(0)).second instanceof appmsg.AppMessageItem);
         shadowOf((GridView) panel.getChildAt(0)).performItemClick(0);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult request = shadowOf(chat).getNextStartedActivityForResult();
