@@ -53,4 +53,13 @@ public final class TestUsers {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** Lets the chat's background loads finish in this test, not in the next one after its app is gone. */
+    public static void finishChatLoads() throws InterruptedException {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) app.util.ImSdkUtils.getGeneralExecutor();
+        for (int i = 0; i < 100 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

@@ -36,11 +36,7 @@ public class ChatOpenedScreensTest {
 
     @After
     public void finishLoads() throws Exception {
-        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) app.util.ImSdkUtils.getGeneralExecutor();
-        for (int i = 0; i < 100 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
-            Thread.sleep(50);
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TestUsers.finishChatLoads();
     }
 
     @Before

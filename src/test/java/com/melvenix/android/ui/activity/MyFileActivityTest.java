@@ -40,11 +40,7 @@ public class MyFileActivityTest {
     /** Lets the chat's loads finish here, not in the next test after the app is gone. */
     @After
     public void finishLoads() throws Exception {
-        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) app.util.ImSdkUtils.getGeneralExecutor();
-        for (int i = 0; i < 100 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestUsers.finishChatLoads();
     }
 
     @Test
