@@ -29,7 +29,6 @@ import com.galvonex.im.chat.entity.MiniProgramMsgEntity;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.merge.ChatRecordActivity;
 import com.galvonex.ui.activity.SubjectRepliesActivity;
-import com.melvenix.android.dao.PersonDao;
 import com.melvenix.android.dao.ReadMarkDao;
 import com.melvenix.android.ui.view.LoadingHeader;
 import com.ten.cyzj.R;
@@ -417,13 +416,7 @@ public class ChatWrapper {
         if (extPersons != null && extPersons.get(item.fromUserId) != null) {
             return extPersons.get(item.fromUserId).name;
         }
-        PersonDetail person = com.dornemex.eas.eclite.cache.Cache.getPersonDetail(item.fromUserId);
-        if (person == null && !TextUtils.isEmpty(item.fromUserId)) {
-            person = PersonDao.getInstance().queryPerson(item.fromUserId, item.fromUserId.endsWith("_ext"));
-            if (person != null) {
-                com.dornemex.eas.eclite.cache.Cache.putPersonDetail(person);
-            }
-        }
+        PersonDetail person = com.dornemex.eas.eclite.cache.Cache.loadPersonDetail(item.fromUserId);
         return person == null ? "" : person.name;
     }
 

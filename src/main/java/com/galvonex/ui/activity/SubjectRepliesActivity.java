@@ -14,7 +14,6 @@ import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
-import com.melvenix.android.dao.PersonDao;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.ten.cyzj.R;
 
@@ -85,10 +84,7 @@ public class SubjectRepliesActivity extends SwipeBackActivity implements Adapter
 
     /** The sender's name as the app keeps the person, else the id. */
     private static String senderName(String personId) {
-        PersonDetail person = Cache.getPersonDetail(personId);
-        if (person == null && !TextUtils.isEmpty(personId)) {
-            person = PersonDao.getInstance().queryPerson(personId, personId.endsWith("_ext"));
-        }
+        PersonDetail person = Cache.loadPersonDetail(personId);
         return person == null || TextUtils.isEmpty(person.name) ? personId : person.name;
     }
 

@@ -29,6 +29,18 @@ public class Cache {
         PERSONS.put(person.id, person);
     }
 
+    /** The loaded person, else the one kept on the device (which the cache then holds); null for neither. */
+    public static PersonDetail loadPersonDetail(String personId) {
+        PersonDetail person = getPersonDetail(personId);
+        if (person == null && personId != null && !personId.isEmpty()) {
+            person = PersonDao.getInstance().queryPerson(personId, personId.endsWith("_ext"));
+            if (person != null) {
+                putPersonDetail(person);
+            }
+        }
+        return person;
+    }
+
     /** The time of the latest message of the session's cache ("" when none is kept). */
     public static String getMsgLastUpdateTime(String sessionId) {
         return MSG_LAST_UPDATE_TIMES.getOrDefault(String.valueOf(sessionId), "");
