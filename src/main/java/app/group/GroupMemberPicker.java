@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
@@ -11,6 +12,7 @@ import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.CreateGroupRequestV3;
 import com.galvonex.request.JSONRequest;
 import com.galvonex.service.ISelectorService;
+import com.melvenix.android.dao.XTMessageDataHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -80,7 +82,15 @@ public class GroupMemberPicker {
             @Override
             protected void onSuccess(String result) {
                 try {
-                    presenter.setGroup(CreateGroupRequestV3.parseAndCacheResponse(new JSONObject(result)));
+                    Group group = CreateGroupRequestV3.parseAndCacheResponse(new JSONObject(result));
+                    presenter.setGroup(group);
+                    // the chat keeps the group's members without the user
+                    Group kept = XTMessageDataHelper.queryGroup(groupId, null, true);
+                    if (kept != null) {
+                        kept.paticipantIds = new ArrayList<>(group.paticipantIds);
+                        kept.paticipantIds.remove(group.isExtGroup() ? Me.get().getExtId() : Me.get().id);
+                        new XTMessageDataHelper(activity).update(kept);
+                    }
                     callback.onMembersChanged();
                 } catch (JSONException e) {
                     presenter.showError(e.getMessage());

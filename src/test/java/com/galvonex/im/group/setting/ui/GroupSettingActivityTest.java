@@ -44,7 +44,7 @@ public class GroupSettingActivityTest {
         assertEquals("[\"p-bob\"]", AppServer.get().chat.groups.get("gs1").getJSONArray("participantIds").toString());
     }
 
-    /** Add members offers only people outside the group, and the two picked join it at the server. */
+    /** Add members offers only people outside the group, and the two picked join it at the server and in the kept group. */
     @Test
     public void addsTheMembersPickedAmongThoseOutsideTheGroup() throws Exception {
         String ann = TestUsers.signInApp("gsann").getString("id");
@@ -57,6 +57,10 @@ public class GroupSettingActivityTest {
             people.add(person);
         }
         com.melvenix.android.dao.PersonDao.getInstance().savePersons(people, false);
+        com.dornemex.eas.eclite.model.Group kept = new com.dornemex.eas.eclite.model.Group();
+        kept.groupId = "gs2";
+        kept.paticipantIds = java.util.Collections.singletonList("p-bob");
+        new com.melvenix.android.dao.XTMessageDataHelper(null).updateGroup(kept);
         Intent intent = new Intent().putExtra("groupId", "gs2").putExtra("userId", "").putExtra("title", "Old").putExtra("IsSetName", false);
         GroupSettingActivity activity = Robolectric.buildActivity(GroupSettingActivity.class, intent).setup().get();
         TextView members = activity.findViewById(R.id.group_setting_members);
@@ -76,5 +80,7 @@ public class GroupSettingActivityTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         TestUsers.await(() -> AppServer.get().chat.groups.get("gs2").optJSONArray("participantIds").length() == 4);
         assertEquals(4, AppServer.get().chat.groups.get("gs2").getJSONArray("participantIds").length());
+        TestUsers.await(() -> com.melvenix.android.dao.XTMessageDataHelper.getParticipantIds("gs2").size() == 3);
+        assertEquals(java.util.Arrays.asList("p-bob", "p-carl", "p-eve"), com.melvenix.android.dao.XTMessageDataHelper.getParticipantIds("gs2"));
     }
 }
