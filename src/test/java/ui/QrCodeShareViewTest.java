@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The QR share screen: a group's and the company's codes from the server, stopped and loaded again, saved, shared. */
+/** The QR share screen: a kept group's (its header counting its members) and the company's codes from the server, stopped and loaded again, saved, shared. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeShareViewTest {
 
@@ -36,6 +36,15 @@ public class QrCodeShareViewTest {
                 .put("companies", new JSONObject().put("e-" + user, new JSONObject().put("networkName", "Acme"))));
         TestUsers.signInApp(user);
         AppServer.get().chat.addGroup("qg-" + user, 2, "p-" + user, "p-bob");
+        com.dornemex.eas.eclite.model.PersonDetail bob = new com.dornemex.eas.eclite.model.PersonDetail();
+        bob.id = "p-bob";
+        com.melvenix.android.dao.PersonDao.getInstance().savePersons(java.util.Collections.singletonList(bob), false);
+        com.dornemex.eas.eclite.model.Group kept = new com.dornemex.eas.eclite.model.Group();
+        kept.groupId = "qg-" + user;
+        kept.groupName = "North";
+        kept.paticipantIds = java.util.Collections.singletonList("p-bob");
+        new com.melvenix.android.dao.XTMessageDataHelper(null).updateGroup(kept);
+        com.dornemex.eas.eclite.cache.Cache.removeGroup(kept.groupId); // kept on the device only, as after a new start
         QrCodeShareView screen = Robolectric.buildActivity(QrCodeShareView.class, intent).setup().get();
         TestUsers.await(() -> ((ImageView) screen.findViewById(R.id.qr_share_code)).getDrawable() != null);
         return screen;
@@ -48,6 +57,7 @@ public class QrCodeShareViewTest {
     @Test
     public void showsTheGroupsCodeThenStopsItAndLoadsItAgain() throws Exception {
         QrCodeShareView screen = open("qann", new Intent().putExtra("intent_groupId", "qg-qann"));
+        assertEquals("North (2)", text(screen, R.id.qr_share_title));
         assertTrue(text(screen, R.id.qr_share_validity).startsWith("该二维码7天内("));
 
         screen.findViewById(R.id.qr_share_switch).performClick();

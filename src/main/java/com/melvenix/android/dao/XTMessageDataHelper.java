@@ -156,8 +156,8 @@ public class XTMessageDataHelper {
     }
 
     /**
-     * The kept group of the chat (its group, else its public account), or null; its members only
-     * {@code withMembers}.
+     * The kept group of the chat (its group, else its public account), or null; its members (their
+     * ids, and the persons kept on the device) only {@code withMembers}.
      */
     public static Group queryGroup(String groupId, String publicId, boolean withMembers) {
         String key = TextUtils.isEmpty(groupId) ? publicId : groupId;
@@ -172,6 +172,9 @@ public class XTMessageDataHelper {
             Group group = new Gson().fromJson(cursor.getString(0), Group.class);
             if (!withMembers) {
                 group.paticipantIds = null;
+            } else {
+                group.paticipant = PersonDao.getInstance().queryPersons(group.paticipantIds, false, false);
+                group.paticipant.addAll(PersonDao.getInstance().queryPersons(group.paticipantIds, true, false));
             }
             return group;
         }
