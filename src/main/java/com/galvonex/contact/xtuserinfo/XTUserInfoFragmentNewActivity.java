@@ -22,8 +22,8 @@ import config.Constants;
  * A person's details: name, department, job title and phone, as kept on the device, else as the
  * server's person lookup gives them. The person is named by "userId" (the chat, the JS bridge), or
  * by the route cloudhub://person/detail's "targetUserId", "extId" or "wbUserId", or by the
- * "header"; an id ending in "_ext" is an external contact. "Send message" hands the person back
- * to the chat that opened the page ("isFromChat"), else opens the chat with them.
+ * "header"; an id ending in "_ext" is an external contact. "Send message" opens the chat with
+ * them, and hands the person back to the chat that opened the page ("isFromChat"), which closes.
  */
 public class XTUserInfoFragmentNewActivity extends SwipeBackActivity {
 
@@ -112,8 +112,8 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity {
     }
 
     private void sendMessage() {
+        ActivityUtils.openChat(this, person.id, -1);
         if (!getIntent().getBooleanExtra("isFromChat", false)) {
-            ActivityUtils.openChat(this, person.id, -1);
             return;
         }
         Intent data = new Intent();

@@ -73,7 +73,7 @@ public class ChatOpenedScreensTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** A tap on the sender opens their page from the server's lookup; "Send message" hands them to the chat. */
+    /** A tap on the sender opens their page from the server's lookup; "Send message" opens the chat with them. */
     @Test
     public void senderOpensThePersonPage() throws Exception {
         ChatActivity chat = open(new Intent().putExtra("groupId", "opened"));
@@ -86,6 +86,7 @@ public class ChatOpenedScreensTest {
         assertEquals("Department: Finance", text(page, R.id.user_info_department));
         page.findViewById(R.id.user_info_chat).performClick();
         assertEquals("p-carl", shadowOf(page).getResultIntent().getStringExtra("userId"));
+        assertEquals("p-carl", started(page, ChatActivity.class).getIntent().getStringExtra("userId"));
 
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         ChatActivity.openUserInfo(chat, "p-nobody", null, 2, false);
