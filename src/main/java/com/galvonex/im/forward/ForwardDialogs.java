@@ -74,6 +74,7 @@ public class ForwardDialogs {
         }
         ForwardDialog dialog = new ForwardDialog(activity, names, callback);
         dialog.setOnCreateGroupListener(listener);
+        showPreview(dialog, intent);
         dialog.show();
         return dialog;
     }

@@ -408,6 +408,11 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
                             MelvenixApplication.getAppContext().sendBroadcast(new Intent("please_finish_yourself"));
                             MelvenixApplication.getAppContext().sendBroadcast(new Intent("define_webview_finish"));
                         }
+
+                        @Override
+                        public void onCancel() {
+                            finish();
+                        }
                     });
         } else/*普通的转发，走群转发或者单聊转发*/{
             if (!TextUtils.isEmpty(groupId)) {
@@ -444,6 +449,10 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
                             finish();
                         }
 
+                        @Override
+                        public void onCancel() {
+                            finish();
+                        }
                     });
         }
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.im.group.CreateGroupActivity;
@@ -82,6 +83,15 @@ public class DialogShareChoiceActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Cancel in the forward dialog closes the share screen. */
+    @Test
+    public void cancelClosesTheShare() {
+        Intent intent = new Intent().putExtra("shareType", "1").putExtra("text", "hello").putExtra("userId", bob);
+        Activity activity = Robolectric.buildActivity(DialogShareChoiceActivity.class, intent).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.forward_dialog_cancel).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
     /** What the extras leave out is read from the data URI's query. */
     @Test
     public void readsTheNewsFromTheDataUri() throws Exception {
@@ -106,6 +116,7 @@ public class DialogShareChoiceActivityTest {
         Intent intent = new Intent().putExtra("shareType", "1").putExtra("text", "to all")
                 .putExtra("personIdArray", new String[]{bob, carl});
         Activity activity = Robolectric.buildActivity(DialogShareChoiceActivity.class, intent).setup().get();
+        assertEquals("to all", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.forward_content_item)).getText().toString());
         send("");
         Intent create = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(CreateGroupActivity.class.getName(), create.getComponent().getClassName());
