@@ -54,6 +54,26 @@ public class ImageLoader {
         loadAvatar(context, url, view, placeholder, false);
     }
 
+    /** A picture, the placeholder while loading and when there is none; {@code failed} runs when it can't be had. */
+    public static void loadImage(Context context, String url, ImageView view, int placeholder, final Runnable failed) {
+        RequestOptions options = new RequestOptions().placeholder(placeholder).error(placeholder);
+        Glide.with(context).load(url).apply(options).listener(new com.bumptech.glide.request.RequestListener<android.graphics.drawable.Drawable>() {
+            @Override
+            public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model,
+                                        com.bumptech.glide.request.target.Target<android.graphics.drawable.Drawable> target, boolean isFirstResource) {
+                failed.run();
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(android.graphics.drawable.Drawable resource, Object model,
+                                           com.bumptech.glide.request.target.Target<android.graphics.drawable.Drawable> target,
+                                           com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                return false;
+            }
+        }).into(view);
+    }
+
     /** A picture with no placeholder. */
     public static void loadImage(Context context, String url, ImageView view) {
         loadImage(context, url, view, 0);

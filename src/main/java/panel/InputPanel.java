@@ -44,7 +44,7 @@ public class InputPanel {
     }
 
     public interface OnEmojiSendListener {
-        void onSend(String picUrl, String text, String unlockUrl);
+        void onSend(String name, String url, String extParam);
     }
 
     /** Hears the panel open and close. */
@@ -169,7 +169,7 @@ public class InputPanel {
             if (selectListener != null) {
                 selectListener.onSelect(sticker.getName(), sticker.getUrl(), sticker.getExtParam());
             } else if (emojiSendListener != null) {
-                emojiSendListener.onSend(sticker.getUrl(), sticker.getName(), sticker.getExtParam());
+                emojiSendListener.onSend(sticker.getName(), sticker.getUrl(), sticker.getExtParam());
             }
             return;
         }

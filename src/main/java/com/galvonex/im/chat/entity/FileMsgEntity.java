@@ -29,7 +29,7 @@ public class FileMsgEntity extends RecMessageItem {
         }
         try {
             JSONObject param = new JSONObject(paramJson);
-            fileId = param.optString("fileId", null);
+            fileId = param.optString("fileId", param.optString("file_id", null));
             name = param.optString("name", null);
             ext = param.optString("ext", null);
             size = param.optString("size", null);

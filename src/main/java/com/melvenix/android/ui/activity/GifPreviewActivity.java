@@ -18,8 +18,8 @@ import image.ImageLoader;
 
 /**
  * An animated picture (a sticker, a GIF) shown whole from its file, or from its address; a file
- * that isn't there says so. Started for a result (ImagePreviewLauncher), its Send hands the picture
- * back as the picked file ("EXTRA_MEDIA_PICK_DATA").
+ * that isn't there, or can't be fetched, says so. Started for a result (ImagePreviewLauncher), its
+ * Send hands the picture back as the picked file ("EXTRA_MEDIA_PICK_DATA").
  */
 public class GifPreviewActivity extends SwipeBackActivity {
     public static void start(Activity activity, String path) {
@@ -47,7 +47,8 @@ public class GifPreviewActivity extends SwipeBackActivity {
             finish();
         });
         if (there) {
-            ImageLoader.loadImage(this, path, (ImageView) findViewById(R.id.gif_preview_picture));
+            ImageLoader.loadImage(this, path, (ImageView) findViewById(R.id.gif_preview_picture), 0,
+                    () -> findViewById(R.id.gif_preview_missing).setVisibility(View.VISIBLE));
         }
     }
 

@@ -114,9 +114,9 @@ public class MultiImagesFrameActivity extends SwipeBackActivity {
         position = Math.max(0, Math.min(at, sources.size() - 1));
         String source = sources.get(position);
         boolean local = source != null && !source.contains("://");
-        // a picture named by a path on the device that isn't there says so
+        // a picture named by a path on the device that isn't there, or that can't be fetched, says so
         missing.setVisibility(source == null || local && !new File(source).isFile() ? View.VISIBLE : View.GONE);
-        ImageLoader.loadImage(this, source, picture, R.drawable.image_default_pic);
+        ImageLoader.loadImage(this, source, picture, R.drawable.image_default_pic, () -> missing.setVisibility(View.VISIBLE));
         index.setText(getString(R.string.multi_images_index, position + 1, sources.size()));
         previous.setEnabled(position > 0);
         next.setEnabled(position < sources.size() - 1);

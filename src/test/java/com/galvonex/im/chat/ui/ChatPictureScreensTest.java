@@ -3,7 +3,10 @@ package com.galvonex.im.chat.ui;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.mediapicker.bean.BMediaFile;
+import com.galvonex.utils.helper.YzjRemoteUrlAssembler;
 import com.melvenix.android.ui.activity.EmotionEditActivity;
 import com.melvenix.android.ui.activity.GifPreviewActivity;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
@@ -25,10 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import appserver.AppServer;
@@ -72,20 +78,28 @@ public class ChatPictureScreensTest {
         return chat;
     }
 
-    /** A tap on the chat's second picture shows it as 2 of 2; Previous goes to the first. */
-    @Test
-    public void chatPictureOpensTheViewerAtItsPlace() throws Exception {
-        ChatActivity chat = open();
+    private static View row(ChatActivity chat, int position) {
         RecyclerView list = chat.findViewById(R.id.recyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
-        list.getLayoutManager().findViewByPosition(1).performClick();
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** A tap on the chat's second picture shows it as 2 of 2, said missing at the server; Previous goes to the first. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decoded for real: the server's error is no picture
+    public void chatPictureOpensTheViewerAtItsPlace() throws Exception {
+        ChatActivity chat = open();
+        row(chat, 1).performClick();
         TestUsers.await(() -> shadowOf(chat).peekNextStartedActivity() != null);
         Intent started = shadowOf(chat).getNextStartedActivity();
         assertEquals(MultiImagesFrameActivity.class.getName(), started.getComponent().getClassName());
         MultiImagesFrameActivity viewer = Robolectric.buildActivity(MultiImagesFrameActivity.class, started).setup().get();
         TextView index = viewer.findViewById(R.id.multi_images_index);
         assertEquals("2/2", index.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays the picture out, which Glide waits for
+        TestUsers.await(() -> viewer.findViewById(R.id.multi_images_missing).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.multi_images_missing).getVisibility());
         assertEquals(false, viewer.findViewById(R.id.multi_images_next).isEnabled());
         viewer.findViewById(R.id.multi_images_previous).performClick();
         assertEquals("1/2", index.getText().toString());
@@ -112,6 +126,23 @@ public class ChatPictureScreensTest {
         GifPreviewActivity missing = Robolectric.buildActivity(GifPreviewActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
         assertEquals(View.VISIBLE, missing.findViewById(R.id.gif_preview_missing).getVisibility());
         assertEquals(View.GONE, missing.findViewById(R.id.gif_preview_send).getVisibility());
+    }
+
+    /** A sticker sent from the panel shows its name, and its row opens its picture from the document store. */
+    @Test
+    public void aStickerSentFromThePanelOpensItsPicture() throws Exception {
+        AppServer.get().chat.stickers.put(ann, new JSONObject().put("items", new JSONArray().put(new JSONObject().put("name", "hi").put("url", "u1"))));
+        ChatActivity chat = open();
+        chat.findViewById(R.id.chat_bottom_btn_face).performClick();
+        GridView grid = (GridView) ((ViewGroup) chat.findViewById(R.id.session_function_item_layout)).getChildAt(0);
+        TestUsers.await(() -> EmotionManager.getInstance().findByKey("hi") != null && grid.getAdapter().getCount() == 1);
+        grid.performItemClick(null, 0, 0);
+        TestUsers.await(() -> chat.chatWrapper.getTotalCount() == 3);
+        View sticker = row(chat, 2);
+        assertEquals("[File] [hi]", ((TextView) sticker.findViewById(R.id.chat_row_content)).getText().toString());
+        sticker.performClick();
+        assertEquals(YzjRemoteUrlAssembler.assembleUrl("u1", YzjRemoteUrlAssembler.DownloadType.ORIGINAL, "xuntong"),
+                shadowOf(chat).getNextStartedActivity().getStringExtra("path"));
     }
 
     /** The chat's Manage opens the user's stickers; Delete takes one off the server and the chat's panel. */
