@@ -1,12 +1,17 @@
 package image;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Loads pictures into views (Glide).
@@ -57,18 +62,18 @@ public class ImageLoader {
     /** A picture, the placeholder while loading and when there is none; {@code failed} runs when it can't be had. */
     public static void loadImage(Context context, String url, ImageView view, int placeholder, final Runnable failed) {
         RequestOptions options = new RequestOptions().placeholder(placeholder).error(placeholder);
-        Glide.with(context).load(url).apply(options).listener(new com.bumptech.glide.request.RequestListener<android.graphics.drawable.Drawable>() {
+        Glide.with(context).load(url).apply(options).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model,
-                                        com.bumptech.glide.request.target.Target<android.graphics.drawable.Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model,
+                                        Target<Drawable> target, boolean isFirstResource) {
                 failed.run();
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(android.graphics.drawable.Drawable resource, Object model,
-                                           com.bumptech.glide.request.target.Target<android.graphics.drawable.Drawable> target,
-                                           com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model,
+                                           Target<Drawable> target,
+                                           DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
         }).into(view);
@@ -115,7 +120,7 @@ public class ImageLoader {
         RequestOptions options = crop ? new RequestOptions().centerCrop() : new RequestOptions();
         Glide.with(context).load(url).apply(options).into(new com.bumptech.glide.request.target.ImageViewTarget<android.graphics.drawable.Drawable>(view) {
             @Override
-            protected void setResource(android.graphics.drawable.Drawable resource) {
+            protected void setResource(Drawable resource) {
                 view.setImageDrawable(resource);
                 if (resource != null) {
                     listener.onLoaded(resource.getIntrinsicWidth(), resource.getIntrinsicHeight(), view.getWidth(), view.getHeight());
