@@ -679,6 +679,17 @@ public class StartApp {
         } else if (v.isClickable() && v.getId() != View.NO_ID) {
             System.out.println(indent + "tappable [" + idName(v) + "] " + v.getClass().getSimpleName());
         }
+        if (v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() instanceof android.graphics.drawable.BitmapDrawable) {
+            // a QR code shown as a picture: its text, as a scanner reads it
+            Bitmap b = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) v).getDrawable()).getBitmap();
+            int[] pixels = new int[b.getWidth() * b.getHeight()];
+            b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+            try {
+                System.out.println(indent + "qr code [" + idName(v) + "] " + new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                        new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText());
+            } catch (com.google.zxing.ReaderException notAQrCode) {
+            }
+        }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent);

@@ -80,9 +80,10 @@ public class JsBridgeTest {
 
     @Test
     public void getPersonInfoAnswersTheSignedInUser() throws Exception {
-        Me.signIn(new JSONObject().put("id", "p1").put("name", "Ann").put("openId", "o1").put("eid", "e1"));
+        Me.signIn(new JSONObject().put("id", "p1").put("name", "Ann").put("openId", "o1").put("eid", "e1").put("companyName", "Acme Ltd"));
         JSONObject data = call("getPersonInfo", null).getJSONObject("data");
         assertEquals("Ann", data.getString("name"));
+        assertEquals("Acme Ltd", data.getString("companyName"));
         assertEquals("o1", data.getString("openId"));
         assertEquals("e1", data.getString("eid"));
     }

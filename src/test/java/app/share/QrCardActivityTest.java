@@ -2,6 +2,7 @@ package app.share;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.ViewGroup;
@@ -9,6 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvonex.contact.EditMyNameCardActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.ten.cyzj.R;
 
@@ -24,6 +29,7 @@ import java.io.File;
 
 import app.push.Pushes;
 import appserver.AppServer;
+import appserver.TestUsers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class QrCardActivityTest {
 
     private static QrCardActivity open(String user, boolean canAdd) throws Exception {
-        Pushes.signIn(user);
+        TestUsers.signInApp(user);
         AppServer.get().load(new JSONObject().put("nameCards", new JSONObject().put(user, new JSONObject()
                 .put("name", "Carl Berg").put("company_name", "Acme").put("customRemarks",
                         new org.json.JSONArray().put(new JSONObject().put("type", "P").put("name", "办公电话").put("value", "010-123"))))));
@@ -55,6 +61,18 @@ public class QrCardActivityTest {
         assertNotNull(((BitmapDrawable) ((ImageView) screen.findViewById(R.id.qr_card_code)).getDrawable()).getBitmap());
         assertFalse(screen.findViewById(R.id.qr_card_wechat).isEnabled());
         assertFalse(UserPrefs.getUserExtProfile());
+    }
+
+    @Test
+    public void theCodeLinksToTheUsersExternalId() throws Exception {
+        AppServer.start();
+        AppServer.get().persons.put("cyd", new JSONObject().put("extId", "x-cyd"));
+        QrCardActivity screen = open("cyd", true);
+        Bitmap code = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.qr_card_code)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+        assertTrue(link, link.endsWith("?yzjfuntion=profile&id=x-cyd"));
     }
 
     @Test

@@ -76,6 +76,11 @@ public class Me {
         photoUrl = open_photoUrl;
         email = user.optString("email");
         jobNo = user.optString("jobNo");
+        defaultPhone = user.optString("defaultPhone");
+        jobTitle = user.optString("jobTitle");
+        department = user.optString("department");
+        extId = user.optString("extId");
+        currentCompanyName = user.optString("companyName");
     }
 
     /** This person as a person record. */
