@@ -102,6 +102,18 @@ public final class CoreApis {
             me.remove("eid");
             return new JSONObject();
         });
+        // the signed-in user renames their company: its users sign in with the new name from now on
+        server.addApi("/openaccess/company/rename", call -> {
+            server.signedInPerson(call);
+            String name = call.require("name");
+            String eid = server.persons.computeIfAbsent(call.user, user -> new JSONObject()).optString("eid");
+            for (Map.Entry<String, JSONObject> user : server.persons.entrySet()) {
+                if (user.getKey().equals(call.user) || !eid.isEmpty() && eid.equals(user.getValue().optString("eid"))) {
+                    user.getValue().put("companyName", name);
+                }
+            }
+            return new JSONObject().put("name", name);
+        });
         // jsbridge2: the invoices of the WeChat cards given, in their order; unknown cards are left out
         server.addCollection("wxInvoices", wxInvoices);
         server.addApi("/gateway/invoice/wx/getCards", call -> {

@@ -158,8 +158,10 @@ public class JsResponse {
         fail(error);
     }
 
+    /** Sets a failure with the given message; done() sends it. */
     public void cancel(String error) {
-        fail(error);
+        setSuccess(false);
+        setError(error);
     }
 
     public void showToast(String text) {

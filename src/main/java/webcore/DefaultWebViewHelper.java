@@ -108,13 +108,14 @@ public class DefaultWebViewHelper implements WebViewHelper, JsResponse.Sender {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A listener that takes the result stays for the further results of its call (a chain of
-        // screens) until the call is answered.
+        // A listener stays for the further results of its call (a chain of screens) until the call
+        // is answered, whether or not it says that it took the result; an answered call gets none.
         for (Map.Entry<ActivityResultListener, JsResponse> listener : new ArrayList<>(resultListeners.entrySet())) {
-            if (listener.getKey().onActivityResult(requestCode, resultCode, data)) {
-                if (listener.getValue().isSent()) {
-                    resultListeners.remove(listener.getKey());
-                }
+            boolean taken = !listener.getValue().isSent() && listener.getKey().onActivityResult(requestCode, resultCode, data);
+            if (listener.getValue().isSent()) {
+                resultListeners.remove(listener.getKey());
+            }
+            if (taken) {
                 return;
             }
         }

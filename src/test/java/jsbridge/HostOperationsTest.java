@@ -25,6 +25,7 @@ import com.melvenix.android.ui.activity.SetNavorgNameActivity;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
 import com.melvenix.android.dao.PersonDao;
+import com.melvenix.android.data.prefs.UserPrefs;
 import com.ten.cyzj.R;
 
 import org.json.JSONObject;
@@ -42,6 +43,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import appserver.AppServer;
+import appserver.TestUsers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -180,18 +184,37 @@ public class HostOperationsTest {
         assertEquals("T-1", PageCalls.answer(activity).getJSONObject("data").getString("qrcode_str"));
     }
 
+    /** The rename opens on the user's company, is kept at the server and on the device, and a later call's result reaches only that call. */
     @Test
     public void companyRenameAnswersTheNewName() throws Exception {
-        call("companyRename", "{}");
+        AppServer.start();
+        AppServer.get().persons.put("hana", new JSONObject().put("name", "Hana").put("companyName", "Acme Ltd"));
+        TestUsers.signInApp("hana");
+        PageCalls.send(activity, "companyRename", "{}", "r1");
+        shadowOf(Looper.getMainLooper()).idle();
         Intent rename = shadowOf(activity).getNextStartedActivityForResult().intent;
         SetNavorgNameActivity screen = Robolectric.buildActivity(SetNavorgNameActivity.class, rename).setup().get();
-        ((EditText) screen.findViewById(R.id.set_org_name_input)).setText("North Co");
+        EditText name = screen.findViewById(R.id.set_org_name_input);
+        assertEquals("Acme Ltd", name.getText().toString());
+        name.setText("North Co");
         screen.findViewById(R.id.set_org_name_save).performClick();
+        TestUsers.await(screen::isFinishing);
         shadowOf(activity).receiveResult(rename, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("North Co", PageCalls.answer(activity).getJSONObject("data").getString("name"));
+        assertEquals("North Co", AppServer.get().person("hana").getString("companyName"));
+        assertEquals("North Co", new JSONObject(UserPrefs.getMe()).getString("companyName"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PageCalls.send(activity, "companyRename", "{}", "r2");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, PageCalls.answerCount("r1"));
+        assertEquals(1, PageCalls.answerCount("r2"));
     }
 
+    /** A pick left is answered once as cancelled, and gets no answer of the next pick. */
     @Test
     public void selectCloudhubContactAnswersTheTickedColleagues() throws Exception {
         PersonDetail person = new PersonDetail();
@@ -199,7 +222,15 @@ public class HostOperationsTest {
         person.oid = "o8";
         person.name = "Cy";
         PersonDao.getInstance().savePersons(Collections.singletonList(person), false);
-        call("selectCloudhubContact", "{}");
+        PageCalls.send(activity, "selectCloudhubContact", "{}", "c1");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Cancelled", PageCalls.answer(activity).getString("error"));
+        assertEquals(1, PageCalls.answerCount("c1"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PageCalls.send(activity, "selectCloudhubContact", "{}", "c2");
+        shadowOf(Looper.getMainLooper()).idle();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         CloudHubContactActivity screen = Robolectric.buildActivity(CloudHubContactActivity.class, pick).setup().get();
         ListView list = screen.findViewById(R.id.cloudhub_contact_list);
@@ -211,6 +242,7 @@ public class HostOperationsTest {
         shadowOf(Looper.getMainLooper()).idle();
         JSONObject contact = PageCalls.answer(activity).getJSONObject("data").getJSONArray("contacts").getJSONObject(0);
         assertEquals("o8", contact.getString("openId"));
+        assertEquals(1, PageCalls.answerCount("c1"));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

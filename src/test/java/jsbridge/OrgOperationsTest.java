@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -146,6 +147,19 @@ public class OrgOperationsTest {
         assertEquals(DredgeAppChangeActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(PermissionItem.OpenType.DEPARTMENT, shown.getSerializableExtra("extra_app_open_type"));
         assertEquals("[d1]", shown.getStringArrayListExtra("extra_department_id_list").toString());
+        assertEquals(0, PageCalls.answerCount("range"));
+        OrgInfo picked = new OrgInfo();
+        picked.id = "d2";
+        shadowOf(activity).receiveResult(shown, Activity.RESULT_OK, new Intent().putExtra("intent_select_dept_list", new ArrayList<>(Arrays.asList(picked))));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[\"d2\"]", PageCalls.answer(activity).getJSONObject("data").getJSONArray("orgIds").toString());
+
+        PageCalls.send(activity, "gotoOpenAppRangeView", "{}", "left");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestUsers.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Cancelled", PageCalls.answer(activity).getString("error"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -80,6 +81,11 @@ public final class PageCalls {
         WebView webView = findWebView(activity.getWindow().getDecorView());
         List<String> answers = answers(shadowOf(webView).getLastEvaluatedJavascript());
         return answers.isEmpty() ? null : new JSONObject(answers.get(answers.size() - 1));
+    }
+
+    /** How many answers the call of that id got (the helper logs each one it sends). */
+    public static long answerCount(String callbackId) {
+        return ShadowLog.getLogsForTag("DefaultWebViewHelper").stream().filter(log -> log.msg.startsWith("answer " + callbackId + " ")).count();
     }
 
     /** The detail of each answer or event in a script that the helper ran. */
