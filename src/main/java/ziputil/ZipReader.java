@@ -1,5 +1,6 @@
 package ziputil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,7 +10,7 @@ import java.util.zip.ZipFile;
 /**
  * Reads entries of a zip file.
  */
-public class ZipReader {
+public class ZipReader implements Closeable {
     private final ZipFile zipFile;
 
     public ZipReader(File file) throws IOException {
@@ -25,5 +26,10 @@ public class ZipReader {
 
     public InputStream openStream(ZipEntry entry) throws IOException {
         return zipFile.getInputStream(entry);
+    }
+
+    @Override
+    public void close() throws IOException {
+        zipFile.close();
     }
 }
