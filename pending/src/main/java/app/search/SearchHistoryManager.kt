@@ -20,7 +20,7 @@ object SearchHistoryManager {
 
     fun insertHistories(searchHistories: List<SearchHistory?>): hz.l_2<Int> {
         return hz.l_2.g { emitter ->
-            AppDatabase.searchHistoryDao().delete(searchHistories)
+            searchHistories.filterNotNull().forEach { AppDatabase.searchHistoryDao().insert(it) }
             emitter.onNext(-1)
             emitter.onComplete()
         }
