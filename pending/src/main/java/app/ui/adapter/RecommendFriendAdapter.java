@@ -225,7 +225,7 @@ public class RecommendFriendAdapter extends BaseAdapter {
 				prefix += ": " + partner.getMsg();
 				ViewUtils.setText(prefix, holder.bottomContent);
 			} else {
-				ViewUtils.setText(" " + partner.getMsg(), holder.bottomContent);
+				ViewUtils.setText(" " + (partner.getMsg() == null ? "" : partner.getMsg()), holder.bottomContent);
 			}
 
 			// A status outside 0, 1, 2, 4 and 6 leaves actionButton as this recycled row last had
