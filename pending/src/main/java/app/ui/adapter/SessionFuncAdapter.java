@@ -30,8 +30,8 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 
 /**
- * The map's insertion order defines the positions. getView casts each value to Pair and reads the
- * AppMessageItem from its second, so the values must be Pairs at runtime.
+ * The map's insertion order defines the positions. getView takes each value as the AppMessageItem,
+ * or reads the AppMessageItem from its second when the value is a Pair.
  */
 public class SessionFuncAdapter extends BaseAdapter implements
 		View.OnClickListener {
@@ -128,7 +128,8 @@ public class SessionFuncAdapter extends BaseAdapter implements
 				continue;
 			}
 
-			Pair funcPair = (Pair) this.funcs.get(key);
+			Object funcValue = this.funcs.get(key);
+			Pair funcPair = funcValue instanceof Pair ? (Pair) funcValue : new Pair(key, funcValue);
 
 			holder.text.setText(((AppMessageItem) funcPair.second).getAppName());
 			// getIconUrl() must be non-null. A value without an http or https prefix is treated as
@@ -139,21 +140,25 @@ public class SessionFuncAdapter extends BaseAdapter implements
 							.startsWith("https://")) {
 
 				try {
+					holder.icon.setImageDrawable(null);
 					holder.icon.setBackgroundDrawable(DrawableUtils
 							.getDrawable(((AppMessageItem) funcPair.second)
 							.getIconUrl()));
 				} catch (Resources.NotFoundException e) {
+					holder.icon.setBackgroundDrawable(null);
 					holder.icon.setImageResource(R.drawable.app_img_app_normal);
 				}
 			} else {
+				holder.icon.setBackgroundDrawable(null);
 				ImageLoader.loadIcon(MelvenixApplication.getAppContext(),
                         ((AppMessageItem) funcPair.second).getIconUrl(), holder.icon,
 						R.drawable.app_img_app_normal);
 			}
 
+			bv.hide();
 			if (TextUtils.equals(((AppMessageItem) funcPair.second).getAppName(),
 					activity.getString(R.string.sessison_func_add_light_app))) {
-				// The badge is shown here, never hidden. Hiding happens only on click.
+				// The badge is cleared on each bind and shown here when the item needs it.
 				if (AppPrefs.getBoolean("first_manager_group_app"))
 					bv.show(true, 9, 2);
 			}
