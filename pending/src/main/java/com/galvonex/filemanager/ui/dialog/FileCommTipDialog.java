@@ -43,12 +43,16 @@ public class FileCommTipDialog extends KingdeeDialogFragment {
     }
 
     /**
-     * Title and content are kept in plain fields, not in the arguments Bundle.
+     * Title and content are kept in plain fields and also in the arguments Bundle.
      */
     public static FileCommTipDialog newInstance(String title, String content) {
         FileCommTipDialog fileCommTipDialog = new FileCommTipDialog();
         fileCommTipDialog.content = content;
         fileCommTipDialog.title = title;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("content", content);
+        fileCommTipDialog.setArguments(args);
         return fileCommTipDialog;
     }
 
@@ -102,6 +106,11 @@ public class FileCommTipDialog extends KingdeeDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            title = args.getString("title");
+            content = args.getString("content");
+        }
         View tvCancel = view.findViewById(IdRes.tvCancel);
         View tvOk = view.findViewById(IdRes.tvOk);
         TextView tvTitle = view.findViewById(IdRes.tvTitle);
