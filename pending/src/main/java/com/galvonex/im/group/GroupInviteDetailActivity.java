@@ -74,16 +74,19 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
     private AddUserDetailRequest.ResultData resultData;
 
     /**
-     * Fills the screen from resultData and map. It expects map to already hold the inviter, every
-     * non-empty invitee and, when the invite is handled, the operator.
+     * Fills the screen from resultData and map. The inviter, an invitee or the operator that map
+     * lacks is left without a name.
      */
     private void bindInviteDetail() {
         ImageView ivInviter = (ImageView) findViewById(R.id.iv_inviter);
         TextView tvInviterName = (TextView) findViewById(R.id.tv_inviter);
         TextView tvInviteDesc = (TextView) findViewById(R.id.tv_invite_num);
-        String url = ImageLoaderUtils.getSizedUrl(map.get(resultData.inviterId).photoUrl, 180);
-        ImageLoaderUtils.loadImage(this, url, ivInviter);
-        tvInviterName.setText(map.get(resultData.inviterId).name);
+        PersonDetail inviter = map.get(resultData.inviterId);
+        if (inviter != null) {
+            String url = ImageLoaderUtils.getSizedUrl(inviter.photoUrl, 180);
+            ImageLoaderUtils.loadImage(this, url, ivInviter);
+            tvInviterName.setText(inviter.name);
+        }
         // Ids ending in "_ext" are external contacts and get the external label.
         if (resultData.inviterId != null && resultData.inviterId.endsWith("_ext")) {
             TextViewUtils.setLabelDrawable(tvInviterName, R.drawable.contact_tip_wai_label);
@@ -114,7 +117,7 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
         if (isHandled) {
             // Without an operatorId the text is only the status word.
             String operatorName = "";
-            if (!TextUtils.isEmpty(resultData.operatorId)) {
+            if (!TextUtils.isEmpty(resultData.operatorId) && map.get(resultData.operatorId) != null) {
                 operatorName = map.get(resultData.operatorId).name;
             }
             tvBottomHandled.setText(operatorName);
@@ -142,9 +145,12 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
             linearLayout.addView(itemView);
             ImageView imageView = (ImageView) itemView.findViewById(R.id.image_view);
             TextView textView = (TextView) itemView.findViewById(R.id.text_view);
-            // Only non-empty invitee ids reach this loop, and a successful loadUsers put each of
-            // them in map.
+            // Only non-empty invitee ids reach this loop. Ids the local store did not return are
+            // absent from map and leave their item blank.
             PersonDetail person = map.get(users.get(i));
+            if (person == null) {
+                continue;
+            }
             textView.setText(person.name);
             if (person.id.endsWith("_ext")) {
                 TextViewUtils.setLabelDrawable(textView, R.drawable.contact_tip_wai_label);
