@@ -91,7 +91,10 @@ public class BaiduLocationConverter {
         try {
             String timeStr = bdLocation.getTime();
             if (!TextUtils.isEmpty(timeStr)) {
-                long time = timeFormat.parse(timeStr).getTime();
+                long time;
+                synchronized (timeFormat) {
+                    time = timeFormat.parse(timeStr).getTime();
+                }
                 location.setTime(time);
             }
         } catch (Exception ignored) {
