@@ -48,9 +48,9 @@ public class SignInNetwork {
         request.setParams(classInfoId, shiftId, longitude, latitude, location, wifiBSSID, visibleWifiBSSIDList
                 , signInCode, orignLocationLatLng, AttendUtils.getRawOffset());
         // A failed response still yields a wrapper with null data and the error description, so
-        // observers and the callback are told either way. Errors thrown by the request go only to
-        // the logging consumer in request and reach neither.
-        request(request, attendSignResponse -> {
+        // observers and the callback are told either way. Errors thrown by the request are logged
+        // and reach both as well, with null data and the error message.
+        request(request, throwable -> notifyError(throwable, callback), attendSignResponse -> {
             BaseResultWrap<SAttendSign> resultWrap;
             if (attendSignResponse.isSuccess()) {
                 resultWrap = new SAttendResult(attendSignResponse.getResult());
@@ -77,7 +77,7 @@ public class SignInNetwork {
         SAttSignOutRequest request = new SAttSignOutRequest(null);
         request.setParams(classInfoId, shiftId, longitude, latitude, location, wifiBSSID, visibleWifiBSSIDList, describe
                 , signOutStartTime, signOutEndTime, startSignInCode, isSignOut, orignLocationLatLng, AttendUtils.getRawOffset());
-        request(request, attendSignResponse -> {
+        request(request, throwable -> notifyError(throwable, callback), attendSignResponse -> {
             BaseResultWrap<SAttendSign> resultWrap;
             if (attendSignResponse.isSuccess()) {
                 resultWrap = new SAttendResult(attendSignResponse.getResult());
@@ -100,7 +100,7 @@ public class SignInNetwork {
         // Photo sign carries no location or Wi-Fi data. The result flow matches signIn.
         SAttSignPhotoRequest request = new SAttSignPhotoRequest(null);
         request.setParams(classInfoId, shiftId, date, sessionId, imageIds, describe, photoSign);
-        request(request, attendSignResponse -> {
+        request(request, throwable -> notifyError(throwable, callback), attendSignResponse -> {
             BaseResultWrap<SAttendSign> resultWrap;
             if (attendSignResponse.isSuccess()) {
                 resultWrap = new SAttendResult(attendSignResponse.getResult());
@@ -122,17 +122,30 @@ public class SignInNetwork {
      * errors are only logged and never reach onSuccess.
      */
     public <T> void request(Request<T> request, Consumer<Response<T>> onSuccess) {
-        disposable = NetManager
-                .getInstance()
-                .rxRequest(request)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(onSuccess
+        request(request
                         , new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
                                 Logger.e("SAttFormNetwork", throwable.getMessage());
                             }
-                        });
+                        }, onSuccess);
+    }
+
+    private <T> void request(Request<T> request, Consumer<Throwable> onError, Consumer<Response<T>> onSuccess) {
+        disposable = NetManager
+                .getInstance()
+                .rxRequest(request)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onSuccess, onError);
+    }
+
+    private void notifyError(Throwable throwable, AttendCallback callback) {
+        Logger.e("SAttFormNetwork", throwable.getMessage());
+        BaseResultWrap<SAttendSign> resultWrap = new SAttendResult(null);
+        ((MutableLiveData) provider.getResult()).setValue(resultWrap);
+        if (callback != null) {
+            callback.onResult(false, null, throwable.getMessage());
+        }
     }
 
     /**
