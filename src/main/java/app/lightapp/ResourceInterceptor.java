@@ -3,6 +3,8 @@ package app.lightapp;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.util.zip.ZipEntry;
 
 import app.miniapp.MiniAppPackage;
@@ -27,21 +29,42 @@ public class ResourceInterceptor {
         }
         Uri uri = Uri.parse(url);
         String path = uri.getPath() == null ? "" : uri.getPath().replaceFirst("^/", "");
+        ZipReader reader = null;
         try {
             MiniAppPackage miniAppPackage = MiniAppRouter.createBuilder(uri.getAuthority(), url);
             if (!miniAppPackage.hasSourceFile()) {
                 return null;
             }
-            ZipReader reader = new ZipReader(miniAppPackage.getSourceFile());
+            reader = new ZipReader(miniAppPackage.getSourceFile());
             ZipEntry entry = reader.getEntry(path);
             if (entry == null) {
+                closeQuietly(reader);
                 return null;
             }
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path));
-            return adapter.create(mimeType == null ? "application/octet-stream" : mimeType, "utf-8", reader.openStream(entry));
+            final ZipReader opened = reader;
+            // The package stays open while the page reads the file, and closes with its stream.
+            return adapter.create(mimeType == null ? "application/octet-stream" : mimeType, "utf-8", new FilterInputStream(reader.openStream(entry)) {
+                @Override
+                public void close() throws IOException {
+                    super.close();
+                    opened.close();
+                }
+            });
         } catch (Exception e) {
             MiniAppLogger.logError("miniapp resource " + url + ": " + e);
+            closeQuietly(reader);
             return null;
+        }
+    }
+
+    private static void closeQuietly(ZipReader reader) {
+        if (reader == null) {
+            return;
+        }
+        try {
+            reader.close();
+        } catch (Exception ignored) {
         }
     }
 }
