@@ -193,7 +193,9 @@ public class LocationHelper {
     }
 
     public void stopByTag(String tag) {
-        getProvider().stop(tag);
+        // The tag may have started under the other type, before a config switched it.
+        LocationProviderHub.getInstance().stop(tag);
+        DefaultLocationProvider.getInstance().stop(tag);
     }
 
     public void stop() {

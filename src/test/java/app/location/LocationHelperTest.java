@@ -5,9 +5,12 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
 
 import com.galvonex.location.data.YZJLocation;
 import com.galvonex.location.data.config.LocationConfig;
+import com.galvonex.location.listener.ContinuousLocationListener;
 import com.galvonex.location.listener.OnceLocationListener;
 
 import org.junit.Before;
@@ -15,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import app.prefs.AppPrefs;
 import bridge.LocationLogBridge;
@@ -88,6 +93,42 @@ public class LocationHelperTest {
         });
         assertEquals(2, error[0]);
         assertNull(got[0]);
+    }
+
+    /** A one-off request under another type leaves a running tag locating, and stopping the tag then ends it. */
+    @Test
+    public void aTagStartedUnderTheOtherTypeLocatesOnAndStops() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        int[] fixes = {0};
+        LocationConfig config = LocationConfig.getDefaultContinuous();
+        config.setThirdLocType(1);
+        LocationHelper.getInstance().startContinuous("home", config, new ContinuousLocationListener() {
+            @Override
+            public void onReceivedContinuousLocation(int provider, LocationConfig config, YZJLocation location) {
+                fixes[0]++;
+            }
+
+            @Override
+            public void onError(int provider, LocationConfig config, int errorCode, String reason) {
+            }
+        });
+        LocationHelper.getInstance().startOnceDefault(new Listener() {
+            @Override
+            public void onReceivedOnceLocation(int provider, LocationConfig config, YZJLocation location) {
+            }
+        });
+        shadowOf(manager).simulateLocation(new Location(LocationManager.GPS_PROVIDER));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, fixes[0]);
+        LocationHelper.getInstance().stopByTag("home");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Location later = new Location(LocationManager.GPS_PROVIDER);
+        later.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).simulateLocation(later);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, fixes[0]);
     }
 
     private abstract static class Listener implements OnceLocationListener {
