@@ -10,6 +10,7 @@ import com.galvonex.utils.StoragePaths
 import com.galvonex.web.miniapp.data.MiniAppConfig
 import commonutils.Md5Utils
 import commonutils.StreamUtils
+import java.io.Closeable
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStream
@@ -59,8 +60,9 @@ class MiniAppPackage {
             return
         }
         var inputStream: InputStream? = null
+        var zipReader: ZipReader? = null
         try {
-            val zipReader = ZipReader(sourceFile)
+            zipReader = ZipReader(sourceFile)
             val configEntity = zipReader.getEntry("app.json")
             // A package without app.json leaves appConfig and logoBitmap unchanged.
             if (configEntity == null) {
@@ -68,7 +70,11 @@ class MiniAppPackage {
                 return
             }
             val streamReader = zipReader.openStream(configEntity)
-            val json = StreamUtils.streamToString(streamReader, "utf-8")
+            val json = try {
+                StreamUtils.streamToString(streamReader, "utf-8")
+            } finally {
+                streamReader?.close()
+            }
             appConfig = GsonHolder.getNoNullInstance().fromJson(json, MiniAppConfig::class.java)
             MiniAppLogger.log("miniapp [$appId] parseConfig -----> $appConfig")
             if (TextUtils.isEmpty(appConfig?.logo)) {
@@ -90,6 +96,7 @@ class MiniAppPackage {
             MiniAppLogger.log("miniapp [$appId] parseConfig error: ${e.message}")
         } finally {
             inputStream?.close()
+            (zipReader as? Closeable)?.close()
         }
     }
 
