@@ -19,7 +19,10 @@ public final class CookieUtils {
             if (cookiesArr.length > 0) {
                 cookieList = new ArrayList<>();
                 for (String cookie : cookiesArr) {
-                    cookieList.add(Cookie.parse(httpUrl, cookie));
+                    Cookie parsed = Cookie.parse(httpUrl, cookie);
+                    if (parsed != null) {
+                        cookieList.add(parsed);
+                    }
                 }
             }
         }
