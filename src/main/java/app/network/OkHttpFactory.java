@@ -180,6 +180,7 @@ public final class OkHttpFactory {
                                 }
 
                                 if (index > 0) {
+                                    keyBuilder.setLength(key.length());
                                     keyBuilder.append(index);
                                 }
 
@@ -259,14 +260,15 @@ public final class OkHttpFactory {
 
                     File file = new File( filePath );
 
+                    String name = key;
                     if ( index > 0 ) {
-                        key = key + index;
+                        name = key + index;
                     }
 
                     index++;
 
                     if ( file.exists() ) {
-                        bodyBuilder.addFormDataPart( key, file.getName(), RequestBody.create( mediaType, file ) );
+                        bodyBuilder.addFormDataPart( name, file.getName(), RequestBody.create( mediaType, file ) );
                     } else {
                         throw new FileNotFoundException( "File[" + filePath + "] Not Found" );
                     }
