@@ -51,6 +51,10 @@ class DownloadPlugin(
                 for (requestId in pendingRequestIds) {
                     NetManager.getInstance().cancelRequest(requestId)
                 }
+                for ((requestId, download) in downloads.toMap()) {
+                    download.stopDownload()
+                    NetManager.getInstance().cancelRequest(requestId)
+                }
             }
         })
     }
