@@ -95,4 +95,15 @@ public class QrCodeShareViewTest {
         assertEquals(ForwardingSelectActivity.class.getName(), forward.getComponent().getClassName());
         assertTrue(new File(((Uri) forward.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).isFile());
     }
+
+    /** An external group that the device does not keep shares its link to WeChat all the same. */
+    @Test
+    public void sharesAnExternalGroupThatTheDeviceDoesNotKeep() throws Exception {
+        AppServer.start();
+        AppServer.get().chat.addGroup("qx-qdan_ext", 2, "p-qdan", "p-bob");
+        QrCodeShareView screen = open("qdan", new Intent().putExtra("intent_groupId", "qx-qdan_ext"));
+        screen.findViewById(R.id.qr_share_button).performClick();
+        TestUsers.await(() -> "未安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -397,7 +397,6 @@ public class QrCodeSharePresenter implements QrCodeShareContract {
                 end = displayText.indexOf("\uff09");
                 if (end != -1 && start != -1) {
                     start = start + 1;
-                    end = end - 1;
                     String name = displayText.substring(start, end);
                     String name1 = name;
                     if (!StringUtils.isEmpty(name1)) {
@@ -622,7 +621,7 @@ public class QrCodeSharePresenter implements QrCodeShareContract {
         if (type == 0) {
             AsyncExecutor.execute(null, new AsyncExecutor.TaskCallback<String>() {
 
-                private Bitmap bitmap;
+                private Bitmap bitmap = BitmapUtils.createBitmapFromView(v);
 
                 @Override
                 public void onFail(String s, AbsException e) {
@@ -631,7 +630,6 @@ public class QrCodeSharePresenter implements QrCodeShareContract {
 
                 @Override
                 public void doInBackground(String s) throws AbsException {
-                    bitmap = BitmapUtils.createBitmapFromView(v);
                 }
 
                 @Override
@@ -669,7 +667,11 @@ public class QrCodeSharePresenter implements QrCodeShareContract {
                     }
                     // The share request is sent without waiting for the thumbnail or the share to
                     // finish.
-                    prepareShareImage(shareInfo, group.headerUrl);
+                    if (group != null) {
+                        prepareShareImage(shareInfo, group.headerUrl);
+                    } else {
+                        shareToWeChat(shareInfo, null);
+                    }
                     // 发送分享请求
                     sendShareRequest(shareInfo.url);
                 }
