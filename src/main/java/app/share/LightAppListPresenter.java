@@ -58,6 +58,10 @@ public class LightAppListPresenter implements LightAppListContract {
             @Override
             public void onFail(String s, AbsException e) {
                 view.stopRefreshing();
+                Response<?> failed = msgResponse != null && !msgResponse.isSuccess() ? msgResponse : appResponse;
+                if (failed != null && !failed.isSuccess()) {
+                    ToastUtils.show((Activity) view, "" + failed.getError().getErrorMessage());
+                }
             }
 
             @Override
@@ -72,11 +76,10 @@ public class LightAppListPresenter implements LightAppListContract {
                 r2.setParams(networkId, typeId, lastStamp, 20, 1);
                 msgResponse = NetManager.getInstance().performRequest(r2);
 
-                // If either request fails, the message error is toasted and the task fails, so
-                // onFailure only stops the refresh indicator.
-                if (!appResponse.isSuccess() || !msgResponse.isSuccess()) {
-                    ToastUtils.show((Activity) view, "" + msgResponse.getError().getErrorMessage());
-                    throw new AbsException(appResponse.getError());
+                // If either request fails, the task fails, so onFail stops the refresh indicator
+                // and toasts the failing error.
+                if ((appResponse != null && !appResponse.isSuccess()) || !msgResponse.isSuccess()) {
+                    throw new AbsException(msgResponse.isSuccess() ? appResponse.getError() : msgResponse.getError());
                 }
             }
 
