@@ -442,11 +442,10 @@ public class QrCardPresenter implements QrCardContract {
                         path = Environment.getExternalStorageDirectory() + File.separator + "DCIM" + File.separator + "Camera" + File.separator + desfileName + ".jpg";
 
                         file = new File(path);
-                        // An existing file is shared as it is; nothing is written and the bitmap
-                        // is not recycled.
+                        // An existing file is removed so the current capture replaces it.
                         if (file.exists()) {
                             fileExists = true;
-                            return;
+                            file.delete();
                         }
 
                         if (bitmap == null) {
