@@ -28,7 +28,7 @@ public class RoundedDrawableWrapper extends Drawable {
     @Override
     public void draw(Canvas canvas) {
 
-        RectF rect = new RectF(0, getBounds().top, getBounds().width(), getBounds().top + getBounds().height());
+        RectF rect = new RectF(getBounds());
         Path path = new Path();
         path.reset();
         path.addRoundRect(rect, radius, radius, Path.Direction.CW);
