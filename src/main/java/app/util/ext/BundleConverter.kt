@@ -19,5 +19,6 @@ object BundleConverter {
         return bundle
     }
 
-    fun toMap(bundle: Bundle): Map<String, Any?> = bundle.toMap()
+    fun toMap(bundle: Bundle): Map<String, Any?> =
+        bundle.toMap().mapValues { (_, value) -> if (value is Bundle) toMap(value) else value }
 }
