@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -54,7 +55,7 @@ public class AsyncExecutor {
     public static <T> int execute(final T arg, final TaskCallback<T> callback) {
         final Handler main = new Handler(Looper.getMainLooper());
         final int id = NEXT_ID.incrementAndGet();
-        TASKS.put(id, EXECUTOR.submit(() -> {
+        final FutureTask<Void> task = new FutureTask<Void>(() -> {
             try {
                 callback.doInBackground(arg);
                 main.post(() -> callback.onSuccess(arg));
@@ -65,7 +66,9 @@ public class AsyncExecutor {
             } finally {
                 TASKS.remove(id);
             }
-        }));
+        }, null);
+        TASKS.put(id, task);
+        EXECUTOR.execute(task);
         return id;
     }
 }
