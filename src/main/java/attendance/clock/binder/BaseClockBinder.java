@@ -70,6 +70,7 @@ abstract class BaseClockBinder implements ItemBinder<ClockInData> {
 
     //绑定所有布局 全
     public void bindAll(ViewHolder holder, ClockInData item) {
+        holder.itemView.setTag(ResId.rl_sign_root, item);
         bindRootColor(holder, item);
         bindAddressAndTime(holder, item);
         // Must run before bindClockTypeMask, which hides rll_clock_type only when it is currently
@@ -82,6 +83,7 @@ abstract class BaseClockBinder implements ItemBinder<ClockInData> {
 
     //绑定简单布局 公共
     public void bindNormal(ViewHolder holder, ClockInData item) {
+        holder.itemView.setTag(ResId.rl_sign_root, item);
         bindSignRootColor(holder, item);
         bindPointInfo(holder, item);
         bindClockTime(holder, item);
@@ -118,10 +120,16 @@ abstract class BaseClockBinder implements ItemBinder<ClockInData> {
 
     //刷新栏目绑定
     private void bindAllAfterBlink(ViewHolder holder, ClockInData item) {
+        if (holder.itemView.getTag(ResId.rl_sign_root) != item) {
+            return;
+        }
         bindAll(holder, item);
     }
 
     private void bindNormalAfterBlink(ViewHolder holder, ClockInData item) {
+        if (holder.itemView.getTag(ResId.rl_sign_root) != item) {
+            return;
+        }
         bindNormal(holder, item);
     }
 
