@@ -37,8 +37,15 @@ public class NotifyBleCharacteristicValueChangeOperation extends BluetoothOperat
         }
         BluetoothGattDescriptor config = characteristic.getDescriptor(CLIENT_CONFIG);
         if (config != null) {
-            config.setValue(state ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
-            gatt.writeDescriptor(config);
+            int properties = characteristic.getProperties();
+            boolean indicateOnly = (properties & BluetoothGattCharacteristic.PROPERTY_NOTIFY) == 0
+                    && (properties & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0;
+            config.setValue(!state ? BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE
+                    : indicateOnly ? BluetoothGattDescriptor.ENABLE_INDICATION_VALUE : BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            if (!gatt.writeDescriptor(config)) {
+                response.fail("descriptor not written");
+                return;
+            }
         }
     }
 }
