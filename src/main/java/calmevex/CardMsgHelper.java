@@ -89,7 +89,7 @@ public class CardMsgHelper {
             if (errorInfo.length() > 700) {
                 errorInfo = errorInfo.substring(0, 700);
             }
-            errorCard = errorCard.replace("123456", "卡片JSON代码存在异常：\n" + errorInfo);
+            errorCard = errorCard.replace("\"123456\"", JSONObject.quote("卡片JSON代码存在异常：\n" + errorInfo));
 
             // If even the error card cannot be parsed, the result is null and the method returns
             // null.
@@ -216,11 +216,15 @@ public class CardMsgHelper {
                             long updateTime = item.optLong("updateTime");
                             cardIdList.add(new Pair<>(cardId, updateTime));
                         }
-                        // On an empty last page only the global timestamp is set, even when
+                        // On an empty last page only the timestamp is set, for the group when
                         // groupId is given.
                         if (cardIdList.size() == 0) {
                             if (!isMore) {
-                                SyncTimestampStore.setCardChangeLastUpdateTime(syncTimestamp);
+                                if (TextUtils.isEmpty(groupId)) {
+                                    SyncTimestampStore.setCardChangeLastUpdateTime(syncTimestamp);
+                                } else {
+                                    SyncTimestampStore.setLocalCardTimestamp(MelvenixApplication.getAppContext(), groupId, syncTimestamp);
+                                }
                             }
                         } else {
                             // Ids are saved before the event is posted, so receivers read the

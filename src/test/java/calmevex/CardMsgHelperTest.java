@@ -1,11 +1,16 @@
 package calmevex;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.dornemex.eas.eclite.cache.CardMsgStore;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.util.SyncTimestampStore;
@@ -13,6 +18,7 @@ import appserver.AppServer;
 import appserver.TestUsers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The sync of changed card ids, in pages of 50. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +42,13 @@ public class CardMsgHelperTest {
         TestUsers.await(() -> SyncTimestampStore.getCardChangeLastUpdateTime() == 7777);
         assertEquals(1, CardMsgStore.getCardInfo("c1", 0).needUpdate);
         assertEquals(1, CardMsgStore.getCardInfo("c60", 0).needUpdate);
+    }
+
+    /** A card that does not parse shows the error card with its fault in the card's place. */
+    @Test
+    public void aCardThatDoesNotParseShowsTheErrorCard() {
+        InteractiveCardMsgHolderTest.ChatScreen screen = Robolectric.buildActivity(InteractiveCardMsgHolderTest.ChatScreen.class).setup().get();
+        View card = CardMsgHelper.renderCard(screen, "m1", "c1", "{\"type\":\"AdaptiveCard\",\"body\":[", null, null);
+        assertTrue(((TextView) ((ViewGroup) card).getChildAt(0)).getText().toString().startsWith("卡片JSON代码存在异常：\n"));
     }
 }
