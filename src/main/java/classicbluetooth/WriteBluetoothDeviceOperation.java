@@ -50,7 +50,12 @@ public class WriteBluetoothDeviceOperation extends BluetoothOperation {
                         if (socket == null) {
                             adapter.cancelDiscovery();
                             socket = adapter.getRemoteDevice(deviceId).createRfcommSocketToServiceRecord(SERIAL_PORT);
-                            socket.connect();
+                            try {
+                                socket.connect();
+                            } catch (Exception connectError) {
+                                socket.close();
+                                throw connectError;
+                            }
                             SOCKETS.put(deviceId, socket);
                             notifyListener("onBluetoothConnectionStateChange",
                                     new JSONObject().put("deviceId", deviceId).put("connected", true));
