@@ -86,6 +86,8 @@ public class SendMessageItem implements Serializable {
         copy.isVideo = item.isVideo;
         copy.important = item.important;
         copy.traceless = item.traceless;
+        copy.forwardType = item.forwardType;
+        copy.forwardPersonName = item.forwardPersonName;
         copy.markBlocks = item.markBlocks;
         copy.sendTime = item.sendTime;
         copy.replyMsgId = item.replyMsgId;
