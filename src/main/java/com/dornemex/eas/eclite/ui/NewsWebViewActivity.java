@@ -541,6 +541,7 @@ public class NewsWebViewActivity extends LightAppActivity implements NoticeManag
             i.putExtra("webviewUrl", mUrl);
             startActivity(i);
             finish();
+            return;
         }
 
         Logger.d(TAG, "URL:" + mUrl);
