@@ -125,6 +125,12 @@ public class ScreenOperationsTest {
         assertEquals("Review Room 2", events.get(0).title + " " + events.get(0).description);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse("2026-12-21").getTime(), events.get(0).endDate);
         assertEquals("false", call("addCalendarEvent", "{\"startDate\": \"soon\"}").getString("success"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the repeated-launch guard
+        call("addCalendarEvent", "{\"startDate\": \"2026-12-22 09:00:00\", \"endDate\": \"2026-12-22 10:00:00\"}");
+        com.melvenix.android.domain.MarkInfo next = (com.melvenix.android.domain.MarkInfo) shadowOf(activity).getNextStartedActivity()
+                .getSerializableExtra("bundle_key_markinfo");
+        assertEquals("", next.title); // nothing kept from the earlier call
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2026-12-22 10:00:00").getTime(), next.updateTime);
     }
 
     /** Makes the call and waits for the server's answer to reach the page. */

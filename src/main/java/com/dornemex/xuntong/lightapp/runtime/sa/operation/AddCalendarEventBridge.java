@@ -39,26 +39,38 @@ public class AddCalendarEventBridge extends BaseOperation {
         JSONObject data = request.getParams();
 
         MiniAppLogger.log("addCalendarEvent:" + data.toString());
+        String newTitle = "";
+        String newNotes = "";
+        String newStartDate = "";
+        String newEndDate = "";
         try {
             if (data.has("title")) {
-                title = data.getString("title");
+                newTitle = data.getString("title");
             }
             if (data.has("notes")) {
-                notes = data.getString("notes");
+                newNotes = data.getString("notes");
             }
             if (data.has("startDate")) {
-                startDate = data.getString("startDate");
+                newStartDate = data.getString("startDate");
             }
             if (data.has("endDate")) {
-                endDate = data.getString("endDate");
+                newEndDate = data.getString("endDate");
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        final String fTitle = newTitle;
+        final String fNotes = newNotes;
+        final String fStartDate = newStartDate;
+        final String fEndDate = newEndDate;
         runOnUi(new Runnable() {
             @Override
             public void run() {
+                title = fTitle;
+                notes = fNotes;
+                startDate = fStartDate;
+                endDate = fEndDate;
                 saveCalendarEvent();
             }
         });
@@ -80,7 +92,12 @@ public class AddCalendarEventBridge extends BaseOperation {
         }
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            long time = sdf1.parse(endDate).getTime();
+            long time;
+            try {
+                time = sdf.parse(endDate).getTime();
+            } catch (ParseException pe) {
+                time = sdf1.parse(endDate).getTime();
+            }
             markInfo.updateTime = time;// 结束时间
         } catch (ParseException e) {
             e.printStackTrace();
