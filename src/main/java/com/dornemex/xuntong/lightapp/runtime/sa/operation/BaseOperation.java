@@ -167,11 +167,15 @@ public abstract class BaseOperation {
     /** Fetches the document store's file "fileId" into the file; blocks, so run it in the background. */
     protected static void downloadDocument(String fileId, File file) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(UrlUtils.buildUrl("/docrest/doc/user/downloadfile?fileId=" + Uri.encode(fileId))).openConnection();
-        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-            throw new IllegalStateException("download failed: " + connection.getResponseCode());
-        }
-        try (InputStream in = connection.getInputStream()) {
-            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        try {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IllegalStateException("download failed: " + connection.getResponseCode());
+            }
+            try (InputStream in = connection.getInputStream()) {
+                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        } finally {
+            connection.disconnect();
         }
     }
 }
