@@ -61,7 +61,7 @@ public class CaptureImageOperation extends ParamOperationBase
                     this::transferImage, new mz.d_2<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-
+                            failAndClean();
                         }
                     });
         } else {
