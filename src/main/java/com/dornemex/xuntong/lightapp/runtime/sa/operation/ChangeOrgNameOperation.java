@@ -67,6 +67,10 @@ public class ChangeOrgNameOperation extends BaseOperation implements ActivityRes
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                responder.setSuccess(false);
+                responder.setErrorMessage(ResourceUtils.getString(R.string.js_bridge_1));
+                responder.send();
             }
         } else {
             // The page's own error code is passed to JS unchanged.
