@@ -84,6 +84,7 @@ public class TitleBarOperationsTest {
 
     @Test
     public void defTitleBarSetsTheTitleAndReportsTheButtonsTaps() throws Exception {
+        assertEquals("true", PageCalls.call(activity, "defTitleBar", "{\"title\": \"Cart\"}").getString("success"));
         PageCalls.call(activity, "defTitleBar", "{\"title\": \"Orders\", \"rightText\": \"Save\"}");
         assertEquals("Orders", bar.getChatTitle().getText().toString());
         bar.getTopRightBtn().performClick();

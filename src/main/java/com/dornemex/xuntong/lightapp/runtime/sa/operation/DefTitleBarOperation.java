@@ -43,6 +43,12 @@ public class DefTitleBarOperation extends BaseOperation {
                         response.fail(e.getMessage());
                     }
                 });
+            } else {
+                try {
+                    response.sendData(new JSONObject(), false);
+                } catch (Exception e) {
+                    response.fail(e.getMessage());
+                }
             }
         });
     }
