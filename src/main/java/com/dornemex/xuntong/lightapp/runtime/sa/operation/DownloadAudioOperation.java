@@ -21,6 +21,8 @@ public class DownloadAudioOperation extends BaseBridgeAction implements LightApp
 	
 	private LightAppUploadAndDownloadService downloadService;
 	
+	private String serverId;
+	
 	DownloadAudioOperation(Activity activity, Object... params) {
 		super(activity, params);
 	}
@@ -40,7 +42,7 @@ public class DownloadAudioOperation extends BaseBridgeAction implements LightApp
 		}
 
 		// The null default makes a missing key fail the same way as an empty one.
-		String serverId = json.optString("serverId", null);
+		serverId = json.optString("serverId", null);
 		if (TextUtils.isEmpty(serverId)) {
 			response.setSuccess(false);
 			response.setError(ResourceUtils.getString(R.string.js_bridge_2));
@@ -64,6 +66,9 @@ public class DownloadAudioOperation extends BaseBridgeAction implements LightApp
 	
 	@Override
 	public void onDownloadSuccess(String serverId, String localId) {
+		if (!TextUtils.equals(this.serverId, serverId)) {
+			return;
+		}
 
 		resp.setSuccess(true);
 		JSONObject respParam = new JSONObject();
@@ -81,6 +86,9 @@ public class DownloadAudioOperation extends BaseBridgeAction implements LightApp
 	
 	@Override
 	public void onDownloadFailed(String errorInfo) {
+		if (!TextUtils.equals(this.serverId, errorInfo)) {
+			return;
+		}
 		resp.setSuccess(false);
 		resp.setError(errorInfo);
 		resp.send();
