@@ -23,13 +23,17 @@ public class FinishWithEIdBridge extends BaseOperation {
     @Override
     public void execute(JsRequest request, JsResponse responder) throws Exception {
         JSONObject data = request.getParams();
+        if(data == null){
+            activity.finish();
+            return;
+        }
         boolean success = data.optBoolean("success");
         String err = data.optString("error");
         int errCode = data.optInt("errorCode");
 
         if(success){
             JSONObject dataJson = data.optJSONObject("data");
-            String eId = dataJson.optString("eId");
+            String eId = dataJson == null ? "" : dataJson.optString("eId");
             if(!StringUtils.isBlank(eId)){
                 HomeMainFragmentActivity.reset();
                 ActivityUtils.switchEnterprise(activity, eId);
