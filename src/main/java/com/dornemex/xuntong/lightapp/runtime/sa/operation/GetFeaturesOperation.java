@@ -34,6 +34,11 @@ public class GetFeaturesOperation extends Operation {
         }
         JSONObject retResp = new JSONObject();
         JSONArray features = requestJsonObject.optJSONArray("features");
+        if (null == features) {
+            response.setSuccess(false);
+            response.fail(ResourceUtils.getString(R.string.js_bridge_2));
+            return;
+        }
 
         // "filePreview" and "cast" map to 1 or 0, and "ext" is always 0. For example,
         // ["cast","ext"] with cast enabled gives {"cast":1,"ext":0}.
