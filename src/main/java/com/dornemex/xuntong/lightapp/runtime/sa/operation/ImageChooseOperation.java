@@ -131,7 +131,7 @@ public class ImageChooseOperation extends ParamOperationBase implements Activity
                         @Override
                         public void doInBackground(String s) throws AbsException {
                             // Compression runs off the main thread. A null path in onPostExecute
-                            // delivers nothing.
+                            // answers the chooser with null.
                             path = BitmapUtils.compressImage(filePath);
                         }
 
@@ -145,10 +145,17 @@ public class ImageChooseOperation extends ParamOperationBase implements Activity
                                         new Uri[]{
                                                 UriUtils.fromFile(file)
                                         });
+                            } else {
+                                fileChooser.onReceiveValue(null, null);
                             }
                         }
                     });
                 }
+            } else {
+                if (fileChooser != null) {
+                    fileChooser.onReceiveValue(null, null);
+                }
+                responder.fail("");
             }
         } else {
             responder.setErrorMessage("");
@@ -208,7 +215,11 @@ public class ImageChooseOperation extends ParamOperationBase implements Activity
                 } else {
                     responder.setErrorMessage("");
                 }
+            } else {
+                responder.fail("");
             }
+        } else {
+            responder.fail("");
         }
     }
 
@@ -251,6 +262,8 @@ public class ImageChooseOperation extends ParamOperationBase implements Activity
                                                 UriUtils.fromFile(file)
                                         });
 
+                            } else {
+                                fileChooser.onReceiveValue(null, null);
                             }
                         }
                     });
@@ -309,7 +322,7 @@ public class ImageChooseOperation extends ParamOperationBase implements Activity
 
             @Override
             public void onFail(String content, AbsException e) {
-
+                responder.fail("");
             }
 
             @Override
@@ -327,6 +340,7 @@ public class ImageChooseOperation extends ParamOperationBase implements Activity
                     responder.setResult(result);
                 } catch (Exception e) {
                     Logger.warn("WebActivity", "toJumpFetchAvatar:" + e.getMessage());
+                    responder.fail("");
                 }
             }
         });
