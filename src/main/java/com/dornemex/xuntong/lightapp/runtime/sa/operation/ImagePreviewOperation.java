@@ -69,7 +69,7 @@ public class ImagePreviewOperation extends BaseBridgeAction {
                 // The content type comes from the file suffix. Both jpg and png map to
                 // "image/jpg", and any other suffix gives an empty type.
                 suffix = FileUtils.getFileSuffix(
-                        TextUtils.isEmpty(pic.original_pic) ? pic.bmiddle_pic : pic.original_pic);
+                        TextUtils.isEmpty(pic.original_pic) ? pic.thumbnail_pic : pic.original_pic);
                 if ("jpg".equals(suffix) || "png".equals(suffix)) {
                     pic.contentType = "image/jpg";
                 } else if ("gif".equals(suffix)) {
