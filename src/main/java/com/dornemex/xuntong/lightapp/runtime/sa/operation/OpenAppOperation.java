@@ -94,7 +94,9 @@ public class OpenAppOperation extends BaseOperation {
                 }
             }
 
-            intent.setData(Uri.parse(jsonObject.getString("data").substring(0, jsonObject.getString("data").indexOf("?"))));
+            String data = jsonObject.getString("data");
+            int queryStart = data.indexOf("?");
+            intent.setData(Uri.parse(queryStart >= 0 ? data.substring(0, queryStart) : data));
             activity.startActivity(intent);
         } catch (JSONException exception) {
             jsResponse.setSuccess(false);
