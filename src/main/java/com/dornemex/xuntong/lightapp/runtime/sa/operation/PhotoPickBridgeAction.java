@@ -267,6 +267,8 @@ public class PhotoPickBridgeAction extends BaseBridgeAction implements ActivityR
                         }
                     }
                 });
+            } else {
+                callback.fail("");
             }
         } else {
             callback.fail("");
@@ -284,6 +286,8 @@ public class PhotoPickBridgeAction extends BaseBridgeAction implements ActivityR
             if (sourceFile != null && sourceFile.exists()) {
                 // The copy comes back as CROP_IMAGE_REQUEST and is answered in onCropResult.
                 ImageEditLauncher.launch(activity, sourceFile.getAbsolutePath(), getSavePath(), 2, CROP_IMAGE_REQUEST);
+            } else {
+                callback.fail("");
             }
             return true;
         } else {
