@@ -40,8 +40,13 @@ public class PlayVoiceOperation extends BaseOperation {
             }
             stop();
             MediaPlayer started = new MediaPlayer();
-            started.setDataSource(file.getAbsolutePath());
-            started.prepare();
+            try {
+                started.setDataSource(file.getAbsolutePath());
+                started.prepare();
+            } catch (Exception e) {
+                started.release();
+                throw e;
+            }
             started.setOnCompletionListener(done -> stop());
             started.start();
             player = started;
