@@ -196,7 +196,7 @@ public class SaveImageOperation extends BaseOperation implements LocationAware {
 			public void subscribe(@NotNull Emitter<String> emitter) throws Exception {
 
 
-				String imageFileAbsPath = dirPathFinnal + imageFileName;
+				String imageFileAbsPath = dirPathFinnal + File.separator + imageFileName;
 				File file = new File(imageFileAbsPath);
 				String result = null;
 				try {
