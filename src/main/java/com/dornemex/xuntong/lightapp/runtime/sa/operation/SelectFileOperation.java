@@ -35,7 +35,11 @@ public class SelectFileOperation extends BaseOperation {
             try {
                 JSONArray list = new JSONArray();
                 for (FileInfo file : files) {
-                    File copy = new File(dir, System.currentTimeMillis() + "_" + new File(file.getPath()).getName());
+                    long stamp = System.currentTimeMillis();
+                    File copy = new File(dir, stamp + "_" + new File(file.getPath()).getName());
+                    while (copy.exists()) {
+                        copy = new File(dir, (++stamp) + "_" + new File(file.getPath()).getName());
+                    }
                     Files.copy(new File(file.getPath()).toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
                     list.put(new JSONObject().put("localId", copy.getName()).put("name", new File(file.getPath()).getName())
                             .put("size", copy.length()));
