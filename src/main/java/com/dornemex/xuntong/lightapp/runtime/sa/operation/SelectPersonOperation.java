@@ -136,6 +136,7 @@ public class SelectPersonOperation extends BaseOperation implements
 						if (response.isSuccess()) {
 							PersonQueryResponse response2 = (PersonQueryResponse) response;
 							if (response2.persons == null) {
+								responder.fail("");
 								return;
 							}
 							for (int i = 0; i < response2.persons.size(); i++) {
@@ -181,6 +182,8 @@ public class SelectPersonOperation extends BaseOperation implements
 							if (obj != null) {
 								responder.success(obj);
 							}
+						} else {
+							responder.fail("");
 						}
 					}
 				};
