@@ -112,7 +112,7 @@ public class SelectPersonOperation2 extends BaseOperation {
                     jsonArray.put(jsonObject);
                 }
             }
-            if (jsonArray.length() >= 0) {
+            if (jsonArray.length() > 0) {
                 jsonObject = new JSONObject();
                 jsonObject.put("persons", jsonArray);
                 responder.success(jsonObject);
