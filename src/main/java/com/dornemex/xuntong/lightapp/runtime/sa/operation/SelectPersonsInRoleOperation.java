@@ -52,7 +52,7 @@ public class SelectPersonsInRoleOperation extends BaseOperation implements Activ
                 PersonSelectCache.getInstance().clear();
                 activity.startActivityForResult(new Intent(activity, OrganStructureActivity.class)
                         .putExtra("intent_select_from_persons", persons)
-                        .putExtra("is_multiple_choice", params.optBoolean("isMulti", true)), RequestCodes.SELECT_ROLE_PERSONS);
+                        .putExtra("is_multiple_choice", params.optBoolean("isMulti", false)), RequestCodes.SELECT_ROLE_PERSONS);
             }
 
             @Override
