@@ -4,8 +4,6 @@ import android.app.Activity;
 
 import com.ten.cyzj.R;
 
-import org.json.JSONException;
-
 import common.ResourceUtils;
 import jsbridge.JsRequest;
 import jsbridge.JsResponse;
@@ -28,15 +26,14 @@ public class SetTitleBridge extends BaseOperation {
         if (titleBar == null) {
             throw new com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException(ResourceUtils.getString(R.string.not_support_use_by_i_webview_titlebar));
         }
+        if (request.getParams() == null) {
+            throw new com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException(ResourceUtils.getString(R.string.js_bridge_2));
+        }
+        final String title = request.getParams().getString("title");
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                try {
-                    String title = request.getParams().getString("title");
-                    titleBar.setTitle(title);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                titleBar.setTitle(title);
             }
         });
     }
