@@ -62,6 +62,9 @@ public class ShareInviteOperation extends Operation {
 					});
 				} catch (JSONException e) {
 					e.printStackTrace();
+					response.setSuccess(false);
+					response.setMessage(e.getMessage());
+					response.send();
 				}
 			}
 		});
