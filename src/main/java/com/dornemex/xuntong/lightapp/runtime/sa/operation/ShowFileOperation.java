@@ -50,6 +50,6 @@ public class ShowFileOperation extends BaseOperation {
         }
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(String.valueOf(name)));
         activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, type == null ? "*/*" : type)
-                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+                .addFlags(TextUtils.isEmpty(localId) ? 0 : Intent.FLAG_GRANT_READ_URI_PERMISSION));
     }
 }
