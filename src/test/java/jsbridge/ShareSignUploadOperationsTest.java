@@ -126,6 +126,7 @@ public class ShareSignUploadOperationsTest {
 
     @Test
     public void signaturePadAnswersTheDrawnPictureOrTheCancel() throws Exception {
+        assertEquals("false", call("signaturePad", null).getString("success"));
         PageCalls.send(activity, "signaturePad", "{}", "sign1");
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);

@@ -39,7 +39,9 @@ public class SignatureOperation extends BaseOperation implements ActivityResultL
         final JSONObject params = request.getParams();
 
         if (params == null) {
+            response.setSuccess(false);
             response.setErrorMessage(ResourceUtils.getString(R.string.js_bridge_2));
+            response.send();
             return;
         }
 
