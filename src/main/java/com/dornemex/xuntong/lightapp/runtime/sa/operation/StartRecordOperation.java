@@ -51,12 +51,17 @@ public class StartRecordOperation extends BaseOperation {
             throw new IllegalStateException("already recording");
         }
         MediaRecorder started = new MediaRecorder();
-        started.setAudioSource(MediaRecorder.AudioSource.MIC);
-        started.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-        started.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-        started.setOutputFile(file.getAbsolutePath());
-        started.prepare();
-        started.start();
+        try {
+            started.setAudioSource(MediaRecorder.AudioSource.MIC);
+            started.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+            started.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+            started.setOutputFile(file.getAbsolutePath());
+            started.prepare();
+            started.start();
+        } catch (Exception e) {
+            started.release();
+            throw e;
+        }
         recorder = started;
         recording = file;
         startedAt = System.currentTimeMillis();
