@@ -27,9 +27,12 @@ public class StopRecordOperation extends BaseOperation {
                 response.fail("not recording");
                 return;
             }
-            StartRecordOperation.recorder.stop();
-            StartRecordOperation.recorder.release();
-            StartRecordOperation.recorder = null;
+            try {
+                StartRecordOperation.recorder.stop();
+            } finally {
+                StartRecordOperation.recorder.release();
+                StartRecordOperation.recorder = null;
+            }
             file = StartRecordOperation.recording;
             seconds = (System.currentTimeMillis() - StartRecordOperation.startedAt + 500) / 1000;
         }
