@@ -105,6 +105,12 @@ public class TextToVoiceOperation extends BaseBridgeAction {
                             }, 500);
                             return false;
                         } else {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    LoadingDialogManager.getInstance().dismiss();
+                                }
+                            });
                             responder.setSuccess(false);
                             responder.setMessage("");
                             responder.setCode(-1);
