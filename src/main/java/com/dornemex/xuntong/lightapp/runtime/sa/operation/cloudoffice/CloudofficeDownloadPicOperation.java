@@ -37,6 +37,11 @@ public class CloudofficeDownloadPicOperation extends BaseNamespacedOperation {
             response.fail(ResourceUtils.getString(R.string.js_bridge_2));
             return;
         }
+        String scheme = Uri.parse(url).getScheme();
+        if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+            response.fail(ResourceUtils.getString(R.string.js_bridge_2));
+            return;
+        }
         String name = Uri.parse(url).getLastPathSegment();
         final File file = new File(StoragePaths.getCameraDir(), System.currentTimeMillis() + "_"
                 + (TextUtils.isEmpty(name) || !name.contains(".") ? "pic.jpg" : name));
