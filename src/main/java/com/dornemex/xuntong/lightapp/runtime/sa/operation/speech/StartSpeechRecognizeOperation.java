@@ -55,11 +55,13 @@ public class StartSpeechRecognizeOperation extends BaseOperation {
         if (recognizer != null) {
             recognizer.destroy();
         }
-        recognizer = SpeechRecognizer.createSpeechRecognizer(activity);
+        final SpeechRecognizer current = SpeechRecognizer.createSpeechRecognizer(activity);
+        recognizer = current;
         recognizer.setRecognitionListener(new RecognitionListener() {
             @Override
             public void onResults(Bundle results) {
                 ArrayList<String> texts = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+                release(current);
                 try {
                     response.success(new JSONObject().put("text", texts == null || texts.isEmpty() ? "" : texts.get(0)));
                 } catch (Exception e) {
@@ -69,6 +71,7 @@ public class StartSpeechRecognizeOperation extends BaseOperation {
 
             @Override
             public void onError(int error) {
+                release(current);
                 response.fail("speech recognition failed: " + error);
             }
 
@@ -106,5 +109,12 @@ public class StartSpeechRecognizeOperation extends BaseOperation {
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, language);
         }
         recognizer.startListening(intent);
+    }
+
+    private static void release(SpeechRecognizer finished) {
+        finished.destroy();
+        if (recognizer == finished) {
+            recognizer = null;
+        }
     }
 }
