@@ -25,10 +25,9 @@ class ManageDevicesViewModel : ViewModel() {
                 }
 
                 override fun onSuccess(data: List<UserDeviceEntity>?) {
-                    // A null or empty result leaves the last list in place, so the screen keeps
-                    // its old rows.
-                    if (data.isNullOrEmpty()) return
-                    _devices.value = data
+                    // A null or empty result replaces the last list with an empty one, so the
+                    // screen drops its old rows.
+                    _devices.value = data.orEmpty()
                 }
             })
         )
