@@ -6,6 +6,8 @@ import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.Request;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,8 +52,17 @@ public class SAttendSearchPOIRequest extends Request<SAttendSearchPOIRequest.POI
         // Values are formatted in as given and output is always json. Example: page_size 20,
         // page_index 1, radius 500 give
         // "...&page_size=20&page_index=1&...&radius=500&output=json".
-        String str = String.format("/maprest/c/map/place-search?location=%s&page_size=%s&page_index=%s&keyword=%s&radius=%s&output=%s", mCurLoc.getAsLatLongString(), page_size, page_index, keyword, radius, "json");
+        String str = String.format("/maprest/c/map/place-search?location=%s&page_size=%s&page_index=%s&keyword=%s&radius=%s&output=%s", mCurLoc.getAsLatLongString(), page_size, page_index, encodeKeyword(keyword), radius, "json");
         return UrlUtils.buildUrl(str);
+    }
+
+    private static String encodeKeyword(String keyword) {
+        if (keyword == null) return null;
+        try {
+            return URLEncoder.encode(keyword, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return keyword;
+        }
     }
 
     @Override
