@@ -355,7 +355,7 @@ public class BaseSceneProvider {
                 -2,
                 null, null, null, null,
                 System.currentTimeMillis(), featureId, setting, clockDate, photoSource, false,
-                true, canEditDrkInfo,
+                canEditDrkInfo, true,
                 2005);
     }
 
