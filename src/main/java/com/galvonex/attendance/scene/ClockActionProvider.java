@@ -457,6 +457,7 @@ public class ClockActionProvider extends BaseSceneProvider implements ClockSucce
                         List result = (List) ResourceUtils.cast(data);
                         if (!ResourceUtils.isEmpty(result)) shiftItems.addAll(result);
                     }
+                    if (activity.isFinishing() || activity.getSupportFragmentManager().isStateSaved()) return;
                     SASelectShiftDialog.newInstance()
                             .setData(configName, configId, shiftItems)
                             .setViewModel(viewModel)
