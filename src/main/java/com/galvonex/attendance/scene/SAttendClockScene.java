@@ -74,10 +74,13 @@ public class SAttendClockScene extends BaseSceneProvider {
             showToast(ResourceUtils.getString(AttendStrings.sa_please_add_photo), btnAttend);
             return;
         }
-        // Submission continues only from the upload callback. If the list yields no files to
-        // upload, nothing is submitted here.
-        uploadPhotosIfAny(activity, list, (isSuccess, data, tip) ->
+        // Submission continues from the upload callback when an upload is started. If the list
+        // yields no files to upload, it is submitted here directly with no photos.
+        boolean processed = uploadPhotosIfAny(activity, list, (isSuccess, data, tip) ->
                 onRemarkPhotosUploaded(activity, model, token, groupVersion, clockIn, remark, isSuccess, data, tip));
+        if (!processed) {
+            requestOfflineSubmit(activity, model, token, groupVersion, -1, clockIn, null, remark, AttendUtils.getRawOffset());
+        }
     }
 
     /** 分发外勤/内勤打卡提交请求，含有效期校验与网络检查 */

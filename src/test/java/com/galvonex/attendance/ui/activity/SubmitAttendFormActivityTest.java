@@ -89,6 +89,7 @@ public class SubmitAttendFormActivityTest {
         JSONObject record = AppServer.get().attend.records.get("ann").get(0);
         assertEquals("PHOTO", record.getString("signSource"));
         assertEquals(1, record.getJSONArray("photoIds").length());
+        assertEquals("at the client", record.getString("remark"));
     }
 
     @Test
