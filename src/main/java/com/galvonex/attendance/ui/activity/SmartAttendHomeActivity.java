@@ -371,6 +371,7 @@ public class SmartAttendHomeActivity extends SwipeBackActivity implements View.O
     @Override
     protected void onPause() {
         super.onPause();
+        stopRefreshTimer();
         mapController.pause();
     }
 
