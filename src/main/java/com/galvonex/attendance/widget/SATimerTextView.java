@@ -170,7 +170,8 @@ public class SATimerTextView extends androidx.appcompat.widget.AppCompatTextView
 
     public void refreshText() {
         // Always uses the long format, whatever durationSec is.
-        setText(longFormat.format(ServerTimeManager.getInstance().getServerTime()));
+        setText(new SimpleDateFormat(longFormat.toPattern(), Locale.getDefault())
+                .format(ServerTimeManager.getInstance().getServerTime()));
     }
 
     /**
