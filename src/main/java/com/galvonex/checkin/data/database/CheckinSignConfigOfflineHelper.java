@@ -101,7 +101,7 @@ public class CheckinSignConfigOfflineHelper extends AbstractDataHelper<CheckinSi
         // Matches on category and savedate, then rewrites all four fields plus category on the
         // matched rows.
         return update(values, "category=? AND " + SignConfigOfflineDBInfo.SAVE_DATE + "=?",
-                new String[]{mCategory, ""});
+                new String[]{mCategory, data.configData});
     }
 
     /**
@@ -188,6 +188,6 @@ public class CheckinSignConfigOfflineHelper extends AbstractDataHelper<CheckinSi
     @Override
     public CursorLoader getCursorLoader() {
         return new CursorLoader(getContext(), getContentUri(), null, "category=?",
-                new String[]{""}, null);
+                new String[]{mCategory}, null);
     }
 }

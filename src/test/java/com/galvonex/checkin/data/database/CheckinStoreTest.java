@@ -1,6 +1,7 @@
 package com.galvonex.checkin.data.database;
 
 import android.app.Application;
+import android.database.Cursor;
 
 import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.galvonex.checkin.data.PointBean;
@@ -72,5 +73,20 @@ public class CheckinStoreTest {
         data.configLon = "121.47";
         helper.bulkInsert(data);
         assertEquals("c1", helper.queryAll().configId);
+    }
+
+    @Test
+    public void offlineConfigSavedTwiceIsKeptOnceUnderItsCategory() {
+        CheckinSignConfigOfflineHelper helper = new CheckinSignConfigOfflineHelper(app, "ann");
+        CheckinSignConfigData data = new CheckinSignConfigData();
+        data.configData = "{\"id\":\"c2\"}";
+        data.configId = "c2";
+        data.configLat = "31.23";
+        data.configLon = "121.47";
+        helper.bulkInsert(data);
+        helper.bulkInsert(data);
+        try (Cursor c = helper.getCursorLoader().loadInBackground()) {
+            assertEquals(1, c.getCount());
+        }
     }
 }
