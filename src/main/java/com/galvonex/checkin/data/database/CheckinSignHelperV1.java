@@ -244,7 +244,7 @@ public class CheckinSignHelperV1 extends AbstractDataHelper<CheckinSignData> {
     public CursorLoader getCursorLoader() {
         return new CursorLoader(getContext(), getContentUri(), null,
                 "category=?",
-                new String[]{""}, null);
+                new String[]{mCategory}, null);
     }
 
 
