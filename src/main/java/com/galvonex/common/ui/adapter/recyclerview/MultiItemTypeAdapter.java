@@ -91,6 +91,12 @@ public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewH
                 onItemClickListener.onItemClick(v, holder, holder.getAdapterPosition());
             }
         });
+        view.setOnLongClickListener(v -> {
+            if (onItemClickListener != null && holder.getAdapterPosition() >= 0) {
+                return onItemClickListener.onItemLongClick(v, holder, holder.getAdapterPosition());
+            }
+            return false;
+        });
         return holder;
     }
 
