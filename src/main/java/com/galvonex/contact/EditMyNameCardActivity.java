@@ -44,7 +44,7 @@ public class EditMyNameCardActivity extends SwipeBackActivity {
 
             @Override
             protected void onFail(NetworkException exception) {
-                show(null);
+                ToastUtils.show(EditMyNameCardActivity.this, exception.getErrorMessage());
             }
         }));
     }
