@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 /**
  * Stand-in for the share SDKs' dialog (WeChat, QQ and the like, which can't be had here): it shows
- * the picture to be shared with the sharer's name, and no share target.
+ * the picture to be shared with the card's name, and no share target.
  */
 public class ShareDialogHelper {
     public static Dialog createShareDialog(Activity activity, String photoUrl, String name, Bitmap bitmap) {

@@ -175,8 +175,11 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
             return;
         }
         // Closed by the QR code callbacks.
-        LoadingDialogManager.getInstance().show(this, getString(R.string.contact_please_wait));
+        if (!StringUtils.isEmpty(info.id)) {
+            LoadingDialogManager.getInstance().show(this, getString(R.string.contact_please_wait));
+        }
             setTextOrHide(nameText, info.name);
+            setTextOrHide(jobText, info.jobTitle);
             setTextOrHide(companyText, info.company_name);
             // An empty string hides the row. Otherwise the row shows, e.g., "Mobile：123".
             setTextOrHide(mobileText, StringUtils.isEmpty(info.defaultPhone) ? "" : "Mobile：" + info.defaultPhone);
@@ -347,7 +350,7 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
         }
         ShareDialogHelper.createShareDialog(this,
                 photoUrl,
-                Me.get().name,
+                personInfo.name,
                 qrBitmap).show();
     }
 }

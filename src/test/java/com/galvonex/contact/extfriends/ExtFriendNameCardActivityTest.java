@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -22,6 +23,7 @@ import appserver.TestUsers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** An external friend's card: remarks fill the rows, the QR code shows, the card is saved once. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +58,20 @@ public class ExtFriendNameCardActivityTest {
         String exists = activity.getString(R.string.contact_picture_exist);
         TestUsers.await(() -> exists.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(exists, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The job title shows on its row, and the card is shared under the friend's name. */
+    @Test
+    public void showsTheJobTitleAndSharesUnderTheFriendsName() throws Exception {
+        PersonInfo info = new PersonInfo();
+        info.id = "p2";
+        info.name = "Bob";
+        info.jobTitle = "Buyer";
+        ExtFriendNameCardActivity activity = Robolectric.buildActivity(ExtFriendNameCardActivity.class,
+                new Intent().putExtra(ExtFriendNameCardActivity.INTENT_PERSON_INFO, info)).setup().get();
+        assertEquals("Buyer", ((TextView) activity.findViewById(R.id.tv_myjob)).getText().toString());
+        TestUsers.await(() -> activity.qrBitmap != null);
+        activity.findViewById(R.id.iv_myqrcode).performClick();
+        assertEquals("Bob", String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle()));
     }
 }
