@@ -41,6 +41,9 @@ class SaveBitmapRunnable implements Runnable {
             callback.activity.sendBroadcast(intent);
             callback.alreadyExists = true;
             callback.saved = true;
+            if (callback.bitmap != null) {
+                callback.bitmap.recycle();
+            }
             return;
         }
 
