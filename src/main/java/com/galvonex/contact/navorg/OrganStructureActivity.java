@@ -51,7 +51,7 @@ public class OrganStructureActivity extends AppCompatActivity {
         }
         final ListView list = new ListView(this);
         list.setId(R.id.organ_structure_list);
-        list.setChoiceMode(intent.getBooleanExtra("is_multiple_choice", true) ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_SINGLE);
+        list.setChoiceMode(intent.getBooleanExtra("is_multiple_choice", false) ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_SINGLE);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, shown));
         List<PersonDetail> ticked = PersonSelectCache.getInstance().getPersons();
         for (int i = 0; ticked != null && i < persons.size(); i++) {
