@@ -120,6 +120,6 @@ class YzjConfigPlugin : FlutterPlugin, ConfigApiHelper.ConfigApi {
     }
 
     fun getRuntimeBooleanConfig(key: String, defaultValue: Boolean): Boolean {
-        return bridgeService?.runtimeConfig(key) as Boolean? ?: false
+        return bridgeService?.runtimeConfig(key) as Boolean? ?: defaultValue
     }
 }
