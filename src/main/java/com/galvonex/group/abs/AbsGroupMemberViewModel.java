@@ -107,11 +107,13 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
                 group.paticipant = queryParticipants(group);
             }
             List<PersonDetail> list = new ArrayList<>();
-            persons.clear();
-            for (PersonDetail person : group.paticipant) {
-                addPerson(person);
-                if (!listener.collectManager(person)) {
-                    list.add(person);
+            synchronized (persons) {
+                persons.clear();
+                for (PersonDetail person : group.paticipant) {
+                    addPerson(person);
+                    if (!listener.collectManager(person)) {
+                        list.add(person);
+                    }
                 }
             }
             listener.fillParticipants(group, list);
@@ -158,9 +160,11 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
             return;
         }
         List<PersonDetail> found = new ArrayList<>();
-        for (PersonDetail person : persons) {
-            if (person.name != null && person.name.toLowerCase(Locale.ROOT).contains(text.toLowerCase(Locale.ROOT))) {
-                found.add(person);
+        synchronized (persons) {
+            for (PersonDetail person : persons) {
+                if (person.name != null && person.name.toLowerCase(Locale.ROOT).contains(text.toLowerCase(Locale.ROOT))) {
+                    found.add(person);
+                }
             }
         }
         sideVisible.setValue(false);
@@ -169,8 +173,10 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
 
     /** Makes the person findable by a search. */
     protected void addPerson(PersonDetail person) {
-        if (!persons.contains(person)) {
-            persons.add(person);
+        synchronized (persons) {
+            if (!persons.contains(person)) {
+                persons.add(person);
+            }
         }
     }
 
