@@ -104,10 +104,16 @@ public class LookGroupMemberActivity extends AbsGroupMemberActivity {
         viewModel2.getChatIntent().observe(this, new Observer<Intent>() {
             @Override
             public void onChanged(Intent intent) {
+                // The same intent is delivered again after a configuration change; it is marked
+                // once started so the chat opens only once.
+                if (intent.getBooleanExtra("CHAT_INTENT_HANDLED", false)) {
+                    return;
+                }
                 // The view model's intent has no fixed target; it is pointed at ChatActivity here
                 // before starting.
                 intent.setClass(LookGroupMemberActivity.this, ChatActivity.class);
                 startActivity(intent);
+                intent.putExtra("CHAT_INTENT_HANDLED", true);
             }
         });
         return viewModel2;
