@@ -1147,7 +1147,9 @@ public class ChatActivity extends SwipeBackActivity implements
             titleBar.setAnnouncementListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    initAnnouncementPopup();
+                    if (announcementPopup == null) {
+                        initAnnouncementPopup();
+                    }
                     if (announcementPopup != null) {
                         if (!announcementPopup.isShowing()) {
                             announcementPopup.showAsDropDown(titleBar);
@@ -1713,10 +1715,9 @@ public class ChatActivity extends SwipeBackActivity implements
         }
         // Final copy so the Runnable below can capture the resolved path.
         final String mVideoThumbPath = videoThumbPath;
-        Date d = new Date(videoFile.getDuration());
-        // Only the minute and second fields of a Date built from the millisecond duration are
-        // counted; the hour field is not used.
-        final int duration = d.getMinutes() * 60 + d.getSeconds();
+        // Only the minute and second parts of the millisecond duration are counted; whole hours
+        // are not used.
+        final int duration = (int) (videoFile.getDuration() / 1000 % 3600);
         final Bundle bundle = new Bundle();
         bundle.putBoolean("extra_video_need_compress", true);
         bundle.putBoolean("extra_video_sel_origin", selOrigin);
@@ -3508,6 +3509,7 @@ public class ChatActivity extends SwipeBackActivity implements
         switch (mode) {
             case MODE_TEXT: // 文字模式
                 inputType = 0;
+                aiteButton.setVisibility(group != null && group.paticipantIds != null && group.paticipantIds.size() > 1 ? View.VISIBLE : View.GONE);
                 bottomLayout3.setVisibility(View.GONE);
                 disabledInputBar.setVisibility(View.VISIBLE);
                 inputEditText.setVisibility(View.VISIBLE);
@@ -3565,6 +3567,7 @@ public class ChatActivity extends SwipeBackActivity implements
                 break;
             case MODE_DEFAULT: // 默认模式
                 inputType = 0;
+                aiteButton.setVisibility(group != null && group.paticipantIds != null && group.paticipantIds.size() > 1 ? View.VISIBLE : View.GONE);
                 bottomLayout3.setVisibility(View.GONE);
                 disabledInputBar.setVisibility(View.VISIBLE);
                 inputEditText.setVisibility(View.VISIBLE);
@@ -4904,7 +4907,7 @@ public class ChatActivity extends SwipeBackActivity implements
       if (group.paticipantIds == null) {
         group.paticipantIds = XTMessageDataHelper.getParticipantIds(group.groupId);
       }
-      if (group.paticipantIds != null) {
+      if (group.paticipantIds != null && !group.paticipantIds.isEmpty()) {
         personDetail = PersonDao.getInstance().queryPerson(group.paticipantIds.get(0), false);
       }
     }
@@ -5889,7 +5892,7 @@ public class ChatActivity extends SwipeBackActivity implements
                     // With the switch off, the captured file is opened in the photo editor. With
                     // it on, the capture screen returns the file path, which is sent directly.
                     if (!FeatureSwitch.isOn()) {
-                        PhotoEditor.start(this, StoragePaths.getImageDir() + capturePath, 0);
+                        PhotoEditor.start(this, StoragePaths.getCameraDir() + capturePath, 0);
                     } else {
                         String path = null;
                         if (data != null) {
@@ -6307,9 +6310,20 @@ public class ChatActivity extends SwipeBackActivity implements
         dismissAnnouncement();
         dismissAlertDialog();
         hideAnnouncementPopup();
+        unregisterReceiver(actionReceiver);
+        try {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(translationReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(dataHolder);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         super.onDestroy();
-        // The cleanup below runs only when isActive is true. That includes unregistering the
-        // receivers registered in onCreate and releasing the view model and audio player.
+        // The cleanup below runs only when isActive is true. That includes releasing the view
+        // model and audio player.
         if (!isActive)
             return;
         if (extraPopupWindow != null) {
@@ -6322,17 +6336,6 @@ public class ChatActivity extends SwipeBackActivity implements
         }
         if (null != chatWrapper) {
             chatWrapper.audioPlayer.release();
-        }
-        unregisterReceiver(actionReceiver);
-        try {
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(translationReceiver);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        try {
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(dataHolder);
-        } catch (Exception e) {
-            e.printStackTrace();
         }
         ImageUitls.clearCache();
         ((MelvenixApplication) getApplication()).releaseWakeLock();
