@@ -1,5 +1,6 @@
 package com.galvonex.im.forward.activity;
 
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -15,6 +16,11 @@ import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.ten.cyzj.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,7 +63,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity {
         Intent share = new Intent(this, DialogShareChoiceActivity.class).putExtras(getIntent());
         if (Intent.ACTION_SEND.equals(getIntent().getAction())) {
             Uri picture = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
-            share.putExtra("shareType", ShareConstants.ShareTypes.IMAGE.value()).putExtra("imageDataFile", picture.getPath());
+            share.putExtra("shareType", ShareConstants.ShareTypes.IMAGE.value()).putExtra("imageDataFile", imagePath(picture));
         }
         if (target instanceof Group) {
             share.putExtra("groupId", ((Group) target).groupId);
@@ -66,5 +72,22 @@ public class ForwardingSelectActivity extends SwipeBackActivity {
         }
         startActivity(share);
         finish();
+    }
+
+    private String imagePath(Uri picture) {
+        if (!ContentResolver.SCHEME_CONTENT.equals(picture.getScheme())) {
+            return picture.getPath();
+        }
+        File file = new File(getCacheDir(), "share_image_" + System.currentTimeMillis());
+        try (InputStream in = getContentResolver().openInputStream(picture);
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            return file.getPath();
+        } catch (IOException e) {
+            return picture.getPath();
+        }
     }
 }
