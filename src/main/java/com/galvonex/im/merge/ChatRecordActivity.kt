@@ -171,7 +171,7 @@ class ChatRecordActivity : SwipeBackActivity() {
      */
     private fun buildFilePreviewUri(fileMsgEntity: FileMsgEntity): String {
         val newSize = try {
-            fileMsgEntity.size?.toDoubleOrNull()?.toInt().toString()
+            fileMsgEntity.size?.toDoubleOrNull()?.toInt()?.toString() ?: fileMsgEntity.size
         } catch (e: Exception) {
             e.printStackTrace()
             fileMsgEntity.size
