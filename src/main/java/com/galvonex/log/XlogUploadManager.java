@@ -46,7 +46,7 @@ import common.ToastUtils;
 public class XlogUploadManager {
 
     private final String tag = "UploadXLogLocalFileManager";
-    private static XlogUploadManager instance;
+    private static volatile XlogUploadManager instance;
 
     private XlogUploadManager() {
 
@@ -55,7 +55,9 @@ public class XlogUploadManager {
     public static XlogUploadManager getInstance() {
         if (instance == null) {
             synchronized (XlogUploadManager.class) {
-                instance = new XlogUploadManager();
+                if (instance == null) {
+                    instance = new XlogUploadManager();
+                }
             }
         }
         return instance;
