@@ -134,9 +134,12 @@ public class MediaPickerActivity extends Activity {
         }
         File dir = new File(StoragePaths.getRootPath(), "temp");
         dir.mkdirs();
-        File out = new File(dir, "c_" + new File(file.getPath()).getName());
+        File out = new File(dir, "c_" + Integer.toHexString(file.getPath().hashCode()) + "_"
+                + new File(file.getPath()).getName());
         try (FileOutputStream stream = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream)) {
+                return file;
+            }
         } catch (Exception e) {
             return file;
         }
