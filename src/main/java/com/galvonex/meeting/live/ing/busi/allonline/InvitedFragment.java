@@ -17,9 +17,15 @@ import com.galvonex.meeting.live.ing.model.LiveMember;
 public class InvitedFragment extends BaseMemberFragment {
   @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    // Toasts posted by inviteAgain are shown only while this fragment's lifecycle is active.
-    viewModel.getToastMessage().observe(this, new Observer<String>() {
+    // Toasts posted by inviteAgain are shown only while this fragment's view lifecycle is active.
+    // A message already held when the view is created is not shown again.
+    final boolean[] skipHeld = {viewModel.getToastMessage().getValue() != null};
+    viewModel.getToastMessage().observe(getViewLifecycleOwner(), new Observer<String>() {
       @Override public void onChanged(@Nullable String s) {
+        if (skipHeld[0]) {
+          skipHeld[0] = false;
+          return;
+        }
         showToast(s);
       }
 
