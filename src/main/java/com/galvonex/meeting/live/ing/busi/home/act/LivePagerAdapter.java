@@ -1,5 +1,7 @@
 package com.galvonex.meeting.live.ing.busi.home.act;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -13,7 +15,7 @@ import com.galvonex.meeting.live.ing.busi.home.fragment.LiveMainFragment;
  */
 public class LivePagerAdapter extends FragmentPagerAdapter {
 
-    private final LiveMainFragment liveFragment = LiveMainFragment.newInstance();
+    private LiveMainFragment liveFragment = LiveMainFragment.newInstance();
 
     public LivePagerAdapter(FragmentManager fm) {
         super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
@@ -22,6 +24,15 @@ public class LivePagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return position == 0 ? LiveEmptyFragment.newInstance() : liveFragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (position == 1) {
+            liveFragment = (LiveMainFragment) item;
+        }
+        return item;
     }
 
     @Override
