@@ -222,7 +222,7 @@ public class LiveMainFragment extends Fragment {
         viewModel.getDialogAction().getVideoEvent().observeForever(liveVideoObserver);
         viewModel.getDialogAction().getMicEvent().observeForever(liveMicObserver);
 
-        viewModel.getDialogAction().getInviteCount().observe(this, new Observer<Integer>() {
+        viewModel.getDialogAction().getInviteCount().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer o) {
                 setMainNum(o);
@@ -233,7 +233,7 @@ public class LiveMainFragment extends Fragment {
                 mainNumText.setText(String.valueOf(o));
             }
         });
-        viewModel.getDialogAction().getRotation().observe(this, new Observer<Integer>() {
+        viewModel.getDialogAction().getRotation().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer o) {
                 onVideoNumChanged(o);
@@ -243,7 +243,7 @@ public class LiveMainFragment extends Fragment {
                 updateVideoNum(integer);
             }
         });
-        viewModel.getDialogAction().getRole().observe(this, new Observer<LiveRole>() {
+        viewModel.getDialogAction().getRole().observe(getViewLifecycleOwner(), new Observer<LiveRole>() {
             @Override
             public void onChanged(LiveRole o) {
                 onRoleChanged(o);
@@ -253,7 +253,7 @@ public class LiveMainFragment extends Fragment {
                 updateRole(o);
             }
         });
-        viewModel.getDialogAction().getMessage().observe(this, new Observer<LiveMessage>() {
+        viewModel.getDialogAction().getMessage().observe(getViewLifecycleOwner(), new Observer<LiveMessage>() {
             @Override
             public void onChanged(LiveMessage o) {
                 onMessageAdded(o);
@@ -268,7 +268,7 @@ public class LiveMainFragment extends Fragment {
             }
         });
 
-        viewModel.getDialogAction().getMicState().observe(this, new Observer<Boolean>() {
+        viewModel.getDialogAction().getMicState().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean o) {
                 onMuteChanged(o);
@@ -278,7 +278,7 @@ public class LiveMainFragment extends Fragment {
                 updateMuteIcon(aBoolean);
             }
         });
-        viewModel.getDialogAction().getCountdown().observe(this, new Observer<String>() {
+        viewModel.getDialogAction().getCountdown().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String o) {
                 setTime(o);
@@ -291,7 +291,7 @@ public class LiveMainFragment extends Fragment {
                 timeView.setText(time);
             }
         });
-        viewModel.getDialogAction().getKeyboardHeight().observe(this, new Observer<Integer>() {
+        viewModel.getDialogAction().getKeyboardHeight().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer o) {
                 onMsgCountChanged(o);
@@ -309,7 +309,7 @@ public class LiveMainFragment extends Fragment {
         });
         // 主持人和非主持人的功能，分别处理
         if (viewModel.isCreator()) {
-            viewModel.getDialogAction().getPendingFlag().observe(this, new Observer<Boolean>() {
+            viewModel.getDialogAction().getPendingFlag().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean o) {
                     onTipChanged(o);
@@ -322,7 +322,7 @@ public class LiveMainFragment extends Fragment {
                 }
             });
         } else {
-            viewModel.getDialogAction().getPendingGuest().observe(this, new Observer<Boolean>() {
+            viewModel.getDialogAction().getPendingGuest().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean o) {
                     onMicChanged(o);
