@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -155,14 +156,25 @@ public class LiveSubVideo extends FrameLayout {
     /**
      * Adds an offset to the current rotation of a remote stream that is rendering. Local streams
      * auto-orient, so they are skipped. The current rotation is converted to degrees and rotation
-     * is added, e.g. 90 + 90 passes 180 to setRotation.
+     * is added, e.g. 90 + 90 passes the rotation constant for 180 to setRotation.
      */
     public void rotateVideo(int rotation) {
         if (!videoRootView.getVideoView().isLocal() && videoRootView.isRendering()) {
             int lastDegree = OrientationUtils.rotationToDegree(videoRootView.getVideoView().getRotation());
-            videoRootView.getVideoView().setRotation(lastDegree + rotation);
+            videoRootView.getVideoView().setRotation(degreeToRotation(lastDegree + rotation));
         }
 
+    }
+
+    private static int degreeToRotation(int degree) {
+        int wrapped = ((degree % 360) + 360) % 360;
+        int[] rotations = {Surface.ROTATION_0, Surface.ROTATION_90, Surface.ROTATION_180, Surface.ROTATION_270};
+        for (int r : rotations) {
+            if (OrientationUtils.rotationToDegree(r) == wrapped) {
+                return r;
+            }
+        }
+        return Surface.ROTATION_0;
     }
 
     public void setOnClickVideoListener(OnClickVideoListener listener) {
