@@ -51,7 +51,7 @@ class AppSortAdapter(
         }
 
         // Rejecting the move keeps visible apps ahead of hidden ones, as the toggle expects.
-        if (toPosition >= hiddenFirstPosition) {
+        if (toPosition >= hiddenFirstPosition || fromPosition >= hiddenFirstPosition) {
             return false
         }
 
@@ -95,6 +95,7 @@ class AppSortAdapter(
                 holder.supportView.visibility = View.INVISIBLE
             } else {
                 holder.supportView.visibility = View.VISIBLE
+                holder.supportView.text = ""
                 val resArray = intArrayOf(0x04, 0x02, 0x01)
                 val idArray = intArrayOf(
                     AppCenterStringRes.m_appcenter_edit_support_mobile,
