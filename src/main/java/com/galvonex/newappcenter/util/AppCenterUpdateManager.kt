@@ -27,11 +27,10 @@ object AppCenterUpdateManager {
     private val updating = AtomicBoolean(false)
 
     /**
-     * Evaluated lazily on first access only. Later changes to the cached count are not seen here.
+     * Read from the cache on every access, so later changes to the cached count are seen here.
      */
-    private val appCount by lazy {
-        AppCenterCache.appCount
-    }
+    private val appCount
+        get() = AppCenterCache.appCount
 
     @JvmStatic
     fun updateAppAuth(time: Long) {
@@ -58,10 +57,9 @@ object AppCenterUpdateManager {
      */
     @WorkerThread
     private fun requestUserApps(updateTime: String) {
-        if (updating.get()) {
+        if (!updating.compareAndSet(false, true)) {
             return
         }
-        updating.set(true)
 
         val request = UserSettingAppsRequest(null)
         val response = NetManager.getInstance().performRequest(request)
@@ -99,10 +97,9 @@ object AppCenterUpdateManager {
      * Asynchronous. If an update is already running, it returns without calling the listener.
      */
     fun updateApps(updateListener: (success: Boolean) -> Unit = {}) {
-        if (updating.get()) {
+        if (!updating.compareAndSet(false, true)) {
             return
         }
-        updating.set(true)
 
         val request = UserSettingAppsRequest(AppsResponseCallback(updateListener))
 
