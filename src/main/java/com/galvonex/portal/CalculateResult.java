@@ -20,7 +20,7 @@ class CalculateResult {
      */
     boolean selectTitle(String title) {
         selectedTitle = title;
-        valid = count == ValidCount.MULTI;
+        valid = !TextUtils.isEmpty(selectedTitle) && count == ValidCount.MULTI;
         return valid;
     }
 
