@@ -193,6 +193,7 @@ class CollapsePortalAdapter(
         (view.tag as? ViewHolder)?.let { viewHolder ->
             // 获取列表的当前索引
             val adapterPosition = viewHolder.adapterPosition
+            if (adapterPosition == RecyclerView.NO_POSITION) return@let
             val collapsePortalBean = datas[adapterPosition]
             if (collapsePortalBean.isExpanded) {
                 collapsePortalBean.isExpanded = false
