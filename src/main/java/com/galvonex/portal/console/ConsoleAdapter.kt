@@ -2,6 +2,8 @@ package com.galvonex.portal.console
 
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -29,6 +31,14 @@ class ConsoleAdapter(
         Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     private var updateJob: Job? = null
 
+    init {
+        fragment.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                dispatcher.close()
+            }
+        })
+    }
+
     override fun convert(holder: ViewHolder, consoleData: ConsoleData, position: Int) {
         val textView = holder.getView<TextView>(R.id.web_item_portal_log_tv)
         // Long entries are cut to their first 400 characters
@@ -42,9 +52,9 @@ class ConsoleAdapter(
             // The diff works on copies, so later changes to either list do not affect it.
             val diffCallback = ConsoleDiffCallback(datas.toMutableList(), ArrayList(newDatas))
             val diffResult = DiffUtil.calculateDiff(diffCallback)
-            // Stay pinned to the bottom only if the list was empty or its last row was on screen.
-            val needSlideToLastPosition = datas.isEmpty() || linearLayoutManager.findLastVisibleItemPosition() == datas.size - 1
             withContext(Dispatchers.Main) {
+                // Stay pinned to the bottom only if the list was empty or its last row was on screen.
+                val needSlideToLastPosition = datas.isEmpty() || linearLayoutManager.findLastVisibleItemPosition() == datas.size - 1
                 // The rows are swapped on the main thread just before dispatch, so the adapter's
                 // size matches the diff's new list.
                 datas.clear()
