@@ -57,7 +57,7 @@ class ConsoleViewModel(application: Application) : AndroidViewModel(application)
             }
             // postValue because this runs on the dispatcher thread; setValue is allowed only on
             // the main thread.
-            getLiveData(consoleType).postValue(destList)
+            getLiveData(consoleType).postValue(destList.toList())
             Logger.e(
                 "ConsoleViewModel",
                 "onConsole: ${Thread.currentThread().name} size=${destList.size}"
@@ -69,13 +69,14 @@ class ConsoleViewModel(application: Application) : AndroidViewModel(application)
         super.onCleared()
         // Stops delivery to this instance once its viewModelScope is cancelled.
         PortalConsoleHelper.setConsoleReceiver(null)
+        dispatcher.close()
     }
 
     fun clearData(consoleType: ConsoleType) {
         viewModelScope.launch(dispatcher) {
             getOrCreateData(consoleType).let {
                 it.clear()
-                getLiveData(consoleType).postValue(it)
+                getLiveData(consoleType).postValue(it.toList())
             }
         }
     }
@@ -85,8 +86,9 @@ class ConsoleViewModel(application: Application) : AndroidViewModel(application)
      * one instance.
      */
     fun getLiveData(consoleType: ConsoleType): MutableLiveData<List<ConsoleData>> {
-        val mutableLiveData =
+        val mutableLiveData = synchronized(liveDataByType) {
             liveDataByType.getOrPut(consoleType) { MutableLiveData<List<ConsoleData>>() }
+        }
         return mutableLiveData
     }
 }
