@@ -172,6 +172,9 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
                 if (response != null) {
                     AppLogger.logResText(R.string.portal_get_soul_portal_success,response.toString() )
                     PortalConfigHelper.saveHeadCase(portal, response)
+                    if (portal?.id != portalBean?.id) {
+                        return
+                    }
                     updateHeadCase(response)
                 } else {
                     AppLogger.logResText(R.string.portal_get_soul_portal_fail,"response=null" )
