@@ -160,10 +160,9 @@ class StartPrivacyActivity : SwipeBackActivity() {
         val endIndexUserAgreement: Int
         if (deviceType.startsWith("en")) {
             startIndexUserAgreement = privacyText.indexOf("\"User")
-            // The extra +1 reaches one character past the closing quote, so the text must go on
-            // after it.
+            // The end is exclusive and includes the closing quote.
             endIndexUserAgreement =
-                privacyText.indexOf("Agreement\"") + "Agreement\"".length + 1
+                privacyText.indexOf("Agreement\"") + "Agreement\"".length
         } else {
             startIndexUserAgreement = privacyText.indexOf("《用")
             endIndexUserAgreement = privacyText.indexOf("协议》") + "协议》".length
