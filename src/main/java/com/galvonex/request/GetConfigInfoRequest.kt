@@ -22,7 +22,7 @@ class GetConfigInfoRequest(listener: Response.Listener<GetConfigInfoRequest.Pers
     override fun parse(result: String?): PersonConfigInfoShowDetail {
         // Flags missing from personProperty read as false through optBoolean.
         val resultObject = JSONObject(result)
-        val jsonObject = resultObject.optJSONObject("personProperty")
+        val jsonObject = resultObject.optJSONObject("personProperty") ?: JSONObject()
         return PersonConfigInfoShowDetail(
             showOrgInfo = jsonObject.optBoolean("showOrgInfo"),
             showOrgJobInfo = jsonObject.optBoolean("showOrgJobInfo"),
