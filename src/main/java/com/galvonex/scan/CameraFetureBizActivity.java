@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -58,6 +59,7 @@ public class CameraFetureBizActivity extends AppCompatActivity {
         try (InputStream in = getContentResolver().openInputStream(data.getData())) {
             picture = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
+            Toast.makeText(this, R.string.toast_70, Toast.LENGTH_SHORT).show();
             return;
         }
         QRBizHelper.Companion.decode(this, picture, null, result -> {
