@@ -86,7 +86,7 @@ class QRBizHelper {
         }
 
         fun handleResult(activity: Activity, text: String, from: String) {
-            if (text.startsWith("http://") || text.startsWith("https://")) {
+            if (text.startsWith("http://", ignoreCase = true) || text.startsWith("https://", ignoreCase = true)) {
                 LightAppUIHelper.goToUrl(activity, text)
             } else {
                 ToastUtils.showToastText(text)
@@ -94,6 +94,7 @@ class QRBizHelper {
             if (!external) {
                 activity.finish()
             }
+            external = false
         }
     }
 }
