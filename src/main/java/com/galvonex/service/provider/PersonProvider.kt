@@ -131,12 +131,12 @@ class PersonProvider : IYzjProvider<IPersonService>, IPersonService {
         callback: (List<PersonDetail>) -> Unit
     ) {
         hz.l_2.g<List<PersonDetail>> {
-            // An exception is printed and swallowed. onComplete still runs, but no list is passed
-            // to onNext for that call.
+            // An exception is printed and an empty list is passed to onNext. onComplete still runs.
             try {
                 it.onNext(executeDetails(userIds, onlyFromCache))
             } catch (e: Exception) {
                 e.printStackTrace()
+                it.onNext(arrayListOf())
             } finally {
                 it.onComplete()
             }
@@ -152,9 +152,9 @@ class PersonProvider : IYzjProvider<IPersonService>, IPersonService {
             userId
         ) { result, detail ->
             detail?.let {
-                // A null detail is dropped, and the callback is not invoked.
+                // A null detail is passed on as null, so the callback is always invoked.
                 callback.invoke(it)
-            }
+            } ?: callback.invoke(null)
         }
     }
 
