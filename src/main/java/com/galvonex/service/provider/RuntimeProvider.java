@@ -114,14 +114,14 @@ public class RuntimeProvider implements IYzjProvider<IRuntimeService> {
             }
         }
 
-        // Unlike the generic overload, no default applies here. For Boolean it reports whether the
-        // key exists, not the stored value. Any other type yields null.
+        // Unlike the generic overload, no default applies here. For Boolean it returns the stored
+        // value, or false when the key is missing. Any other type yields null.
         @Override
         public Object teamParams(@NonNull String key, Class type) {
             if (type == String.class) {
                 return TeamConfig.getStringSetting(key);
             } else if (type == Boolean.class) {
-                return TeamConfig.hasKey(key);
+                return TeamConfig.getBooleanSetting(key, false);
             } else if (type == Long.class) {
                 return TeamConfig.getLongSetting(key);
             } else if (type == Integer.class) {
