@@ -66,8 +66,12 @@ public class DebugSqliteActivity extends BaseFragmentActivity {
                 // Any exception is caught here, so malformed SQL shows its message in a toast. The
                 // whole cursor is dumped as text.
                 Cursor cursor = writableDatabase.rawQuery(sql, null);
-                String s = DatabaseUtils.dumpCursorToString(cursor);
-                resultView.setText(s);
+                try {
+                    String s = DatabaseUtils.dumpCursorToString(cursor);
+                    resultView.setText(s);
+                } finally {
+                    cursor.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
