@@ -325,6 +325,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements HomeTab {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 Logger.e("WorkBenchFragment", "onAnimationEnd: ");
+                animation.removeListener(this);
                 topLottie.clearAnimation();
                 topLottie.setVisibility(View.GONE);
             }
@@ -803,7 +804,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements HomeTab {
             }
         });
 
-        portalViewModel.getHeadCaseLiveData().observeData(this, new ThreadMutableLiveData.Observer<PortalViewModel.HeadCaseViewData>() {
+        portalViewModel.getHeadCaseLiveData().observeData(getViewLifecycleOwner(), new ThreadMutableLiveData.Observer<PortalViewModel.HeadCaseViewData>() {
             @Override
             public void onChanged(@NonNull PortalViewModel.HeadCaseViewData data) {
                 headCase = data.getHeadCaseBean();
@@ -838,7 +839,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements HomeTab {
         }
         appStoreBtn = view.findViewById(R.id.fag_workbench_appstore);
         appStoreBtn.setOnClickListener(clickListener);
-        HomeFragmentDelegateViewModel.Companion.get(getHostActivity()).getHideAppStoreData().observeData(this, new ThreadMutableLiveData.Observer<Boolean>() {
+        HomeFragmentDelegateViewModel.Companion.get(getHostActivity()).getHideAppStoreData().observeData(getViewLifecycleOwner(), new ThreadMutableLiveData.Observer<Boolean>() {
             @Override
             public void onChanged(@NonNull Boolean isPending) {
                 appStoreBtn.setVisibility(isPending ? View.GONE : View.VISIBLE);
