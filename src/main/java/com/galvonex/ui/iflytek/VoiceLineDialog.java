@@ -54,6 +54,11 @@ public class VoiceLineDialog extends Dialog implements RecognitionListener {
                 .putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM));
     }
 
+    @Override
+    public void onBackPressed() {
+        handleBackKey();
+    }
+
     /** The back key or the cancel button: the input is cancelled and the dialog closes. */
     public void handleBackKey() {
         finish(null);
