@@ -60,6 +60,9 @@ public class TodoNoticeDoneFragment extends KDBaseFragment {
     public static TodoNoticeDoneFragment newInstance(String category) {
         TodoNoticeDoneFragment fragment = new TodoNoticeDoneFragment();
         fragment.setCategory(category);
+        Bundle args = new Bundle();
+        args.putString("category", category);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -77,6 +80,9 @@ public class TodoNoticeDoneFragment extends KDBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null && getArguments().getString("category") != null) {
+            category = getArguments().getString("category");
+        }
         View rootView = inflater.inflate(R.layout.fag_todo_notice_done, container, false);
         initEmptyView(rootView);
 
@@ -209,6 +215,7 @@ public class TodoNoticeDoneFragment extends KDBaseFragment {
             protected void onFail(NetworkException exception) {
                 // Going back to Idle lets a later scroll retry the same page.
                 footerLoader.setState(TodoFooterView.FooterState.Idle);
+                if (getActivity() == null || getActivity().isFinishing()) return;
                 Toast.makeText(getActivity(), exception.getErrorMessage(), Toast.LENGTH_SHORT).show();
             }
 
@@ -247,9 +254,10 @@ public class TodoNoticeDoneFragment extends KDBaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         Logger.d("todo", "category = " + category + " isVisibleToUser = " + isVisibleToUser);
-        // Reloads whenever visibility changes while the list is empty. Before onCreateView the
-        // adapter is null, and this does nothing.
-        if (adapter != null && adapter.getCount() <= 0) {
+        // Reloads whenever visibility changes while the list is empty and no load is running.
+        // Before onCreateView the adapter is null, and this does nothing.
+        if (adapter != null && adapter.getCount() <= 0
+                && footerLoader.getState() != TodoFooterView.FooterState.Loading) {
             loadData(true);
         }
     }

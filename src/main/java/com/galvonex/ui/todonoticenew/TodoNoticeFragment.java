@@ -90,11 +90,17 @@ public class TodoNoticeFragment extends KDBaseFragment implements SwipeRefreshLa
     public static TodoNoticeFragment newInstance(String category) {
         TodoNoticeFragment fragment = new TodoNoticeFragment();
         fragment.setCategory(category);
+        Bundle args = new Bundle();
+        args.putString("category", category);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null && getArguments().getString("category") != null) {
+            category = getArguments().getString("category");
+        }
         View view = inflater.inflate(R.layout.fag_todo_notice, container, false);
         bindEmptyViews(view);
         oneKeyDoneButton = view.findViewById(R.id.todonotice_onekeydone);
