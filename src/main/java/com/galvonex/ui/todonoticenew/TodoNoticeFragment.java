@@ -247,7 +247,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements SwipeRefreshLa
                         action = item.btnConfig.btnParamList.get(buttonIndex).btnAction;
                     }
                 }
-                switch (action) {
+                switch (action == null ? "" : action) {
                     case "1"://标记处理状态
                         item.read = 1;
                         // Toggles between 0 and 1. A dealState of 1 becomes 0, and any other value

@@ -101,6 +101,17 @@ public class TodoNoticeActivityTest {
         assertEquals(1, AppServer.get().todos.get("fay").getJSONArray("items").getJSONObject(0).getInt("dealState"));
     }
 
+    /** A button that names no action is no crash: the row stays. */
+    @Test
+    public void aButtonWithoutActionKeepsTheRow() throws Exception {
+        AppServer.get().todos.get("fay").getJSONArray("items").getJSONObject(0).getJSONObject("btnConfig")
+                .put("btnParamList", new JSONArray().put(new JSONObject().put("btnText", "Later")));
+        TodoNoticeActivity activity = open();
+        TodoNoticeFragment fragment = (TodoNoticeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.todo_notice_content);
+        fragment.onItemButtonClick(0, 0, 0, "");
+        assertEquals("t0", ((TodoItem) ((ListView) activity.findViewById(R.id.listView)).getAdapter().getItem(0)).todosourceid);
+    }
+
     /** Done-all marks every pending todo done on the server and empties the list. */
     @Test
     public void doneAllEmptiesTheList() throws Exception {

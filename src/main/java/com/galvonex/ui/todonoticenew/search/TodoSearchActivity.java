@@ -141,7 +141,7 @@ public class TodoSearchActivity extends SwipeBackActivity implements AdapterView
                     action = item.btnConfig.btnParamList.get(pos).btnDoneAction;
                     if (TextUtils.isEmpty(action)) action = item.btnConfig.btnParamList.get(pos).btnAction;
                 }
-                switch(action) {
+                switch(action == null ? "" : action) {
                     // "1" toggles markState locally and sets read so the row redraws without a
                     // reload. "2" marks the item done. "3" posts the input to the button URL, but
                     // only when sourceitem is present.
