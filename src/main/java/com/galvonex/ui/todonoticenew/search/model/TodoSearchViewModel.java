@@ -67,6 +67,8 @@ public class TodoSearchViewModel extends AndroidViewModel {
                 }
             }
         };
+        if (searchDisposable != null && !searchDisposable.isDisposed())
+            searchDisposable.dispose();
         searchDisposable = NetworkClient.getInstance().toObservable(request)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(consumer);
