@@ -292,6 +292,8 @@ public final class DeviceIdHelper {
             } else if (idCallback != null) {
                 idCallback.onResult(currentId.getId());
             }
+        } else {
+            getId(idCallback);
         }
     }
 
@@ -322,6 +324,12 @@ public final class DeviceIdHelper {
         // OAID不为空并且不是"@ERR@OAID@SERIAL"
         if (!StringUtils.isEmpty(oaid) && !TextUtils.equals(oaid, "@ERR@OAID@SERIAL") && !isValidId(currentId)) {
             loadAndSaveId(oaid, false, false);
+            if (isValidId(currentId)) {
+                if (idCallback != null) {
+                    idCallback.onResult(currentId.getId());
+                }
+                return currentId.getId();
+            }
         } else if (!isValidId(currentId)) {
             synchronized (this) {
                 resolveAndNotify(false, false, idCallback);
@@ -449,8 +457,16 @@ public final class DeviceIdHelper {
                     if (!isValidId(currentId)) {
                         useSerialId(isOAID);
                     }
+                    if (callback != null && isValidId(currentId)) {
+                        callback.onResult(currentId.getId());
+                    }
                 } else {
-                    IdFetcher.fetch(ResourceUtils.getContext(), (validate, id) -> onOaidFetched(isOAID, validate, id));
+                    IdFetcher.fetch(ResourceUtils.getContext(), (validate, id) -> {
+                        onOaidFetched(isOAID, validate, id);
+                        if (callback != null && isValidId(currentId)) {
+                            callback.onResult(currentId.getId());
+                        }
+                    });
                 }
             } else {
                 //保存id
