@@ -129,7 +129,7 @@ class ImageRequestBuilder private constructor(fragment: Fragment? = null, activi
         }?.apply {
             request.transform(*this.toTypedArray())
         }
-        if (animate) {
+        if (!animate) {
             request.dontAnimate()
         }
         request.into(imageView)
