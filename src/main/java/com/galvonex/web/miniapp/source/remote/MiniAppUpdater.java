@@ -81,6 +81,7 @@ public class MiniAppUpdater implements Callable<MiniAppRemoteData>, UpdateListen
             MiniAppRemoteData remoteData = (MiniAppRemoteData) response.getResult();
             if (remoteData == null) {
                 MiniAppLogger.log("miniapp [" + miniAppPackage.getAppId() + "] check result: remoteData is null!");
+                onFailed("miniapp [" + miniAppPackage.getAppId() + "] check result: remoteData is null!");
                 return null;
             } else {
                 MiniAppLogger.log("miniapp [" + miniAppPackage.getAppId() + "] check result: " + remoteData.toString());
