@@ -136,6 +136,7 @@ public class RecordService extends BaseBizService<IRecordService.RecordListener,
         // An earlier recorder is reset before it is replaced.
         if (this.recorder != null) {
             this.recorder.reset();
+            this.recorder.release();
             recorder = null;
         }
         try {
@@ -173,6 +174,11 @@ public class RecordService extends BaseBizService<IRecordService.RecordListener,
         } catch (Exception e) {
             e.printStackTrace();
             recording = false;
+            this.timer.cancel();
+            this.timer = null;
+            pollTask = null;
+            this.recorder.release();
+            this.recorder = null;
             // Every setup failure, whatever its cause, is reported as PERMISSION_ERROR.
             notifyUpdate(UpdateType.ON_ERROR,ErrorType.PERMISSION_ERROR,ResourceUtils.getString(R.string.record_setting_failed_im),true);
             return;
@@ -198,6 +204,7 @@ public class RecordService extends BaseBizService<IRecordService.RecordListener,
         // The reported duration is truncated to whole seconds, so 59,999 ms between start and stop
         // gives 59.
         this.recorder.reset();
+        this.recorder.release();
         this.recorder = null;
         //提醒界面上已结束录制
         notifyUpdate(UpdateType.ON_RECORD_STOP, this.outputFile.getPath(), (endTime - startTime) / 1000, "amr", this.outputFile.length(), success, maxDuration);
