@@ -234,8 +234,12 @@ public class MyCompanyDataHelper extends AbstractDataHelper<CompanyContact> {
         SQLiteDatabase db = DatabaseManager.getInstance().getHelper().getWritableDatabase();
         // Counts every row, including those that getCursorLoader filters out.
         SQLiteStatement statement = db.compileStatement("SELECT COUNT(*) FROM MyCompany");
-        int count = (int) statement.simpleQueryForLong();
-        return count;
+        try {
+            int count = (int) statement.simpleQueryForLong();
+            return count;
+        } finally {
+            statement.close();
+        }
     }
 
     /**
