@@ -77,6 +77,9 @@ public class RecordEditerDialog extends Dialog {
             startedAt = System.currentTimeMillis();
             record.setText(R.string.record_stop);
         } catch (Exception e) {
+            if (recorder != null) {
+                recorder.release();
+            }
             recorder = null;
             finished = true;
             dismiss();
@@ -92,7 +95,11 @@ public class RecordEditerDialog extends Dialog {
         handler.removeCallbacksAndMessages(null);
         dismiss();
         if (recorder != null) {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                keep = false;
+            }
             recorder.release();
             recorder = null;
         }
