@@ -222,10 +222,10 @@ public class SwipeBackActivity extends MelveNixFragmentActivity implements Swipe
             // Up and cancel end the gesture: the helper is cancelled and the stored event dropped.
             if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
                 dragHelper.cancel();
-                lastTouchEvent = null;
+                setLastTouchEvent(null);
                 return false;
             } else {
-                lastTouchEvent = ev;
+                setLastTouchEvent(ev);
                 return dragHelper.shouldInterceptTouchEvent(ev);
             }
         }
@@ -242,13 +242,20 @@ public class SwipeBackActivity extends MelveNixFragmentActivity implements Swipe
         public boolean onTouchEvent(MotionEvent event) {
             int action = event.getActionMasked();
             if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
-                lastTouchEvent = null;
+                setLastTouchEvent(null);
             } else {
-                lastTouchEvent = event;
+                setLastTouchEvent(event);
             }
             dragHelper.processTouchEvent(event);
             // Always consumes the event so the rest of the gesture stays with this layout.
             return true;
+        }
+
+        private void setLastTouchEvent(MotionEvent ev) {
+            if (lastTouchEvent != null) {
+                lastTouchEvent.recycle();
+            }
+            lastTouchEvent = ev == null ? null : MotionEvent.obtain(ev);
         }
 
         /**
@@ -362,6 +369,7 @@ public class SwipeBackActivity extends MelveNixFragmentActivity implements Swipe
 
         private class DragCallback extends ViewDragHelper.Callback {
             private boolean canSwipe;
+            private TranslucentListener translucentListener;
 
             @Override
             public int clampViewPositionHorizontal(@NonNull View child, int left, int dx) {
@@ -385,7 +393,7 @@ public class SwipeBackActivity extends MelveNixFragmentActivity implements Swipe
                 // far. If the drag has already ended, the activity is finished.
                 final float startX = lastTouchEvent.getX();
                 dragHelper.captureChildView(getChildAt(0), pointerId);
-                convertToTranslucent((Activity) getContext(), new TranslucentListener() {
+                convertToTranslucent((Activity) getContext(), translucentListener = new TranslucentListener() {
                     @Override
                     public void onTranslucentConverted() {
                         DragCallback.this.canSwipe = true;
