@@ -205,7 +205,9 @@ public class DredgeAppChangeActivity extends SwipeBackActivity implements View.O
         ArrayList<String> ids = new ArrayList<>();
         // The selector receives its own copy of the ids, so changes there do not reach
         // departmentIds.
-        ids.addAll(departmentIds);
+        if (departmentIds != null) {
+            ids.addAll(departmentIds);
+        }
         intent.putStringArrayListExtra("extra_whitelist_lightapp", ids);
         intent.putExtra("is_multiple_choice", true);
         startActivityForResult(intent, 2);
@@ -220,7 +222,9 @@ public class DredgeAppChangeActivity extends SwipeBackActivity implements View.O
         personContactUIInfo.setShowGroupView(true);
         personContactUIInfo.setShowMe(false);
         ArrayList<String> ids = new ArrayList<>();
-        ids.addAll(memberIds);
+        if (memberIds != null) {
+            ids.addAll(memberIds);
+        }
         // The current user's id is always in the whitelist passed on, and is added only once even
         // if memberIds already holds it.
         if (!ids.contains(Me.get().id)) {
@@ -237,7 +241,9 @@ public class DredgeAppChangeActivity extends SwipeBackActivity implements View.O
 
     private void openRoleSelect() {
         ArrayList<String> ids = new ArrayList<>();
-        ids.addAll(roleIds);
+        if (roleIds != null) {
+            ids.addAll(roleIds);
+        }
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("extra_whitelist_lightapp", ids);
         // Roles are picked through the Router with a callback, not startActivityForResult, so the
