@@ -34,11 +34,17 @@ public class NewMsgFragment extends Fragment {
     public static NewMsgFragment newInstance(int showType) {
         NewMsgFragment fragment = new NewMsgFragment();
         fragment.showType = showType;
+        Bundle args = new Bundle();
+        args.putInt("showType", showType);
+        fragment.setArguments(args);
         return fragment;
     }
 
     public void setPublicId(String publicId) {
         this.publicId = publicId;
+        if (getArguments() != null) {
+            getArguments().putString("publicId", publicId);
+        }
     }
 
     public void setCurrentGroup(Group currentGroup) {
@@ -53,6 +59,9 @@ public class NewMsgFragment extends Fragment {
     /** The team whose chats are shown; null for the current one. */
     public void setNetworkId(String networkId) {
         this.networkId = networkId;
+        if (getArguments() != null) {
+            getArguments().putString("networkId", networkId);
+        }
     }
 
     private boolean shows(Group group) {
@@ -73,6 +82,12 @@ public class NewMsgFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            showType = args.getInt("showType", showType);
+            publicId = args.getString("publicId", publicId);
+            networkId = args.getString("networkId", networkId);
+        }
         List<Group> groups = new ArrayList<>();
         List<String> names = new ArrayList<>();
         for (Group group : XTMessageDataHelper.queryGroups()) {
