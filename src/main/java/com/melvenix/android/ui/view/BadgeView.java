@@ -30,6 +30,7 @@ public class BadgeView extends View {
     /** Shows a dot of the size (dp), moved by the margins (dp) from the corner. */
     public void showDot(int size, int marginHorizontal, int marginVertical) {
         show(true, size, marginHorizontal);
+        setY(target.getY() + marginVertical * getResources().getDisplayMetrics().density);
     }
 
     public void show(boolean dot, int size, int margin) {
