@@ -38,7 +38,8 @@ abstract class AbsAttendeeFragment : Fragment(), LoadMoreAssist.Listener {
      */
     protected val rootBinding: MeetingFraAttendeeBinding
         get() = binding!!
-    protected val tvAction: PressAlphaRoundTextView by lazy { rootBinding.meetingFraAttendeeAction }
+    protected val tvAction: PressAlphaRoundTextView
+        get() = rootBinding.meetingFraAttendeeAction
     protected val attendeeViewModel: AttendeeViewModel by lazy {
         // This resolves on first access, which needs an attached activity, or it throws.
         ChildMeetingViewModel.create(activity!!, AttendeeViewModel::class.java)
@@ -46,7 +47,10 @@ abstract class AbsAttendeeFragment : Fragment(), LoadMoreAssist.Listener {
     private val userAdapter by lazy {
         createUserAdapter()
     }
-    protected val loadMoreAssist: LoadMoreAssist by lazy { LoadMoreAssist(rootBinding.loadMoreLayout, userAdapter) }
+    private var loadMoreAssistHolder: LoadMoreAssist? = null
+    protected val loadMoreAssist: LoadMoreAssist
+        get() = loadMoreAssistHolder
+            ?: LoadMoreAssist(rootBinding.loadMoreLayout, userAdapter).also { loadMoreAssistHolder = it }
 
     protected abstract fun createUserAdapter(): MultiItemTypeAdapter<MeetingUserStatusModel>
 
@@ -63,6 +67,7 @@ abstract class AbsAttendeeFragment : Fragment(), LoadMoreAssist.Listener {
         super.onDestroyView()
         // Cleared so the view can be released. rootBinding throws after this.
         binding = null
+        loadMoreAssistHolder = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
