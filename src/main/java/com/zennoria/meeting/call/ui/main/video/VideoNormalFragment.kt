@@ -40,7 +40,9 @@ class VideoNormalFragment : BindingFragment<MeetingFraPortraitNormalBinding>() {
      * videoFullHelper is bound before rootBinding is read below. lazy keeps the stub from being
      * inflated twice.
      */
-    private val conMikeHeader by lazy {
+    private var conMikeHeaderLazy: Lazy<ConMikeHeader> = newConMikeHeaderLazy()
+    private val conMikeHeader: ConMikeHeader get() = conMikeHeaderLazy.value
+    private fun newConMikeHeaderLazy(): Lazy<ConMikeHeader> = lazy {
         binding.meetingFraPortraitNormalVsVideoFull.apply {
             setOnInflateListener { _, inflated ->
                 videoFullHelper.bind(MeetingVsVideoFullBinding.bind(inflated))
@@ -57,7 +59,9 @@ class VideoNormalFragment : BindingFragment<MeetingFraPortraitNormalBinding>() {
      * Five columns, matching the span count passed to the divider decoration.
      */
     private val gridLayoutManager by lazy { GridLayoutManager(activity, 5) }
-    private val guestWrapper by lazy {
+    private var guestWrapperLazy: Lazy<HeaderAndFooterWrapper<MeetingUserStatusModel>> = newGuestWrapperLazy()
+    private val guestWrapper: HeaderAndFooterWrapper<MeetingUserStatusModel> get() = guestWrapperLazy.value
+    private fun newGuestWrapperLazy(): Lazy<HeaderAndFooterWrapper<MeetingUserStatusModel>> = lazy {
         HeaderAndFooterWrapper<MeetingUserStatusModel>(MainGuestAdapter(this, guestList))
             .apply { addHeaderView(conMikeHeader) }
     }
@@ -138,10 +142,13 @@ class VideoNormalFragment : BindingFragment<MeetingFraPortraitNormalBinding>() {
     }
 
     override fun onDestroyView() {
+        binding.meetingFraPortraitNormalRv.layoutManager = null
         super.onDestroyView()
         // Drops the bound full-video views and stops diff callbacks so that nothing touches views
         // destroyed with this fragment.
         videoFullHelper.clear()
+        conMikeHeaderLazy = newConMikeHeaderLazy()
+        guestWrapperLazy = newGuestWrapperLazy()
         diffHelper.release()
         MeetingHelper.getInstance().setVideoListener(null)
     }
