@@ -134,6 +134,6 @@ public class DpUtils {
 
     /** Asks the gallery for a picture. */
     public static Intent getGalleryIntent(Activity activity) {
-        return new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).setType("image/*");
+        return new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
     }
 }
