@@ -157,6 +157,9 @@ public class DownloadCacheManager {
             return null;
         }
         String filename = getUniqueFileName( kdFileInfo );
+        if ( TextUtils.isEmpty( filename ) ) {
+            filename = kdFileInfo.getDownloadFileNameCompat();
+        }
         String extension = kdFileInfo.getFileExt();
         boolean needAppendExtension = !TextUtils.isEmpty( extension ) && !TextUtils.isEmpty( filename );
         if ( needAppendExtension ) {
@@ -177,6 +180,9 @@ public class DownloadCacheManager {
             return null;
         }
         String fileName = getUniqueFileName( kdFileInfo );
+        if ( TextUtils.isEmpty( fileName ) ) {
+            fileName = kdFileInfo.getDownloadFileNameCompat();
+        }
         return StoragePaths.getDownloadDir() + fileName + ".tmp";
     }
 
