@@ -92,7 +92,7 @@ public class StorageCleaner {
         item.setCacheSize( cacheSize );
         // This is the app's share of the whole volume, not of the used space. For example, 512 MB
         // on a 64 GB volume gives about 0.0078.
-        double usedPercent = appSize / total;
+        double usedPercent = total > 0 ? appSize / total : 0;
         item.setUsedPercent( (float) usedPercent );
         // getDownloadedFiles also prunes records of missing files, so refreshing the stats can
         // change the store.
