@@ -207,8 +207,8 @@ public class ForwardTextHolder implements ForwardItemHolder {
         for (SendMessageItem item : list) {
             if (item.msgType == 8) {
                 if (TextUtils.isEmpty(item.param)) {
-                    // A msgType 8 item without param ends the scan, so later items are not listed.
-                    break;
+                    // A msgType 8 item without param is skipped; later items are still listed.
+                    continue;
                 }
                 try {
                     JSONObject object = new JSONObject(item.param);
