@@ -55,6 +55,12 @@ public class BitmapUtils {
         if (bitmap == null) {
             return null;
         }
+        int longer = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (longer > maxSide) {
+            bitmap = Bitmap.createScaledBitmap(bitmap,
+                    Math.max(1, Math.round(bitmap.getWidth() * (float) maxSide / longer)),
+                    Math.max(1, Math.round(bitmap.getHeight() * (float) maxSide / longer)), true);
+        }
         File out = new File(StoragePaths.getImageCacheDir(), "send_" + System.currentTimeMillis() + ".jpg");
         try (FileOutputStream os = new FileOutputStream(out)) {
             return bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os) ? out.getAbsolutePath() : null;
