@@ -246,7 +246,8 @@ class AttendeeActionViewModel(
         // A local share builds the title from string resources only, without a sharer name.
         if (manager.isLocalShare()) {
             title = ResourceUtils.formatStringWithRes(
-                MeetingStringRes.meeting_dialog_stop_share_format_title, MeetingStringRes.meeting_share_file
+                MeetingStringRes.meeting_dialog_stop_share_format_title,
+                if (manager.isFileShare()) MeetingStringRes.meeting_share_file else MeetingStringRes.meeting_share_screen
             )
         } else {
             val source = ResourceUtils.getString(
