@@ -62,12 +62,15 @@ public class DialogHelper {
         builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Back is reported as accept in this dialog. Returning false lets the dialog's own
-                // back handling continue. Every other key is consumed.
+                // Back is reported as accept in this dialog, once on key up, and then the dialog is
+                // closed. Every key is consumed.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    callback.handled = true;
-                    callback.onResult(true, null);
-                    return false;
+                    if (event.getAction() == KeyEvent.ACTION_UP && !callback.handled) {
+                        callback.handled = true;
+                        callback.onResult(true, null);
+                        dialog.dismiss();
+                    }
+                    return true;
                 }
                 return true;
             }
@@ -88,6 +91,7 @@ public class DialogHelper {
             return;
         }
         dialog = builder.create();
+        dialog.show();
     }
 
     public void showConfirm(String msg, DialogCallback callback) {
@@ -123,9 +127,12 @@ public class DialogHelper {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // In the confirm dialog, Back is reported as a refusal.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    callback.handled = true;
-                    callback.onResult(false, null);
-                    return false;
+                    if (event.getAction() == KeyEvent.ACTION_UP && !callback.handled) {
+                        callback.handled = true;
+                        callback.onResult(false, null);
+                        dialog.dismiss();
+                    }
+                    return true;
                 }
                 return true;
             }
@@ -144,6 +151,7 @@ public class DialogHelper {
             return;
         }
         dialog = builder.create();
+        dialog.show();
     }
 
     public void showInput(String msg, String text, DialogCallback callback) {

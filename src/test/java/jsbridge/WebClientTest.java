@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Looper;
 import android.webkit.CookieManager;
+import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -117,5 +118,16 @@ public class WebClientTest {
             Thread.sleep(50);
         }
         assertEquals("404", AppServer.get().web.errorReports.get(before).getString("errorCode"));
+    }
+
+    /** A page's confirm shows a dialog, and its OK goes back to the page. */
+    @Test
+    public void aPagesConfirmAsksTheUser() {
+        boolean[] confirmed = new boolean[1];
+        JsResult result = new JsResult(done -> confirmed[0] = done.getResult());
+        shadowOf(webView).getWebChromeClient().onJsConfirm(webView, "https://apps.example/a", "Delete?", result);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_btn_right).performClick();
+        assertTrue(confirmed[0]);
     }
 }
