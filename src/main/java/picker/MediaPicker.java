@@ -250,12 +250,13 @@ public class MediaPicker implements ActivityResultListener {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.setType("*/*");
         i.addCategory(Intent.CATEGORY_OPENABLE);
-        // If no app handles ACTION_GET_CONTENT, the exception is only printed and the callback
-        // never hears back.
+        // If no app handles ACTION_GET_CONTENT, the exception is printed and onFinish(false) is
+        // reported.
         try {
             activity.startActivityForResult(i, MediaPicker.REQUEST_PICK_FILE);
         } catch (Exception e1) {
             e1.printStackTrace();
+            notifyResult(false);
         }
     }
 
@@ -416,7 +417,7 @@ public class MediaPicker implements ActivityResultListener {
 
             @Override
             public void onSuccess() {
-                // A failure to start the recorder is only printed, and no callback fires.
+                // A failure to start the recorder is printed and reported as onFinish(false).
                 try {
                     Intent videoIntent = new Intent(android.provider.MediaStore.ACTION_VIDEO_CAPTURE);
                     // A value of 1 asks the recorder for high quality.
@@ -428,6 +429,7 @@ public class MediaPicker implements ActivityResultListener {
                     activity.startActivityForResult(videoIntent, REQUEST_RECORD_VIDEO);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    notifyResult(false);
                 }
             }
         }, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
