@@ -42,6 +42,6 @@ public class VideoPlayOperation extends BaseNamespacedOperation {
             return;
         }
         activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/*")
-                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+                .addFlags(!TextUtils.isEmpty(params.optString("localId")) ? Intent.FLAG_GRANT_READ_URI_PERMISSION : 0));
     }
 }
