@@ -38,11 +38,16 @@ public class VoidceChangerOperation extends BaseOperation {
         synchronized (VoidceChangerOperation.class) {
             stop();
             MediaPlayer started = new MediaPlayer();
-            started.setDataSource(file.getAbsolutePath());
-            started.prepare();
-            started.setOnCompletionListener(done -> stop());
-            started.setPlaybackParams(new PlaybackParams().setPitch(pitch));
-            started.start();
+            try {
+                started.setDataSource(file.getAbsolutePath());
+                started.prepare();
+                started.setOnCompletionListener(done -> stop());
+                started.setPlaybackParams(new PlaybackParams().setPitch(pitch));
+                started.start();
+            } catch (Exception e) {
+                started.release();
+                throw e;
+            }
             player = started;
         }
     }
