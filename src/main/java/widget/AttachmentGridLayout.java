@@ -42,6 +42,9 @@ public class AttachmentGridLayout {
     }
 
     public void setAdapter(BaseAdapter adapter) {
+        if (this.adapter != null) {
+            this.adapter.unregisterDataSetObserver(observer);
+        }
         this.adapter = adapter;
         adapter.registerDataSetObserver(observer);
         layout();
