@@ -129,7 +129,7 @@ public final class AppServer {
     public final Map<String, JSONObject> userStatus = new ConcurrentHashMap<>();
     /** Each user's todos: {items: [{todosourceid, title, appid, done, read, dealState, ...}], actions: [...]}. */
     public final Map<String, JSONObject> todos = new ConcurrentHashMap<>();
-    // router (issue 11): the app-centre service
+    // router: the app-centre service
     /** Each app by id as the app centre describes it: {appId, appName, enableHybrid, hybridInfo}. */
     public final Map<String, JSONObject> appInfos = new ConcurrentHashMap<>();
     /** The service account behind each app, by app id: {fUseService, fSerPubID}. */
@@ -141,19 +141,19 @@ public final class AppServer {
     public final MiniApps miniApps;
     /** Contacts, groups and the account (contacts area). */
     public final ContactsApis contacts;
-    /** IM chat groups and their messages (issue 12). */
+    /** IM chat groups and their messages. */
     public final ChatApis chat;
-    /** Chat cards (issue 13). */
+    /** Chat cards. */
     public final CardApis cards;
-    /** Group invitations (issue 13). */
+    /** Group invitations. */
     public final GroupInviteApis groupInvites;
-    /** Merged-forward records (issue 13). */
+    /** Merged-forward records. */
     public final ChatMergeApis chatMerges;
-    /** The APIs behind the "extSystemMsg" push (issue 10). */
+    /** The APIs behind the "extSystemMsg" push. */
     public final ExtSystemApis extSystem;
-    /** push (issue 10): each user's pushed messages that the push connection has not taken yet. */
+    /** push: each user's pushed messages that the push connection has not taken yet. */
     public final Map<String, List<JSONObject>> pushes = new ConcurrentHashMap<>();
-    /** push (issue 10): each user's IM sync state by sync name ({"exitGroups": {"lastUpdateTime": ...}, ...}). */
+    /** push: each user's IM sync state by sync name ({"exitGroups": {"lastUpdateTime": ...}, ...}). */
     public final Map<String, JSONObject> imSyncs = new ConcurrentHashMap<>();
     /** The smart-attendance APIs and their state (attendance). */
     public final AttendApis attend;
@@ -163,7 +163,7 @@ public final class AppServer {
     public final WebApis web;
     /** rest: short links, business cards, external-friend settings. */
     public final ShareApis share;
-    /** live (issue 16): the old live rooms and their SDK rooms' messaging. */
+    /** live: the old live rooms and their SDK rooms' messaging. */
     public final LiveRooms liveRooms;
 
     private AppServer() throws IOException {
@@ -236,13 +236,13 @@ public final class AppServer {
         addCollection("headCases", headCases);
         addCollection("homeApps", homeApps);
         addPortalApis();
-        // router (issue 11): the app-centre service
+        // router: the app-centre service
         addCollection("appInfos", appInfos);
         addCollection("csPubApps", csPubApps);
         apis.put("/gateway/appservice/app/info", call -> known(appInfos, call.require("appId")));
         apis.put("/gateway/appservice/app/csPub", call -> known(csPubApps, call.require("appId")));
 
-        // push (issue 10): the push connection takes the caller's waiting messages
+        // push: the push connection takes the caller's waiting messages
         apis.put("/push/poll", call -> {
             if (call.user == null) {
                 throw new ApiError(401, "not signed in");
@@ -343,7 +343,7 @@ public final class AppServer {
         return null;
     }
 
-    /** push (issue 10): queues a message for the user's push connection. */
+    /** push: queues a message for the user's push connection. */
     public void push(String user, JSONObject message) {
         List<JSONObject> queue = pushes.computeIfAbsent(user, u -> new ArrayList<>());
         synchronized (queue) {
@@ -534,7 +534,7 @@ public final class AppServer {
                 new JSONObject().put("appAuth", call.user != null && person(call.user).optBoolean("appManager")));
     }
 
-    /** router (issue 11): the entry of an app, which the server must know. */
+    /** router: the entry of an app, which the server must know. */
     private static JSONObject known(Map<String, JSONObject> collection, String appId) throws ApiError {
         JSONObject entry = collection.get(appId);
         if (entry == null) {

@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The server replacement's interactive-card APIs (issue 13): the cards by id ({cardId, groupId,
+ * The server replacement's interactive-card APIs: the cards by id ({cardId, groupId,
  * cardJson, updateTime}), each card's info, the ids of cards changed after a time (a group's, or
  * all), in pages, and the interactions posted to a card, each kept in its "events"; an interaction
  * fills the card's inputs with the submitted values and makes that the card's new version. A

@@ -25,7 +25,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The server replacement's IM chat APIs (issue 12): chat groups and their messages. A message goes
+ * The server replacement's IM chat APIs: chat groups and their messages. A message goes
  * to a group, or to a person, whose one-to-one group is made on the first message; the other
  * members hear of it through their push connection ("message"). A withdrawal (type 9) turns the
  * sender's message into its notice in place; a deletion hides a message for its deleter only. A

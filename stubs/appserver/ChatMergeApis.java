@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The server replacement's merged-forward records (issue 13): `chatMerges` in `--data`, by merge
+ * The server replacement's merged-forward records: `chatMerges` in `--data`, by merge
  * id: {groupId, msgIds}, the messages of a chat group that a merged forward holds, in their order.
  * A record names its sender (name and avatar from the persons) and carries the message with its
  * params as an object; a merged message among them names its own merge.

@@ -8,7 +8,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The server replacement's APIs of the app core (issue 18): group chats made for a share; the
+ * The server replacement's APIs of the app core: group chats made for a share; the
  * company's roles and departments and each app's open scope.
  */
 public final class CoreApis {

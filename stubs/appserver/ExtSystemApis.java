@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The server replacement's APIs behind the "extSystemMsg" push (issue 10): each user's subscribed
+ * The server replacement's APIs behind the "extSystemMsg" push: each user's subscribed
  * public accounts ("publicSubscriptions" in `--data`, by user: a list of persons), the people of
  * external groups with the time each changed ("extGroupUsers": a list of persons with
  * updateTime), served after a time in pages of 50, and the network-change notices each user has

@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The server replacement's group invitations (issue 13): `groupInvites` in `--data`, by request
+ * The server replacement's group invitations: `groupInvites` in `--data`, by request
  * id: {requestId, groupId, inviterId, inviteeList, status (0 pending, 1 agreed, 2 refused),
  * operatorId}. Only a manager of the group (the chat group's "managerIds") may see and handle one
  * (else error 1001007); agreeing adds the invitees to the chat group's participants.

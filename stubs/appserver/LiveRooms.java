@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Live area of the server replacement (issue 16): the old live rooms' APIs (/live/room/...) and
+ * Live area of the server replacement: the old live rooms' APIs (/live/room/...) and
  * the messaging of the live SDK's rooms (/live/im/..., which the SDK stand-in calls), with the
  * rooms as state. A room has its creator, its live master (whose video is the main screen), who is
  * in it, who was invited, and what it may be shared to; its SDK room (providerRoomId) relays the
