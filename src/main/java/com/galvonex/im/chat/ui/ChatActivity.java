@@ -497,7 +497,7 @@ public class ChatActivity extends SwipeBackActivity implements
     private boolean hasMore;
     private ImageButton modeButton;
     private String customerServiceEventData;
-    private ImageButton emojiButton;
+    private ImageButton voiceButton;
     private FrameLayout bigInputContainer;
     private RelativeLayout atLayout;
     private LinearLayout bottomLayout3;
@@ -515,11 +515,11 @@ public class ChatActivity extends SwipeBackActivity implements
                 sendInputText();
             } else if (v == modeButton) {
                 switchBottomMode(currentMode == MODE_APP ? MODE_TEXT : MODE_APP, currentMode == MODE_APP);
-            } else if (v == emojiButton) {
+            } else if (v == voiceButton) {
                 switchBottomMode(currentMode == MODE_VOICE ? MODE_TEXT : MODE_VOICE, currentMode == MODE_VOICE);
             } else if (v == detailsButton) {
                 hideKeyboardForPanel(inputEditText, InputPanel.PANEL_FUNCTION);
-            } else if (v == emojiButton2) {
+            } else if (v == faceButton) {
                 hideKeyboardForPanel(inputEditText, InputPanel.PANEL_EMOJI);
             } else if (v == aiteButton) {
                 openAtMemberPicker(false);
@@ -634,7 +634,7 @@ public class ChatActivity extends SwipeBackActivity implements
     /**
      * 表情
      */
-    private ImageButton emojiButton2;
+    private ImageButton faceButton;
     /**
      * @ 按钮
      */
@@ -2707,8 +2707,8 @@ public class ChatActivity extends SwipeBackActivity implements
         // This does nothing unless hasNewData is set, and it clears the flag so it runs once.
         if (hasNewData) {
             hasNewData = false;
-            emojiButton.setEnabled(true);
-            emojiButton.setAlpha(255);
+            voiceButton.setEnabled(true);
+            voiceButton.setAlpha(255);
             inputBarLayout.setBackgroundResource(R.drawable.bg_messge_bottom_box_normal);
 
             bigInputContainer.setVisibility(View.VISIBLE);
@@ -3355,9 +3355,9 @@ public class ChatActivity extends SwipeBackActivity implements
      */
     private boolean exitVoiceModeIfActive() {
         //如果语音输入模式中 先返回默认模式
-        if (emojiButton != null) {
+        if (voiceButton != null) {
             boolean isVoiceMode = false;
-            final Object object = emojiButton.getTag();
+            final Object object = voiceButton.getTag();
             if (null != object) {
                 // switchBottomMode stores a Boolean in this tag, true only in voice mode. A null
                 // tag, before any mode switch, counts as not voice.
@@ -3384,10 +3384,10 @@ public class ChatActivity extends SwipeBackActivity implements
         if (hasNewData) {
             // Under the currentMode guard this does nothing if the bar is already in default mode.
             setBottomMode(3);// 默认模式
-            emojiButton.setEnabled(false);
+            voiceButton.setEnabled(false);
             // ImageView.setAlpha(int) takes 0–255, so 115 is about 45% opacity. It is restored to
             // 255 when leaving the mode.
-            emojiButton.setAlpha(115);
+            voiceButton.setAlpha(115);
             inputBarLayout.setBackgroundResource(
                     R.drawable.bg_messge_bottom_box_traceless);
             bigInputContainer.setVisibility(View.GONE);
@@ -3403,8 +3403,8 @@ public class ChatActivity extends SwipeBackActivity implements
                     R.drawable.bg_messge_bottom_box_normal);
             inputController.setHint("");
             bigInputContainer.setVisibility(View.VISIBLE);
-            emojiButton.setAlpha(255);
-            emojiButton.setEnabled(true);
+            voiceButton.setAlpha(255);
+            voiceButton.setEnabled(true);
             inputEditText.setFilters(new InputFilter[]{
                     new InputFilter.LengthFilter(10000)
             });
@@ -3517,9 +3517,9 @@ public class ChatActivity extends SwipeBackActivity implements
                 subtitleView.setVisibility(View.GONE);
                 sendButton.setVisibility(View.VISIBLE);
                 modeButton.setImageResource(R.drawable.selector_message_btn_menu_down);
-                emojiButton.setVisibility(View.VISIBLE);
-                emojiButton.setSelected(false);
-                emojiButton.setTag(false);
+                voiceButton.setVisibility(View.VISIBLE);
+                voiceButton.setSelected(false);
+                voiceButton.setTag(false);
                 if (needOpenInputKey) {
                     // 请求焦点
                     inputEditText.requestFocus();
@@ -3549,11 +3549,11 @@ public class ChatActivity extends SwipeBackActivity implements
                 subtitleView.setVisibility(View.VISIBLE);
                 sendButton.setVisibility(View.GONE);
                 modeButton.setImageResource(R.drawable.selector_message_btn_menu_down);
-                emojiButton.setVisibility(View.VISIBLE);
-                emojiButton.setSelected(true);
-                emojiButton.setTag(true);
+                voiceButton.setVisibility(View.VISIBLE);
+                voiceButton.setSelected(true);
+                voiceButton.setTag(true);
                 break;
-            // App mode leaves inputType, sendButton and the emojiButton tag as the previous mode
+            // App mode leaves inputType, sendButton and the voiceButton tag as the previous mode
             // set them. exitVoiceModeIfActive therefore still reports voice mode if app mode was
             // entered from voice.
             case MODE_APP: // 应用模式
@@ -3575,9 +3575,9 @@ public class ChatActivity extends SwipeBackActivity implements
                 subtitleView.setVisibility(View.GONE);
                 sendButton.setVisibility(View.VISIBLE);
                 modeButton.setImageResource(R.drawable.selector_message_btn_menu_down);
-                emojiButton.setVisibility(View.VISIBLE);
-                emojiButton.setSelected(false);
-                emojiButton.setTag(false);
+                voiceButton.setVisibility(View.VISIBLE);
+                voiceButton.setSelected(false);
+                voiceButton.setTag(false);
                 break;
             default:
                 break;
@@ -3653,10 +3653,10 @@ public class ChatActivity extends SwipeBackActivity implements
      */
     private void bindClickListeners() {
         modeButton.setOnClickListener(bottomClickListener);
-        emojiButton.setOnClickListener(bottomClickListener);
+        voiceButton.setOnClickListener(bottomClickListener);
         detailsButton.setOnClickListener(bottomClickListener);
         aiteButton.setOnClickListener(bottomClickListener);
-        emojiButton2.setOnClickListener(bottomClickListener);
+        faceButton.setOnClickListener(bottomClickListener);
         picButton.setOnClickListener(bottomClickListener);
         sendButton.setOnClickListener(bottomClickListener);
 
@@ -3728,10 +3728,10 @@ public class ChatActivity extends SwipeBackActivity implements
      */
     private void initViews() {
         modeButton = findViewById(R.id.chat_bottom_btn_mode);
-        emojiButton = findViewById(R.id.chat_bottom_btn_voice);
+        voiceButton = findViewById(R.id.chat_bottom_btn_voice);
         detailsButton = findViewById(R.id.chat_bottom_btn_more);
         aiteButton = findViewById(R.id.chat_bottom_btn_aite);
-        emojiButton2 = findViewById(R.id.chat_bottom_btn_face);
+        faceButton = findViewById(R.id.chat_bottom_btn_face);
         picButton = findViewById(R.id.chat_bottom_btn_pic);
         inputEditText =  findViewById(R.id.chat_bottom_edit_input);
         inputBarLayout =  findViewById(R.id.chat_bottom_rl_input);
@@ -4144,8 +4144,8 @@ public class ChatActivity extends SwipeBackActivity implements
             inputEditText.setFocusable(true);
             inputEditText.setEnabled(true);
             aiteButton.setEnabled(true);
-            emojiButton.setEnabled(true);
-            emojiButton2.setEnabled(true);
+            voiceButton.setEnabled(true);
+            faceButton.setEnabled(true);
             picButton.setEnabled(true);
             detailsButton.setEnabled(true);
             return;
@@ -4169,8 +4169,8 @@ public class ChatActivity extends SwipeBackActivity implements
         findViewById(R.id.bottom_mask).setVisibility(View.VISIBLE);
         inputEditText.setEnabled(false);
         aiteButton.setEnabled(false);
-        emojiButton.setEnabled(false);
-        emojiButton2.setEnabled(false);
+        voiceButton.setEnabled(false);
+        faceButton.setEnabled(false);
         picButton.setEnabled(false);
         detailsButton.setEnabled(false);
     }
