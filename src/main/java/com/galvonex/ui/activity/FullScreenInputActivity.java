@@ -296,7 +296,7 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements 
         // Starts disabled; MentionTextWatcher enables it once text appears.
         sendButton.setEnabled(false);
         findViewById(R.id.fl_at).setVisibility(groupType == 2 ? View.VISIBLE : View.GONE);
-        r_addWatcher();
+        addMentionTextWatcher();
         if (savedInstanceState == null && !TextUtils.isEmpty(text)) {
             setDraft(text, markBlocks);
         }
@@ -312,7 +312,7 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements 
 
     }
 
-    private void r_addWatcher() {
+    private void addMentionTextWatcher() {
         inputEditText.addTextChangedListener(new MentionTextWatcher());
     }
 
