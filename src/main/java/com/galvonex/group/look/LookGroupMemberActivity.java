@@ -69,20 +69,20 @@ public class LookGroupMemberActivity extends AbsGroupMemberActivity {
      * Kept so onActivityResult can forward picker results; it must be set by createViewModel
      * before any result arrives.
      */
-    private LookMemberViewModel viewModel2;
+    private LookMemberViewModel lookMemberViewModel;
 
     @Override
     protected AbsGroupMemberViewModel createViewModel() {
         // Taken from ViewModelProviders, so the same instance is returned to this activity across
         // configuration changes.
-        viewModel2 = LookMemberViewModel.obtain(this);
-        viewModel2.getMemberCount().observe(this, new Observer<Integer>() {
+        lookMemberViewModel = LookMemberViewModel.obtain(this);
+        lookMemberViewModel.getMemberCount().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer integer) {
                 titleBar.setTopTitle(ResourceUtils.getFormattedString(R.string.group_member_format_count, integer));
             }
         });
-        viewModel2.getCanAddMember().observe(this, new Observer<Boolean>() {
+        lookMemberViewModel.getCanAddMember().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean canAddMember) {
                 // The Add button is shown only while the view model allows adding; otherwise it is
@@ -93,7 +93,7 @@ public class LookGroupMemberActivity extends AbsGroupMemberActivity {
                     titleBar.setTopRightClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            viewModel2.launchAddMember(LookGroupMemberActivity.this);
+                            lookMemberViewModel.launchAddMember(LookGroupMemberActivity.this);
                         }
                     });
                 } else {
@@ -101,7 +101,7 @@ public class LookGroupMemberActivity extends AbsGroupMemberActivity {
                 }
             }
         });
-        viewModel2.getChatIntent().observe(this, new Observer<Intent>() {
+        lookMemberViewModel.getChatIntent().observe(this, new Observer<Intent>() {
             @Override
             public void onChanged(Intent intent) {
                 // The same intent is delivered again after a configuration change; it is marked
@@ -116,13 +116,13 @@ public class LookGroupMemberActivity extends AbsGroupMemberActivity {
                 intent.putExtra("CHAT_INTENT_HANDLED", true);
             }
         });
-        return viewModel2;
+        return lookMemberViewModel;
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The view model handles request codes 1111 and 1112 and ignores the rest.
-        viewModel2.handleActivityResult(requestCode, resultCode, data);
+        lookMemberViewModel.handleActivityResult(requestCode, resultCode, data);
     }
 }
