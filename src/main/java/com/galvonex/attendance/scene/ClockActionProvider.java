@@ -143,18 +143,18 @@ public class ClockActionProvider extends BaseSceneProvider implements ClockSucce
                 || btnState == DAttendBtnState.TYPE_INVALID_OUTSIDE) {
             AttendStateCalculator calculator = viewModel.getConfigHelper();
             int rangeCount = calculator.getExtraRange();
-            String shiftName = calculator.getGroupId();
-            int shiftId = calculator.getGroupVersion();
+            String groupId = calculator.getGroupId();
+            int groupVersion = calculator.getGroupVersion();
             // With no ranges configured, the submit form opens directly with the current location.
             // With one or more ranges, the user picks a location first.
             if (rangeCount <= 0) {
                 viewModel.getMessageProvider().openSubmitForm(activity, 400, 1, location,
                         location.getFeatureName(), location.getAddress(),
-                        AttendUtils.getSimpleAddress(location), null, clockConfig, shiftName, shiftId,
+                        AttendUtils.getSimpleAddress(location), null, clockConfig, groupId, groupVersion,
                         false, calculator.isPhotoSignEnabled(), false);
             } else {
                 startSelectLocation(activity, location,
-                        saConfig.getCanSignPhoto(), clockConfig, shiftName, shiftId);
+                        saConfig.getCanSignPhoto(), clockConfig, groupId, groupVersion);
             }
         } else if (btnState == DAttendBtnState.TYPE_SIMPLY_NONE_RULE) {
             submitOutsideClock(activity, viewModel, location);
@@ -191,12 +191,12 @@ public class ClockActionProvider extends BaseSceneProvider implements ClockSucce
         }
         AttendStateCalculator calculator = viewModel.getConfigHelper();
         SAClockSetting clockConfig = calculator.getClockSetting();
-        String featureName = calculator.getGroupId();
-        int classId = calculator.getGroupVersion();
+        String groupId = calculator.getGroupId();
+        int groupVersion = calculator.getGroupVersion();
         boolean hasPhoto = calculator.isPhotoSignEnabled();
         viewModel.getMessageProvider().openSubmitForm(activity, 400, 1, location,
                 location.getFeatureName(), location.getAddress(),
-                AttendUtils.getSimpleAddress(location), null, clockConfig, featureName, classId,
+                AttendUtils.getSimpleAddress(location), null, clockConfig, groupId, groupVersion,
                 false, hasPhoto, false);
     }
 
@@ -498,8 +498,8 @@ public class ClockActionProvider extends BaseSceneProvider implements ClockSucce
         LoadingDialogManager.getInstance().show(activity,
                 ResourceUtils.getString(AttendStrings.sa_attend_submitting), true, false, 800L);
         AttendStateCalculator calculator = viewModel.getConfigHelper();
-        String shiftName = calculator.getGroupId();
-        int classId = calculator.getGroupVersion();
+        String groupId = calculator.getGroupId();
+        int groupVersion = calculator.getGroupVersion();
         // The SSID sent is the configured Wi-Fi hint names when there are any, and the device's
         // current SSID only when that string is empty. Latitude and longitude are 0 when the
         // location is invalid.
@@ -508,7 +508,7 @@ public class ClockActionProvider extends BaseSceneProvider implements ClockSucce
         String bssid = WifiSignUtils.getCurrentBssid();
         double lat = LocationUtils.isValidLocation(location) ? location.getLatitude() : 0;
         double lon = LocationUtils.isValidLocation(location) ? location.getLongitude() : 0;
-        viewModel.getAttendPresenter().signIn(shiftName, classId,
+        viewModel.getAttendPresenter().signIn(groupId, groupVersion,
                 lat, lon, ssid, bssid,
                 null, null, faceToken,
                 ClockActionProvider::dismissLoadingOnFace);
