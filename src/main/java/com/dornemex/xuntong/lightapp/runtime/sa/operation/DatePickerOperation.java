@@ -32,19 +32,19 @@ public class DatePickerOperation extends BaseOperation {
     }
 
     @Override
-    public void invoke(jsbridge.JsRequest pc, jsbridge.JsResponse pc2) throws Exception {
-        pc2.setKeepCallback(true);
+    public void invoke(jsbridge.JsRequest request, jsbridge.JsResponse response) throws Exception {
+        response.setKeepCallback(true);
         // The start year defaults to the current year and the end year to the start year plus 1.
         // For example, a start of Y with no end gives the range Y to Y+1.
-        final int startYear = pc.getParams() != null ? pc.getParams().optInt("yearRangeStart", Calendar.getInstance().get(Calendar.YEAR)) : Calendar.getInstance().get(Calendar.YEAR);
-        final int endYear = pc.getParams() != null ? pc.getParams().optInt("yearRangeEnd", startYear+1) : startYear+1;
-        final String select = pc.getParams() != null ? pc.getParams().optString("select") : "";
-        final String title = pc.getParams() != null ? pc.getParams().optString("title", "") : "";
+        final int startYear = request.getParams() != null ? request.getParams().optInt("yearRangeStart", Calendar.getInstance().get(Calendar.YEAR)) : Calendar.getInstance().get(Calendar.YEAR);
+        final int endYear = request.getParams() != null ? request.getParams().optInt("yearRangeEnd", startYear+1) : startYear+1;
+        final String select = request.getParams() != null ? request.getParams().optString("select") : "";
+        final String title = request.getParams() != null ? request.getParams().optString("title", "") : "";
         // The offset defaults to 1 and the minute step to 5 when absent or when there are no
         // params.
-        final int offset = pc.getParams() != null ? pc.getParams().optInt("offset", 1) : 1;
-        final int minuteStep = pc.getParams() != null ? pc.getParams().optInt("minuteStep", 5) : 5;
-        final int type = pc.getParams() != null ? pc.getParams().optInt("type", 0) : 0; // 0 = date and time, 1 = year-month-day, 2 = year-month, 3 = week
+        final int offset = request.getParams() != null ? request.getParams().optInt("offset", 1) : 1;
+        final int minuteStep = request.getParams() != null ? request.getParams().optInt("minuteStep", 5) : 5;
+        final int type = request.getParams() != null ? request.getParams().optInt("type", 0) : 0; // 0 = date and time, 1 = year-month-day, 2 = year-month, 3 = week
 
         runOnUiThread(new Runnable() {
             @Override

@@ -75,16 +75,16 @@ public class DepartmentSelectOperation extends BaseOperation implements Activity
     }
 
     @Override
-    public void invoke(JsRequest pc, JsResponse pc2) throws Exception {
-        JSONObject pcData = pc.getParams();
+    public void invoke(JsRequest request, JsResponse response) throws Exception {
+        JSONObject pcData = request.getParams();
         // Without params the selector is not opened and the callback is not kept.
         if (pcData == null) {
-            pc2.setSuccess(false);
-            pc2.setMessage(ResourceUtils.getString(R.string.js_bridge_2));
+            response.setSuccess(false);
+            response.setMessage(ResourceUtils.getString(R.string.js_bridge_2));
             return;
         }
 
-        pc2.setKeepCallback(true);
+        response.setKeepCallback(true);
         // An absent "isMulti" means single choice.
         boolean isMulti = pcData.optBoolean("isMulti");
 

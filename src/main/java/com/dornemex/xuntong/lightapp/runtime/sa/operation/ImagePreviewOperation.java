@@ -31,15 +31,15 @@ public class ImagePreviewOperation extends BaseBridgeAction {
     }
 
     @Override
-    public void invoke(JsRequest pc, JsResponse pc1) throws Exception {
-        super.invoke(pc, pc1);
-        pc1.setKeepCallback(true);
-        JSONObject params = pc.getParams();
+    public void invoke(JsRequest request, JsResponse response) throws Exception {
+        super.invoke(request, response);
+        response.setKeepCallback(true);
+        JSONObject params = request.getParams();
         if (params == null) {
-            pc1.setSuccess(false);
-            pc1.setMessage(ResourceUtils.getString(R.string.js_bridge_2));
-            pc1.setCode(1);
-            pc1.finish();
+            response.setSuccess(false);
+            response.setMessage(ResourceUtils.getString(R.string.js_bridge_2));
+            response.setCode(1);
+            response.finish();
             return;
         }
 
@@ -83,29 +83,29 @@ public class ImagePreviewOperation extends BaseBridgeAction {
             // below.
             photo = LocalUrlResolver.getInstance().resolve(params.optString("current"), userid);
             if (photo == null) {
-                pc1.setSuccess(false);
-                pc1.setMessage(ResourceUtils.getString(R.string.analyse_error));
-                pc1.setCode(1);
-                pc1.finish();
+                response.setSuccess(false);
+                response.setMessage(ResourceUtils.getString(R.string.analyse_error));
+                response.setCode(1);
+                response.finish();
                 return;
             }
         } else if (params.has("urls")) {
             jsArray = params.optJSONArray("urls");
             if (jsArray == null || jsArray.length() == 0) {
-                pc1.setSuccess(false);
-                pc1.setMessage(ResourceUtils.getString(R.string.analyse_error_urls_format_error));
-                pc1.setCode(1);
-                pc1.finish();
+                response.setSuccess(false);
+                response.setMessage(ResourceUtils.getString(R.string.analyse_error_urls_format_error));
+                response.setCode(1);
+                response.finish();
                 return;
             }
             // In the "urls" form, "current" is used exactly as given and compared with the raw
             // url.
             photo = params.optString("current", "");
             if (photo == null) {
-                pc1.setSuccess(false);
-                pc1.setMessage(ResourceUtils.getString(R.string.analyse_error));
-                pc1.setCode(1);
-                pc1.finish();
+                response.setSuccess(false);
+                response.setMessage(ResourceUtils.getString(R.string.analyse_error));
+                response.setCode(1);
+                response.finish();
                 return;
             }
 
@@ -130,10 +130,10 @@ public class ImagePreviewOperation extends BaseBridgeAction {
                 picList.add(pic);
             }
         } else {
-            pc1.setSuccess(false);
-            pc1.setMessage(ResourceUtils.getString(R.string.analyse_error_without_urls));
-            pc1.setCode(1);
-            pc1.finish();
+            response.setSuccess(false);
+            response.setMessage(ResourceUtils.getString(R.string.analyse_error_without_urls));
+            response.setCode(1);
+            response.finish();
             return;
         }
 

@@ -18,8 +18,8 @@ public class LocalContactUnavailableOperation extends BaseOperation implements A
     }
 
     @Override
-    public void invoke(jsbridge.JsRequest pc, jsbridge.JsResponse pc2) throws Exception {
-        pc2.setKeepCallback(true);
+    public void invoke(jsbridge.JsRequest request, jsbridge.JsResponse response) throws Exception {
+        response.setKeepCallback(true);
         responder.showToast(ResourceUtils.getString(R.string.tip_local_contact_js_api_off));
         responder.fail(ResourceUtils.getString(R.string.tip_local_contact_js_api_off));
     }

@@ -77,8 +77,8 @@ public class PhotoQrScanOperation extends BaseBridgeAction implements ActivityRe
     }
 
     @Override
-    public void invoke(JsRequest pc, JsResponse response) throws Exception {
-        super.invoke(pc, response);
+    public void invoke(JsRequest request, JsResponse response) throws Exception {
+        super.invoke(request, response);
         responder.setKeepCallback(true);
         photoFile = createPhotoFile();
         Intent captureIntent = createCaptureIntent(activity, photoFile);

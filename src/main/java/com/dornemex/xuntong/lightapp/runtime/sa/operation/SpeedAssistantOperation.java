@@ -33,8 +33,8 @@ public class SpeedAssistantOperation extends BaseOperation implements SpeedAssis
     }
 
     @Override
-    public void invoke(jsbridge.JsRequest requestEvent, final jsbridge.JsResponse pc2) throws Exception {
-        pc2.setKeepCallback(true);
+    public void invoke(jsbridge.JsRequest requestEvent, final jsbridge.JsResponse response) throws Exception {
+        response.setKeepCallback(true);
         params = requestEvent.getParams();
         runOnUiThread(new Runnable() {
             @Override

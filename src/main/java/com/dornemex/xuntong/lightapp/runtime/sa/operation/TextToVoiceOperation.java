@@ -33,24 +33,24 @@ public class TextToVoiceOperation extends BaseBridgeAction {
     }
 
     @Override
-    public void invoke(jsbridge.JsRequest pc, jsbridge.JsResponse pc2) throws Exception {
-        super.invoke(pc, pc2);
-        pc2.setKeepCallback(true);
-        JSONObject params = pc.getParams();
+    public void invoke(jsbridge.JsRequest request, jsbridge.JsResponse response) throws Exception {
+        super.invoke(request, response);
+        response.setKeepCallback(true);
+        JSONObject params = request.getParams();
         // Missing params or empty text fail with code -1 before any synthesis starts.
         if (params == null) {
-            pc2.setSuccess(false);
-            pc2.setMessage("");
-            pc2.setCode(-1);
+            response.setSuccess(false);
+            response.setMessage("");
+            response.setCode(-1);
             responder.finish();
             return;
         }
 
         String cText = params.optString("text", "");
         if (TextUtils.isEmpty(cText)) {
-            pc2.setSuccess(false);
-            pc2.setMessage("");
-            pc2.setCode(-1);
+            response.setSuccess(false);
+            response.setMessage("");
+            response.setCode(-1);
             responder.finish();
             return;
         }
