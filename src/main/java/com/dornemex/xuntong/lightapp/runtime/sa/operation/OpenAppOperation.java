@@ -44,12 +44,12 @@ public class OpenAppOperation extends BaseOperation {
 
         ResolveInfo resolveinfo = (ResolveInfo) pm.queryIntentActivities(intent2, 0).iterator().next();
         if (resolveinfo != null) {
-            String className = resolveinfo.activityInfo.packageName;
-            String className2 = resolveinfo.activityInfo.name;
+            String launcherPackageName = resolveinfo.activityInfo.packageName;
+            String className = resolveinfo.activityInfo.name;
             Intent launchIntent = new Intent(Intent.ACTION_MAIN);
             launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ComponentName componentName = new ComponentName(className, className2);
+            ComponentName componentName = new ComponentName(launcherPackageName, className);
             launchIntent.setComponent(componentName);
             context.startActivity(launchIntent);
         }
