@@ -42,7 +42,7 @@ public class OpenAppOperation extends BaseOperation {
         intent2.addCategory("android.intent.category.LAUNCHER");
         intent2.setPackage(pack.packageName);
 
-        ResolveInfo resolveinfo = (ResolveInfo) pm.queryIntentActivities(intent2, 0).iterator().next();
+        ResolveInfo resolveinfo = pm.queryIntentActivities(intent2, 0).iterator().next();
         if (resolveinfo != null) {
             String launcherPackageName = resolveinfo.activityInfo.packageName;
             String className = resolveinfo.activityInfo.name;
