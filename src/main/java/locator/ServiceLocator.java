@@ -100,7 +100,7 @@ public class ServiceLocator {
      * whose j() is 0 when no target answers the URI.
      */
     public static void route(Context context, String uri, Bundle extras, ResultCallback callback) {
-        q1.a_2.a(uri).i(extras).q(context, callback);
+        q1.a_2.a(uri).putExtras(extras).start(context, callback);
     }
 
     /**
@@ -108,7 +108,7 @@ public class ServiceLocator {
      * result.
      */
     public static void open(Context context, String uri, Bundle extras, RouterResultCallback callback) {
-        q1.a_2.a(uri).i(extras).q(context, callback);
+        q1.a_2.a(uri).putExtras(extras).start(context, callback);
     }
 
     public abstract static class ResultCallback implements n_2 {

@@ -8,6 +8,6 @@ import android.os.Bundle;
  */
 public class RouterNavigator {
     public static void navigate(Context context, String uri, Bundle extras) {
-        q1.a_2.a(uri).i(extras).q(context, null);
+        q1.a_2.a(uri).putExtras(extras).start(context, null);
     }
 }

@@ -33,8 +33,8 @@ class RouteNavigator(private val activity: FragmentActivity) : xy.a_2, TaskApiHe
         // Query values are put after the param entries, so a query key replaces a param key of the
         // same name, always as a String.
         putQueryParams(bundle, qmap)
-        q1.a_2.a(uri.buildUpon().clearQuery().toString()).i(bundle)
-            .o(activity.lifecycle).q(activity, object : n_2.a_2() {
+        q1.a_2.a(uri.buildUpon().clearQuery().toString()).putExtras(bundle)
+            .setLifecycle(activity.lifecycle).start(activity, object : n_2.a_2() {
                 override fun a(result: k_2) {
                     if (result.j() == 0) {
                         RouterLog.log("router result unknown url:$url")

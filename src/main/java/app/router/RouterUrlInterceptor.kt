@@ -8,7 +8,7 @@ import query.QueryBuilder
 
 class RouterUrlInterceptor : IRouterInterceptor {
     override fun handle(request: Request) {
-        request.e("router_request_build_uri")
+        request.getString("router_request_build_uri")
         val parameters = request.extra.toMap()
 
         val uri = StringBuilder()

@@ -3,7 +3,7 @@ package router.api
 import android.content.Context
 
 import com.didi.drouter.router.b_2
-import com.didi.drouter.router.j_2
+import com.didi.drouter.router.Request
 import com.didi.drouter.router.k_2
 import com.didi.drouter.router.q_2
 
@@ -18,19 +18,19 @@ abstract class BaseRouterHandler : b_2 {
      * UninitializedPropertyAccessException.
      */
     protected lateinit var context: Context
-    override fun a(request: j_2, result: k_2) {
-        context = request.k()
-        buildUri = request.e("router_request_build_uri")
+    override fun a(request: Request, result: k_2) {
+        context = request.context
+        buildUri = request.getString("router_request_build_uri")
 
-        val api = (request.e("api"))
-        request.b.apply {
+        val api = (request.getString("api"))
+        request.extra.apply {
             remove("api")
             remove("router_request_build_uri")
             remove(buildUri)
         }
         // Each outcome writes "success" plus "errorMsg" or "data" into result.c, then calls
         // q_2.a(request).
-        handleRequest(RouterRequestData(api, request.b), object : ApiCallback {
+        handleRequest(RouterRequestData(api, request.extra), object : ApiCallback {
             override fun onNotImplemented() {
                 result.c.put("success", false)
                 result.c.put("errorMsg", "api not implemented")

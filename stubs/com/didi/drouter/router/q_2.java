@@ -6,7 +6,7 @@ package com.didi.drouter.router;
  */
 public class q_2 {
 
-    public static void a(j_2 request) {
+    public static void a(Request request) {
         request.answer();
     }
 }

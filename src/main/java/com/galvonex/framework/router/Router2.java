@@ -103,7 +103,7 @@ public class Router2 {
                 context.startActivity(intent);
             } else {
                 k_2[] result = new k_2[1];
-                q1.a_2.a(uri).i(extras).q(context, r -> result[0] = r);
+                q1.a_2.a(uri).putExtras(extras).start(context, r -> result[0] = r);
                 found = result[0] != null && result[0].j() > 0;
             }
             if (!found) {
