@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.didi.drouter.annotation.Service;
-import com.didi.drouter.router.k_2;
+import com.didi.drouter.router.Result;
 import com.didi.drouter.router.n_2;
 import com.didi.drouter.store.IRouterProxy;
 import com.galvonex.android.service.base.IYzjProvider;
@@ -97,7 +97,7 @@ public class ServiceLocator {
 
     /**
      * Opens the route URI through DRouter with the extras; the callback gets the route's result,
-     * whose j() is 0 when no target answers the URI.
+     * whose getRouterSize() is 0 when no target answers the URI.
      */
     public static void route(Context context, String uri, Bundle extras, ResultCallback callback) {
         q1.a_2.a(uri).putExtras(extras).start(context, callback);
@@ -113,10 +113,10 @@ public class ServiceLocator {
 
     public abstract static class ResultCallback implements n_2 {
 
-        public abstract void onResult(k_2 result);
+        public abstract void onResult(Result result);
 
         @Override
-        public void a(k_2 result) {
+        public void a(Result result) {
             onResult(result);
         }
     }
@@ -126,7 +126,7 @@ public class ServiceLocator {
         public abstract void onResult(int resultCode, Intent data);
 
         @Override
-        public void a(k_2 result) {
+        public void a(Result result) {
         }
 
         @Override

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.melvenix.android.data.prefs.UserPrefs;
 
 import appserver.AppServer;
-import com.didi.drouter.router.k_2;
+import com.didi.drouter.router.Result;
 import com.galvonex.framework.router.Router2;
 import locator.ServiceLocator;
 
@@ -520,11 +520,11 @@ public class StartApp {
         Activity from = current;
         ServiceLocator.route(from, uri, new Bundle(), new ServiceLocator.ResultCallback() {
             @Override
-            public void onResult(k_2 result) {
-                if (result.j() == 0) {
+            public void onResult(Result result) {
+                if (result.getRouterSize() == 0) {
                     Router2.open(from, uri).then((ok, data) -> System.out.println(ok ? "== opened by Router2" : "== no route for " + uri));
-                } else if (!result.l()) {
-                    System.out.println("== answer " + result.c);
+                } else if (!result.isActivityStarted()) {
+                    System.out.println("== answer " + result.getAddition());
                 }
             }
         });

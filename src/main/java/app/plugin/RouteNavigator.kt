@@ -10,7 +10,7 @@ import app.bridge.ActivityChannel
 import app.bridge.TaskApiHelper
 import pluginlog.RouterLog
 import app.util.ext.BundleConverter
-import com.didi.drouter.router.k_2
+import com.didi.drouter.router.Result
 import com.didi.drouter.router.n_2
 
 class RouteNavigator(private val activity: FragmentActivity) : xy.a_2, TaskApiHelper.TaskApi {
@@ -35,19 +35,19 @@ class RouteNavigator(private val activity: FragmentActivity) : xy.a_2, TaskApiHe
         putQueryParams(bundle, qmap)
         q1.a_2.a(uri.buildUpon().clearQuery().toString()).putExtras(bundle)
             .setLifecycle(activity.lifecycle).start(activity, object : n_2.a_2() {
-                override fun a(result: k_2) {
-                    if (result.j() == 0) {
+                override fun a(result: Result) {
+                    if (result.routerSize == 0) {
                         RouterLog.log("router result unknown url:$url")
                         map["success"] = false
                         map["errorMsg"] = "unknown route url:$url"
                         callback.onResult(map)
                     } else {
-                        RouterLog.log("router $url match size:"+result.j()+" isActivity:"+result.l())
-                        // When result.l() is true, the callback is not called here. Only b below
+                        RouterLog.log("router $url match size:"+result.routerSize+" isActivity:"+result.isActivityStarted)
+                        // When result.isActivityStarted is true, the callback is not called here. Only b below
                         // answers it.
-                        if (!result.l()){
-                            RouterLog.log("router result addition map = ${result.c}")
-                            callback.onResult(result.c)
+                        if (!result.isActivityStarted){
+                            RouterLog.log("router result addition map = ${result.addition}")
+                            callback.onResult(result.addition)
                         }
                     }
                 }

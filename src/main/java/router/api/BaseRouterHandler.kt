@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.didi.drouter.router.b_2
 import com.didi.drouter.router.Request
-import com.didi.drouter.router.k_2
+import com.didi.drouter.router.Result
 import com.didi.drouter.router.q_2
 
 /**
@@ -18,7 +18,7 @@ abstract class BaseRouterHandler : b_2 {
      * UninitializedPropertyAccessException.
      */
     protected lateinit var context: Context
-    override fun a(request: Request, result: k_2) {
+    override fun a(request: Request, result: Result) {
         context = request.context
         buildUri = request.getString("router_request_build_uri")
 
@@ -28,25 +28,25 @@ abstract class BaseRouterHandler : b_2 {
             remove("router_request_build_uri")
             remove(buildUri)
         }
-        // Each outcome writes "success" plus "errorMsg" or "data" into result.c, then calls
+        // Each outcome writes "success" plus "errorMsg" or "data" into result.addition, then calls
         // q_2.a(request).
         handleRequest(RouterRequestData(api, request.extra), object : ApiCallback {
             override fun onNotImplemented() {
-                result.c.put("success", false)
-                result.c.put("errorMsg", "api not implemented")
+                result.addition.put("success", false)
+                result.addition.put("errorMsg", "api not implemented")
                 q_2.a(request)
             }
 
             override fun onError(message: String?) {
-                result.c.put("success", false)
+                result.addition.put("success", false)
                 // A null message is stored as an empty string, so "errorMsg" is never null.
-                result.c.put("errorMsg", message ?: "")
+                result.addition.put("errorMsg", message ?: "")
                 q_2.a(request)
             }
 
             override fun onSuccess(data: Any?) {
-                result.c.put("success", true)
-                result.c.put("data", data)
+                result.addition.put("success", true)
+                result.addition.put("data", data)
                 q_2.a(request)
             }
         })

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.didi.drouter.router.k_2;
+import com.didi.drouter.router.Result;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,11 +24,11 @@ import static org.junit.Assert.assertNotNull;
 @RunWith(RobolectricTestRunner.class)
 public class FlutterApiRouterTest {
 
-    private static k_2 call(FragmentActivity activity, String uri) {
-        List<k_2> results = new ArrayList<>();
+    private static Result call(FragmentActivity activity, String uri) {
+        List<Result> results = new ArrayList<>();
         ServiceLocator.route(activity, uri, Bundle.EMPTY, new ServiceLocator.ResultCallback() {
             @Override
-            public void onResult(k_2 result) {
+            public void onResult(Result result) {
                 results.add(result);
             }
         });
@@ -39,10 +39,10 @@ public class FlutterApiRouterTest {
     @Test
     public void prepareMakesTheEnvironmentAndOtherApisAreRefused() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        assertEquals(true, call(activity, "cloudhub://flutter/api/prepare").c.get("success"));
+        assertEquals(true, call(activity, "cloudhub://flutter/api/prepare").getAddition().get("success"));
         assertNotNull(FlutterEnvironment.getEnvironment());
-        k_2 refused = call(activity, "cloudhub://flutter/api/openCamera");
-        assertEquals(false, refused.c.get("success"));
-        assertEquals("api not implemented", refused.c.get("errorMsg"));
+        Result refused = call(activity, "cloudhub://flutter/api/openCamera");
+        assertEquals(false, refused.getAddition().get("success"));
+        assertEquals("api not implemented", refused.getAddition().get("errorMsg"));
     }
 }

@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.didi.drouter.router.k_2;
+import com.didi.drouter.router.Result;
 import com.didi.drouter.store.RouterStore;
 import com.galvonex.framework.router.Router;
 import com.galvonex.framework.router.Router2;
@@ -50,16 +50,16 @@ public class RouterTest {
     public void webRouteOpensWebScreen() {
         Bundle extras = new Bundle();
         extras.putString("title", "T");
-        List<k_2> results = new ArrayList<>();
+        List<Result> results = new ArrayList<>();
         ServiceLocator.route(activity, "cloudhub://web/new?url=http%3A%2F%2Fa.example%2F", extras, new ServiceLocator.ResultCallback() {
             @Override
-            public void onResult(k_2 result) {
+            public void onResult(Result result) {
                 results.add(result);
             }
         });
         assertEquals(1, results.size());
-        assertEquals(1, results.get(0).j());
-        assertTrue(results.get(0).l());
+        assertEquals(1, results.get(0).getRouterSize());
+        assertTrue(results.get(0).isActivityStarted());
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("T", started.getStringExtra("title"));
@@ -72,8 +72,8 @@ public class RouterTest {
         int[] routes = {-1};
         ServiceLocator.route(activity, "cloudhub://nothing/here", Bundle.EMPTY, new ServiceLocator.ResultCallback() {
             @Override
-            public void onResult(k_2 result) {
-                routes[0] = result.j();
+            public void onResult(Result result) {
+                routes[0] = result.getRouterSize();
             }
         });
         assertEquals(0, routes[0]);
@@ -106,10 +106,10 @@ public class RouterTest {
     @Test
     public void heldHandlerAnswersLater() {
         RouterStore.addRoutes(java.util.Collections.singletonMap(HeldHandler.class, null));
-        List<k_2> results = new ArrayList<>();
+        List<Result> results = new ArrayList<>();
         ServiceLocator.route(activity, "test://held/api/echo?x=1", Bundle.EMPTY, new ServiceLocator.ResultCallback() {
             @Override
-            public void onResult(k_2 result) {
+            public void onResult(Result result) {
                 results.add(result);
             }
         });
@@ -119,9 +119,9 @@ public class RouterTest {
         assertEquals(null, HeldHandler.last.getArgument("api"));
         HeldHandler.callback.onError(null);
         assertEquals(1, results.size());
-        assertEquals(false, results.get(0).c.get("success"));
-        assertEquals("", results.get(0).c.get("errorMsg"));
-        assertFalse(results.get(0).l());
+        assertEquals(false, results.get(0).getAddition().get("success"));
+        assertEquals("", results.get(0).getAddition().get("errorMsg"));
+        assertFalse(results.get(0).isActivityStarted());
     }
 
     @com.didi.drouter.annotation.Router(uri = "test://held/api/<api>", hold = true)
@@ -142,13 +142,13 @@ public class RouterTest {
         RouterStore.addRoutes(java.util.Collections.singletonMap(InterceptedScreen.class, null));
         ServiceLocator.route(activity, "test://intercepted?yzj_flt_page=%2Fhome&a=1", Bundle.EMPTY, new ServiceLocator.ResultCallback() {
             @Override
-            public void onResult(k_2 result) {
+            public void onResult(Result result) {
             }
         });
         assertEquals("/home?a=1", shadowOf(activity).getNextStartedActivity().getStringExtra("route"));
         ServiceLocator.route(activity, "test://intercepted", Bundle.EMPTY, new ServiceLocator.ResultCallback() {
             @Override
-            public void onResult(k_2 result) {
+            public void onResult(Result result) {
             }
         });
         assertEquals("/", shadowOf(activity).getNextStartedActivity().getStringExtra("route"));

@@ -42,7 +42,7 @@ public class Request {
     Context context;
     private Lifecycle lifecycle;
     private n_2 callback;
-    private final k_2 result = new Result();
+    private final Result result = new Result();
     private IRouterInterceptor.Next next;
 
     public Request(String uri) {
@@ -172,7 +172,7 @@ public class Request {
         if (handler instanceof b_2) {
             ((b_2) handler).a(this, result);
         } else if (handler instanceof IRouterHandler) {
-            ((IRouterHandler) handler).handle(this, (Result) result);
+            ((IRouterHandler) handler).handle(this, result);
         }
         if (!hold) {
             answer();

@@ -6,5 +6,5 @@ package com.didi.drouter.router;
  */
 public interface b_2 {
 
-    void a(Request request, k_2 result);
+    void a(Request request, Result result);
 }

@@ -8,7 +8,7 @@ import android.content.Intent;
  */
 public interface n_2 {
 
-    void a(k_2 result);
+    void a(Result result);
 
     abstract class a_2 implements n_2 {
 

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.didi.drouter.router.k_2;
+import com.didi.drouter.router.Result;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.melvenix.android.dao.PersonDao;
 
@@ -41,16 +41,16 @@ public class PersonRouterHandlerTest {
         bob.name = "Bob";
         PersonDao.getInstance().savePersons(Collections.singletonList(bob), false);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        List<k_2> results = new ArrayList<>();
+        List<Result> results = new ArrayList<>();
         ServiceLocator.route(activity, "cloudhub://person/api/queryNetPersonDetail?userId=%5B%22w-bob%22%2C%22p-cid%22%5D",
                 Bundle.EMPTY, new ServiceLocator.ResultCallback() {
                     @Override
-                    public void onResult(k_2 result) {
+                    public void onResult(Result result) {
                         results.add(result);
                     }
                 });
         Pushes.runUntil(() -> !results.isEmpty());
-        List<?> data = (List<?>) results.get(0).c.get("data");
+        List<?> data = (List<?>) results.get(0).getAddition().get("data");
         assertEquals(2, data.size());
         assertEquals("Bob", new JSONObject((String) data.get(0)).getString("name"));
         assertEquals("Cid", new JSONObject((String) data.get(1)).getString("name"));

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import com.didi.drouter.router.k_2;
+import com.didi.drouter.router.Result;
 
 import app.bridge2.Callback;
 import routes.RouterModule;
@@ -102,9 +102,9 @@ public class Router2 {
                 }
                 context.startActivity(intent);
             } else {
-                k_2[] result = new k_2[1];
+                Result[] result = new Result[1];
                 q1.a_2.a(uri).putExtras(extras).start(context, r -> result[0] = r);
-                found = result[0] != null && result[0].j() > 0;
+                found = result[0] != null && result[0].getRouterSize() > 0;
             }
             if (!found) {
                 if (callbacks != null) {

@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.didi.drouter.router.k_2;
+import com.didi.drouter.router.Result;
 import com.galvonex.utils.StoragePaths;
 
 import org.junit.After;
@@ -74,7 +74,7 @@ public class YzjFlutterActivityTest {
         FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ServiceLocator.route(caller, uri, new Bundle(), new ServiceLocator.ResultCallback() {
             @Override
-            public void onResult(k_2 result) {
+            public void onResult(Result result) {
             }
         });
         Intent started = shadowOf(caller).getNextStartedActivity();

@@ -12,7 +12,7 @@ import common.ResourceUtils;
 import logging.Logger;
 import locator.ServiceLocator;
 
-import com.didi.drouter.router.k_2;
+import com.didi.drouter.router.Result;
 import com.ten.cyzj.R;
 import com.galvonex.framework.router.Router2;
 
@@ -40,11 +40,11 @@ public class OpenUriOperation extends BaseOperation {
                     final String uri = request.getParams().optString("uri", "");
                     ServiceLocator.route(activity, uri, Bundle.EMPTY, new ServiceLocator.ResultCallback() {
                         @Override
-                        public void onResult(@NonNull k_2 output) {
-                            Logger.info(TAG, "onResult: " + output.j());
-                            // Router2 is tried only when output.j() returns 0. A Router2 failure
+                        public void onResult(@NonNull Result output) {
+                            Logger.info(TAG, "onResult: " + output.getRouterSize());
+                            // Router2 is tried only when output.getRouterSize() returns 0. A Router2 failure
                             // is sent as an empty error message.
-                            if (output.j() == 0) {
+                            if (output.getRouterSize() == 0) {
                                 Router2.open(activity, uri).then(new Callback() {
                                     @Override
                                     public void onCallback(boolean success, Object result) {
@@ -56,7 +56,7 @@ public class OpenUriOperation extends BaseOperation {
                                     }
                                 });
                             } else {
-                                // Any other j() value counts as success with a null result.
+                                // Any other getRouterSize() value counts as success with a null result.
                                 responder.setResult(null);
                             }
                         }
