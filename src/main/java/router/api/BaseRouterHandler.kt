@@ -2,7 +2,7 @@ package router.api
 
 import android.content.Context
 
-import com.didi.drouter.router.b_2
+import com.didi.drouter.router.IRouterHandler
 import com.didi.drouter.router.Request
 import com.didi.drouter.router.Result
 import com.didi.drouter.router.q_2
@@ -11,14 +11,14 @@ import com.didi.drouter.router.q_2
  * The three internal keys are removed from the bundle first, so handleRequest sees only the
  * caller's arguments.
  */
-abstract class BaseRouterHandler : b_2 {
+abstract class BaseRouterHandler : IRouterHandler {
     private var buildUri: String? = null
     /**
      * Set at the start of every request before handleRequest runs; reading it earlier throws
      * UninitializedPropertyAccessException.
      */
     protected lateinit var context: Context
-    override fun a(request: Request, result: Result) {
+    override fun handle(request: Request, result: Result) {
         context = request.context
         buildUri = request.getString("router_request_build_uri")
 

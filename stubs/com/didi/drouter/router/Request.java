@@ -169,9 +169,7 @@ public class Request {
         if (handler instanceof android.view.View) {
             ((android.view.View) handler).setTag(extra);
         }
-        if (handler instanceof b_2) {
-            ((b_2) handler).a(this, result);
-        } else if (handler instanceof IRouterHandler) {
+        if (handler instanceof IRouterHandler) {
             ((IRouterHandler) handler).handle(this, result);
         }
         if (!hold) {
