@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.didi.drouter.annotation.Service;
 import com.didi.drouter.router.Result;
-import com.didi.drouter.router.n_2;
+import com.didi.drouter.router.RouterCallback;
 import com.didi.drouter.store.IRouterProxy;
 import com.galvonex.android.service.base.IYzjProvider;
 
@@ -111,26 +111,21 @@ public class ServiceLocator {
         q1.a_2.a(uri).putExtras(extras).start(context, callback);
     }
 
-    public abstract static class ResultCallback implements n_2 {
+    public abstract static class ResultCallback implements RouterCallback {
 
         public abstract void onResult(Result result);
-
-        @Override
-        public void a(Result result) {
-            onResult(result);
-        }
     }
 
-    public abstract static class RouterResultCallback extends n_2.a_2 {
+    public abstract static class RouterResultCallback extends RouterCallback.ActivityCallback {
 
         public abstract void onResult(int resultCode, Intent data);
 
         @Override
-        public void a(Result result) {
+        public void onResult(Result result) {
         }
 
         @Override
-        public void b(int resultCode, Intent data) {
+        public void onActivityResult(int resultCode, Intent data) {
             onResult(resultCode, data);
         }
     }

@@ -11,7 +11,7 @@ import app.bridge.TaskApiHelper
 import pluginlog.RouterLog
 import app.util.ext.BundleConverter
 import com.didi.drouter.router.Result
-import com.didi.drouter.router.n_2
+import com.didi.drouter.router.RouterCallback
 
 class RouteNavigator(private val activity: FragmentActivity) : xy.a_2, TaskApiHelper.TaskApi {
 
@@ -34,8 +34,8 @@ class RouteNavigator(private val activity: FragmentActivity) : xy.a_2, TaskApiHe
         // same name, always as a String.
         putQueryParams(bundle, qmap)
         q1.a_2.a(uri.buildUpon().clearQuery().toString()).putExtras(bundle)
-            .setLifecycle(activity.lifecycle).start(activity, object : n_2.a_2() {
-                override fun a(result: Result) {
+            .setLifecycle(activity.lifecycle).start(activity, object : RouterCallback.ActivityCallback() {
+                override fun onResult(result: Result) {
                     if (result.routerSize == 0) {
                         RouterLog.log("router result unknown url:$url")
                         map["success"] = false
@@ -43,8 +43,8 @@ class RouteNavigator(private val activity: FragmentActivity) : xy.a_2, TaskApiHe
                         callback.onResult(map)
                     } else {
                         RouterLog.log("router $url match size:"+result.routerSize+" isActivity:"+result.isActivityStarted)
-                        // When result.isActivityStarted is true, the callback is not called here. Only b below
-                        // answers it.
+                        // When result.isActivityStarted is true, the callback is not called here. Only
+                        // onActivityResult below answers it.
                         if (!result.isActivityStarted){
                             RouterLog.log("router result addition map = ${result.addition}")
                             callback.onResult(result.addition)
@@ -52,7 +52,7 @@ class RouteNavigator(private val activity: FragmentActivity) : xy.a_2, TaskApiHe
                     }
                 }
 
-                override fun b(resultCode: Int, intent: Intent?) {
+                override fun onActivityResult(resultCode: Int, intent: Intent?) {
                     // Only RESULT_OK counts as success. data is null when the intent or its extras
                     // are missing.
                     map["success"] = resultCode == Activity.RESULT_OK

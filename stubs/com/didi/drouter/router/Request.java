@@ -41,7 +41,7 @@ public class Request {
     final String uri;
     Context context;
     private Lifecycle lifecycle;
-    private n_2 callback;
+    private RouterCallback callback;
     private final Result result = new Result();
     private IRouterInterceptor.Next next;
 
@@ -90,7 +90,7 @@ public class Request {
         return this;
     }
 
-    public void start(Context context, n_2 callback) {
+    public void start(Context context, RouterCallback callback) {
         this.context = context;
         this.callback = callback;
         Uri parsed = Uri.parse(uri);
@@ -139,13 +139,13 @@ public class Request {
         if (Activity.class.isAssignableFrom(target)) {
             Intent intent = new Intent(context, target).putExtras(extra);
             result.activityStarted = true;
-            if (callback instanceof n_2.a_2 && context instanceof ComponentActivity) {
+            if (callback instanceof RouterCallback.ActivityCallback && context instanceof ComponentActivity) {
                 ActivityResultLauncher<?>[] launcher = new ActivityResultLauncher<?>[1];
                 ActivityResultLauncher<Intent> started = ((ComponentActivity) context).getActivityResultRegistry().register(
                         "drouter_" + keys.incrementAndGet(), new ActivityResultContracts.StartActivityForResult(), r -> {
                             launcher[0].unregister();
                             if (alive()) {
-                                ((n_2.a_2) callback).b(r.getResultCode(), r.getData());
+                                ((RouterCallback.ActivityCallback) callback).onActivityResult(r.getResultCode(), r.getData());
                             }
                         });
                 launcher[0] = started;
@@ -185,7 +185,7 @@ public class Request {
     void answer() {
         if (callback != null && alive() && !result.answered) {
             result.answered = true;
-            callback.a(result);
+            callback.onResult(result);
         }
     }
 }
