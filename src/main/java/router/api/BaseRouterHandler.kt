@@ -5,7 +5,7 @@ import android.content.Context
 import com.didi.drouter.router.IRouterHandler
 import com.didi.drouter.router.Request
 import com.didi.drouter.router.Result
-import com.didi.drouter.router.q_2
+import com.didi.drouter.router.RouterHelper
 
 /**
  * The three internal keys are removed from the bundle first, so handleRequest sees only the
@@ -29,25 +29,25 @@ abstract class BaseRouterHandler : IRouterHandler {
             remove(buildUri)
         }
         // Each outcome writes "success" plus "errorMsg" or "data" into result.addition, then calls
-        // q_2.a(request).
+        // RouterHelper.release(request).
         handleRequest(RouterRequestData(api, request.extra), object : ApiCallback {
             override fun onNotImplemented() {
                 result.addition.put("success", false)
                 result.addition.put("errorMsg", "api not implemented")
-                q_2.a(request)
+                RouterHelper.release(request)
             }
 
             override fun onError(message: String?) {
                 result.addition.put("success", false)
                 // A null message is stored as an empty string, so "errorMsg" is never null.
                 result.addition.put("errorMsg", message ?: "")
-                q_2.a(request)
+                RouterHelper.release(request)
             }
 
             override fun onSuccess(data: Any?) {
                 result.addition.put("success", true)
                 result.addition.put("data", data)
-                q_2.a(request)
+                RouterHelper.release(request)
             }
         })
     }

@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
  * against the @Router targets in RouterStore; a "<name>" segment of a route takes any one segment
  * and gives it as the extra "name", and the query's parameters become extras too. A matched screen
  * is started (for its result when the callback is an activity-result callback); a matched view is
- * made with the extras as its tag; a matched handler runs, and a handler whose route holds the request answers when q_2.a releases it. The callback
+ * made with the extras as its tag; a matched handler runs, and a handler whose route holds the request answers when RouterHelper.release releases it. The callback
  * gets the result with the number of matched targets (0: no route).
  */
 public class Request {
