@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.didi.drouter.annotation.Service;
+import com.didi.drouter.api.DRouter;
 import com.didi.drouter.router.Result;
 import com.didi.drouter.router.RouterCallback;
 import com.didi.drouter.store.IRouterProxy;
@@ -100,7 +101,7 @@ public class ServiceLocator {
      * whose getRouterSize() is 0 when no target answers the URI.
      */
     public static void route(Context context, String uri, Bundle extras, ResultCallback callback) {
-        q1.a_2.a(uri).putExtras(extras).start(context, callback);
+        DRouter.build(uri).putExtras(extras).start(context, callback);
     }
 
     /**
@@ -108,7 +109,7 @@ public class ServiceLocator {
      * result.
      */
     public static void open(Context context, String uri, Bundle extras, RouterResultCallback callback) {
-        q1.a_2.a(uri).putExtras(extras).start(context, callback);
+        DRouter.build(uri).putExtras(extras).start(context, callback);
     }
 
     public abstract static class ResultCallback implements RouterCallback {

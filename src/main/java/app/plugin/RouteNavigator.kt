@@ -10,6 +10,7 @@ import app.bridge.ActivityChannel
 import app.bridge.TaskApiHelper
 import pluginlog.RouterLog
 import app.util.ext.BundleConverter
+import com.didi.drouter.api.DRouter
 import com.didi.drouter.router.Result
 import com.didi.drouter.router.RouterCallback
 
@@ -33,7 +34,7 @@ class RouteNavigator(private val activity: FragmentActivity) : xy.a_2, TaskApiHe
         // Query values are put after the param entries, so a query key replaces a param key of the
         // same name, always as a String.
         putQueryParams(bundle, qmap)
-        q1.a_2.a(uri.buildUpon().clearQuery().toString()).putExtras(bundle)
+        DRouter.build(uri.buildUpon().clearQuery().toString()).putExtras(bundle)
             .setLifecycle(activity.lifecycle).start(activity, object : RouterCallback.ActivityCallback() {
                 override fun onResult(result: Result) {
                     if (result.routerSize == 0) {

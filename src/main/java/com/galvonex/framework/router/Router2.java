@@ -9,6 +9,7 @@ import android.os.Bundle;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.didi.drouter.api.DRouter;
 import com.didi.drouter.router.Result;
 
 import app.bridge2.Callback;
@@ -103,7 +104,7 @@ public class Router2 {
                 context.startActivity(intent);
             } else {
                 Result[] result = new Result[1];
-                q1.a_2.a(uri).putExtras(extras).start(context, r -> result[0] = r);
+                DRouter.build(uri).putExtras(extras).start(context, r -> result[0] = r);
                 found = result[0] != null && result[0].getRouterSize() > 0;
             }
             if (!found) {
