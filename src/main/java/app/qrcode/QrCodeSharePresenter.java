@@ -335,8 +335,8 @@ public class QrCodeSharePresenter implements QrCodeShareContract {
                 @Override
                 public void doInBackground(String s) throws AbsException {
                     try {
-                        file = (File) com.bumptech.glide.i_2.A(activity)
-                                .y(imgUrl).a0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                        file = com.bumptech.glide.Glide.with(activity)
+                                .downloadOnly().load(imgUrl).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

@@ -425,7 +425,7 @@ public class MelvenixApplication extends EContactApplication {
      */
     private static HttpRequestResult loadCardImage(Context context, String url, GenericImageLoaderAsync imageLoader) throws IOException, URISyntaxException {
         try {
-            Bitmap bitmap = (Bitmap) com.bumptech.glide.i_2.y(context).y(url).W().n(400, 400).get();
+            Bitmap bitmap = com.bumptech.glide.Glide.with(context).asBitmap().load(url).submit(400, 400).get();
             return new HttpRequestResult(bitmap);
         } catch (Exception e) {
             e.printStackTrace();

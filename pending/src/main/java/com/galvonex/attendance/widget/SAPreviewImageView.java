@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.melvenix.android.integration.ProgressTarget;
 import com.galvonex.attendance.data.external.PhotoUrl;
 
@@ -180,7 +180,7 @@ public class SAPreviewImageView extends RelativeLayout implements View.OnClickLi
         // before the load starts.
         ProgressTarget<File> target = new ProgressTarget<>(fileTarget, progress -> updateProgress(progress));
         target.setUrl(url1);
-        i_2.y(context).y(url1).c0(target);
+        Glide.with(context).downloadOnly().load(url1).into(target);
     }
 
     // 点击View的点击事件

@@ -1688,8 +1688,8 @@ public class ChatActivity extends SwipeBackActivity implements
         String videoThumbPath = VideoThumbHelper.getThumbPath(this, videoFile.getVideoThumbId());
         if (TextUtils.isEmpty(videoThumbPath)) {
             try {
-                Bitmap bitmap = com.bumptech.glide.i_2.y(this).y(Uri.fromFile(new File(videoFile.getPath())).toString())
-                        .W().n(300, 300).get();
+                Bitmap bitmap = com.bumptech.glide.Glide.with(this).asBitmap().load(Uri.fromFile(new File(videoFile.getPath())).toString())
+                        .submit(300, 300).get();
                 File thumbFile = new File(StoragePaths.getImageCacheDir(), "video_thumb_" + System.currentTimeMillis() + ".jpg");
                 OutputStream os = new BufferedOutputStream(new FileOutputStream(thumbFile));
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
