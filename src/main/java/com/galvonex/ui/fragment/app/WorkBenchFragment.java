@@ -52,6 +52,8 @@ import common.StringUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.ui.V10TipsPopWindow;
@@ -133,12 +135,8 @@ import q.rorbin.badgeview.QBadgeView;
 
 import q9.DebugUrlRegistry;
 
-import app.drawable.transition.ImageTransition;
-
 import rc.PackageLoadManager;
 import rc.PackageLoader;
-
-import s0.ImageTarget;
 
 import se.RefreshListener;
 
@@ -1053,9 +1051,9 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements HomeTab {
      * A custom image gets a cover overlay: 0.75 alpha when there is non-blank text to keep
      * readable, 0.3 otherwise. Any other image clears the cover.
      */
-    private final ImageTarget<Drawable> bgImageTarget = new ImageTarget<Drawable>() {
+    private final SimpleTarget<Drawable> bgImageTarget = new SimpleTarget<Drawable>() {
         @Override
-        public void onImageReady(Drawable drawable, ImageTransition<? super Drawable> transition) {
+        public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
             bgImage.setImageDrawable(drawable);
             if (headCase != null && headCase.isCustomImg()) {
                 coverImage.setImageResource(R.drawable.workbench_cover_img);
