@@ -48,7 +48,7 @@ public class ServiceLocator {
                     a.getAnnotation(Service.class).priority()));
             List<T> services = new ArrayList<>();
             for (Class<?> target : found) {
-                services.add(type.cast(ProxyTable.SERVICES.get(target).a(getInstance().context)));
+                services.add(type.cast(ProxyTable.SERVICES.get(target).newInstance(getInstance().context)));
             }
             return services;
         }

@@ -162,7 +162,7 @@ public class Request {
         IRouterProxy proxy = RouterStore.routes().get(target);
         Object handler;
         try {
-            handler = proxy != null ? proxy.a(context) : target.newInstance();
+            handler = proxy != null ? proxy.newInstance(context) : target.newInstance();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -10,7 +10,7 @@ public class AudioLocalSchemeProxy implements IRouterProxy {
      * Returns a new delegate on every call; the context is unused.
      */
     @Override
-    public Object a(Context context) {
+    public Object newInstance(Context context) {
         return new AudioLocalSchemeDelegate();
     }
 }

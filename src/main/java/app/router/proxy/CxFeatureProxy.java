@@ -10,7 +10,7 @@ public class CxFeatureProxy implements IRouterProxy {
      * Returns a new router on every call; the context is unused.
      */
     @Override
-    public Object a(Context context) {
+    public Object newInstance(Context context) {
         return new CreateLiveRouter();
     }
 }

@@ -10,7 +10,7 @@ public class DirectPushCmdProxy implements IRouterProxy {
      * Returns a new delegate on every call; the context is unused.
      */
     @Override
-    public Object a(Context context) {
+    public Object newInstance(Context context) {
         return new DirectPushCmdDelegate();
     }
 }

@@ -9,7 +9,7 @@ public class KmFeatureProxy implements IRouterProxy {
      * Returns a new environment on every call; the context is unused.
      */
     @Override
-    public Object a(Context context) {
+    public Object newInstance(Context context) {
         return new flutterenv.FlutterEnvironment();
     }
 }

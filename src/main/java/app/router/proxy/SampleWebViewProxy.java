@@ -10,7 +10,7 @@ public class SampleWebViewProxy implements IRouterProxy {
      * Each call creates a new web view bound to the given context.
      */
     @Override
-    public Object a(Context context) {
+    public Object newInstance(Context context) {
         return new SampleWebView(context);
     }
 }

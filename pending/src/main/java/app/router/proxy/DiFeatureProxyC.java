@@ -9,7 +9,7 @@ public class DiFeatureProxyC implements IRouterProxy {
      * Returns a new instance on every call; the context is unused.
      */
     @Override
-    public Object a(Context context) {
+    public Object newInstance(Context context) {
         return new difeature.DiFeatureC();
     }
 }

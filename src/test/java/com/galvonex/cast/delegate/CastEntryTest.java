@@ -61,7 +61,7 @@ public class CastEntryTest {
         assertFalse(DelegateHelper.INSTANCE.parseLocalScheme(activity, "other", new JSONObject()));
 
         CastManager.getInstance().startMirror(new LelinkServiceInfo("Room TV"));
-        View icon = (View) ProxyTable.ROUTES.get(CastIconView.class).a(activity);
+        View icon = (View) ProxyTable.ROUTES.get(CastIconView.class).newInstance(activity);
         activity.setContentView(icon);
         assertTrue(icon.isSelected());
         icon.performClick();

@@ -46,7 +46,7 @@ public class MeetingBannerViewTest {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             FrameLayout root = new FrameLayout(requireContext());
-            banner = (TextView) ProxyTable.ROUTES.get(MeetingBannerView.class).a(requireActivity());
+            banner = (TextView) ProxyTable.ROUTES.get(MeetingBannerView.class).newInstance(requireActivity());
             root.addView(banner);
             return root;
         }
