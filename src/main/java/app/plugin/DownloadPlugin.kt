@@ -26,10 +26,11 @@ import filemanager.storage.DownloadCacheManager
 import java.util.Queue
 import java.util.UUID
 import java.util.concurrent.ConcurrentLinkedQueue
+import io.flutter.embedding.engine.plugins.FlutterPlugin
 
 class DownloadPlugin(
     private val activity: FragmentActivity
-) : xy.a_2, FlutterRequests.RequestHandler {
+) : FlutterPlugin, FlutterRequests.RequestHandler {
     private var channel: FlutterRequests.Channel? = null
 
     /**
@@ -59,15 +60,15 @@ class DownloadPlugin(
         })
     }
 
-    override fun i(binding: xy.a_2.b_2) {
-        FlutterRequestsSetup.setUp(binding.b(), null)
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        FlutterRequestsSetup.setUp(binding.binaryMessenger, null)
         // With channel null, later progress updates are dropped by the safe call in onProgress.
         channel = null
     }
 
-    override fun j(binding: xy.a_2.b_2) {
-        FlutterRequestsSetup.setUp(binding.b(), this)
-        channel = FlutterRequests.Channel(binding.b())
+    override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        FlutterRequestsSetup.setUp(binding.binaryMessenger, this)
+        channel = FlutterRequests.Channel(binding.binaryMessenger)
     }
 
     override fun sendRequest2(

@@ -5,8 +5,9 @@ import app.bridge.FileApiSetup
 import com.galvonex.utils.StoragePaths
 import hj.FilePathUtils
 import pluginlog.RouterLog
+import io.flutter.embedding.engine.plugins.FlutterPlugin
 
-class FilePlugin : xy.a_2, FileApiHelper.FileApi{
+class FilePlugin : FlutterPlugin, FileApiHelper.FileApi{
 
     private val values = mutableMapOf<String, Any>()
 
@@ -26,11 +27,11 @@ class FilePlugin : xy.a_2, FileApiHelper.FileApi{
         return values[key] as String
     }
 
-    override fun i(binding: xy.a_2.b_2) {
-        FileApiSetup.setUp(binding.b(), null)
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        FileApiSetup.setUp(binding.binaryMessenger, null)
     }
 
-    override fun j(binding: xy.a_2.b_2) {
-        FileApiSetup.setUp(binding.b(), this)
+    override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        FileApiSetup.setUp(binding.binaryMessenger, this)
     }
 }

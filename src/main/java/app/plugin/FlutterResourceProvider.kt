@@ -4,15 +4,16 @@ import app.bridge.FlutterResourceChannel
 import app.bridge.ResourceApiSetup
 import locator.ServiceLocator
 import com.galvonex.service.IFlutterBridgeService
+import io.flutter.embedding.engine.plugins.FlutterPlugin
 
-class FlutterResourceProvider : xy.a_2, FlutterResourceChannel.ResourceApi {
+class FlutterResourceProvider : FlutterPlugin, FlutterResourceChannel.ResourceApi {
 
-    override fun j(binding: xy.a_2.b_2) {
-        ResourceApiSetup.setUp(binding.b(), this)
+    override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        ResourceApiSetup.setUp(binding.binaryMessenger, this)
     }
 
-    override fun i(binding: xy.a_2.b_2) {
-        ResourceApiSetup.setUp(binding.b(), null)
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        ResourceApiSetup.setUp(binding.binaryMessenger, null)
     }
 
 

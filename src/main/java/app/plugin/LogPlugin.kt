@@ -4,8 +4,9 @@ import logging.Logger
 import com.galvonex.flutter_module.FltCommon
 import com.galvonex.flutter_module.NativeApiSetup
 import common.ToastUtils
+import io.flutter.embedding.engine.plugins.FlutterPlugin
 
-class LogPlugin : xy.a_2, FltCommon.NativeApi {
+class LogPlugin : FlutterPlugin, FltCommon.NativeApi {
 
     override fun logMessage(msg: String) {
         ToastUtils.showToastText(msg)
@@ -36,11 +37,11 @@ class LogPlugin : xy.a_2, FltCommon.NativeApi {
         TODO("Not yet implemented")
     }
 
-    override fun i(binding: xy.a_2.b_2) {
-        NativeApiSetup.setUp(binding.b(), null)
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        NativeApiSetup.setUp(binding.binaryMessenger, null)
     }
 
-    override fun j(binding: xy.a_2.b_2) {
-        NativeApiSetup.setUp(binding.b(), this)
+    override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        NativeApiSetup.setUp(binding.binaryMessenger, this)
     }
 }

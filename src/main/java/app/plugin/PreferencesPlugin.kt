@@ -2,8 +2,9 @@ package app.plugin
 
 import app.bridge.PrefsApiHelper
 import app.bridge.PrefsApiSetup
+import io.flutter.embedding.engine.plugins.FlutterPlugin
 
-class PreferencesPlugin : xy.a_2, PrefsApiHelper.PrefsApi {
+class PreferencesPlugin : FlutterPlugin, PrefsApiHelper.PrefsApi {
 
     override fun getBool(
         key: String,
@@ -54,15 +55,15 @@ class PreferencesPlugin : xy.a_2, PrefsApiHelper.PrefsApi {
     /**
      * Same setUp call as in j, with null in place of this as the handler.
      */
-    override fun i(binding: xy.a_2.b_2) {
-        PrefsApiSetup.setUp(binding.b(), null)
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        PrefsApiSetup.setUp(binding.binaryMessenger, null)
     }
 
     /**
-     * Gives this instance to PrefsApiSetup for binding.b(), the same pattern the other plugins
-     * follow.
+     * Gives this instance to PrefsApiSetup for binding.binaryMessenger, the same pattern the other
+     * plugins follow.
      */
-    override fun j(binding: xy.a_2.b_2) {
-        PrefsApiSetup.setUp(binding.b(), this)
+    override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        PrefsApiSetup.setUp(binding.binaryMessenger, this)
     }
 }

@@ -13,15 +13,16 @@ import app.util.ext.BundleConverter
 import com.didi.drouter.api.DRouter
 import com.didi.drouter.router.Result
 import com.didi.drouter.router.RouterCallback
+import io.flutter.embedding.engine.plugins.FlutterPlugin
 
-class RouteNavigator(private val activity: FragmentActivity) : xy.a_2, TaskApiHelper.TaskApi {
+class RouteNavigator(private val activity: FragmentActivity) : FlutterPlugin, TaskApiHelper.TaskApi {
 
-    override fun j(binding: xy.a_2.b_2) {
-        ActivityChannel.setUp(binding.b(), this)
+    override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        ActivityChannel.setUp(binding.binaryMessenger, this)
     }
 
-    override fun i(binding: xy.a_2.b_2) {
-        ActivityChannel.setUp(binding.b(), null)
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        ActivityChannel.setUp(binding.binaryMessenger, null)
     }
 
 

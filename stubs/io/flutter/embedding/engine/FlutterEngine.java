@@ -50,12 +50,6 @@ public class FlutterEngine {
             }
         }
 
-        public void add(xy.a_2 plugin) {
-            if (added.put(plugin.getClass(), plugin) == null) {
-                plugin.j(new xy.a_2.b_2(dartExecutor));
-            }
-        }
-
         public boolean has(Class<?> type) {
             return added.containsKey(type);
         }
