@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import oe.PullRefreshLayout;
-import oe.g_2;
-import se.RefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * Stand-in for SmartRefreshLayout 1.x: pull-down-to-refresh around one content view. A downward
@@ -19,10 +19,10 @@ import se.RefreshListener;
  * Method names are those of the app's build: F setEnableRefresh, E setEnableOverScrollDrag,
  * G setHeaderHeight (dp), D setEnableLoadMore, J setOnRefreshListener.
  */
-public class SmartRefreshLayout extends FrameLayout implements PullRefreshLayout {
-    private g_2 header;
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
+    private RefreshHeader header;
     private View content;
-    private RefreshListener listener;
+    private OnRefreshListener listener;
     private boolean refreshEnabled = true;
     private boolean overScrollDrag = true;
     private boolean loadMoreEnabled;
@@ -48,8 +48,8 @@ public class SmartRefreshLayout extends FrameLayout implements PullRefreshLayout
         super.onFinishInflate();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child instanceof g_2) {
-                header = (g_2) child;
+            if (child instanceof RefreshHeader) {
+                header = (RefreshHeader) child;
             } else if (content == null) {
                 content = child;
             }
@@ -72,7 +72,7 @@ public class SmartRefreshLayout extends FrameLayout implements PullRefreshLayout
         loadMoreEnabled = enabled;
     }
 
-    public void J(RefreshListener listener) {
+    public void J(OnRefreshListener listener) {
         this.listener = listener;
     }
 
@@ -128,9 +128,9 @@ public class SmartRefreshLayout extends FrameLayout implements PullRefreshLayout
         if (header != null) {
             float percent = triggerOffset == 0 ? 0 : newOffset * 1f / triggerOffset;
             if (pulling) {
-                header.a(percent, newOffset, headerHeight, triggerOffset);
+                header.onPulling(percent, newOffset, headerHeight, triggerOffset);
             } else {
-                header.b(percent, newOffset, headerHeight, triggerOffset);
+                header.onReleasing(percent, newOffset, headerHeight, triggerOffset);
             }
         }
     }

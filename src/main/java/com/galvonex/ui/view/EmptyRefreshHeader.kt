@@ -5,11 +5,11 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
+import com.scwang.smartrefresh.layout.api.RefreshHeader
+import com.scwang.smartrefresh.layout.api.RefreshKernel
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle
-import oe.g_2
-import oe.i_2
-import oe.j_2
 
 /**
  * A refresh header that draws nothing itself. It only forwards drag progress to onHeaderListener.
@@ -18,7 +18,7 @@ import oe.j_2
 class EmptyRefreshHeader @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : FrameLayout(context, attrs), g_2 {
+) : FrameLayout(context, attrs), RefreshHeader {
 
     /**
      * While this is null, pull and release progress is dropped.
@@ -43,18 +43,18 @@ class EmptyRefreshHeader @JvmOverloads constructor(
         return SpinnerStyle.Translate
     }
 
-    override fun n(): Boolean {
+    override fun isSupportHorizontalDrag(): Boolean {
         return false
     }
 
-    override fun s(refreshLayout: j_2, success: Boolean): Int {
+    override fun onFinish(refreshLayout: RefreshLayout, success: Boolean): Int {
         return 0
     }
 
     override fun setPrimaryColors(vararg colors: Int) {}
 
-    override fun j(
-        refreshLayout: j_2?,
+    override fun onStateChanged(
+        refreshLayout: RefreshLayout?,
         oldState: RefreshState?,
         newState: RefreshState?
     ) {
@@ -63,30 +63,30 @@ class EmptyRefreshHeader @JvmOverloads constructor(
     /**
      * Forwards pull progress unchanged to onPulling.
      */
-    override fun a(percent: Float, offset: Int, headerHeight: Int, extendHeight: Int) {
+    override fun onPulling(percent: Float, offset: Int, headerHeight: Int, extendHeight: Int) {
         onHeaderListener?.onPulling(percent, offset, headerHeight, extendHeight)
     }
 
     /**
      * Forwards release progress unchanged to onReleasing.
      */
-    override fun b(percent: Float, offset: Int, headerHeight: Int, extendHeight: Int) {
+    override fun onReleasing(percent: Float, offset: Int, headerHeight: Int, extendHeight: Int) {
         onHeaderListener?.onReleasing(percent, offset, headerHeight, extendHeight)
     }
 
-    override fun c(kernel: i_2, height: Int, extendHeight: Int) {
+    override fun onInitialized(kernel: RefreshKernel, height: Int, extendHeight: Int) {
 
     }
 
-    override fun l(refreshLayout: j_2?, height: Int, extendHeight: Int) {
+    override fun onReleased(refreshLayout: RefreshLayout?, height: Int, extendHeight: Int) {
 
     }
 
-    override fun h(refreshLayout: j_2, height: Int, extendHeight: Int) {
+    override fun onStartAnimator(refreshLayout: RefreshLayout, height: Int, extendHeight: Int) {
 
     }
 
-    override fun m(percent: Float, offset: Int, headerHeight: Int) {
+    override fun onHorizontalDrag(percent: Float, offset: Int, headerHeight: Int) {
 
     }
 

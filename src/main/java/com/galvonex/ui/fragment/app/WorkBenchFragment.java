@@ -69,6 +69,8 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.AppBackData;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.CloudWorkUpdateEvent;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.TopTextShareData;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.squareup.otto.Subscribe;
 import com.ten.cyzj.R;
 import com.galvonex.assistant.ui.AssistantActivity;
@@ -121,8 +123,6 @@ import na.HomeTab;
 
 import oa.BottomBarHost;
 
-import oe.PullRefreshLayout;
-
 import app.prefs.DebugPrefs;
 import app.prefs.TeamConfig;
 
@@ -137,8 +137,6 @@ import q9.DebugUrlRegistry;
 
 import rc.PackageLoadManager;
 import rc.PackageLoader;
-
-import se.RefreshListener;
 
 import tc.AppPackage;
 
@@ -864,9 +862,9 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements HomeTab {
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.fag_workbench_refresh);
         // The refresh ends immediately with a delay of 0; pulling down only replays the top
         // animation.
-        refreshLayout.J(new RefreshListener() {
+        refreshLayout.J(new OnRefreshListener() {
             @Override
-            public void onRefresh(PullRefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 refreshlayout.finishRefresh(0, true);
                 playTopAnimation();
             }

@@ -1,0 +1,7 @@
+package com.scwang.smartrefresh.layout.api;
+
+/**
+ * SmartRefreshLayout's RefreshKernel (stand-in).
+ */
+public interface RefreshKernel {
+}
