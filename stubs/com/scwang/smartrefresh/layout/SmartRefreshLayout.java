@@ -16,8 +16,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
  * Stand-in for SmartRefreshLayout 1.x: pull-down-to-refresh around one content view. A downward
  * drag that starts with the content at its top moves the content (half the finger's distance) and
  * reports the pull to the header child; released past 60dp it refreshes, otherwise it springs back.
- * Method names are those of the app's build: F setEnableRefresh, E setEnableOverScrollDrag,
- * G setHeaderHeight (dp), D setEnableLoadMore, J setOnRefreshListener.
+ * setHeaderHeight takes dp.
  */
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private RefreshHeader header;
@@ -56,23 +55,23 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         }
     }
 
-    public void F(boolean enabled) {
+    public void setEnableRefresh(boolean enabled) {
         refreshEnabled = enabled;
     }
 
-    public void E(boolean enabled) {
+    public void setEnableOverScrollDrag(boolean enabled) {
         overScrollDrag = enabled;
     }
 
-    public void G(int heightDp) {
+    public void setHeaderHeight(int heightDp) {
         headerHeight = (int) (heightDp * getResources().getDisplayMetrics().density);
     }
 
-    public void D(boolean enabled) {
+    public void setEnableLoadMore(boolean enabled) {
         loadMoreEnabled = enabled;
     }
 
-    public void J(OnRefreshListener listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
     }
 

@@ -259,8 +259,8 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements HomeTab {
             transGroup.setTranslationY(-offset);
             contentLayout.setTranslationY(-offset);
             if (offset == 0) {//刷新结束后，强制开启
-                refreshLayout.F(true);
-                refreshLayout.E(true);
+                refreshLayout.setEnableRefresh(true);
+                refreshLayout.setEnableOverScrollDrag(true);
             }
         }
 
@@ -363,11 +363,11 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements HomeTab {
         }
         scrollView.setTranslationY(-t);
         if (t <= 0 && !(portalUiHelper.isInThirdPortal())) {
-            refreshLayout.F(true);
-            refreshLayout.E(true);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableOverScrollDrag(true);
         } else {
-            refreshLayout.F(false);
-            refreshLayout.E(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableOverScrollDrag(false);
         }
 
         // The alpha works out to |t| / contentMaxHeight. At density 3, contentMaxHeight is 378px,
@@ -862,17 +862,17 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements HomeTab {
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.fag_workbench_refresh);
         // The refresh ends immediately with a delay of 0; pulling down only replays the top
         // animation.
-        refreshLayout.J(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 refreshlayout.finishRefresh(0, true);
                 playTopAnimation();
             }
         });
-        refreshLayout.F(true);
-        refreshLayout.E(true);
-        refreshLayout.G(0);
-        refreshLayout.D(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollDrag(true);
+        refreshLayout.setHeaderHeight(0);
+        refreshLayout.setEnableLoadMore(false);
 
         header = view.findViewById(R.id.fag_workbench_header);
         //内容布局
@@ -940,8 +940,8 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements HomeTab {
             @Override
             public void openThirdPortal(PortalBean portalBean) {
                 getWebControl().getWebView().loadUrl("about:blank");
-                refreshLayout.E(false);
-                refreshLayout.F(false);
+                refreshLayout.setEnableOverScrollDrag(false);
+                refreshLayout.setEnableRefresh(false);
                 //进入第三方portal
                 getThirdPortalHelper().open(portalBean.appId, portalBean.thirdUrl);
             }
