@@ -11,19 +11,19 @@ import java.util.List;
 
 /**
  * Stand-in for MultiType's adapter (a repackaged copy in the app's build, not served): each item
- * is shown by the binder registered for its class, l(class, binder) registering one.
+ * is shown by the binder registered for its class, register(class, binder) registering one.
  */
 public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final List<?> items;
     private final List<Class<?>> classes = new ArrayList<>();
-    private final List<a_2<?, ?>> binders = new ArrayList<>();
+    private final List<ItemViewBinder<?, ?>> binders = new ArrayList<>();
 
     public MultiTypeAdapter(@NonNull List<?> items) {
         this.items = items;
     }
 
-    public <T> void l(@NonNull Class<? extends T> clazz, @NonNull a_2<T, ?> binder) {
+    public <T> void register(@NonNull Class<? extends T> clazz, @NonNull ItemViewBinder<T, ?> binder) {
         classes.add(clazz);
         binders.add(binder);
     }
@@ -36,13 +36,13 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return binders.get(viewType).b(LayoutInflater.from(parent.getContext()), parent);
+        return binders.get(viewType).onCreateViewHolder(LayoutInflater.from(parent.getContext()), parent);
     }
 
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ((a_2) binders.get(getItemViewType(position))).a(holder, items.get(position));
+        ((ItemViewBinder) binders.get(getItemViewType(position))).onBindViewHolder(holder, items.get(position));
     }
 
     @Override

@@ -238,11 +238,11 @@ class JobTitleSelectionActivity : SwipeBackActivity() {
 
         // Each row type must be registered here before the adapter is attached. A type with no
         // registered delegate would be placed in items with nothing to bind it.
-        adapter.l(JobTitleItem::class.java, jobTitleDelegate)
-        adapter.l(JobTitleOrgViewData::class.java, orgDelegate)
-        adapter.l(HeadViewData::class.java, headDelegate)
-        adapter.l(PersonItem::class.java, personDelegate)
-        adapter.l(LoadMoreItem::class.java, loadMoreDelegate)
+        adapter.register(JobTitleItem::class.java, jobTitleDelegate)
+        adapter.register(JobTitleOrgViewData::class.java, orgDelegate)
+        adapter.register(HeadViewData::class.java, headDelegate)
+        adapter.register(PersonItem::class.java, personDelegate)
+        adapter.register(LoadMoreItem::class.java, loadMoreDelegate)
 
         viewBinding.b.adapter = adapter
 

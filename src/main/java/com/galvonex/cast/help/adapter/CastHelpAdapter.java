@@ -20,8 +20,8 @@ public class CastHelpAdapter extends MultiTypeAdapter {
      */
     public CastHelpAdapter(@NonNull List<Object> items, Activity activity) {
         super(items);
-        l(QuestionHelpItem.class, new QuestionProvider(activity));
-        l(TitleHelpItem.class, new TitleProvider());
-        l(UseHelpItem.class, new UseProvider());
+        register(QuestionHelpItem.class, new QuestionProvider(activity));
+        register(TitleHelpItem.class, new TitleProvider());
+        register(UseHelpItem.class, new UseProvider());
     }
 }

@@ -15,12 +15,12 @@ import com.galvonex.cast.help.CastHelpAnswerActivity;
 import com.galvonex.cast.help.bean.QuestionHelpItem;
 import com.galvonex.ui.common.CommonListItem;
 
-import yzj.multitype.a_2;
+import yzj.multitype.ItemViewBinder;
 
 /**
  * Shows one question row. Tapping the row opens that question's answer screen.
  */
-class QuestionProvider extends a_2<QuestionHelpItem, QuestionProvider.ViewHolder> {
+class QuestionProvider extends ItemViewBinder<QuestionHelpItem, QuestionProvider.ViewHolder> {
 
     private Activity activity;
 
@@ -30,13 +30,13 @@ class QuestionProvider extends a_2<QuestionHelpItem, QuestionProvider.ViewHolder
 
     @NonNull
     @Override
-    protected ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup viewGroup) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup viewGroup) {
         // attachToRoot is false because RecyclerView attaches row views itself.
         return new ViewHolder(inflater.inflate(Layouts.cast_item_help_question, viewGroup, false));
     }
 
     @Override
-    protected void a(@NonNull ViewHolder holder, @NonNull final QuestionHelpItem item) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull final QuestionHelpItem item) {
         holder.questionItem.getSingleHolder().setTitle(item.getQuestion());
         // The listener is set on every bind, so a recycled row opens the item it currently shows,
         // not an earlier one.

@@ -11,21 +11,21 @@ import castkit.Layouts;
 
 import casthelp.TitleHelpItem;
 
-import yzj.multitype.a_2;
+import yzj.multitype.ItemViewBinder;
 
 /**
  * A fixed heading row between the questions and the usage steps. It carries no data.
  */
-class TitleProvider extends a_2<TitleHelpItem, TitleProvider.ViewHolder> {
+class TitleProvider extends ItemViewBinder<TitleHelpItem, TitleProvider.ViewHolder> {
 
     @NonNull
     @Override
-    protected ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup viewGroup) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup viewGroup) {
         return new ViewHolder(inflater.inflate(Layouts.cast_item_help_title, viewGroup, false));
     }
 
     @Override
-    protected void a(@NonNull ViewHolder holder, @NonNull TitleHelpItem item) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull TitleHelpItem item) {
 
     }
 

@@ -14,21 +14,21 @@ import castkit.Layouts;
 
 import casthelp.UseHelpItem;
 
-import yzj.multitype.a_2;
+import yzj.multitype.ItemViewBinder;
 
 /**
  * Shows one usage step as an image with a caption.
  */
-class UseProvider extends a_2<UseHelpItem, UseProvider.ViewHolder> {
+class UseProvider extends ItemViewBinder<UseHelpItem, UseProvider.ViewHolder> {
 
     @NonNull
     @Override
-    protected ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup viewGroup) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup viewGroup) {
         return new ViewHolder(inflater.inflate(Layouts.cast_item_help_use, viewGroup, false));
     }
 
     @Override
-    protected void a(@NonNull ViewHolder holder, @NonNull UseHelpItem item) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull UseHelpItem item) {
         // Both views are set on every bind, so a recycled row never keeps the previous step's
         // image or text.
         holder.icon.setImageResource(item.getImage());
