@@ -39,7 +39,7 @@ import res.Operation;
 import res.ParamOperationBase;
 import app.res2.StringRes2;
 
-import ly.count.android.sdk.d_2;
+import ly.count.android.sdk.Countly;
 
 /**
  * Fragment-Activity 基类
@@ -250,7 +250,7 @@ public class MelveNixFragmentActivity extends BaseFragmentActivity {
             analyticsParams.put("eid", Me.get().open_eid);
         }
 
-        d_2.w(this);
+        Countly.onCreate(this);
     }
 
     @Override
@@ -288,14 +288,14 @@ public class MelveNixFragmentActivity extends BaseFragmentActivity {
     protected void onStart() {
         super.onStart();
 
-        d_2.Q().x(this, analyticsParams);
+        Countly.sharedInstance().onStart(this, analyticsParams);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         try {
-            d_2.Q().z(analyticsParams);
+            Countly.sharedInstance().onStop(analyticsParams);
         } catch (Exception ig) {
         }
     }

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ly.count.android.sdk.d_2;
+import ly.count.android.sdk.Countly;
 
 /**
  * Fragment-Activity 基类
@@ -69,7 +69,7 @@ public class KDBaseFragmentActivity extends BaseFragmentActivity implements Scre
             analyticsParams.put("eid", Me.get().open_eid);
         }
 
-        d_2.w(this);
+        Countly.onCreate(this);
 
     }
 
@@ -100,7 +100,7 @@ public class KDBaseFragmentActivity extends BaseFragmentActivity implements Scre
     protected void onStart() {
         super.onStart();
 
-        d_2.Q().x(this, analyticsParams);
+        Countly.sharedInstance().onStart(this, analyticsParams);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class KDBaseFragmentActivity extends BaseFragmentActivity implements Scre
         super.onStop();
         // Failures in the stop call are ignored so onStop always completes.
         try {
-            d_2.Q().z(analyticsParams);
+            Countly.sharedInstance().onStop(analyticsParams);
         } catch (Exception ig) {
         }
     }
