@@ -4,12 +4,11 @@ import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.CancellationSignal;
 
-import ef.FingerprintListener;
+import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint;
 
 /**
- * Stand-in for the fingerprint library, under the app build's method names (b init, c whether the
- * device can identify, d start identifying with a number of tries, a cancel), over the platform's
- * FingerprintManager.
+ * Stand-in for the fingerprint library (init, isFingerprintEnable whether the device can identify,
+ * startIdentify with a number of tries, cancelIdentify), over the platform's FingerprintManager.
  */
 public class FingerprintIdentify {
     private final Context context;
@@ -20,16 +19,16 @@ public class FingerprintIdentify {
         this.context = context;
     }
 
-    public void b() {
+    public void init() {
         manager = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
     }
 
-    public boolean c() {
+    public boolean isFingerprintEnable() {
         return manager != null && manager.isHardwareDetected() && manager.hasEnrolledFingerprints();
     }
 
-    public void d(final int maxTimes, final FingerprintListener.Callback callback) {
-        if (!c()) {
+    public void startIdentify(final int maxTimes, final BaseFingerprint.IdentifyListener callback) {
+        if (!isFingerprintEnable()) {
             callback.onStartFailed();
             return;
         }
@@ -45,7 +44,7 @@ public class FingerprintIdentify {
             @Override
             public void onAuthenticationFailed() {
                 if (++tries >= maxTimes) {
-                    a();
+                    cancelIdentify();
                     callback.onFailed(false);
                 } else {
                     callback.onNotMatch(maxTimes - tries);
@@ -61,7 +60,7 @@ public class FingerprintIdentify {
         }, null);
     }
 
-    public void a() {
+    public void cancelIdentify() {
         if (cancel != null) {
             cancel.cancel();
             cancel = null;

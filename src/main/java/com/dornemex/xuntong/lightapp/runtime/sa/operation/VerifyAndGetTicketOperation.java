@@ -21,7 +21,7 @@ import com.dornemex.eas.eclite.support.net.BaseResponse2;
 import com.dornemex.eas.eclite.support.net.NetClient2;
 import common.ActivityUtils2;
 import common.ResourceUtils;
-import ef.FingerprintListener;
+import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint;
 import jsbridge.JsRequest;
 import jsbridge.JsResponse;
 import q9.PasswordChecker;
@@ -60,8 +60,8 @@ public class VerifyAndGetTicketOperation extends Operation {
                 // falls through as a password request.
                 if ("touchID".equals(type)) {
                     fingerprint = new FingerprintIdentify(activity.getApplicationContext());
-                    fingerprint.b();
-                    if (fingerprint.c()) {
+                    fingerprint.init();
+                    if (fingerprint.isFingerprintEnable()) {
                         String content = ResourceUtils.getString(R.string.fp_start);
                         if (!TextUtils.isEmpty(prompt)) {
                             // The page's prompt comes first, joined to the built-in hint by a
@@ -76,7 +76,7 @@ public class VerifyAndGetTicketOperation extends Operation {
                                     @Override
                                     public void onClick(View v) {
                                         //取消指纹
-                                        fingerprint.a();
+                                        fingerprint.cancelIdentify();
                                         ActivityUtils2.hideSoftInput(activity);
                                         response.setSuccess(false);
                                         // Both cancel buttons, fingerprint and password, answer
@@ -89,7 +89,7 @@ public class VerifyAndGetTicketOperation extends Operation {
                                 }, false, false);
                         dialog.show();
                         //开启指纹
-                        fingerprint.d(3, new FingerprintListener.Callback() {
+                        fingerprint.startIdentify(3, new BaseFingerprint.IdentifyListener() {
 
                             @Override
                             public void onSucceeded() {
