@@ -6,6 +6,7 @@ import app.database.AppDatabase
 import logging.Logger
 import com.galvonex.newappcenter.data.AppSortedEntity
 import com.galvonex.room.appcenter.AppEntity
+import io.reactivex.schedulers.Schedulers
 import kotlin.jvm.JvmStatic
 
 /**
@@ -22,7 +23,7 @@ object AppCenterCache {
 
     @SuppressLint("CheckResult")
     fun cacheCategories(appCategoryList: List<AppSortedEntity>) {
-        hz.l_2.C(appCategoryList).N(vz.a_2.c())
+        hz.l_2.C(appCategoryList).N(Schedulers.io())
             .J { list: List<*>? -> cacheAppsFromCategories(appCategoryList, list) }
     }
 
@@ -47,7 +48,7 @@ object AppCenterCache {
 
     @SuppressLint("CheckResult")
     fun clearCache() {
-        hz.a_2.b { clearAll() }.e(vz.a_2.c()).c()
+        hz.a_2.b { clearAll() }.e(Schedulers.io()).c()
     }
 
     private fun clearAll() {
@@ -64,7 +65,7 @@ object AppCenterCache {
     @SuppressLint("CheckResult")
     fun refreshApp(appEntity: AppEntity) {
         hz.a_2.b { refreshCachedApp(appEntity) }.e(
-            vz.a_2.c()
+            Schedulers.io()
         ).c()
     }
 

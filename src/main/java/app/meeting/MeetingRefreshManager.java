@@ -16,6 +16,7 @@ import hz.d_2;
 import hz.l_2;
 import hz.m_2;
 import hz.n_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -137,7 +138,7 @@ public class MeetingRefreshManager {
                 }
             }
         })
-                .N(vz.a_2.d())
+                .N(Schedulers.io())
                 .E(kz.a_2.c())
                 .J(new mz.d_2<MeetingState>() {
                     @Override

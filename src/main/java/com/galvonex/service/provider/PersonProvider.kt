@@ -16,6 +16,7 @@ import com.galvonex.utils.PersonFetcher
 import settings.AvatarUtils
 import org.apache.commons.collections.CollectionUtils
 import config.Constants
+import io.reactivex.schedulers.Schedulers
 import java.util.LinkedList
 
 /******
@@ -140,7 +141,7 @@ class PersonProvider : IYzjProvider<IPersonService>, IPersonService {
             } finally {
                 it.onComplete()
             }
-        }.N(vz.a_2.d())
+        }.N(Schedulers.io())
             .E(kz.a_2.c())
             .J {
                 callback.invoke(it)

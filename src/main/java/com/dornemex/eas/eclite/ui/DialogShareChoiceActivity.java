@@ -69,10 +69,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.prefs.TeamConfig;
+import io.reactivex.schedulers.Schedulers;
 
 import un.MessageBuilder;
-
-import vz.Schedulers;
 
 public class DialogShareChoiceActivity extends BaseFragmentActivity {
 
@@ -187,7 +186,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
                     emitter.onComplete();
                 }
             })
-                    .N(Schedulers.c())
+                    .N(Schedulers.io())
                     .E(AndroidSchedulers.c())
                     .J(new Consumer<Object>() {
                         @Override

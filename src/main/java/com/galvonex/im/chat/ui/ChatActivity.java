@@ -794,7 +794,7 @@ public class ChatActivity extends SwipeBackActivity implements
                         emitter.onComplete();
                     }
                 })
-                .N(vz.a_2.d())
+                .N(Schedulers.io())
                 .E(kz.a_2.c())
                 .J(new mz.d_2<ChatBannerBean>() {
                     @Override

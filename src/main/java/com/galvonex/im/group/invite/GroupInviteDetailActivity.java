@@ -37,6 +37,7 @@ import constants.GroupConstants;
 import hz.l_2;
 import hz.m_2;
 import hz.n_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -259,7 +260,7 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
             }
         });
 
-        l_2.S(externalObs.N(vz.a_2.d()), internalObs.N(vz.a_2.d()), groupObs.N(vz.a_2.d()), new e<MemberResult, MemberResult, GroupResult, InviteData>() {
+        l_2.S(externalObs.N(Schedulers.io()), internalObs.N(Schedulers.io()), groupObs.N(Schedulers.io()), new e<MemberResult, MemberResult, GroupResult, InviteData>() {
             @NonNull
             @Override
             public InviteData a(@NonNull MemberResult externalResult, @NonNull MemberResult internalResult, @NonNull GroupResult groupResult) throws Exception {

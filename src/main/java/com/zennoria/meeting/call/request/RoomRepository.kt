@@ -9,8 +9,8 @@ import com.zennoria.meeting.call.ui.file.ShareFileCtoModel
 import com.zennoria.meeting.call.ui.file.ShareFileListCtoModel
 import com.melvenix.android.util.UrlUtils
 import hz.l_2
+import io.reactivex.schedulers.Schedulers
 import java.lang.reflect.Type
-import vz.a_2
 
 /**
  * The meeting server's room APIs (/meeting/room/...): each call posts its form and reads the
@@ -230,7 +230,7 @@ class RoomRepository {
                 emitter.onNext(response.result)
             }
             emitter.onComplete()
-        }.N(a_2.d())
+        }.N(Schedulers.io())
 
         private fun <T> send(api: String, params: Map<String, String?>, type: Type, listener: Response.Listener<T>) {
             NetManager.getInstance().sendRequest(RoomRequest(api, params, type, listener))
