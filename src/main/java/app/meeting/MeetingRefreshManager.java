@@ -16,6 +16,7 @@ import hz.d_2;
 import hz.l_2;
 import hz.m_2;
 import hz.n_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -55,8 +56,8 @@ public class MeetingRefreshManager {
                 }
             }
         })
-                .N(kz.a_2.c())
-                .E(kz.a_2.c())
+                .N(AndroidSchedulers.mainThread())
+                .E(AndroidSchedulers.mainThread())
                 .h(1000L, TimeUnit.MILLISECONDS)
                 .J(new mz.d_2<Boolean>() {
                     @Override
@@ -139,7 +140,7 @@ public class MeetingRefreshManager {
             }
         })
                 .N(Schedulers.io())
-                .E(kz.a_2.c())
+                .E(AndroidSchedulers.mainThread())
                 .J(new mz.d_2<MeetingState>() {
                     @Override
                     public void accept(MeetingState entry) throws Exception {

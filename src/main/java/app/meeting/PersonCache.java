@@ -14,6 +14,7 @@ import locator.ServiceLocator;
 import hz.l_2;
 import hz.m_2;
 import hz.n_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -200,8 +201,8 @@ public class PersonCache {
                 }
             }
         })
-                .N(kz.a_2.a(workerThread.getLooper()))
-                .E(kz.a_2.c())
+                .N(AndroidSchedulers.from(workerThread.getLooper()))
+                .E(AndroidSchedulers.mainThread())
                 .J(new mz.d_2<LivePerson>() {
                     @Override
                     public void accept(LivePerson person) throws Exception {
@@ -243,8 +244,8 @@ public class PersonCache {
 
             }
         })
-                .N(kz.a_2.a(workerThread.getLooper()))
-                .E(kz.a_2.c())
+                .N(AndroidSchedulers.from(workerThread.getLooper()))
+                .E(AndroidSchedulers.mainThread())
                 .J(new mz.d_2<List<LivePerson>>() {
                     @Override
                     public void accept(List<LivePerson> persons) throws Exception {

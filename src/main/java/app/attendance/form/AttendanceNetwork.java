@@ -37,7 +37,6 @@ import hr.ServerTimeManager;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import kz.AndroidSchedulers;
 
 import res.AttendStrings;
 
@@ -48,6 +47,7 @@ import mz.Consumer;
 import org.json.JSONObject;
 
 import app.res2.StringRes2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import tg.AttendCallback;
 

@@ -13,10 +13,10 @@ import com.galvonex.attendance.util.AttendUtils;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.Request;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 
-import kz.AndroidSchedulers;
 
 import io.reactivex.disposables.Disposable;
 

@@ -16,6 +16,7 @@ import com.galvonex.utils.PersonFetcher
 import settings.AvatarUtils
 import org.apache.commons.collections.CollectionUtils
 import config.Constants
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.LinkedList
 
@@ -142,7 +143,7 @@ class PersonProvider : IYzjProvider<IPersonService>, IPersonService {
                 it.onComplete()
             }
         }.N(Schedulers.io())
-            .E(kz.a_2.c())
+            .E(AndroidSchedulers.mainThread())
             .J {
                 callback.invoke(it)
             }

@@ -58,7 +58,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import kz.AndroidSchedulers;
 import util.Base64Utils;
 
 import mz.Consumer;
@@ -69,6 +68,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.prefs.TeamConfig;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import un.MessageBuilder;
@@ -187,7 +187,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
                 }
             })
                     .N(Schedulers.io())
-                    .E(AndroidSchedulers.c())
+                    .E(AndroidSchedulers.mainThread())
                     .J(new Consumer<Object>() {
                         @Override
                         public void accept(Object result) throws Exception {

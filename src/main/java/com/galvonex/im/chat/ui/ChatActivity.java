@@ -795,7 +795,7 @@ public class ChatActivity extends SwipeBackActivity implements
                     }
                 })
                 .N(Schedulers.io())
-                .E(kz.a_2.c())
+                .E(AndroidSchedulers.mainThread())
                 .J(new mz.d_2<ChatBannerBean>() {
                     @Override
                     public void accept(ChatBannerBean chatBannerBean) throws Exception {
@@ -1811,7 +1811,7 @@ public class ChatActivity extends SwipeBackActivity implements
             PublicAccountUnreadRequest request = new PublicAccountUnreadRequest();
             request.publicId = personDetail.id;
             NetManager.getInstance().rxRequest(request)
-                    .observeOn(kz.a_2.c())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new mz.d_2<Response<Boolean>>() {
                         @Override
                         public void accept(Response<Boolean> response) {

@@ -37,6 +37,7 @@ import constants.GroupConstants;
 import hz.l_2;
 import hz.m_2;
 import hz.n_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -294,7 +295,7 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
                 return new InviteData(personsMap, inviterParams, groupResult.group);
             }
         })
-                .E(kz.a_2.c())
+                .E(AndroidSchedulers.mainThread())
                 .J(new mz.d_2<InviteData>() {
                     @Override
                     public void accept(InviteData inviteData) throws Exception {

@@ -12,6 +12,7 @@ import com.zennoria.meeting.call.request.MeetingCtoModel
 import com.zennoria.meeting.call.request.MeetingUserStatusModel
 import com.zennoria.meeting.call.request.RoomRepository
 import hz.l_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * The meeting screen's state, shared by its fragment and dialogs: the room, its status (6 the user
@@ -86,8 +87,8 @@ class MeetingViewModel(application: Application) : AndroidViewModel(application)
     fun refreshUsers() {
         l_2.T(RoomRepository.getOnlineList(model.roomId, 100), RoomRepository.getOfflinePage(model.roomId, 0, null, 100)) { online, calling ->
             online.list + calling.list.onEach { it.isCalling = true }
-        }.E(kz.a_2.c()).J { meetingLiveData.getUserListData().value = it }
-        RoomRepository.getConMikeList2(model.roomId).E(kz.a_2.c()).J {
+        }.E(AndroidSchedulers.mainThread()).J { meetingLiveData.getUserListData().value = it }
+        RoomRepository.getConMikeList2(model.roomId).E(AndroidSchedulers.mainThread()).J {
             MeetingHelper.getInstance().setConMikeList(it)
             meetingLiveData.getConMikeListData().value = it.list
         }

@@ -35,7 +35,7 @@ import event.MeetingEvents.ResponseLocalMainDataEvent
 import event.MeetingEvents.ShareChangedEvent
 import res.MeetingStringRes
 import hz.l_2
-import kz.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.UUID
 
 /**
@@ -200,7 +200,7 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
             onlineDataHelper.setAllLists(t2.list, t1.list, t3.list, hostModel)
             ""
         }
-                .E(a_2.c())
+                .E(AndroidSchedulers.mainThread())
                 .J(this::noop)
     }
 

@@ -18,8 +18,8 @@ import hz.l_2
 
 import attendee.AttendeePageData
 import attendee.AttendeePageLoader
+import io.reactivex.android.schedulers.AndroidSchedulers
 
-import kz.a_2
 
 import logging.Logger
 
@@ -171,7 +171,7 @@ class TransferHostViewModel(application: Application) :
             )
             ""
         }
-            .E(a_2.c())
+            .E(AndroidSchedulers.mainThread())
             .J {
             }
     }

@@ -14,6 +14,7 @@ import common.ResourceUtils;
 import com.galvonex.utils.StoragePaths;
 import files.BitmapFileUtils;
 import image.BitmapUtils;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import jsbridge.JsRequest;
 import jsbridge.JsResponse;
 
@@ -52,8 +53,8 @@ public class SaveImageBridge extends BaseBridgeAction {
 		    		}
 		    		e.onComplete();
 		    	}
-		    }).N(kz.a_2.c())
-	        .E(kz.a_2.c())
+		    }).N(AndroidSchedulers.mainThread())
+	        .E(AndroidSchedulers.mainThread())
 	        .J(new mz.d_2<String>() {
 				@Override
 				public void accept(String fileName) throws Exception {
