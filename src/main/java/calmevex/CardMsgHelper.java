@@ -32,6 +32,7 @@ import io.adaptivecards.renderer.RenderedAdaptiveCard;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -238,7 +239,7 @@ public class CardMsgHelper {
                                 }
                             }
                             // 发送事件通知卡片数据待刷新
-                            m20.c_2.c().k(new CardIdListEvent(cardIdList));
+                            EventBus.getDefault().post(new CardIdListEvent(cardIdList));
                         }
                     }
                     // The next page is requested even when "list" is absent, as long as "more" is

@@ -43,12 +43,12 @@ import res.ResDrawable;
 
 import location.convert.LocationUtils;
 
-import m20.c_2;
 
 import tg.AttendCallback;
 import callback.ClockResultCallback;
 
 import attendevents.AttendEvent;
+import org.greenrobot.eventbus.EventBus;
 
 import xg.AttendConfigStore;
 
@@ -185,7 +185,7 @@ public class SAttendClockScene extends BaseSceneProvider {
         sendQrCodeEvent.setType(3);
         sendQrCodeEvent.setOffline(true);
         sendQrCodeEvent.setClockInTime(clockInTime);
-        c_2.c().k(sendQrCodeEvent);
+        EventBus.getDefault().post(sendQrCodeEvent);
     }
 
     /** 处理内勤打卡流程：校验照片必填并按需采集人脸与上传 */
@@ -571,7 +571,7 @@ public class SAttendClockScene extends BaseSceneProvider {
         sendQrCodeEvent.setResult(result);
         sendQrCodeEvent.setOffline(false);
         sendQrCodeEvent.setApprovalStatus(result.getApprovalStatus());
-        c_2.c().k(sendQrCodeEvent);
+        EventBus.getDefault().post(sendQrCodeEvent);
     }
 
     public String getClockTitle(int attendType) {

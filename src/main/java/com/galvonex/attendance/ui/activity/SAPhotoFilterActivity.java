@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import common.ResourceUtils;
+import org.greenrobot.eventbus.EventBus;
 import res.ResId;
 import res.ResLayout;
 
@@ -56,7 +57,7 @@ public class SAPhotoFilterActivity extends SwipeBackActivity {
         View delete = findViewById(ResId.btnDelete);
         delete.setVisibility(getIntent().getIntExtra("mode", 0) == 0 ? View.VISIBLE : View.GONE);
         delete.setOnClickListener(v -> {
-            m20.c_2.c().k(new AttendPhotoEvent(photos.get(position), AttendPhotoEvent.TYPE_DELETE));
+            EventBus.getDefault().post(new AttendPhotoEvent(photos.get(position), AttendPhotoEvent.TYPE_DELETE));
             setResult(RESULT_OK);
             finish();
         });

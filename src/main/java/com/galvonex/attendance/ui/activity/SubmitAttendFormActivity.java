@@ -53,6 +53,7 @@ import callback.ClockResultCallback;
 import callback.FormActionListener;
 
 import logging.Logger;
+import org.greenrobot.eventbus.EventBus;
 
 public class SubmitAttendFormActivity extends SwipeBackActivity implements View.OnClickListener, FormActionListener, ClockResultCallback, SAClockTypeOptBtn.OnClockTypeOptionChangeListener {
 
@@ -443,7 +444,7 @@ public class SubmitAttendFormActivity extends SwipeBackActivity implements View.
         setStatusBarColor(ResColor.fc6);
         // This runs before the early return in onCreate, so the matching call in onDestroy is
         // reached on every path.
-        m20.c_2.c().p(this);
+        EventBus.getDefault().register(this);
         loadIntentData();
         initViewModel();
         // 缺少考勤组信息时页面已关闭，不再初始化界面
@@ -457,7 +458,7 @@ public class SubmitAttendFormActivity extends SwipeBackActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        m20.c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         // viewModel is null when the page closed early for missing group data, so both release
         // calls are skipped then.
         if (viewModel != null) {
