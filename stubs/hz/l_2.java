@@ -25,19 +25,8 @@ public final class l_2<T> {
         return new l_2<>(observable.subscribeOn(scheduler));
     }
 
-    public lz.b_2 J(Consumer<? super T> onNext) {
-        Disposable disposable = observable.subscribe(onNext);
-        return new lz.b_2() {
-            @Override
-            public void dispose() {
-                disposable.dispose();
-            }
-
-            @Override
-            public boolean isDisposed() {
-                return disposable.isDisposed();
-            }
-        };
+    public Disposable J(Consumer<? super T> onNext) {
+        return observable.subscribe(onNext);
     }
 
     public static <T> l_2<T> g(n_2<T> source) {

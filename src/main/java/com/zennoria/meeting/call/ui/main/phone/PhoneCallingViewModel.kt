@@ -14,6 +14,7 @@ import com.zennoria.meeting.call.unify.JoinMeetingHelper
 import hz.l_2
 import logging.Logger
 import common.ResourceUtils
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 class PhoneCallingViewModel(application: Application) : MeetingCallingViewModel(application) {
@@ -38,7 +39,7 @@ class PhoneCallingViewModel(application: Application) : MeetingCallingViewModel(
      * Set once a remote "destroy" arrives. From then on accept and reject do nothing, and timeout
      * and hang-up are skipped.
      */
-    private var timeoutTimer: lz.b_2? = null
+    private var timeoutTimer: Disposable? = null
 
     override fun onCallTimeout() {
         // Also skipped after accept, so the base timeout handling never runs on a call already
