@@ -45,7 +45,7 @@ public final class l_2<T> {
         return new l_2<>(observable.throttleLatest(window, unit, AndroidSchedulers.mainThread(), true));
     }
 
-    public static <T1, T2, T3, R> l_2<R> S(l_2<T1> first, l_2<T2> second, l_2<T3> third, mz.e<T1, T2, T3, R> zipper) {
+    public static <T1, T2, T3, R> l_2<R> S(l_2<T1> first, l_2<T2> second, l_2<T3> third, io.reactivex.functions.Function3<T1, T2, T3, R> zipper) {
         return new l_2<>(Observable.zip(first.observable, second.observable, third.observable, zipper));
     }
 

@@ -38,6 +38,7 @@ import hz.l_2;
 import hz.m_2;
 import hz.n_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function3;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -45,7 +46,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import mz.e;
 
 import org.apache.commons.collections.CollectionUtils;
 
@@ -261,10 +261,10 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
             }
         });
 
-        l_2.S(externalObs.N(Schedulers.io()), internalObs.N(Schedulers.io()), groupObs.N(Schedulers.io()), new e<MemberResult, MemberResult, GroupResult, InviteData>() {
+        l_2.S(externalObs.N(Schedulers.io()), internalObs.N(Schedulers.io()), groupObs.N(Schedulers.io()), new Function3<MemberResult, MemberResult, GroupResult, InviteData>() {
             @NonNull
             @Override
-            public InviteData a(@NonNull MemberResult externalResult, @NonNull MemberResult internalResult, @NonNull GroupResult groupResult) throws Exception {
+            public InviteData apply(@NonNull MemberResult externalResult, @NonNull MemberResult internalResult, @NonNull GroupResult groupResult) throws Exception {
                 // If either member query could not account for every id, the whole load is
                 // reported as failed through the unloaded InviteData, even when the group loaded.
                 if (!externalResult.allResolved || !internalResult.allResolved) {
