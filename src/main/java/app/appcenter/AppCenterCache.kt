@@ -6,6 +6,7 @@ import app.database.AppDatabase
 import logging.Logger
 import com.galvonex.newappcenter.data.AppSortedEntity
 import com.galvonex.room.appcenter.AppEntity
+import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
 import kotlin.jvm.JvmStatic
 
@@ -48,7 +49,7 @@ object AppCenterCache {
 
     @SuppressLint("CheckResult")
     fun clearCache() {
-        hz.a_2.b { clearAll() }.e(Schedulers.io()).c()
+        Completable.fromAction { clearAll() }.subscribeOn(Schedulers.io()).subscribe()
     }
 
     private fun clearAll() {
@@ -64,9 +65,9 @@ object AppCenterCache {
 
     @SuppressLint("CheckResult")
     fun refreshApp(appEntity: AppEntity) {
-        hz.a_2.b { refreshCachedApp(appEntity) }.e(
+        Completable.fromAction { refreshCachedApp(appEntity) }.subscribeOn(
             Schedulers.io()
-        ).c()
+        ).subscribe()
     }
 
     private fun refreshCachedApp(appEntity: AppEntity) {

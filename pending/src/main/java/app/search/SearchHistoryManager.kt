@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData
 import app.database.AppDatabase
 import com.galvonex.room.search.SearchHistory
 import com.galvonex.search.entity.SearchInfo
+import io.reactivex.Completable
 
 object SearchHistoryManager {
 
@@ -12,8 +13,8 @@ object SearchHistoryManager {
         return AppDatabase.searchHistoryDao().observeByTypes(searchTypes)
     }
 
-    fun deleteHistory(searchHistory: SearchHistory): hz.a_2 {
-        return hz.a_2.b {
+    fun deleteHistory(searchHistory: SearchHistory): Completable {
+        return Completable.fromAction {
             AppDatabase.searchHistoryDao().delete(searchHistory)
         }
     }
@@ -26,12 +27,12 @@ object SearchHistoryManager {
         }
     }
 
-    fun saveSearchHistory(keyWord: String, searchInfo: SearchInfo): hz.a_2 {
-        return hz.a_2.b {
+    fun saveSearchHistory(keyWord: String, searchInfo: SearchInfo): Completable {
+        return Completable.fromAction {
             val searchInfoId = searchInfo.getSearchInfoId(keyWord)
             // A null or empty id means nothing is stored. The work completes without error.
             if (TextUtils.isEmpty(searchInfoId)) {
-                return@b
+                return@fromAction
             }
             val searchHistoryDao = AppDatabase.searchHistoryDao()
             // Only one row is kept per searchInfoId. A repeat search updates the time, keyword and
@@ -50,8 +51,8 @@ object SearchHistoryManager {
         }
     }
 
-    fun deleteHistories(searchHistories: List<SearchHistory?>): hz.a_2 {
-        return hz.a_2.b {
+    fun deleteHistories(searchHistories: List<SearchHistory?>): Completable {
+        return Completable.fromAction {
             AppDatabase.searchHistoryDao().delete(searchHistories)
         }
     }
