@@ -3,5 +3,5 @@ package functions;
 /**
  * RxJava 2's Consumer as the web container's background jobs name it.
  */
-public interface Consumer<T> extends mz.ValueConsumer<T> {
+public interface Consumer<T> extends io.reactivex.functions.Consumer<T> {
 }

@@ -17,6 +17,7 @@ import hz.l_2;
 import hz.m_2;
 import hz.n_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class MeetingRefreshManager {
                 .N(AndroidSchedulers.mainThread())
                 .E(AndroidSchedulers.mainThread())
                 .h(1000L, TimeUnit.MILLISECONDS)
-                .J(new mz.d_2<Boolean>() {
+                .J(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean trigger) throws Exception {
                         // The Boolean value is ignored; every value that arrives here triggers a
@@ -141,7 +142,7 @@ public class MeetingRefreshManager {
         })
                 .N(Schedulers.io())
                 .E(AndroidSchedulers.mainThread())
-                .J(new mz.d_2<MeetingState>() {
+                .J(new Consumer<MeetingState>() {
                     @Override
                     public void accept(MeetingState entry) throws Exception {
                         EventBus.getInstance().post(entry);

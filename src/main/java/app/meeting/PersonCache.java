@@ -15,6 +15,7 @@ import hz.l_2;
 import hz.m_2;
 import hz.n_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -203,7 +204,7 @@ public class PersonCache {
         })
                 .N(AndroidSchedulers.from(workerThread.getLooper()))
                 .E(AndroidSchedulers.mainThread())
-                .J(new mz.d_2<LivePerson>() {
+                .J(new Consumer<LivePerson>() {
                     @Override
                     public void accept(LivePerson person) throws Exception {
                         callback.onPersonLoaded(person);
@@ -246,7 +247,7 @@ public class PersonCache {
         })
                 .N(AndroidSchedulers.from(workerThread.getLooper()))
                 .E(AndroidSchedulers.mainThread())
-                .J(new mz.d_2<List<LivePerson>>() {
+                .J(new Consumer<List<LivePerson>>() {
                     @Override
                     public void accept(List<LivePerson> persons) throws Exception {
                         callback.onPersonsLoaded(persons);

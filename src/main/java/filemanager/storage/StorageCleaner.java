@@ -15,9 +15,9 @@ import hj.FilePathUtils;
 import hz.m_2;
 import hz.n_2;
 
-import mz.d_2;
 
 import filemanager.callback.StoreLoadCallback;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 
@@ -37,7 +37,7 @@ public class StorageCleaner {
                 emitter.onNext( CacheCleaner.clearAllCaches() );
                 emitter.onComplete();
             }
-        }, new d_2<Boolean>() {
+        }, new Consumer<Boolean>() {
             @Override
             public void accept( Boolean result ) throws Exception {
                 //清除webview缓存
@@ -55,7 +55,7 @@ public class StorageCleaner {
                     callback.onClearComplete( result );
                 }
             }
-        }, new d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept( Throwable throwable ) throws Exception {
             }
@@ -114,14 +114,14 @@ public class StorageCleaner {
                 emitter.onNext( getStorageStats() );
                 emitter.onComplete();
             }
-        }, new d_2<FileStorageItem>() {
+        }, new Consumer<FileStorageItem>() {
             @Override
             public void accept( FileStorageItem fileStorageItem ) throws Exception {
                 if ( callback != null ) {
                     callback.onLoadComplete( loading, fileStorageItem );
                 }
             }
-        }, new d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept( Throwable throwable ) throws Exception {
 

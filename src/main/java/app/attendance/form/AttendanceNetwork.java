@@ -42,12 +42,12 @@ import res.AttendStrings;
 
 import io.reactivex.disposables.Disposable;
 
-import mz.Consumer;
 
 import org.json.JSONObject;
 
 import app.res2.StringRes2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import tg.AttendCallback;
 

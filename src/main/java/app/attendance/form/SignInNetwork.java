@@ -19,8 +19,8 @@ import java.util.List;
 
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
-import mz.Consumer;
 
 import tg.AttendCallback;
 

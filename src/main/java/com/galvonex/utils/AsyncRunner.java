@@ -6,8 +6,8 @@ import hz.m_2;
 import hz.n_2;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
-import mz.ValueConsumer;
 
 /**
  * Runs a task once on RxJava's I/O threads; its errors end it quietly.
@@ -27,7 +27,7 @@ public class AsyncRunner {
      * Runs the action on RxJava's I/O threads and hands each value it emits to the consumer on the
      * main thread.
      */
-    public static <T> void run(final EmitterAction<T> action, final ValueConsumer<T> consumer) {
+    public static <T> void run(final EmitterAction<T> action, final Consumer<T> consumer) {
         Observable.<T>create(emitter -> action.run(new Emitter<T>() {
             @Override
             public void onNext(T value) {
@@ -43,7 +43,7 @@ public class AsyncRunner {
     }
 
     /** Runs the source on RxJava's I/O threads and hands each value to the consumer on the main thread. */
-    public static <T> void run(final hz.ObservableOnSubscribe<T> source, final mz.Consumer<T> consumer) {
+    public static <T> void run(final hz.ObservableOnSubscribe<T> source, final Consumer<T> consumer) {
         hz.Observable.create(source).N(Schedulers.io()).E(AndroidSchedulers.mainThread()).J(consumer);
     }
 
@@ -56,13 +56,13 @@ public class AsyncRunner {
         });
     }
 
-    public static <T> void run(final reactive.EmitterAction<T> action, final functions.Consumer<T> consumer) {
+    public static <T> void run(final reactive.EmitterAction<T> action, final Consumer<T> consumer) {
         run(action, consumer, error -> {
         });
     }
 
-    public static <T> void run(final reactive.EmitterAction<T> action, final functions.Consumer<T> consumer,
-                               final functions.Consumer<Throwable> onError) {
+    public static <T> void run(final reactive.EmitterAction<T> action, final Consumer<T> consumer,
+                               final Consumer<Throwable> onError) {
         Observable.<T>create(emitter -> action.subscribe(new reactive.Emitter<T>() {
             @Override
             public void onNext(T value) {

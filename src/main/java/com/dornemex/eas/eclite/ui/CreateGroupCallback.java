@@ -2,10 +2,10 @@ package com.dornemex.eas.eclite.ui;
 
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.request.CreateGroupRequestV3;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
-import mz.Consumer;
 
 class CreateGroupCallback implements Consumer<Object> {
 

@@ -60,7 +60,6 @@ import java.util.Set;
 
 import util.Base64Utils;
 
-import mz.Consumer;
 
 import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
@@ -69,6 +68,7 @@ import org.json.JSONObject;
 
 import app.prefs.TeamConfig;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import un.MessageBuilder;

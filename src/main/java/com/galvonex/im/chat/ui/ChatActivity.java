@@ -796,7 +796,7 @@ public class ChatActivity extends SwipeBackActivity implements
                 })
                 .N(Schedulers.io())
                 .E(AndroidSchedulers.mainThread())
-                .J(new mz.d_2<ChatBannerBean>() {
+                .J(new Consumer<ChatBannerBean>() {
                     @Override
                     public void accept(ChatBannerBean chatBannerBean) throws Exception {
                         // This reads the field rather than the emitted value, so it shows whatever
@@ -1812,7 +1812,7 @@ public class ChatActivity extends SwipeBackActivity implements
             request.publicId = personDetail.id;
             NetManager.getInstance().rxRequest(request)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new mz.d_2<Response<Boolean>>() {
+                    .subscribe(new Consumer<Response<Boolean>>() {
                         @Override
                         public void accept(Response<Boolean> response) {
                             // Only a successful true result shows the badge; every other result,
@@ -1826,7 +1826,7 @@ public class ChatActivity extends SwipeBackActivity implements
                                 EventDispatcher.getDefault().post(new ChatStatusEvent(false));
                             }
                         }
-                    }, new mz.d_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) {
                             titleBar.hideTopRightBadge();

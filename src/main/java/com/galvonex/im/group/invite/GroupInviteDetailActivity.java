@@ -38,6 +38,7 @@ import hz.l_2;
 import hz.m_2;
 import hz.n_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function3;
 import io.reactivex.schedulers.Schedulers;
 
@@ -296,7 +297,7 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
             }
         })
                 .E(AndroidSchedulers.mainThread())
-                .J(new mz.d_2<InviteData>() {
+                .J(new Consumer<InviteData>() {
                     @Override
                     public void accept(InviteData inviteData) throws Exception {
                         // refreshUi reads inviteData's maps without null checks, so it is only

@@ -117,7 +117,6 @@ import javax.annotation.Nonnull;
 
 import lc.PaddingCallback;
 
-import mz.ValueConsumer;
 
 import na.HomeTab;
 
@@ -143,6 +142,7 @@ import tc.AppPackage;
 import logging.Logger;
 
 import image.ImageLoader;
+import io.reactivex.functions.Consumer;
 
 import vc.CloudOfficeListener;
 import vc.TopTextShareListener;
@@ -1036,7 +1036,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements HomeTab {
                     emitter.onNext(true);
                     emitter.onComplete();
                 }
-            }, new ValueConsumer<Boolean>() {
+            }, new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) throws Exception {
                     loadWorkBench();

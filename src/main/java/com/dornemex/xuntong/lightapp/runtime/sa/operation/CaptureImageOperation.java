@@ -28,6 +28,7 @@ import kd.ActivityResultListener;
 import files.BitmapFileUtils;
 import files.FilePathUtils;
 import common.ResourceUtils;
+import io.reactivex.functions.Consumer;
 
 /**
  * Captures the host view as a PNG and opens it in the image editor with request code 37. It then
@@ -58,7 +59,7 @@ public class CaptureImageOperation extends ParamOperationBase
         // Snapshot the host view in the background, then open it in the image editor
         if (getBridgeHost() instanceof View) {
             AsyncRunner.run((hz.n_2<FileTransferData>) this::saveCapturedImage,
-                    this::transferImage, new mz.d_2<Throwable>() {
+                    this::transferImage, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             failAndClean();

@@ -15,6 +15,7 @@ import com.galvonex.utils.StoragePaths;
 import files.BitmapFileUtils;
 import image.BitmapUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import jsbridge.JsRequest;
 import jsbridge.JsResponse;
 
@@ -55,7 +56,7 @@ public class SaveImageBridge extends BaseBridgeAction {
 		    	}
 		    }).N(AndroidSchedulers.mainThread())
 	        .E(AndroidSchedulers.mainThread())
-	        .J(new mz.d_2<String>() {
+	        .J(new Consumer<String>() {
 				@Override
 				public void accept(String fileName) throws Exception {
 					if (!TextUtils.isEmpty(fileName)) {
