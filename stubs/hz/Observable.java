@@ -15,18 +15,8 @@ public final class Observable<T> {
         this.observable = observable;
     }
 
-    public static <T> Observable<T> create(ObservableOnSubscribe<T> source) {
-        return new Observable<>(io.reactivex.Observable.create(emitter -> source.subscribe(new ObservableEmitter<T>() {
-            @Override
-            public void onNext(T value) {
-                emitter.onNext(value);
-            }
-
-            @Override
-            public void onComplete() {
-                emitter.onComplete();
-            }
-        })));
+    public static <T> Observable<T> create(io.reactivex.ObservableOnSubscribe<T> source) {
+        return new Observable<>(io.reactivex.Observable.create(source));
     }
 
     public Observable<T> N(Scheduler scheduler) {

@@ -29,8 +29,8 @@ public final class l_2<T> {
         return observable.subscribe(onNext);
     }
 
-    public static <T> l_2<T> g(n_2<T> source) {
-        return new l_2<>(Observable.create(emitter -> source.a(new m_2<>(emitter))));
+    public static <T> l_2<T> g(io.reactivex.ObservableOnSubscribe<T> source) {
+        return new l_2<>(Observable.create(source));
     }
 
     public static l_2<Long> P(long delay, java.util.concurrent.TimeUnit unit) {

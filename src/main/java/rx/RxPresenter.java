@@ -1,6 +1,7 @@
 package rx;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -20,18 +21,8 @@ public class RxPresenter<T> {
         view = null;
     }
 
-    protected void execute(final reactive.EmitterAction<T> action) {
-        Observable.<T>create(emitter -> action.subscribe(new reactive.Emitter<T>() {
-            @Override
-            public void onNext(T value) {
-                emitter.onNext(value);
-            }
-
-            @Override
-            public void onComplete() {
-                emitter.onComplete();
-            }
-        })).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread()).subscribe(value -> {
+    protected void execute(final ObservableOnSubscribe<T> action) {
+        Observable.create(action).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread()).subscribe(value -> {
             if (view != null) {
                 view.accept(value);
             }

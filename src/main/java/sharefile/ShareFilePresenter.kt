@@ -3,7 +3,7 @@ package sharefile
 import androidx.recyclerview.widget.DiffUtil
 import com.zennoria.meeting.call.ui.file.FileDiffCallback
 import com.zennoria.meeting.call.ui.file.ShareFileCtoModel
-import reactive.Emitter
+import io.reactivex.ObservableEmitter
 import rx.RxPresenter
 
 class ShareFilePresenter : RxPresenter<ShareFilePresenter.Entity>() {
@@ -15,7 +15,7 @@ class ShareFilePresenter : RxPresenter<ShareFilePresenter.Entity>() {
      * The diff is taken against the previous list before it is replaced. Swapping these steps
      * would diff the new list against itself.
      */
-    private fun applyNewModels(newModels: List<ShareFileCtoModel>, emitter: Emitter<Entity>) {
+    private fun applyNewModels(newModels: List<ShareFileCtoModel>, emitter: ObservableEmitter<Entity>) {
         val diffResult: DiffUtil.DiffResult =
             DiffUtil.calculateDiff(FileDiffCallback(files, newModels))
         files = newModels

@@ -12,10 +12,10 @@ import app.meetingstate.MeetingEntry;
 import app.meetingstate.MeetingState;
 import support.NetworkStateUtils;
 import common.EventBus;
-import hz.d_2;
 import hz.l_2;
-import hz.m_2;
-import hz.n_2;
+import io.reactivex.Emitter;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -36,7 +36,7 @@ public class MeetingRefreshManager {
     private String meetingId;
     private int meetingCount = 0;
 
-    private d_2<Boolean> trigger;
+    private Emitter<Boolean> trigger;
 
     /**
      * Set when refresh runs before the emitter is captured. The emitter then fires once as soon as
@@ -46,10 +46,10 @@ public class MeetingRefreshManager {
 
     @SuppressLint("CheckResult")
     private MeetingRefreshManager() {
-        l_2.g(new n_2<Boolean>() {
+        l_2.g(new ObservableOnSubscribe<Boolean>() {
 
             @Override
-            public void a(m_2<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 // Until this runs, trigger is null and refresh can only set pending.
                 trigger = emitter;
                 if (pending) {
@@ -92,7 +92,7 @@ public class MeetingRefreshManager {
     @SuppressLint("CheckResult")
     public void refresh() {
         if (NetworkStateUtils.isNetworkAvailable()) {
-            d_2<Boolean> trigger = this.trigger;
+            Emitter<Boolean> trigger = this.trigger;
             if (trigger != null) {
                 trigger.onNext(true);
             } else {
@@ -103,10 +103,10 @@ public class MeetingRefreshManager {
 
     @SuppressLint("CheckResult")
     private void loadMeetings() {
-        l_2.g(new n_2<MeetingState>() {
+        l_2.g(new ObservableOnSubscribe<MeetingState>() {
 
             @Override
-            public void a(m_2<MeetingState> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<MeetingState> emitter) throws Exception {
                 List<BannerTip> bannerTips = MeetingDelegateHelper.INSTANCE.getBannerTips(true);
                 List<AbsMeetingItem> items = new ArrayList<>();
                 MeetingEntry meetingEntry = null;

@@ -12,8 +12,8 @@ import com.galvonex.service.IPersonService;
 import app.live.LivePerson;
 import locator.ServiceLocator;
 import hz.l_2;
-import hz.m_2;
-import hz.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
@@ -186,10 +186,10 @@ public class PersonCache {
             return;
         }
 
-        l_2.g(new n_2<LivePerson>() {
+        l_2.g(new ObservableOnSubscribe<LivePerson>() {
 
             @Override
-            public void a(m_2<LivePerson> emitter) {
+            public void subscribe(ObservableEmitter<LivePerson> emitter) {
                 try {
                     LivePerson person = fetchPerson(personId);
                     if (person != null) {
@@ -229,10 +229,10 @@ public class PersonCache {
         if (!workerThread.isAlive()) {
             return;
         }
-        l_2.g(new n_2<List<LivePerson>>() {
+        l_2.g(new ObservableOnSubscribe<List<LivePerson>>() {
 
             @Override
-            public void a(m_2<List<LivePerson>> emitter) {
+            public void subscribe(ObservableEmitter<List<LivePerson>> emitter) {
                 // If takeCached throws, no list is emitted and the callback is never called.
                 try {
                     List<LivePerson> list = takeCached(ids);

@@ -12,11 +12,11 @@ import filemanager.model.FileStorageItem;
 
 import hj.FilePathUtils;
 
-import hz.m_2;
-import hz.n_2;
 
 
 import filemanager.callback.StoreLoadCallback;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
@@ -31,9 +31,9 @@ public class StorageCleaner {
         if ( callback != null ) {
             callback.onClearStart();
         }
-        AsyncRunner.run( new n_2<Boolean>() {
+        AsyncRunner.run( new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a( m_2<Boolean> emitter ) throws Exception {
+            public void subscribe( ObservableEmitter<Boolean> emitter ) throws Exception {
                 emitter.onNext( CacheCleaner.clearAllCaches() );
                 emitter.onComplete();
             }
@@ -108,9 +108,9 @@ public class StorageCleaner {
         if ( callback != null ) {
             callback.onLoadStart( loading );
         }
-        AsyncRunner.run( new n_2<FileStorageItem>() {
+        AsyncRunner.run( new ObservableOnSubscribe<FileStorageItem>() {
             @Override
-            public void a( m_2<FileStorageItem> emitter ) throws Exception {
+            public void subscribe( ObservableEmitter<FileStorageItem> emitter ) throws Exception {
                 emitter.onNext( getStorageStats() );
                 emitter.onComplete();
             }

@@ -16,8 +16,6 @@ import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.utils.AsyncRunner;
 
-import hz.m_2;
-import hz.n_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,6 +37,8 @@ import async.AsyncExecutor;
 
 import common.LoadingDialogManager;
 import common.ToastUtils;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Gathers local log files into logZip.zip in the log directory and uploads that archive.
@@ -369,9 +369,9 @@ public class XlogUploadManager {
      */
     public void uploadXlogAsync(final long time) {
         if (!NetworkStateUtils.isWifi()) return;
-        AsyncRunner.run(new n_2<Object>() {
+        AsyncRunner.run(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(m_2<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 LogWriter.getInstance().flush(true);
                 File zipFile = zipLogFiles(true);
                 if (zipFile != null && zipFile.length() > 0) {

@@ -28,9 +28,9 @@ import java.util.List;
 import logging.Logger;
 
 import app.prefs.AppPrefs;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import reactive.Emitter;
-import reactive.EmitterAction;
 
 /**
  * Receives the call-state broadcasts sent by sendStateBroadcast. The "state" and "phoneNumber"
@@ -48,9 +48,9 @@ public class TelephoneRecognitionReceiver extends BroadcastReceiver {
         RecognitionWindowManager.getInstance().dismiss();
 
         AsyncRunner.run(
-                new EmitterAction<RecognitionInfo>() {
+                new ObservableOnSubscribe<RecognitionInfo>() {
                     @Override
-                    public void subscribe(Emitter<RecognitionInfo> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<RecognitionInfo> emitter) throws Exception {
                         // The blocked and special lists are checked only outside mixed cloud. A
                         // blocked match wins over a special one, and both show a tip text instead
                         // of a person.

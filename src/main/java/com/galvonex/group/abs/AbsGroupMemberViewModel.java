@@ -28,6 +28,7 @@ import java.util.Set;
 import app.contacts.model.PersonIndexData;
 import app.contacts.model.PersonList;
 import common.ActivityUtils;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * A group's members for a member list: loaded from the group (its members kept on the device,
@@ -95,7 +96,7 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
     }
 
     public void loadMembers() {
-        AsyncRunner.run((reactive.EmitterAction<PersonIndexData>) emitter -> {
+        AsyncRunner.run((ObservableOnSubscribe<PersonIndexData>) emitter -> {
             if (group == null && groupId != null) {
                 group = Cache.getGroup(groupId);
             }

@@ -19,11 +19,11 @@ import com.galvonex.utils.AsyncRunner;
 import grouprequest.CreateGroupRequestCallback;
 import grouprequest.GroupRequests;
 
-import reactive.Emitter;
-import reactive.EmitterAction;
 
 import cb.PersonSelectCache;
 import common.ToastUtils;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,9 +62,9 @@ public class GroupMemberManager {
      */
     final void cacheMembers(final List<PersonDetail> members) {
         if (CollectionUtils.isNotEmpty(members)) {
-            AsyncRunner.run(new EmitterAction<String>() {
+            AsyncRunner.run(new ObservableOnSubscribe<String>() {
                 @Override
-                public void subscribe(Emitter<String> e) throws Exception {
+                public void subscribe(ObservableEmitter<String> e) throws Exception {
                     PersonDao.getInstance().saveGroupMembers(members, group);
                     Log.d("test", "subscribe: ");
                     e.onComplete();

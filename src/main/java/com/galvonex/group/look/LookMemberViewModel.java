@@ -25,10 +25,10 @@ import app.contacts.model.PersonIndexData;
 
 import picker.GroupMemberPicker;
 
-import reactive.Emitter;
-import reactive.EmitterAction;
 
 import common.ResourceUtils;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,9 +92,9 @@ public class LookMemberViewModel extends AbsGroupMemberViewModel {
             groupManager.addMembers(intent, new GroupMemberManager.AddMembersCallback() {
                 @Override
                 public void onMembersAdded(final List<PersonDetail> members) {
-                    AsyncRunner.run(new EmitterAction<PersonIndexData>() {
+                    AsyncRunner.run(new ObservableOnSubscribe<PersonIndexData>() {
                         @Override
-                        public void subscribe(Emitter<PersonIndexData> emitter) throws Exception {
+                        public void subscribe(ObservableEmitter<PersonIndexData> emitter) throws Exception {
                             // Managers are taken out before new members are appended and letters
                             // are built, then reinserted at index 0, so they stay on top and
                             // outside the letter index.

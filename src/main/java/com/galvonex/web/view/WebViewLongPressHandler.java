@@ -35,8 +35,6 @@ import imaging.BitmapUtils;
 import qrcode.QrCallback;
 import qrcode.QrResult;
 
-import reactive.Emitter;
-import reactive.EmitterAction;
 
 import util.ActivityUtils2;
 import util.Base64Utils;
@@ -44,6 +42,8 @@ import common.ImageSaver;
 import util.ImageUtils;
 import common.ResourceUtils;
 import common.ToastUtils;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -139,9 +139,9 @@ public class WebViewLongPressHandler implements View.OnLongClickListener, View.O
     private void saveImage() {
         if (!TextUtils.isEmpty(hitUrl)) {
             if (hitUrl.startsWith("data:") && hitUrl.split("base64,").length > 1) {
-                AsyncRunner.run(new EmitterAction<Bitmap>() {
+                AsyncRunner.run(new ObservableOnSubscribe<Bitmap>() {
                     @Override
-                    public void subscribe(Emitter<Bitmap> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
                         Bitmap bitmap = BitmapUtils.fromBytes(Base64Utils.decode(hitUrl.split("base64,")[1]));
                         if (bitmap != null) {
                             emitter.onNext(bitmap);

@@ -46,8 +46,6 @@ import digest.Md5Utils;
 
 
 import hz.Observable;
-import hz.ObservableEmitter;
-import hz.ObservableOnSubscribe;
 
 import java.io.File;
 import java.io.IOException;
@@ -67,6 +65,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.prefs.TeamConfig;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;

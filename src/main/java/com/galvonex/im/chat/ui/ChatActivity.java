@@ -59,8 +59,6 @@ import app.contacts.callback.ChatEventListener;
 import event.ExtendUpdateEvent;
 import calmevex.CardActionListener;
 import calmevex.ChatViewCallback;
-import hz.m_2;
-import hz.n_2;
 import launcher.GroupChatLauncher;
 import lifecycle.PageLifecycleListener;
 import logging.Logger;
@@ -320,8 +318,6 @@ import publicaccount.PublicAccountResponse;
 import publicaccount.PublicAccountsInfoRequest;
 import pv.NotchUtils;
 import range.MsgRange;
-import reactive.Emitter;
-import reactive.EmitterAction;
 import record.RecordCallback;
 import s9.GroupFileSchemeEvent;
 import s9.JoinToForwardEvent;
@@ -776,9 +772,9 @@ public class ChatActivity extends SwipeBackActivity implements
         hasAnnouncement = group.isHasAnnouncement();
         EventBus.getInstance().post(new ExtendUpdateEvent(group.extendUpdateTime));
 
-        hz.l_2.g(new n_2<ChatBannerBean>() {
+        hz.l_2.g(new ObservableOnSubscribe<ChatBannerBean>() {
                     @Override
-                    public void a(m_2<ChatBannerBean> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<ChatBannerBean> emitter) throws Exception {
                         // The cached banner and announcement fields are refreshed only for enabled
                         // groups of type 2. For any other group they keep their previous values.
                         if (group == null || !group.isEnable() || group.groupType != 2) {
@@ -4210,9 +4206,9 @@ public class ChatActivity extends SwipeBackActivity implements
      */
     private void deleteMessage(RecMessageItem message) {
         // 在后台删除本地缓存与数据库记录，成功后再从列表移除
-        AsyncRunner.runAsync(new EmitterAction<Boolean>() {
+        AsyncRunner.runAsync(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(Emitter<Boolean> aEmitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> aEmitter) throws Exception {
                 boolean ok;
                 try {
                     if (!StringUtils.isEmpty(message.msgId)) {

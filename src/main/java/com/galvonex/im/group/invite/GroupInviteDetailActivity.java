@@ -35,8 +35,8 @@ import com.galvonex.utils.dialog.MyDialogBase;
 import constants.GroupConstants;
 
 import hz.l_2;
-import hz.m_2;
-import hz.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function3;
@@ -235,27 +235,27 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
             }
         }
 
-        l_2<MemberResult> externalObs = l_2.g(new n_2<MemberResult>() {
+        l_2<MemberResult> externalObs = l_2.g(new ObservableOnSubscribe<MemberResult>() {
             @Override
-            public void a(@androidx.annotation.NonNull m_2<MemberResult> emitter) throws Exception {
+            public void subscribe(@androidx.annotation.NonNull ObservableEmitter<MemberResult> emitter) throws Exception {
                 MemberResult memberResult = queryPersons(true, externalPersonIds, inviterParams);
                 emitter.onNext(memberResult);
                 emitter.onComplete();
             }
         });
 
-        l_2<MemberResult> internalObs = l_2.g(new n_2<MemberResult>() {
+        l_2<MemberResult> internalObs = l_2.g(new ObservableOnSubscribe<MemberResult>() {
             @Override
-            public void a(@androidx.annotation.NonNull m_2<MemberResult> emitter) throws Exception {
+            public void subscribe(@androidx.annotation.NonNull ObservableEmitter<MemberResult> emitter) throws Exception {
                 MemberResult memberResult = queryPersons(false, internalPersonIds, inviterParams);
                 emitter.onNext(memberResult);
                 emitter.onComplete();
             }
         });
 
-        l_2<GroupResult> groupObs = l_2.g(new n_2<GroupResult>() {
+        l_2<GroupResult> groupObs = l_2.g(new ObservableOnSubscribe<GroupResult>() {
             @Override
-            public void a(@androidx.annotation.NonNull m_2<GroupResult> emitter) throws Exception {
+            public void subscribe(@androidx.annotation.NonNull ObservableEmitter<GroupResult> emitter) throws Exception {
                 GroupResult memberResult = loadGroup(resultData.groupId);
                 emitter.onNext(memberResult);
                 emitter.onComplete();

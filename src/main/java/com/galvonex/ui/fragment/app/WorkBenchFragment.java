@@ -106,8 +106,6 @@ import flavor.FlavorConfig;
 
 import hj.HandlerUtils;
 
-import hz.Emitter;
-import hz.EmitterAction;
 
 import i9.SharePopWindow;
 
@@ -142,6 +140,8 @@ import tc.AppPackage;
 import logging.Logger;
 
 import image.ImageLoader;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
 
 import vc.CloudOfficeListener;
@@ -1029,9 +1029,9 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements HomeTab {
         if(PortalLinkHelper.INSTANCE.isFirstFragmentConfig()) {
             loadWorkBench();
         } else {
-            AsyncRunner.run(new EmitterAction<Boolean>() {
+            AsyncRunner.run(new ObservableOnSubscribe<Boolean>() {
                 @Override
-                public void run(@NonNull Emitter<Boolean> emitter) throws Exception {
+                public void subscribe(@NonNull ObservableEmitter<Boolean> emitter) throws Exception {
                     PortalConfigHelper.INSTANCE.removeForwardPortal(AppContextHolder.getContext());
                     emitter.onNext(true);
                     emitter.onComplete();

@@ -28,6 +28,8 @@ import kd.ActivityResultListener;
 import files.BitmapFileUtils;
 import files.FilePathUtils;
 import common.ResourceUtils;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -58,7 +60,7 @@ public class CaptureImageOperation extends ParamOperationBase
 
         // Snapshot the host view in the background, then open it in the image editor
         if (getBridgeHost() instanceof View) {
-            AsyncRunner.run((hz.n_2<FileTransferData>) this::saveCapturedImage,
+            AsyncRunner.run((ObservableOnSubscribe<FileTransferData>) this::saveCapturedImage,
                     this::transferImage, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
@@ -100,7 +102,7 @@ public class CaptureImageOperation extends ParamOperationBase
         failAndClean();
     }
 
-    private void saveCapturedImage(hz.m_2 emitter) throws Exception {
+    private void saveCapturedImage(ObservableEmitter emitter) throws Exception {
         FileTransferData result = null;
         if (getBridgeHost() != null) {
             Bitmap bitmap = BitmapUtils.createBitmapFromView((View) getBridgeHost());

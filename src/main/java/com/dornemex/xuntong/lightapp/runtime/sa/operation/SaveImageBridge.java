@@ -14,6 +14,8 @@ import common.ResourceUtils;
 import com.galvonex.utils.StoragePaths;
 import files.BitmapFileUtils;
 import image.BitmapUtils;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import jsbridge.JsRequest;
@@ -39,10 +41,10 @@ public class SaveImageBridge extends BaseBridgeAction {
     	}
     	
     	if (getBridgeHost() instanceof View) {
-			hz.l_2.g(new hz.n_2<String>() {
+			hz.l_2.g(new ObservableOnSubscribe<String>() {
 				
 		    	@Override
-		    	public void a(hz.m_2<String> e) throws Exception {
+		    	public void subscribe(ObservableEmitter<String> e) throws Exception {
 		    		BridgeHost host = getBridgeHost();
 		    		
 		    		if (host != null) {

@@ -18,9 +18,9 @@ import files.CacheDirs;
 import digest.Md5Utils;
 import functions.Consumer;
 import image.BitmapUtils;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import permission.LocationAware;
-import reactive.Emitter;
-import reactive.EmitterAction;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -191,9 +191,9 @@ public class SaveImageOperation extends BaseOperation implements LocationAware {
 		}
 		
 		final String url = imageSrc;
-		AsyncRunner.run(new EmitterAction<String>() {
+		AsyncRunner.run(new ObservableOnSubscribe<String>() {
 			@Override
-			public void subscribe(@NotNull Emitter<String> emitter) throws Exception {
+			public void subscribe(@NotNull ObservableEmitter<String> emitter) throws Exception {
 
 
 				String imageFileAbsPath = dirPathFinnal + File.separator + imageFileName;
