@@ -7,6 +7,7 @@ import logging.Logger
 import com.galvonex.newappcenter.data.AppSortedEntity
 import com.galvonex.room.appcenter.AppEntity
 import io.reactivex.Completable
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import kotlin.jvm.JvmStatic
 
@@ -24,8 +25,8 @@ object AppCenterCache {
 
     @SuppressLint("CheckResult")
     fun cacheCategories(appCategoryList: List<AppSortedEntity>) {
-        hz.l_2.C(appCategoryList).N(Schedulers.io())
-            .J { list: List<*>? -> cacheAppsFromCategories(appCategoryList, list) }
+        Observable.just(appCategoryList).subscribeOn(Schedulers.io())
+            .subscribe { list: List<*>? -> cacheAppsFromCategories(appCategoryList, list) }
     }
 
 

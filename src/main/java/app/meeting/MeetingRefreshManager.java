@@ -12,8 +12,8 @@ import app.meetingstate.MeetingEntry;
 import app.meetingstate.MeetingState;
 import support.NetworkStateUtils;
 import common.EventBus;
-import hz.l_2;
 import io.reactivex.Emitter;
+import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -46,7 +46,7 @@ public class MeetingRefreshManager {
 
     @SuppressLint("CheckResult")
     private MeetingRefreshManager() {
-        l_2.g(new ObservableOnSubscribe<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
 
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) {
@@ -57,10 +57,10 @@ public class MeetingRefreshManager {
                 }
             }
         })
-                .N(AndroidSchedulers.mainThread())
-                .E(AndroidSchedulers.mainThread())
-                .h(1000L, TimeUnit.MILLISECONDS)
-                .J(new Consumer<Boolean>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .throttleLatest(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread(), true)
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean trigger) throws Exception {
                         // The Boolean value is ignored; every value that arrives here triggers a
@@ -103,7 +103,7 @@ public class MeetingRefreshManager {
 
     @SuppressLint("CheckResult")
     private void loadMeetings() {
-        l_2.g(new ObservableOnSubscribe<MeetingState>() {
+        Observable.create(new ObservableOnSubscribe<MeetingState>() {
 
             @Override
             public void subscribe(ObservableEmitter<MeetingState> emitter) throws Exception {
@@ -140,9 +140,9 @@ public class MeetingRefreshManager {
                 }
             }
         })
-                .N(Schedulers.io())
-                .E(AndroidSchedulers.mainThread())
-                .J(new Consumer<MeetingState>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<MeetingState>() {
                     @Override
                     public void accept(MeetingState entry) throws Exception {
                         EventBus.getInstance().post(entry);

@@ -10,8 +10,8 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.service.IPersonService;
 
 import app.live.LivePerson;
+import io.reactivex.Observable;
 import locator.ServiceLocator;
-import hz.l_2;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -186,7 +186,7 @@ public class PersonCache {
             return;
         }
 
-        l_2.g(new ObservableOnSubscribe<LivePerson>() {
+        Observable.create(new ObservableOnSubscribe<LivePerson>() {
 
             @Override
             public void subscribe(ObservableEmitter<LivePerson> emitter) {
@@ -202,9 +202,9 @@ public class PersonCache {
                 }
             }
         })
-                .N(AndroidSchedulers.from(workerThread.getLooper()))
-                .E(AndroidSchedulers.mainThread())
-                .J(new Consumer<LivePerson>() {
+                .subscribeOn(AndroidSchedulers.from(workerThread.getLooper()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<LivePerson>() {
                     @Override
                     public void accept(LivePerson person) throws Exception {
                         callback.onPersonLoaded(person);
@@ -229,7 +229,7 @@ public class PersonCache {
         if (!workerThread.isAlive()) {
             return;
         }
-        l_2.g(new ObservableOnSubscribe<List<LivePerson>>() {
+        Observable.create(new ObservableOnSubscribe<List<LivePerson>>() {
 
             @Override
             public void subscribe(ObservableEmitter<List<LivePerson>> emitter) {
@@ -245,9 +245,9 @@ public class PersonCache {
 
             }
         })
-                .N(AndroidSchedulers.from(workerThread.getLooper()))
-                .E(AndroidSchedulers.mainThread())
-                .J(new Consumer<List<LivePerson>>() {
+                .subscribeOn(AndroidSchedulers.from(workerThread.getLooper()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<LivePerson>>() {
                     @Override
                     public void accept(List<LivePerson> persons) throws Exception {
                         callback.onPersonsLoaded(persons);

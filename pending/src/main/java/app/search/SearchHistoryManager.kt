@@ -6,6 +6,7 @@ import app.database.AppDatabase
 import com.galvonex.room.search.SearchHistory
 import com.galvonex.search.entity.SearchInfo
 import io.reactivex.Completable
+import io.reactivex.Observable
 
 object SearchHistoryManager {
 
@@ -19,8 +20,8 @@ object SearchHistoryManager {
         }
     }
 
-    fun insertHistories(searchHistories: List<SearchHistory?>): hz.l_2<Int> {
-        return hz.l_2.g { emitter ->
+    fun insertHistories(searchHistories: List<SearchHistory?>): Observable<Int> {
+        return Observable.create { emitter ->
             searchHistories.filterNotNull().forEach { AppDatabase.searchHistoryDao().insert(it) }
             emitter.onNext(-1)
             emitter.onComplete()
@@ -60,8 +61,8 @@ object SearchHistoryManager {
     /**
      * clear all search keyword history
      */
-    fun clearHistoryObservable(): hz.l_2<Int> {
-        return hz.l_2.g { emitter ->
+    fun clearHistoryObservable(): Observable<Int> {
+        return Observable.create { emitter ->
             AppDatabase.searchHistoryDao().deleteAll()
             // The -1 is a fixed value, not a count of deleted rows. Subscribers get exactly one
             // item and then completion.

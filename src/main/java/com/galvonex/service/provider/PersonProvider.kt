@@ -16,6 +16,7 @@ import com.galvonex.utils.PersonFetcher
 import settings.AvatarUtils
 import org.apache.commons.collections.CollectionUtils
 import config.Constants
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.LinkedList
@@ -132,7 +133,7 @@ class PersonProvider : IYzjProvider<IPersonService>, IPersonService {
         onlyFromCache: Boolean,
         callback: (List<PersonDetail>) -> Unit
     ) {
-        hz.l_2.g<List<PersonDetail>> {
+        Observable.create<List<PersonDetail>> {
             // An exception is printed and an empty list is passed to onNext. onComplete still runs.
             try {
                 it.onNext(executeDetails(userIds, onlyFromCache))
@@ -142,9 +143,9 @@ class PersonProvider : IYzjProvider<IPersonService>, IPersonService {
             } finally {
                 it.onComplete()
             }
-        }.N(Schedulers.io())
-            .E(AndroidSchedulers.mainThread())
-            .J {
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 callback.invoke(it)
             }
     }

@@ -45,7 +45,6 @@ import com.galvonex.utils.ExtUserChecker;
 import digest.Md5Utils;
 
 
-import hz.Observable;
 
 import java.io.File;
 import java.io.IOException;
@@ -65,6 +64,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.prefs.TeamConfig;
+import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -186,9 +186,9 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
                     emitter.onComplete();
                 }
             })
-                    .N(Schedulers.io())
-                    .E(AndroidSchedulers.mainThread())
-                    .J(new Consumer<Object>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object result) throws Exception {
                             dispatchShare();

@@ -772,7 +772,7 @@ public class ChatActivity extends SwipeBackActivity implements
         hasAnnouncement = group.isHasAnnouncement();
         EventBus.getInstance().post(new ExtendUpdateEvent(group.extendUpdateTime));
 
-        hz.l_2.g(new ObservableOnSubscribe<ChatBannerBean>() {
+        Observable.create(new ObservableOnSubscribe<ChatBannerBean>() {
                     @Override
                     public void subscribe(ObservableEmitter<ChatBannerBean> emitter) throws Exception {
                         // The cached banner and announcement fields are refreshed only for enabled
@@ -790,9 +790,9 @@ public class ChatActivity extends SwipeBackActivity implements
                         emitter.onComplete();
                     }
                 })
-                .N(Schedulers.io())
-                .E(AndroidSchedulers.mainThread())
-                .J(new Consumer<ChatBannerBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ChatBannerBean>() {
                     @Override
                     public void accept(ChatBannerBean chatBannerBean) throws Exception {
                         // This reads the field rather than the emitted value, so it shows whatever

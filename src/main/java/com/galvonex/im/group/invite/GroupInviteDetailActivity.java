@@ -33,8 +33,8 @@ import com.galvonex.ui.dialog.CommonDialog;
 import com.galvonex.utils.dialog.MyDialogBase;
 
 import constants.GroupConstants;
+import io.reactivex.Observable;
 
-import hz.l_2;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -235,7 +235,7 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
             }
         }
 
-        l_2<MemberResult> externalObs = l_2.g(new ObservableOnSubscribe<MemberResult>() {
+        Observable<MemberResult> externalObs = Observable.create(new ObservableOnSubscribe<MemberResult>() {
             @Override
             public void subscribe(@androidx.annotation.NonNull ObservableEmitter<MemberResult> emitter) throws Exception {
                 MemberResult memberResult = queryPersons(true, externalPersonIds, inviterParams);
@@ -244,7 +244,7 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
             }
         });
 
-        l_2<MemberResult> internalObs = l_2.g(new ObservableOnSubscribe<MemberResult>() {
+        Observable<MemberResult> internalObs = Observable.create(new ObservableOnSubscribe<MemberResult>() {
             @Override
             public void subscribe(@androidx.annotation.NonNull ObservableEmitter<MemberResult> emitter) throws Exception {
                 MemberResult memberResult = queryPersons(false, internalPersonIds, inviterParams);
@@ -253,7 +253,7 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
             }
         });
 
-        l_2<GroupResult> groupObs = l_2.g(new ObservableOnSubscribe<GroupResult>() {
+        Observable<GroupResult> groupObs = Observable.create(new ObservableOnSubscribe<GroupResult>() {
             @Override
             public void subscribe(@androidx.annotation.NonNull ObservableEmitter<GroupResult> emitter) throws Exception {
                 GroupResult memberResult = loadGroup(resultData.groupId);
@@ -262,7 +262,7 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
             }
         });
 
-        l_2.S(externalObs.N(Schedulers.io()), internalObs.N(Schedulers.io()), groupObs.N(Schedulers.io()), new Function3<MemberResult, MemberResult, GroupResult, InviteData>() {
+        Observable.zip(externalObs.subscribeOn(Schedulers.io()), internalObs.subscribeOn(Schedulers.io()), groupObs.subscribeOn(Schedulers.io()), new Function3<MemberResult, MemberResult, GroupResult, InviteData>() {
             @NonNull
             @Override
             public InviteData apply(@NonNull MemberResult externalResult, @NonNull MemberResult internalResult, @NonNull GroupResult groupResult) throws Exception {
@@ -296,8 +296,8 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
                 return new InviteData(personsMap, inviterParams, groupResult.group);
             }
         })
-                .E(AndroidSchedulers.mainThread())
-                .J(new Consumer<InviteData>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<InviteData>() {
                     @Override
                     public void accept(InviteData inviteData) throws Exception {
                         // refreshUi reads inviteData's maps without null checks, so it is only

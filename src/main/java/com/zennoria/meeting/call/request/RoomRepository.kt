@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken
 import com.zennoria.meeting.call.ui.file.ShareFileCtoModel
 import com.zennoria.meeting.call.ui.file.ShareFileListCtoModel
 import com.melvenix.android.util.UrlUtils
-import hz.l_2
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import java.lang.reflect.Type
 
@@ -223,14 +223,14 @@ class RoomRepository {
          * A list of members, asked for when subscribed, off the main thread; nothing comes when
          * the server refuses.
          */
-        private fun members(api: String, params: Map<String, String?>): l_2<MeetingUserStatusListModel> = l_2.g<MeetingUserStatusListModel> { emitter ->
+        private fun members(api: String, params: Map<String, String?>): Observable<MeetingUserStatusListModel> = Observable.create<MeetingUserStatusListModel> { emitter ->
             val response = NetManager.getInstance().performRequest(
                 RoomRequest<MeetingUserStatusListModel>(api, params, MeetingUserStatusListModel::class.java, null))
             if (response.isSuccess) {
                 emitter.onNext(response.result)
             }
             emitter.onComplete()
-        }.N(Schedulers.io())
+        }.subscribeOn(Schedulers.io())
 
         private fun <T> send(api: String, params: Map<String, String?>, type: Type, listener: Response.Listener<T>) {
             NetManager.getInstance().sendRequest(RoomRequest(api, params, type, listener))

@@ -11,7 +11,7 @@ import com.zennoria.meeting.call.helper.MeetingHelper
 import com.zennoria.meeting.call.request.MeetingCtoModel
 import com.zennoria.meeting.call.request.MeetingUserStatusModel
 import com.zennoria.meeting.call.request.RoomRepository
-import hz.l_2
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
@@ -85,10 +85,10 @@ class MeetingViewModel(application: Application) : AndroidViewModel(application)
      */
     @SuppressLint("CheckResult")
     fun refreshUsers() {
-        l_2.T(RoomRepository.getOnlineList(model.roomId, 100), RoomRepository.getOfflinePage(model.roomId, 0, null, 100)) { online, calling ->
+        Observable.zip(RoomRepository.getOnlineList(model.roomId, 100), RoomRepository.getOfflinePage(model.roomId, 0, null, 100)) { online, calling ->
             online.list + calling.list.onEach { it.isCalling = true }
-        }.E(AndroidSchedulers.mainThread()).J { meetingLiveData.getUserListData().value = it }
-        RoomRepository.getConMikeList2(model.roomId).E(AndroidSchedulers.mainThread()).J {
+        }.observeOn(AndroidSchedulers.mainThread()).subscribe { meetingLiveData.getUserListData().value = it }
+        RoomRepository.getConMikeList2(model.roomId).observeOn(AndroidSchedulers.mainThread()).subscribe {
             MeetingHelper.getInstance().setConMikeList(it)
             meetingLiveData.getConMikeListData().value = it.list
         }

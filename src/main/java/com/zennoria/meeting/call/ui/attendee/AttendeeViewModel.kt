@@ -33,8 +33,8 @@ import event.MeetingEvents.ActiveApplyEvent
 import event.MeetingEvents.LocalInviteEvent
 import event.MeetingEvents.ResponseLocalMainDataEvent
 import event.MeetingEvents.ShareChangedEvent
+import io.reactivex.Observable
 import res.MeetingStringRes
-import hz.l_2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.UUID
 
@@ -166,7 +166,7 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
     @SuppressLint("CheckResult")
     fun loadOfflinePage(request: AttendeePageRequest) {
         RoomRepository.getOfflinePage(roomId, request.pageIndex, request.lastKey, 30)
-                .J { this@AttendeeViewModel.onOfflineLoaded(it) }
+                .subscribe { this@AttendeeViewModel.onOfflineLoaded(it) }
     }
 
     @SuppressLint("CheckResult")
@@ -177,8 +177,8 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
 
         // The con-mike list (limit 500) is fetched only in host mode. Otherwise an empty
         // MeetingUserStatusListModel is used, so t2.list is empty.
-        val s = if (meetingCtoModel.isMyHostMode) RoomRepository.getConMikeList(roomId, 500) else l_2.C(MeetingUserStatusListModel())
-        l_2.S(
+        val s = if (meetingCtoModel.isMyHostMode) RoomRepository.getConMikeList(roomId, 500) else Observable.just(MeetingUserStatusListModel())
+        Observable.zip(
                 RoomRepository.getConMikeList2(roomId),
                 s,
                 RoomRepository.getOnlineList(roomId, 30)
@@ -200,8 +200,8 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
             onlineDataHelper.setAllLists(t2.list, t1.list, t3.list, hostModel)
             ""
         }
-                .E(AndroidSchedulers.mainThread())
-                .J(this::noop)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::noop)
     }
 
     private fun noop(@Suppress("UNUSED_PARAMETER") any: String) {}
@@ -273,7 +273,7 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
         if (onlineDataHelper.hasMore) {
             onlineDataHelper.getNextPage()?.let {
                 RoomRepository.getOnlineDataPage(roomId, it.pageIndex, it.lastKey, 30)
-                        .J { listModel -> onOnlineLoaded(listModel) }
+                        .subscribe { listModel -> onOnlineLoaded(listModel) }
             }
         }
     }

@@ -14,10 +14,10 @@ import com.zennoria.meeting.call.ui.child.ChildMeetingPersonViewModel
 
 import helper.TransferDataHelper
 
-import hz.l_2
 
 import attendee.AttendeePageData
 import attendee.AttendeePageLoader
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 
@@ -103,7 +103,7 @@ class TransferHostViewModel(application: Application) :
         if (transferDataHelper.hasMore) {
             transferDataHelper.getNextPage()?.apply {
                 RoomRepository.getOnlineDataPage(roomId, pageIndex, lastKey, PAGE_SIZE)
-                    .J {
+                    .subscribe {
                         onUserListLoaded(it)
                     }
             }
@@ -137,7 +137,7 @@ class TransferHostViewModel(application: Application) :
     fun loadInitialData() {
         // Waits for both the mic-connected list and the first online page, then builds the initial
         // data from both; the "" is only the combined result and is not used.
-        l_2.T(
+        Observable.zip(
             RoomRepository.getConMikeList2(
                 roomId
             ),
@@ -171,8 +171,8 @@ class TransferHostViewModel(application: Application) :
             )
             ""
         }
-            .E(AndroidSchedulers.mainThread())
-            .J {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
             }
     }
 

@@ -14,6 +14,7 @@ import common.ResourceUtils;
 import com.galvonex.utils.StoragePaths;
 import files.BitmapFileUtils;
 import image.BitmapUtils;
+import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -41,7 +42,7 @@ public class SaveImageBridge extends BaseBridgeAction {
     	}
     	
     	if (getBridgeHost() instanceof View) {
-			hz.l_2.g(new ObservableOnSubscribe<String>() {
+			Observable.create(new ObservableOnSubscribe<String>() {
 				
 		    	@Override
 		    	public void subscribe(ObservableEmitter<String> e) throws Exception {
@@ -56,9 +57,9 @@ public class SaveImageBridge extends BaseBridgeAction {
 		    		}
 		    		e.onComplete();
 		    	}
-		    }).N(AndroidSchedulers.mainThread())
-	        .E(AndroidSchedulers.mainThread())
-	        .J(new Consumer<String>() {
+		    }).subscribeOn(AndroidSchedulers.mainThread())
+	        .observeOn(AndroidSchedulers.mainThread())
+	        .subscribe(new Consumer<String>() {
 				@Override
 				public void accept(String fileName) throws Exception {
 					if (!TextUtils.isEmpty(fileName)) {

@@ -11,9 +11,10 @@ import com.zennoria.meeting.call.R
 import com.zennoria.meeting.call.helper.MeetingHelper
 import com.zennoria.meeting.call.request.MeetingCtoModel
 import com.zennoria.meeting.call.unify.JoinMeetingHelper
-import hz.l_2
 import logging.Logger
 import common.ResourceUtils
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
@@ -98,8 +99,8 @@ class PhoneCallingViewModel(application: Application) : MeetingCallingViewModel(
 
     private fun startTimeout() {
         timeoutTimer =
-            l_2.P(1500, TimeUnit.MILLISECONDS)
-                .J(this::onTimeout)
+            Observable.timer(1500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(this::onTimeout)
     }
 
     override fun reject(activity: FragmentActivity?) {
