@@ -3,6 +3,7 @@ package rx;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -11,9 +12,9 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class RxPresenter<T> {
 
-    private functions.Consumer<T> view;
+    private Consumer<T> view;
 
-    public void attach(functions.Consumer<T> view) {
+    public void attach(Consumer<T> view) {
         this.view = view;
     }
 

@@ -21,7 +21,6 @@ import com.galvonex.utils.AsyncRunner;
 
 import floatwindow.PermissionChecker;
 
-import functions.Consumer;
 
 import java.util.List;
 
@@ -30,6 +29,7 @@ import logging.Logger;
 import app.prefs.AppPrefs;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 
 /**

@@ -19,7 +19,6 @@ import com.ten.cyzj.R;
 import com.galvonex.group.abs.AbsGroupMemberViewModel;
 import com.galvonex.utils.AsyncRunner;
 
-import functions.Consumer;
 
 import app.contacts.model.PersonIndexData;
 
@@ -29,6 +28,7 @@ import picker.GroupMemberPicker;
 import common.ResourceUtils;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;

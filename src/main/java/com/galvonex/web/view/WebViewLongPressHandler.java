@@ -21,7 +21,6 @@ import com.galvonex.care.service.ICareService;
 import com.galvonex.scan.helper.QRBizHelper;
 import com.galvonex.utils.AsyncRunner;
 
-import functions.Consumer;
 
 import app.drawable.transition.Transition;
 
@@ -44,6 +43,7 @@ import common.ResourceUtils;
 import common.ToastUtils;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -16,10 +16,10 @@ import com.galvonex.utils.BackgroundRunner;
 import common.ResourceUtils;
 import files.CacheDirs;
 import digest.Md5Utils;
-import functions.Consumer;
 import image.BitmapUtils;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 import permission.LocationAware;
 
 import java.io.File;
