@@ -63,7 +63,7 @@ public class SAttendClockScene extends BaseSceneProvider {
             SAttendStateBtn btnAttend,
             EditText etRemark,
             List<PhotoUrl> list,
-            String token,
+            String groupId,
             int groupVersion) {
         String remark = etRemark.getText().toString();
         if (StringUtils.isBlank(remark)) {
@@ -77,9 +77,9 @@ public class SAttendClockScene extends BaseSceneProvider {
         // Submission continues from the upload callback when an upload is started. If the list
         // yields no files to upload, it is submitted here directly with no photos.
         boolean processed = uploadPhotosIfAny(activity, list, (isSuccess, data, tip) ->
-                onRemarkPhotosUploaded(activity, model, token, groupVersion, clockIn, remark, isSuccess, data, tip));
+                onRemarkPhotosUploaded(activity, model, groupId, groupVersion, clockIn, remark, isSuccess, data, tip));
         if (!processed) {
-            requestOfflineSubmit(activity, model, token, groupVersion, -1, clockIn, null, remark, AttendUtils.getRawOffset());
+            requestOfflineSubmit(activity, model, groupId, groupVersion, -1, clockIn, null, remark, AttendUtils.getRawOffset());
         }
     }
 
@@ -357,12 +357,12 @@ public class SAttendClockScene extends BaseSceneProvider {
     /** 提交拍照打卡请求 */
     private void requestOfflineSubmit(Activity activity,
                                       SAttendFormViewModel model,
-                                      String groupId, int groupVersion, long signTime, String remark, List<String> photos, String recognizeDate, int rawOffset) {
+                                      String groupId, int groupVersion, long signTime, String signType, List<String> photos, String remark, int rawOffset) {
         LoadingDialogManager.getInstance()
                 .show(activity, ResourceUtils.getString(AttendStrings.sa_attend_submitting),
                         true, false, 800L);
 
-        model.getFormPresenter().signByPhoto(groupId, groupVersion, signTime,  remark, photos,recognizeDate, rawOffset,
+        model.getFormPresenter().signByPhoto(groupId, groupVersion, signTime,  signType, photos,remark, rawOffset,
                 (success, error, tip) -> onOfflineSubmitDone(success, error, tip));
     }
 
@@ -489,16 +489,16 @@ public class SAttendClockScene extends BaseSceneProvider {
             SAttendFormViewModel model,
             String groupId,
             int groupVersion,
-            String token,
-            String approvalUrl,
+            String signType,
+            String remark,
             boolean isSuccess,
             Object data,
             String tip) {
         // Does nothing on failure. The sign time is passed as -1, and the raw offset is read at
         // submit time.
         if (isSuccess && data instanceof List) {
-            requestOfflineSubmit(activity, model, groupId, groupVersion, -1, token,
-                    (List<String>) ResourceUtils.cast(data), approvalUrl, AttendUtils.getRawOffset());
+            requestOfflineSubmit(activity, model, groupId, groupVersion, -1, signType,
+                    (List<String>) ResourceUtils.cast(data), remark, AttendUtils.getRawOffset());
         }
     }
 
