@@ -10,7 +10,6 @@ import com.galvonex.utils.StoragePaths
 import com.galvonex.web.miniapp.data.MiniAppConfig
 import commonutils.Md5Utils
 import commonutils.StreamUtils
-import java.io.Closeable
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStream
@@ -96,7 +95,7 @@ class MiniAppPackage {
             MiniAppLogger.log("miniapp [$appId] parseConfig error: ${e.message}")
         } finally {
             inputStream?.close()
-            (zipReader as? Closeable)?.close()
+            zipReader?.close()
         }
     }
 
