@@ -39,7 +39,7 @@ public class AsyncRunner {
     }
 
     /** As run with an error consumer, errors ending it quietly; the consumer is RxJava's own. */
-    public static <T> void runAsync(final ObservableOnSubscribe<T> action, final io.reactivex.functions.Consumer<T> consumer) {
+    public static <T> void runAsync(final ObservableOnSubscribe<T> action, final Consumer<T> consumer) {
         run(action, consumer::accept, error -> {
         });
     }
