@@ -375,9 +375,8 @@ public class QrCodeSharePresenter implements QrCodeShareContract {
                     start = start + 3;
                     end = end + 1;
                     String qrCodeTime = displayText.substring(start, end);
-                    String qrCodeTime1 = qrCodeTime;
-                    if (!StringUtils.isEmpty(qrCodeTime1)) {
-                        array[0] = qrCodeTime1;
+                    if (!StringUtils.isEmpty(qrCodeTime)) {
+                        array[0] = qrCodeTime;
                     }
                 }
                 start = displayText.indexOf("(");
@@ -386,9 +385,8 @@ public class QrCodeSharePresenter implements QrCodeShareContract {
                     start = start + 1;
                     end = end - 1;
                     String groupName = displayText.substring(start, end);
-                    String groupName1 = groupName;
-                    if (!StringUtils.isEmpty(groupName1)) {
-                        array[1] = groupName1;
+                    if (!StringUtils.isEmpty(groupName)) {
+                        array[1] = groupName;
                     }
                 }
                 // Full-width parentheses. A match here overwrites the name taken from ASCII
@@ -398,9 +396,8 @@ public class QrCodeSharePresenter implements QrCodeShareContract {
                 if (end != -1 && start != -1) {
                     start = start + 1;
                     String name = displayText.substring(start, end);
-                    String name1 = name;
-                    if (!StringUtils.isEmpty(name1)) {
-                        array[1] = name1;
+                    if (!StringUtils.isEmpty(name)) {
+                        array[1] = name;
                     }
                 }
             } else {
@@ -411,9 +408,8 @@ public class QrCodeSharePresenter implements QrCodeShareContract {
                 if (start != -1 && end != -1) {
                     start = start + 3;
                     String content = displayText.substring(start, end);
-                    String content1 = content;
-                    if (!StringUtils.isEmpty(content1)) {
-                        array[0] = content1;
+                    if (!StringUtils.isEmpty(content)) {
+                        array[0] = content;
                     }
                 }
                 start = displayText.indexOf("(");
@@ -421,9 +417,8 @@ public class QrCodeSharePresenter implements QrCodeShareContract {
                 if (end != -1 && start != -1) {
                     start = start + 1;
                     String groupName = displayText.substring(start, end);
-                    String groupName1 = groupName;
-                    if (!StringUtils.isEmpty(groupName1)) {
-                        array[1] = groupName1;
+                    if (!StringUtils.isEmpty(groupName)) {
+                        array[1] = groupName;
                     }
                 }
             }
@@ -436,9 +431,8 @@ public class QrCodeSharePresenter implements QrCodeShareContract {
             if (end != -1 && start != -1) {
                 start = start + 1;
                 String groupName = displayText.substring(start, end);
-                String groupName1 = groupName;
-                if (!StringUtils.isEmpty(groupName1)) {
-                    array[1] = groupName1;
+                if (!StringUtils.isEmpty(groupName)) {
+                    array[1] = groupName;
                 }
             }
         } catch (Exception e) {
