@@ -72,9 +72,9 @@ public class LightAppListPresenter implements LightAppListContract {
                     appResponse = NetManager.getInstance().performRequest(request);
                 }
 
-                GetListAppMsgRequest r2 = new GetListAppMsgRequest(null);
-                r2.setParams(networkId, typeId, lastStamp, 20, 1);
-                msgResponse = NetManager.getInstance().performRequest(r2);
+                GetListAppMsgRequest msgRequest = new GetListAppMsgRequest(null);
+                msgRequest.setParams(networkId, typeId, lastStamp, 20, 1);
+                msgResponse = NetManager.getInstance().performRequest(msgRequest);
 
                 // If either request fails, the task fails, so onFail stops the refresh indicator
                 // and toasts the failing error.
