@@ -398,8 +398,8 @@ public class SwipeBackActivity extends MelveNixFragmentActivity implements Swipe
                     public void onTranslucentConverted() {
                         DragCallback.this.canSwipe = true;
                         if (dragHelper.getViewDragState() == ViewDragHelper.STATE_DRAGGING) {
-                            float yPos = lastTouchEvent.getX();
-                            getChildAt(0).offsetLeftAndRight((int) (yPos - startX));
+                            float currentX = lastTouchEvent.getX();
+                            getChildAt(0).offsetLeftAndRight((int) (currentX - startX));
                             invalidate();
                         } else {
                             ((Activity) getContext()).finish();
