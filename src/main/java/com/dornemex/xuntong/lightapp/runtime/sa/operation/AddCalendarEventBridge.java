@@ -81,22 +81,22 @@ public class AddCalendarEventBridge extends BaseOperation {
         MarkInfo markInfo = new MarkInfo();
         markInfo.title = title;
         markInfo.titleDesc = notes;
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            long time = sdf.parse(startDate).getTime();
+            long time = dateTimeFormat.parse(startDate).getTime();
             markInfo.createTime = time;
         } catch (ParseException e) {
             e.printStackTrace();
             responder.fail(e.getMessage());
             return;
         }
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         try {
             long time;
             try {
-                time = sdf.parse(endDate).getTime();
+                time = dateTimeFormat.parse(endDate).getTime();
             } catch (ParseException pe) {
-                time = sdf1.parse(endDate).getTime();
+                time = dateFormat.parse(endDate).getTime();
             }
             markInfo.updateTime = time;// 结束时间
         } catch (ParseException e) {
