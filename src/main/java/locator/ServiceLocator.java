@@ -5,8 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.didi.drouter.annotation.Service;
-import com.didi.drouter.router.k_2;
-import com.didi.drouter.router.n_2;
+import com.didi.drouter.api.DRouter;
+import com.didi.drouter.router.Result;
+import com.didi.drouter.router.RouterCallback;
 import com.didi.drouter.store.IRouterProxy;
 import com.galvonex.android.service.base.IYzjProvider;
 
@@ -47,7 +48,7 @@ public class ServiceLocator {
                     a.getAnnotation(Service.class).priority()));
             List<T> services = new ArrayList<>();
             for (Class<?> target : found) {
-                services.add(type.cast(ProxyTable.SERVICES.get(target).a(getInstance().context)));
+                services.add(type.cast(ProxyTable.SERVICES.get(target).newInstance(getInstance().context)));
             }
             return services;
         }
@@ -97,10 +98,10 @@ public class ServiceLocator {
 
     /**
      * Opens the route URI through DRouter with the extras; the callback gets the route's result,
-     * whose j() is 0 when no target answers the URI.
+     * whose getRouterSize() is 0 when no target answers the URI.
      */
     public static void route(Context context, String uri, Bundle extras, ResultCallback callback) {
-        q1.a_2.a(uri).i(extras).q(context, callback);
+        DRouter.build(uri).putExtras(extras).start(context, callback);
     }
 
     /**
@@ -108,29 +109,24 @@ public class ServiceLocator {
      * result.
      */
     public static void open(Context context, String uri, Bundle extras, RouterResultCallback callback) {
-        q1.a_2.a(uri).i(extras).q(context, callback);
+        DRouter.build(uri).putExtras(extras).start(context, callback);
     }
 
-    public abstract static class ResultCallback implements n_2 {
+    public abstract static class ResultCallback implements RouterCallback {
 
-        public abstract void onResult(k_2 result);
-
-        @Override
-        public void a(k_2 result) {
-            onResult(result);
-        }
+        public abstract void onResult(Result result);
     }
 
-    public abstract static class RouterResultCallback extends n_2.a_2 {
+    public abstract static class RouterResultCallback extends RouterCallback.ActivityCallback {
 
         public abstract void onResult(int resultCode, Intent data);
 
         @Override
-        public void a(k_2 result) {
+        public void onResult(Result result) {
         }
 
         @Override
-        public void b(int resultCode, Intent data) {
+        public void onActivityResult(int resultCode, Intent data) {
             onResult(resultCode, data);
         }
     }

@@ -1,7 +1,9 @@
 package rx;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -10,9 +12,9 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class RxPresenter<T> {
 
-    private functions.Consumer<T> view;
+    private Consumer<T> view;
 
-    public void attach(functions.Consumer<T> view) {
+    public void attach(Consumer<T> view) {
         this.view = view;
     }
 
@@ -20,18 +22,8 @@ public class RxPresenter<T> {
         view = null;
     }
 
-    protected void execute(final reactive.EmitterAction<T> action) {
-        Observable.<T>create(emitter -> action.subscribe(new reactive.Emitter<T>() {
-            @Override
-            public void onNext(T value) {
-                emitter.onNext(value);
-            }
-
-            @Override
-            public void onComplete() {
-                emitter.onComplete();
-            }
-        })).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread()).subscribe(value -> {
+    protected void execute(final ObservableOnSubscribe<T> action) {
+        Observable.create(action).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread()).subscribe(value -> {
             if (view != null) {
                 view.accept(value);
             }

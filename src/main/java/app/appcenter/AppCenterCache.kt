@@ -6,6 +6,9 @@ import app.database.AppDatabase
 import logging.Logger
 import com.galvonex.newappcenter.data.AppSortedEntity
 import com.galvonex.room.appcenter.AppEntity
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import kotlin.jvm.JvmStatic
 
 /**
@@ -22,8 +25,8 @@ object AppCenterCache {
 
     @SuppressLint("CheckResult")
     fun cacheCategories(appCategoryList: List<AppSortedEntity>) {
-        hz.l_2.C(appCategoryList).N(vz.a_2.c())
-            .J { list: List<*>? -> cacheAppsFromCategories(appCategoryList, list) }
+        Observable.just(appCategoryList).subscribeOn(Schedulers.io())
+            .subscribe { list: List<*>? -> cacheAppsFromCategories(appCategoryList, list) }
     }
 
 
@@ -47,7 +50,7 @@ object AppCenterCache {
 
     @SuppressLint("CheckResult")
     fun clearCache() {
-        hz.a_2.b { clearAll() }.e(vz.a_2.c()).c()
+        Completable.fromAction { clearAll() }.subscribeOn(Schedulers.io()).subscribe()
     }
 
     private fun clearAll() {
@@ -63,9 +66,9 @@ object AppCenterCache {
 
     @SuppressLint("CheckResult")
     fun refreshApp(appEntity: AppEntity) {
-        hz.a_2.b { refreshCachedApp(appEntity) }.e(
-            vz.a_2.c()
-        ).c()
+        Completable.fromAction { refreshCachedApp(appEntity) }.subscribeOn(
+            Schedulers.io()
+        ).subscribe()
     }
 
     private fun refreshCachedApp(appEntity: AppEntity) {

@@ -10,10 +10,12 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.service.IPersonService;
 
 import app.live.LivePerson;
+import io.reactivex.Observable;
 import locator.ServiceLocator;
-import hz.l_2;
-import hz.m_2;
-import hz.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -184,10 +186,10 @@ public class PersonCache {
             return;
         }
 
-        l_2.g(new n_2<LivePerson>() {
+        Observable.create(new ObservableOnSubscribe<LivePerson>() {
 
             @Override
-            public void a(m_2<LivePerson> emitter) {
+            public void subscribe(ObservableEmitter<LivePerson> emitter) {
                 try {
                     LivePerson person = fetchPerson(personId);
                     if (person != null) {
@@ -200,9 +202,9 @@ public class PersonCache {
                 }
             }
         })
-                .N(kz.a_2.a(workerThread.getLooper()))
-                .E(kz.a_2.c())
-                .J(new mz.d_2<LivePerson>() {
+                .subscribeOn(AndroidSchedulers.from(workerThread.getLooper()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<LivePerson>() {
                     @Override
                     public void accept(LivePerson person) throws Exception {
                         callback.onPersonLoaded(person);
@@ -227,10 +229,10 @@ public class PersonCache {
         if (!workerThread.isAlive()) {
             return;
         }
-        l_2.g(new n_2<List<LivePerson>>() {
+        Observable.create(new ObservableOnSubscribe<List<LivePerson>>() {
 
             @Override
-            public void a(m_2<List<LivePerson>> emitter) {
+            public void subscribe(ObservableEmitter<List<LivePerson>> emitter) {
                 // If takeCached throws, no list is emitted and the callback is never called.
                 try {
                     List<LivePerson> list = takeCached(ids);
@@ -243,9 +245,9 @@ public class PersonCache {
 
             }
         })
-                .N(kz.a_2.a(workerThread.getLooper()))
-                .E(kz.a_2.c())
-                .J(new mz.d_2<List<LivePerson>>() {
+                .subscribeOn(AndroidSchedulers.from(workerThread.getLooper()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<LivePerson>>() {
                     @Override
                     public void accept(List<LivePerson> persons) throws Exception {
                         callback.onPersonsLoaded(persons);

@@ -10,17 +10,19 @@ import app.bridge.ActivityChannel
 import app.bridge.TaskApiHelper
 import pluginlog.RouterLog
 import app.util.ext.BundleConverter
-import com.didi.drouter.router.k_2
-import com.didi.drouter.router.n_2
+import com.didi.drouter.api.DRouter
+import com.didi.drouter.router.Result
+import com.didi.drouter.router.RouterCallback
+import io.flutter.embedding.engine.plugins.FlutterPlugin
 
-class RouteNavigator(private val activity: FragmentActivity) : xy.a_2, TaskApiHelper.TaskApi {
+class RouteNavigator(private val activity: FragmentActivity) : FlutterPlugin, TaskApiHelper.TaskApi {
 
-    override fun j(binding: xy.a_2.b_2) {
-        ActivityChannel.setUp(binding.b(), this)
+    override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        ActivityChannel.setUp(binding.binaryMessenger, this)
     }
 
-    override fun i(binding: xy.a_2.b_2) {
-        ActivityChannel.setUp(binding.b(), null)
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        ActivityChannel.setUp(binding.binaryMessenger, null)
     }
 
 
@@ -33,26 +35,26 @@ class RouteNavigator(private val activity: FragmentActivity) : xy.a_2, TaskApiHe
         // Query values are put after the param entries, so a query key replaces a param key of the
         // same name, always as a String.
         putQueryParams(bundle, qmap)
-        q1.a_2.a(uri.buildUpon().clearQuery().toString()).i(bundle)
-            .o(activity.lifecycle).q(activity, object : n_2.a_2() {
-                override fun a(result: k_2) {
-                    if (result.j() == 0) {
+        DRouter.build(uri.buildUpon().clearQuery().toString()).putExtras(bundle)
+            .setLifecycle(activity.lifecycle).start(activity, object : RouterCallback.ActivityCallback() {
+                override fun onResult(result: Result) {
+                    if (result.routerSize == 0) {
                         RouterLog.log("router result unknown url:$url")
                         map["success"] = false
                         map["errorMsg"] = "unknown route url:$url"
                         callback.onResult(map)
                     } else {
-                        RouterLog.log("router $url match size:"+result.j()+" isActivity:"+result.l())
-                        // When result.l() is true, the callback is not called here. Only b below
-                        // answers it.
-                        if (!result.l()){
-                            RouterLog.log("router result addition map = ${result.c}")
-                            callback.onResult(result.c)
+                        RouterLog.log("router $url match size:"+result.routerSize+" isActivity:"+result.isActivityStarted)
+                        // When result.isActivityStarted is true, the callback is not called here. Only
+                        // onActivityResult below answers it.
+                        if (!result.isActivityStarted){
+                            RouterLog.log("router result addition map = ${result.addition}")
+                            callback.onResult(result.addition)
                         }
                     }
                 }
 
-                override fun b(resultCode: Int, intent: Intent?) {
+                override fun onActivityResult(resultCode: Int, intent: Intent?) {
                     // Only RESULT_OK counts as success. data is null when the intent or its extras
                     // are missing.
                     map["success"] = resultCode == Activity.RESULT_OK

@@ -12,12 +12,12 @@ import filemanager.model.FileStorageItem;
 
 import hj.FilePathUtils;
 
-import hz.m_2;
-import hz.n_2;
 
-import mz.d_2;
 
 import filemanager.callback.StoreLoadCallback;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 
@@ -31,13 +31,13 @@ public class StorageCleaner {
         if ( callback != null ) {
             callback.onClearStart();
         }
-        AsyncRunner.run( new n_2<Boolean>() {
+        AsyncRunner.run( new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a( m_2<Boolean> emitter ) throws Exception {
+            public void subscribe( ObservableEmitter<Boolean> emitter ) throws Exception {
                 emitter.onNext( CacheCleaner.clearAllCaches() );
                 emitter.onComplete();
             }
-        }, new d_2<Boolean>() {
+        }, new Consumer<Boolean>() {
             @Override
             public void accept( Boolean result ) throws Exception {
                 //清除webview缓存
@@ -55,7 +55,7 @@ public class StorageCleaner {
                     callback.onClearComplete( result );
                 }
             }
-        }, new d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept( Throwable throwable ) throws Exception {
             }
@@ -108,20 +108,20 @@ public class StorageCleaner {
         if ( callback != null ) {
             callback.onLoadStart( loading );
         }
-        AsyncRunner.run( new n_2<FileStorageItem>() {
+        AsyncRunner.run( new ObservableOnSubscribe<FileStorageItem>() {
             @Override
-            public void a( m_2<FileStorageItem> emitter ) throws Exception {
+            public void subscribe( ObservableEmitter<FileStorageItem> emitter ) throws Exception {
                 emitter.onNext( getStorageStats() );
                 emitter.onComplete();
             }
-        }, new d_2<FileStorageItem>() {
+        }, new Consumer<FileStorageItem>() {
             @Override
             public void accept( FileStorageItem fileStorageItem ) throws Exception {
                 if ( callback != null ) {
                     callback.onLoadComplete( loading, fileStorageItem );
                 }
             }
-        }, new d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept( Throwable throwable ) throws Exception {
 

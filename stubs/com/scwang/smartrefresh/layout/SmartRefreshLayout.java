@@ -8,21 +8,20 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import oe.PullRefreshLayout;
-import oe.g_2;
-import se.RefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * Stand-in for SmartRefreshLayout 1.x: pull-down-to-refresh around one content view. A downward
  * drag that starts with the content at its top moves the content (half the finger's distance) and
  * reports the pull to the header child; released past 60dp it refreshes, otherwise it springs back.
- * Method names are those of the app's build: F setEnableRefresh, E setEnableOverScrollDrag,
- * G setHeaderHeight (dp), D setEnableLoadMore, J setOnRefreshListener.
+ * setHeaderHeight takes dp.
  */
-public class SmartRefreshLayout extends FrameLayout implements PullRefreshLayout {
-    private g_2 header;
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
+    private RefreshHeader header;
     private View content;
-    private RefreshListener listener;
+    private OnRefreshListener listener;
     private boolean refreshEnabled = true;
     private boolean overScrollDrag = true;
     private boolean loadMoreEnabled;
@@ -48,31 +47,31 @@ public class SmartRefreshLayout extends FrameLayout implements PullRefreshLayout
         super.onFinishInflate();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child instanceof g_2) {
-                header = (g_2) child;
+            if (child instanceof RefreshHeader) {
+                header = (RefreshHeader) child;
             } else if (content == null) {
                 content = child;
             }
         }
     }
 
-    public void F(boolean enabled) {
+    public void setEnableRefresh(boolean enabled) {
         refreshEnabled = enabled;
     }
 
-    public void E(boolean enabled) {
+    public void setEnableOverScrollDrag(boolean enabled) {
         overScrollDrag = enabled;
     }
 
-    public void G(int heightDp) {
+    public void setHeaderHeight(int heightDp) {
         headerHeight = (int) (heightDp * getResources().getDisplayMetrics().density);
     }
 
-    public void D(boolean enabled) {
+    public void setEnableLoadMore(boolean enabled) {
         loadMoreEnabled = enabled;
     }
 
-    public void J(RefreshListener listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
     }
 
@@ -128,9 +127,9 @@ public class SmartRefreshLayout extends FrameLayout implements PullRefreshLayout
         if (header != null) {
             float percent = triggerOffset == 0 ? 0 : newOffset * 1f / triggerOffset;
             if (pulling) {
-                header.a(percent, newOffset, headerHeight, triggerOffset);
+                header.onPulling(percent, newOffset, headerHeight, triggerOffset);
             } else {
-                header.b(percent, newOffset, headerHeight, triggerOffset);
+                header.onReleasing(percent, newOffset, headerHeight, triggerOffset);
             }
         }
     }

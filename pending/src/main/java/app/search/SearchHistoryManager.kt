@@ -5,6 +5,8 @@ import androidx.lifecycle.LiveData
 import app.database.AppDatabase
 import com.galvonex.room.search.SearchHistory
 import com.galvonex.search.entity.SearchInfo
+import io.reactivex.Completable
+import io.reactivex.Observable
 
 object SearchHistoryManager {
 
@@ -12,26 +14,26 @@ object SearchHistoryManager {
         return AppDatabase.searchHistoryDao().observeByTypes(searchTypes)
     }
 
-    fun deleteHistory(searchHistory: SearchHistory): hz.a_2 {
-        return hz.a_2.b {
+    fun deleteHistory(searchHistory: SearchHistory): Completable {
+        return Completable.fromAction {
             AppDatabase.searchHistoryDao().delete(searchHistory)
         }
     }
 
-    fun insertHistories(searchHistories: List<SearchHistory?>): hz.l_2<Int> {
-        return hz.l_2.g { emitter ->
+    fun insertHistories(searchHistories: List<SearchHistory?>): Observable<Int> {
+        return Observable.create { emitter ->
             searchHistories.filterNotNull().forEach { AppDatabase.searchHistoryDao().insert(it) }
             emitter.onNext(-1)
             emitter.onComplete()
         }
     }
 
-    fun saveSearchHistory(keyWord: String, searchInfo: SearchInfo): hz.a_2 {
-        return hz.a_2.b {
+    fun saveSearchHistory(keyWord: String, searchInfo: SearchInfo): Completable {
+        return Completable.fromAction {
             val searchInfoId = searchInfo.getSearchInfoId(keyWord)
             // A null or empty id means nothing is stored. The work completes without error.
             if (TextUtils.isEmpty(searchInfoId)) {
-                return@b
+                return@fromAction
             }
             val searchHistoryDao = AppDatabase.searchHistoryDao()
             // Only one row is kept per searchInfoId. A repeat search updates the time, keyword and
@@ -50,8 +52,8 @@ object SearchHistoryManager {
         }
     }
 
-    fun deleteHistories(searchHistories: List<SearchHistory?>): hz.a_2 {
-        return hz.a_2.b {
+    fun deleteHistories(searchHistories: List<SearchHistory?>): Completable {
+        return Completable.fromAction {
             AppDatabase.searchHistoryDao().delete(searchHistories)
         }
     }
@@ -59,8 +61,8 @@ object SearchHistoryManager {
     /**
      * clear all search keyword history
      */
-    fun clearHistoryObservable(): hz.l_2<Int> {
-        return hz.l_2.g { emitter ->
+    fun clearHistoryObservable(): Observable<Int> {
+        return Observable.create { emitter ->
             AppDatabase.searchHistoryDao().deleteAll()
             // The -1 is a fixed value, not a count of deleted rows. Subscribers get exactly one
             // item and then completion.

@@ -37,17 +37,17 @@ import hr.ServerTimeManager;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import kz.AndroidSchedulers;
 
 import res.AttendStrings;
 
 import io.reactivex.disposables.Disposable;
 
-import mz.Consumer;
 
 import org.json.JSONObject;
 
 import app.res2.StringRes2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import tg.AttendCallback;
 

@@ -45,9 +45,6 @@ import com.galvonex.utils.ExtUserChecker;
 import digest.Md5Utils;
 
 
-import hz.Observable;
-import hz.ObservableEmitter;
-import hz.ObservableOnSubscribe;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,10 +55,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import kz.AndroidSchedulers;
 import util.Base64Utils;
 
-import mz.Consumer;
 
 import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
@@ -69,10 +64,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.prefs.TeamConfig;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import un.MessageBuilder;
-
-import vz.Schedulers;
 
 public class DialogShareChoiceActivity extends BaseFragmentActivity {
 
@@ -187,9 +186,9 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
                     emitter.onComplete();
                 }
             })
-                    .N(Schedulers.c())
-                    .E(AndroidSchedulers.c())
-                    .J(new Consumer<Object>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object result) throws Exception {
                             dispatchShare();

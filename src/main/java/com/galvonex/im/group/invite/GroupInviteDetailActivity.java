@@ -33,17 +33,20 @@ import com.galvonex.ui.dialog.CommonDialog;
 import com.galvonex.utils.dialog.MyDialogBase;
 
 import constants.GroupConstants;
+import io.reactivex.Observable;
 
-import hz.l_2;
-import hz.m_2;
-import hz.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function3;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import mz.e;
 
 import org.apache.commons.collections.CollectionUtils;
 
@@ -232,37 +235,37 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
             }
         }
 
-        l_2<MemberResult> externalObs = l_2.g(new n_2<MemberResult>() {
+        Observable<MemberResult> externalObs = Observable.create(new ObservableOnSubscribe<MemberResult>() {
             @Override
-            public void a(@androidx.annotation.NonNull m_2<MemberResult> emitter) throws Exception {
+            public void subscribe(@androidx.annotation.NonNull ObservableEmitter<MemberResult> emitter) throws Exception {
                 MemberResult memberResult = queryPersons(true, externalPersonIds, inviterParams);
                 emitter.onNext(memberResult);
                 emitter.onComplete();
             }
         });
 
-        l_2<MemberResult> internalObs = l_2.g(new n_2<MemberResult>() {
+        Observable<MemberResult> internalObs = Observable.create(new ObservableOnSubscribe<MemberResult>() {
             @Override
-            public void a(@androidx.annotation.NonNull m_2<MemberResult> emitter) throws Exception {
+            public void subscribe(@androidx.annotation.NonNull ObservableEmitter<MemberResult> emitter) throws Exception {
                 MemberResult memberResult = queryPersons(false, internalPersonIds, inviterParams);
                 emitter.onNext(memberResult);
                 emitter.onComplete();
             }
         });
 
-        l_2<GroupResult> groupObs = l_2.g(new n_2<GroupResult>() {
+        Observable<GroupResult> groupObs = Observable.create(new ObservableOnSubscribe<GroupResult>() {
             @Override
-            public void a(@androidx.annotation.NonNull m_2<GroupResult> emitter) throws Exception {
+            public void subscribe(@androidx.annotation.NonNull ObservableEmitter<GroupResult> emitter) throws Exception {
                 GroupResult memberResult = loadGroup(resultData.groupId);
                 emitter.onNext(memberResult);
                 emitter.onComplete();
             }
         });
 
-        l_2.S(externalObs.N(vz.a_2.d()), internalObs.N(vz.a_2.d()), groupObs.N(vz.a_2.d()), new e<MemberResult, MemberResult, GroupResult, InviteData>() {
+        Observable.zip(externalObs.subscribeOn(Schedulers.io()), internalObs.subscribeOn(Schedulers.io()), groupObs.subscribeOn(Schedulers.io()), new Function3<MemberResult, MemberResult, GroupResult, InviteData>() {
             @NonNull
             @Override
-            public InviteData a(@NonNull MemberResult externalResult, @NonNull MemberResult internalResult, @NonNull GroupResult groupResult) throws Exception {
+            public InviteData apply(@NonNull MemberResult externalResult, @NonNull MemberResult internalResult, @NonNull GroupResult groupResult) throws Exception {
                 // If either member query could not account for every id, the whole load is
                 // reported as failed through the unloaded InviteData, even when the group loaded.
                 if (!externalResult.allResolved || !internalResult.allResolved) {
@@ -293,8 +296,8 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
                 return new InviteData(personsMap, inviterParams, groupResult.group);
             }
         })
-                .E(kz.a_2.c())
-                .J(new mz.d_2<InviteData>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<InviteData>() {
                     @Override
                     public void accept(InviteData inviteData) throws Exception {
                         // refreshUi reads inviteData's maps without null checks, so it is only

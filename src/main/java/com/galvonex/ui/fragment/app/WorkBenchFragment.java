@@ -52,6 +52,8 @@ import common.StringUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.ui.V10TipsPopWindow;
@@ -67,6 +69,8 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.AppBackData;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.CloudWorkUpdateEvent;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.TopTextShareData;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.squareup.otto.Subscribe;
 import com.ten.cyzj.R;
 import com.galvonex.assistant.ui.AssistantActivity;
@@ -102,8 +106,6 @@ import flavor.FlavorConfig;
 
 import hj.HandlerUtils;
 
-import hz.Emitter;
-import hz.EmitterAction;
 
 import i9.SharePopWindow;
 
@@ -113,13 +115,10 @@ import javax.annotation.Nonnull;
 
 import lc.PaddingCallback;
 
-import mz.ValueConsumer;
 
 import na.HomeTab;
 
 import oa.BottomBarHost;
-
-import oe.PullRefreshLayout;
 
 import app.prefs.DebugPrefs;
 import app.prefs.TeamConfig;
@@ -133,20 +132,17 @@ import q.rorbin.badgeview.QBadgeView;
 
 import q9.DebugUrlRegistry;
 
-import app.drawable.transition.ImageTransition;
-
 import rc.PackageLoadManager;
 import rc.PackageLoader;
-
-import s0.ImageTarget;
-
-import se.RefreshListener;
 
 import tc.AppPackage;
 
 import logging.Logger;
 
 import image.ImageLoader;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 import vc.CloudOfficeListener;
 import vc.TopTextShareListener;
@@ -263,8 +259,8 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements HomeTab {
             transGroup.setTranslationY(-offset);
             contentLayout.setTranslationY(-offset);
             if (offset == 0) {//刷新结束后，强制开启
-                refreshLayout.F(true);
-                refreshLayout.E(true);
+                refreshLayout.setEnableRefresh(true);
+                refreshLayout.setEnableOverScrollDrag(true);
             }
         }
 
@@ -367,11 +363,11 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements HomeTab {
         }
         scrollView.setTranslationY(-t);
         if (t <= 0 && !(portalUiHelper.isInThirdPortal())) {
-            refreshLayout.F(true);
-            refreshLayout.E(true);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableOverScrollDrag(true);
         } else {
-            refreshLayout.F(false);
-            refreshLayout.E(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableOverScrollDrag(false);
         }
 
         // The alpha works out to |t| / contentMaxHeight. At density 3, contentMaxHeight is 378px,
@@ -866,17 +862,17 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements HomeTab {
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.fag_workbench_refresh);
         // The refresh ends immediately with a delay of 0; pulling down only replays the top
         // animation.
-        refreshLayout.J(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(PullRefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 refreshlayout.finishRefresh(0, true);
                 playTopAnimation();
             }
         });
-        refreshLayout.F(true);
-        refreshLayout.E(true);
-        refreshLayout.G(0);
-        refreshLayout.D(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollDrag(true);
+        refreshLayout.setHeaderHeight(0);
+        refreshLayout.setEnableLoadMore(false);
 
         header = view.findViewById(R.id.fag_workbench_header);
         //内容布局
@@ -944,8 +940,8 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements HomeTab {
             @Override
             public void openThirdPortal(PortalBean portalBean) {
                 getWebControl().getWebView().loadUrl("about:blank");
-                refreshLayout.E(false);
-                refreshLayout.F(false);
+                refreshLayout.setEnableOverScrollDrag(false);
+                refreshLayout.setEnableRefresh(false);
                 //进入第三方portal
                 getThirdPortalHelper().open(portalBean.appId, portalBean.thirdUrl);
             }
@@ -1033,14 +1029,14 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements HomeTab {
         if(PortalLinkHelper.INSTANCE.isFirstFragmentConfig()) {
             loadWorkBench();
         } else {
-            AsyncRunner.run(new EmitterAction<Boolean>() {
+            AsyncRunner.run(new ObservableOnSubscribe<Boolean>() {
                 @Override
-                public void run(@NonNull Emitter<Boolean> emitter) throws Exception {
+                public void subscribe(@NonNull ObservableEmitter<Boolean> emitter) throws Exception {
                     PortalConfigHelper.INSTANCE.removeForwardPortal(AppContextHolder.getContext());
                     emitter.onNext(true);
                     emitter.onComplete();
                 }
-            }, new ValueConsumer<Boolean>() {
+            }, new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) throws Exception {
                     loadWorkBench();
@@ -1053,9 +1049,9 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements HomeTab {
      * A custom image gets a cover overlay: 0.75 alpha when there is non-blank text to keep
      * readable, 0.3 otherwise. Any other image clears the cover.
      */
-    private final ImageTarget<Drawable> bgImageTarget = new ImageTarget<Drawable>() {
+    private final SimpleTarget<Drawable> bgImageTarget = new SimpleTarget<Drawable>() {
         @Override
-        public void onImageReady(Drawable drawable, ImageTransition<? super Drawable> transition) {
+        public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
             bgImage.setImageDrawable(drawable);
             if (headCase != null && headCase.isCustomImg()) {
                 coverImage.setImageResource(R.drawable.workbench_cover_img);

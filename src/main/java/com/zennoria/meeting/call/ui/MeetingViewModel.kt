@@ -11,7 +11,8 @@ import com.zennoria.meeting.call.helper.MeetingHelper
 import com.zennoria.meeting.call.request.MeetingCtoModel
 import com.zennoria.meeting.call.request.MeetingUserStatusModel
 import com.zennoria.meeting.call.request.RoomRepository
-import hz.l_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * The meeting screen's state, shared by its fragment and dialogs: the room, its status (6 the user
@@ -84,10 +85,10 @@ class MeetingViewModel(application: Application) : AndroidViewModel(application)
      */
     @SuppressLint("CheckResult")
     fun refreshUsers() {
-        l_2.T(RoomRepository.getOnlineList(model.roomId, 100), RoomRepository.getOfflinePage(model.roomId, 0, null, 100)) { online, calling ->
+        Observable.zip(RoomRepository.getOnlineList(model.roomId, 100), RoomRepository.getOfflinePage(model.roomId, 0, null, 100)) { online, calling ->
             online.list + calling.list.onEach { it.isCalling = true }
-        }.E(kz.a_2.c()).J { meetingLiveData.getUserListData().value = it }
-        RoomRepository.getConMikeList2(model.roomId).E(kz.a_2.c()).J {
+        }.observeOn(AndroidSchedulers.mainThread()).subscribe { meetingLiveData.getUserListData().value = it }
+        RoomRepository.getConMikeList2(model.roomId).observeOn(AndroidSchedulers.mainThread()).subscribe {
             MeetingHelper.getInstance().setConMikeList(it)
             meetingLiveData.getConMikeListData().value = it.list
         }

@@ -28,6 +28,9 @@ import kd.ActivityResultListener;
 import files.BitmapFileUtils;
 import files.FilePathUtils;
 import common.ResourceUtils;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 /**
  * Captures the host view as a PNG and opens it in the image editor with request code 37. It then
@@ -57,8 +60,8 @@ public class CaptureImageOperation extends ParamOperationBase
 
         // Snapshot the host view in the background, then open it in the image editor
         if (getBridgeHost() instanceof View) {
-            AsyncRunner.run((hz.n_2<FileTransferData>) this::saveCapturedImage,
-                    this::transferImage, new mz.d_2<Throwable>() {
+            AsyncRunner.run((ObservableOnSubscribe<FileTransferData>) this::saveCapturedImage,
+                    this::transferImage, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             failAndClean();
@@ -99,7 +102,7 @@ public class CaptureImageOperation extends ParamOperationBase
         failAndClean();
     }
 
-    private void saveCapturedImage(hz.m_2 emitter) throws Exception {
+    private void saveCapturedImage(ObservableEmitter emitter) throws Exception {
         FileTransferData result = null;
         if (getBridgeHost() != null) {
             Bitmap bitmap = BitmapUtils.createBitmapFromView((View) getBridgeHost());

@@ -14,6 +14,11 @@ import common.ResourceUtils;
 import com.galvonex.utils.StoragePaths;
 import files.BitmapFileUtils;
 import image.BitmapUtils;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import jsbridge.JsRequest;
 import jsbridge.JsResponse;
 
@@ -37,10 +42,10 @@ public class SaveImageBridge extends BaseBridgeAction {
     	}
     	
     	if (getBridgeHost() instanceof View) {
-			hz.l_2.g(new hz.n_2<String>() {
+			Observable.create(new ObservableOnSubscribe<String>() {
 				
 		    	@Override
-		    	public void a(hz.m_2<String> e) throws Exception {
+		    	public void subscribe(ObservableEmitter<String> e) throws Exception {
 		    		BridgeHost host = getBridgeHost();
 		    		
 		    		if (host != null) {
@@ -52,9 +57,9 @@ public class SaveImageBridge extends BaseBridgeAction {
 		    		}
 		    		e.onComplete();
 		    	}
-		    }).N(kz.a_2.c())
-	        .E(kz.a_2.c())
-	        .J(new mz.d_2<String>() {
+		    }).subscribeOn(AndroidSchedulers.mainThread())
+	        .observeOn(AndroidSchedulers.mainThread())
+	        .subscribe(new Consumer<String>() {
 				@Override
 				public void accept(String fileName) throws Exception {
 					if (!TextUtils.isEmpty(fileName)) {

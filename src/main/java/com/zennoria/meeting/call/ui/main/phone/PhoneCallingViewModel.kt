@@ -11,9 +11,11 @@ import com.zennoria.meeting.call.R
 import com.zennoria.meeting.call.helper.MeetingHelper
 import com.zennoria.meeting.call.request.MeetingCtoModel
 import com.zennoria.meeting.call.unify.JoinMeetingHelper
-import hz.l_2
 import logging.Logger
 import common.ResourceUtils
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 class PhoneCallingViewModel(application: Application) : MeetingCallingViewModel(application) {
@@ -38,7 +40,7 @@ class PhoneCallingViewModel(application: Application) : MeetingCallingViewModel(
      * Set once a remote "destroy" arrives. From then on accept and reject do nothing, and timeout
      * and hang-up are skipped.
      */
-    private var timeoutTimer: lz.b_2? = null
+    private var timeoutTimer: Disposable? = null
 
     override fun onCallTimeout() {
         // Also skipped after accept, so the base timeout handling never runs on a call already
@@ -97,8 +99,8 @@ class PhoneCallingViewModel(application: Application) : MeetingCallingViewModel(
 
     private fun startTimeout() {
         timeoutTimer =
-            l_2.P(1500, TimeUnit.MILLISECONDS)
-                .J(this::onTimeout)
+            Observable.timer(1500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(this::onTimeout)
     }
 
     override fun reject(activity: FragmentActivity?) {
