@@ -272,7 +272,7 @@ public class ImageChooseOperation extends ParamOperationBase implements Activity
                 if (fileChooser != null) {
                     fileChooser.onReceiveValue(null, null);
                 }
-                responder.setErrorMessage("");
+                responder.fail("");
             }
         }
     }
