@@ -7,6 +7,8 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.util.zip.ZipEntry;
 
+import org.apache.commons.io.IOUtils;
+
 import app.miniapp.MiniAppPackage;
 import config.MiniAppConstants;
 import miniapp.MiniAppRouter;
@@ -38,7 +40,7 @@ public class ResourceInterceptor {
             reader = new ZipReader(miniAppPackage.getSourceFile());
             ZipEntry entry = reader.getEntry(path);
             if (entry == null) {
-                closeQuietly(reader);
+                IOUtils.closeQuietly(reader);
                 return null;
             }
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path));
@@ -53,18 +55,8 @@ public class ResourceInterceptor {
             });
         } catch (Exception e) {
             MiniAppLogger.logError("miniapp resource " + url + ": " + e);
-            closeQuietly(reader);
+            IOUtils.closeQuietly(reader);
             return null;
-        }
-    }
-
-    private static void closeQuietly(ZipReader reader) {
-        if (reader == null) {
-            return;
-        }
-        try {
-            reader.close();
-        } catch (Exception ignored) {
         }
     }
 }
