@@ -58,8 +58,8 @@ public class CheckinSignData implements Serializable {
     public int pointIndex;
 
     /**
-     * Every new instance gets a fresh IdUtils id. fromCursor never reads the id column, so a
-     * loaded record carries a new id rather than the stored one.
+     * Every new instance gets a fresh IdUtils id; fromCursor replaces it with the stored one, so
+     * a loaded record saved again updates its own row.
      */
     public CheckinSignData() {
         id = ResourceUtils.generateId();
@@ -71,6 +71,7 @@ public class CheckinSignData implements Serializable {
         // longitude holds "abc", date and configId are already set but lat, ssid and everything
         // after keep their defaults. The failure is only logged.
         try {
+            data.id = c.getString(c.getColumnIndex("id"));
             data.date = c.getString(c.getColumnIndex(CheckinSignHelperV1.SignDBInfo.SIGN_DATE));
             data.configId = c.getString(c.getColumnIndex(CheckinSignHelperV1.SignDBInfo.CONFIG_ID));
             // Numbers are stored as text and parsed back here. A null or non-numeric value throws
