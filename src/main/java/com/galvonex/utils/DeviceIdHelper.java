@@ -334,6 +334,9 @@ public final class DeviceIdHelper {
             synchronized (this) {
                 resolveAndNotify(false, false, idCallback);
             }
+            if (isValidId(currentId)) {
+                return currentId.getId();
+            }
         } else if (currentId != null) {
             final String str = currentId.getId();
             if (idCallback != null) {
