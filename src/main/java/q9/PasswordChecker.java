@@ -1,15 +1,17 @@
 package q9;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Base64;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import util.SpStore;
 
 /**
- * Checks the signed-in user's password on the device: sign-in keeps a salted digest of it, never
- * the password itself.
+ * Checks the signed-in user's password on the device: sign-in keeps a salted, stretched digest of it
+ * (PBKDF2), never the password itself.
  */
 public class PasswordChecker {
     private static final SpStore store = new SpStore("melvenix_user");
@@ -31,9 +33,8 @@ public class PasswordChecker {
 
     private static String digest(String salt, String password) {
         try {
-            MessageDigest sha = MessageDigest.getInstance("SHA-256");
-            sha.update(salt.getBytes(StandardCharsets.UTF_8));
-            return Base64.getEncoder().encodeToString(sha.digest(password.getBytes(StandardCharsets.UTF_8)));
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt.getBytes(StandardCharsets.UTF_8), 10000, 256);
+            return Base64.getEncoder().encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
