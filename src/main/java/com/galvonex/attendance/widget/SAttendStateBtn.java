@@ -21,7 +21,6 @@ import res.AttendStrings;
  * or outside it, so that the map opens only the first time.
  */
 public class SAttendStateBtn extends FrameLayout {
-    private boolean firstCanClockIn;
     private boolean firstCanClockOutside;
     private boolean firstCanClockInOrOutside;
     private DAttendBtnState attendState = DAttendBtnState.TYPE_DISABLE;
@@ -125,8 +124,9 @@ public class SAttendStateBtn extends FrameLayout {
                 || state == DAttendBtnState.TYPE_SELECT_CLASS_INFO_OUTSIDE;
     }
 
+    /** Whether a clock was allowed yet (setFirstCanClockOutside), after which the map stays as it is. */
     public boolean isFirstCanClockIn() {
-        return firstCanClockIn;
+        return firstCanClockOutside;
     }
 
     public boolean isFirstCanClockInOrOutside() {
