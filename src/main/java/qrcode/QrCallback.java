@@ -3,8 +3,11 @@ package qrcode;
 import androidx.annotation.NonNull;
 
 /**
- * Told of the QR codes found in an image; not called when there is none.
+ * Told of the QR codes found in an image, or that there is none.
  */
 public interface QrCallback {
     void onDecoded(@NonNull QrResult qrResult);
+
+    default void onNotFound() {
+    }
 }

@@ -3,9 +3,14 @@ package com.galvonex.scan.decode;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
+import androidx.annotation.NonNull;
+
 import com.galvonex.qrcode.QrCodeResult;
 import com.galvonex.scan.callback.ScanCallback;
 import com.galvonex.scan.helper.QRBizHelper;
+
+import qrcode.QrCallback;
+import qrcode.QrResult;
 
 /**
  * One QR scan: of an image file or a bitmap (the first code found, decoded by QRBizHelper on a
@@ -57,7 +62,16 @@ public class QrScanner {
             callback.onFail("no image");
             return;
         }
-        // a code is told to the callback; an image without one is not
-        QRBizHelper.Companion.decode(common.ResourceUtils.getContext(), bitmap, path, qrResult -> callback.onSuccess(0, new QrCodeResult(qrResult.getResults()[0])));
+        QRBizHelper.Companion.decode(common.ResourceUtils.getContext(), bitmap, path, new QrCallback() {
+            @Override
+            public void onDecoded(@NonNull QrResult qrResult) {
+                callback.onSuccess(0, new QrCodeResult(qrResult.getResults()[0]));
+            }
+
+            @Override
+            public void onNotFound() {
+                callback.onFail("no code");
+            }
+        });
     }
 }

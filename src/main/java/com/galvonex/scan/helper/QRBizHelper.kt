@@ -70,6 +70,8 @@ class QRBizHelper {
                 val texts = image?.let { find(it) } ?: emptyArray()
                 if (texts.isNotEmpty()) {
                     Handler(Looper.getMainLooper()).post { callback.onDecoded(QrResult(texts)) }
+                } else {
+                    Handler(Looper.getMainLooper()).post { callback.onNotFound() }
                 }
             }.start()
         }
