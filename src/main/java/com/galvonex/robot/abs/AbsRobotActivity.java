@@ -86,9 +86,9 @@ public abstract class AbsRobotActivity extends SwipeBackActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Only the request code and data are passed on. A result without data is skipped by the
-        // view model.
-        getViewModel().handleActivityResult(requestCode, intent);
+        // The view model skips a name or description result without data; the photo picker goes by
+        // the result code, since the camera's photo comes back without data.
+        getViewModel().handleActivityResult(requestCode, resultCode, intent);
     }
 
     public abstract AbsRobotViewModel getViewModel();

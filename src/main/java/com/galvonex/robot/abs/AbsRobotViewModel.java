@@ -57,9 +57,9 @@ public abstract class AbsRobotViewModel extends AndroidViewModel {
         return loadingData;
     }
 
-    public boolean handleActivityResult(int requestCode, Intent data) {
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         // The photo picker gets the first chance. A result it handles is consumed here.
-        if (picker != null && picker.onActivityResult(requestCode, data)) {
+        if (picker != null && picker.onActivityResult(requestCode, resultCode, data)) {
             return true;
         }
         // Returns true for 1001 and 1002 even when data is null, so these codes always count as

@@ -52,9 +52,9 @@ public class PhotoPicker {
         }).showCameraAlbumDialog(false, false);
     }
 
-    /** True where the result was the picker's; a result without data counts as cancelled. */
-    public boolean onActivityResult(int requestCode, Intent data) {
-        return mediaPicker.onActivityResult(requestCode, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+    /** True where the result was the picker's. */
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        return mediaPicker.onActivityResult(requestCode, resultCode, data);
     }
 
     /** The picture as a file: itself, or a copy in the cache of what the content URI holds. */

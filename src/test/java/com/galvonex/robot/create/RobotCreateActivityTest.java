@@ -1,8 +1,12 @@
 package com.galvonex.robot.create;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.galvonex.robot.edit.EditDescActivity;
@@ -16,8 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import appserver.AppServer;
 import appserver.TestUsers;
@@ -56,6 +65,23 @@ public class RobotCreateActivityTest {
         assertEquals(robot.getString("fullWebhook"), done.getStringExtra("WEBHOOK"));
         TestUsers.await(() -> keptRobots() == 1);
         assertEquals(1, keptRobots());
+    }
+
+    @Test
+    public void aPhotoFromTheCameraBecomesTheAvatar() throws Exception {
+        TestUsers.signInApp("rcbob");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent().putExtra("GROUP_ID", "rg2").putExtra("GROUP_NAME", "Team");
+        RobotCreateActivity activity = Robolectric.buildActivity(RobotCreateActivity.class, intent).setup().get();
+        activity.findViewById(R.id.ly_group_robot_basis_avatar).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        // the camera writes the photo into the file asked for and answers without data
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals(photo, activity.getViewModel().getAvatarFile().getValue());
     }
 
     /** Taps the row, types the text in the editor it opens and hands the editor's result back. */
