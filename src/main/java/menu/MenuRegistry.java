@@ -5,7 +5,8 @@ import android.content.Context;
 import androidx.collection.SimpleArrayMap;
 
 /**
- * The home menu's entries: one provider under each menu key, in registration order.
+ * The home menu's entries: one provider under each menu key (a SimpleArrayMap, kept in the keys' hash
+ * order).
  */
 public class MenuRegistry {
 
